@@ -1,0 +1,168 @@
+package com.zendeno.nfctools.views.models.records;
+
+import androidx.lifecycle.LiveData;
+
+import unnamed.CoordinateValidator;
+import unnamed.DigestUtils;
+import unnamed.FieldValue;
+import unnamed.OneShot;
+import unnamed.QueryViewModel;
+import unnamed.Record;
+import unnamed.RecordType;
+import unnamed.SpoolRepository;
+import unnamed.a40;
+import unnamed.f50;
+import unnamed.zi3;
+
+/**
+ * Edit-screen view model for Street View records, with latitude in "field1" and longitude in
+ * "field2". latitudeValue and longitudeValue must be declared above the observers, which read them
+ * in their constructors.
+ */
+public class RecordStreetViewViewModel extends QueryViewModel {
+
+    public enum StreetViewAction {SAVE_AND_CLOSE, CANCEL_AND_CLOSE, OPEN_LOCATION_PICKER}
+    /**
+     * save checks both coordinates independently, so a single call can send one latitude error and
+     * one longitude error.
+     */
+    public enum StreetViewError {LAT_IS_EMPTY, LAT_IS_INCORRECT, LNG_IS_EMPTY, LNG_IS_INCORRECT}
+
+    public static final int recordTypeId = RecordType.RECORD_STREETVIEW.id;
+
+    // 1. LiveData read from the loaded record to retrieve "field1" and "field2"
+    public LiveData<FieldValue> latitudeValue =
+            zi3.a(results, value -> extractLatitude((Record) value));
+    public LiveData<FieldValue> longitudeValue =
+            zi3.a(results, value -> extractLongitude((Record) value));
+
+    // 2. Internal recipients for fields
+    public a40 latitudeInput = new LatitudeObserver(this);
+    public a40 longitudeInput = new LongitudeObserver(this);
+
+    // Error and close events
+    public f50 errorEvents = new f50();
+    public f50 closeEvents = new f50();
+
+    public RecordStreetViewViewModel(SpoolRepository repository) {
+        super(repository);
+    }
+
+    public static FieldValue extractLatitude(Record record) {
+        if (record != null) {
+            return record.getItem("field1");
+        }
+        return null;
+    }
+
+    public static FieldValue extractLongitude(Record record) {
+        if (record != null) {
+            return record.getItem("field2");
+        }
+        return null;
+    }
+
+    public static LiveData getLatitudeValue(RecordStreetViewViewModel  viewModel) {
+        return viewModel.latitudeValue;
+    }
+
+    public static LiveData getLongitudeValue(RecordStreetViewViewModel  viewModel) {
+        return viewModel.longitudeValue;
+    }
+
+    public static a40 getLatitudeInput(RecordStreetViewViewModel viewModel) {
+        return viewModel.latitudeInput;
+    }
+
+    public static a40 getLongitudeInput(RecordStreetViewViewModel viewModel) {
+        return viewModel.longitudeInput;
+    }
+
+    /* PUBLIC INTERFACE */
+
+    public LiveData getCloseEvents() {
+        return closeEvents;
+    }
+
+    public LiveData getErrorEvents() {
+        return errorEvents;
+    }
+
+    public f50 getLatitudeField() { return latitudeInput; }
+
+    public f50 getLongitudeField() {
+        return longitudeInput;
+    }
+
+    public void cancel() {
+        closeEvents.n(new OneShot(StreetViewAction.CANCEL_AND_CLOSE));
+    }
+
+    /**
+     * Only sends OPEN_LOCATION_PICKER through closeEvents. No record is written.
+     */
+    public void pickLocation() {
+        closeEvents.n(new OneShot(StreetViewAction.OPEN_LOCATION_PICKER));
+    }
+
+    public void save() {
+        boolean canContinue = true;
+
+        String latitude = "";
+        String longitude = "";
+
+        if (latitudeInput.e() != null) {
+            latitude = (String) latitudeInput.e();
+        }
+
+        if (longitudeInput.e() != null) {
+            longitude = (String) longitudeInput.e();
+        }
+
+        // Emptiness is checked first, so CoordinateValidator only ever sees non-empty strings.
+        if (latitude.isEmpty()) {
+            canContinue = false;
+            errorEvents.n(new OneShot(StreetViewError.LAT_IS_EMPTY));
+        } else if (!CoordinateValidator.isValidLatitude(latitude)) {
+            canContinue = false;
+            errorEvents.n(new OneShot(StreetViewError.LAT_IS_INCORRECT));
+        }
+
+        if (longitude.isEmpty()) {
+            canContinue = false;
+            errorEvents.n(new OneShot(StreetViewError.LNG_IS_EMPTY));
+        } else if (!CoordinateValidator.isValidLongitude(longitude)) {
+            canContinue = false;
+            errorEvents.n(new OneShot(StreetViewError.LNG_IS_INCORRECT));
+        }
+
+        // CREATE RECORD
+        if (canContinue) {
+            // For example, "48.8584" and "2.2945" give "google.streetview:cbll=48.8584,2.2945".
+            // The strings are used exactly as typed.
+            String outputTag = "google.streetview:cbll="
+                    + latitude + "," + longitude;
+
+            Record record = new Record(recordTypeId);
+            record.addItem(new FieldValue("field1", latitude));
+            record.addItem(new FieldValue("field2", longitude));
+            // The title shows the two coordinates on separate lines.
+            record.setTitle(latitude + "\n" + longitude);
+            record.setTags(outputTag);
+            record.setDetails(repository.getTag(recordTypeId, outputTag));
+
+            // A set query becomes the record key and goes to replaceTags. Otherwise a random UUID
+            // key is generated and the record goes to update.
+            if (getQuery() != null) {
+                record.setKey(getQuery());
+                repository.replaceTags(getQuery(), record);
+            } else {
+                record.setKey(DigestUtils.randomUuid());
+                repository.update(record);
+            }
+
+            closeEvents.n(new OneShot(StreetViewAction.SAVE_AND_CLOSE));
+        }
+    }
+
+}

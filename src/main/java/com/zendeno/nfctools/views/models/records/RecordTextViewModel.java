@@ -1,0 +1,119 @@
+package com.zendeno.nfctools.views.models.records;
+
+import androidx.lifecycle.LiveData;
+
+import unnamed.DigestUtils;
+import unnamed.FieldValue;
+import unnamed.OneShot;
+import unnamed.QueryViewModel;
+import unnamed.Record;
+import unnamed.SpoolRepository;
+import unnamed.RecordType;
+import unnamed.a40;
+import unnamed.f50;
+import unnamed.zi3;
+
+/**
+ * Edit-screen view model for plain-text records. The text is stored as "field1" and is also used
+ * unchanged as both title and tag payload. textValue must be declared above textInput, whose
+ * observer reads it in its constructor.
+ */
+public class RecordTextViewModel extends QueryViewModel {
+
+    public enum TextAction {SAVE_AND_CLOSE, CANCEL_AND_CLOSE, OPEN_VAR_PICKER}
+    public enum TextError {TEXT_IS_EMPTY}
+
+    public static final int recordTypeId = RecordType.RECORD_TEXT.id;
+
+    // 1. LiveData read from the loaded record to retrieve "field1"
+    public LiveData<FieldValue> textValue =
+            zi3.a(results, value -> extractText((Record) value));
+
+    // 2. Internal recipient for text field
+    public a40 textInput = new TextObserver(this);
+
+    // Error and close events
+    public f50 errorEvents = new f50();
+    public f50 closeEvents = new f50();
+
+    public RecordTextViewModel(SpoolRepository repository) {
+        super(repository);
+    }
+
+    public static FieldValue extractText(Record record) {
+        if (record != null) {
+            return record.getItem("field1");
+        }
+        return null;
+    }
+
+    public static LiveData getTextValue(RecordTextViewModel viewModel) {
+        return viewModel.textValue;
+    }
+
+    public static a40 getTextInput(RecordTextViewModel viewModel) {
+        return viewModel.textInput;
+    }
+
+    /* PUBLIC INTERFACE */
+
+    public LiveData getCloseEvents() {
+        return closeEvents;
+    }
+
+    public LiveData getErrorEvents() {
+        return errorEvents;
+    }
+
+    public f50 getTextField() {
+        return textInput;
+    }
+
+    public void cancel() {
+        closeEvents.n(new OneShot(TextAction.CANCEL_AND_CLOSE));
+    }
+
+    /**
+     * Only sends OPEN_VAR_PICKER through closeEvents. No record is written, and the text field is
+     * not touched here.
+     */
+    public void pickVariable() {
+        closeEvents.n(new OneShot(TextAction.OPEN_VAR_PICKER));
+    }
+    public void save() {
+        boolean canContinue = true;
+        String text = "";
+
+        if (textInput.e() != null) {
+            text = (String) textInput.e();
+        }
+
+        // Only emptiness is checked, so text made only of whitespace passes.
+        if (text.isEmpty()) {
+            canContinue = false;
+            errorEvents.n(new OneShot(TextError.TEXT_IS_EMPTY));
+        }
+
+        if (canContinue) {
+            Record record = new Record(recordTypeId);
+            record.setTitle(text);
+            record.addItem(new FieldValue("field1", text));
+            // No prefix is added: the tag payload is the text itself.
+            record.setTags(text);
+            record.setDetails(repository.getTag(recordTypeId, text));
+
+            // A set query becomes the record key and goes to replaceTags. Otherwise a random UUID
+            // key is generated and the record goes to update.
+            if (getQuery() != null) {
+                record.setKey(getQuery());
+                repository.replaceTags(getQuery(), record);
+            } else {
+                record.setKey(DigestUtils.randomUuid());
+                repository.update(record);
+            }
+
+            closeEvents.n(new OneShot(TextAction.SAVE_AND_CLOSE));
+        }
+    }
+
+}

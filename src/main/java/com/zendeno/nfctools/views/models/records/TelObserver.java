@@ -1,0 +1,24 @@
+package com.zendeno.nfctools.views.models.records;
+
+import unnamed.FieldValue;
+import unnamed.a40;
+
+/**
+ * Copies "field1" of each loaded record into telInput. A null FieldValue is ignored.
+ */
+public class TelObserver extends a40 {
+
+    public final RecordTelViewModel viewModel;
+
+    public TelObserver(RecordTelViewModel viewModel) {
+        this.viewModel = viewModel;
+        o(RecordTelViewModel.getTelValue(viewModel), value -> onTelChanged((FieldValue) value));
+    }
+
+    private void onTelChanged(FieldValue field) {
+        if (field != null) {
+            RecordTelViewModel.getTelInput(viewModel).n(field.getValue());
+        }
+    }
+
+}

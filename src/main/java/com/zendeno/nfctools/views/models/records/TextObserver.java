@@ -1,0 +1,24 @@
+package com.zendeno.nfctools.views.models.records;
+
+import unnamed.FieldValue;
+import unnamed.a40;
+
+/**
+ * Copies "field1" of each loaded record into textInput. A null FieldValue is ignored.
+ */
+public class TextObserver extends a40 {
+
+    public final RecordTextViewModel viewModel;
+
+    public TextObserver(RecordTextViewModel viewModel) {
+        this.viewModel = viewModel;
+        o(RecordTextViewModel.getTextValue(viewModel), value -> onTextChanged((FieldValue) value));
+    }
+
+    private void onTextChanged(FieldValue field) {
+        if (field != null) {
+            RecordTextViewModel.getTextInput(viewModel).n(field.getValue());
+        }
+    }
+
+}

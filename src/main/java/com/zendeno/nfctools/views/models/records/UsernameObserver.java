@@ -1,0 +1,25 @@
+package com.zendeno.nfctools.views.models.records;
+
+import unnamed.a40;
+
+/**
+ * Rebuilds the URL preview whenever the username input changes. It does nothing while the username
+ * or the URL template is null.
+ */
+public class UsernameObserver extends a40 {
+
+    public final RecordSocialViewModel viewModel;
+
+    public UsernameObserver(RecordSocialViewModel viewModel) {
+        this.viewModel = viewModel;
+        o(RecordSocialViewModel.getFieldValue(viewModel), value -> onUsernameChanged((String) value));
+    }
+
+    private void onUsernameChanged(String value) {
+        if (value == null || RecordSocialViewModel.getUrlTemplate(viewModel) == null) {
+            return;
+        }
+        RecordSocialViewModel.getUrlPreview(viewModel).n(RecordSocialViewModel.getUrlTemplate(viewModel).replace("#USERNAME#", value));
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import unnamed.FieldValue;
+import unnamed.a40;
+
+/**
+ * Copies the loaded entry's "field1" into addressValue. A null field skips the update.
+ */
+public class AddressObserver extends a40<String> {
+
+    public final TaskAddressViewModel viewModel;
+
+    public AddressObserver(TaskAddressViewModel viewModel) {
+        this.viewModel = viewModel;
+        o(TaskAddressViewModel.getField1Source(viewModel), t -> applyAddress((FieldValue) t));
+    }
+
+    private void applyAddress(FieldValue field) {
+        if(field != null) {
+            TaskAddressViewModel.getAddressValueOf(viewModel).n(field.getValue());
+        }
+    }
+}

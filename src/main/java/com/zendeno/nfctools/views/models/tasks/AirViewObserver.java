@@ -1,0 +1,23 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import unnamed.FieldValue;
+import unnamed.a40;
+
+/**
+ * Copies the loaded entry's "field1" into inputValue. A null field skips the update.
+ */
+public class AirViewObserver extends a40<String> {
+
+    public final TaskAirViewViewModel viewModel;
+
+    public AirViewObserver(TaskAirViewViewModel viewModel) {
+        this.viewModel = viewModel;
+        o(TaskAirViewViewModel.getField1Source(viewModel), t -> applyValue((FieldValue) t));
+    }
+
+    private void applyValue(FieldValue field) {
+        if(field != null) {
+            TaskAirViewViewModel.getInputValueOf(viewModel).n(field.getValue());
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import androidx.lifecycle.LiveData;
+
+import unnamed.FieldValue;
+import unnamed.a40;
+
+/**
+ * Copies field2 of the edited task into the flag input; a null field, as for a new task, changes
+ * nothing.
+ */
+public class AppDataObserver extends a40 {
+
+    private final TaskCondAppRunningViewModel viewModel;
+
+    public AppDataObserver(TaskCondAppRunningViewModel viewModel) {
+        this.viewModel = viewModel;
+
+        LiveData<FieldValue> livedata = viewModel.appDataSource;
+        this.o(livedata, object -> onValueChanged((FieldValue) object));
+    }
+
+    private void onValueChanged(FieldValue value) {
+        if (value != null) {
+            viewModel.getAppDataInput().n(value.getValue());
+        }
+    }
+}

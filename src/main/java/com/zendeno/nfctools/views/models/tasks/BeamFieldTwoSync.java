@@ -1,0 +1,24 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import unnamed.FieldValue;
+import unnamed.a40;
+
+/**
+ * Copies field2 of a loaded task into the second input. Because of the null check, a missing field
+ * leaves the input unchanged.
+ */
+public class BeamFieldTwoSync extends a40 {
+
+    private final TaskCondBeamViewModel viewModel;
+
+    private void pushFieldTwo(FieldValue input) {
+        if(input != null) {
+            viewModel.getFieldTwoInput().n(input.getValue());
+        }
+    }
+
+    public BeamFieldTwoSync(TaskCondBeamViewModel viewModel) {
+        this.viewModel = viewModel;
+        o(viewModel.fieldTwo, field -> { pushFieldTwo((FieldValue) field); });
+    }
+}

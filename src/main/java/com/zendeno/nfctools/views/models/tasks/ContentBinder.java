@@ -1,0 +1,23 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import unnamed.FieldValue;
+import unnamed.a40;
+
+// Copies the stored content field into the editable input.
+public class ContentBinder extends a40 {
+
+    private final TaskWriteFileViewModel owner;
+
+    public ContentBinder (TaskWriteFileViewModel vm) {
+        this.owner = vm;
+        this.o(vm.contentData, f -> pushValue((FieldValue)f ));
+    }
+    /**
+     * Skips null, which comes back when there is no stored model or no field4.
+     */
+    private void pushValue(FieldValue f) {
+        if (f != null) {
+            this.owner.getContentInput().n( f.getValue() );
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import unnamed.FieldValue;
+import unnamed.SourceMergeLiveData;
+
+/**
+ * Feeds the stored destination into valueBinder whenever valueOutput changes. A null output leaves
+ * it unchanged.
+ */
+public class DestinationSync
+        extends SourceMergeLiveData {
+
+
+    public final TaskDestinationViewModel viewModel;
+
+    public DestinationSync(final TaskDestinationViewModel givenVM) {
+        viewModel = givenVM;
+
+        o(viewModel.valueOutput, givenValue -> pushValue((FieldValue) givenValue));
+    }
+
+    private void pushValue(FieldValue givenValue)
+    {
+        if (givenValue != null) {
+            viewModel.valueBinder.n(givenValue.getValue());
+        }
+    }
+}

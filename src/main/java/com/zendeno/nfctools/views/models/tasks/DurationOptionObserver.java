@@ -1,0 +1,25 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import unnamed.FieldValue;
+import unnamed.a40;
+
+/**
+ * Carries the duration-option field of a loaded task into the view model's input.
+ */
+public class DurationOptionObserver extends a40 {
+
+    private final TaskSleepTimerViewModel viewModel;
+
+    public DurationOptionObserver(final TaskSleepTimerViewModel viewModel) {
+        this.viewModel = viewModel;
+        this.o(viewModel.getDurationOption(), value -> forward((FieldValue) value));
+    }
+
+    private void forward(FieldValue value) {
+        // A null field value is dropped and never passed on.
+        if (value != null) {
+            viewModel.getDurationOptionObserver().n(value.getValue());
+        }
+    }
+
+}

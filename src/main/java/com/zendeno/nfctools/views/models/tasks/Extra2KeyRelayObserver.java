@@ -1,0 +1,28 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import unnamed.SourceMergeLiveData;
+import unnamed.FieldValue;
+
+/**
+ * Extra2Key relay value observer
+ */
+public class Extra2KeyRelayObserver extends SourceMergeLiveData {
+
+    private final TaskSendIntentViewModel viewModel;
+
+    public Extra2KeyRelayObserver(TaskSendIntentViewModel viewModel) {
+        super();
+        this.viewModel = viewModel;
+        this.addSource(viewModel.getExtra2ValueData(), input -> applyValue((FieldValue) input));
+    }
+
+    /**
+     * A null field value, as produced while no model is loaded, is skipped so the relay keeps its
+     * current value.
+     */
+    private void applyValue(FieldValue fieldValue) {
+        if (fieldValue != null) {
+            viewModel.getExtra2KeyRelay().setValue(fieldValue.getValue());
+        }
+    }
+}

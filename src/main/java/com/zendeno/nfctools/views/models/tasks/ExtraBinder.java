@@ -1,0 +1,22 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import unnamed.FieldValue;
+import unnamed.a40;
+
+// Copies the stored third field into the editable input.
+public class ExtraBinder extends a40 {
+
+    private final TaskWriteFileViewModel owner;
+
+    public ExtraBinder(TaskWriteFileViewModel vm) {
+        this.owner = vm;
+        this.o(vm.extraData, f -> pushValue((FieldValue)f ));
+    }
+    private void pushValue(FieldValue f) {
+        if (f != null) {
+            // getExtraInput() returns the owner field that holds this binder, so the value lands
+            // on this object.
+            this.owner.getExtraInput().n( f.getValue() );
+        }
+    }
+}

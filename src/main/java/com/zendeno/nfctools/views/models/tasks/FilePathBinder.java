@@ -1,0 +1,23 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import unnamed.FieldValue;
+import unnamed.a40;
+
+// Copies the stored file path field into the editable input.
+public class FilePathBinder extends a40 {
+
+    private final TaskWriteFileViewModel owner;
+
+    public FilePathBinder(TaskWriteFileViewModel vm) {
+        this.owner = vm;
+        this.o(vm.filePathData, f -> pushValue((FieldValue)f ));
+    }
+    /**
+     * Null means there is no stored model or no field2, and the input is left untouched.
+     */
+    private void pushValue(FieldValue f) {
+        if (f != null) {
+            this.owner.getFilePathInput().n( f.getValue() );
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import unnamed.FieldValue;
+import unnamed.SourceMergeLiveData;
+
+// Copies the stored field value into the editable input whenever the task model changes.
+public class FolderPathRelay extends SourceMergeLiveData {
+
+    private final TaskScreenshotViewModel viewModel;
+
+    public FolderPathRelay(TaskScreenshotViewModel model) {
+        this.viewModel = model;
+        this.addSource(model.folderPathField, value -> forward((FieldValue) value));
+    }
+
+    private void forward(FieldValue input) {
+        // A null field means no model or no stored value, and the user's current input is kept as
+        // typed.
+        if (input != null) {
+            this.viewModel.folderPathInput.setValue(input.getValue());
+        }
+    }
+}

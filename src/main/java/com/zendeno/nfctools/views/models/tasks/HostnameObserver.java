@@ -1,0 +1,25 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import unnamed.FieldValue;
+import unnamed.a40;
+
+/**
+ * Carries the hostname field of a loaded task into the view model's hostname input.
+ */
+public class HostnameObserver extends a40 {
+
+    private final TaskSendUdpViewModel viewModel;
+
+    public HostnameObserver(final TaskSendUdpViewModel viewModel) {
+        this.viewModel = viewModel;
+        this.o(viewModel.getHostname(), value -> forward((FieldValue) value));
+    }
+
+    private void forward(FieldValue value) {
+        // A null field value is dropped and never passed on.
+        if (value != null) {
+            viewModel.getHostnameObserver().n(value.getValue());
+        }
+    }
+
+}

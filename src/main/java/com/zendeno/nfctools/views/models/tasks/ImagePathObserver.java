@@ -1,0 +1,25 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import unnamed.FieldValue;
+import unnamed.a40;
+
+/**
+ * Carries the image-path field of a loaded task into the view model's input.
+ */
+public class ImagePathObserver extends a40 {
+
+    private final TaskShowImageViewModel viewModel;
+
+    public ImagePathObserver(final TaskShowImageViewModel viewModel) {
+        this.viewModel = viewModel;
+        this.o(viewModel.getImagePath(), value -> forward((FieldValue) value));
+    }
+
+    private void forward(FieldValue value) {
+        // A null field value is dropped and never passed on.
+        if (value != null) {
+            viewModel.getImagePathObserver().n(value.getValue());
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import unnamed.a40;
+
+/**
+ * Shows the level input as text with a percent sign, e.g. 46 becomes "46%"; null is skipped.
+ */
+public class LevelTextFormatter extends a40 {
+
+    private final TaskCondBatteryLevelViewModel viewModel;
+
+    public LevelTextFormatter(TaskCondBatteryLevelViewModel viewModel) {
+        this.viewModel = viewModel;
+        this.o(viewModel.getLevelInput(), object -> onValueChanged((Integer) object));
+    }
+
+    private void onValueChanged(Integer value) {
+        if (value != null) {
+            viewModel.getLevelTextOutput().n(value + "%");
+        }
+    }
+}

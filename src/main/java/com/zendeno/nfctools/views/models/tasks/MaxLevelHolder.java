@@ -1,0 +1,16 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import unnamed.f50;
+
+/**
+ * Starts at maxLevel, which is 100; initLevel later sets the same value again.
+ */
+public class MaxLevelHolder extends f50 {
+
+    private final TaskCondBatteryLevelViewModel viewModel;
+
+    public MaxLevelHolder(TaskCondBatteryLevelViewModel viewModel) {
+        this.viewModel = viewModel;
+        n(viewModel.maxLevel);
+    }
+}

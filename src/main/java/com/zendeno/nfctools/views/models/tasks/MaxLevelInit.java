@@ -1,0 +1,17 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import unnamed.f50;
+
+/**
+ * Runs during field initialization, so it reads the default maxVolume of 100, not the stream
+ * maximum.
+ */
+public class MaxLevelInit extends f50<Integer> {
+    private final TaskCondSoundLevel2ViewModel owner;
+
+    public MaxLevelInit(TaskCondSoundLevel2ViewModel owner) {
+        this.owner = owner;
+
+        n(TaskCondSoundLevel2ViewModel.getMaxVolumeOf(owner));
+    }
+}

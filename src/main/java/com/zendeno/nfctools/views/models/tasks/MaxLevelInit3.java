@@ -1,0 +1,17 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import unnamed.f50;
+
+/**
+ * Runs during field initialization, so it reads the default maxVolume of 100, not the stream
+ * maximum.
+ */
+public class MaxLevelInit3 extends f50<Integer> {
+    private final TaskCondSoundLevel3ViewModel owner;
+
+    public MaxLevelInit3(TaskCondSoundLevel3ViewModel owner) {
+        this.owner = owner;
+
+        n(TaskCondSoundLevel3ViewModel.getMaxVolumeOf(owner));
+    }
+}

@@ -1,0 +1,23 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import unnamed.FieldValue;
+import unnamed.a40;
+
+// Copies the stored mode field into the editable input.
+public class NameBinder extends a40 {
+
+    private final TaskZenModeViewModel owner;
+
+    public NameBinder (TaskZenModeViewModel vm) {
+        this.owner = vm;
+        this.o(vm.nameData, f -> pushValue((FieldValue)f ));
+    }
+    /**
+     * Skips null; otherwise writes to the owner's nameInput, the field holding this binder.
+     */
+    private void pushValue(FieldValue f) {
+        if (f != null) {
+            this.owner.getNameInput().n( f.getValue() );
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import unnamed.FieldValue;
+import unnamed.a40;
+
+/**
+ * Copies the loaded entry's "field1" into nameValue. A null field skips the update.
+ */
+public class NameObserver extends a40<String> {
+
+    public final TaskAlarmInViewModel viewModel;
+
+    public NameObserver(TaskAlarmInViewModel viewModel) {
+        this.viewModel = viewModel;
+        o(TaskAlarmInViewModel.getNameSource(viewModel), t -> applyName((FieldValue) t));
+    }
+
+    private void applyName(FieldValue field) {
+        if(field != null) {
+            TaskAlarmInViewModel.getNameValueOf(viewModel).n(field.getValue());
+        }
+    }
+}

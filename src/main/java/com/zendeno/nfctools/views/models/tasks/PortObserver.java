@@ -1,0 +1,25 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import unnamed.FieldValue;
+import unnamed.a40;
+
+/**
+ * Carries the port field of a loaded task into the view model's port input.
+ */
+public class PortObserver extends a40 {
+
+    private final TaskSendUdpViewModel viewModel;
+
+    public PortObserver(final TaskSendUdpViewModel viewModel) {
+        this.viewModel = viewModel;
+        this.o(viewModel.getPort(), value -> forward((FieldValue) value));
+    }
+
+    private void forward(FieldValue value) {
+        // A null field value is dropped and never passed on.
+        if (value != null) {
+            viewModel.getPortObserver().n(value.getValue());
+        }
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import androidx.lifecycle.LiveData;
+
+import unnamed.FieldValue;
+import unnamed.a40;
+
+/**
+ * Copies field1 of the edited task into the rotation input; a null field, as for a new task,
+ * leaves the input as it was.
+ */
+public class RotationObserver extends a40 {
+
+    private final TaskCondAutoRotateViewModel viewModel;
+
+    public RotationObserver(TaskCondAutoRotateViewModel viewModel) {
+        this.viewModel = viewModel;
+
+        LiveData<FieldValue> livedata = viewModel.rotationSource;
+        this.o(livedata, object -> onValueChanged((FieldValue) object));
+    }
+
+    private void onValueChanged(FieldValue value) {
+        if (value != null) {
+            viewModel.getRotationInput().n(value.getValue());
+        }
+    }
+}

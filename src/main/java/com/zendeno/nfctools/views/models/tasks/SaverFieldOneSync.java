@@ -1,0 +1,24 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import unnamed.FieldValue;
+import unnamed.a40;
+
+/**
+ * Copies field1 of a loaded task into the first input. Because of the null check, a missing field
+ * leaves the input unchanged.
+ */
+public class SaverFieldOneSync extends a40 {
+
+    private final TaskCondBatterySaverViewModel viewModel;
+
+    private void pushFieldOne(FieldValue input) {
+        if(input != null) {
+            viewModel.getFieldOneInput().n(input.getValue());
+        }
+    }
+
+    public SaverFieldOneSync(TaskCondBatterySaverViewModel viewModel) {
+        this.viewModel = viewModel;
+        o(viewModel.fieldOne, field -> { pushFieldOne((FieldValue) field); });
+    }
+}

@@ -1,0 +1,36 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import java.util.Calendar;
+
+import unnamed.DateTimeHelper;
+import unnamed.FieldValue;
+import unnamed.SourceMergeLiveData;
+
+public class StartTimeObserver extends SourceMergeLiveData<String> {
+    private final TaskInsertEventViewModel viewModel;
+
+    public StartTimeObserver(TaskInsertEventViewModel viewModel) {
+        super();
+        this.viewModel = viewModel;
+        addSource(viewModel.getStartTimeField(), this::applyValue);
+    }
+
+    /**
+     * Sets the holder text first, then hour and minute. If the text does not parse as HH:mm, they
+     * keep their previous values, such as the defaults.
+     */
+    private void applyValue(FieldValue field) {
+        if (field != null) {
+            String value = field.getValue();
+
+            viewModel.getStartTimeHolder().setValue(value);
+
+            Calendar calendar = DateTimeHelper.parseCalendar(value, "HH:mm");
+
+            if (calendar != null) {
+                viewModel.setStartHour(calendar.get(Calendar.HOUR_OF_DAY));
+                viewModel.setStartMinute(calendar.get(Calendar.MINUTE));
+            }
+        }
+    }
+}

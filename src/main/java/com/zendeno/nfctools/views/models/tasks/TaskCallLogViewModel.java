@@ -1,0 +1,114 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import androidx.lifecycle.LiveData;
+
+import unnamed.BaseViewModel;
+import unnamed.DataField;
+import unnamed.Identifiers;
+import unnamed.ParsedRecord;
+import unnamed.TaskType;
+import unnamed.Transforms;
+import unnamed.ValueMediator;
+import unnamed.ViewModelContext;
+import unnamed.ViewState;
+import unnamed.MutableLiveValue;
+
+/**
+ * View model for the call log task. The selected option string is saved unchanged in field1 and as
+ * the record value.
+ */
+public class TaskCallLogViewModel extends BaseViewModel {
+    public final static int taskType = TaskType.TASK_MOBILE_CALL_LOG.id;
+    public LiveData loadedData;
+    public ValueMediator valueInput;
+    public String label;
+    public MutableLiveValue errorEvents;
+    public MutableLiveValue closeEvents;
+
+    public enum CallLogCommand {
+        SAVE_AND_CLOSE,
+        CANCEL_AND_CLOSE,
+    }
+
+    public enum CallLogValidationError {
+        UNKNOWN,
+    }
+
+    public TaskCallLogViewModel(ViewModelContext context) {
+        super(context);
+
+        // Maps the loaded record to its field1, or to null when none is loaded.
+        loadedData = Transforms.map(taskRecord, record -> fieldOf((ParsedRecord) record));
+        valueInput = new CallLogMediator(this);
+        label = "";
+        errorEvents = new MutableLiveValue<>();
+        closeEvents = new MutableLiveValue<>();
+    }
+
+    private static DataField fieldOf(ParsedRecord record) {
+        if (record != null) {
+            return record.getField("field1");
+        }
+        return null;
+    }
+
+    public static LiveData loadedDataOf(TaskCallLogViewModel model) {
+        return model.loadedData;
+    }
+
+    public static ValueMediator valueInputOf(TaskCallLogViewModel model) {
+        return model.valueInput;
+    }
+
+    public LiveData getCloseEvents() {
+        return closeEvents;
+    }
+
+    public MutableLiveValue getValueInput() {
+        return valueInput;
+    }
+
+    public LiveData getErrorEvents() {
+        return errorEvents;
+    }
+
+    public void save() {
+        String input;
+        String state;
+        input = valueInput.getValue() == null ? "" : (String) valueInput.getValue();
+        // A null input counts as empty. An empty option or an empty label emits UNKNOWN and stores
+        // nothing.
+        if (input.isEmpty() || label.isEmpty()) {
+            errorEvents.setValue(new ViewState<>(CallLogValidationError.UNKNOWN));
+            return;
+        }
+        state = input;
+        ParsedRecord rec = new ParsedRecord(taskType);
+        String str = state;
+        rec.addField(new DataField("field1", input));
+        rec.setDescription(label);
+        // The value and the summary reuse the option string, with no conversion.
+        rec.setValue(str);
+        rec.setSummary(taskStore.describe(taskType, str));
+        // With a task id, the existing task is replaced under that id. Otherwise it is added with
+        // a new id.
+        if (getTaskId() != null) {
+            rec.setId(getTaskId());
+            taskStore.update(getTaskId(), rec);
+        } else {
+            rec.setId(Identifiers.newId());
+            taskStore.add(rec);
+        }
+        // Closing is signalled only after storing.
+        closeEvents.setValue(
+                new ViewState<>(CallLogCommand.SAVE_AND_CLOSE));
+    }
+
+    public void cancel() {
+        closeEvents.setValue(new ViewState<>(CallLogCommand.CANCEL_AND_CLOSE));
+    }
+
+    public void setLabel(String value) {
+        label = value;
+    }
+}

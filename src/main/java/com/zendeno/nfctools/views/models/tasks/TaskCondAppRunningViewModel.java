@@ -1,0 +1,133 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import androidx.lifecycle.LiveData;
+
+import com.zendeno.libs.core.AppCore;
+
+import unnamed.BaseViewModel;
+import unnamed.ByteUtils;
+import unnamed.DigestUtils;
+import unnamed.FieldValue;
+import unnamed.FilamentModel;
+import unnamed.OneShot;
+import unnamed.ProfileRepository;
+import unnamed.ResourceIds8;
+import unnamed.ResourceProvider;
+import unnamed.TaskType;
+import unnamed.a40;
+import unnamed.f50;
+import unnamed.zi3;
+
+/**
+ * View model for the "is app running" condition: the app name is stored as field1 and the yes/no
+ * flag as field2.
+ */
+public class TaskCondAppRunningViewModel extends BaseViewModel {
+
+    public final static int        CONDITION_ID  = TaskType.TASK_COND_IS_APP_RUNNING.id;
+    // Fields of the task being edited, null when a new task is created
+    public LiveData appNameSource = zi3.a(currentTask, object -> {
+        FilamentModel task = (FilamentModel) object;
+        return task != null ? task.getField("field1") : null;
+    });
+    public LiveData appDataSource = zi3.a(currentTask, object -> {
+        FilamentModel task = (FilamentModel) object;
+        return task != null ? task.getField("field2") : null;
+    });
+    /**
+     * These must stay below appNameSource and appDataSource, because the observers read those
+     * fields in their constructors.
+     */
+    public a40 appNameObserver = new AppNameObserver(this);
+    public a40 appDataObserver = new AppDataObserver(this);
+    public f50   errorEvents = new f50();
+    public f50   navEvents   = new f50();
+
+    public TaskCondAppRunningViewModel(ProfileRepository repository) {
+        super(repository);
+    }
+
+    public LiveData getNavEvents() { return navEvents; }
+    public LiveData getErrorEvents() { return errorEvents; }
+    
+    private String buildSummary() {
+        ResourceProvider provider = AppCore.getInstance().getResourceProvider();
+        String      nfcEnableStr = provider.getString(ResourceIds8.optionNo);
+        // Example summary: the label, " : ", the app name, a line break, then Yes or No.
+        String summary = provider.getString(ResourceIds8.applicationLabel) + " : " + (String) appNameObserver.e();
+
+
+        // Only the exact string "1" gives Yes; any other value, including null, keeps No.
+        if ("1".equals(appDataObserver.e())) {
+            nfcEnableStr = provider.getString(ResourceIds8.optionYes);
+        }
+
+        return summary + "\n" + nfcEnableStr;
+    }
+
+    public f50 getAppDataInput() { return appDataObserver; }
+    public f50 getAppNameInput() { return appNameObserver; }
+    public void onPickAppClicked() {
+        navEvents.n(new OneShot(AppRunningNavEvent.OPEN_APP_PICKER));
+    }
+
+    public void onSaveClicked() {
+        // Null inputs count as empty, so one check covers both.
+        String appName = appNameObserver.e() != null ? (String) appNameObserver.e() : "";
+        String appData = appDataObserver.e() != null ? (String) appDataObserver.e() : "";
+
+        if (appName.isEmpty() || appData.isEmpty()) {
+            errorEvents.n(new OneShot(AppRunningErrorEvent.FIELD_IS_EMPTY));
+            return;
+        }
+
+        // Joins both inputs with "|", e.g. "pkg" and "1" give "pkg|1".
+        String profileName = appName + "|" + appData;
+        FilamentModel task = new FilamentModel(CONDITION_ID);
+        task.addField(new FieldValue("field1", appName));
+        task.addField(new FieldValue("field2", appData));
+        task.setDescription(buildSummary());
+        task.setData(profileName);
+        task.setTitle(repository.renameProfile(CONDITION_ID, profileName));
+
+        // A non-null getText() keeps that id for the task; otherwise the task gets a new random
+        // UUID.
+        if (getText() != null) {
+            task.setId(getText());
+            repository.saveProfileEntry(getText(), task);
+        } else {
+            task.setId(DigestUtils.randomUuid());
+            repository.deleteProfile(task);
+        }
+
+        navEvents.n(new OneShot(AppRunningNavEvent.SAVE_AND_CLOSE));
+    }
+
+    public void onCancelClicked() {
+        navEvents.n(new OneShot(AppRunningNavEvent.CANCEL_AND_CLOSE));
+    }
+
+    /**
+     * Only links containing "play.google.com" are read; if the "id" query parameter is missing,
+     * the current app name is kept.
+     */
+    public void onUrlScanned(String uri) {
+        if (uri != null && uri.contains("play.google.com")) {
+            String appName = ByteUtils.getQueryParameter2(uri, "id");
+            if (appName != null) {
+                appNameObserver.n(appName);
+            }
+        }
+    }
+
+    public enum AppRunningNavEvent {
+        SAVE_AND_CLOSE,
+        CANCEL_AND_CLOSE,
+        OPEN_APP_PICKER,
+    }
+
+    public enum AppRunningErrorEvent {
+        FIELD_IS_EMPTY,
+    }
+
+}

@@ -1,0 +1,130 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import androidx.lifecycle.LiveData;
+
+import com.zendeno.libs.core.AppCore;
+
+import java.util.Objects;
+
+import unnamed.ArrayIds;
+import unnamed.BaseViewModel;
+import unnamed.ByteUtils;
+import unnamed.DigestUtils;
+import unnamed.FieldValue;
+import unnamed.FilamentModel;
+import unnamed.OneShot;
+import unnamed.ProfileRepository;
+import unnamed.ResourceIds8;
+import unnamed.ResourceProvider;
+import unnamed.TaskType;
+import unnamed.a40;
+import unnamed.f50;
+import unnamed.zi3;
+
+/**
+ * View model for the auto-rotate condition: field1 is an index into the autoRotateStates labels
+ * and field2 is a yes/no flag.
+ */
+public class TaskCondAutoRotateViewModel extends BaseViewModel {
+
+    public final static int       CONDITION_ID = TaskType.TASK_COND_IS_AUTO_ROTATE.id;
+    // Fields of the task being edited, null when a new task is created
+    public LiveData rotationSource = zi3.a(currentTask, object -> {
+        FilamentModel task = (FilamentModel) object;
+        return task != null ? task.getField("field1") : null;
+    });
+    public LiveData directionSource = zi3.a(currentTask, object -> {
+        FilamentModel task = (FilamentModel) object;
+        return task != null ? task.getField("field2") : null;
+    });
+    /**
+     * These must stay below rotationSource and directionSource, because the observers read those
+     * fields in their constructors.
+     */
+    public a40 rotationObserver = new RotationObserver(this);
+    public a40 directionObserver = new DirectionObserver(this);
+    public f50 errorEvents  = new f50();
+    public f50 navEvents    = new f50();
+
+    public TaskCondAutoRotateViewModel(ProfileRepository repository) {
+        super(repository);
+    }
+
+    public LiveData getNavEvents() { return navEvents; }
+    
+    private String buildSummary() {
+        ResourceProvider provider = AppCore.getInstance().getResourceProvider();
+        String[]         rotation = provider.getStringArray(ArrayIds.autoRotateStates);
+
+        // "???" stays when the index is null, not a number, or outside the array; the exception is
+        // only logged, so the summary is still built.
+        String rotationField = "???";
+        try {
+            String rotationValue = (String) rotationObserver.e();
+            Objects.requireNonNull(rotationValue);
+            // Example: "1" selects the second entry of autoRotateStates.
+            rotationField = rotation[Integer.parseInt(rotationValue)];
+        } catch (Exception e) {
+            AppCore.logException(e);
+        }
+
+        String nfcEnable    = provider.getString(ResourceIds8.optionNo);
+
+        // Only the exact string "1" gives Yes.
+        if ("1".equals(directionObserver.e())) {
+            nfcEnable = provider.getString(ResourceIds8.optionYes);
+        }
+
+        // The whole summary is one line, e.g. "label : Yes".
+        return rotationField + " : " + nfcEnable;
+    }
+
+    public void onCancelClicked() {
+        navEvents.n(new OneShot(AutoRotateNavEvent.CANCEL_AND_CLOSE));
+    }
+
+    public f50 getRotationInput() { return rotationObserver; }
+    public f50 getDirectionInput() { return directionObserver; }
+    public LiveData getErrorEvents() { return errorEvents; }
+
+    public void onSaveClicked() {
+        String str = rotationObserver.e() != null ? (String) rotationObserver.e() : "";
+        String str2 = directionObserver.e() != null ? (String) directionObserver.e() : "";
+
+        if (str.isEmpty() || str2.isEmpty()) {
+            errorEvents.n(new OneShot(AutoRotateErrorEvent.UNKNOWN));
+            return;
+        }
+
+        // Both values are joined with no separator before ByteUtils.hash, e.g. "1" and "0" give
+        // "10".
+        String concat = ByteUtils.hash(str.concat(str2));
+        FilamentModel task = new FilamentModel(CONDITION_ID);
+        task.addField(new FieldValue("field1", str));
+        task.addField(new FieldValue("field2", str2));
+        task.setDescription(buildSummary());
+        task.setData(concat);
+        task.setTitle(repository.renameProfile(CONDITION_ID, concat));
+
+        // A non-null getText() keeps that id for the task; otherwise the task gets a new random
+        // UUID.
+        if (getText() != null) {
+            task.setId(getText());
+            repository.saveProfileEntry(getText(), task);
+        } else {
+            task.setId(DigestUtils.randomUuid());
+            repository.deleteProfile(task);
+        }
+
+        navEvents.n(new OneShot(AutoRotateNavEvent.SAVE_AND_CLOSE));
+    }
+
+    public enum AutoRotateNavEvent {
+        SAVE_AND_CLOSE,
+        CANCEL_AND_CLOSE,
+    }
+
+    public enum AutoRotateErrorEvent {
+        UNKNOWN,
+    }
+}

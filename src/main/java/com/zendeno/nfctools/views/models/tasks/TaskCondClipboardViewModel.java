@@ -1,0 +1,143 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import androidx.lifecycle.LiveData;
+
+import com.zendeno.libs.core.AppCore;
+
+import unnamed.BaseViewModel;
+import unnamed.Defaults;
+import unnamed.Field;
+import unnamed.ModelParams;
+import unnamed.MutableLiveValue;
+import unnamed.ObservableValue;
+import unnamed.ParsedRecord;
+import unnamed.ResourceIds;
+import unnamed.StringResources;
+import unnamed.TaskType;
+import unnamed.Transforms;
+import unnamed.ViewState;
+
+/**
+ * View model for the clipboard condition. field1 is free text, and field2 is "1" for the true
+ * state.
+ */
+public class TaskCondClipboardViewModel extends BaseViewModel {
+
+    public static final int CLIPBOARD_TYPE = TaskType.TASK_COND_CLIPBOARD.id;
+    public LiveData field1Data;
+    public LiveData field2Data;
+    public ObservableValue field1Input;
+    public ObservableValue field2Input;
+
+    public MutableLiveValue errorEvent;
+    public MutableLiveValue actionEvent;
+
+    public enum ClipboardAction {
+        SAVE_AND_CLOSE,
+        CANCEL_AND_CLOSE,
+        OPEN_VAR_PICKER
+    }
+
+    public enum ClipboardError {
+        FIELD_IS_EMPTY,
+        UNKNOWN
+    }
+
+    public TaskCondClipboardViewModel(ModelParams params) {
+        super(params);
+        field1Data = Transforms.map(recordSource, rec -> TaskCondClipboardViewModel.extractField1(rec));
+        field2Data = Transforms.map(recordSource, rec -> TaskCondClipboardViewModel.extractField2(rec));
+        field1Input = new ClipboardField1Observer(this);
+        field2Input = new ClipboardField2Observer(this);
+        errorEvent = new MutableLiveValue();
+        actionEvent = new MutableLiveValue();
+    }
+
+    private static Field extractField1(ParsedRecord rec) {
+        return rec != null ? rec.getField("field1") : null;
+    }
+
+    private static Field extractField2(ParsedRecord rec) {
+        return rec != null ? rec.getField("field2") : null;
+    }
+
+    private String buildDescription() {
+        StringResources res = AppCore.getInstance().getStringResources();
+        String modeStatus = res.getString(ResourceIds.CONDITION_FALSE);
+        // String concatenation turns a null field1 into "null". doSave calls this only after
+        // field1 has passed its empty check.
+        String signalMin = res.getString(ResourceIds.CLIPBOARD_LABEL) + " " + (String) field1Input.getValue();
+
+        // Any value other than "1", including null, reads as the false state.
+        if ("1".equals(field2Input.getValue()))
+            modeStatus = res.getString(ResourceIds.CONDITION_TRUE);
+
+        return signalMin + "\n" + modeStatus;
+    }
+
+    public void doCancel() {
+        actionEvent.setValue(new ViewState(ClipboardAction.CANCEL_AND_CLOSE));
+    }
+
+    /**
+     * This only emits the event and changes no input.
+     */
+    public void doOpenVarPicker() {
+        actionEvent.setValue(new ViewState(ClipboardAction.OPEN_VAR_PICKER));
+    }
+
+    public void doSave() {
+        String field1Value = (field1Input.getValue() != null) ? (String) field1Input.getValue() : "";
+        String field2Value = (field2Input.getValue() != null) ? (String) field2Input.getValue() : "";
+        // Empty text gets its own error so the view can point at the text field. A missing state
+        // falls back to UNKNOWN.
+        if (field1Value.isEmpty()) {
+            errorEvent.setValue(new ViewState(ClipboardError.FIELD_IS_EMPTY));
+            return;
+        }
+        if (field2Value.isEmpty()) {
+            errorEvent.setValue(new ViewState(ClipboardError.UNKNOWN));
+            return;
+        }
+
+        // For example, text "abc" with state "1" gives the key "abc|1".
+        String key = field1Value + "|" + field2Value;
+        ParsedRecord rec = new ParsedRecord(CLIPBOARD_TYPE);
+        rec.addField(new Field("field1", field1Value));
+        rec.addField(new Field("field2", field2Value));
+        rec.setSummary(buildDescription());
+        rec.setKey(key);
+        rec.setUid(taskRepository.createUid(CLIPBOARD_TYPE, key));
+        // When editing, the new record takes the loaded one as parent and replaces it. Otherwise
+        // it goes under the default parent.
+        if (getRecord() != null) {
+            rec.setParent(getRecord());
+            taskRepository.update(getRecord(), rec);
+        } else {
+            rec.setParent(Defaults.getDefault());
+            taskRepository.create(rec);
+        }
+
+        // Close is signalled only after storing, because validation failures return earlier.
+        actionEvent.setValue(new ViewState(ClipboardAction.SAVE_AND_CLOSE));
+    }
+
+    // EXPOSE TO VIEW
+
+    public MutableLiveValue getField2Input() {
+        return field2Input;
+    }
+
+    public MutableLiveValue getField1Input() {
+        return field1Input;
+    }
+
+    public LiveData getErrorEvent() {
+        return errorEvent;
+    }
+
+    public LiveData getActionEvent() {
+        return actionEvent;
+    }
+
+}

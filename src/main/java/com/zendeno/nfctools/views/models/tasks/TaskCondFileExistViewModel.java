@@ -1,0 +1,219 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
+
+import com.zendeno.libs.core.AppCore;
+
+import unnamed.BaseViewModel;
+import unnamed.DigestUtils;
+import unnamed.FieldValue;
+import unnamed.FilamentModel;
+import unnamed.OneShot;
+import unnamed.ProfileRepository;
+import unnamed.ResourceIds8;
+import unnamed.ResourceProvider;
+import unnamed.TaskType;
+import unnamed.a40;
+import unnamed.f50;
+import unnamed.zi3;
+
+/**
+ * Editor state for the "file exists" condition. field1 holds the path and field2 the mode, and
+ * save() rebuilds the whole profile from those two values.
+ */
+public class TaskCondFileExistViewModel extends BaseViewModel {
+
+    public enum Action {
+        SAVE_AND_CLOSE,
+        CANCEL_AND_CLOSE,
+        OPEN_FILE_PICKER;
+
+        @NonNull
+        public static Action[] all() {
+            return new Action[]{SAVE_AND_CLOSE, CANCEL_AND_CLOSE, OPEN_FILE_PICKER};
+        }
+    }
+
+    public enum ErrorType {
+        FIELD_IS_EMPTY,
+        UNKNOWN;
+
+        @NonNull
+        public static ErrorType[] all() {
+            return new ErrorType[]{FIELD_IS_EMPTY, UNKNOWN};
+        }
+    }
+
+    // Configs
+    public static final int conditionType = TaskType.TASK_COND_IS_FILE_EXIST.profileCode;
+
+    // Live Datas
+    public f50<OneShot<ErrorType>> errorEvents = new f50<>();
+    public f50<OneShot<Action>> closeEvents = new f50<>();
+
+    public LiveData<FieldValue> pathData;
+    public LiveData<FieldValue> modeData;
+
+    public a40<String> pathInput;
+    public a40<String> modeInput;
+
+    public TaskCondFileExistViewModel(@NonNull ProfileRepository repository) {
+        super(repository);
+
+        // Both derived values follow this.result. A null result yields null instead of failing, so
+        // an editor with nothing loaded shows no preset values.
+        this.pathData = zi3.a(this.result, filament -> (filament != null) ? filament.d("field1") : null);
+        this.modeData = zi3.a(this.result, filament -> (filament != null) ? filament.d("field2") : null);
+
+        // This must run after pathData and modeData are assigned, because each observer subscribes
+        // to one of them in its constructor.
+        this.pathInput = new Field1Observer(this);
+        this.modeInput = new Field2Observer(this);
+    }
+
+    /**
+     * Builds a two-line summary with the path line first and the mode wording below it.
+     */
+    @NonNull
+    private String buildSummary() {
+        // Resource provider
+        final ResourceProvider resourceProvider = AppCore.a().b();
+
+        // Summary
+        final String entryMode = resourceProvider.e(ResourceIds8.q0);
+        final String entryFile = resourceProvider.e(ResourceIds8.ke) + " : " + this.pathInput.e();
+        // Only the exact string "1" selects the second wording. Any other mode, including null,
+        // falls back to the entry wording.
+        final String exitMode = "1".equals(this.modeInput.e()) ? resourceProvider.e(ResourceIds8.r0) : entryMode;
+
+        // Return the new summary
+        return new StringBuilder(entryFile)
+                .append("\n")
+                .append(exitMode)
+                .toString();
+    }
+
+    @NonNull
+    public LiveData<OneShot<Action>> getCloseEvents() {
+        return this.closeEvents;
+    }
+
+    @NonNull
+    public f50<String> getModeInput() {
+        return this.modeInput;
+    }
+
+    @NonNull
+    public LiveData<OneShot<ErrorType>> getErrorEvents() {
+        return this.errorEvents;
+    }
+
+    @NonNull
+    public f50<String> getPathInput() {
+        return this.pathInput;
+    }
+
+    public void cancel() {
+        this.closeEvents.n(new OneShot<>(Action.CANCEL_AND_CLOSE));
+    }
+
+    public void openFilePicker() {
+        this.closeEvents.n(new OneShot<>(Action.OPEN_FILE_PICKER));
+    }
+
+    /**
+     * Null inputs count as empty so both checks below work on plain strings. In either error case
+     * nothing is stored and no close event is sent.
+     */
+    public void save() {
+        final String path = (this.pathInput.e() != null) ? this.pathInput.e() : "";
+        final String mode = (this.modeInput.e() != null) ? this.modeInput.e() : "";
+
+        if (path.isEmpty()) {
+            this.errorEvents.n(new OneShot<>(ErrorType.FIELD_IS_EMPTY));
+            return;
+        }
+        // An empty mode reports UNKNOWN rather than FIELD_IS_EMPTY, so the view cannot tell which
+        // field failed from this event alone.
+        if (mode.isEmpty()) {
+            this.errorEvents.n(new OneShot<>(ErrorType.UNKNOWN));
+            return;
+        }
+
+        // The id joins path and mode with "|". For example, path "/sdcard/a.txt" and mode "1" give
+        // "/sdcard/a.txt|1", and equal inputs always give equal ids.
+        final String profileId = path + "|" + mode;
+
+        // Profile
+        final FilamentModel profile = new FilamentModel(conditionType);
+        profile.j(new FieldValue("field1", path));
+        profile.j(new FieldValue("field2", mode));
+        // The summary reads pathInput and modeInput again rather than these locals, so the inputs
+        // must still hold the values checked above.
+        profile.l(buildSummary());
+        profile.k(profileId);
+        profile.p(this.repository.renameProfile(conditionType, profileId));
+        // Profile entry insert
+        if (getText() != null) {
+            profile.o(getText());
+            this.repository.saveProfileEntry(getText(), profile);
+        } else {
+            profile.o(DigestUtils.randomUuid());
+            this.repository.deleteProfile(profile);
+        }
+
+        // This is sent only after the repository call, so the editor closes once storage has been
+        // asked for.
+        this.closeEvents.n(new OneShot<>(Action.SAVE_AND_CLOSE));
+    }
+
+    /**
+     * Copies field1 from the loaded result into pathInput. A null field leaves the current input
+     * untouched.
+     */
+    private static class Field1Observer extends a40<String> {
+        @NonNull
+        final TaskCondFileExistViewModel owner;
+
+        @MainThread
+        public Field1Observer(@NonNull TaskCondFileExistViewModel owner) {
+            super();
+            this.owner = owner;
+
+            o(owner.pathData, this::pushValue);
+        }
+
+        private void pushValue(@Nullable FieldValue field1) {
+            if (field1 != null) {
+                this.owner.pathInput.n(field1.b());
+            }
+        }
+    }
+
+    /**
+     * Copies field2 from the loaded result into modeInput. A null field leaves the current input
+     * untouched.
+     */
+    private static class Field2Observer extends a40<String> {
+        @NonNull
+        final TaskCondFileExistViewModel owner;
+
+        @MainThread
+        public Field2Observer(@NonNull TaskCondFileExistViewModel owner) {
+            super();
+            this.owner = owner;
+
+            o(owner.modeData, this::pushValue);
+        }
+
+        private void pushValue(@Nullable FieldValue field2) {
+            if (field2 != null) {
+                this.owner.modeInput.n(field2.b());
+            }
+        }
+    }
+
+}

@@ -1,0 +1,225 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
+
+import com.zendeno.libs.core.AppCore;
+
+import java.util.Objects;
+
+import unnamed.ArrayIds;
+import unnamed.BaseViewModel;
+import unnamed.ByteUtils;
+import unnamed.DigestUtils;
+import unnamed.FieldValue;
+import unnamed.FilamentModel;
+import unnamed.OneShot;
+import unnamed.ProfileRepository;
+import unnamed.ResourceIds8;
+import unnamed.ResourceProvider;
+import unnamed.TaskType;
+import unnamed.a40;
+import unnamed.f50;
+import unnamed.zi3;
+
+/**
+ * Editor state for the GPS condition. field1 holds a decimal index into a string array and field2
+ * the mode.
+ */
+public class TaskCondGpsViewModel extends BaseViewModel {
+
+    public enum Action {
+        SAVE_AND_CLOSE,
+        CANCEL_AND_CLOSE;
+
+        @NonNull
+        public static Action[] all() {
+            return new Action[]{SAVE_AND_CLOSE, CANCEL_AND_CLOSE};
+        }
+    }
+
+    public enum ErrorType {
+        UNKNOWN;
+
+        @NonNull
+        public static ErrorType[] all() {
+            return new ErrorType[]{UNKNOWN};
+        }
+    }
+
+    // Configs
+    public static final int conditionType = TaskType.TASK_COND_IS_GPS.profileCode;
+
+    // Live Datas
+    public f50<OneShot<ErrorType>> errorEvents = new f50<>();
+    public f50<OneShot<Action>> closeEvents = new f50<>();
+
+    public LiveData<FieldValue> pathData;
+    public LiveData<FieldValue> modeData;
+
+    public a40<String> pathInput;
+    public a40<String> modeInput;
+
+    public TaskCondGpsViewModel(@NonNull ProfileRepository repository) {
+        super(repository);
+
+        // Both derived values follow this.result and yield null when no result is loaded.
+        this.pathData = zi3.a(this.result, filament -> (filament != null) ? filament.d("field1") : null);
+        this.modeData = zi3.a(this.result, filament -> (filament != null) ? filament.d("field2") : null);
+
+        // This must run after pathData and modeData exist, because each observer subscribes in its
+        // constructor.
+        this.pathInput = new Field1Observer(this);
+        this.modeInput = new Field2Observer(this);
+    }
+
+    @NonNull
+    private String buildSummary() {
+        // Resource provider
+        final ResourceProvider resourceProvider = AppCore.a().b();
+
+        // pathInput is read as an index into this array. For example, "2" picks the third entry.
+        final String[] gpsTypeEntries = resourceProvider.g(ArrayIds.F);
+        // This text is kept when the index is null, not a number, negative or past the end. The
+        // exception is logged and the summary is still built.
+        String entryFile = "???";
+        try {
+            // Data
+            final String gpsTypeId = (String) Objects.requireNonNull(this.pathInput.e());
+            final int gpsTypeIdInt = Integer.parseInt(gpsTypeId);
+
+            // Get String by index
+            final String gpsTypeEntryName = gpsTypeEntries[gpsTypeIdInt];
+
+            // Summary
+            entryFile = gpsTypeEntryName;
+        } catch (final Exception e) {
+            // Unable to get String by index
+            // Log error
+            AppCore.d(e);
+        }
+
+        final String entryMode = resourceProvider.e(ResourceIds8.q0);
+        // Only "1" selects the second wording. Any other mode, null included, keeps the entry
+        // wording.
+        final String exitMode = "1".equals(this.modeInput.e()) ? resourceProvider.e(ResourceIds8.r0) : entryMode;
+
+        // Return the new summary
+        return new StringBuilder(entryFile)
+                .append(" : ")
+                .append(exitMode)
+                .toString();
+    }
+
+    @NonNull
+    public LiveData<OneShot<Action>> getCloseEvents() {
+        return this.closeEvents;
+    }
+
+    @NonNull
+    public f50<String> getModeInput() {
+        return this.modeInput;
+    }
+
+    @NonNull
+    public LiveData<OneShot<ErrorType>> getErrorEvents() {
+        return this.errorEvents;
+    }
+
+    @NonNull
+    public f50<String> getPathInput() {
+        return this.pathInput;
+    }
+
+    public void cancel() {
+        this.closeEvents.n(new OneShot<>(Action.CANCEL_AND_CLOSE));
+    }
+
+    /**
+     * Null inputs count as empty. If either one is empty, an UNKNOWN error is sent, nothing is
+     * stored and the editor stays open.
+     */
+    public void save() {
+        final String path = (this.pathInput.e() != null) ? this.pathInput.e() : "";
+        final String mode = (this.modeInput.e() != null) ? this.modeInput.e() : "";
+
+        // Check if we have all values
+        if (path.isEmpty() || mode.isEmpty()) {
+            this.errorEvents.n(new OneShot<>(ErrorType.UNKNOWN));
+            return;
+        }
+        // The id is built from path followed by mode, with no separator. For example, path "1" and
+        // mode "0" give the input "10".
+        final String profileId = ByteUtils.binaryToDecimal(path + mode);
+
+        // Profile
+        final FilamentModel profile = new FilamentModel(conditionType);
+        profile.j(new FieldValue("field1", path));
+        profile.j(new FieldValue("field2", mode));
+        // buildSummary reads the inputs again, not these locals, so they must be unchanged since
+        // the check above.
+        profile.l(buildSummary());
+        profile.k(profileId);
+        profile.p(this.repository.renameProfile(conditionType, profileId));
+        // Profile entry insert
+        if (getText() != null) {
+            profile.o(getText());
+            this.repository.saveProfileEntry(getText(), profile);
+        } else {
+            profile.o(DigestUtils.randomUuid());
+            this.repository.deleteProfile(profile);
+        }
+
+        // This is sent only after the repository call has been made.
+        this.closeEvents.n(new OneShot<>(Action.SAVE_AND_CLOSE));
+    }
+
+    /**
+     * Copies field1 from the loaded result into pathInput. A null field leaves the input as it
+     * was.
+     */
+    private static class Field1Observer extends a40<String> {
+        @NonNull
+        final TaskCondGpsViewModel owner;
+
+        @MainThread
+        public Field1Observer(@NonNull TaskCondGpsViewModel owner) {
+            super();
+            this.owner = owner;
+
+            o(owner.pathData, this::pushValue);
+        }
+
+        private void pushValue(@Nullable FieldValue field1) {
+            if (field1 != null) {
+                this.owner.pathInput.n(field1.b());
+            }
+        }
+    }
+
+    /**
+     * Copies field2 from the loaded result into modeInput. A null field leaves the input as it
+     * was.
+     */
+    private static class Field2Observer extends a40<String> {
+        @NonNull
+        final TaskCondGpsViewModel owner;
+
+        @MainThread
+        public Field2Observer(@NonNull TaskCondGpsViewModel owner) {
+            super();
+            this.owner = owner;
+
+            o(owner.modeData, this::pushValue);
+        }
+
+        private void pushValue(@Nullable FieldValue field2) {
+            if (field2 != null) {
+                this.owner.modeInput.n(field2.b());
+            }
+        }
+    }
+
+}

@@ -1,0 +1,223 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
+
+import com.zendeno.libs.core.AppCore;
+
+import java.util.Objects;
+
+import unnamed.ArrayIds;
+import unnamed.BaseViewModel;
+import unnamed.ByteUtils;
+import unnamed.DigestUtils;
+import unnamed.FieldValue;
+import unnamed.FilamentModel;
+import unnamed.OneShot;
+import unnamed.ProfileRepository;
+import unnamed.ResourceIds8;
+import unnamed.ResourceProvider;
+import unnamed.TaskType;
+import unnamed.a40;
+import unnamed.f50;
+import unnamed.zi3;
+
+/**
+ * Editor state for the Wi-Fi hotspot condition. field1 holds a decimal index into a string array
+ * and field2 the mode.
+ */
+public class TaskCondHotspotWifiViewModel extends BaseViewModel {
+
+    public enum Action {
+        SAVE_AND_CLOSE,
+        CANCEL_AND_CLOSE;
+
+        @NonNull
+        public static Action[] all() {
+            return new Action[]{SAVE_AND_CLOSE, CANCEL_AND_CLOSE};
+        }
+    }
+
+    public enum ErrorType {
+        UNKNOWN;
+
+        @NonNull
+        public static ErrorType[] all() {
+            return new ErrorType[]{UNKNOWN};
+        }
+    }
+
+    // Configs
+    public static final int conditionType = TaskType.TASK_COND_IS_HOTSPOT_WIFI.profileCode;
+
+    // Live Datas
+    public f50<OneShot<ErrorType>> errorEvents = new f50<>();
+    public f50<OneShot<Action>> closeEvents = new f50<>();
+
+    public LiveData<FieldValue> pathData;
+    public LiveData<FieldValue> modeData;
+
+    public a40<String> pathInput;
+    public a40<String> modeInput;
+
+    public TaskCondHotspotWifiViewModel(@NonNull ProfileRepository repository) {
+        super(repository);
+
+        // Both derived values follow this.result and become null when no result is loaded.
+        this.pathData = zi3.a(this.result, filament -> (filament != null) ? filament.d("field1") : null);
+        this.modeData = zi3.a(this.result, filament -> (filament != null) ? filament.d("field2") : null);
+
+        // This must come after pathData and modeData are set, because each observer subscribes to
+        // one of them when built.
+        this.pathInput = new Field1Observer(this);
+        this.modeInput = new Field2Observer(this);
+    }
+
+    @NonNull
+    private String buildSummary() {
+        // Resource provider
+        final ResourceProvider resourceProvider = AppCore.a().b();
+
+        // pathInput selects an entry of this array by position. For example, "1" picks the second
+        // entry.
+        final String[] hotspotWifiTypeEntries = resourceProvider.g(ArrayIds.F);
+        // This text is kept for a null, non-numeric, negative or too large index. The exception is
+        // logged and the summary still gets built.
+        String entryFile = "???";
+        try {
+            // Data
+            final String hotspotWifiTypeId = (String) Objects.requireNonNull(this.pathInput.e());
+            final int hotspotWifiTypeIdInt = Integer.parseInt(hotspotWifiTypeId);
+
+            // Get String by index
+            final String hotspotWifiTypeEntryName = hotspotWifiTypeEntries[hotspotWifiTypeIdInt];
+
+            // Summary
+            entryFile = hotspotWifiTypeEntryName;
+        } catch (final Exception e) {
+            // Unable to get String by index
+            // Log error
+            AppCore.d(e);
+        }
+
+        final String entryMode = resourceProvider.e(ResourceIds8.q0);
+        // Only "1" selects the second wording. Any other mode keeps the entry wording.
+        final String exitMode = "1".equals(this.modeInput.e()) ? resourceProvider.e(ResourceIds8.r0) : entryMode;
+
+        // Return the new summary
+        return new StringBuilder(entryFile)
+                .append(" : ")
+                .append(exitMode)
+                .toString();
+    }
+
+    @NonNull
+    public LiveData<OneShot<Action>> getCloseEvents() {
+        return this.closeEvents;
+    }
+
+    @NonNull
+    public f50<String> getModeInput() {
+        return this.modeInput;
+    }
+
+    @NonNull
+    public LiveData<OneShot<ErrorType>> getErrorEvents() {
+        return this.errorEvents;
+    }
+
+    @NonNull
+    public f50<String> getPathInput() {
+        return this.pathInput;
+    }
+
+    public void cancel() {
+        this.closeEvents.n(new OneShot<>(Action.CANCEL_AND_CLOSE));
+    }
+
+    /**
+     * Null inputs count as empty. If either field is empty, UNKNOWN is sent, and nothing is stored
+     * or closed.
+     */
+    public void save() {
+        final String path = (this.pathInput.e() != null) ? this.pathInput.e() : "";
+        final String mode = (this.modeInput.e() != null) ? this.modeInput.e() : "";
+
+        // Check if we have all values
+        if (path.isEmpty() || mode.isEmpty()) {
+            this.errorEvents.n(new OneShot<>(ErrorType.UNKNOWN));
+            return;
+        }
+        // The id comes from path followed directly by mode. For example, path "0" and mode "1"
+        // give the input "01".
+        final String profileId = ByteUtils.binaryToDecimal(path + mode);
+
+        // Profile
+        final FilamentModel profile = new FilamentModel(conditionType);
+        profile.j(new FieldValue("field1", path));
+        profile.j(new FieldValue("field2", mode));
+        // buildSummary reads the inputs again, not these locals, so they must be unchanged since
+        // the check.
+        profile.l(buildSummary());
+        profile.k(profileId);
+        profile.p(this.repository.renameProfile(conditionType, profileId));
+        // Profile entry insert
+        if (getText() != null) {
+            profile.o(getText());
+            this.repository.saveProfileEntry(getText(), profile);
+        } else {
+            profile.o(DigestUtils.randomUuid());
+            this.repository.deleteProfile(profile);
+        }
+
+        // This is sent only after the repository call.
+        this.closeEvents.n(new OneShot<>(Action.SAVE_AND_CLOSE));
+    }
+
+    /**
+     * Copies field1 from the loaded result into pathInput. A null field keeps the current input.
+     */
+    private static class Field1Observer extends a40<String> {
+        @NonNull
+        final TaskCondHotspotWifiViewModel owner;
+
+        @MainThread
+        public Field1Observer(@NonNull TaskCondHotspotWifiViewModel owner) {
+            super();
+            this.owner = owner;
+
+            o(owner.pathData, this::pushValue);
+        }
+
+        private void pushValue(@Nullable FieldValue field1) {
+            if (field1 != null) {
+                this.owner.pathInput.n(field1.b());
+            }
+        }
+    }
+
+    /**
+     * Copies field2 from the loaded result into modeInput. A null field keeps the current input.
+     */
+    private static class Field2Observer extends a40<String> {
+        @NonNull
+        final TaskCondHotspotWifiViewModel owner;
+
+        @MainThread
+        public Field2Observer(@NonNull TaskCondHotspotWifiViewModel owner) {
+            super();
+            this.owner = owner;
+
+            o(owner.modeData, this::pushValue);
+        }
+
+        private void pushValue(@Nullable FieldValue field2) {
+            if (field2 != null) {
+                this.owner.modeInput.n(field2.b());
+            }
+        }
+    }
+
+}

@@ -1,0 +1,173 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import androidx.lifecycle.LiveData;
+
+import com.zendeno.libs.core.AppCore;
+
+import java.util.Objects;
+
+import unnamed.BaseViewModel;
+import unnamed.ArrayIds;
+import unnamed.FieldValue;
+import unnamed.FilamentModel;
+import unnamed.LiveDataTransformationsKt;
+import unnamed.OneShot;
+import unnamed.ProfileRepository;
+import unnamed.ResourceIds8;
+import unnamed.ResourceProvider;
+import unnamed.SourceMergeLiveData;
+import unnamed.TaskType;
+import unnamed.f50;
+import unnamed.un3;
+
+/**
+ * ViewModel for the TaskCondPhoneCallState view
+ */
+public class TaskCondPhoneCallStateViewModel extends BaseViewModel {
+
+    // TASK ATTRIBUTES
+    public static final int taskType = TaskType.TASK_COND_IS_PHONE_CALL_STATE.value;
+    public final LiveData<FieldValue> field1Value = LiveDataTransformationsKt.map(result, filamentModel -> {
+        if (filamentModel != null) {
+            return filamentModel.getField("field1");
+        }
+        return null;
+    });
+    public final LiveData<FieldValue> field2Value = LiveDataTransformationsKt.map(result, filamentModel -> {
+        if (filamentModel != null) {
+            return filamentModel.getField("field2");
+        }
+        return null;
+    });
+    public final SourceMergeLiveData<String> field1Input = new Field1Binder(this);
+    public final SourceMergeLiveData<String> field2Input = new Field2Binder(this);
+    public final f50<OneShot<ErrorEvent>> errorEvent = new f50<>();
+    // Event
+    public final f50<OneShot<CloseEvent>> closeEvent = new f50<>();
+
+    public TaskCondPhoneCallStateViewModel(ProfileRepository fr) {
+        super(fr);
+    }
+
+    // LOGIC
+    private String buildSummary() {
+        // Summary
+        ResourceProvider rp = AppCore.getInstance().getResourceProvider();
+        final String[] listCallState = rp.getStringArray(ArrayIds.callState);
+        final String noneStr = rp.getString(ResourceIds8.str_none);
+        String valueCallState;
+        try {
+            valueCallState = listCallState[Integer.parseInt(Objects.requireNonNull(field1Input.e()))];
+        } catch (Exception e) {
+            AppCore.logException(e);
+            valueCallState = "???";
+        }
+        String valueCaseSensitive = noneStr;
+        String field2Data = field2Input.e();
+        if ("1".equals(field2Data)) {
+            valueCaseSensitive = rp.getString(ResourceIds8.str_enabled);
+        }
+        return valueCallState + " : " + valueCaseSensitive;
+    }
+
+    public f50<String> getField1Input() {
+        return field1Input;
+    }
+
+    public f50<String> getField2Input() {
+        return field2Input;
+    }
+
+    // LOGIC
+
+    public void cancel() {
+        closeEvent.n(new OneShot<>(CloseEvent.CANCEL_AND_CLOSE));
+    }
+
+    public LiveData<OneShot<ErrorEvent>> getErrorEvent() {
+        return errorEvent;
+    }
+
+    public void save() {
+        String field1Data = field1Input.e() != null ? field1Input.e() : "";
+        String field2Data = field2Input.e() != null ? field2Input.e() : "";
+        if (field1Data.isEmpty() || field2Data.isEmpty()) {
+            errorEvent.n(new OneShot<>(ErrorEvent.UNKNOWN));
+        } else {
+
+            // Construct payload
+            String payload = field1Data
+                    + "|"
+                    + field2Data;
+
+            FilamentModel fm = new FilamentModel(taskType);
+
+            // Fields + summary
+            fm.addField(new FieldValue("field1", field1Data));
+            fm.addField(new FieldValue("field2", field2Data));
+            fm.setSummary(this.buildSummary());
+            fm.setPayload(payload);
+            fm.setDescription(taskRepository.describeTask(taskType, payload));
+
+            // Determine if we add
+            if (getText() != null) {
+                // We update
+                fm.setUuid(getText());
+
+                // Save
+                taskRepository.updateTask(getText(), fm);
+
+            } else {
+
+                // uuid
+                fm.setUuid(un3.randomUuid());
+
+                // Save
+                taskRepository.insertTask(fm);
+            }
+
+            // Activity can be closed
+            closeEvent.n(new OneShot<>(CloseEvent.SAVE_AND_CLOSE));
+        }
+    }
+
+    public LiveData<OneShot<CloseEvent>> getCloseEvent() {
+        return closeEvent;
+    }
+
+    // Binders
+
+    public enum CloseEvent {SAVE_AND_CLOSE, CANCEL_AND_CLOSE}
+
+    public enum ErrorEvent {UNKNOWN}
+
+    public static class Field1Binder extends SourceMergeLiveData {
+        private final TaskCondPhoneCallStateViewModel owner;
+
+        public Field1Binder(TaskCondPhoneCallStateViewModel model) {
+            this.owner = model;
+            addSource(owner.field1Value, fieldValue -> pushField1(((FieldValue) fieldValue)));
+        }
+
+        private void pushField1(FieldValue fieldValue) {
+            if (fieldValue != null) {
+                owner.field1Input.n(fieldValue.getValue());
+            }
+        }
+    }
+
+    public static class Field2Binder extends SourceMergeLiveData {
+        private final TaskCondPhoneCallStateViewModel owner;
+
+        public Field2Binder(TaskCondPhoneCallStateViewModel model) {
+            this.owner = model;
+            addSource(owner.field2Value, fieldValue -> pushField2(((FieldValue) fieldValue)));
+        }
+
+        private void pushField2(FieldValue fieldValue) {
+            if (fieldValue != null) {
+                owner.field2Input.n(fieldValue.getValue());
+            }
+        }
+    }
+}

@@ -1,0 +1,249 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import androidx.lifecycle.LiveData;
+
+import com.zendeno.libs.core.AppCore;
+
+import java.util.Objects;
+
+import unnamed.ArrayIds;
+import unnamed.BaseViewModel;
+import unnamed.ByteUtils;
+import unnamed.DigestUtils;
+import unnamed.FieldValue;
+import unnamed.FilamentModel;
+import unnamed.OneShot;
+import unnamed.ProfileRepository;
+import unnamed.ResourceIds8;
+import unnamed.ResourceProvider;
+import unnamed.TaskType;
+import unnamed.a40;
+import unnamed.f50;
+import unnamed.zi3;
+
+// Synchro Condition ViewModel to manage the task creation and edition
+public class TaskCondSyncViewModel extends BaseViewModel {
+
+    public enum CloseAction { SAVE_AND_CLOSE, CANCEL_AND_CLOSE };
+    public enum ErrorKind { UNKNOWN };
+
+    // Constants
+    public static final int taskType = TaskType.TASK_COND_IS_SYNC.id;   // Task type number
+
+    // Internal states mutable live data
+    public f50 closeEvent;
+    public f50 errorEvent;
+    public a40 field1Input;
+    public a40 field2Input;
+
+
+    //*******************************
+    //* Input used to launch the task from the base parameters
+    //*******************************
+    public TaskCondSyncViewModel (ProfileRepository resource) {
+        super(resource);
+        //Init all internal dependency
+        closeEvent = new f50();
+        errorEvent = new f50();
+
+        // Maps each loaded task to its "field1" entry, or to null when no task is loaded. It must
+        // be assigned before Field1Observer is built, because that constructor reads it.
+        field1Data = zi3.a(result, filamentFullData -> {
+            if (filamentFullData != null) {
+                return ((FilamentModel) filamentFullData).getField("field1");
+            }
+            return null;
+        });
+
+        field2Data = zi3.a(result, filamentFullData -> {
+            if (filamentFullData != null) {
+                return ((FilamentModel) filamentFullData).getField("field2");
+            }
+            return null;
+        });
+
+        // The observers are created only after field1Data and field2Data are assigned. Swapping
+        // this order would hand each observer a null source.
+        field1Input = new Field1Observer(this);
+
+        field2Input = new Field2Observer(this);
+
+    }
+
+
+    //*******************************
+    //* UI Events
+    //*******************************
+    // Cancellation of the fields if already filled and closing of the Fragment
+    public void cancel() {
+        closeEvent.n(new OneShot(CloseAction.CANCEL_AND_CLOSE));
+    }
+
+    // Check of fields before to save the task before closing the Fragment
+    public void save() {
+
+        // Read of the input values
+        String field1 = (field1Input.e() != null) ? ((String) field1Input.e()) : "";
+        // A missing input becomes an empty string, so the check below rejects it instead of
+        // throwing.
+        String field2 = (field2Input.e() != null) ? ((String) field2Input.e()) : "";
+
+        // Check of the input
+        if (field1.isEmpty() || field2.isEmpty()) {
+            // Error, send the ErrorKind.UNKNOWN Error
+            errorEvent.n(new OneShot(ErrorKind.UNKNOWN));
+            // With an empty field nothing is stored and no close event is posted, so the Fragment
+            // stays open.
+            return;
+        }
+
+        // Build of the value string
+        String taskValueStr = ByteUtils.binaryToDecimal(field1 + field2);
+
+        // Build of the task
+        FilamentModel taskValue = new FilamentModel(taskType);
+        taskValue.addField(new FieldValue("field1", field1));
+        taskValue.addField(new FieldValue("field2", field2));
+
+        // Setup of the Task description and value
+        taskValue.setDescription(buildSummary());
+        // The two inputs are joined with no separator before conversion, so their order matters:
+        // field1 "1" and field2 "0" pass "10". The block type below uses the same converted
+        // string.
+        taskValue.setValue(taskValueStr);
+
+        // Setup of the Task block type
+        taskValue.setBlockType(taskRepository.getBlockType(taskType, taskValueStr));
+
+        // Update
+        if (getText() != null) {
+            // A non-null getText() is the id of the task being edited, which is kept while the
+            // stored task is replaced. Otherwise a new random UUID is assigned and the task is
+            // added.
+            taskValue.setId(getText());
+            taskRepository.updateTask(getText(), taskValue);
+
+            // Creation
+        } else {
+            // Creation of a new ID
+            taskValue.setId(DigestUtils.randomUuid());
+            // Add of the task
+            taskRepository.addTask(taskValue);
+        }
+
+        // Send event to close the Fragment with a save
+        closeEvent.n(new OneShot(CloseAction.SAVE_AND_CLOSE));
+    }
+
+
+    //*******************************
+    //* Build Mtd
+    //*******************************
+    private String buildSummary() {
+
+        ResourceProvider res = AppCore.getInstance().getResourceProvider();
+        String summary = "";
+
+        String[] listLtd = res.getStringArray(ArrayIds.synchro_ltd);
+        String typeLabel;
+        try {
+            Objects.requireNonNull(field1Input.e());
+            // field1 is an index into synchro_ltd, e.g. "0" selects the first entry. Null,
+            // non-numeric or out-of-range input is logged and shown as "???", so the summary still
+            // builds.
+            typeLabel = listLtd[Integer.parseInt((String)field1Input.e())];
+        } catch(Exception e) {
+            AppCore.logException(e);
+            typeLabel = "???";
+        }
+
+        // Yes No
+        String titleNo = res.getString(ResourceIds8.ui_option_no);
+        // Only the exact string "1" counts as yes. Null or any other value shows the no label.
+        String titleYes = "1".equals(field2Input.e()) ? res.getString(ResourceIds8.ui_option_yes) : titleNo;
+
+        summary += typeLabel + " : " + titleYes;
+
+        return summary;
+
+    }
+
+
+    //*******************************
+    //* Observer
+    //*******************************
+    // Field1 observer for the external data
+    private static class Field1Observer extends a40 {
+        private final TaskCondSyncViewModel model;
+        public Field1Observer(TaskCondSyncViewModel model) {
+            super();
+            this.model = model;
+            // Reads model.field1Data at construction, so that mapping must be set before this
+            // observer is created.
+            o(getField1Data(model), liveData -> onValueChanged((FieldValue) liveData));
+        }
+
+        // Method to filter the external live data value
+        private void onValueChanged(FieldValue value) {
+            // Null values are ignored, so a task without this field leaves the current input
+            // unchanged.
+            if (value != null) {
+                model.getField1Input().n(value.getValue());
+            }
+        }
+    }
+
+    private static LiveData getField1Data(TaskCondSyncViewModel model) {
+        return model.field1Data;
+    }
+
+    // Determine the internal data for field 1
+    public f50 getField1Input() {
+        return field1Input;
+    }
+
+    public LiveData field1Data;
+
+
+    // Field2 observer for the external data
+    private static class Field2Observer extends a40 {
+        private final TaskCondSyncViewModel model;
+        public Field2Observer(TaskCondSyncViewModel model) {
+            super();
+            this.model = model;
+            o(getField2Data(model), liveData -> onValueChanged((FieldValue) liveData));
+        }
+
+        // Method to filter the external live data value
+        private void onValueChanged(FieldValue value) {
+            if (value != null) {
+                model.getField2Input().n(value.getValue());
+            }
+        }
+    }
+
+    private static LiveData getField2Data(TaskCondSyncViewModel model) {
+        return model.field2Data;
+    }
+
+    // Determine the internal data for field 2
+    public f50 getField2Input() {
+        return field2Input;
+    }
+
+    public LiveData field2Data;
+
+
+    //*******************************
+    //* Data
+    //*******************************
+    //Live data
+    public LiveData getCloseEvent() {
+        return closeEvent;
+    }
+
+    public LiveData getErrorEvent() {
+        return errorEvent;
+    }
+
+}

@@ -1,0 +1,168 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import androidx.lifecycle.LiveData;
+
+import com.zendeno.libs.core.AppCore;
+
+import java.util.Objects;
+
+import unnamed.ArrayIds;
+import unnamed.BaseViewModel;
+import unnamed.ByteUtils;
+import unnamed.DigestUtils;
+import unnamed.FieldValue;
+import unnamed.FilamentModel;
+import unnamed.OneShot;
+import unnamed.ProfileRepository;
+import unnamed.ResourceIds8;
+import unnamed.ResourceProvider;
+import unnamed.TaskType;
+import unnamed.a40;
+import unnamed.f50;
+import unnamed.zi3;
+
+/**
+ * Editor for the Wi-Fi condition. field1 holds an index into wifi_action_array and field2 a flag
+ * where only "1" reads as on.
+ */
+public class TaskCondWifiViewModel extends BaseViewModel {
+    public static final int wifiTaskType = TaskType.TASK_COND_WIFI.value;
+
+    /**
+     * Keep these above the inputs. The binders read them in their constructors, and field
+     * initializers run in textual order.
+     */
+    public LiveData<FieldValue> ssidEvent = zi3.a(result, filament -> readSsid((FilamentModel) filament));
+    public LiveData<FieldValue> extraEvent = zi3.a(result, filament -> readExtra((FilamentModel) filament));
+    public a40<String> ssidInput = new WifiSsidBinder(this);
+    public a40<String> extraInput = new WifiExtraBinder(this);
+    public f50<OneShot<WifiErrorKind>> errorEvent = new f50<>();
+    public f50<OneShot<WifiResultAction>> resultEvent = new f50<>();
+
+    public TaskCondWifiViewModel(ProfileRepository profileRepository) {
+        super(profileRepository);
+    }
+
+    private String buildSummary() {
+        String ssidName;
+
+        ResourceProvider res = AppCore.getInstance().getResourceProvider();
+
+        String[] summaryArray = res.getStringArray(ArrayIds.wifi_action_array);
+
+        try {
+            // A null, non-numeric or out-of-range index is caught and shown as "???", so the
+            // summary never stops the save.
+            ssidName = summaryArray[Integer.parseInt(Objects.requireNonNull(ssidInput.e()))];
+        } catch (Exception ex) {
+            AppCore.logException(ex);
+            ssidName = "???";
+        }
+
+        String offVal = res.getString(ResourceIds8.summary_value_off);
+
+        // For example, index "0" with flag "1" yields the first array entry, then " : ", then the
+        // on text.
+        return ssidName + " : " + ("1".equals(extraInput.e()) ? res.getString(ResourceIds8.summary_value_on) : offVal);
+    }
+
+    private static FieldValue readSsid(FilamentModel filament) {
+        return filament != null ? filament.getField("field1") : null;
+    }
+
+    private static FieldValue readExtra(FilamentModel filament) {
+        return filament != null ? filament.getField("field2") : null;
+    }
+
+    public f50<String> getSsidInput() {
+        return ssidInput;
+    }
+
+    public f50<String> getExtraInput() {
+        return extraInput;
+    }
+
+    public void cancel() {
+        resultEvent.n(new OneShot<>(WifiResultAction.CANCEL_AND_CLOSE));
+    }
+
+    public void save() {
+        String ssid = ssidInput.e() != null ? ssidInput.e() : "";
+        String extra = extraInput.e() != null ? extraInput.e() : "";
+
+        if (!ssid.isEmpty() && !extra.isEmpty()) {
+            // Unlike the other Wi-Fi conditions, the two values are joined with no separator
+            // before conversion, e.g. "1" and "0" give "10". Config and key both come from the
+            // converted result.
+            String tagData = ByteUtils.binaryToDecimal(ssid.concat(extra));
+            FilamentModel newModel = new FilamentModel(wifiTaskType);
+            newModel.addField(new FieldValue("field1", ssid));
+            newModel.addField(new FieldValue("field2", extra));
+            newModel.setSummary(buildSummary());
+            newModel.setConfig(tagData);
+            newModel.setKey(taskRepository.createKey(wifiTaskType, tagData));
+            // A non-null getText() is the id of the task being edited, which is replaced;
+            // otherwise the task is added under a random id.
+            if (getText() != null) {
+                newModel.setId(getText());
+                taskRepository.updateTask(getText(), newModel);
+            } else {
+                newModel.setId(DigestUtils.randomUuid());
+                taskRepository.addTask(newModel);
+            }
+            resultEvent.n(new OneShot<>(WifiResultAction.SAVE_AND_CLOSE));
+        } else {
+            errorEvent.n(new OneShot<>(WifiErrorKind.UNKNOWN));
+        }
+    }
+
+    public LiveData<OneShot<WifiResultAction>> getResultEvent() {
+        return resultEvent;
+    }
+
+    public LiveData<OneShot<WifiErrorKind>> getErrorEvent() {
+        return errorEvent;
+    }
+
+    public enum WifiResultAction {
+        SAVE_AND_CLOSE,
+        CANCEL_AND_CLOSE;
+    }
+
+    public enum WifiErrorKind {
+        UNKNOWN
+        ;
+    }
+
+    public static class WifiSsidBinder extends a40<String> {
+
+        private final TaskCondWifiViewModel owner;
+
+        public WifiSsidBinder(TaskCondWifiViewModel owner) {
+            this.owner = owner;
+            o(owner.ssidEvent, event -> apply((FieldValue) event));
+        }
+
+        private void apply(FieldValue event) {
+            if (event != null) {
+                owner.ssidInput.n(event.getValue());
+            }
+        }
+    }
+
+    public static class WifiExtraBinder extends a40<String> {
+
+        private final TaskCondWifiViewModel owner;
+
+        public WifiExtraBinder(TaskCondWifiViewModel owner) {
+            this.owner = owner;
+            o(owner.extraEvent, event -> apply((FieldValue) event));
+        }
+
+        private void apply(FieldValue event) {
+            if (event != null) {
+                owner.extraInput.n(event.getValue());
+            }
+        }
+    }
+}

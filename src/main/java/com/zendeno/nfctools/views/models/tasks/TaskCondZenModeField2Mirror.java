@@ -1,0 +1,26 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import unnamed.FieldValue;
+import unnamed.SourceMergeLiveData;
+
+/**
+ * Copies field2 of the loaded model into field2Source, which is this same object after
+ * construction.
+ */
+public class TaskCondZenModeField2Mirror extends SourceMergeLiveData<String> {
+    private final TaskCondZenModeViewModel viewModel;
+
+    public TaskCondZenModeField2Mirror(TaskCondZenModeViewModel viewModel) {
+        super();
+        this.viewModel = viewModel;
+        addSource(TaskCondZenModeViewModel.field2LiveOf(viewModel),
+                v -> onValueChanged((FieldValue) v));
+    }
+
+    private void onValueChanged(FieldValue value) {
+        // A null field, from a missing field or a null model, keeps the current value.
+        if (value != null) {
+            TaskCondZenModeViewModel.field2SourceOf(viewModel).setValue((String) value.getValue());
+        }
+    }
+}

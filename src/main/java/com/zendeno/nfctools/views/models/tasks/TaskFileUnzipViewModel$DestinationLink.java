@@ -1,0 +1,22 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import unnamed.FieldValue;
+import unnamed.a40;
+
+public class TaskFileUnzipViewModel$DestinationLink extends a40 {
+    public final TaskFileUnzipViewModel owner;
+
+    public TaskFileUnzipViewModel$DestinationLink(TaskFileUnzipViewModel model) {
+        super();
+        owner = model;
+        this.o(TaskFileUnzipViewModel.getDestinationField(model), fieldValue -> propagate((FieldValue) fieldValue));
+    }
+
+    private void propagate(FieldValue source) {
+        if(source != null) {
+            // A null field value is skipped. destinationLinkOf(owner) is this same object, looked
+            // up only when the callback runs.
+            TaskFileUnzipViewModel.destinationLinkOf(owner).n(source.getValue());
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import androidx.lifecycle.LiveData;
+
+import unnamed.BaseViewModel;
+import unnamed.DigestUtils;
+import unnamed.FieldValue;
+import unnamed.FilamentModel;
+import unnamed.LiveDataTransformationsKt;
+import unnamed.OneShot;
+import unnamed.ProfileRepository;
+import unnamed.SourceMergeLiveData;
+import unnamed.TaskType;
+import unnamed.f50;
+
+/**
+ * Edits a task that holds one value in field1 plus a user-set title. Saving needs both to be
+ * non-empty.
+ */
+public class TaskHapticFeedbackViewModel
+        extends BaseViewModel {
+
+    public enum HapticErrorKind { UNKNOWN }
+    public enum HapticCloseAction { SAVE_AND_CLOSE, CANCEL_AND_CLOSE }
+
+    public static final int mode = TaskType.TASK_CONFIG_HAPTIC_FEEDBACK.id;
+
+    public SourceMergeLiveData stateObserver;
+    public LiveData stateSource;
+    public String title;
+    public f50 errorEvent;
+    public f50 closeEvent;
+
+    public TaskHapticFeedbackViewModel(ProfileRepository repository) {
+        super(repository);
+        this.title = "";
+        // This source must be built before the observer on the next line, whose constructor
+        // subscribes to it.
+        this.stateSource = LiveDataTransformationsKt.map(result, result -> result != null ? ((FilamentModel) result).getField("field1") : null);
+        this.stateObserver = new HapticStateObserver(this);
+        this.errorEvent = new f50();
+        this.closeEvent = new f50();
+    }
+
+    public static LiveData getStateSource(TaskHapticFeedbackViewModel model) {
+        return model.stateSource;
+    }
+
+    public static SourceMergeLiveData getStateObserver(TaskHapticFeedbackViewModel model) {
+        return model.stateObserver;
+    }
+
+    public f50 getState() {
+        return stateObserver;
+    }
+
+    public void setTitle(String str) {
+        title = str;
+    }
+
+    public LiveData getErrorEvent() {
+        return errorEvent;
+    }
+
+    public LiveData getCloseEvent() {
+        return closeEvent;
+    }
+
+    public void save() {
+        // A missing value is treated as empty, so save ends on the error branch rather than
+        // storing null.
+        String state = stateObserver.e() != null ? (String) stateObserver.e() : "";
+
+        if (!state.isEmpty() && !title.isEmpty()) {
+            final FilamentModel filament = new FilamentModel(mode);
+            filament.addField(new FieldValue("field1", state));
+            filament.setTitle(title);
+            filament.setValue(state);
+            filament.setDetails(repository.getTaskDetails(mode, state));
+
+            // A non-null id edits the task stored under that id. Null creates a new task with a
+            // fresh random id.
+            if (getText() != null) {
+                // Edition
+                filament.setId(getText());
+                repository.updateTask(getText(), filament);
+            } else {
+                // Creation
+                filament.setId(DigestUtils.randomUuid());
+                repository.addTask(filament);
+            }
+            closeEvent.n(new OneShot(HapticCloseAction.SAVE_AND_CLOSE));
+        } else {
+            // The same error is sent whether the value or the title is the empty one.
+            errorEvent.n(new OneShot(HapticErrorKind.UNKNOWN));
+        }
+    }
+
+    public void cancel() {
+        closeEvent.n(new OneShot(HapticCloseAction.CANCEL_AND_CLOSE));
+    }
+}

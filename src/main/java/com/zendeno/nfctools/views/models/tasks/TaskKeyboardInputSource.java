@@ -1,0 +1,25 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import unnamed.FieldValue;
+import unnamed.a40;
+
+public class TaskKeyboardInputSource extends a40<String> {
+
+    private final TaskKeyboardViewModel viewModel;
+
+    public TaskKeyboardInputSource(TaskKeyboardViewModel viewModel) {
+
+        // Assigned before the subscription below, because its callback reads it.
+        this.viewModel = viewModel;
+
+        o(TaskKeyboardViewModel.fieldValueOf(viewModel), this::applyFieldValue);
+    }
+
+    private void applyFieldValue(FieldValue fieldValue) {
+        // Null, meaning no task or no field1, leaves the input unchanged.
+        if (fieldValue != null) {
+            TaskKeyboardViewModel.inputTextOf(this.viewModel).n(fieldValue.getValue());
+        }
+    }
+
+}

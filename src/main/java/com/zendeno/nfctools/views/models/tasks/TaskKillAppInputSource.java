@@ -1,0 +1,25 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import unnamed.FieldValue;
+import unnamed.a40;
+
+public class TaskKillAppInputSource extends a40<String> {
+
+    private final TaskKillAppViewModel viewModel;
+
+    public TaskKillAppInputSource(TaskKillAppViewModel viewModel) {
+
+        // Assigned before the subscription, because its callback uses it.
+        this.viewModel = viewModel;
+
+        o(TaskKillAppViewModel.fieldValueOf(viewModel), this::applyFieldValue);
+    }
+
+    private void applyFieldValue(FieldValue fieldValue) {
+        // Null (no task, or no field1) keeps the current input.
+        if (fieldValue != null) {
+            TaskKillAppViewModel.inputTextOf(this.viewModel).n(fieldValue.getValue());
+        }
+    }
+
+}

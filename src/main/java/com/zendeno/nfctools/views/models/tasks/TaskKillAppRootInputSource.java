@@ -1,0 +1,25 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import unnamed.FieldValue;
+import unnamed.a40;
+
+public class TaskKillAppRootInputSource extends a40<String> {
+
+    private final TaskKillAppRootViewModel viewModel;
+
+    public TaskKillAppRootInputSource(TaskKillAppRootViewModel viewModel) {
+
+        // Set before the subscription, because its callback reads it.
+        this.viewModel = viewModel;
+
+        o(TaskKillAppRootViewModel.fieldValueOf(viewModel), this::applyFieldValue);
+    }
+
+    private void applyFieldValue(FieldValue fieldValue) {
+        // Null (no task loaded, or no field1) leaves the input as it is.
+        if (fieldValue != null) {
+            TaskKillAppRootViewModel.inputTextOf(this.viewModel).n(fieldValue.getValue());
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import unnamed.FieldValue;
+import unnamed.a40;
+
+public class TaskMailAddressInputSource extends a40<String> {
+
+    private final TaskMailViewModel viewModel;
+
+    public TaskMailAddressInputSource(TaskMailViewModel viewModel) {
+
+        // Assigned before the subscription, because its callback reads it.
+        this.viewModel = viewModel;
+
+        o(TaskMailViewModel.addressFieldOf(viewModel), this::applyFieldValue);
+    }
+
+    private void applyFieldValue(FieldValue fieldValue) {
+        // Null (no task, or no field1) leaves the address input unchanged.
+        if (fieldValue != null) {
+            TaskMailViewModel.addressInputOf(this.viewModel).n(fieldValue.getValue());
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import unnamed.FieldValue;
+import unnamed.a40;
+
+public class TaskMailBodyInputSource extends a40<String> {
+
+    private final TaskMailViewModel viewModel;
+
+    public TaskMailBodyInputSource(TaskMailViewModel viewModel) {
+
+        // Assigned before the subscription, because its callback reads it.
+        this.viewModel = viewModel;
+
+        o(TaskMailViewModel.bodyFieldOf(viewModel), this::applyFieldValue);
+    }
+
+    private void applyFieldValue(FieldValue fieldValue) {
+        // Null (no task, or no field3) leaves the body input unchanged.
+        if (fieldValue != null) {
+            TaskMailViewModel.bodyInputOf(this.viewModel).n(fieldValue.getValue());
+        }
+    }
+
+}

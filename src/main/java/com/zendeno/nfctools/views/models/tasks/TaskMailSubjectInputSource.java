@@ -1,0 +1,25 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import unnamed.FieldValue;
+import unnamed.a40;
+
+public class TaskMailSubjectInputSource extends a40<String> {
+
+    private final TaskMailViewModel viewModel;
+
+    public TaskMailSubjectInputSource(TaskMailViewModel viewModel) {
+
+        // Assigned before the subscription, because its callback reads it.
+        this.viewModel = viewModel;
+
+        o(TaskMailViewModel.subjectFieldOf(viewModel), this::applyFieldValue);
+    }
+
+    private void applyFieldValue(FieldValue fieldValue) {
+        // Null (no task, or no field2) leaves the subject input unchanged.
+        if (fieldValue != null) {
+            TaskMailViewModel.subjectInputOf(this.viewModel).n(fieldValue.getValue());
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import unnamed.FieldValue;
+import unnamed.a40;
+
+public class TaskMediaControlGGMusicInputSource extends a40<String> {
+
+    private final TaskMediaControlGGMusicViewModel viewModel;
+
+    public TaskMediaControlGGMusicInputSource(TaskMediaControlGGMusicViewModel viewModel) {
+
+        // Assigned before the subscription below, because its callback reads it.
+        this.viewModel = viewModel;
+
+        o(TaskMediaControlGGMusicViewModel.fieldValueOf(viewModel), this::applyFieldValue);
+    }
+
+    private void applyFieldValue(FieldValue fieldValue) {
+        // Null, meaning no task loaded or no field1, leaves the input as it is.
+        if (fieldValue != null) {
+            TaskMediaControlGGMusicViewModel.inputTextOf(this.viewModel).n(fieldValue.getValue());
+        }
+    }
+
+}

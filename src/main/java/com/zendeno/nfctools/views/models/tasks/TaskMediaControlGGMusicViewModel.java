@@ -1,0 +1,117 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import androidx.lifecycle.LiveData;
+
+import unnamed.BaseViewModel;
+import unnamed.DigestUtils;
+import unnamed.FieldValue;
+import unnamed.FilamentModel;
+import unnamed.zi3;
+import unnamed.f50;
+import unnamed.OneShot;
+import unnamed.ProfileRepository;
+import unnamed.a40;
+import unnamed.TaskType;
+
+/**
+ * Edits the media-control task. field1 holds the value, while the title comes from label.
+ */
+public class TaskMediaControlGGMusicViewModel extends BaseViewModel {
+
+    public enum ErrorType {
+        UNKNOWN
+    }
+
+    public enum Action {
+        SAVE_AND_CLOSE,
+        CANCEL_AND_CLOSE
+    }
+
+    public final static int TASK_ID = TaskType.TASK_SOUND_MEDIA_CONTROL_GG_MUSIC.id;
+
+    public f50<OneShot<ErrorType>> errorEvent = new f50<>();
+    public f50<OneShot<Action>> closeEvent = new f50<>();
+    /**
+     * Only setLabel changes this. Save fails while it is empty, even if a value is entered.
+     */
+    public String label = "";
+
+    public LiveData<FieldValue> fieldValue = zi3.a(result, task -> {
+        if (task != null) {
+            return task.getField("field1");
+        }
+        return null;
+    });
+
+    /**
+     * Keep this below fieldValue. Fields initialize in order, and the source reads fieldValue
+     * while being built.
+     */
+    public a40<String> inputText = new TaskMediaControlGGMusicInputSource(this);
+
+    public static LiveData<FieldValue> fieldValueOf(TaskMediaControlGGMusicViewModel viewModel) {
+        return viewModel.fieldValue;
+    }
+
+    public static a40<String> inputTextOf(TaskMediaControlGGMusicViewModel viewModel) {
+        return viewModel.inputText;
+    }
+
+    public TaskMediaControlGGMusicViewModel(ProfileRepository repository) {
+        super(repository);
+    }
+
+    public f50<String> getInputText() {
+        return inputText;
+    }
+
+    public LiveData<OneShot<ErrorType>> getErrorEvent() {
+        return errorEvent;
+    }
+
+    public LiveData<OneShot<Action>> getCloseEvent() {
+        return closeEvent;
+    }
+
+    public void cancel() {
+        closeEvent.n(new OneShot<>(Action.CANCEL_AND_CLOSE));
+    }
+
+    public void setLabel(String value) {
+        label = value;
+    }
+
+    public void save() {
+
+        String text = inputText.e() != null ? inputText.e() : "";
+
+        // Both the text and the label must be non-empty. Otherwise the result is UNKNOWN and
+        // nothing is saved.
+        if (!text.isEmpty() && !label.isEmpty()) {
+
+            FilamentModel task = new FilamentModel(TASK_ID);
+            task.addField(new FieldValue("field1", text));
+            task.setTitle(label);
+            task.setSubtitle(text);
+            // The id follows the text only, not the label.
+            task.setId(repository.buildId(TASK_ID, text));
+
+            // A non-null getText() marks an edit that keeps its uuid. Otherwise a random uuid is
+            // assigned.
+            if (getText() != null) {
+                task.setUuid(getText());
+                repository.updateTask(getText(), task);
+            } else {
+                task.setUuid(DigestUtils.randomUuid());
+                repository.saveTask(task);
+            }
+
+            closeEvent.n(new OneShot<>(Action.SAVE_AND_CLOSE));
+
+        } else {
+            errorEvent.n(new OneShot<>(ErrorType.UNKNOWN));
+        }
+
+    }
+
+}

@@ -1,0 +1,155 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import androidx.lifecycle.LiveData;
+
+import unnamed.BaseViewModel;
+import unnamed.FieldValue;
+import unnamed.FilamentModel;
+import unnamed.IdGenerator;
+import unnamed.OneShot;
+import unnamed.ProfileRepository;
+import unnamed.TaskType;
+import unnamed.a40;
+import unnamed.f50;
+import unnamed.zi3;
+
+/**
+ * Editor state for a notification task, with the title in field1 and the message in field2.
+ */
+public class TaskNotificationAlertViewModel extends BaseViewModel {
+
+    public final static int taskType = TaskType.TASK_MISC_NOTIFICATION_ALERT.id;
+
+    /**
+     * Yields null until a model is loaded, and the binders skip null so typed text is kept. Both
+     * LiveData fields must be declared before the binders, which read them in their constructors.
+     */
+    public final LiveData<FieldValue> titleLiveData = zi3.a(result, input -> {
+        FilamentModel filamentModel = (FilamentModel) input;
+        if(filamentModel != null) {
+            return filamentModel.getField("field1");
+        }
+        return null;
+    });
+    public final LiveData<FieldValue> messageLiveData = zi3.a(result, input -> {
+        FilamentModel filamentModel = (FilamentModel) input;
+        if(filamentModel != null) {
+            return filamentModel.getField("field2");
+        }
+        return null;
+    });
+    public final a40<String> titleInput = new TitleBinder(this);
+    public final a40<String> messageInput = new MessageBinder(this);
+
+    public f50<OneShot<Action>> actions = new f50<>();
+
+    public class TitleBinder extends a40<String>{
+        private final TaskNotificationAlertViewModel viewModel;
+
+        public TitleBinder(TaskNotificationAlertViewModel viewModel) {
+            super();
+            this.viewModel = viewModel;
+            this.o(viewModel.titleLiveData, str -> onTitleChanged((FieldValue) str));
+        }
+
+        private void onTitleChanged(FieldValue data) {
+            if(data != null) {
+                viewModel.titleInput.n(data.getValue());
+            }
+        }
+    }
+    public class MessageBinder extends a40<String>{
+        private final TaskNotificationAlertViewModel viewModel;
+
+        public MessageBinder(TaskNotificationAlertViewModel viewModel) {
+            super();
+            this.viewModel = viewModel;
+            this.o(viewModel.messageLiveData, str -> onMessageChanged((FieldValue) str));
+        }
+
+        private void onMessageChanged(FieldValue data) {
+            if(data != null) {
+                viewModel.messageInput.n(data.getValue());
+            }
+        }
+    }
+
+    public enum Action {SAVE_AND_CLOSE, CANCEL_AND_CLOSE, OPEN_VAR_PICKER_FOR_TITLE, OPEN_VAR_PICKER_FOR_MESSAGE}
+    public f50<OneShot<Error>> errors = new f50<>();
+    public enum Error {TITLE_IS_EMPTY, MESSAGE_IS_EMPTY}
+
+    public TaskNotificationAlertViewModel(ProfileRepository profileRepository) {
+        super(profileRepository);
+    }
+
+    public void openTitlePicker() {
+        actions.n(new OneShot<>(Action.OPEN_VAR_PICKER_FOR_TITLE));
+    }
+
+    public void openMessagePicker() {
+        actions.n(new OneShot<>(Action.OPEN_VAR_PICKER_FOR_MESSAGE));
+    }
+
+    /**
+     * Missing values are read as empty. Both emptiness errors can be posted in one call, and the
+     * task is saved only when neither applies.
+     */
+    public void save() {
+        String title = "";
+        if(titleInput.e() != null)
+            title = titleInput.e();
+        String message = "";
+        if(messageInput.e() != null)
+            message = messageInput.e();
+
+        if(title.isEmpty())
+            errors.n(new OneShot<>(Error.TITLE_IS_EMPTY));
+        if(message.isEmpty())
+            errors.n(new OneShot<>(Error.MESSAGE_IS_EMPTY));
+
+        if(!title.isEmpty() && !message.isEmpty()) {
+            // Stored as "[title]message"
+            String value = "["+title+"]"+message;
+            FilamentModel taskModel = new FilamentModel(taskType);
+
+            taskModel.addField(new FieldValue("field1", title));
+            taskModel.addField(new FieldValue("field2", message));
+
+            taskModel.setDescription(title+"\n"+message);
+            taskModel.setValue(value);
+            taskModel.setTaskData(taskRepository.buildTaskData(taskType, value));
+
+            // A null getText() adds a new task with a random id. Otherwise the task with that id
+            // is replaced.
+            if(getText() == null) {
+                taskModel.setId(IdGenerator.randomUuid());
+                taskRepository.addTask(taskModel);
+            } else {
+                taskModel.setId(getText());
+                taskRepository.updateTask(getText(), taskModel);
+            }
+
+            actions.n(new OneShot<>(Action.SAVE_AND_CLOSE));
+        }
+    }
+
+    public void cancel() {
+        actions.n(new OneShot<>(Action.CANCEL_AND_CLOSE));
+    }
+
+    public LiveData<OneShot<Action>> getActions() {
+        return actions;
+    }
+
+    public LiveData<OneShot<Error>> getErrors() {
+        return errors;
+    }
+
+    public f50<String> getTitleInput() {
+        return titleInput;
+    }
+
+    public f50<String> getMessageInput() {
+        return messageInput;
+    }
+}

@@ -1,0 +1,119 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import androidx.lifecycle.LiveData;
+
+import unnamed.BaseViewModel;
+import unnamed.FieldValue;
+import unnamed.FilamentModel;
+import unnamed.IdGenerator;
+import unnamed.OneShot;
+import unnamed.ProfileRepository;
+import unnamed.TaskType;
+import unnamed.a40;
+import unnamed.f50;
+import unnamed.zi3;
+
+/**
+ * Editor state for the notification light task. field1 holds the entered state, and stateValue
+ * supplies the text shown as its description.
+ */
+public class TaskNotificationLightStateViewModel extends BaseViewModel {
+
+    public final static int taskType = TaskType.TASK_SCREEN_NOTIFICATION_LIGHT.id;
+
+    /**
+     * Declared before stateInput because the binder's constructor reads it. Null field values are
+     * ignored, so typed input is kept.
+     */
+    public final LiveData<FieldValue> stateLiveData =  zi3.a(result, input -> {
+        FilamentModel filamentModel = (FilamentModel) input;
+        if(filamentModel != null) {
+            return filamentModel.getField("field1");
+        }
+        return null;
+    });
+
+    public final a40<String> stateInput = new LightStateBinder(this);
+
+    public String stateValue = "";
+
+    public class LightStateBinder extends a40<String>{
+        private final TaskNotificationLightStateViewModel viewModel;
+
+        public LightStateBinder(TaskNotificationLightStateViewModel viewModel) {
+            super();
+            this.viewModel = viewModel;
+            this.o(viewModel.stateLiveData, str -> onStateChanged((FieldValue) str));
+        }
+
+        private void onStateChanged(FieldValue data) {
+            if(data != null) {
+                viewModel.stateInput.n(data.getValue());
+            }
+        }
+    }
+
+    public enum Action {SAVE_AND_CLOSE, CANCEL_AND_CLOSE}
+    public f50<OneShot<Action>> actions = new f50<>();
+    public enum Error {UNKNOWN}
+    public f50<OneShot<Error>> errors = new f50<>();
+
+    public TaskNotificationLightStateViewModel(ProfileRepository profileRepository) {
+        super(profileRepository);
+    }
+
+    public void setStateValue(String value) {
+        stateValue = value;
+    }
+
+    /**
+     * Both the input and stateValue must be non-empty. Otherwise only UNKNOWN is posted and
+     * nothing is stored. The input becomes the value and task data, and stateValue becomes the
+     * description.
+     */
+    public void save() {
+        String fieldInput = "";
+        if(stateInput.e() != null)
+            fieldInput = stateInput.e();
+
+        if(!fieldInput.isEmpty() && !stateValue.isEmpty()) {
+            FilamentModel taskModel = new FilamentModel(taskType);
+
+            taskModel.addField(new FieldValue("field1", fieldInput));
+
+            taskModel.setDescription(stateValue);
+            taskModel.setValue(fieldInput);
+            taskModel.setTaskData(taskRepository.buildTaskData(taskType, fieldInput));
+
+            // A null getText() adds a new task with a random id. Otherwise the task with that id
+            // is replaced.
+            if(getText() == null) {
+                taskModel.setId(IdGenerator.randomUuid());
+                taskRepository.addTask(taskModel);
+            } else {
+                taskModel.setId(getText());
+                taskRepository.updateTask(getText(), taskModel);
+            }
+
+            actions.n(new OneShot<>(Action.SAVE_AND_CLOSE));
+        } else {
+            errors.n(new OneShot<>(Error.UNKNOWN));
+        }
+    }
+
+    public void cancel() {
+        actions.n(new OneShot<>(Action.CANCEL_AND_CLOSE));
+    }
+
+    public LiveData<OneShot<Action>> getActions() {
+        return actions;
+    }
+
+    public LiveData<OneShot<Error>> getErrors() {
+        return errors;
+    }
+
+    public f50<String> getStateInput() {
+        return stateInput;
+    }
+}

@@ -1,0 +1,107 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import androidx.lifecycle.LiveData;
+
+import unnamed.BaseViewModel;
+import unnamed.FieldValue;
+import unnamed.FilamentModel;
+import unnamed.LiveDataTransformationsKt;
+import unnamed.OneShot;
+import unnamed.ProfileRepository;
+import unnamed.SourceMergeLiveData;
+import unnamed.TaskType;
+import unnamed.f50;
+import unnamed.un3;
+
+/**
+ * View model for the ping task editor. The entered text is used as field1, description and data.
+ */
+public class TaskPingViewModel
+        extends BaseViewModel {
+
+    private static final int taskId = TaskType.TASK_NETWORK_PING.id;
+
+    private LiveData<FieldValue> inputField = LiveDataTransformationsKt.map(result, TaskPingViewModel::resolveField1);
+    /**
+     * Must stay below inputField because the observer's constructor reads it while this
+     * initializer runs.
+     */
+    private SourceMergeLiveData fieldMediator = new PingFieldObserver(this);
+    private f50<OneShot<PingError>> errorEvent = new f50<>();
+    private f50<OneShot<PingAction>> closeEvent = new f50<>();
+
+    public TaskPingViewModel(ProfileRepository profileRepository) {
+        super(profileRepository);
+    }
+
+    private static FieldValue resolveField1(FilamentModel filament) {
+        return (filament != null) ? filament.getField("field1") : null;
+    }
+
+    public static LiveData getInputField(TaskPingViewModel viewModel) {
+        return viewModel.inputField;
+    }
+
+    public static SourceMergeLiveData getFieldMediator(TaskPingViewModel viewModel) {
+        return viewModel.fieldMediator;
+    }
+
+    public void onCancel() {
+        closeEvent.n(new OneShot<>(PingAction.CANCEL_AND_CLOSE));
+    }
+
+    public LiveData<OneShot<PingAction>> getCloseEvent() {
+        return closeEvent;
+    }
+
+    public LiveData<OneShot<PingError>> getErrorEvent() {
+        return errorEvent;
+    }
+
+    public f50 getInputValue() {
+        return fieldMediator;
+    }
+
+    public void onSave() {
+        // A null value counts as empty and is reported as FIELD_IS_EMPTY.
+        String field1 = (fieldMediator.e() != null) ? (String) fieldMediator.e() : "";
+        if (!field1.isEmpty()) {
+            FilamentModel filament = new FilamentModel(taskId);
+            filament.addField(new FieldValue("field1", field1));
+
+            String displayText = field1;
+            String filamentData = field1;
+
+            filament.setDescription(displayText);
+            filament.setData(filamentData);
+
+            // The key is generated from the same text that is shown as the description.
+            String rawTag = taskRepository.generateKey(taskId, filamentData);
+            filament.setKey(rawTag);
+
+            // Check if record needs to be updated or added
+            if (getText() != null) {
+                // A non-null getText() keeps the edited task's id. Otherwise un3.b() supplies the
+                // id of the new task.
+                filament.setId(getText());
+                taskRepository.updateTask(getText(), filament);
+            } else {
+                filament.setId(un3.b());
+                taskRepository.addTask(filament);
+            }
+
+            closeEvent.n(new OneShot<>(PingAction.SAVE_AND_CLOSE));
+
+        } else {
+            errorEvent.n(new OneShot<>(PingError.FIELD_IS_EMPTY));
+        }
+    }
+
+    public enum PingAction {
+        SAVE_AND_CLOSE, CANCEL_AND_CLOSE
+    }
+
+    public enum PingError {
+        FIELD_IS_EMPTY
+    }
+}

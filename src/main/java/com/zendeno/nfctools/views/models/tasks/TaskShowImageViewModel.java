@@ -1,0 +1,116 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import androidx.lifecycle.LiveData;
+
+import unnamed.BaseViewModel;
+import unnamed.DigestUtils;
+import unnamed.FieldValue;
+import unnamed.FilamentModel;
+import unnamed.OneShot;
+import unnamed.ProfileRepository;
+import unnamed.TaskType;
+import unnamed.a40;
+import unnamed.f50;
+import unnamed.zi3;
+
+/**
+ * Edit screen state for the show-image task, whose single input holds an image path.
+ */
+public class TaskShowImageViewModel extends BaseViewModel {
+
+    public static final int taskType = TaskType.TASK_SCREEN_SHOW_IMAGE.id;
+
+    public LiveData<FieldValue> imagePath = zi3.a(result, it -> {
+        if (it != null) {
+            return it.getField("field1");
+        }
+        return null;
+    });
+
+    /**
+     * This must stay declared after imagePath, because its constructor reads that LiveData through
+     * getImagePath().
+     */
+    public a40 imagePathObserver = new ImagePathObserver(this);
+
+    public f50 errors = new f50();
+    public f50 navigation = new f50();
+
+    public TaskShowImageViewModel(ProfileRepository repository) {
+        super(repository);
+    }
+
+    LiveData<FieldValue> getImagePath() {
+        return imagePath;
+    }
+
+    a40 getImagePathObserver() {
+        return imagePathObserver;
+    }
+
+    public LiveData getNavigation() {
+        return navigation;
+    }
+
+    public LiveData getErrors() {
+        return errors;
+    }
+
+    public f50 getImagePathInput() {
+        return imagePathObserver;
+    }
+
+    public void openFilePicker() {
+        navigation.n(new OneShot(ImageAction.OPEN_FILE_PICKER));
+    }
+
+    public void save() {
+
+        String fieldValue = "";
+
+        if (imagePathObserver.e() != null) {
+            fieldValue = (String) imagePathObserver.e();
+        }
+
+        // Only emptiness is checked. The path is stored as given, and no check is made that a file
+        // exists.
+        if (fieldValue.isEmpty()) {
+            errors.n(new OneShot(ImageError.FIELD_IS_EMPTY));
+            return;
+        }
+
+        FilamentModel filamentModel = new FilamentModel(taskType);
+        filamentModel.addField(new FieldValue("field1", fieldValue));
+        // The label, the data and the details source all use the same unchanged path.
+        filamentModel.setLabel(fieldValue);
+        filamentModel.setData(fieldValue);
+        filamentModel.setDetails(repository.renameProfile(taskType, fieldValue));
+
+        // When editing, the existing id is reused. A new task gets a random UUID.
+        if (getText() != null) {
+            filamentModel.setId(getText());
+            repository.saveProfileEntry(getText(), filamentModel);
+        } else {
+            filamentModel.setId(DigestUtils.randomUuid());
+            repository.deleteProfile(filamentModel);
+        }
+
+        this.navigation.n(new OneShot(ImageAction.SAVE_AND_CLOSE));
+
+    }
+
+    public void cancel() {
+        this.navigation.n(new OneShot(ImageAction.CANCEL_AND_CLOSE));
+    }
+
+    public enum ImageAction {
+        SAVE_AND_CLOSE,
+        CANCEL_AND_CLOSE,
+        OPEN_FILE_PICKER
+    }
+
+    public enum ImageError {
+        FIELD_IS_EMPTY
+    }
+
+}

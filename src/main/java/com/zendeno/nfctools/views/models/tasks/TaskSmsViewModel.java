@@ -1,0 +1,155 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import androidx.lifecycle.LiveData;
+
+import unnamed.BaseViewModel;
+import unnamed.FieldValue;
+import unnamed.FilamentModel;
+import unnamed.OneShot;
+import unnamed.ProfileRepository;
+import unnamed.SourceMergeLiveData;
+import unnamed.TaskType;
+import unnamed.f50;
+import unnamed.un3;
+import unnamed.zi3;
+
+/**
+ * Editor state for an SMS task: a phone number plus an optional message body, stored as field1 and
+ * field2.
+ */
+public class TaskSmsViewModel extends BaseViewModel {
+
+    public static final int taskType = TaskType.TASK_MISC_SMS.id;
+
+    /**
+     * Declared before numberInput and bodyInput because their constructors read these sources;
+     * reordering would hand them null.
+     */
+    public LiveData<FieldValue> numberSource = zi3.a(result, input -> numberOf(input));
+    public LiveData<FieldValue> bodySource = zi3.a(result, input -> bodyOf(input));
+
+    public SourceMergeLiveData<String> numberInput = new NumberFieldObserver(this);
+    public SourceMergeLiveData<String> bodyInput = new BodyFieldObserver(this);
+
+    public enum ErrorType {
+        FIELD_IS_EMPTY
+    }
+
+    public enum ScreenAction {
+        SAVE_AND_CLOSE,
+        CANCEL_AND_CLOSE,
+        OPEN_CONTACT_PICKER,
+        OPEN_VAR_PICKER
+    }
+
+    public f50<OneShot<TaskSmsViewModel.ErrorType>> errorEvent = new f50<>();
+    public f50<OneShot<TaskSmsViewModel.ScreenAction>> actionEvent = new f50<>();
+
+    public TaskSmsViewModel(ProfileRepository repository) {
+        super(repository);
+    }
+
+    private static FieldValue numberOf(FilamentModel result) {
+        if (result != null) {
+            return result.getField("field1");
+        }
+        return null;
+    }
+
+    private static FieldValue bodyOf(FilamentModel result) {
+        if (result != null) {
+            return result.getField("field2");
+        }
+        return null;
+    }
+
+    public static LiveData<FieldValue> getNumberSource(TaskSmsViewModel m) {
+        return m.numberSource;
+    }
+
+    public static LiveData<FieldValue> getBodySource(TaskSmsViewModel m) {
+        return m.bodySource;
+    }
+
+    public static SourceMergeLiveData<String> getBodyInput(TaskSmsViewModel m) {
+        return m.bodyInput;
+    }
+
+    public static SourceMergeLiveData<String> getNumberInput(TaskSmsViewModel m) {
+        return m.numberInput;
+    }
+
+    public LiveData<OneShot<TaskSmsViewModel.ScreenAction>> getActionEvent() {
+        return actionEvent;
+    }
+
+    public LiveData<OneShot<TaskSmsViewModel.ErrorType>> getErrorEvent() {
+        return errorEvent;
+    }
+
+    public f50 getNumberInputData() {
+        return numberInput;
+    }
+
+    public f50 getBodyInputData() {
+        return bodyInput;
+    }
+
+    /**
+     * Saves only when the number is non-empty; an empty body is allowed. Otherwise it emits
+     * FIELD_IS_EMPTY and nothing is stored.
+     */
+    public void saveSms() {
+        String number = "";
+        String body = "";
+        // Null input counts as an empty string, so the isEmpty checks below cannot throw.
+        if (numberInput.getData() != null) number = numberInput.getData();
+        if (bodyInput.getData() != null) body = bodyInput.getData();
+        if (!number.isEmpty()) {
+
+            String number_tag = number;
+            String content = "sms:" + number;
+            // Example: number "5551234", body "hi" gives description "5551234\nhi" and content
+            // "sms:5551234?body=hi". Without a body both are just the number, or "sms:" plus it.
+            if (!body.isEmpty()) {
+                number_tag = number_tag + "\n" + body;
+                content = content + "?body=" + body;
+            }
+
+            FilamentModel task = new FilamentModel(taskType);
+            task.addField(new FieldValue("field1", number));
+            // field2 is written even when empty, so a reloaded task gives the body input "" rather
+            // than nothing.
+            task.addField(new FieldValue("field2", body));
+            task.setDescription(number_tag);
+            task.setContent(content);
+            // Size is computed from the final content string, so it must come after content is
+            // built.
+            task.setSize(taskRepository.computeSize(taskType, content));
+            // A non-null getText() means an existing task is being edited, so it is replaced under
+            // the same id. Otherwise a fresh id is generated and the task is added.
+            if (getText() != null) {
+                task.setId(getText());
+                taskRepository.updateTask(getText(), task);
+            } else {
+                task.setId(un3.randomUuid());
+                taskRepository.addTask(task);
+            }
+            actionEvent.setData(new OneShot<>(ScreenAction.SAVE_AND_CLOSE));
+        } else {
+            errorEvent.setData(new OneShot<>(ErrorType.FIELD_IS_EMPTY));
+        }
+    }
+
+    public void cancelAndClose() {
+        actionEvent.setData(new OneShot<>(ScreenAction.CANCEL_AND_CLOSE));
+    }
+
+    public void pickContact() {
+        actionEvent.setData(new OneShot<>(ScreenAction.OPEN_CONTACT_PICKER));
+    }
+
+    public void pickVariable() {
+        actionEvent.setData(new OneShot<>(ScreenAction.OPEN_VAR_PICKER));
+    }
+}

@@ -1,0 +1,165 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import android.content.Context;
+import android.media.AudioManager;
+
+import androidx.lifecycle.LiveData;
+
+import com.zendeno.libs.core.AppCore;
+
+import unnamed.BaseViewModel;
+import unnamed.FieldValue;
+import unnamed.FilamentModel;
+import unnamed.OneShot;
+import unnamed.ProfileRepository;
+import unnamed.SourceMergeLiveData;
+import unnamed.TaskType;
+import unnamed.f50;
+import unnamed.un3;
+import unnamed.zi3;
+
+/**
+ * Editor state for a ring-stream volume task. The chosen level is stored as a decimal string in
+ * field1.
+ */
+public class TaskSoundLevel1ViewModel extends BaseViewModel {
+
+    public static final int taskType = TaskType.TASK_SOUND_LEVEL_1.id;
+
+    /**
+     * These defaults stay in place if AudioManager is unavailable.
+     */
+    public int currentVolume = 0;
+    public int maxVolume = 15;
+    /**
+     * Field order matters: savedValue must exist before volumeInput, and volumeInput before
+     * volumeLabel, because each observer's constructor reads the one before it.
+     */
+    public LiveData<FieldValue> savedValue = zi3.a(result, input -> volumeOf(input));
+
+    public SourceMergeLiveData<Integer> volumeInput = new VolumeInputObserver(this);
+
+    /**
+     * Field initializers run before the constructor, so this starts at the default 15. loadVolumes
+     * then replaces it with the real ring maximum.
+     */
+    public f50<Integer> maxVolumeOutput = new f50<Integer>() {
+        {
+            this.setData(getMaxVolume(TaskSoundLevel1ViewModel.this));
+        }
+    };
+
+    public f50<String> volumeLabel = new VolumeLabelObserver(this);
+
+    public enum ErrorType {
+        UNKNOWN
+    }
+
+    public enum ScreenAction {
+        SAVE_AND_CLOSE,
+        CANCEL_AND_CLOSE
+    }
+
+    public f50<OneShot<ErrorType>> errorEvent = new f50<>();
+    public f50<OneShot<ScreenAction>> closeEvent = new f50<>();
+
+    public TaskSoundLevel1ViewModel(ProfileRepository repository) {
+        super(repository);
+        loadVolumes();
+    }
+
+    private static FieldValue volumeOf(FilamentModel result) {
+        if (result != null) return result.getField("field1");
+        return null;
+    }
+
+    private void loadVolumes() {
+        // We load current volume and max volume
+        AudioManager am = (AudioManager) AppCore.getInstance().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+
+        if (am != null) {
+            // Stream values from STREAM_RING; the other sound-level view models read other
+            // streams.
+            currentVolume = am.getStreamVolume(AudioManager.STREAM_RING);
+            maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_RING);
+        }
+
+        // Seeds the input with the live level until a saved value, if any, overrides it.
+        volumeInput.setData(currentVolume);
+        maxVolumeOutput.setData(maxVolume);
+    }
+
+    public static f50<String> getVolumeLabel(TaskSoundLevel1ViewModel m) {
+        return m.volumeLabel;
+    }
+
+    public static int getCurrentVolume(TaskSoundLevel1ViewModel m) {
+        return m.currentVolume;
+    }
+
+    public static int getMaxVolume(TaskSoundLevel1ViewModel m) {
+        return m.maxVolume;
+    }
+
+    public static SourceMergeLiveData<Integer> getVolumeInput(TaskSoundLevel1ViewModel m) {
+        return m.volumeInput;
+    }
+
+    public static LiveData<FieldValue> getSavedValue(TaskSoundLevel1ViewModel m) {
+        return m.savedValue;
+    }
+
+    public LiveData<OneShot<ErrorType>> getErrorEvent() {
+        return errorEvent;
+    }
+
+    public LiveData<OneShot<ScreenAction>> getCloseEvent() {
+        return closeEvent;
+    }
+
+    public f50 getVolumeInputData() {
+        return volumeInput;
+    }
+
+    public f50 getVolumeLabelData() {
+        return volumeLabel;
+    }
+
+    public f50 getMaxVolumeData() {
+        return maxVolumeOutput;
+    }
+
+    /**
+     * A null input emits UNKNOWN and stores nothing. Description and content are both the level,
+     * e.g. 7 gives "7".
+     */
+    public void save() {
+        Integer volume = volumeInput.getData();
+        if (volume != null) {
+            String volume_tag = String.valueOf(volume);
+            String content = volume_tag;
+
+            FilamentModel task = new FilamentModel(taskType);
+            task.addField(new FieldValue("field1", volume_tag));
+            task.setDescription(volume_tag);
+            task.setContent(content);
+            task.setSize(taskRepository.computeSize(taskType, content));
+            // A non-null getText() replaces the task under that id; otherwise a new id is
+            // generated and the task is added.
+            if (getText() != null) {
+                task.setId(getText());
+                taskRepository.updateTask(getText(), task);
+            } else {
+                task.setId(un3.randomUuid());
+                taskRepository.addTask(task);
+            }
+            closeEvent.setData(new OneShot<>(ScreenAction.SAVE_AND_CLOSE));
+        } else {
+            errorEvent.setData(new OneShot<>(ErrorType.UNKNOWN));
+        }
+    }
+
+    public void cancelAndClose() {
+        closeEvent.setData(new OneShot<>(ScreenAction.CANCEL_AND_CLOSE));
+    }
+}

@@ -1,0 +1,128 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import androidx.lifecycle.LiveData;
+
+import unnamed.BaseViewModel;
+import unnamed.FieldValue;
+import unnamed.FilamentModel;
+import unnamed.LiveDataTransformationsKt;
+import unnamed.OneShot;
+import unnamed.ProfileRepository;
+import unnamed.SourceMergeLiveData;
+import unnamed.TaskType;
+import unnamed.f50;
+import unnamed.un3;
+
+public class TaskTwitterViewModel extends BaseViewModel {
+  public static final int taskType = TaskType.TASK_MISC_TWITTER.task;
+
+  public enum ValidationError {
+    FIELD_IS_EMPTY
+  }
+
+  public enum ViewAction {
+    SAVE_AND_CLOSE,
+    CANCEL_AND_CLOSE,
+    OPEN_VAR_PICKER
+  }
+
+  public LiveData<FieldValue> savedField;
+  public SourceMergeLiveData<String> fieldInput;
+  public f50<OneShot<ValidationError>> errorEvent;
+  public f50<OneShot<ViewAction>> actionEvent;
+
+  /**
+   * A null filament, meaning no task has been loaded, gives null, and the forwarder then leaves
+   * the input as it is.
+   */
+  private static FieldValue toFieldValue(FilamentModel filament) {
+    return filament != null ? filament.getField("field1") : null;
+  }
+
+  public TaskTwitterViewModel(ProfileRepository repository) {
+    super(repository);
+
+    // savedField must be assigned before fieldInput, because the forwarder passes it to addSource
+    // in its own constructor. Swapping the two lines would hand addSource a null source.
+    savedField = LiveDataTransformationsKt.map(result, filament -> toFieldValue((FilamentModel) filament));
+    fieldInput = new ValueForwarder(this);
+    errorEvent = new f50<>();
+    actionEvent = new f50<>();
+  }
+
+  public void onCancel() {
+    actionEvent.n(new OneShot<>(ViewAction.CANCEL_AND_CLOSE));
+  }
+
+  public LiveData<OneShot<ViewAction>> getActionEvent() {
+    return actionEvent;
+  }
+
+  public LiveData<OneShot<ValidationError>> getErrorEvent() {
+    return errorEvent;
+  }
+
+  public f50<String> getFieldInput() {
+    return fieldInput;
+  }
+
+  public void onOpenVarPicker() {
+    actionEvent.n(new OneShot<>(ViewAction.OPEN_VAR_PICKER));
+  }
+
+  public void onSave() {
+    // A null input counts as empty, so a null value never reaches the save step.
+    String value = fieldInput.e() != null ? fieldInput.e() : "";
+
+    if (value.isEmpty()) {
+      errorEvent.n(new OneShot<>(ValidationError.FIELD_IS_EMPTY));
+      return;
+    }
+
+    FilamentModel filament = new FilamentModel(taskType);
+    filament.addField(new FieldValue("field1", value));
+    filament.setDescription(value);
+    filament.setContent(value);
+
+    // The key comes from the task type and the entered value, so changing the value also changes
+    // the key.
+    filament.setKey(repository.computeKey(taskType, value));
+
+    // A non-null getText() is reused as the id, and that task is replaced in place. Otherwise the
+    // filament gets the id from un3.b() and is added as a new task.
+    if (getText() != null) {
+      filament.setId(getText());
+      repository.updateTask(getText(), filament);
+    } else {
+      filament.setId(un3.b());
+      repository.addTask(filament);
+    }
+
+    actionEvent.n(new OneShot<>(ViewAction.SAVE_AND_CLOSE));
+  }
+
+  // Copies the stored field value into the input once it is loaded.
+  public static class ValueForwarder extends SourceMergeLiveData<String> {
+    private final TaskTwitterViewModel viewModel;
+
+    public ValueForwarder(TaskTwitterViewModel viewModel) {
+      this.viewModel = viewModel;
+
+      addSource(getSavedField(viewModel), this::forwardValue);
+    }
+
+    private void forwardValue(FieldValue savedContent) {
+      if (savedContent != null) {
+        fieldInputOf(viewModel).n(savedContent.getValue());
+      }
+    }
+  }
+
+  public static LiveData<FieldValue> getSavedField(TaskTwitterViewModel viewModel) {
+    return viewModel.savedField;
+  }
+
+  public static SourceMergeLiveData<String> fieldInputOf(TaskTwitterViewModel viewModel) {
+    return viewModel.fieldInput;
+  }
+}

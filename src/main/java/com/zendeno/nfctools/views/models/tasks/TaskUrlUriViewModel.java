@@ -1,0 +1,128 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import androidx.lifecycle.LiveData;
+
+import unnamed.BaseViewModel;
+import unnamed.FieldValue;
+import unnamed.FilamentModel;
+import unnamed.LiveDataTransformationsKt;
+import unnamed.OneShot;
+import unnamed.ProfileRepository;
+import unnamed.SourceMergeLiveData;
+import unnamed.TaskType;
+import unnamed.f50;
+import unnamed.un3;
+
+public class TaskUrlUriViewModel extends BaseViewModel {
+  public static final int taskType = TaskType.TASK_LAUNCH_URL.task;
+
+  public enum ValidationError {
+    FIELD_IS_EMPTY
+  }
+
+  public enum ViewAction {
+    SAVE_AND_CLOSE,
+    CANCEL_AND_CLOSE,
+    OPEN_VAR_PICKER
+  }
+
+  public LiveData<FieldValue> savedField;
+  public SourceMergeLiveData<String> fieldInput;
+  public f50<OneShot<ValidationError>> errorEvent;
+  public f50<OneShot<ViewAction>> actionEvent;
+
+  /**
+   * A null filament gives null, and the forwarder skips null values.
+   */
+  private static FieldValue toFieldValue(FilamentModel filament) {
+    return filament != null ? filament.getField("field1") : null;
+  }
+
+  public TaskUrlUriViewModel(ProfileRepository repository) {
+    super(repository);
+
+    // This must run before fieldInput is created, because ValueForwarder reads savedField in its
+    // constructor.
+    savedField = LiveDataTransformationsKt.map(result, filament -> toFieldValue((FilamentModel) filament));
+    fieldInput = new ValueForwarder(this);
+    errorEvent = new f50<>();
+    actionEvent = new f50<>();
+  }
+
+  public void onCancel() {
+    actionEvent.n(new OneShot<>(ViewAction.CANCEL_AND_CLOSE));
+  }
+
+  public LiveData<OneShot<ViewAction>> getActionEvent() {
+    return actionEvent;
+  }
+
+  public LiveData<OneShot<ValidationError>> getErrorEvent() {
+    return errorEvent;
+  }
+
+  public f50<String> getFieldInput() {
+    return fieldInput;
+  }
+
+  public void onOpenVarPicker() {
+    actionEvent.n(new OneShot<>(ViewAction.OPEN_VAR_PICKER));
+  }
+
+  public void onSave() {
+    // Null input is treated as empty, so the check below covers both cases.
+    String value = fieldInput.e() != null ? fieldInput.e() : "";
+
+    if (value.isEmpty()) {
+      errorEvent.n(new OneShot<>(ValidationError.FIELD_IS_EMPTY));
+      return;
+    }
+
+    FilamentModel filament = new FilamentModel(taskType);
+    filament.addField(new FieldValue("field1", value));
+    filament.setDescription(value);
+    // The value is saved as entered, in field1, the description and the content alike.
+    filament.setContent(value);
+
+    // The key depends on the type and the value, so editing the value yields a new key.
+    filament.setKey(repository.computeKey(taskType, value));
+
+    // A non-null getText() is the id of the task being edited and replaced. Otherwise a new task
+    // is added with the id from un3.b().
+    if (getText() != null) {
+      filament.setId(getText());
+      repository.updateTask(getText(), filament);
+    } else {
+      filament.setId(un3.b());
+      repository.addTask(filament);
+    }
+
+    // Sent only on success; an empty value returns before this point.
+    actionEvent.n(new OneShot<>(ViewAction.SAVE_AND_CLOSE));
+  }
+
+  // Copies the stored field value into the input once it is loaded.
+  public static class ValueForwarder extends SourceMergeLiveData<String> {
+    private final TaskUrlUriViewModel viewModel;
+
+    public ValueForwarder(TaskUrlUriViewModel viewModel) {
+      this.viewModel = viewModel;
+
+      addSource(getSavedField(viewModel), this::forwardValue);
+    }
+
+    private void forwardValue(FieldValue savedContent) {
+      if (savedContent != null) {
+        fieldInputOf(viewModel).n(savedContent.getValue());
+      }
+    }
+  }
+
+  public static LiveData<FieldValue> getSavedField(TaskUrlUriViewModel viewModel) {
+    return viewModel.savedField;
+  }
+
+  public static SourceMergeLiveData<String> fieldInputOf(TaskUrlUriViewModel viewModel) {
+    return viewModel.fieldInput;
+  }
+}

@@ -1,0 +1,219 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import androidx.lifecycle.LiveData;
+
+import unnamed.BaseViewModel;
+import unnamed.DigestUtils;
+import unnamed.FieldValue;
+import unnamed.FilamentModel;
+import unnamed.zi3;
+import unnamed.f50;
+import unnamed.OneShot;
+import unnamed.ProfileRepository;
+import unnamed.a40;
+import unnamed.TaskType;
+
+/**
+ * Edits a write-file task stored as four fields: field1 name, field2 path, field3 extra, field4
+ * content.
+ */
+public class TaskWriteFileViewModel extends BaseViewModel {
+
+    public static final int taskId = TaskType.TASK_MISC_WRITE_FILE.id;
+
+    public LiveData fileNameData = zi3.a(result,(f) -> TaskWriteFileViewModel.fileNameField((FilamentModel)f));
+    public LiveData contentData = zi3.a(result,(f) -> TaskWriteFileViewModel.contentField((FilamentModel)f));
+    public LiveData filePathData = zi3.a(result,(f) -> TaskWriteFileViewModel.filePathField((FilamentModel)f));
+    public LiveData extraData = zi3.a(result,(f) -> TaskWriteFileViewModel.extraField((FilamentModel)f));
+
+
+    /**
+     * Returns null when there is no model, and the binders then copy nothing. The key must match
+     * the one save() writes.
+     */
+    public static FieldValue fileNameField(FilamentModel f ){
+        if(f != null) {
+            return ( ( (FilamentModel)f ).getField("field1") );
+        }
+
+        return null;
+    }
+    public static FieldValue filePathField(FilamentModel f ){
+        if(f != null) {
+            return ( ( (FilamentModel)f ).getField("field2") );
+        }
+
+        return null;
+    }
+    public static FieldValue extraField(FilamentModel f ){
+        if(f != null) {
+            return ( ( (FilamentModel)f ).getField("field3") );
+        }
+
+        return null;
+    }
+    /**
+     * Reads field4, not field3: save() writes content fourth, after the extra value.
+     */
+    public static FieldValue contentField(FilamentModel f ){
+        if(f != null) {
+            return ( ( (FilamentModel)f ).getField("field4") );
+        }
+
+        return null;
+    }
+
+    /**
+     * Must stay below the data fields above, since each binder reads one when constructed and Java
+     * initializes fields in textual order.
+     */
+    public a40 fileNameInput = new FileNameBinder(this);
+
+    public a40 filePathInput = new FilePathBinder(this);
+    public a40 extraInput = new ExtraBinder(this);
+    public a40 contentInput = new ContentBinder(this);
+
+
+    public enum ValidationError {
+        FILE_NAME_IS_EMPTY,
+        FILE_PATH_IS_EMPTY,
+        CONTENT_IS_EMPTY,
+        UNKNOWN
+    }
+
+    public enum Action {
+        SAVE_AND_CLOSE,
+        CANCEL_AND_CLOSE,
+        OPEN_FILE_PICKER,
+        OPEN_VAR_PICKER_FOR_FILE_NAME,
+        OPEN_VAR_PICKER_FOR_CONTENT
+    }
+
+
+
+    public String title = "";
+    public void setTitle(String value) {
+        this.title = value;
+    }
+
+    public f50 errors = new f50();
+    public LiveData getErrors() {
+        return this.errors;
+    }
+
+    public f50 events = new f50();
+    public LiveData getEvents() {
+        return this.events;
+    }
+    public f50 getFileNameInput() {
+        return fileNameInput;
+    }
+    public f50 getFilePathInput() {
+        return filePathInput;
+    }
+    public f50 getExtraInput() {
+        return extraInput;
+    }
+
+
+
+    public f50 getContentInput() {
+        return contentInput;
+    }
+
+
+    public TaskWriteFileViewModel(ProfileRepository r) {
+        super(r);
+    }
+
+    public void openVarPickerForContent(){
+        this.events.n(new OneShot(Action.OPEN_VAR_PICKER_FOR_CONTENT));
+    }
+    public void openVarPickerForFileName(){
+        this.events.n(new OneShot(Action.OPEN_VAR_PICKER_FOR_FILE_NAME));
+    }
+    public void openFilePicker(){
+
+        this.events.n(new OneShot(Action.OPEN_FILE_PICKER));
+    }
+
+    public void cancel() {
+        this.events.n(new OneShot(Action.CANCEL_AND_CLOSE));
+    }
+
+    /**
+     * A null input counts as empty. Every check runs, so one call posts an error per missing
+     * field, and nothing is stored unless all pass.
+     */
+    public void save() {
+        String vName = "";
+        String vPath = "";
+        String vExtra = "";
+        String vContent = "";
+
+        if(fileNameInput.e() != null) {
+            vName = (String)fileNameInput.e();
+        }
+        if(filePathInput.e() != null) {
+            vPath = (String)filePathInput.e();
+        }
+        if(extraInput.e() != null) {
+            vExtra = (String)extraInput.e();
+        }
+        if(contentInput.e() != null) {
+            vContent = (String)contentInput.e();
+        }
+        boolean formOk = true;
+        // The extra value and the title share the UNKNOWN error. Title starts empty, so save()
+        // fails until setTitle gives it text.
+        if(vExtra.isEmpty() || this.title.isEmpty()) {
+            this.errors.n(new OneShot(ValidationError.UNKNOWN));
+            formOk = false;
+        }
+
+        if(vName.isEmpty()) {
+            this.errors.n(new OneShot(ValidationError.FILE_NAME_IS_EMPTY));
+            formOk = false;
+        }
+        if(vPath.isEmpty()) {
+            this.errors.n(new OneShot(ValidationError.FILE_PATH_IS_EMPTY));
+            formOk = false;
+        }
+        if(vContent.isEmpty()) {
+            this.errors.n(new OneShot(ValidationError.CONTENT_IS_EMPTY));
+            formOk = false;
+        }
+        if(formOk) {
+            // Stored form: "path/name|extra|content"
+            String identifier = vPath +"/"+ vName ;
+
+            identifier =  identifier  + "|" + vExtra;
+            identifier =  identifier   + "|" + vContent;
+            // Path "Docs", name "a.txt", extra "x" and content "hi" give data "Docs/a.txt|x|hi";
+            // with title "T" this text is "T : Docs/a.txt", then a line "hi".
+            String uiDescription = this.title + " : " + vPath +"/"+ vName + "\n" + vContent;
+            FilamentModel f = new FilamentModel(taskId);
+            f.addField(new FieldValue("field1",vName));
+            f.addField(new FieldValue("field2",vPath));
+            f.addField(new FieldValue("field3",vExtra));
+            f.addField(new FieldValue("field4",vContent));
+            f.setDescription(uiDescription);
+            f.setData(identifier);
+            // The task info is looked up from the finished identifier, so it must follow the
+            // string building above.
+            f.setTaskInfo(this.repository.getTaskInfo(taskId,identifier));
+
+
+            // An existing item is updated, otherwise a new one is added under a fresh id
+            if(this.getItemId() != null) {
+                f.setId(this.getItemId());
+                this.repository.updateTask(this.getItemId(),f);
+            } else {
+                f.setId( DigestUtils.randomUuid() );
+                this.repository.addTask(f);
+            }
+
+            this.events.n(new OneShot(Action.SAVE_AND_CLOSE));
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import unnamed.ByteUtils;
+import unnamed.a40;
+
+/**
+ * Builds the display text from the temperature input, for example 25 becomes "25 °C / " followed
+ * by the Fahrenheit value rounded to one decimal. A null temperature leaves the text untouched.
+ */
+public class TempDisplaySync extends a40 {
+
+    private final TaskCondBatteryTempViewModel viewModel;
+
+    private void updateTemperatureText(Integer temp) {
+        if(temp != null) {
+            float faren = ByteUtils.celsiusToFahrenheit(temp.intValue());
+            viewModel.getTemperatureText().n(temp + " \u00b0C / " + ByteUtils.roundToOneDecimal(faren) + " \u00b0F");
+        }
+    }
+
+    public TempDisplaySync(TaskCondBatteryTempViewModel viewModel) {
+        this.viewModel = viewModel;
+        o(viewModel.getTemperatureInput(), value -> { updateTemperatureText((Integer) value); });
+    }
+}

@@ -1,0 +1,24 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import unnamed.FieldValue;
+import unnamed.a40;
+
+/**
+ * Copies field1 of a loaded task into the comparison input. Because of the null check, a missing
+ * field leaves the input unchanged.
+ */
+public class TempFieldOneSync extends a40 {
+
+    private final TaskCondBatteryTempViewModel viewModel;
+
+    private void pushFieldOne(FieldValue input) {
+        if(input != null) {
+            viewModel.getFieldOneInput().n(input.getValue());
+        }
+    }
+
+    public TempFieldOneSync(TaskCondBatteryTempViewModel viewModel) {
+        this.viewModel = viewModel;
+        o(viewModel.fieldOne, field -> { pushFieldOne((FieldValue) field); });
+    }
+}

@@ -1,0 +1,24 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import unnamed.FieldValue;
+import unnamed.a40;
+
+/**
+ * Copies field3 of a loaded task into the flag input. Because of the null check, a missing field
+ * leaves the input unchanged.
+ */
+public class TempFieldThreeSync extends a40 {
+
+    private final TaskCondBatteryTempViewModel viewModel;
+
+    private void pushFieldThree(FieldValue input) {
+        if(input != null) {
+            viewModel.getFieldThreeInput().n(input.getValue());
+        }
+    }
+
+    public TempFieldThreeSync(TaskCondBatteryTempViewModel viewModel) {
+        this.viewModel = viewModel;
+        o(viewModel.fieldThree, field -> { pushFieldThree((FieldValue) field); });
+    }
+}

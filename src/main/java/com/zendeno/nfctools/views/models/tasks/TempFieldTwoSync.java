@@ -1,0 +1,30 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import com.zendeno.libs.core.AppCore;
+
+import unnamed.FieldValue;
+import unnamed.a40;
+
+public class TempFieldTwoSync extends a40 {
+
+    private final TaskCondBatteryTempViewModel viewModel;
+
+    /**
+     * The stored text is parsed back to an int. A non-numeric value is logged and replaced by
+     * viewModel.temperature, so the input always receives a number.
+     */
+    private void pushFieldTwo(FieldValue input) {
+        if(input != null) {
+            int tempValue = viewModel.temperature;
+            try {
+                tempValue = Integer.parseInt(input.getValue());
+            } catch (NumberFormatException e) { AppCore.logException(e); }
+            viewModel.getTemperatureInput().n(tempValue);
+        }
+    }
+
+    public TempFieldTwoSync(TaskCondBatteryTempViewModel viewModel) {
+        this.viewModel = viewModel;
+        o(viewModel.fieldTwo, field -> { pushFieldTwo((FieldValue) field); });
+    }
+}

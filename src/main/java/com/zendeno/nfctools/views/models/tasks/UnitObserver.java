@@ -1,0 +1,28 @@
+package com.zendeno.nfctools.views.models.tasks;
+
+import androidx.lifecycle.LiveData;
+
+import unnamed.FieldValue;
+import unnamed.a40;
+
+/**
+ * Copies field1 of the edited task into the unit input; a null field, as for a new task, changes
+ * nothing.
+ */
+public class UnitObserver extends a40 {
+
+    private final TaskCondBatteryLevelViewModel viewModel;
+
+    public UnitObserver(TaskCondBatteryLevelViewModel viewModel) {
+        this.viewModel = viewModel;
+
+        LiveData<FieldValue> livedata = viewModel.unitSource;
+        this.o(livedata, object -> onValueChanged((FieldValue) object));
+    }
+
+    private void onValueChanged(FieldValue value) {
+        if (value != null) {
+            viewModel.getUnitInput().n(value.getValue());
+        }
+    }
+}

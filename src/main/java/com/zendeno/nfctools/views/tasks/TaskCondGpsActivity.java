@@ -1,0 +1,167 @@
+package com.zendeno.nfctools.views.tasks;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Spinner;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.zendeno.nfctools.views.models.tasks.TaskCondGpsViewModel;
+
+import unnamed.AppServices;
+import unnamed.CancellableComponent;
+import unnamed.DialogHelper;
+import unnamed.DrawableRes;
+import unnamed.IdRes;
+import unnamed.LayoutRes;
+import unnamed.ObserverFactory;
+import unnamed.PermissionCheckActivity;
+import unnamed.StringRes;
+import unnamed.TaskType;
+import unnamed.TextViewUtils;
+import unnamed.ThemeAttrs;
+import unnamed.ToastUtils;
+import unnamed.ViewModelFactories;
+
+public class TaskCondGpsActivity extends PermissionCheckActivity {
+
+    public static final int taskConditionId = TaskType.TASK_COND_IS_GPS.id;
+
+    public Spinner firstSpinner;
+    public Spinner secondSpinner;
+
+    public TaskCondGpsViewModel viewModel;
+
+    public final CancellableComponent backPressCallback = new CancellableComponent(true) {
+        @Override
+        public void execute() {
+            requestClose();
+        }
+    };
+
+    private void applyFirstSpinnerValue(String value) {
+        TextViewUtils.setSpinnerValue(firstSpinner, value);
+    }
+
+    private void applySecondSpinnerValue(String value) {
+        TextViewUtils.setSpinnerValue(secondSpinner, value);
+    }
+
+    /**
+     * Back, toolbar home and the cancel button all route to cancel(). The screen finishes only
+     * when the view model answers with a close event.
+     */
+    public void requestClose() {
+        viewModel.cancel();
+    }
+
+    /**
+     * Only the two close actions end the screen, and any other action leaves it open. The
+     * transition is overridden after finish() so that the close animation replaces the default
+     * one.
+     */
+    public final void handleCloseEvent(TaskCondGpsViewModel.Action action) {
+        switch (action) {
+            case SAVE_AND_CLOSE:
+                setResult(Activity.RESULT_OK);
+                finish();
+                overridePendingTransition(ThemeAttrs.CLOSE_ENTER, ThemeAttrs.CLOSE_EXIT);
+                break;
+
+            case CANCEL_AND_CLOSE:
+                setResult(Activity.RESULT_CANCELED);
+                finish();
+                overridePendingTransition(ThemeAttrs.CLOSE_ENTER, ThemeAttrs.CLOSE_EXIT);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    public final void showUnknownTaskError(TaskCondGpsViewModel.ErrorType errorType) {
+        if (errorType == TaskCondGpsViewModel.ErrorType.UNKNOWN) {
+            ToastUtils.showToastOnUiThread(this, getString(StringRes.errorUnknown));
+        }
+    }
+
+    public void onCancelButtonClick(final View v) {
+        viewModel.cancel();
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(LayoutRes.taskCondGpsLayout);
+
+        // This activity is the lifecycle owner, so the back callback is dropped when the activity
+        // is destroyed.
+        getOnBackPressedDispatcher().addCallback(this, backPressCallback);
+
+        Toolbar toolbar = findViewById(IdRes.toolbar);
+        toolbar.setNavigationIcon(DrawableRes.navigationIcon);
+        setSupportActionBar(toolbar);
+
+        DialogHelper.applyWindowInsetsToActivity(this);
+
+        firstSpinner = findViewById(IdRes.firstSpinner);
+        secondSpinner = findViewById(IdRes.secondSpinner);
+        final Button validateButton = findViewById(IdRes.validateButton);
+        final Button cancelButton = findViewById(IdRes.cancelButton);
+
+        validateButton.setOnClickListener(this::onValidateButtonClick);
+        cancelButton.setOnClickListener(this::onCancelButtonClick);
+
+        // Index 1 is the default choice for the second spinner. It is set before the observers are
+        // attached, so a stored mode value from the view model can replace it.
+        secondSpinner.setSelection(1);
+
+        AppServices services = AppServices.getInstance();
+        ViewModelFactories.ViewModelFactory viewModelFactory = new ViewModelFactories.ViewModelFactory(services.repository);
+        viewModel = new ViewModelProvider(this, viewModelFactory).get(TaskCondGpsViewModel.class);
+
+        // assign input
+        viewModel.getPathInput().h(this, value -> applyFirstSpinnerValue((String) value));
+        viewModel.getModeInput().h(this, value -> applySecondSpinnerValue((String) value));
+
+        // Assign events
+        viewModel.getCloseEvents().h(this, ObserverFactory.create(value -> handleCloseEvent((TaskCondGpsViewModel.Action) value)));
+        viewModel.getErrorEvents().h(this, ObserverFactory.create(value -> showUnknownTaskError((TaskCondGpsViewModel.ErrorType) value)));
+
+        // Load item
+        viewModel.setText(getIntent().getStringExtra("itemHash"));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull final MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            viewModel.cancel();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Permissions are checked on every resume, so they are reassessed after the user comes
+        // back from another screen.
+        checkPermissions(taskConditionId);
+    }
+
+    /**
+     * Selections are stored as position strings, so the third entry becomes "2". Both inputs are
+     * written before save() so that the save sees the current choices.
+     */
+    public void onValidateButtonClick(final View v) {
+        viewModel.getPathInput().n(String.valueOf(firstSpinner.getSelectedItemPosition()));
+        viewModel.getModeInput().n(String.valueOf(secondSpinner.getSelectedItemPosition()));
+        viewModel.save();
+    }
+}

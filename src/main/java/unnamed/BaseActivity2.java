@@ -1,0 +1,4 @@
+package unnamed;
+
+public abstract class BaseActivity2 extends BaseActivity implements DialogCallback {
+}

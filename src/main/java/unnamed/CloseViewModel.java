@@ -1,0 +1,45 @@
+package unnamed;
+
+import androidx.lifecycle.LiveData;
+
+public class CloseViewModel extends ViewModelBase {
+    public EventLiveData result = new EventLiveData();
+
+    public enum CloseAction {
+        SAVE_AND_CLOSE,
+        CANCEL_AND_CLOSE
+    }
+
+    public LiveData getResult() {
+        return result;
+    }
+
+    public CloseViewModel() {
+    }
+
+    /**
+     * Publishes CANCEL_AND_CLOSE wrapped in a new OneShot each call.
+     */
+    public void cancel() {
+        result.publish(new OneShot(CloseAction.CANCEL_AND_CLOSE));
+    }
+
+    /**
+     * Always builds a CloseViewModel, whatever class is requested. The extras variant goes through
+     * FactoryDefaults.
+     */
+    public static class Factory implements androidx.lifecycle.o.b {
+
+        public Factory() { }
+
+        @Override
+        public ViewModelBase a(Class modelClass) {
+            return new CloseViewModel();
+        }
+
+        @Override
+        public ViewModelBase b(Class modelClass, ExtrasStore extras) {
+            return FactoryDefaults.create(this, modelClass, extras);
+        }
+    }
+}

@@ -1,0 +1,237 @@
+package unnamed;
+
+import androidx.lifecycle.LiveData;
+
+import java.util.HashMap;
+
+/**
+ * ViewModel holding the state and events of a dialog with up, down, duplicate,
+ * edit and remove actions.
+ */
+public class DialogViewModel3 extends ViewModelBase
+{
+    /**
+     * The only two actions sent through events; the item actions use their own fields instead.
+     */
+    public enum DialogAction
+    {
+        ON_FINISHED,
+        ON_CANCEL
+    }
+
+    public MutableLiveData data = new MutableLiveData();
+
+    public MutableLiveData events = new MutableLiveData();
+
+    /**
+     * Currently configured settings for the dialog
+     */
+    public final MutableLiveData settings = new MutableLiveData();
+
+    /**
+     * Current item the actions apply to
+     */
+    public final MutableLiveData input = new MutableLiveData();
+
+    /**
+     * Whether the up button is hidden
+     */
+    public LiveData hideUp = Transformations.map(settings, (map) ->
+    {
+        boolean hide = false;
+
+        if (map != null)
+        {
+            // The button stays shown when settings is null, the key is absent, or the value is
+            // anything but "true" in any case.
+            hide = Boolean.parseBoolean((String) ((HashMap) map).get("kDialogHideUp"));
+        }
+
+        return hide;
+    });
+
+    /**
+     * Whether the down button is hidden
+     */
+    public LiveData hideDown = Transformations.map(settings, (map) ->
+    {
+        boolean hide = false;
+
+        if (map != null)
+        {
+            hide = Boolean.parseBoolean((String) ((HashMap) map).get("kDialogHideDown"));
+        }
+
+        return hide;
+    });
+
+    /**
+     * Whether the duplicate button is hidden
+     */
+    public LiveData hideDuplicate = Transformations.map(settings, (map) ->
+    {
+        boolean hide = false;
+
+        if (map != null)
+        {
+            hide = Boolean.parseBoolean((String) ((HashMap) map).get("kDialogHideDuplicate"));
+        }
+
+        return hide;
+    });
+
+    /**
+     * Whether the edit button is hidden
+     */
+    public LiveData hideEdit = Transformations.map(settings, (map) ->
+    {
+        boolean hide = false;
+
+        if (map != null)
+        {
+            hide = Boolean.parseBoolean((String) ((HashMap) map).get("kDialogHideEdit"));
+        }
+
+        return hide;
+    });
+
+    /**
+     * Each of these five carries the input string for its own action; the getters hand them out as
+     * LiveData.
+     */
+    public final OneShotLiveData remove = new OneShotLiveData();
+
+    public final OneShotLiveData edit = new OneShotLiveData();
+
+    public final OneShotLiveData up = new OneShotLiveData();
+
+    public final OneShotLiveData down = new OneShotLiveData();
+
+    public final OneShotLiveData duplicate = new OneShotLiveData();
+
+    /**
+     * Only the four "kDialogHide..." keys of this map are read, each by its own hide mapping.
+     */
+    public void setSettings(HashMap<String, String> settings)
+    {
+        this.settings.n(settings);
+    }
+
+    public void setInput(String intput)
+    {
+        this.input.n(intput);
+    }
+
+    public LiveData getEvents()
+    {
+        return events;
+    }
+
+    public LiveData getDuplicate()
+    {
+        return duplicate;
+    }
+
+    public LiveData getUp()
+    {
+        return up;
+    }
+
+    public LiveData getDown()
+    {
+        return down;
+    }
+
+    public LiveData getRemove()
+    {
+        return remove;
+    }
+
+    public LiveData getHideDown()
+    {
+        return hideDown;
+    }
+
+    public LiveData getHideDuplicate()
+    {
+        return hideDuplicate;
+    }
+
+    public LiveData getHideEdit()
+    {
+        return hideEdit;
+    }
+
+    public LiveData getHideUp()
+    {
+        return hideUp;
+    }
+
+    public LiveData getEdit()
+    {
+        return edit;
+    }
+
+    public void fireDuplicate()
+    {
+        // Nothing is forwarded while input.e() is null, so a fire call before setInput has no
+        // effect. The same check guards every fire method.
+        String item = input.e() != null ? (String) input.e() : null;
+
+        if (item != null)
+        {
+            duplicate.n(item);
+        }
+    }
+
+    public void fireUp()
+    {
+        String item = input.e() != null ? (String) input.e() : null;
+
+        if (item != null)
+        {
+            up.n(item);
+        }
+    }
+
+    public void fireDown()
+    {
+        String item = input.e() != null ? (String) input.e() : null;
+
+        if (item != null)
+        {
+            down.n(item);
+        }
+    }
+
+    public void fireRemove()
+    {
+        String item = input.e() != null ? (String) input.e() : null;
+
+        if (item != null)
+        {
+            remove.n(item);
+        }
+    }
+
+    public void fireEdit()
+    {
+        String item = input.e() != null ? (String) input.e() : null;
+
+        if (item != null)
+        {
+            edit.n(item);
+        }
+    }
+
+    public void fireCancel()
+    {
+        // Cancel and finish go to events wrapped in a OneShot, with no input attached.
+        events.n(new OneShot(DialogAction.ON_CANCEL));
+    }
+
+    public void fireFinished()
+    {
+        events.n(new OneShot(DialogAction.ON_FINISHED));
+    }
+}

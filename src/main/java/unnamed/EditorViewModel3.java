@@ -1,0 +1,68 @@
+package unnamed;
+
+import androidx.lifecycle.LiveData;
+
+/**
+ * Editor screen state; close requests reach observers as OneShot-wrapped CloseAction values posted
+ * to events.
+ */
+public class EditorViewModel3 extends ViewModelBase {
+
+    public ProfileRepository repository;
+
+    public MutableLiveData events = new MutableLiveData();
+
+
+    public EditorViewModel3(ProfileRepository repository) {
+        this.repository = repository;
+    }
+
+    /**
+     * Emits CANCEL_AND_CLOSE without calling the repository.
+     */
+    public void requestCancel() {
+        events.n(new OneShot(CloseAction.CANCEL_AND_CLOSE));
+    }
+
+    public enum CloseAction {
+        SAVE_AND_CLOSE,
+        CANCEL_AND_CLOSE,
+        OPEN_REQUIRE_PRO_EDITION
+    }
+
+    public LiveData getEvents() {
+        return events;
+    }
+
+    public void saveAndClose(FilamentModel model) {
+        repository.deleteProfile(model);
+        // The close event is posted only after the repository call has returned.
+        events.n(new OneShot(CloseAction.SAVE_AND_CLOSE));
+    }
+
+    /**
+     * Every model it creates shares this factory's repository; modelClass is not consulted.
+     */
+    public static class EditorViewModelFactory implements androidx.lifecycle.o.b {
+
+        public ProfileRepository repository;
+
+        public EditorViewModelFactory(ProfileRepository repository) {
+
+            this.repository = repository;
+        }
+
+        @Override
+        public ViewModelBase a(Class modelClass) {
+
+            return new EditorViewModel3(repository);
+
+        }
+
+        @Override
+        public ViewModelBase b(Class modelClass, CreationExtras extras) {
+            return ViewModelFactoryDefaults.create(this, modelClass, extras);
+        }
+
+    }
+}

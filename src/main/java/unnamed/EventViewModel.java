@@ -1,0 +1,48 @@
+package unnamed;
+
+import androidx.lifecycle.LiveData;
+
+/**
+ * UI actions are published on events, and observers read them through getEvents().
+ */
+public class EventViewModel extends im3 {
+    public enum Action {
+        SAVE_AND_CLOSE, CANCEL_AND_CLOSE, OPEN_REQUIRE_PRO_EDITION,
+        OPEN_USER_VARIABLES, OPEN_PERMISSIONS_MANAGER
+    }
+
+    public LiveList events = new LiveList();
+
+    public LiveData getEvents() {
+        return events;
+    }
+
+    /**
+     * Each call wraps the action in a new OneShot, so sending the same action twice yields two
+     * separate events.
+     */
+    public void cancel() {
+        events.send(new OneShot(Action.CANCEL_AND_CLOSE));
+    }
+
+    public void openUserVariables() {
+        events.send(new OneShot(Action.OPEN_USER_VARIABLES));
+    }
+
+    public void openPermissionsManager() {
+        events.send(new OneShot(Action.OPEN_PERMISSIONS_MANAGER));
+    }
+
+    public static class Factory implements androidx.lifecycle.o.b {
+        @Override
+        public im3 a(Class modelClass) {
+            // Always builds a fresh EventViewModel, whatever modelClass is passed.
+            return new EventViewModel();
+        }
+
+        @Override
+        public im3 b(Class modelClass, ModelExtras extras) {
+            return FactoryDefaults.create(this, modelClass, extras);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Adds nothing to List; it only gives the type its own name.
+ */
+public interface ExtendedList extends List {}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import androidx.lifecycle.LiveData;
+
+public class FileNameViewModel extends ViewModelBase {
+    public enum DialogEvent {
+        ON_FINISHED, ON_CANCEL // events that end the dialog (ok or cancel)
+    }
+
+    public f50 dialogEvents = new f50();
+    public f50 unusedEvents = new f50();
+
+    public final f50 pendingName = new f50();
+    public final OneShotLiveData<String> nameResult = new OneShotLiveData<>();
+
+    public LiveData<String> getNameResult() {
+        return nameResult;
+    }
+
+    public LiveData<OneShot<DialogEvent>> getDialogEvents() {
+        return dialogEvents;
+    }
+
+    // Forwards the pending name, if any, to the name result.
+    public void confirmName() {
+        // With no pending name nothing is emitted and nameResult keeps its previous value. This
+        // does not end the dialog; finishDialog does.
+        String name = (pendingName.e() != null) ? (String) pendingName.e() : null;
+        if (name != null) {
+            nameResult.setValue(name);
+        }
+    }
+
+    public void cancelDialog() {
+        dialogEvents.n(new OneShot<>(DialogEvent.ON_CANCEL));
+    }
+
+    public void finishDialog() {
+        dialogEvents.n(new OneShot<>(DialogEvent.ON_FINISHED));
+    }
+
+    public void setPendingName(String name) {
+        pendingName.n(name);
+    }
+}

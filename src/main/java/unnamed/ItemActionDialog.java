@@ -1,0 +1,274 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.zendeno.libs.core.AppCore;
+
+import java.util.HashMap;
+
+/**
+ * Dialog offering move, edit, duplicate and delete for one item. Each choice goes through the view
+ * model and comes back as a fragment result under requestKey.
+ */
+public class ItemActionDialog extends DialogFragmentBase {
+
+    public DialogViewModel3 viewModel;
+
+    public int layoutResId = 0;
+    public Button moveUpButton;
+    public Button moveDownButton;
+    public Button editButton;
+    public Button duplicateButton;
+    public Button deleteButton;
+    public Button saveButton;
+    public String requestKey = "";
+
+    /**
+     * Reads the layout, result key, settings and item reference from the arguments. Without
+     * arguments the defaults set on the fields stay.
+     */
+    @Override
+    public void M0(Context context) {
+        super.M0(context);
+        viewModel = new ViewModelProvider(this).get(DialogViewModel3.class);
+
+        if (M() != null) {
+            layoutResId = M().getInt("kDialogLayout", LayoutRes.item_action_dialog);
+            // With no key given, a fresh random UUID is used, so only a listener that knows this
+            // key gets the results.
+            requestKey = M().getString("kDialogRequestKey", DigestUtils.randomUuid());
+
+            if (viewModel != null) {
+                viewModel.setSettings((HashMap) M().getSerializable("kDialogData"));
+                viewModel.setInput(M().getString("kDialogItemReference"));
+            }
+        }
+
+    }
+
+    @Override
+    public void P0(Bundle savedInstanceState) {
+        super.P0(savedInstanceState);
+        viewModel = new ViewModelProvider(this).get(DialogViewModel3.class);
+    }
+
+    @SuppressWarnings("all")
+    @Override
+    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = null;
+
+        // If the chosen layout cannot be inflated, the default item layout is tried once. That
+        // second inflate is not guarded.
+        try {
+            if (layoutResId == 0) {
+                layoutResId = LayoutRes.item_action_dialog;
+            }
+            view = inflater.inflate(layoutResId, container, false);
+        }
+        catch (Exception exception) {
+            AppCore.d(exception);
+            view = inflater.inflate(LayoutRes.item_action_dialog, container, false);
+        }
+
+        if (view != null) {
+            moveUpButton = view.findViewById(ViewIds.button_move_up);
+            moveDownButton = view.findViewById(ViewIds.button_move_down);
+            editButton = view.findViewById(ViewIds.button_edit);
+            duplicateButton = view.findViewById(ViewIds.button_duplicate);
+            deleteButton = view.findViewById(ViewIds.button_delete);
+            saveButton = view.findViewById(ViewIds.button_save);
+
+            if (moveUpButton != null) moveUpButton.setOnClickListener(v -> onMoveUpClick(v));
+            if (moveDownButton != null) moveDownButton.setOnClickListener(v -> onMoveDownClick(v));
+            if (editButton != null) editButton.setOnClickListener(v -> onEditClick(v));
+            if (duplicateButton != null) duplicateButton.setOnClickListener(v -> onDuplicateClick(v));
+            if (deleteButton != null) deleteButton.setOnClickListener(v -> onDeleteClick(v));
+            if (saveButton != null) saveButton.setOnClickListener(v -> onSaveClick(v));
+
+            Dialog dialog = o2();
+            if (dialog != null) {
+                Window window = dialog.getWindow();
+                if (window != null) {
+                    window.requestFeature(Window.FEATURE_NO_TITLE);
+                }
+            }
+
+            // Registered after the buttons are looked up, because the callbacks change their
+            // visibility.
+            observeButtonVisibility();
+            observeActions();
+        }
+        return view;
+    }
+
+    /**
+     * Cancelling by back press or an outside touch still reports ON_FINISHED through the view
+     * model.
+     */
+    @SuppressWarnings("all")
+    @Override
+    public void onCancel(DialogInterface dialogInterface) {
+        super.onCancel(dialogInterface);
+        viewModel.fireFinished();
+    }
+
+    @Override
+    public Dialog q2(Bundle savedInstanceState) {
+        Dialog dialog = super.q2(savedInstanceState);
+        Window window = dialog.getWindow();
+        if (window != null) {
+            WindowManager.LayoutParams params = window.getAttributes();
+            params.windowAnimations = StyleIds.dialog_animation;
+        }
+        return dialog;
+    }
+
+    private void observeButtonVisibility() {
+        viewModel.getHideEdit().h(x0(), this::hideEditButton);
+        viewModel.getHideDuplicate().h(x0(), this::hideDuplicateButton);
+        viewModel.getHideUp().h(x0(), this::hideMoveUpButton);
+        viewModel.getHideDown().h(x0(), this::hideMoveDownButton);
+    }
+
+    private void observeActions() {
+        viewModel.getEvents().h(x0(), ResultConsumerAdapter.create(this::handleDialogAction));
+        viewModel.getEdit().h(x0(), this::sendEditEvent);
+        viewModel.getDuplicate().h(x0(), this::sendDuplicateEvent);
+        viewModel.getRemove().h(x0(), this::sendDeleteEvent);
+        viewModel.getUp().h(x0(), this::sendMoveUpEvent);
+        viewModel.getDown().h(x0(), this::sendMoveDownEvent);
+    }
+
+    /**
+     * ON_CANCEL dismisses the dialog before sending its event. ON_FINISHED only sends.
+     */
+    public final void handleDialogAction(final DialogViewModel3.DialogAction action) {
+        switch (action) {
+            case ON_CANCEL:
+                m2();
+                sendEvent(DialogLauncher.DialogEvent.ON_CANCEL);
+                break;
+            case ON_FINISHED:
+                sendEvent(DialogLauncher.DialogEvent.ON_FINISHED);
+                break;
+        }
+    }
+
+    /**
+     * Only true hides the button. False or null leaves it as it is, so a hidden button never comes
+     * back.
+     */
+    public final void hideMoveUpButton(Boolean visibility) {
+        if (visibility != null && visibility) {
+            if (moveUpButton != null) {
+                moveUpButton.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    public final void hideMoveDownButton(Boolean visibility) {
+        if (visibility != null && visibility) {
+            if (moveDownButton != null) {
+                moveDownButton.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    public final void hideEditButton(Boolean visibility) {
+        if (visibility != null && visibility) {
+            if (editButton != null) {
+                editButton.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    public final void hideDuplicateButton(Boolean visibility) {
+        if (visibility != null && visibility) {
+            if (duplicateButton != null) {
+                duplicateButton.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    private void onMoveUpClick(View view) {
+        viewModel.fireUp();
+    }
+
+    public final void sendMoveUpEvent(String reference) {
+        sendDialogEvent(DialogLauncher.DialogEvent.ON_UP, reference);
+    }
+
+    private void onMoveDownClick(View view) {
+        viewModel.fireDown();
+    }
+
+    public final void sendMoveDownEvent(String reference) {
+        sendDialogEvent(DialogLauncher.DialogEvent.ON_DOWN, reference);
+    }
+
+    private void onEditClick(View view) {
+        viewModel.fireEdit();
+    }
+
+    private void sendEditEvent(String reference) {
+        sendDialogEvent(DialogLauncher.DialogEvent.ON_EDIT, reference);
+    }
+
+    private void onDuplicateClick(View view) {
+        viewModel.fireDuplicate();
+    }
+
+    private void sendDuplicateEvent(String reference) {
+        sendDialogEvent(DialogLauncher.DialogEvent.ON_DUPLICATE, reference);
+    }
+
+    private void onDeleteClick(View view) {
+        viewModel.fireRemove();
+    }
+
+    private void sendDeleteEvent(String reference) {
+        sendDialogEvent(DialogLauncher.DialogEvent.ON_DELETE, reference);
+    }
+
+    /**
+     * Save only closes the dialog. It goes through the cancel path and sends ON_CANCEL.
+     */
+    public final void onSaveClick(View view) {
+        viewModel.fireCancel();
+    }
+
+    private void sendEvent(DialogLauncher.DialogEvent event) {
+        sendDialogEvent(event, null);
+    }
+
+    /**
+     * The reference is null for ON_CANCEL and ON_FINISHED, and the item reference for item
+     * actions.
+     */
+    private void sendDialogEvent(DialogLauncher.DialogEvent event, String reference) {
+        Bundle result = new Bundle();
+        result.putSerializable("kDialogEvent", event);
+        result.putSerializable("kDialogItemReference", reference);
+        g0().h1(requestKey, result);
+    }
+
+    /**
+     * Cleared with the view. M0 and P0 fetch it again from the ViewModelProvider.
+     */
+    @Override
+    public void X0() {
+        super.X0();
+        viewModel = null;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ItemSelector {
+
+    boolean accepts(Object it);
+
+    Object getSelection();
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.concurrent.CancellationException;
+
+/**
+ * Unchecked, since CancellationException extends IllegalStateException.
+ */
+public final class JobCancelledException extends CancellationException {
+}

@@ -1,0 +1,157 @@
+package unnamed;
+
+import com.zendeno.libs.core.AppCore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class JsonTableStore implements JsonStore {
+
+    /**
+     * Always returns false and changes nothing.
+     */
+    @Override
+    public boolean resize(String table, int from, int to) {
+        return false;
+    }
+
+    @Override
+    public boolean append(String table, Object line) {
+        // Each append reads the whole table and rewrites the whole file.
+        ArrayList<Object> arr = this.getAll(table);
+
+        JSONArray newArr = new JSONArray();
+        for (Object oLine : arr) {
+            newArr.put(oLine);
+        }
+        newArr.put(line);
+
+        return writeTable(table, newArr);
+    }
+
+    @Override
+    public int count(String table) {
+        List<Object> widgets = this.getAll(table);
+
+        return widgets.size();
+    }
+
+    @Override
+    public boolean remove(String table, Object line) {
+        ArrayList<Object> arr = this.getAll(table);
+
+        JSONArray newArr = new JSONArray();
+        boolean lineRemoved = false;
+        for (Object oLine : arr) {
+            boolean addToTable = true;
+
+            // Matches by comparing JSON text, so key order counts. Every equal entry is dropped,
+            // and true needs both a match and a successful write.
+            if (oLine instanceof JSONObject && line instanceof JSONObject) {
+                if (line.toString().equals(oLine.toString())){
+                    lineRemoved = true;
+                    addToTable = false;
+                }
+            }
+
+            if (addToTable) {
+                newArr.put(oLine);
+            }
+        }
+
+        return writeTable(table, newArr) && lineRemoved;
+    }
+
+    @Override
+    public ArrayList<Object> getAll(String table) {
+        ArrayList<Object> arr = new ArrayList<Object>();
+
+        if (tableExists(table)){
+            String tblData = readTable(table);
+
+            try {
+                // Every entry must be a JSON object; a parse error or non-object entry stops the
+                // loop, keeping only the items added so far.
+                JSONArray jsonArr = new JSONArray(tblData);
+
+                for (int i = 0; i < jsonArr.length(); i++) {
+                    JSONObject item = jsonArr.getJSONObject(i);
+                    arr.add(item);
+                }
+            } catch (Exception e) {
+                AppCore.d(e);
+            }
+        }
+
+        return arr;
+    }
+
+    @Override
+    public boolean replace(String table, Object oldLine, Object newLine) {
+        ArrayList arr = this.getAll(table);
+
+        JSONArray newArr = new JSONArray();
+        boolean lineReplaced = false;
+        for (Object oLine : arr) {
+
+            // Every matching entry is replaced, not only the first.
+            if (oLine instanceof JSONObject && oldLine instanceof JSONObject) {
+                if (oldLine.toString().equals(oLine.toString())){
+                    lineReplaced = true;
+                    newArr.put(newLine);
+                } else {
+                    newArr.put(oLine);
+                }
+            } else {
+                newArr.put(oLine);
+            }
+        }
+
+        return writeTable(table, newArr) && lineReplaced;
+    }
+
+    @Override
+    public boolean delete(String table) {
+        return deleteTable(table);
+    }
+
+    public final String tableFileName(String table){
+        // e.g. "users" maps to "/database/table.users" under the app files directory.
+        return "/database/table." + table;
+    }
+
+    public final boolean tableExists(String table) {
+        String table_path = tableFileName(table);
+
+        return FileUtils.internalFileExists(table_path);
+    }
+
+    public final boolean deleteTable(String table){
+        if (tableExists(table)) {
+            String table_path = tableFileName(table);
+
+            return FileUtils.deleteFile(table_path);
+        }
+
+        return false;
+    }
+
+    public final String readTable(String table)
+    {
+        if (tableExists(table)) {
+            return FileUtils.readInternalText(tableFileName(table));
+        }
+
+        return null;
+    }
+
+    public final boolean writeTable(String table, JSONArray array)
+    {
+        // Overwrites the whole table file, using the default charset.
+        return FileUtils.writeInternalFile(tableFileName(table), array.toString().getBytes());
+    }
+
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class LayoutIds {
+    public static int contentLayout = 2130968869;
+}

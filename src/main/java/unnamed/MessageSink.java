@@ -1,0 +1,14 @@
+package unnamed;
+
+public abstract class MessageSink {
+   public abstract void deliver(Object message, Callback callback);
+
+   /**
+    * Delivers with no callback.
+    */
+   public void accept(Object message) {
+      this.deliver(message, null);
+   }
+
+   public abstract void close();
+}

@@ -1,0 +1,161 @@
+package unnamed;
+
+import androidx.lifecycle.LiveData;
+
+import java.util.List;
+
+/**
+ * Tracks one pending tag action and its tag id, and publishes one-shot action and error events
+ * plus the profile list.
+ */
+public class NfcAssociationViewModel extends ViewModelBase {
+
+    public String pendingTagId;
+
+    public FileStore repository;
+    public PendingAction pendingAction;
+
+    public enum PendingAction {
+        NO_ACTION(0),
+        ASSOCIATE(1),
+        DISASSOCIATE(2);
+
+        public int code;
+
+        PendingAction(int code) {
+            this.code = code;
+        }
+
+        /**
+         * Each call returns a new array, so callers may change it without affecting others.
+         */
+        public static PendingAction[] all() {
+            return new PendingAction[] { NO_ACTION, ASSOCIATE, DISASSOCIATE };
+        }
+    }
+
+    public enum ErrorType{
+        NO_PROFILE_FOUND,
+        NFC_ADAPTER_DISABLED,
+        NFC_ADAPTER_UNKNOWN,
+        NFC_UNABLE_TO_READ;
+
+        public static ErrorType[] all(){return new ErrorType[]{NO_PROFILE_FOUND, NFC_ADAPTER_DISABLED,NFC_ADAPTER_UNKNOWN,
+        NFC_UNABLE_TO_READ}; }
+    }
+
+    public enum ActionType{
+        CANCEL_AND_CLOSE,
+        SHOW_ASSOCIATE_DIALOG,
+        TAG_ASSOCIATED,
+        TAG_DISASSOCIATED;
+
+        public static ActionType[] all(){return new ActionType[]{CANCEL_AND_CLOSE, SHOW_ASSOCIATE_DIALOG, TAG_ASSOCIATED, TAG_DISASSOCIATED}; }
+    }
+
+    /**
+     * Ignores modelClass in a and always builds an NfcAssociationViewModel sharing the given
+     * repository.
+     */
+    public static class ViewModelFactory implements androidx.lifecycle.o.b {
+
+        public FileStore repository;
+
+        public ViewModelFactory(FileStore repository){
+            this.repository= repository;
+        }
+
+        @Override
+        public ViewModelBase a(Class modelClass) {
+            return new NfcAssociationViewModel(repository);
+        }
+
+        @Override
+        public ViewModelBase b(Class modelClass, ViewModelExtras extras) {
+            return ViewModelFactoryDefaults.create(this, modelClass, extras);
+        }
+    }
+
+    public NfcAssociationViewModel(FileStore repository){
+        this.repository = repository;
+        this.pendingAction = PendingAction.NO_ACTION;
+    }
+
+    public EventLiveData errorEvents = new EventLiveData();
+    public EventLiveData actionEvents = new EventLiveData();
+
+    public EventLiveData profilesLiveData = new EventLiveData();
+
+    public LiveData getActionEvents() {return actionEvents; }
+
+    public LiveData getErrorEvents() { return errorEvents; }
+
+    public LiveData getProfiles() {return profilesLiveData;}
+
+    /**
+     * A null result is what disassociateTag treats as no profile for the tag.
+     */
+    public String getProfileForTag(String tagId){ return repository.readSafely(tagId); }
+
+    public boolean isAssociating() {return pendingAction == PendingAction.ASSOCIATE; }
+
+    public boolean isDisassociating() {return pendingAction == PendingAction.DISASSOCIATE; }
+
+    /**
+     * associateTag later uses this tag id. Only reset clears it.
+     */
+    public void startAssociate(String tagId) {
+       pendingAction = PendingAction.ASSOCIATE;
+       this.pendingTagId = tagId;
+    }
+
+    /**
+     * A null name does nothing. The file named by the tag id is created before the name is written
+     * into it. pendingAction and pendingTagId are left set.
+     */
+    public void associateTag(String name) {
+        if (name != null) {
+            String tagId = pendingTagId;
+            repository.createFile(tagId);
+            repository.writeText(name, tagId);
+            sendAction(ActionType.TAG_ASSOCIATED);
+            refreshProfiles();
+        }
+    }
+
+    public void reset() {
+        pendingAction = PendingAction.NO_ACTION;
+        pendingTagId = null;
+    }
+
+    /**
+     * If the tag has no stored profile name, nothing happens and no event is sent.
+     */
+    public void disassociateTag(String tagId) {
+        String profileName = repository.readSafely(tagId);
+        if (profileName != null) {
+            repository.createDirectory(profileName);
+            sendAction(ActionType.TAG_DISASSOCIATED);
+            refreshProfiles();
+        }
+    }
+
+    public void cancelAndClose() { sendAction(ActionType.CANCEL_AND_CLOSE);}
+
+    public void sendError(ErrorType type) {
+        errorEvents.publish(new OneShot(type));
+    }
+
+    public void sendAction(ActionType type) { actionEvents.publish(new OneShot(type)); }
+
+    /**
+     * An empty list publishes NO_PROFILE_FOUND and is still published as the profile list.
+     */
+    public void refreshProfiles() {
+        List names = repository.listNames();
+        if (names.isEmpty()) {
+            errorEvents.publish(new OneShot(ErrorType.NO_PROFILE_FOUND));
+        }
+        profilesLiveData.publish(names);
+    }
+}

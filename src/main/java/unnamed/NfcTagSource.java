@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Adds no members to NfcTagReader.
+ */
+public interface NfcTagSource extends NfcTagReader {}

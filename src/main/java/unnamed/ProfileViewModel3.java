@@ -1,0 +1,94 @@
+package unnamed;
+
+import androidx.lifecycle.LiveData;
+
+import com.zendeno.libs.core.AppCore;
+
+import java.io.File;
+import java.util.List;
+
+public class ProfileViewModel3 extends ViewModelBase {
+    public FileStore repository;
+    public LiveValue profiles = new LiveValue();
+    public LiveValue navigationEvents = new LiveValue();
+    public LiveValue errorEvents = new LiveValue();
+
+    public enum ErrorEvent {
+        NO_PROFILE_FOUND,
+        UNABLE_TO_DELETE,
+        UNABLE_TO_EXPORT
+    }
+
+    public enum NavigationEvent {
+        CANCEL_AND_CLOSE,
+        PROFILE_DELETED
+    }
+
+    public ProfileViewModel3(FileStore repository) {
+        this.repository = repository;
+    }
+
+    public void loadProfiles() {
+        List profiles = this.repository.listNames();
+        if (profiles.isEmpty()) {
+            this.errorEvents.setValue(new OneShot(ErrorEvent.NO_PROFILE_FOUND));
+        }
+        this.profiles.setValue(profiles);
+    }
+
+    public void deleteProfile(String name) {
+        try {
+            this.repository.delete(name);
+            loadProfiles();
+            this.navigationEvents.setValue(new OneShot(NavigationEvent.PROFILE_DELETED));
+        } catch (ExportException e) {
+            AppCore.logException(e);
+            this.errorEvents.setValue(new OneShot(ErrorEvent.UNABLE_TO_DELETE));
+        }
+    }
+
+    public File exportProfile(String name) {
+        try {
+            File f = this.repository.getFile(name);
+            return f;
+        } catch (ExportException e) {
+            AppCore.logException(e);
+            this.errorEvents.setValue(new OneShot(ErrorEvent.UNABLE_TO_EXPORT));
+            return null;
+        }
+    }
+
+    public void cancel() {
+        this.navigationEvents.setValue(new OneShot(NavigationEvent.CANCEL_AND_CLOSE));
+    }
+
+    public LiveData getNavigationEvents() {
+        return this.navigationEvents;
+    }
+
+    public LiveData getErrorEvents() {
+        return this.errorEvents;
+    }
+
+    public LiveData getProfiles() {
+        return this.profiles;
+    }
+
+    public static class ProfileViewModelFactory implements androidx.lifecycle.o.b {
+        public FileStore repository;
+
+        public ProfileViewModelFactory(FileStore repository) {
+            this.repository = repository;
+        }
+
+        @Override
+        public ViewModelBase a(Class cls) {
+            return new ProfileViewModel3(this.repository);
+        }
+
+        @Override
+        public ViewModelBase b(Class cls, ViewModelExtras extras) {
+            return ViewModelDefaults.createWithExtras(this, cls, extras);
+        }
+    }
+}

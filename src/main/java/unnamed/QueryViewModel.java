@@ -1,0 +1,92 @@
+package unnamed;
+
+import androidx.lifecycle.LiveData;
+
+import com.zendeno.libs.core.AppCore;
+
+public abstract class QueryViewModel extends im3 {
+    // Input data query
+    public f50 queryInput = new f50();
+
+    // Result
+    public LiveData results = zi3.b(queryInput, given -> loadItemFor((String) given));
+
+    // Reference to the repository
+    public SpoolRepository repository;
+
+    /**
+     * Builds the view model
+     */
+    public QueryViewModel(SpoolRepository repository) {
+        super();
+
+        // Get the repository
+        this.repository = repository;
+    }
+
+    /**
+     * Loads the requested item
+     */
+    private LiveData loadItemFor(String query) {
+        // A new holder is built for each query; for a null or empty query, no value is ever set on
+        // it.
+        f50 n = new f50();
+
+        // Execute the query
+        if ((query != null) && (!query.isEmpty())) n.n(repository.findByUid(query));
+
+        // Return the new wrapping live data
+        return n;
+    }
+
+    /**
+     * Returns the query
+     */
+    public String getQuery() {
+        return (String) queryInput.e();
+    }
+
+    /**
+     * Sets the query
+     */
+    public void setQuery(String key) {
+        queryInput.n(key);
+    }
+
+    /**
+     * The generic view model factory
+     */
+    public static class ViewModelFactory implements androidx.lifecycle.o.b {
+        // Members
+        public SpoolRepository repository;
+
+        /**
+         * Builds a new factory
+         */
+        public ViewModelFactory(SpoolRepository repository) {
+            this.repository = repository;
+        }
+
+        @Override
+        public im3 a(Class modelClass) {
+            try {
+                // modelClass must have a public constructor taking only a SpoolRepository; any
+                // reflection failure is logged and rethrown as a RuntimeException naming the
+                // class.
+                return (im3) Class.forName(modelClass.getName())
+                        .getConstructor(SpoolRepository.class)
+                        .newInstance(repository);
+            }
+            catch (Exception e) {
+                AppCore.d(e);
+                throw new RuntimeException("Unable to create ViewModel: " + modelClass.getName());
+            }
+        }
+
+        @Override
+        public im3 b(Class modelClass, yg extras) {
+            return km3.b(this, modelClass, extras);
+        }
+    }
+
+}

@@ -1,0 +1,240 @@
+package unnamed;
+
+import androidx.lifecycle.LiveData;
+
+import com.zendeno.libs.core.AppCore;
+
+import java.util.List;
+
+/**
+ * Exposes the repository's records and their derived count, along with navigation and message
+ * events for the UI.
+ */
+public class RecordListViewModel extends im3 {
+
+    // One shot events to the UI
+    public f50 navigationEvents = new f50();
+
+    // -- Handles directly the record list
+    public SpoolRepository repository;
+    public LiveData recordsLiveData;
+    public LiveData countLiveData;
+    public RecordService recordService;
+    // Message display for the UI
+    public f50 messages = new f50();
+
+    // ---------------------------------------------------------------------------------------------
+
+    /**
+     * Builds a new viewModel
+     */
+    public RecordListViewModel(SpoolRepository repository, RecordService recordService) {
+        super();
+
+        // Get the repository & record service
+        this.repository = repository;
+        this.recordService = recordService;
+
+        // Get the records from the repository
+        recordsLiveData = this.repository.observeAll();
+
+        // Automatically calculated
+        countLiveData = zi3.a(recordsLiveData, givenData -> ((List) givenData).size() );
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    /**
+     * Close record dialog event
+     */
+    public void closeRecordDialog() {
+        navigationEvents.n(new OneShot(DialogAction.CLOSE_RECORD_DIALOG));
+    }
+
+    /**
+     * Deletes a record
+     */
+    public void deleteRecord(String key) {
+        // A null key is ignored.
+        if (key != null) repository.deleteByUid(key);
+    }
+
+    /**
+     * Duplicates a record
+     */
+    public void duplicateRecord(String key) {
+        // A null key or an unknown uid does nothing; failures in clone or update are only logged
+        // through AppCore.d.
+        if (key != null) {
+            Record original = repository.findByUid(key);
+            if (original != null) {
+                try {
+                    Record duplicate = (Record) original.clone();
+                    // The copy gets a new random key, so it does not share the original's key.
+                    duplicate.setKey(KeyUtils.randomUuid());
+                    repository.update(duplicate);
+                } catch (Exception e) {
+                    AppCore.d(e);
+                }
+            }
+        }
+    }
+
+    /**
+     * Reload all
+     */
+    public void reload() {
+        recordService.reload();
+    }
+
+    /**
+     * Returns the list of events to navigate to
+     */
+    public LiveData getNavigationEvents() {
+        return navigationEvents;
+    }
+
+    /**
+     * Get a specified entry
+     */
+    public Record findRecord(String recordKey) {
+        return recordKey != null ? repository.findByUid(recordKey) : null;
+    }
+
+    /**
+     * Returns the records source of the record service
+     */
+    public LiveData getRecordsSource() {
+        return recordService.getRecords();
+    }
+
+    /**
+     * Returns the list of messages to display
+     */
+    public LiveData getMessages() {
+        return messages;
+    }
+
+    /**
+     * Returns the record stream
+     */
+    public LiveData getRecordsLiveData() {
+        return recordsLiveData;
+    }
+
+    /**
+     * Returns the items count
+     */
+    public LiveData getCountLiveData() {
+        return countLiveData;
+    }
+
+    /**
+     * Returns the items count
+     */
+    public int getRecordCount() {
+        return repository.getVersion();
+    }
+
+    /**
+     * Returns whether the list has a flagged record
+     */
+    @SuppressWarnings("unchecked")
+    public boolean hasFlaggedRecord() {
+        // Reads only the current value and returns false while it is still null, before the first
+        // emission.
+        List<Record> records = (List<Record>) recordsLiveData.e();
+        if (records == null || records.isEmpty()) return false;
+        // A record counts as flagged when it has any of the tags in NfcTaskViewModel.placeholders.
+        for (Record r : records)
+            if (r.hasAnyTag(NfcTaskViewModel.placeholders)) return true;
+        return false;
+    }
+
+    /**
+     * Checks a record
+     */
+    public boolean checkRecord(String key) {
+        return recordService.checkRecord(key);
+    }
+
+    /**
+     * Moves a record in the list
+     */
+    public void moveRecord(int from, int to) {
+        // from and to go straight to the repository without any range check.
+        repository.swap(from, to);
+    }
+
+    /**
+     * Stops the recording
+     */
+    public void stopRecording() {
+        recordService.stopRecording();
+    }
+
+    /**
+     * Starts recording
+     */
+    public void startRecording() {
+        recordService.startRecording();
+    }
+
+    /**
+     * Sets the current recording index
+     */
+    public void setRecordIndex(String recordIndex) {
+        if (recordIndex != null) {
+            try {
+                // Surrounding whitespace is trimmed; a null or non-numeric index leaves the
+                // service's index unchanged.
+                recordService.setRecordIndex(Integer.parseInt(recordIndex.trim()));
+            } catch (NumberFormatException ignored) {
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    /**
+     * The possible dialog actions
+     */
+    public enum DialogAction {
+        CLOSE_RECORD_DIALOG
+    }
+
+    /**
+     * The possible state of a saved record
+     */
+    public enum RecordState {
+        UNKNOWN
+    }
+
+    /**
+     * The record list view model factory
+     */
+    public static class RecordListFactory implements androidx.lifecycle.o.b {
+        // Members
+        public SpoolRepository repository;
+        public RecordService recordService;
+
+        /**
+         * Builds a new factory
+         */
+        public RecordListFactory(SpoolRepository repository, RecordService recordService) {
+            this.repository = repository;
+            this.recordService = recordService;
+        }
+
+        @Override
+        public im3 a(Class modelClass) {
+            // modelClass is ignored, so this factory always builds a RecordListViewModel.
+            return new RecordListViewModel(repository, recordService);
+        }
+
+        @Override
+        public im3 b(Class modelClass, yg extras) {
+            return km3.b(this, modelClass, extras);
+        }
+    }
+}

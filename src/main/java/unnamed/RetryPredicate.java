@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface RetryPredicate extends DisposableHandle {
+	/**
+	 * Decides from the given Throwable whether it counts as retryable.
+	 */
+	boolean isRetryable(Throwable ifEmptyOrError);
+}

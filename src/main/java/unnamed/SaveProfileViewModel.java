@@ -1,0 +1,93 @@
+package unnamed;
+
+import androidx.lifecycle.LiveData;
+
+import com.zendeno.libs.core.AppCore;
+
+public class SaveProfileViewModel extends ViewModelBase {
+    public FileStore2 profileSaver;
+    public f50 errorEvents = new f50();
+    public f50 closeEvents = new f50();
+    public f50 nameInput = new f50();
+    public SpoolRepository profileStore;
+
+    public enum CloseEvent {
+        CANCEL_AND_CLOSE,
+        PROFILE_SAVED
+    }
+
+    public enum ErrorEvent {
+        UNABLE_TO_SAVE,
+        TEXT_IS_EMPTY
+    }
+
+    public SaveProfileViewModel(SpoolRepository repository, FileStore2 saver) {
+        this.profileStore = repository;
+        this.profileSaver = saver;
+    }
+
+    public void cancel() {
+        this.closeEvents.n(new OneShot(CloseEvent.CANCEL_AND_CLOSE));
+    }
+
+    public LiveData getCloseEvents() {
+        return this.closeEvents;
+    }
+
+    public LiveData getErrorEvents() {
+        return this.errorEvents;
+    }
+
+    public f50 getNameInput() {
+        return this.nameInput;
+    }
+
+    /**
+     * An empty store reports UNABLE_TO_SAVE without calling the saver. Only a successful export
+     * posts PROFILE_SAVED.
+     */
+    public void saveProfile() {
+        // Null until a name has been entered, which is treated the same as an empty name.
+        String text = (String) this.nameInput.e();
+        if (text == null || text.isEmpty()) {
+            this.errorEvents.n(new OneShot(ErrorEvent.TEXT_IS_EMPTY));
+        } else if (this.profileStore.count() > 0) {
+            try {
+                this.profileSaver.exportTo(this.profileStore, text, null);
+            } catch (ProfileException e) {
+                AppCore.d(e);
+                this.errorEvents.n(new OneShot(ErrorEvent.UNABLE_TO_SAVE));
+                // Returning here keeps PROFILE_SAVED from being posted after a failed export.
+                return;
+            }
+
+            this.closeEvents.n(new OneShot(CloseEvent.PROFILE_SAVED));
+        } else {
+            this.errorEvents.n(new OneShot(ErrorEvent.UNABLE_TO_SAVE));
+        }
+    }
+
+    /**
+     * Every model it creates shares the same store and saver; b delegates to the default
+     * implementation.
+     */
+    public static class Factory implements androidx.lifecycle.o.b {
+        public FileStore2 profileSaver;
+        public SpoolRepository profileStore;
+
+        public Factory(SpoolRepository repository, FileStore2 saver) {
+            this.profileStore = repository;
+            this.profileSaver = saver;
+        }
+
+        @Override
+        public ViewModelBase a(Class modelClass) {
+            return new SaveProfileViewModel(this.profileStore, this.profileSaver);
+        }
+
+        @Override
+        public ViewModelBase b(Class modelClass, ViewModelExtras extras) {
+            return ViewModelDefaults.b(this, modelClass, extras);
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package unnamed;
+
+import androidx.lifecycle.LiveData;
+
+/**
+ * Dialog state around a single String input. Each action sends that string through its own
+ * one-shot trigger.
+ */
+public class StringDialogViewModel extends BaseViewModel {
+   public LiveList stateData = new LiveList();
+   public LiveList eventData = new LiveList();
+   public final LiveList inputData = new LiveList();
+   public final OneShotLiveData titleTrigger;
+   public final OneShotLiveData descriptionTrigger;
+   public final OneShotLiveData refActionTrigger;
+
+   public StringDialogViewModel() {
+      this.titleTrigger = new OneShotLiveData();
+      this.descriptionTrigger = new OneShotLiveData();
+      this.refActionTrigger = new OneShotLiveData();
+   }
+
+   public LiveData getEvents() {
+      return this.eventData;
+   }
+
+   public LiveData getDescriptionTrigger() {
+      return this.descriptionTrigger;
+   }
+
+   public LiveData getRefActionTrigger() {
+      return this.refActionTrigger;
+   }
+
+   public LiveData getTitleTrigger() {
+      return this.titleTrigger;
+   }
+
+   /**
+    * Sends nothing while no input has been set. The same rule applies to the description and
+    * reference action triggers.
+    */
+   public void triggerTitle() {
+      String data = this.inputData.current() != null ? (String)this.inputData.current() : null;
+      if (data != null) {
+         this.titleTrigger.send(data);
+      }
+
+   }
+
+   public void triggerDescription() {
+      String data = this.inputData.current() != null ? (String)this.inputData.current() : null;
+      if (data != null) {
+         this.descriptionTrigger.send(data);
+      }
+
+   }
+
+   public void triggerRefAction() {
+      String data = this.inputData.current() != null ? (String)this.inputData.current() : null;
+      if (data != null) {
+         this.refActionTrigger.send(data);
+      }
+
+   }
+
+   /**
+    * Events are wrapped in OneShot so each one is handled only once.
+    */
+   public void cancel() {
+      this.eventData.update(new OneShot(StringDialogViewModel.DialogEvent.ON_CANCEL));
+   }
+
+   public void finish() {
+      this.eventData.update(new OneShot(StringDialogViewModel.DialogEvent.ON_FINISHED));
+   }
+
+   /**
+    * The string set here is what every trigger sends. Null clears it, so later trigger calls do
+    * nothing.
+    */
+   public void setInput(String str) {
+      this.inputData.update(str);
+   }
+
+   public static enum DialogEvent {
+      ON_FINISHED,
+      ON_CANCEL;
+   }
+}

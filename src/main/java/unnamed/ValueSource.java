@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ValueSource extends ValueHolder, Function0
+{
+    Object get();
+}

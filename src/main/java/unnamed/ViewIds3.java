@@ -1,0 +1,8 @@
+package unnamed;
+
+public abstract class ViewIds3 {
+
+    public static int adsOsSpinner = R.id.adsOSSpinner;
+    public static int startProgressPinRPainListener = R.id.startProgressPinRPainListener;
+
+}
