@@ -1,6 +1,9 @@
 package unnamed;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.zendeno.libs.core.AppCore;
 
@@ -8,18 +11,42 @@ import java.lang.reflect.Constructor;
 
 public abstract class BaseViewModel extends ViewModelBase {
     public ProfileRepository repository;
-    public f50 text;
-    public LiveData result;
+    // Other names of the repository
+    public ProfileRepository taskRepository;
+    public ProfileRepository taskStore;
+    public ProfileRepository taskManager;
+    public ProfileRepository recordStore;
+    public ProfileRepository taskDataHelper;
+    public f50<String> text;
+    public LiveData<FilamentModel> result;
+    // Other names of the result
+    public LiveData<FilamentModel> filmaentModel;
+    public LiveData<FilamentModel> filamentLiveData;
+    public LiveData<FilamentModel> currentTask;
+    public LiveData<FilamentModel> editedTask;
+    public LiveData<FilamentModel> recordSource;
+    public LiveData<FilamentModel> taskRecord;
 
     public BaseViewModel(ProfileRepository repo) {
         repository = repo;
-        text = new f50();
+        taskRepository = repo;
+        taskStore = repo;
+        taskManager = repo;
+        recordStore = repo;
+        taskDataHelper = repo;
+        text = new f50<>();
 
         result = zi3.b(text,
                 query -> loadLiveData((String) query));
+        filmaentModel = result;
+        filamentLiveData = result;
+        currentTask = result;
+        editedTask = result;
+        recordSource = result;
+        taskRecord = result;
     }
 
-    public static class ViewModelFactory implements androidx.lifecycle.o.b {
+    public static class ViewModelFactory implements ViewModelProvider.Factory {
         public ProfileRepository repository;
 
         public ViewModelFactory(ProfileRepository repo) {
@@ -27,7 +54,7 @@ public abstract class BaseViewModel extends ViewModelBase {
         }
 
         @Override
-        public ViewModelBase create(Class modelClass) {
+        public ViewModel create(Class modelClass) {
             try {
                 // Loads the class by its own name again; it needs a public constructor taking a
                 // ProfileRepository, or a RuntimeException is thrown.
@@ -44,15 +71,24 @@ public abstract class BaseViewModel extends ViewModelBase {
         }
 
         @Override
-        public ViewModelBase b(Class modelClass, ViewModelExtras extras) {
-            // Delegates to FactoryDefaults, passing this factory along.
-            return FactoryDefaults.createViewModel(this, modelClass, extras);
+        public ViewModel create(Class modelClass, CreationExtras extras) {
+            // The extras are not used: the view model is built as create(Class) builds it.
+            return create(modelClass);
+        }
+    }
+
+    /**
+     * Another name of ViewModelFactory.
+     */
+    public static class Factory extends ViewModelFactory {
+        public Factory(ProfileRepository repo) {
+            super(repo);
         }
     }
 
 
-    private LiveData loadLiveData(String query) {
-        f50 data = new f50();
+    private LiveData<FilamentModel> loadLiveData(String query) {
+        f50<FilamentModel> data = new f50<>();
         // For a null or empty query the repository is not called, and the returned holder gets no
         // value.
         if (query != null && !query.isEmpty()) {
@@ -68,4 +104,18 @@ public abstract class BaseViewModel extends ViewModelBase {
     public void setText(String text) {
         this.text.n(text);
     }
+
+    // Other names of getText: the uid of the task being edited, null for a new one
+    public String getTaskId() { return getText(); }
+    public String getExistingRecord() { return getText(); }
+    public String getEditedTaskId() { return getText(); }
+    public String getRecord() { return getText(); }
+    public String getGroupId() { return getText(); }
+
+    // Other names of setText: load the task with this uid
+    public void loadItem(String uid) { setText(uid); }
+    public void load(String uid) { setText(uid); }
+    public void loadTask(String uid) { setText(uid); }
+    public void init(String uid) { setText(uid); }
+    public void setItemHash(String uid) { setText(uid); }
 }

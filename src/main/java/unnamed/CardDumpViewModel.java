@@ -439,7 +439,7 @@ public class CardDumpViewModel extends ViewModel {
     public void setCardType(int i) {
         this.cardType = i;
         // Changing the card type also replaces the block-name table that buildDump reads.
-        this.blockNames = BlockNameTables.forCardType(i);
+        this.blockNames = TagMemoryMaps.forType(i);
     }
 
     public void setLabel(String str) {

@@ -93,7 +93,7 @@ public class ExportViewModel extends ViewModelBase  {
             AppCore.d(e);
             // Only NOT_FOUND maps to NO_PROFILE_FOUND; every other code becomes
             // EXPORT_UNKNOWN_ERROR.
-            if (e.getCode() == ExportException.Code.NOT_FOUND) {
+            if (e.getCode() == ExportException.ExportErrorCode.NOT_FOUND) {
                 postError(ExportError.NO_PROFILE_FOUND);
             } else {
                 postError(ExportError.EXPORT_UNKNOWN_ERROR);

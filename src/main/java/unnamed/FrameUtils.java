@@ -157,7 +157,7 @@ public abstract class FrameUtils
      * Sends a commit frame. Returns null for a missing, disconnected or unsupported tag, a bad
      * uid, or any exception (which is logged).
      */
-    public static byte[] readHeaderByte(TagConnection tag){
+    public static byte[] readHeaderByte(NfcIoHelper tag){
         if (tag != null && tag.isConnected() && tag.isSupported()) {
             try {
                 byte[] uid = tag.getUid();
@@ -177,7 +177,7 @@ public abstract class FrameUtils
      * Same guards as readHeaderByte. Every failure returns 0, which is also getRecordLength's
      * result when no length is present.
      */
-    public static int readRecordLength(TagConnection tag) {
+    public static int readRecordLength(NfcIoHelper tag) {
         if (tag != null && tag.isConnected() && tag.isSupported()) {
             try {
                 byte[] uid = tag.getUid();

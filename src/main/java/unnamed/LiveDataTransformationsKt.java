@@ -3,21 +3,25 @@ package unnamed;
 import androidx.lifecycle.LiveData;
 
 public abstract class LiveDataTransformationsKt {
-    public static final LiveData map(LiveData $this$map, ResultCallback3 transform) {
-        SourceMergeLiveData result = new SourceMergeLiveData();
+    public static final <X, Y> LiveData<Y> a(LiveData<X> $this$map, ResultCallback3<X, Y> transform) {
+        return map($this$map, transform);
+    }
+
+    public static final <X, Y> LiveData<Y> map(LiveData<X> $this$map, ResultCallback3<X, Y> transform) {
+        SourceMergeLiveData<Y> result = new SourceMergeLiveData<>();
 
         // Applies the transform to each source value and publishes it on the result
-        final class MapFunction extends BaseIntValue implements ResultCallback3 {
+        final class MapFunction extends BaseIntValue implements ResultCallback3<X, Object> {
             public MapFunction() {
                 super(1);
             }
 
-            public final void emit(Object obj) {
+            public final void emit(X obj) {
                 result.update(transform.invoke(obj));
             }
 
             @Override
-            public Object invoke(Object value) {
+            public Object invoke(X value) {
                 emit(value);
                 return UnitValue.INSTANCE;
             }
@@ -27,16 +31,16 @@ public abstract class LiveDataTransformationsKt {
         return result;
     }
 
-    public static final LiveData switchMap(LiveData $this$switchMap, ResultCallback3 transform) {
-        SourceMergeLiveData result = new SourceMergeLiveData();
-        result.addSource($this$switchMap, new ResultCallback2() {
-            public LiveData current;
+    public static final <X, Y> LiveData<Y> switchMap(LiveData<X> $this$switchMap, ResultCallback3<X, LiveData<Y>> transform) {
+        SourceMergeLiveData<Y> result = new SourceMergeLiveData<>();
+        result.addSource($this$switchMap, new ResultCallback2<X>() {
+            public LiveData<Y> current;
 
             @Override
-            public void onResult(Object obj) {
+            public void onResult(X obj) {
                 // If transform returns the same LiveData again, nothing is re-subscribed.
-                LiveData newLiveData = (LiveData) transform.invoke(obj);
-                LiveData liveData = current;
+                LiveData<Y> newLiveData = transform.invoke(obj);
+                LiveData<Y> liveData = current;
                 if (liveData != newLiveData) {
                     // Stop following the previous source before switching to the new one
                     if (liveData != null) {

@@ -95,7 +95,7 @@ public class MemoryWriterTask implements Runnable {
      * @param frame      Precomputed read frame for the target page
      * @return Extracted written bytes or null if read failed
      */
-    public final byte[] readWrittenBytes(final TagConnection connection, final byte[] frame) {
+    public final byte[] readWrittenBytes(final NfcIoHelper connection, final byte[] frame) {
         try {
             final byte[] resp = connection.transceiveNfcV(frame);
             // Keeps only data.length bytes of the payload so the slice can be compared with data
@@ -144,7 +144,7 @@ public class MemoryWriterTask implements Runnable {
     /**
      * NFC-A path: exactly 4 bytes, one page per write.
      */
-    public final WriteResult writeMemory(final TagConnection connection) {
+    public final WriteResult writeMemory(final NfcIoHelper connection) {
         if (connection == null || data.length != 4) {
             return publishResult(CODE_INVALID_REQUEST);
         }
@@ -254,7 +254,7 @@ public class MemoryWriterTask implements Runnable {
     /**
      * Reads the first 4 bytes of a page.
      */
-    public final byte[] readPageHeader(final TagConnection connection) {
+    public final byte[] readPageHeader(final NfcIoHelper connection) {
         try {
             // READ command (0x30) and page number
             final byte[] readCMDWithoutCRC = new byte[]{0x30, (byte) page};
@@ -273,7 +273,7 @@ public class MemoryWriterTask implements Runnable {
     /**
      * NFC-V path: 1 to 32 bytes, with frames built from uid and page.
      */
-    public final WriteResult writeMemoryWithPassword(final TagConnection connection) {
+    public final WriteResult writeMemoryWithPassword(final NfcIoHelper connection) {
         if (connection == null || data.length == 0 || data.length > 32) {
             return publishResult(CODE_INVALID_REQUEST);
         }

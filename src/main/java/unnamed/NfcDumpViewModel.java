@@ -71,7 +71,7 @@ public class NfcDumpViewModel extends ViewModelBase {
         // Also replaces sectorNames, which buildLines reads without a null check, so setType must
         // run before the first build.
         this.tagType = value;
-        this.sectorNames = SectorNames.forType(value); // Charge les noms de secteurs correspondants
+        this.sectorNames = TagMemoryMaps.forType(value); // Charge les noms de secteurs correspondants
     }
 
     // Nom logique du fichier / dump

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Objects;
 
 public abstract class NfcTagReader {
-    public static byte[] readStatusWord(NfcTagHandler nfcTag) {
+    public static byte[] readStatusWord(NfcIoHelper nfcTag) {
         if (nfcTag != null && nfcTag.isAvailable() && nfcTag.isConnected()) {
             try {
                 byte[] transcieve = nfcTag.transceive(new byte[]{120, 0, 0, 0, 0, 0, 0});
@@ -21,7 +21,7 @@ public abstract class NfcTagReader {
         return null;
     }
 
-    public static byte[] readSegments(NfcTagHandler nfcTag, byte[] tagCommand, HashMap<String, byte[]> gDecodingSettings) {
+    public static byte[] readSegments(NfcIoHelper nfcTag, byte[] tagCommand, HashMap<String, byte[]> gDecodingSettings) {
         byte[] result = null;
         if (nfcTag != null && nfcTag.isAvailable() && nfcTag.isConnected()) {
             try {

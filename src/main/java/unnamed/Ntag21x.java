@@ -69,7 +69,7 @@ public abstract class Ntag21x {
         return map;
     }
 
-    public static boolean isValidResponse(TagConnection ts) {
+    public static boolean isValidResponse(NfcIoHelper ts) {
         boolean response = true;
 
         if (ts == null || !ts.isConnected() || !ts.isReady()) {

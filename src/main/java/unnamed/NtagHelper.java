@@ -17,7 +17,7 @@ public abstract class NtagHelper {
      * @param type  NTAG type, -1 to detect it from the tag
      * @return  true if the configuration pages were written successfully, false otherwise
      */
-    public static boolean configureTag(TagConnection io, int type){
+    public static boolean configureTag(NfcIoHelper io, int type){
         if(io == null){
             AppCore.f("NFCTagNTAG", "Error : can't get NFCIOHelper");
             return false;
@@ -81,7 +81,7 @@ public abstract class NtagHelper {
      *                Return null if they can't be read, or if bytes 4 to 6
      *                match the first three bytes of the user data
      */
-    public static byte[] readAuthKey(TagConnection io, HashMap cfgMap){
+    public static byte[] readAuthKey(NfcIoHelper io, HashMap cfgMap){
         if (io == null || cfgMap == null || !io.isReady() || !io.isIdentified())
             return null;
 
@@ -123,7 +123,7 @@ public abstract class NtagHelper {
      *              -2 : counter feature is disabled
      *              -3 : counter reading is protected (bit 0x08 set)
      */
-    public static int getCounterState(TagConnection io, byte[] page){
+    public static int getCounterState(NfcIoHelper io, byte[] page){
         if(io == null || page == null || page.length < 8)
             return -1;
 
@@ -137,7 +137,7 @@ public abstract class NtagHelper {
         return readCounterValue(io);
     }
 
-    public static byte[] readCounterBytes(TagConnection io){
+    public static byte[] readCounterBytes(NfcIoHelper io){
         if (io == null || !io.isIdentified() || !io.isReady())
             return null;
         if (!io.connect())
@@ -151,7 +151,7 @@ public abstract class NtagHelper {
      * @param io    IO for handling the NFC
      * @return      the current counter value, -1 if can't be read
      */
-    public static int readCounterValue(TagConnection io){
+    public static int readCounterValue(NfcIoHelper io){
         byte[] counterBytes = readCounterBytes(io);
         if(counterBytes == null)
             return -1;
@@ -172,7 +172,7 @@ public abstract class NtagHelper {
      * @return      Return the response of the tag
      *              May return null if not available
      */
-    public static byte[] readConfigPage(TagConnection io){
+    public static byte[] readConfigPage(NfcIoHelper io){
         if (io != null && io.isReady() && io.isIdentified() && io.connect()) {
             byte[] cmd = new byte[]{0x60};
             return io.transceive(cmd);
@@ -188,7 +188,7 @@ public abstract class NtagHelper {
      *              May return empty string if not an NTAG or dead tag
      *              May return null on erroneous size
      */
-    public static String getTagType(TagConnection io) {
+    public static String getTagType(NfcIoHelper io) {
         if(io == null || !io.isTagValid() || !io.isIdentified())
             return "";
         byte type = 0;
@@ -227,7 +227,7 @@ public abstract class NtagHelper {
      * @param io      IO for handling the NFC
      * @return        Return the memory content, null if it can't be read
      */
-    public static byte[] readUserPages(TagConnection io){
+    public static byte[] readUserPages(NfcIoHelper io){
         if (io == null || !io.isReady() || !io.isIdentified())
             return null;
 
@@ -243,7 +243,7 @@ public abstract class NtagHelper {
         return null;
     }
 
-    public static int readKeyedCounter(TagConnection io, String counterKey){
+    public static int readKeyedCounter(NfcIoHelper io, String counterKey){
         if(io == null)
             return -1;
         try{
@@ -268,7 +268,7 @@ public abstract class NtagHelper {
         return (authPage[4] & 0x40) != 0x00;
     }
 
-    public static int detectAuthMode(TagConnection io, HashMap cfgMap){
+    public static int detectAuthMode(NfcIoHelper io, HashMap cfgMap){
         if (io == null || !io.isReady() || !io.isIdentified())
             return -1;
         if (!io.connect())
@@ -292,7 +292,7 @@ public abstract class NtagHelper {
         return -1;
     }
 
-    public static byte[] buildAuthPacket(TagConnection io, HashMap cfgMap, byte[] passwordBytes){
+    public static byte[] buildAuthPacket(NfcIoHelper io, HashMap cfgMap, byte[] passwordBytes){
         if(io == null || cfgMap == null || passwordBytes == null || passwordBytes.length != 4)
             return null;
         byte[] authSector = (byte[])cfgMap.get("kAuthSector");
@@ -319,7 +319,7 @@ public abstract class NtagHelper {
      *                <code>-3</code> if counter reading is protected,
      *                <code>-4</code> if the value can't be read yet
      */
-    public static int setCounterEnabled(TagConnection io, HashMap cfgMap, boolean enable){
+    public static int setCounterEnabled(NfcIoHelper io, HashMap cfgMap, boolean enable){
 
         byte[] response = readAuthKey(io, cfgMap);
         if (response == null)
@@ -372,7 +372,7 @@ public abstract class NtagHelper {
      * @param enable <code>true</code> to enable, <code>false</code> to disable
      * @return Return the resulting access type (see getAccessType), -1 on failure
      */
-    public static int setTamperEnabled(TagConnection io, HashMap cfgMap, boolean enable) {
+    public static int setTamperEnabled(NfcIoHelper io, HashMap cfgMap, boolean enable) {
         byte[] response = readAuthKey(io, cfgMap);
         if (response == null)
             return -1;

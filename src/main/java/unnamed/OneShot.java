@@ -1,17 +1,17 @@
 package unnamed;
 
-public class OneShot {
-    public Object value;
+public class OneShot<T> {
+    public T value;
     public boolean consumed = false;
 
-    public OneShot(Object value) {
+    public OneShot(T value) {
         this.value = value;
     }
 
     /**
      * Returns value only on the first call; later calls return null.
      */
-    public Object take() {
+    public T take() {
         if (consumed) {
             return null;
         } else {

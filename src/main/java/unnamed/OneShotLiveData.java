@@ -2,16 +2,19 @@ package unnamed;
 
 import android.util.Log;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Live data holding one shot events: each value set is delivered to an observer only once.
  */
-public class OneShotLiveData extends f50 {
+public class OneShotLiveData<T> extends f50<T> {
     public final AtomicBoolean pending = new AtomicBoolean(false);
 
     @Override
-    public void h(g00 owner, final k70 observer) {
+    public void observe(LifecycleOwner owner, final Observer<? super T> observer) {
         // Only one observer receives each value, because the first dispatch clears the shared
         // pending flag.
         if (g()) {
@@ -19,23 +22,23 @@ public class OneShotLiveData extends f50 {
         }
 
         // Wrap the observer so that only pending values reach it
-        super.h(owner, o -> dispatchIfPending(observer, o));
+        super.observe(owner, o -> dispatchIfPending(observer, o));
     }
 
     @Override
-    public void n(Object t) {
+    public void setValue(T t) {
         pending.set(true);
-        super.n(t);
+        super.setValue(t);
     }
 
     /**
      * Delegate to the passed observer, if it has a pending event.
      */
-    public final void dispatchIfPending(k70 observer, Object t) {
+    public final void dispatchIfPending(Observer<? super T> observer, T t) {
         // compareAndSet checks and clears the flag in one atomic step, so each value is delivered
         // at most once.
         if (pending.compareAndSet(true, false)) {
-            observer.b(t);
+            observer.onChanged(t);
         }
     }
 }

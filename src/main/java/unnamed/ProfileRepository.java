@@ -41,4 +41,57 @@ public interface ProfileRepository {
 	public boolean deleteProfile(FilamentModel profile);
 
 	public boolean saveProfileEntry(String s, FilamentModel profile);
+
+	// Other names callers use. Adding goes through deleteProfile, which despite its name adds the
+	// model; updating replaces the model with this uid; the details are those renameProfile
+	// builds for a type and value.
+
+	default boolean addTask(FilamentModel profile) { return deleteProfile(profile); }
+	default boolean add(FilamentModel profile) { return deleteProfile(profile); }
+	default boolean insert(FilamentModel profile) { return deleteProfile(profile); }
+	default boolean insertTask(FilamentModel profile) { return deleteProfile(profile); }
+	default boolean create(FilamentModel profile) { return deleteProfile(profile); }
+	default boolean insertEntry(FilamentModel profile) { return deleteProfile(profile); }
+	default boolean save(FilamentModel profile) { return deleteProfile(profile); }
+	default boolean saveTask(FilamentModel profile) { return deleteProfile(profile); }
+	default boolean createEntry(FilamentModel profile) { return deleteProfile(profile); }
+
+	default boolean updateTask(String uid, FilamentModel profile) { return saveProfileEntry(uid, profile); }
+	default boolean update(String uid, FilamentModel profile) { return saveProfileEntry(uid, profile); }
+	default boolean updateEntry(String uid, FilamentModel profile) { return saveProfileEntry(uid, profile); }
+
+	default ItemDetails buildDescription(int type, String value) { return renameProfile(type, value); }
+	default ItemDetails buildEntryKey(int type, String value) { return renameProfile(type, value); }
+	default ItemDetails buildHash(int type, String value) { return renameProfile(type, value); }
+	default ItemDetails buildId(int type, String value) { return renameProfile(type, value); }
+	default ItemDetails buildKey(int type, String value) { return renameProfile(type, value); }
+	default ItemDetails buildPayload(int type, String value) { return renameProfile(type, value); }
+	default ItemDetails buildTaskData(int type, String value) { return renameProfile(type, value); }
+	default ItemDetails buildTaskInfo(int type, String value) { return renameProfile(type, value); }
+	default ItemDetails buildTaskKey(int type, String value) { return renameProfile(type, value); }
+	default ItemDetails buildTitle(int type, String value) { return renameProfile(type, value); }
+	default ItemDetails computeHash(int type, String value) { return renameProfile(type, value); }
+	default ItemDetails computeKey(int type, String value) { return renameProfile(type, value); }
+	default ItemDetails computeSize(int type, String value) { return renameProfile(type, value); }
+	default ItemDetails createEntryId(int type, String value) { return renameProfile(type, value); }
+	default ItemDetails createIdentifier(int type, String value) { return renameProfile(type, value); }
+	default ItemDetails createKey(int type, String value) { return renameProfile(type, value); }
+	default ItemDetails createTaskKey(int type, String value) { return renameProfile(type, value); }
+	default ItemDetails createUid(int type, String value) { return renameProfile(type, value); }
+	default ItemDetails describe(int type, String value) { return renameProfile(type, value); }
+	default ItemDetails describeTask(int type, String value) { return renameProfile(type, value); }
+	default ItemDetails findTaskState(int type, String value) { return renameProfile(type, value); }
+	default ItemDetails generateId(int type, String value) { return renameProfile(type, value); }
+	default ItemDetails generateKey(int type, String value) { return renameProfile(type, value); }
+	default ItemDetails generateTaskId(int type, String value) { return renameProfile(type, value); }
+	default ItemDetails getBlockType(int type, String value) { return renameProfile(type, value); }
+	default ItemDetails getDetails(int type, String value) { return renameProfile(type, value); }
+	default ItemDetails getTaskData(int type, String value) { return renameProfile(type, value); }
+	default ItemDetails getTaskDetails(int type, String value) { return renameProfile(type, value); }
+	default ItemDetails getTaskInfo(int type, String value) { return renameProfile(type, value); }
+	default ItemDetails getTaskLabel(int type, String value) { return renameProfile(type, value); }
+	default ItemDetails lookupTaskInfo(int type, String value) { return renameProfile(type, value); }
+	default ItemDetails resolveKey(int type, String value) { return renameProfile(type, value); }
+
+	default ItemDetails createIdentifierWithCategory(int type, String value, String extra) { return createProfile(type, value, extra); }
 }

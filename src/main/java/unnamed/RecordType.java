@@ -64,12 +64,27 @@ public enum RecordType {
     RECORD_PRINTER3D(60);
 
     public int value;
+    // Other names the callers use for the same value.
+    public final int id;
+    public final int type;
+    public final int code;
 
     RecordType(int value) {
         this.value = value;
+        this.id = value;
+        this.type = value;
+        this.code = value;
     }
 
     public int getValue() {
+        return value;
+    }
+
+    public int getId() {
+        return value;
+    }
+
+    public int getCode() {
         return value;
     }
 
@@ -108,5 +123,17 @@ public enum RecordType {
             }
         }
         return null;
+    }
+
+    public static RecordType fromId(int value) {
+        return fromValue(value);
+    }
+
+    public static RecordType fromCode(int value) {
+        return fromValue(value);
+    }
+
+    public static RecordType from(int value) {
+        return fromValue(value);
     }
 }

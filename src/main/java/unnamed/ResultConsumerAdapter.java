@@ -3,16 +3,20 @@ package unnamed;
 /**
  * Passes the non-null value of a OneShot result on to a consumer.
  */
-public class ResultConsumerAdapter implements ResultCallback2 {
+public class ResultConsumerAdapter<T> implements ResultCallback2<Object> {
 
-    public ResultConsumer consumer;
+    public ResultConsumer<T> consumer;
 
-    public ResultConsumerAdapter(ResultConsumer consumer) {
+    public ResultConsumerAdapter(ResultConsumer<T> consumer) {
         this.consumer = consumer;
     }
 
-    public static ResultConsumerAdapter create(ResultConsumer consumer) {
-        return new ResultConsumerAdapter(consumer);
+    public static <T> ResultConsumerAdapter<T> create(ResultConsumer<T> consumer) {
+        return new ResultConsumerAdapter<>(consumer);
+    }
+
+    public static <T> ResultConsumerAdapter<T> wrap(ResultConsumer<T> consumer) {
+        return create(consumer);
     }
 
     @Override
@@ -21,11 +25,11 @@ public class ResultConsumerAdapter implements ResultCallback2 {
         acceptResult((OneShot) result);
     }
 
-    public void acceptResult(OneShot result) {
+    public void acceptResult(OneShot<T> result) {
         if (result != null) {
             // take() is called once. A null OneShot or a null value means the consumer is not
             // called.
-            Object innerValue = result.take();
+            T innerValue = result.take();
             if (innerValue != null) {
                 consumer.accept(innerValue);
             }

@@ -7,7 +7,7 @@ import java.util.Arrays;
 public abstract class TagDataReader {
 	public static byte[] readPayload(NfcTag nfcTag) {
 		if (nfcTag != null && nfcTag.hasNfcV()) {
-			byte[] tagId = nfcTag.getTagId();
+			byte[] tagId = nfcTag.getUid();
 			if (tagId != null && tagId.length == 8 && nfcTag.connectNfcV()) {
 				try {
 					byte[] command = {};
@@ -28,7 +28,7 @@ public abstract class TagDataReader {
 	public static int readIntField(NfcTag nfcTag, String str) {
 		if (nfcTag != null) {
 			try {
-				return KeyUtils.deriveValue(nfcTag.getTagId(), KeyConverter.parse(str));
+				return KeyUtils.deriveValue(nfcTag.getUid(), KeyConverter.parse(str));
 			} catch (Exception e) {
 				AppCore.logException(e);
 			}

@@ -302,7 +302,7 @@ public class TagIoViewModel extends ViewModelBase {
             return profileStore.getRootDir();
         } catch (ProfileException e) {
             AppCore.d(e);
-            if (e.getReason() == ProfileException.Reason.NOT_FOUND) {
+            if (e.getReason() == ProfileException.ErrorCode.NOT_FOUND) {
                 postError(ErrorEvent.NO_PROFILE_FOUND);
             } else {
                 postError(ErrorEvent.EXPORT_UNKNOWN_ERROR);

@@ -334,10 +334,10 @@ public class TagProfileStore implements FileStore2
                 try {
                     JSONObject item_rootObject = new JSONObject(itemRawData);
                     Record record = new Record();
-                    record.fileName = item;
-                    record.name = item_rootObject.getString("tag.profile.name");
-                    record.length = Integer.parseInt(item_rootObject.getString("tag.profile.length"));
-                    record.size = Integer.parseInt(item_rootObject.getString("tag.profile.size"));
+                    record.name = item;
+                    record.title = item_rootObject.getString("tag.profile.name");
+                    record.offset = Integer.parseInt(item_rootObject.getString("tag.profile.length"));
+                    record.length = Integer.parseInt(item_rootObject.getString("tag.profile.size"));
 
                     recordList.add(record);
                 }
@@ -495,10 +495,10 @@ public class TagProfileStore implements FileStore2
                     JSONObject value = rootArray.getJSONObject(i);
 
                     Record record = new Record();
-                    record.name = value.getString("tag.profile.name");
+                    record.title = value.getString("tag.profile.name");
                     record.date = value.getString("tag.profile.date");
-                    record.length = Integer.parseInt(value.getString("tag.profile.length"));
-                    record.size = Integer.parseInt(value.getString("tag.profile.size"));
+                    record.offset = Integer.parseInt(value.getString("tag.profile.length"));
+                    record.length = Integer.parseInt(value.getString("tag.profile.size"));
 
                     recordList.add(record);
                 }

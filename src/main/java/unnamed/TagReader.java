@@ -94,7 +94,7 @@ public class TagReader
         if (tag.connectNfcV())
         {
             try {
-                byte[] tagId = tag.getTagId();
+                byte[] tagId = tag.getUid();
 
                 while (hasMoreData) {
                     byte[] cmd = new byte[]{

@@ -10,7 +10,7 @@ public abstract class TagTypeResolver {
             return -1;
         }
 
-        byte[] tagIdByte = nfcTag.getTagId();
+        byte[] tagIdByte = nfcTag.getUid();
         // The NfcV path reads indexes 5 and 6, so at least 7 bytes are required even when only the
         // first two are used.
         if (tagIdByte == null || tagIdByte.length < 7) {

@@ -270,14 +270,14 @@ public class TaskProfileManager implements FileStore {
 					try {
 						JSONObject jsonObject = new JSONObject(jsonData);
 
-						ProfileInfo exportedItemFileName = new ProfileInfo();
-						exportedItemFileName.fileName = filename;
-						exportedItemFileName.name = jsonObject.getString("tasks.profile.name");
+						Record exportedItemFileName = new Record();
+						exportedItemFileName.name = filename;
+						exportedItemFileName.title = jsonObject.getString("tasks.profile.name");
 						// getString also accepts the numbers buildProfileJson stores; the text is
 						// then parsed, and a non-numeric value drops the entry.
-						exportedItemFileName.length = Integer.parseInt(jsonObject.getString("tasks.profile.length"));
+						exportedItemFileName.offset = Integer.parseInt(jsonObject.getString("tasks.profile.length"));
 						int TASK_PROFILE_SIZE = Integer.parseInt(jsonObject.getString("tasks.profile.size"));
-						exportedItemFileName.size = TASK_PROFILE_SIZE;
+						exportedItemFileName.length = TASK_PROFILE_SIZE;
 						files.add(exportedItemFileName);
 					} catch (Exception e) {
 						AppCore.logException(e);
@@ -412,12 +412,12 @@ public class TaskProfileManager implements FileStore {
 				for (int i = 0; i < taskProfilesJsonArray.length(); i++) {
 					JSONObject taskProfileJsonObject = taskProfilesJsonArray.getJSONObject(i);
 
-					ProfileInfo exportedItemFileName = new ProfileInfo();
-					exportedItemFileName.name = taskProfileJsonObject.getString("tasks.profile.name");
+					Record exportedItemFileName = new Record();
+					exportedItemFileName.title = taskProfileJsonObject.getString("tasks.profile.name");
 					exportedItemFileName.date = taskProfileJsonObject.getString("tasks.profile.date");
-					exportedItemFileName.length = Integer.parseInt(taskProfileJsonObject.getString("tasks.profile.length"));
+					exportedItemFileName.offset = Integer.parseInt(taskProfileJsonObject.getString("tasks.profile.length"));
 					int TASK_PROFILE_SIZE = Integer.parseInt(taskProfileJsonObject.getString("tasks.profile.size"));
-					exportedItemFileName.size = TASK_PROFILE_SIZE;
+					exportedItemFileName.length = TASK_PROFILE_SIZE;
 					files.add(exportedItemFileName);
 				}
 			}

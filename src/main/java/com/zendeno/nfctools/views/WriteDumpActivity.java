@@ -28,7 +28,7 @@ import java.util.List;
 import unnamed.BaseActivity;
 import unnamed.CallbackDispatcher;
 import unnamed.CancellableComponent;
-import unnamed.CardLayoutParser;
+import unnamed.TagMemoryMaps;
 import unnamed.CardResponse;
 import unnamed.DialogHelper;
 import unnamed.DialogLauncher;
@@ -39,7 +39,7 @@ import unnamed.ItemLayoutIds;
 import unnamed.LayoutRes;
 import unnamed.MainThreadHolder;
 import unnamed.MessageSink;
-import unnamed.NfcManager;
+import unnamed.NfcForegroundDispatcher;
 import unnamed.NfcTag;
 import unnamed.OpenDocumentsContract;
 import unnamed.PromptDialogFragment;
@@ -69,7 +69,7 @@ public class WriteDumpActivity extends BaseActivity implements StructureCallback
     public final MessageSink filePickerLauncher =
             registerForActivityResult(new OpenDocumentsContract(), this::readDumpFile);
 
-    public NfcManager nfcManager;
+    public NfcForegroundDispatcher nfcManager;
     public TagDumpViewModel viewModel;
 
     public Toolbar toolbar;
@@ -140,7 +140,7 @@ public class WriteDumpActivity extends BaseActivity implements StructureCallback
 
         // Reading starts switched off. Every flow below stops and disables it again before showing
         // the wait dialog.
-        nfcManager = new NfcManager(this);
+        nfcManager = new NfcForegroundDispatcher(this);
         nfcManager.setListener(this);
         nfcManager.setTagFilter(null);
         nfcManager.stopReading();
@@ -499,7 +499,7 @@ public class WriteDumpActivity extends BaseActivity implements StructureCallback
         viewModel.setBusy(false);
         dismissDialog();
         viewModel.setLayout(response);
-        HashMap layout = CardLayoutParser.parseLayout(response.sequence);
+        HashMap layout = TagMemoryMaps.forType(response.sequence);
         viewModel.buildRows(layout);
         showPanel(PANEL_SELECT);
     }

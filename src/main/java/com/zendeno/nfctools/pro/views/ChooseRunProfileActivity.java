@@ -27,7 +27,7 @@ import unnamed.ProfileViewModel2;
 import unnamed.ResourceIds9;
 import unnamed.ResultConsumerAdapter;
 import unnamed.StringRes;
-import unnamed.TaskProfileInfo;
+import unnamed.Record;
 import unnamed.TaskProfileManager;
 import unnamed.ThemeAttrs;
 import unnamed.ToastUtils;
@@ -48,26 +48,26 @@ public class ChooseRunProfileActivity extends BaseActivity implements ItemClickL
         }
     };
 
-    private void populateProfiles(List<TaskProfileInfo> profiles) {
+    private void populateProfiles(List<Record> profiles) {
 
         ArrayList<ListItem> itemList = new ArrayList<>();
 
-        for(TaskProfileInfo profile: profiles) {
+        for(Record profile: profiles) {
             String subTitle;
             // Type 1 takes the singular label, every other type the plural one.
-            if (profile.type == 1) {
-                subTitle = "" + profile.type + " " + getString(StringRes.singleCountLabel) + " - " + profile.itemCount + " " + getString(StringRes.countSuffix);
+            if (profile.offset == 1) {
+                subTitle = "" + profile.offset + " " + getString(StringRes.singleCountLabel) + " - " + profile.length + " " + getString(StringRes.countSuffix);
             }
             else {
-                subTitle = "" + profile.type + " " + getString(StringRes.multipleCountLabel) + " - " + profile.itemCount + " " + getString(StringRes.countSuffix);
+                subTitle = "" + profile.offset + " " + getString(StringRes.multipleCountLabel) + " - " + profile.length + " " + getString(StringRes.countSuffix);
             }
 
             ListItem listItem = new ListItem();
-            listItem.setTitle(profile.name);
+            listItem.setTitle(profile.title);
             listItem.setIcon(ResourceIds9.resIdUpperC5);
             // The description shows the profile's own subtitle, while the composed type and count
             // line goes into info.
-            listItem.setDescription(profile.subtitle);
+            listItem.setDescription(profile.date);
             listItem.setInfo(subTitle);
 
             itemList.add(listItem);
@@ -117,7 +117,7 @@ public class ChooseRunProfileActivity extends BaseActivity implements ItemClickL
         }
     }
 
-    public final void onProfilesLoaded(List<TaskProfileInfo> profiles) {
+    public final void onProfilesLoaded(List<Record> profiles) {
         // A null list leaves the current adapter untouched.
         if (profiles != null) {
             this.populateProfiles(profiles);
@@ -171,7 +171,7 @@ public class ChooseRunProfileActivity extends BaseActivity implements ItemClickL
         viewModel = new ViewModelProvider(this, new ProfileViewModel2.ProfileViewModelFactory(new TaskProfileManager())).get(ProfileViewModel2.class);
 
         // All observers are attached before loading is requested.
-        viewModel.getProfiles().h(this, profiles -> onProfilesLoaded((List<TaskProfileInfo>) profiles));
+        viewModel.getProfiles().h(this, profiles -> onProfilesLoaded((List<Record>) profiles));
 
         observeActions();
         observeNoProfileEvents();

@@ -35,7 +35,7 @@ import unnamed.LayoutRes;
 import unnamed.ListItem;
 import unnamed.MessageSink;
 import unnamed.NfcCallbackDefaults;
-import unnamed.NfcReader;
+import unnamed.NfcForegroundDispatcher;
 import unnamed.NfcTag;
 import unnamed.PackageUtils;
 import unnamed.PromptDialogFragment;
@@ -81,7 +81,7 @@ public class ChooseTasksOptionActivity extends BaseActivity implements ItemClick
 
     public RecyclerView recyclerView;
 
-    public NfcReader nfcReader;
+    public NfcForegroundDispatcher nfcReader;
 
     //******************************************************************
     // Override methods
@@ -120,7 +120,7 @@ public class ChooseTasksOptionActivity extends BaseActivity implements ItemClick
         observeTagDialog();
         observeAlertDialog();
 
-        nfcReader = new NfcReader(this);
+        nfcReader = new NfcForegroundDispatcher(this);
         nfcReader.setCallback(this);
         nfcReader.setFilter(NO_FILTER);
         nfcReader.init();

@@ -34,7 +34,7 @@ import unnamed.ListItem;
 import unnamed.MessageSink;
 import unnamed.NfcCallback;
 import unnamed.NfcCallbackDefaults;
-import unnamed.NfcHelper;
+import unnamed.NfcForegroundDispatcher;
 import unnamed.NfcTag;
 import unnamed.OpenDocumentsContract;
 import unnamed.PromptDialogFragment;
@@ -83,7 +83,7 @@ public class ChooseWriteOptionActivity extends BaseActivity implements ItemClick
     public DialogLauncher csvLoadingDialog;
 
     @NonNull
-    public NfcHelper nfcHelper;
+    public NfcForegroundDispatcher nfcHelper;
 
     @NonNull
     public TagIoViewModel viewModel;
@@ -179,7 +179,7 @@ public class ChooseWriteOptionActivity extends BaseActivity implements ItemClick
         observeExitDialog();
         observeCsvLoading();
 
-        nfcHelper = new NfcHelper(this);
+        nfcHelper = new NfcForegroundDispatcher(this);
         nfcHelper.setCallback(this);
         nfcHelper.setFragmentTag(fragmentTag);
         nfcHelper.init();

@@ -28,7 +28,7 @@ import unnamed.ResultConsumerAdapter;
 import unnamed.StringIds;
 import unnamed.TaskImportViewModel;
 import unnamed.TaskProfileManager;
-import unnamed.TaskRecord;
+import unnamed.Record;
 import unnamed.ThemeAttrs;
 import unnamed.ToastUtils;
 import unnamed.ViewIds;
@@ -115,7 +115,7 @@ public class ImportTaskProfilesActivity extends BaseActivity implements ItemClic
             return;
         }
 
-        showProfiles((List<TaskRecord>) profiles);
+        showProfiles((List<Record>) profiles);
     }
 
     public void onValidateButtonClick(View v) {
@@ -139,9 +139,9 @@ public class ImportTaskProfilesActivity extends BaseActivity implements ItemClic
         return super.onOptionsItemSelected(item);
     }
 
-    private void showProfiles(List<TaskRecord> profiles) {
+    private void showProfiles(List<Record> profiles) {
         ArrayList<ListItem> listItems = new ArrayList<>();
-        for (TaskRecord profile : profiles) {
+        for (Record profile : profiles) {
             // The count comes from profile.offset, and only exactly 1 uses the singular word. For
             // example, offset 2 and length 80 give "2 " + plural + " - 80 " + unit.
             String profileDescription =

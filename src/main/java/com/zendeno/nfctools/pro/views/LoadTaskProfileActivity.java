@@ -28,7 +28,7 @@ import unnamed.LoadTaskProfileViewModel;
 import unnamed.ObserverFactory;
 import unnamed.ResourceIds9;
 import unnamed.StringRes;
-import unnamed.TaskProfile;
+import unnamed.Record;
 import unnamed.TaskProfileManager;
 import unnamed.ThemeAttrs;
 import unnamed.ToastUtils;
@@ -81,7 +81,7 @@ public class LoadTaskProfileActivity extends BaseActivity implements ItemClickLi
 
         // Observers and the dialog listener are registered before loadProfiles runs, so results
         // and events from the first load already have a receiver.
-        viewModel.getProfiles().observe(this, profiles -> onProfilesLoaded((List<TaskProfile>) profiles));
+        viewModel.getProfiles().observe(this, profiles -> onProfilesLoaded((List<Record>) profiles));
 
         observeActions();
         observeErrors();
@@ -100,37 +100,37 @@ public class LoadTaskProfileActivity extends BaseActivity implements ItemClickLi
         }
     }
 
-    private void onProfilesLoaded(List<TaskProfile> profiles) {
+    private void onProfilesLoaded(List<Record> profiles) {
         // A null list leaves the current adapter in place instead of clearing the screen.
         if (profiles != null) {
             showProfiles(profiles);
         }
     }
 
-    private void showProfiles(List<TaskProfile> profileList) {
+    private void showProfiles(List<Record> profileList) {
         List<ListItem> items = new ArrayList<>();
 
-        for (TaskProfile profile : profileList) {
+        for (Record profile : profileList) {
             String msgText;
 
             // A count of exactly 1 uses a different label resource than 0 or several. For example,
             // count 3 and size 120 give "3 <label> - 120 <label>".
-            if (profile.count == 1) {
+            if (profile.offset == 1) {
                 msgText =
-                        String.valueOf(profile.count)
+                        String.valueOf(profile.offset)
                                 + " "
                                 + getString(StringRes.StepTaskDelay)
                                 + " - "
-                                + String.valueOf(profile.size)
+                                + String.valueOf(profile.length)
                                 + " "
                                 + getString(StringRes.StepSelectedNFC);
             } else {
                 msgText =
-                        String.valueOf(profile.count)
+                        String.valueOf(profile.offset)
                                 + " "
                                 + getString(StringRes.StepTaskSteps)
                                 + " - "
-                                + String.valueOf(profile.size)
+                                + String.valueOf(profile.length)
                                 + " "
                                 + getString(StringRes.StepSelectedNFC);
             }
@@ -138,10 +138,10 @@ public class LoadTaskProfileActivity extends BaseActivity implements ItemClickLi
             ListItem item = new ListItem();
             // The reference is the profile's file name, not its title. onItemClick passes it to
             // the dialog, and loadProfile later receives it.
-            item.setReference(profile.fileName);
+            item.setReference(profile.name);
             item.setLeftIcon(ResourceIds9.ICON_TASK_PROFILE);
             item.setRightIcon(ResourceIds9.ICON_LIST_ACTION);
-            item.setTitle(profile.name);
+            item.setTitle(profile.title);
             item.setDescription(msgText);
             items.add(item);
         }

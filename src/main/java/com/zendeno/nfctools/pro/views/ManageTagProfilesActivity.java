@@ -136,22 +136,22 @@ public class ManageTagProfilesActivity extends BaseActivity implements ItemClick
 
             // A count of exactly 1 picks a different label resource than 0 or several. For
             // example, count 2 and size 64 give "2 <label> - 64 <label>".
-            if (profile.count == 1) {
+            if (profile.offset == 1) {
                 msgText =
-                        String.valueOf(profile.count)
+                        String.valueOf(profile.offset)
                                 + " "
                                 + getString(StringRes.RepeatCount)
                                 + " - "
-                                + String.valueOf(profile.size)
+                                + String.valueOf(profile.length)
                                 + " "
                                 + getString(StringRes.StepSelectedNFC);
             } else {
                 msgText =
-                        String.valueOf(profile.count)
+                        String.valueOf(profile.offset)
                                 + " "
                                 + getString(StringRes.RepeatTimeBetween)
                                 + " - "
-                                + String.valueOf(profile.size)
+                                + String.valueOf(profile.length)
                                 + " "
                                 + getString(StringRes.StepSelectedNFC);
             }
@@ -159,10 +159,10 @@ public class ManageTagProfilesActivity extends BaseActivity implements ItemClick
             ListItem item = new ListItem();
             // The reference is the profile's file name. Every dialog action and the rename screen
             // receive this value, not the title.
-            item.setReference(profile.fileName);
+            item.setReference(profile.name);
             item.setLeftIcon(ResourceIds9.ICON_TAG_PROFILE);
             item.setRightIcon(ResourceIds9.ICON_LIST_ACTION);
-            item.setTitle(profile.name);
+            item.setTitle(profile.title);
             item.setDescription(msgText);
             items.add(item);
         }

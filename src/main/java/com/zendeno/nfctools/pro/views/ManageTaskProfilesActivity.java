@@ -35,7 +35,7 @@ import unnamed.ObserverFactory;
 import unnamed.ProfileViewModel3;
 import unnamed.ResourceIds9;
 import unnamed.StringRes;
-import unnamed.TaskProfile;
+import unnamed.Record;
 import unnamed.TaskProfileManager;
 import unnamed.ThemeAttrs;
 import unnamed.ToastUtils;
@@ -100,7 +100,7 @@ public class ManageTaskProfilesActivity extends BaseActivity implements ItemClic
 
         // Observers and both dialog listeners are set up before loadProfiles runs, so nothing from
         // the first load arrives without a receiver.
-        viewModel.getProfiles().observe(this, profiles -> onProfilesLoaded((List<TaskProfile>) profiles));
+        viewModel.getProfiles().observe(this, profiles -> onProfilesLoaded((List<Record>) profiles));
 
         observeActions();
         observeErrors();
@@ -119,33 +119,33 @@ public class ManageTaskProfilesActivity extends BaseActivity implements ItemClic
         if (confirmDialog != null) confirmDialog.clearResultListener();
     }
 
-    private void onProfilesLoaded(List<TaskProfile> profiles) {
+    private void onProfilesLoaded(List<Record> profiles) {
         if (profiles != null) {
             showProfileList(profiles);
         }
     }
 
-    private void showProfileList(List<TaskProfile> profileList) {
+    private void showProfileList(List<Record> profileList) {
         List<ListItem> items = new ArrayList<>();
-        for (TaskProfile profile : profileList) {
+        for (Record profile : profileList) {
             String msgText;
             // A count of exactly 1 uses a different label resource. For example, count 1 and size
             // 40 give "1 <label> - 40 <label>".
-            if (profile.count == 1) {
-                msgText = profile.count + " " + getString(StringRes.StepTaskDelay)
-                        + " - " + profile.size + " " + getString(StringRes.StepSelectedNFC);
+            if (profile.offset == 1) {
+                msgText = profile.offset + " " + getString(StringRes.StepTaskDelay)
+                        + " - " + profile.length + " " + getString(StringRes.StepSelectedNFC);
             } else {
-                msgText = profile.count + " " + getString(StringRes.StepTaskSteps)
-                        + " - " + profile.size + " " + getString(StringRes.StepSelectedNFC);
+                msgText = profile.offset + " " + getString(StringRes.StepTaskSteps)
+                        + " - " + profile.length + " " + getString(StringRes.StepSelectedNFC);
             }
 
             ListItem item = new ListItem();
             // The profile's file name is the reference that the dialogs, the rename screen and
             // deleteProfile receive.
-            item.setReference(profile.fileName);
+            item.setReference(profile.name);
             item.setLeftIcon(ResourceIds9.ICON_TASK_PROFILE);
             item.setRightIcon(ResourceIds9.ICON_LIST_ACTION);
-            item.setTitle(profile.name);
+            item.setTitle(profile.title);
             item.setDescription(msgText);
             items.add(item);
         }

@@ -28,10 +28,10 @@ import unnamed.ItemClickListener;
 import unnamed.LayoutIds;
 import unnamed.ListItem;
 import unnamed.NfcAssociationViewModel;
-import unnamed.NfcReader;
+import unnamed.NfcForegroundDispatcher;
 import unnamed.NfcTag;
 import unnamed.PackageUtils;
-import unnamed.ProfileEntry;
+import unnamed.Record;
 import unnamed.PromptDialogFragment;
 import unnamed.ReaderHelper;
 import unnamed.ResourceIds8;
@@ -59,7 +59,7 @@ public class ReuseTaskProfilesActivity extends BaseActivity
     public RecyclerView mProfileList;
     public DialogLauncher mTagDialog;
     public DialogLauncher mReuseDialog;
-    public NfcReader mNfcReader;
+    public NfcForegroundDispatcher mNfcReader;
     public NfcAssociationViewModel mViewModel;
 
     public final CancellableComponent mBackCallback = new CancellableComponent(
@@ -74,7 +74,7 @@ public class ReuseTaskProfilesActivity extends BaseActivity
     /**
      * A null list leaves the adapter that is already shown untouched.
      */
-    private void showProfiles(List<ProfileEntry> profiles) {
+    private void showProfiles(List<Record> profiles) {
         if (profiles != null) {
             populateList(profiles);
         }
@@ -102,11 +102,11 @@ public class ReuseTaskProfilesActivity extends BaseActivity
      * Each row description is "<count> <task word> - <tag part>". For example, 3 tasks with a
      * linked tag gives "3 <plural> - <associated> <name>".
      */
-    private void populateList(List<ProfileEntry> profiles) {
+    private void populateList(List<Record> profiles) {
         ArrayList<ListItem> items = new ArrayList<>();
 
-        for (ProfileEntry profile : profiles) {
-            int count = profile.taskCount;
+        for (Record profile : profiles) {
+            int count = profile.offset;
 
             String entry;
             // Only exactly 1 takes the singular, so 0 tasks uses the plural form.
@@ -116,7 +116,7 @@ public class ReuseTaskProfilesActivity extends BaseActivity
                 entry = count + " " + getString(ResourceIds8.taskPlural);
             }
 
-            String name = mViewModel.getProfileForTag(profile.id);
+            String name = mViewModel.getProfileForTag(profile.name);
             if (name != null) {
                 entry = entry + " - " + getString(ResourceIds8.associatedTag) + " " + name;
             } else {
@@ -124,10 +124,10 @@ public class ReuseTaskProfilesActivity extends BaseActivity
             }
 
             ListItem item = new ListItem();
-            item.setId(profile.id);
+            item.setId(profile.name);
             item.setIcon(ResourceIds9.profileIcon);
             item.setActionIcon(ResourceIds9.itemActionIcon);
-            item.setTitle(profile.name);
+            item.setTitle(profile.title);
             item.setDescription(entry);
 
             items.add(item);
@@ -462,7 +462,7 @@ public class ReuseTaskProfilesActivity extends BaseActivity
         );
         mViewModel.getProfiles()
                 .h(this, profiles -> {
-                    showProfiles((List<ProfileEntry>) profiles);
+                    showProfiles((List<Record>) profiles);
                 });
 
         // All observers and dialog result listeners are attached before loadProfiles and before
@@ -473,7 +473,7 @@ public class ReuseTaskProfilesActivity extends BaseActivity
         observeReuseDialogResult();
 
         // The reader reports back through this activity's StructureCallback methods.
-        mNfcReader = new NfcReader(this);
+        mNfcReader = new NfcForegroundDispatcher(this);
         mNfcReader.setListener(this);
         mNfcReader.setTagFilter(tagFilter);
         mNfcReader.initialize();

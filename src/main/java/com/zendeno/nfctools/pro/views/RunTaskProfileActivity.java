@@ -31,7 +31,7 @@ import unnamed.ResultConsumerAdapter;
 import unnamed.RunTaskProfileViewModel;
 import unnamed.StringIds;
 import unnamed.TaskProfileManager;
-import unnamed.TaskRecord;
+import unnamed.Record;
 import unnamed.ToastUtils;
 import unnamed.ViewIds;
 
@@ -45,7 +45,7 @@ public class RunTaskProfileActivity extends BaseActivity implements ItemClickLis
     public DialogLauncher dialogHelper;
     public RecyclerView profileList;
 
-    private void onProfilesLoaded(List<TaskRecord> profiles) {
+    private void onProfilesLoaded(List<Record> profiles) {
         // A null list leaves the current adapter in place instead of clearing the screen.
         if (profiles == null) {
             return;
@@ -65,9 +65,9 @@ public class RunTaskProfileActivity extends BaseActivity implements ItemClickLis
         }));
     }
 
-    private void populateList(List<TaskRecord> profiles) {
+    private void populateList(List<Record> profiles) {
         List<ListItem> items = new ArrayList<>();
-        for (TaskRecord profile : profiles) {
+        for (Record profile : profiles) {
             String infos;
             // Offset 1 gets the "record" label and every other value the "offset" label. For
             // example, offset 3 and length 120 give "3 <offset> - 120 <bytes>".

@@ -35,7 +35,7 @@ import unnamed.ResultConsumerAdapter;
 import unnamed.SaveListToTaskViewModel;
 import unnamed.StringIds;
 import unnamed.TaskProfileManager;
-import unnamed.TaskRecord;
+import unnamed.Record;
 import unnamed.ToastUtils;
 import unnamed.ViewIds;
 
@@ -133,7 +133,7 @@ public class SaveListToTaskProfileActivity
         }
     }
 
-    private void onProfilesLoaded(List<TaskRecord> profiles) {
+    private void onProfilesLoaded(List<Record> profiles) {
         if (profiles == null) {
             return;
         }
@@ -188,9 +188,9 @@ public class SaveListToTaskProfileActivity
         onItemClick(item);
     }
 
-    private void populateList(List<TaskRecord> profiles) {
+    private void populateList(List<Record> profiles) {
         List<ListItem> items = new ArrayList<>();
-        for (TaskRecord profile : profiles) {
+        for (Record profile : profiles) {
             String infos;
             // Offset 1 gets the "record" label and any other value the "offset" label. For
             // example, offset 4 and length 256 give "4 <offset> - 256 <bytes>".

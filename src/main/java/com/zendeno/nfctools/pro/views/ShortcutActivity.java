@@ -26,7 +26,7 @@ import unnamed.DrawableRes;
 import unnamed.IdRes;
 import unnamed.ItemAdapter;
 import unnamed.LambdaAdapter;
-import unnamed.ProfileInfo;
+import unnamed.Record;
 import unnamed.ProfileParser;
 import unnamed.ResourceIds;
 import unnamed.ShortcutViewModel;
@@ -60,7 +60,7 @@ public class ShortcutActivity extends BaseActivity implements DialogCallback
         // A null list is ignored, and the current adapter stays in place.
         if (profiles != null)
         {
-            populateList((List<ProfileInfo>)profiles);
+            populateList((List<Record>)profiles);
         }
     }
 
@@ -113,25 +113,25 @@ public class ShortcutActivity extends BaseActivity implements DialogCallback
      Populate the recycler view
      @param profilesList profile list to display
      */
-    private void populateList(List<ProfileInfo> profilesList)
+    private void populateList(List<Record> profilesList)
     {
         ArrayList<DialogData> adapterData = new ArrayList<>();
 
-        for (ProfileInfo e : profilesList)
+        for (Record e : profilesList)
         {
             String counterValue;
 
             // Only a count of exactly one gets the singular word. Zero and more use the plural,
             // e.g. "0 tasks", "3 tasks".
-            if (e.count == 1)
-                counterValue = e.count + " " + getString(ResourceIds.common_global_task);
+            if (e.offset == 1)
+                counterValue = e.offset + " " + getString(ResourceIds.common_global_task);
             else
-                counterValue = e.count + " " + getString(ResourceIds.common_global_tasks);
+                counterValue = e.offset + " " + getString(ResourceIds.common_global_tasks);
 
             DialogData item = new DialogData();
-            item.setTitle(e.name);
+            item.setTitle(e.title);
             item.setIcon(DrawableRes.profile_icon);
-            item.setDescription(e.description);
+            item.setDescription(e.date);
             item.setInfo(counterValue);
 
             adapterData.add(item);

@@ -1,6 +1,8 @@
 package unnamed;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.io.Serializable;
 import java.util.List;
@@ -9,8 +11,8 @@ import java.util.List;
  * Publishes errors, close requests and profiles as separate streams that the view observes through
  * the LiveData getters.
  */
-public class ProfileViewModel extends ViewModel {
-    public ProfileRepository repository;
+public class RunTaskProfileViewModel extends ViewModel {
+    public FileStore repository;
     public MutableLiveValue errorEvents = new MutableLiveValue();
     public MutableLiveValue closeEvents = new MutableLiveValue();
     public MutableLiveValue profileEvents = new MutableLiveValue();
@@ -18,7 +20,7 @@ public class ProfileViewModel extends ViewModel {
     /**
      * Errors that can be sent to the view
      */
-    public enum ErrorType {
+    public enum ErrorEvent {
 
         /**
          * No profile found in the application
@@ -40,7 +42,7 @@ public class ProfileViewModel extends ViewModel {
     /**
      * Actions to be handled by the view
      */
-    public enum CloseAction {
+    public enum CloseEvent {
 
         /**
          * Close the view
@@ -51,18 +53,18 @@ public class ProfileViewModel extends ViewModel {
     /**
      * @param repository Repository to access the data in the application
      */
-    public ProfileViewModel(ProfileRepository repository) {
+    public RunTaskProfileViewModel(FileStore repository) {
         this.repository = repository;
     }
 
     /**
      * Notify that the view must be closed.
      */
-    public void requestClose() {
-        this.closeEvents.publish(new ViewState(CloseAction.CANCEL_AND_CLOSE));
+    public void cancel() {
+        this.closeEvents.publish(new ViewState(CloseEvent.CANCEL_AND_CLOSE));
     }
 
-    public LiveData getCloseEvents() {
+    public LiveData getActions() {
         return closeEvents;
     }
 
@@ -84,47 +86,42 @@ public class ProfileViewModel extends ViewModel {
         return profileEvents;
     }
 
-    public Serializable loadValue(String key) {
-        return repository.getValue(key);
+    public Serializable getProfile(String key) {
+        return repository.listAll(key);
     }
 
     public void loadProfiles() {
-        final List list = repository.getProfiles();
+        final List list = repository.listNames();
         // An empty list sends NO_PROFILE_FOUND and is still published as the profile list.
         if (list.isEmpty()) {
             // No profile found: send an error
-            errorEvents.publish(new ViewState(ErrorType.NO_PROFILE_FOUND));
+            errorEvents.publish(new ViewState(ErrorEvent.NO_PROFILE_FOUND));
         }
         profileEvents.publish(list);
     }
 
-    public void postUnableToLoad() {
-        this.errorEvents.publish(new ViewState(ErrorType.UNABLE_TO_LOAD));
+    public void reportLaunchFailure() {
+        this.errorEvents.publish(new ViewState(ErrorEvent.UNABLE_TO_LOAD));
     }
 
-    public void postMissingNfcTasks() {
-        this.errorEvents.publish(new ViewState(ErrorType.MISSING_NFC_TASKS));
+    public void notifyMissingTasks() {
+        this.errorEvents.publish(new ViewState(ErrorEvent.MISSING_NFC_TASKS));
     }
 
     /**
      * Factory that creates this model
      */
-    public static class ViewModelFactory implements androidx.lifecycle.o.b {
+    public static class Factory implements ViewModelProvider.Factory {
 
-        public ProfileRepository repository;
+        public FileStore repository;
 
-        public ViewModelFactory(ProfileRepository repository) {
+        public Factory(FileStore repository) {
             this.repository = repository;
         }
 
         @Override
-        public ViewModel a(Class modelClass) {
-            return new ProfileViewModel(repository);
-        }
-
-        @Override
-        public ViewModel b(Class modelClass, ViewModelExtras extras) {
-            return FactoryDefaults.create(this, modelClass, extras);
+        public <T extends ViewModel> T create(Class<T> modelClass) {
+            return (T) new RunTaskProfileViewModel(repository);
         }
     }
 }

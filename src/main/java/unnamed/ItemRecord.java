@@ -5,9 +5,9 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * A Record holds items keyed by FieldValue key, with free-form tags kept in a single string.
+ * An ItemRecord holds items keyed by FieldValue key, with free-form tags kept in a single string.
  */
-public class Record implements Cloneable {
+public class ItemRecord implements Cloneable {
     public int type;
     public String title;
     public String category;
@@ -17,7 +17,7 @@ public class Record implements Cloneable {
     public ItemDetails details;
     public String tags;
 
-    public Record(int type) {
+    public ItemRecord(int type) {
         // -1 is the default type. It is overwritten at once by the argument here.
         this.type = -1;
         this.title = "";
@@ -28,7 +28,7 @@ public class Record implements Cloneable {
         this.type = type;
     }
 
-    public Record() {
+    public ItemRecord() {
         this.type = -1;
         this.title = "";
         this.category = "";
@@ -145,7 +145,7 @@ public class Record implements Cloneable {
     public Object clone() throws CloneNotSupportedException {
         // The clone shares the same items map, so changes through one record show in the other.
         // details must be non-null here or this throws.
-        Record clone = (Record) (super.clone());
+        ItemRecord clone = (ItemRecord) (super.clone());
         clone.setItems(this.getItems());
         ItemDetails newDetails = new ItemDetails();
         newDetails.setData(this.details.getData());

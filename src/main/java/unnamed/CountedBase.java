@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of Counted; declares nothing itself.
+ */
+public interface CountedBase {
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+
+/**
+ * An f50 whose observe(source, observer) follows another live value (addSource).
+ */
+public class ObservableValue<T> extends f50<T> {
+    public ObservableValue() {
+        super();
+    }
+
+    public ObservableValue(T value) {
+        super(value);
+    }
+
+    public <S> void observe(@NonNull LiveData<S> source, @NonNull Observer<? super S> onChanged) {
+        addSource(source, onChanged);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The name some screens use for PackageUtils.
+ */
+public class PackageChecker extends PackageUtils {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The name some screens use for ExternalLinks.
+ */
+public class UrlOpener extends ExternalLinks {
+}
