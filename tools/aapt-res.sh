@@ -85,7 +85,7 @@ EXTRA=$(IFS=:; echo "${PKGS[*]}"):$APP_EXTRA
 ASSET_ARGS=()
 [ -d "$ASSETS" ] && ASSET_ARGS=(-A "$ASSETS")
 
-aapt2 link --auto-add-overlay --no-version-vectors \
+aapt2 link --auto-add-overlay --no-version-vectors --warn-manifest-validation \
   --manifest "$MANIFEST" "${LINK_ARGS[@]}" ${ASSET_ARGS[@]+"${ASSET_ARGS[@]}"} \
   -I "$FW" -I "$AND/android-stub.apk" \
   --java "$GEN" --extra-packages "$EXTRA" \

@@ -15,11 +15,13 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.zendeno.libs.core.AppCore;
 
 import java.util.HashMap;
 
-public class ActionDialogFragment extends ol {
+public class ActionDialogFragment extends DialogFragmentBase {
     public ActionDialogViewModel viewModel;
     public TextView messageView;
     public Button topButton;
@@ -31,32 +33,32 @@ public class ActionDialogFragment extends ol {
     public int layoutId = 0;
 
     @Override
-    public void M0(Context context) {
-        super.M0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The view model is fetched here and again in P0. X0 sets the field to null, and every
         // observer, click handler and onCancel needs one of these fetches to have run.
-        viewModel = (ActionDialogViewModel) new androidx.lifecycle.o(this).a(ActionDialogViewModel.class);
-        // When M() is null, the field defaults stay in place: layoutId 0, which T0 maps to
+        viewModel = (ActionDialogViewModel) new androidx.lifecycle.ViewModelProvider(this).get(ActionDialogViewModel.class);
+        // When getArguments() is null, the field defaults stay in place: layoutId 0, which T0 maps to
         // resIdLowerQ, and an empty requestKey under which all results are then sent.
-        if (M() == null) {
+        if (getArguments() == null) {
             return;
         }
-        layoutId = M().getInt("kDialogLayout", AppResourceIds.resIdLowerQ);
-        requestKey = M().getString("kDialogRequestKey", RequestKeyFactory.defaultKey());
+        layoutId = getArguments().getInt("kDialogLayout", AppResourceIds.resIdLowerQ);
+        requestKey = getArguments().getString("kDialogRequestKey", DigestUtils.randomUuid());
         if (viewModel != null) {
             // The stored kDialogData must be a HashMap or null, or this cast throws.
-            viewModel.setData((HashMap) M().getSerializable("kDialogData"));
+            viewModel.setData((HashMap) getArguments().getSerializable("kDialogData"));
         }
     }
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
-        viewModel = (ActionDialogViewModel) new androidx.lifecycle.o(this).a(ActionDialogViewModel.class);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = (ActionDialogViewModel) new androidx.lifecycle.ViewModelProvider(this).get(ActionDialogViewModel.class);
     }
 
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = null;
         try {
             if (layoutId == 0) {
@@ -144,27 +146,27 @@ public class ActionDialogFragment extends ol {
     }
 
     @Override
-    public void W0() {
+    public void onDestroyView() {
         // Removing the listener releases its hold on the button and icon. Resetting the field lets
         // setTopButtonIcon install an icon again on a new view.
         if (topButton != null && preDrawListener != null) {
             topButton.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
         }
         preDrawListener = null;
-        super.W0();
+        super.onDestroyView();
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onDetach() {
+        super.onDetach();
         // After this, click handlers and onCancel dereference a null viewModel until M0 or P0
         // fetches it again.
         viewModel = null;
     }
 
     @Override
-    public Dialog q2(Bundle savedInstanceState) {
-        Dialog dialog = super.q2(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
         if (window != null) {
             window.getAttributes().windowAnimations = AppStyles.dialogWindowAnimation;
@@ -173,31 +175,31 @@ public class ActionDialogFragment extends ol {
     }
 
     public final void observeTextState() {
-        viewModel.getTitle().h(x0(), new dj1() {
+        viewModel.getTitle().h(getViewLifecycleOwner(), new dj1() {
             @Override
             public final void a(Object obj) {
                 setDialogTitle((String) obj);
             }
         });
-        viewModel.getMessage().h(x0(), new dj1() {
+        viewModel.getMessage().h(getViewLifecycleOwner(), new dj1() {
             @Override
             public final void a(Object obj) {
                 setMessageText((String) obj);
             }
         });
-        viewModel.getTopButtonShown().h(x0(), new dj1() {
+        viewModel.getTopButtonShown().h(getViewLifecycleOwner(), new dj1() {
             @Override
             public final void a(Object obj) {
                 showTopButton((String) obj);
             }
         });
-        viewModel.getChipButtonShown().h(x0(), new dj1() {
+        viewModel.getChipButtonShown().h(getViewLifecycleOwner(), new dj1() {
             @Override
             public final void a(Object obj) {
                 showChipButton((String) obj);
             }
         });
-        viewModel.getActionButtonShown().h(x0(), new dj1() {
+        viewModel.getActionButtonShown().h(getViewLifecycleOwner(), new dj1() {
             @Override
             public final void a(Object obj) {
                 showActionButton((String) obj);
@@ -205,19 +207,19 @@ public class ActionDialogFragment extends ol {
         });
         // getTopButtonText sets the text of topButton. textButton's text comes from
         // getTextButtonText.
-        viewModel.getTopButtonText().h(x0(), new dj1() {
+        viewModel.getTopButtonText().h(getViewLifecycleOwner(), new dj1() {
             @Override
             public final void a(Object obj) {
                 setTextButtonText((String) obj);
             }
         });
-        viewModel.getTextButtonText().h(x0(), new dj1() {
+        viewModel.getTextButtonText().h(getViewLifecycleOwner(), new dj1() {
             @Override
             public final void a(Object obj) {
                 setTextButtonTextAndShow((String) obj);
             }
         });
-        viewModel.getTopButtonIcon().h(x0(), new dj1() {
+        viewModel.getTopButtonIcon().h(getViewLifecycleOwner(), new dj1() {
             @Override
             public final void a(Object obj) {
                 setTopButtonIconId((String) obj);
@@ -226,32 +228,32 @@ public class ActionDialogFragment extends ol {
     }
 
     private void observeDialogEvents() {
-        viewModel.getEvent().h(x0(), EventObserver.wrap(obj -> onViewModelEvent((ActionDialogViewModel.Event) obj)));
-        viewModel.getOpenEvent().h(x0(), new dj1() {
+        viewModel.getEvent().h(getViewLifecycleOwner(), ResultConsumerAdapter.wrap(obj -> onViewModelEvent((ActionDialogViewModel.Event) obj)));
+        viewModel.getOpenEvent().h(getViewLifecycleOwner(), new dj1() {
             @Override
             public final void a(Object obj) {
                 sendOpen((HashMap) obj);
             }
         });
-        viewModel.getSecondActionEvent().h(x0(), new dj1() {
+        viewModel.getSecondActionEvent().h(getViewLifecycleOwner(), new dj1() {
             @Override
             public final void a(Object obj) {
                 sendSecondAction((HashMap) obj);
             }
         });
-        viewModel.getCopyToClipboardEvent().h(x0(), new dj1() {
+        viewModel.getCopyToClipboardEvent().h(getViewLifecycleOwner(), new dj1() {
             @Override
             public final void a(Object obj) {
                 sendCopyToClipboard((HashMap) obj);
             }
         });
-        viewModel.getMoreInfoEvent().h(x0(), new dj1() {
+        viewModel.getMoreInfoEvent().h(getViewLifecycleOwner(), new dj1() {
             @Override
             public final void a(Object obj) {
                 sendMoreInfo((HashMap) obj);
             }
         });
-        viewModel.getChipInfoEvent().h(x0(), new dj1() {
+        viewModel.getChipInfoEvent().h(getViewLifecycleOwner(), new dj1() {
             @Override
             public final void a(Object obj) {
                 sendChipInfo((HashMap) obj);
@@ -289,12 +291,12 @@ public class ActionDialogFragment extends ol {
      */
     public final void setTopButtonIcon(int resId) {
         final Button topButton2 = topButton;
-        final Drawable icon = eg.e(topButton2.getContext(), resId);
+        final Drawable icon = ContextCompat.getDrawable(topButton2.getContext(), resId);
         if (icon == null || preDrawListener != null) {
             return;
         }
         // The spacing is 5 dp; at density 2.0 it is 10 px.
-        final int spacing = Math.round(m0().getDisplayMetrics().density * 5.0f);
+        final int spacing = Math.round(getResources().getDisplayMetrics().density * 5.0f);
         final int iconWidth = icon.getIntrinsicWidth();
         final int iconHeight = icon.getIntrinsicHeight();
         final int basePadStart = topButton2.getPaddingStart();
@@ -360,7 +362,7 @@ public class ActionDialogFragment extends ol {
 
     public final void setDialogTitle(String title) {
         Dialog dialog;
-        if (title != null && (dialog = o2()) != null) {
+        if (title != null && (dialog = getDialog()) != null) {
             dialog.setTitle(title);
         }
     }
@@ -391,13 +393,13 @@ public class ActionDialogFragment extends ol {
         }
     }
 
-    public final void sendDialogEvent(DialogHelper.DialogEvent event, HashMap data) {
+    public final void sendDialogEvent(DialogLauncher.DialogEvent event, HashMap data) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("kDialogEvent", event);
         bundle.putSerializable("kDialogData", data);
         // The bundle carries kDialogEvent and kDialogData under requestKey. The data is null for
         // ON_CANCEL and ON_FINISHED.
-        g0().h1(requestKey, bundle);
+        getParentFragmentManager().setFragmentResult(requestKey, bundle);
     }
 
     public final void setTextButtonTextAndShow(String text) {
@@ -425,7 +427,7 @@ public class ActionDialogFragment extends ol {
         viewModel.onDialogCancelled();
     }
 
-    private void sendEvent(DialogHelper.DialogEvent event) {
+    private void sendEvent(DialogLauncher.DialogEvent event) {
         sendDialogEvent(event, null);
     }
 
@@ -434,11 +436,11 @@ public class ActionDialogFragment extends ol {
             case ON_CANCEL:
                 // ON_CANCEL calls m2() before reporting, and ON_FINISHED only reports. All other
                 // events are ignored.
-                m2();
-                sendEvent(DialogHelper.DialogEvent.ON_CANCEL);
+                dismiss();
+                sendEvent(DialogLauncher.DialogEvent.ON_CANCEL);
                 return;
             case ON_FINISHED:
-                sendEvent(DialogHelper.DialogEvent.ON_FINISHED);
+                sendEvent(DialogLauncher.DialogEvent.ON_FINISHED);
                 return;
             default:
                 return;
@@ -446,22 +448,22 @@ public class ActionDialogFragment extends ol {
     }
 
     public final void sendOpen(HashMap info) {
-        sendDialogEvent(DialogHelper.DialogEvent.ON_OPEN, info);
+        sendDialogEvent(DialogLauncher.DialogEvent.ON_OPEN, info);
     }
 
     public final void sendSecondAction(HashMap data) {
-        sendDialogEvent(DialogHelper.DialogEvent.ON_SECOND_ACTION, data);
+        sendDialogEvent(DialogLauncher.DialogEvent.ON_SECOND_ACTION, data);
     }
 
     public final void sendChipInfo(HashMap data) {
-        sendDialogEvent(DialogHelper.DialogEvent.ON_CHIP_INFO, data);
+        sendDialogEvent(DialogLauncher.DialogEvent.ON_CHIP_INFO, data);
     }
 
     public final void sendMoreInfo(HashMap data) {
-        sendDialogEvent(DialogHelper.DialogEvent.ON_MORE_INFO, data);
+        sendDialogEvent(DialogLauncher.DialogEvent.ON_MORE_INFO, data);
     }
 
     public final void sendCopyToClipboard(HashMap info) {
-        sendDialogEvent(DialogHelper.DialogEvent.ON_COPY_TO_CLIPBOARD, info);
+        sendDialogEvent(DialogLauncher.DialogEvent.ON_COPY_TO_CLIPBOARD, info);
     }
 }

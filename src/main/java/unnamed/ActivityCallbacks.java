@@ -1,4 +1,13 @@
 package unnamed;
 
-public class ActivityCallbacks {
+/**
+ * The default (empty) behaviour of MemoryListener methods, for screens that call it explicitly.
+ */
+public abstract class ActivityCallbacks {
+
+    public static void handleStateChanged(MemoryListener listener, int state) {
+    }
+
+    public static void handleNfcError(MemoryListener listener, TagInfo tagInfo) {
+    }
 }

@@ -299,4 +299,7 @@ public abstract class AppResourceIds {
     public static int resIdLowerX4 = 2131493224;
     public static int resIdLowerY4 = 2131493225;
     public static int resIdLowerZ4 = 2131493226;
+    public static int activity_save_task_profile = com.zendeno.nfctools.pro.R.layout.activity_save_task_profile;
+    public static int activity_shortcut = com.zendeno.nfctools.pro.R.layout.activity_shortcut;
+    public static int appwidget_layout = com.zendeno.nfctools.pro.R.layout.appwidget_layout;
 }

@@ -11,6 +11,34 @@ public class AppServices {
     public SystemAppRepository systemAppRepository;
     public RecordRepository recordRepository;
 
+    // Other names of the task list repository
+    public ProfileRepository repository;
+    public ProfileRepository dependencies;
+    public ProfileRepository viewModelDependencies;
+    public ProfileRepository useCaseFactory;
+    public ProfileRepository service;
+    public ProfileRepository executor;
+    public ProfileRepository actionHandler;
+    public ProfileRepository nfcToolsRepository;
+    public ProfileRepository preferencesRepository;
+    public ProfileRepository paramsService;
+    public ProfileRepository serializer;
+    public ProfileRepository profileRepository;
+    public TaskProfileRepository taskRepository;
+    public ProfileRepository taskManager;
+    public ProfileRepository taskProfileStore;
+
+    // Other names of the record list repository
+    public SpoolRepository repositories;
+    public SpoolRepository appRepository;
+    public SpoolRepository recordStore;
+    public SpoolRepository dataRepository;
+    public SpoolRepository ndefRecordRepository;
+    public SpoolRepository dataSource;
+    public SpoolRepository profileStore;
+    public SpoolRepository store;
+    public SpoolRepository tagRepository;
+
     /**
      * Synchronized so that two threads cannot each build their own instance.
      */
@@ -34,5 +62,31 @@ public class AppServices {
         systemAppRepository = new SystemAppRepository(memoryListStore);
 
         recordRepository = new RecordRepository(jsonTableStore);
+
+        repository = taskProfileRepository;
+        dependencies = taskProfileRepository;
+        viewModelDependencies = taskProfileRepository;
+        useCaseFactory = taskProfileRepository;
+        service = taskProfileRepository;
+        executor = taskProfileRepository;
+        actionHandler = taskProfileRepository;
+        nfcToolsRepository = taskProfileRepository;
+        preferencesRepository = taskProfileRepository;
+        paramsService = taskProfileRepository;
+        serializer = taskProfileRepository;
+        profileRepository = taskProfileRepository;
+        taskRepository = taskProfileRepository;
+        taskManager = taskProfileRepository;
+        taskProfileStore = taskProfileRepository;
+
+        repositories = recordManager;
+        appRepository = recordManager;
+        recordStore = recordManager;
+        dataRepository = recordManager;
+        ndefRecordRepository = recordManager;
+        dataSource = recordManager;
+        profileStore = recordManager;
+        store = recordManager;
+        tagRepository = recordManager;
     }
 }

@@ -142,6 +142,11 @@ public class ByteUtils {
         return value;
     }
 
+    /** Two bytes, big-endian, as an unsigned value. */
+    public static int bytesToShort(byte[] bytes) {
+        return ((bytes[0] & 0xFF) << 8) | (bytes[1] & 0xFF);
+    }
+
     public static int unsignedByte(byte b) {
         return b & 0xFF;
     }

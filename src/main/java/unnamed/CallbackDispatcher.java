@@ -1,4 +1,13 @@
 package unnamed;
 
-public class CallbackDispatcher {
+/**
+ * The default (empty) behaviour of StructureCallback methods, for screens that call it explicitly.
+ */
+public abstract class CallbackDispatcher {
+
+    public static void notifyData(StructureCallback callback, TagData2 data) {
+    }
+
+    public static void notifyError(StructureCallback callback, int code) {
+    }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.zendeno.libs.core.AppCore;
 
@@ -47,16 +48,11 @@ public class CardDumpViewModel extends ViewModel {
         public String value = "";
     }
 
-    public static class Factory implements androidx.lifecycle.o.b {
+    public static class Factory implements ModelFactory {
         @Override
         public ViewModel a(Class cls) {
             // Builds a CardDumpViewModel whatever class is requested.
             return new CardDumpViewModel();
-        }
-
-        @Override
-        public ViewModel b(Class cls, yg extras) {
-            return kn3.b(this, cls, extras);
         }
     }
 
@@ -240,7 +236,7 @@ public class CardDumpViewModel extends ViewModel {
             case 1:
                 return Ntag21x.classifyPage(this.data, blockNo);
             case 2:
-                return Type2Layout.pageType(this.data, blockNo);
+                return MifareCardHelper.resolveAuthState(this.data, blockNo);
             case 3:
                 return Type3Layout.pageType(this.data, blockNo);
             case 4:
@@ -250,9 +246,9 @@ public class CardDumpViewModel extends ViewModel {
             case 6:
                 return TagMemoryLayout.getPageType(this.data, blockNo);
             case 7:
-                return Type7Layout.pageType(this.data, blockNo);
+                return NfcTagUtils2.getLockState(this.data, blockNo);
             case 8:
-                return Type8Layout.pageType(this.data, blockNo);
+                return CardInfo.detectVersion(this.data, blockNo);
             case 9:
                 return Type9Layout.pageType(this.data, blockNo);
             case 10:
@@ -261,13 +257,13 @@ public class CardDumpViewModel extends ViewModel {
             case 11:
                 return readValueBlock(blockNo);
             case 31:
-                return Type31Layout.pageType(this.data, blockNo);
+                return TagMemoryUtils2.getTagType(this.data, blockNo);
             case 32:
-                return Type32Layout.pageType(this.data, blockNo);
+                return MifareCardHelper.resolveAuthState(this.data, blockNo);
             case 33:
-                return Type33Layout.pageType(this.data, blockNo);
+                return Type3Layout.pageType(this.data, blockNo);
             case 34:
-                return Type34Layout.pageType(this.data, blockNo);
+                return MifareCardHelper.resolveAuthState(this.data, blockNo);
             default:
                 return 0;
         }
@@ -402,13 +398,13 @@ public class CardDumpViewModel extends ViewModel {
         if (this.data == null || this.uid == null) {
             return false;
         }
-        if (NtagTagReader.isPageBased(this.cardType)) {
+        if (NtagTagReader.isFirstCode(this.cardType)) {
             // Page-based types require 4-byte pages. Block-based types require blockCount to be
             // positive and equal to blockSize.
             if (this.blockSize != 4) {
                 return false;
             }
-        } else if (!NtagTagReader.isBlockBased(this.cardType) || this.blockCount <= 0 || this.blockCount != this.blockSize) {
+        } else if (!NtagTagReader.isSecondCode(this.cardType) || this.blockCount <= 0 || this.blockCount != this.blockSize) {
             return false;
         }
         int i2 = this.blockSize;
@@ -443,7 +439,7 @@ public class CardDumpViewModel extends ViewModel {
     }
 
     public void setLabel(String str) {
-        this.label = (String) ObjectDefaults.valueOrDefault(str, "");
+        this.label = (String) Strings.orDefault(str, "");
     }
 
     public void setSak(short s) {

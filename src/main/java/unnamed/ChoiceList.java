@@ -16,7 +16,7 @@ public class ChoiceList {
 
   public String[] labels;
 
-  public RecordType[] types;
+  public RecordType2[] types;
 
   public ChoiceList(StringTable source){
 
@@ -103,13 +103,13 @@ public class ChoiceList {
       : text;
   }
 
-  public RecordType getType(int c) {
+  public RecordType2 getType(int c) {
 
     // Out-of-range columns get TEXT and nothing is cached.
-    if(c < 0 || c >= types.length) return RecordType.TEXT;
+    if(c < 0 || c >= types.length) return RecordType2.TEXT;
     // The type is detected once and cached until the next reset.
     if(types[c] == null)
-      types[c] = TypeDetector.detect(source.getColumnValues(useHeaders, c));
+      types[c] = ContentClassifier.classifyAll(source.getColumnValues(useHeaders, c));
 
     return types[c];
   }
@@ -163,7 +163,7 @@ public class ChoiceList {
     return true;
   }
 
-  public boolean setType(int index, RecordType type) {
+  public boolean setType(int index, RecordType2 type) {
 
     if(index < 0 || index >= list.size() || type == null)
       return false;
@@ -193,7 +193,7 @@ public class ChoiceList {
   public final void reset() {
 
     labels = new String[source.getColumnCount()];
-    types = new RecordType[source.getColumnCount()];
+    types = new RecordType2[source.getColumnCount()];
   }
 
 

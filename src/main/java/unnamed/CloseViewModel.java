@@ -25,21 +25,15 @@ public class CloseViewModel extends ViewModelBase {
     }
 
     /**
-     * Always builds a CloseViewModel, whatever class is requested. The extras variant goes through
-     * FactoryDefaults.
+     * Always builds a CloseViewModel, whatever class is requested.
      */
-    public static class Factory implements androidx.lifecycle.o.b {
+    public static class Factory implements ModelFactory {
 
         public Factory() { }
 
         @Override
         public ViewModelBase a(Class modelClass) {
             return new CloseViewModel();
-        }
-
-        @Override
-        public ViewModelBase b(Class modelClass, ExtrasStore extras) {
-            return FactoryDefaults.create(this, modelClass, extras);
         }
     }
 }

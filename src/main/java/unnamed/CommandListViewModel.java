@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class CommandListViewModel extends ViewModelBase {
 
-    public static class Factory implements androidx.lifecycle.o.b {
+    public static class Factory implements ModelFactory {
         public RecordStore store;
 
         public Factory(RecordStore store) {
@@ -28,18 +28,13 @@ public class CommandListViewModel extends ViewModelBase {
         public ViewModelBase a(Class modelClass) {
             return new CommandListViewModel(store);
         }
-
-        @Override
-        public ViewModelBase b(Class modelClass, CreationData extras) {
-            return FactoryDefaults.create(this, modelClass, extras);
-        }
     }
 
     public RecordStore store;
     public LiveData<ArrayList<CommandEntry>> records;
     public EventLiveData errors = new EventLiveData();
 
-    public LiveData<OneShot> getErrors() {
+    public LiveData<OneShot<CommandListViewModel.ErrorCode>> getErrors() {
         return errors;
     }
 
@@ -64,7 +59,7 @@ public class CommandListViewModel extends ViewModelBase {
 
     public EventLiveData events = new EventLiveData();
 
-    public LiveData<OneShot> getEvents() {
+    public LiveData<OneShot<CommandListViewModel.Event>> getEvents() {
         return events;
     }
 

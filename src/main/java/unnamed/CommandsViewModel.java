@@ -46,7 +46,7 @@ public class CommandsViewModel extends ViewModel {
     }
 
     // Factory to inject the repository
-    public static class Factory implements androidx.lifecycle.o.b {
+    public static class Factory implements ModelFactory {
         public CommandRepository repository;
 
         public Factory(CommandRepository repository) {
@@ -56,11 +56,6 @@ public class CommandsViewModel extends ViewModel {
         @Override
         public ViewModel a(Class modelClass) {
             return new CommandsViewModel(repository);
-        }
-
-        @Override
-        public ViewModel b(Class modelClass, ViewModelExtras extras) {
-            return FactoryDefaults.create(this, modelClass, extras);
         }
     }
 

@@ -23,7 +23,7 @@ public final class CompositeViewModelFactory implements ViewModelProvider.Factor
 
     @Override
     public ViewModel create(Class modelClass) {
-        return ViewModelDefaults.create(this, modelClass);
+        return ViewModelProvider.Factory.super.create(modelClass);
     }
 
     @Override

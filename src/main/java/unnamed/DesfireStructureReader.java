@@ -156,7 +156,7 @@ public class DesfireStructureReader {
 
         Response response = transceive((byte) 0x45, null);
         if (response.isSuccess() && response.data.length >= 2) {
-            section.offset = DesfireDecoder.getChangeKeyNumber(response.data);
+            section.offset = DesfireDecoder.getSecondByteLowNibbleOrInvalid(response.data);
             section.label = DesfireDecoder.describeCryptoType(response.data);
         }
 

@@ -1,11 +1,28 @@
 package unnamed;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.fragment.app.Fragment;
+
 import com.zendeno.libs.core.AppCore;
 
-public abstract class DialogHelper {
+/**
+ * Dialog utilities; an instance is a DialogLauncher.
+ */
+public class DialogHelper extends DialogLauncher {
+
+    public DialogHelper(BaseActivity activity, Class fragmentClass, String requestKey) {
+        super(activity, fragmentClass, requestKey);
+    }
+
+    public DialogHelper(Fragment fragment, Class fragmentClass, String requestKey) {
+        super(fragment, fragmentClass, requestKey);
+    }
 
     /**
      * Does nothing when the content view is absent.
@@ -23,7 +40,7 @@ public abstract class DialogHelper {
     /**
      * Applique les insets système sur un dialog
      */
-    public static void applyWindowInsetsToFragment(BaseDialog dialog) {
+    public static void applyWindowInsetsToFragment(Dialog dialog) {
         // Obtenir la vue racine du dialog
         View rootView = dialog.findViewById(android.R.id.content);
 
@@ -35,11 +52,11 @@ public abstract class DialogHelper {
 
     public static void applyInsetMargins(View rootView) {
         // Appliquer des marges pour éviter que le contenu soit sous la barre système
-        ViewCompatUtils.setOnApplyWindowInsetsListener(rootView, (v, insets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, insets) -> {
             // The top margin covers both the status bar and any display cutout.
-            Insets2 statusBars = insets.getInsets(InsetsTypes.Mask.statusBars() | InsetsTypes.Mask.displayCutout());
-            Insets2 navBars = insets.getInsets(InsetsTypes.Mask.navigationBars());
-            Insets2 imeInsets = insets.getInsets(InsetsTypes.Mask.ime());
+            Insets statusBars = insets.getInsets(WindowInsetsCompat.Type.statusBars() | WindowInsetsCompat.Type.displayCutout());
+            Insets navBars = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
+            Insets imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime());
 
             // Requires the root's layout params to be MarginLayoutParams; any other type fails
             // this cast.

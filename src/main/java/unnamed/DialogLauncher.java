@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.zendeno.libs.core.AppCore;
 
@@ -40,7 +41,8 @@ public class DialogLauncher {
         ON_DISASSOCIATE,
         ON_SELECT_YES,
         ON_SELECT_NO,
-        ON_SELECT_NEUTRAL
+        ON_SELECT_NEUTRAL,
+        ON_SECOND_ACTION
     }
 
     public static DialogEvent getEvent(Bundle resultData) {
@@ -101,12 +103,25 @@ public class DialogLauncher {
         return null;
     }
 
+    // Other names of getData, getItemReference and getAdditionalData
+    public static Object getExtra(Bundle resultData, Class<?> objectClass) {
+        return getData(resultData, objectClass);
+    }
+
+    public static String getIdAction(Bundle resultData) {
+        return getItemReference(resultData);
+    }
+
+    public static String getTitle(Bundle resultData) {
+        return getAdditionalData(resultData);
+    }
+
     public interface ResultListener {
         void onResult(Bundle resultData);
     }
 
     public final FragmentManager fragmentManager;
-    public final LifecycleProvider owner;
+    public final LifecycleOwner owner;
     public final Class fragmentClass;
     public final String requestKey;
     public final Bundle arguments;
@@ -123,7 +138,7 @@ public class DialogLauncher {
     }
 
     public DialogLauncher(Fragment fragment, Class fragmentClass, String requestKey) {
-        this.fragmentManager = fragment.g0();
+        this.fragmentManager = fragment.getParentFragmentManager();
         this.owner = fragment;
         this.fragmentClass = fragmentClass;
         this.requestKey = requestKey;
@@ -134,6 +149,18 @@ public class DialogLauncher {
     public void addArguments(Bundle args) {
         // Keys already present are overwritten, including "kDialogRequestKey" if args carries one.
         this.arguments.putAll(args);
+    }
+
+    public void setArguments(Bundle args) {
+        addArguments(args);
+    }
+
+    /**
+     * Takes the arguments of a dialog built elsewhere; show() opens a dialog of fragmentClass with
+     * them.
+     */
+    public void setDialog(Fragment dialog) {
+        addArguments(dialog.getArguments());
     }
 
     public void setData(HashMap data) {
@@ -152,6 +179,14 @@ public class DialogLauncher {
         this.arguments.putString("kDialogItemReference", references);
     }
 
+    public void setIdAction(String idAction) {
+        setItemReference(idAction);
+    }
+
+    public void setTitle(String title) {
+        setAdditionalData(title);
+    }
+
     public void setLayout(int layout) {
         this.arguments.putInt("kDialogLayout", layout);
     }
@@ -163,7 +198,11 @@ public class DialogLauncher {
     }
 
     public void clearResultListener() {
-        fragmentManager.u(requestKey);
+        fragmentManager.clearFragmentResultListener(requestKey);
+    }
+
+    public void release() {
+        clearResultListener();
     }
 
     public void dismissExisting() {
@@ -177,6 +216,10 @@ public class DialogLauncher {
                 AppCore.logException(ex);
             }
         }
+    }
+
+    public void dismiss() {
+        dismissExisting();
     }
 
     public void show() {

@@ -8,7 +8,7 @@ import java.util.HashMap;
  * Dialog state built from one HashMap input. Each text field is read from it by a fixed key, and
  * each action sends the current map through a one-shot trigger.
  */
-public class DialogViewModel2 extends BaseViewModel {
+public class DialogViewModel2 extends ViewModelBase {
    public LiveList stateData = new LiveList();
    public LiveList eventData = new LiveList();
    public final LiveList inputData = new LiveList();

@@ -127,47 +127,47 @@ public class DialogViewModel3 extends ViewModelBase
         return events;
     }
 
-    public LiveData getDuplicate()
+    public LiveData<String> getDuplicate()
     {
         return duplicate;
     }
 
-    public LiveData getUp()
+    public LiveData<String> getUp()
     {
         return up;
     }
 
-    public LiveData getDown()
+    public LiveData<String> getDown()
     {
         return down;
     }
 
-    public LiveData getRemove()
+    public LiveData<String> getRemove()
     {
         return remove;
     }
 
-    public LiveData getHideDown()
+    public LiveData<Boolean> getHideDown()
     {
         return hideDown;
     }
 
-    public LiveData getHideDuplicate()
+    public LiveData<Boolean> getHideDuplicate()
     {
         return hideDuplicate;
     }
 
-    public LiveData getHideEdit()
+    public LiveData<Boolean> getHideEdit()
     {
         return hideEdit;
     }
 
-    public LiveData getHideUp()
+    public LiveData<Boolean> getHideUp()
     {
         return hideUp;
     }
 
-    public LiveData getEdit()
+    public LiveData<String> getEdit()
     {
         return edit;
     }

@@ -220,8 +220,8 @@ public class DumpWriteTask implements Runnable {
         AppCore.log("WriterDumpTask", "Starting dump write: " + sectors.size() + " sectors");
         long startTime = System.currentTimeMillis();
 
-        // The key is read once before writing and passed unchanged to onComplete.
-        byte[] currentKey = tag.getCurrentKey();
+        // The tag's UID is read once before writing and passed unchanged to onComplete.
+        byte[] currentKey = tag.getUid();
         int command = tag.getWriteCommand();
         NfcIoHelper nfc = tag.getIoHelper();
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+
 import androidx.lifecycle.LiveData;
 
 /**
@@ -18,10 +20,9 @@ public class EditCommandViewModel extends ViewModel
 {
 
     /**
-     * Builds an EditCommandViewModel with the given repository whatever class is requested; b
-     * hands off to FactoryDefaults.
+     * Builds an EditCommandViewModel with the given repository whatever class is requested.
      */
-    public static class Factory implements androidx.lifecycle.o.b
+    public static class Factory implements ModelFactory
     {
         public RecordRepository repository;
 
@@ -34,12 +35,6 @@ public class EditCommandViewModel extends ViewModel
         public ViewModel a(Class modelClass)
         {
             return new EditCommandViewModel(repository);
-        }
-
-        @Override
-        public ViewModel b(Class modelClass, ViewModelExtras extras)
-        {
-            return FactoryDefaults.create(this, modelClass, extras);
         }
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -49,12 +51,6 @@ public class EditorViewModel extends ViewModel {
         @Override
         public ViewModel create(Class modelClass) {
             return new EditorViewModel(repository);
-        }
-
-        @Override
-        public ViewModel create(Class modelClass, ModelCreationExtras extras) {
-            // The extras variant delegates to ViewModelFactoryDefaults.
-            return ViewModelFactoryDefaults.create(this, modelClass, extras);
         }
     }
 }

@@ -43,7 +43,7 @@ public class EditorViewModel3 extends ViewModelBase {
     /**
      * Every model it creates shares this factory's repository; modelClass is not consulted.
      */
-    public static class EditorViewModelFactory implements androidx.lifecycle.o.b {
+    public static class EditorViewModelFactory implements ModelFactory {
 
         public ProfileRepository repository;
 
@@ -57,11 +57,6 @@ public class EditorViewModel3 extends ViewModelBase {
 
             return new EditorViewModel3(repository);
 
-        }
-
-        @Override
-        public ViewModelBase b(Class modelClass, CreationExtras extras) {
-            return ViewModelFactoryDefaults.create(this, modelClass, extras);
         }
 
     }

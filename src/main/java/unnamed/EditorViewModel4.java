@@ -40,7 +40,7 @@ public class EditorViewModel4 extends ViewModelBase {
      * Every model built by this factory shares the single saver passed in, whatever class is
      * requested.
      */
-    public static class Factory implements androidx.lifecycle.o.b {
+    public static class Factory implements ModelFactory {
 
         public ProfileRepository saver;
 
@@ -51,11 +51,6 @@ public class EditorViewModel4 extends ViewModelBase {
         @Override
         public ViewModelBase a(Class modelClass) {
             return new EditorViewModel4(saver);
-        }
-
-        @Override
-        public ViewModelBase b(Class modelClass, ExtrasStore extras) {
-            return FactoryDefaults.create(this, modelClass, extras);
         }
     }
 }

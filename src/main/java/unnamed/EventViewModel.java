@@ -33,16 +33,11 @@ public class EventViewModel extends im3 {
         events.send(new OneShot(Action.OPEN_PERMISSIONS_MANAGER));
     }
 
-    public static class Factory implements androidx.lifecycle.o.b {
+    public static class Factory implements ModelFactory {
         @Override
         public im3 a(Class modelClass) {
             // Always builds a fresh EventViewModel, whatever modelClass is passed.
             return new EventViewModel();
-        }
-
-        @Override
-        public im3 b(Class modelClass, ModelExtras extras) {
-            return FactoryDefaults.create(this, modelClass, extras);
         }
     }
 }

@@ -145,7 +145,7 @@ public class ExportViewModel extends ViewModelBase  {
     /**
      * Every model built here shares the same repository and exporter instances.
      */
-    public static class ExportViewModelFactory implements androidx.lifecycle.o.b {
+    public static class ExportViewModelFactory implements ModelFactory {
 
         public ProfileRepository repository;
         public FileStore exporter;
@@ -157,11 +157,6 @@ public class ExportViewModel extends ViewModelBase  {
         @Override
         public ViewModelBase a(Class modelClass) {
             return new ExportViewModel(this.repository, this.exporter);
-        }
-
-        @Override
-        public ViewModelBase b(Class modelClass, Processor extras) {
-            return ViewModelDefaults.create(this, modelClass, extras);
         }
     }
 }

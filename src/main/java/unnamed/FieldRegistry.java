@@ -266,7 +266,7 @@ public abstract class FieldRegistry
      * field set that is optional for that product, and false if none is set or the product has no
      * optional fields. The record is read only when some spec matches.
      */
-    public static boolean isFieldRequired(String key, DecodedRecordInfo record)
+    public static boolean isFieldRequired(String key, FieldValues record)
     {
         for (FieldSpec fs : FIELD_SPECS)
         {

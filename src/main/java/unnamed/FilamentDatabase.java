@@ -139,7 +139,7 @@ public abstract class FilamentDatabase {
      * "OpenSpool" result switches to EXTENDED_MATERIALS.
      */
     public static boolean isMaterialSupported(String vendor, String materialName) {
-        boolean isOpenSpoolVendor = "OpenSpool".equals(na0.a(vendor));
+        boolean isOpenSpoolVendor = "OpenSpool".equals(MaterialNames.canonicalName(vendor));
         for (Material material : (List<Material>) (isOpenSpoolVendor ? EXTENDED_MATERIALS : MATERIALS)) {
             if (material.name.equals(materialName)) {
                 return true;

@@ -9,7 +9,7 @@ import java.util.HashMap;
  * task screens receive as "itemHash".
  *
  * The many setter names callers use stand for four things: the uid, the description, the value
- * and the details.
+ * and the details. An ItemDetails argument always means the details, whatever the name.
  */
 public class FilamentModel {
     public int requestType;
@@ -36,6 +36,10 @@ public class FilamentModel {
     public void addField(FieldValue field) {
         // A field whose key is already present replaces the previous one.
         this.fields.put(field.getKey(), field);
+    }
+
+    public void setField(FieldValue field) {
+        addField(field);
     }
 
     public FieldValue getField(String key) {
@@ -74,21 +78,36 @@ public class FilamentModel {
         this.uid = uid;
     }
 
+    public void setUid(ItemDetails details) {
+        setItemDetails(details);
+    }
+
     public String getHash() {
         return this.uid;
     }
 
     public void setId(String uid) { setUid(uid); }
+    public void setId(ItemDetails details) { setItemDetails(details); }
     public void setUuid(String uid) { setUid(uid); }
+    public void setUuid(ItemDetails details) { setItemDetails(details); }
     public void setHash(String uid) { setUid(uid); }
+    public void setHash(ItemDetails details) { setItemDetails(details); }
     public void setItemId(String uid) { setUid(uid); }
+    public void setItemId(ItemDetails details) { setItemDetails(details); }
     public void setTaskId(String uid) { setUid(uid); }
+    public void setTaskId(ItemDetails details) { setItemDetails(details); }
     public void setReference(String uid) { setUid(uid); }
+    public void setReference(ItemDetails details) { setItemDetails(details); }
     public void setBase(String uid) { setUid(uid); }
+    public void setBase(ItemDetails details) { setItemDetails(details); }
     public void setParent(String uid) { setUid(uid); }
+    public void setParent(ItemDetails details) { setItemDetails(details); }
     public void setGroupId(String uid) { setUid(uid); }
+    public void setGroupId(ItemDetails details) { setItemDetails(details); }
     public void setTimestamp(String uid) { setUid(uid); }
+    public void setTimestamp(ItemDetails details) { setItemDetails(details); }
     public void setRecordId(String uid) { setUid(uid); }
+    public void setRecordId(ItemDetails details) { setItemDetails(details); }
 
     // Value
 
@@ -109,13 +128,21 @@ public class FilamentModel {
     }
 
     public void setValue(String value) { setItemTask(value); }
+    public void setValue(ItemDetails details) { setItemDetails(details); }
     public void setData(String value) { setItemTask(value); }
+    public void setData(ItemDetails details) { setItemDetails(details); }
     public void setContent(String value) { setItemTask(value); }
+    public void setContent(ItemDetails details) { setItemDetails(details); }
     public void setPayload(String value) { setItemTask(value); }
+    public void setPayload(ItemDetails details) { setItemDetails(details); }
     public void setRawValue(String value) { setItemTask(value); }
+    public void setRawValue(ItemDetails details) { setItemDetails(details); }
     public void setMode(String value) { setItemTask(value); }
+    public void setMode(ItemDetails details) { setItemDetails(details); }
     public void setSettings(String value) { setItemTask(value); }
+    public void setSettings(ItemDetails details) { setItemDetails(details); }
     public void setConfig(String value) { setItemTask(value); }
+    public void setConfig(ItemDetails details) { setItemDetails(details); }
 
     // Description
 
@@ -128,12 +155,19 @@ public class FilamentModel {
     }
 
     public void setDescription(String description) { setItemDescription(description); }
+    public void setDescription(ItemDetails details) { setItemDetails(details); }
     public void setTitle(String description) { setItemDescription(description); }
+    public void setTitle(ItemDetails details) { setItemDetails(details); }
     public void setSummary(String description) { setItemDescription(description); }
+    public void setSummary(ItemDetails details) { setItemDetails(details); }
     public void setLabel(String description) { setItemDescription(description); }
+    public void setLabel(ItemDetails details) { setItemDetails(details); }
     public void setName(String description) { setItemDescription(description); }
+    public void setName(ItemDetails details) { setItemDetails(details); }
     public void setSubtitle(String description) { setItemDescription(description); }
+    public void setSubtitle(ItemDetails details) { setItemDetails(details); }
     public void setText(String description) { setItemDescription(description); }
+    public void setText(ItemDetails details) { setItemDetails(details); }
 
     // Details
 
@@ -146,6 +180,7 @@ public class FilamentModel {
     }
 
     public void setKey(ItemDetails details) { setItemDetails(details); }
+    public void setKey(String value) { setItemTask(value); }
     public void setDetails(ItemDetails details) { setItemDetails(details); }
     public void setTaskInfo(ItemDetails details) { setItemDetails(details); }
     public void setTaskKey(ItemDetails details) { setItemDetails(details); }
@@ -155,8 +190,26 @@ public class FilamentModel {
     public void setTaskState(ItemDetails details) { setItemDetails(details); }
     public void setBlockType(ItemDetails details) { setItemDetails(details); }
     public void setEssentialData(ItemDetails details) { setItemDetails(details); }
+    public void setEssentialData(String value) { setItemTask(value); }
     public void setRecordBuilder(ItemDetails details) { setItemDetails(details); }
     public void setCategory(ItemDetails details) { setItemDetails(details); }
+    public void setCategory(String extra) { setItemTaskExtra(extra); }
+
+    /**
+     * The task's record, as written to a tag.
+     */
+    public ItemDetails toRecord() {
+        return this.itemDetails;
+    }
+
+    // One-letter names some callers use: d gets a field, j adds one, o sets the uid, k the value,
+    // l the description and p the details.
+    public FieldValue d(String key) { return getField(key); }
+    public void j(FieldValue field) { addField(field); }
+    public void o(String uid) { setUid(uid); }
+    public void k(String value) { setItemTask(value); }
+    public void l(String description) { setItemDescription(description); }
+    public void p(ItemDetails details) { setItemDetails(details); }
 
     /**
      * Byte count of the task's record, 0 without one.

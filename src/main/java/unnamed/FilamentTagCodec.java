@@ -179,7 +179,7 @@ public abstract class FilamentTagCodec {
 				ids.add(id.intValue());
 		}
 		ArrayList<String> out = new ArrayList<>();
-		for (FilamentDatabase.Tag p : (List<FilamentDatabase.Tag>) FilamentDatabase.PROPERTIES) {
+		for (FilamentDatabase.Property2 p : (List<FilamentDatabase.Property2>) FilamentDatabase.PROPERTIES) {
 			if (ids.contains(p.id))
 				out.add(p.key);
 		}
@@ -256,7 +256,7 @@ public abstract class FilamentTagCodec {
 		if (!tags.isEmpty()) {
 			ArrayList<Long> ids = new ArrayList<>();
 			for (String key : tags) {
-				FilamentDatabase.Tag prop = FilamentDatabase.findProperty(key);
+				FilamentDatabase.Property2 prop = FilamentDatabase.findProperty(key);
 				if (prop != null) ids.add(Long.valueOf(prop.id));
 			}
 			// Sorting makes the bytes independent of the order the tags were picked; unlike

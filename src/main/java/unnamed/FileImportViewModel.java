@@ -98,10 +98,9 @@ public class FileImportViewModel extends ViewModelBase {
     }
 
     /**
-     * Every requested class yields a FileImportViewModel, since modelClass is ignored. The variant
-     * taking extras goes through FactoryDefaults.
+     * Every requested class yields a FileImportViewModel, since modelClass is ignored.
      */
-    public static class Factory implements androidx.lifecycle.o.b {
+    public static class Factory implements ModelFactory {
 
         public FileStore2 repository;
 
@@ -112,11 +111,6 @@ public class FileImportViewModel extends ViewModelBase {
         @Override
         public ViewModelBase a(Class modelClass) {
             return new FileImportViewModel(this.repository);
-        }
-
-        @Override
-        public ViewModelBase b(Class modelClass, ModelCreationExtras extras) {
-            return FactoryDefaults.create(this, modelClass, extras);
         }
     }
 

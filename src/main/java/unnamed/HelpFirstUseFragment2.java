@@ -33,7 +33,7 @@ public class HelpFirstUseFragment2 extends Fragment {
 
             // The cast throws if the host is some other activity. A null host leaves both buttons
             // without listeners.
-            HelpFirstUseActivity parentActivity = (HelpFirstUseActivity) I();
+            HelpFirstUseActivity parentActivity = (HelpFirstUseActivity) getActivity();
             if (parentActivity != null) {
                 View.OnClickListener bt_back_click = v -> parentActivity.onBackButtonClick(v);
                 bt_back.setOnClickListener(bt_back_click);

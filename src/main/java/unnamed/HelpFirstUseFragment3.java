@@ -29,7 +29,7 @@ public class HelpFirstUseFragment3 extends Fragment {
             Button btnSkip = view.findViewById(R.id.button_skip);
             // The cast throws ClassCastException if the result is not a HelpFirstUseActivity; when
             // it is null, the buttons get no listeners.
-            HelpFirstUseActivity activity = (HelpFirstUseActivity) I();
+            HelpFirstUseActivity activity = (HelpFirstUseActivity) getActivity();
 
             if (activity != null) {
                 btnBack.setOnClickListener(activity::onBackButtonClick);

@@ -22,6 +22,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.zendeno.libs.core.AppCore;
 
+import unnamed.DialogLauncher.DialogEvent;
+
 /**
  * Dialog built entirely from argument Bundle keys. Every outcome goes to the parent
  * FragmentManager as a fragment result under requestKey.
@@ -60,7 +62,7 @@ public class InputDialogFragment extends DialogFragmentBase {
     // Static Dialog Configs
     //--------------------------------------------------------------------------------------------
 
-    public static Bundle internal_createInputArgs(int titleResId, int messageResId, int yesButtonResId, int noButtonResId, int iconResId) {
+    public static Bundle createInputArgs(int titleResId, int messageResId, int yesButtonResId, int noButtonResId, int iconResId) {
         // Input dialog without hex or numeric flags, so the field takes free text.
         Bundle args = new Bundle();
         args.putString("kDialogTitle", AppCore.a().getString(titleResId));
@@ -72,7 +74,7 @@ public class InputDialogFragment extends DialogFragmentBase {
         return args;
     }
 
-    public static Bundle internal_createInputArgsWithValue(int titleResId, int messageResId, int yesButtonResId, int noButtonResId, int iconResId, String preFilledValue) {
+    public static Bundle createInputArgsWithValue(int titleResId, int messageResId, int yesButtonResId, int noButtonResId, int iconResId, String preFilledValue) {
         Bundle args = new Bundle();
         args.putString("kDialogTitle", AppCore.a().getString(titleResId));
         args.putString("kDialogMessage", AppCore.a().getString(messageResId));
@@ -87,7 +89,7 @@ public class InputDialogFragment extends DialogFragmentBase {
     /**
      * No negative button key, so the dialog shows a single button.
      */
-    public static Bundle internal_createYesOnlyArgs(int titleResId, int messageResId, int yesButtonResId, int iconResId) {
+    public static Bundle createYesOnlyArgs(int titleResId, int messageResId, int yesButtonResId, int iconResId) {
         Bundle args = new Bundle();
         args.putString("kDialogTitle", AppCore.a().getString(titleResId));
         args.putString("kDialogMessage", AppCore.a().getString(messageResId));
@@ -99,7 +101,7 @@ public class InputDialogFragment extends DialogFragmentBase {
     /**
      * Three buttons and no input field. Back press and outside touch cannot dismiss it.
      */
-    public static Bundle internal_createNotCancelableArgs(int titleResId, int messageResId, int yesButtonResId, int noButtonResId, int neutralButtonResId, int iconResId) {
+    public static Bundle createNotCancelableArgs(int titleResId, int messageResId, int yesButtonResId, int noButtonResId, int neutralButtonResId, int iconResId) {
         Bundle args = new Bundle();
         args.putString("kDialogTitle", AppCore.a().getString(titleResId));
         args.putString("kDialogMessage", AppCore.a().getString(messageResId));
@@ -111,11 +113,11 @@ public class InputDialogFragment extends DialogFragmentBase {
         return args;
     }
 
-    public static Bundle internal_createArgsFromResIds(int titleResId, int messageResId, int yesButtonResId, int noButtonResId, int iconResId) {
-        return internal_createArgs(AppCore.a().getString(titleResId), AppCore.a().getString(messageResId), AppCore.a().getString(yesButtonResId), AppCore.a().getString(noButtonResId), iconResId);
+    public static Bundle createArgsFromResIds(int titleResId, int messageResId, int yesButtonResId, int noButtonResId, int iconResId) {
+        return createArgs(AppCore.a().getString(titleResId), AppCore.a().getString(messageResId), AppCore.a().getString(yesButtonResId), AppCore.a().getString(noButtonResId), iconResId);
     }
 
-    public static Bundle internal_createArgs(String title, String message, String yesButton, String noButton, int iconResId) {
+    public static Bundle createArgs(String title, String message, String yesButton, String noButton, int iconResId) {
         Bundle args = new Bundle();
         args.putString("kDialogTitle", title);
         args.putString("kDialogMessage", message);

@@ -1,10 +1,10 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.Intent;
 
-public abstract class IntentContract {
-    public abstract Intent createIntent(Context context, Object obj);
+import androidx.activity.result.contract.ActivityResultContract;
+
+public abstract class IntentContract<I, O> extends ActivityResultContract<I, O> {
 
     public static final class ValueHolder {
         public final Object mValue;
@@ -26,6 +26,4 @@ public abstract class IntentContract {
         context.getClass();
         return null;
     }
-
-    public abstract Object parseResult(int i, Intent intent);
 }

@@ -9,14 +9,14 @@ import androidx.activity.result.ActivityResult;
  * Contract that passes the given intent through unchanged and wraps the result
  * in an {@link ActivityResult}.
  */
-public final class IntentPassthroughContract extends IntentContract {
+public final class IntentPassthroughContract extends IntentContract<Intent, ActivityResult> {
 
     public static final Companion companion = new Companion();
 
     @Override
-    public Intent createIntent(Context context, Object input) {
-        // The input must be an Intent; the context is not used.
-        return buildIntent(context, (Intent) input);
+    public Intent createIntent(Context context, Intent input) {
+        // The context is not used.
+        return buildIntent(context, input);
     }
 
     @Override

@@ -135,19 +135,19 @@ public class ItemActionDialog extends DialogFragmentBase {
     }
 
     private void observeButtonVisibility() {
-        viewModel.getHideEdit().h(x0(), this::hideEditButton);
-        viewModel.getHideDuplicate().h(x0(), this::hideDuplicateButton);
-        viewModel.getHideUp().h(x0(), this::hideMoveUpButton);
-        viewModel.getHideDown().h(x0(), this::hideMoveDownButton);
+        viewModel.getHideEdit().observe(x0(), this::hideEditButton);
+        viewModel.getHideDuplicate().observe(x0(), this::hideDuplicateButton);
+        viewModel.getHideUp().observe(x0(), this::hideMoveUpButton);
+        viewModel.getHideDown().observe(x0(), this::hideMoveDownButton);
     }
 
     private void observeActions() {
-        viewModel.getEvents().h(x0(), ResultConsumerAdapter.create(this::handleDialogAction));
-        viewModel.getEdit().h(x0(), this::sendEditEvent);
-        viewModel.getDuplicate().h(x0(), this::sendDuplicateEvent);
-        viewModel.getRemove().h(x0(), this::sendDeleteEvent);
-        viewModel.getUp().h(x0(), this::sendMoveUpEvent);
-        viewModel.getDown().h(x0(), this::sendMoveDownEvent);
+        viewModel.getEvents().observe(x0(), ResultConsumerAdapter.create(this::handleDialogAction));
+        viewModel.getEdit().observe(x0(), this::sendEditEvent);
+        viewModel.getDuplicate().observe(x0(), this::sendDuplicateEvent);
+        viewModel.getRemove().observe(x0(), this::sendDeleteEvent);
+        viewModel.getUp().observe(x0(), this::sendMoveUpEvent);
+        viewModel.getDown().observe(x0(), this::sendMoveDownEvent);
     }
 
     /**
@@ -260,7 +260,7 @@ public class ItemActionDialog extends DialogFragmentBase {
         Bundle result = new Bundle();
         result.putSerializable("kDialogEvent", event);
         result.putSerializable("kDialogItemReference", reference);
-        g0().h1(requestKey, result);
+        g0().setFragmentResult(requestKey, result);
     }
 
     /**

@@ -29,27 +29,27 @@ public class ItemDialogFragment extends DialogFragmentBase {
     // ========== Listener Setup ==========
 
     private void onFirstButtonClick(View view) {
-        viewModel.firstAction();
+        viewModel.submitInput();
     }
 
     private void onSecondButtonClick(View view) {
-        viewModel.secondAction();
+        viewModel.refreshInput();
     }
 
     private void onThirdButtonClick(View view) {
-        viewModel.thirdAction();
+        viewModel.lookupInput();
     }
 
     private void onFourthButtonClick(View view) {
-        viewModel.fourthAction();
+        viewModel.onCancel();
     }
 
     private void observeViewModel() {
         viewModel.getEvents().observe(getViewLifecycleOwner(),
                 ResultConsumerAdapter.create(value -> handleEvent((SearchViewModel.FinishEvent) value)));
-        viewModel.renameEvent().observe(getViewLifecycleOwner(), value -> postRenameEvent((String) value));
-        viewModel.exportEvent().observe(getViewLifecycleOwner(), value -> postExportEvent((String) value));
-        viewModel.deleteEvent().observe(getViewLifecycleOwner(), value -> postDeleteEvent((String) value));
+        viewModel.getSubmitTrigger().observe(getViewLifecycleOwner(), value -> postRenameEvent((String) value));
+        viewModel.getRefreshTrigger().observe(getViewLifecycleOwner(), value -> postExportEvent((String) value));
+        viewModel.getLookupTrigger().observe(getViewLifecycleOwner(), value -> postDeleteEvent((String) value));
     }
 
     // ========== Event Handlers ==========

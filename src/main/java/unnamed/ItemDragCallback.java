@@ -1,15 +1,15 @@
 package unnamed;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
-public class ItemDragCallback extends i.e {
+public class ItemDragCallback extends ItemTouchHelper.Callback {
 
     // Interface to be called during drag operations
     public interface DragListener {
         void onItemMoved(int fromPosition, int toPosition);
-        void onItemSelected(ItemListAdapter.ItemViewHolder vh);
-        void onItemReleased(ItemListAdapter.ItemViewHolder vh);
+        void onItemSelected(ItemAdapter.ViewHolder vh);
+        void onItemReleased(ItemAdapter.ViewHolder vh);
     }
 
     public final DragListener listener;
@@ -19,52 +19,52 @@ public class ItemDragCallback extends i.e {
     }
 
     @Override
-    public void A(RecyclerView.f0 viewHolder, int actionState){
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState){
 
         // Any non-zero action state reports the holder to the listener before the superclass
         // handles it.
-        if (actionState != 0 && viewHolder instanceof ItemListAdapter.ItemViewHolder) {
-            listener.onItemSelected((ItemListAdapter.ItemViewHolder) viewHolder);
+        if (actionState != 0 && viewHolder instanceof ItemAdapter.ViewHolder) {
+            listener.onItemSelected((ItemAdapter.ViewHolder) viewHolder);
         }
-        super.A(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void B(RecyclerView.f0 viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.f0 viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 
-        super.c(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
 
-        if (viewHolder instanceof ItemListAdapter.ItemViewHolder) {
-            listener.onItemReleased((ItemListAdapter.ItemViewHolder) viewHolder);
+        if (viewHolder instanceof ItemAdapter.ViewHolder) {
+            listener.onItemReleased((ItemAdapter.ViewHolder) viewHolder);
         }
     }
 
     // Enable both directions - UP/DOWN
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.f0 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Drag flags 3 combine 1 and 2 for up and down; swipe flags 0 allow no swipe.
-        return i.e.t(3, 0);
+        return ItemTouchHelper.Callback.makeMovementFlags(3, 0);
     }
 
     @Override
-    public boolean q() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public boolean r() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.f0 viewHolder,
-          RecyclerView.f0 target)  {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+          RecyclerView.ViewHolder target)  {
         // Pass drag positions to listener
-        listener.onItemMoved(viewHolder.k(),target.k());
+        listener.onItemMoved(viewHolder.getAdapterPosition(),target.getAdapterPosition());
         // Always returns true, so every move is treated as accepted.
         return true;
     }

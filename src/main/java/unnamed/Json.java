@@ -13,7 +13,7 @@ import java.util.TreeMap;
 public abstract class Json {
 
     public static Object parseUtf8(@NonNull byte[] json) throws Json.JsonException {
-        String toString = RecordFormatter.decodeUtf8(json);
+        String toString = ConversionUtils.decodeUtf8(json);
         if (toString == null) {
             throw new Json.JsonException("Invalid UTF-8");
         } else {

@@ -14,12 +14,12 @@ public class JsonTableStore implements JsonStore {
      * Always returns false and changes nothing.
      */
     @Override
-    public boolean resize(String table, int from, int to) {
+    public boolean move(String table, int from, int to) {
         return false;
     }
 
     @Override
-    public boolean append(String table, Object line) {
+    public boolean add(String table, Object line) {
         // Each append reads the whole table and rewrites the whole file.
         ArrayList<Object> arr = this.getAll(table);
 
@@ -114,7 +114,7 @@ public class JsonTableStore implements JsonStore {
     }
 
     @Override
-    public boolean delete(String table) {
+    public boolean clear(String table) {
         return deleteTable(table);
     }
 

@@ -1,11 +1,11 @@
 package unnamed;
 
-import androidx.lifecycle.d;
+import androidx.lifecycle.Lifecycle;
 
 /**
  * Implementers provide a single method, getLifecycle().
  */
 public interface LifecycleProvider
 {
-    d getLifecycle();
+    Lifecycle getLifecycle();
 }

@@ -1,12 +1,13 @@
 package unnamed;
 
-// Another name of f50.
-public class MediatorLiveValue<T> extends f50<T> {
+// Another name of f50 (a mediator over other live values).
+public class MediatorLiveValue<T> extends SourceMergeLiveData<T> {
     public MediatorLiveValue() {
         super();
     }
 
     public MediatorLiveValue(T value) {
-        super(value);
+        super();
+        setValue(value);
     }
 }

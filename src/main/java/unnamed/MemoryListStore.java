@@ -67,7 +67,7 @@ public class MemoryListStore implements JsonStore {
 	}
 
 	@Override
-	public int size(final String listName) {
+	public int count(final String listName) {
 		final ArrayList<Object> list = lists.get(listName);
 		if (list == null) {
 			// -1 marks an unknown list, as opposed to 0 for an existing empty one.

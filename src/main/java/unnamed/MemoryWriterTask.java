@@ -61,14 +61,14 @@ public class MemoryWriterTask implements Runnable {
     }
 
     /**
-     * Logs the result and hands it to the callback through the executor.
+     * Logs the result and hands it to the callback on the main thread.
      */
     public final void notifyResult(final WriteResult result) {
         AppCore.logInfo("WriterMemoryTask", "Writing Memory status : " + result.status);
         if (callback != null) {
-            // The callback runs on the executor, not on the thread of run(). Without a callback
-            // the result is only logged.
-            BackgroundExecutor.getInstance().execute(() -> deliverResult(result));
+            // The callback sets LiveData, so it runs on the main thread. Without a callback the
+            // result is only logged.
+            BackgroundExecutor.getInstance().postToMainThread(() -> deliverResult(result));
         }
     }
 
@@ -100,7 +100,7 @@ public class MemoryWriterTask implements Runnable {
             final byte[] resp = connection.transceiveNfcV(frame);
             // Keeps only data.length bytes of the payload so the slice can be compared with data
             // as a whole.
-            return FrameUtils.getPayloadSlice(resp, data.length);
+            return FrameUtils.extractPayload(resp, data.length);
         } catch (final IOException e) {
             AppCore.logException(e);
         }
@@ -151,7 +151,7 @@ public class MemoryWriterTask implements Runnable {
 
         // Check the type of memory page
         final NtagTagReader memoryReader = new NtagTagReader(tagType, null);
-        final short pageCode = memoryReader.typeOf(page);
+        final int pageCode = memoryReader.typeOf(page);
         // Computed before connecting, so that run() can choose between CODE_VERIFY_ERROR and
         // CODE_CHANNEL_LOST if an unexpected exception escapes.
         readOnly = NtagTagReader.isAuthCode(pageCode);

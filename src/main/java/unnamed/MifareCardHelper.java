@@ -46,18 +46,18 @@ public abstract class MifareCardHelper {
 
     public static HashMap<String, byte[]> createDefaultParams() {
         HashMap<String, byte[]> map = new HashMap<>();
-        map.put("kWriteCMD", new byte[]{});
-        map.put("kInitialMemoryValues", new byte[]{});
-        map.put("kFirstUserMemorySector", new byte[]{});
-        map.put("kLastUserMemorySector", new byte[]{});
-        map.put("kBytesPerPage", new byte[]{});
-        map.put("kAuthSector", new byte[]{});
-        map.put("kPasswordSector", new byte[]{});
-        map.put("kAuthCMD", new byte[]{});
-        map.put("kDefaultPassword", new byte[]{});
-        map.put("kAuthSet", new byte[]{});
-        map.put("kAuthUnset", new byte[]{});
-        map.put("kDefaultAuth", new byte[]{});
+        map.put("kWriteCMD", new byte[]{(byte) 0xA2});
+        map.put("kInitialMemoryValues", new byte[]{0x03, 0x00, (byte) 0xFE, 0x00});
+        map.put("kFirstUserMemorySector", new byte[]{0x04});
+        map.put("kLastUserMemorySector", new byte[]{(byte) 0x0F});
+        map.put("kBytesPerPage", new byte[]{0x04});
+        map.put("kAuthSector", new byte[]{(byte) 0x10});
+        map.put("kPasswordSector", new byte[]{(byte) 0x12});
+        map.put("kAuthCMD", new byte[]{0x1B});
+        map.put("kDefaultPassword", new byte[]{(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF});
+        map.put("kAuthSet", new byte[]{0x04});
+        map.put("kAuthUnset", new byte[]{(byte) 0xFF});
+        map.put("kDefaultAuth", new byte[]{(byte) 0xFF});
         return map;
     }
 

@@ -19,8 +19,8 @@ public class NdefRecordBuilder {
 
     // Converts one payload to a record.
     // Returns null for an empty text or when no details could be built.
-    public ItemRecord createRecord(@NonNull TagPayload payload) {
-        String tag = payload.getText();
+    public ItemRecord createRecord(@NonNull TypedValue payload) {
+        String tag = payload.getValue();
         // Empty text gives no record. getText must not return null here.
         if (tag.isEmpty()) {
             return null;
@@ -31,7 +31,7 @@ public class NdefRecordBuilder {
         switch (payload.getType()) {
             case URI:
                 // Strips a known prefix from the text; the title carries the full URI.
-                int prefixIndex = TagPayload.findPrefixIndex(tag, uriPrefixes);
+                int prefixIndex = TypedValue.indexOfMatch(tag, uriPrefixes);
                 // On a match the text is stored without its prefix. For example, text starting
                 // with uriPrefixes[3] stores the rest in field1 and "3" in field2.
                 if (prefixIndex != -1) {
@@ -98,7 +98,7 @@ public class NdefRecordBuilder {
         try {
             record.setTags(tag);
             record.setKey(DigestUtils.randomUuid());
-            byte[] spoolTag = spoolRepository.getTag(record.getType(), tag);
+            ItemDetails spoolTag = spoolRepository.getTag(record.getType(), tag);
             record.setDetails(spoolTag);
         } catch (Exception e) {
             AppCore.d(e);

@@ -57,7 +57,7 @@ public class NfcAssociationViewModel extends ViewModelBase {
      * Ignores modelClass in a and always builds an NfcAssociationViewModel sharing the given
      * repository.
      */
-    public static class ViewModelFactory implements androidx.lifecycle.o.b {
+    public static class ViewModelFactory implements ModelFactory {
 
         public FileStore repository;
 
@@ -68,11 +68,6 @@ public class NfcAssociationViewModel extends ViewModelBase {
         @Override
         public ViewModelBase a(Class modelClass) {
             return new NfcAssociationViewModel(repository);
-        }
-
-        @Override
-        public ViewModelBase b(Class modelClass, ViewModelExtras extras) {
-            return ViewModelFactoryDefaults.create(this, modelClass, extras);
         }
     }
 
@@ -86,9 +81,9 @@ public class NfcAssociationViewModel extends ViewModelBase {
 
     public EventLiveData profilesLiveData = new EventLiveData();
 
-    public LiveData getActionEvents() {return actionEvents; }
+    public LiveData getActions() {return actionEvents; }
 
-    public LiveData getErrorEvents() { return errorEvents; }
+    public LiveData getErrors() { return errorEvents; }
 
     public LiveData getProfiles() {return profilesLiveData;}
 
@@ -101,10 +96,12 @@ public class NfcAssociationViewModel extends ViewModelBase {
 
     public boolean isDisassociating() {return pendingAction == PendingAction.DISASSOCIATE; }
 
+    public boolean isWaitingForTag() {return pendingAction != null && pendingAction != PendingAction.NO_ACTION; }
+
     /**
-     * associateTag later uses this tag id. Only reset clears it.
+     * associateTag later uses this tag id. Only stopWaiting clears it.
      */
-    public void startAssociate(String tagId) {
+    public void setSelectedProfile(String tagId) {
        pendingAction = PendingAction.ASSOCIATE;
        this.pendingTagId = tagId;
     }
@@ -118,12 +115,12 @@ public class NfcAssociationViewModel extends ViewModelBase {
             String tagId = pendingTagId;
             repository.createFile(tagId);
             repository.writeText(name, tagId);
-            sendAction(ActionType.TAG_ASSOCIATED);
-            refreshProfiles();
+            postAction(ActionType.TAG_ASSOCIATED);
+            loadProfiles();
         }
     }
 
-    public void reset() {
+    public void stopWaiting() {
         pendingAction = PendingAction.NO_ACTION;
         pendingTagId = null;
     }
@@ -131,27 +128,27 @@ public class NfcAssociationViewModel extends ViewModelBase {
     /**
      * If the tag has no stored profile name, nothing happens and no event is sent.
      */
-    public void disassociateTag(String tagId) {
+    public void disassociate(String tagId) {
         String profileName = repository.readSafely(tagId);
         if (profileName != null) {
             repository.createDirectory(profileName);
-            sendAction(ActionType.TAG_DISASSOCIATED);
-            refreshProfiles();
+            postAction(ActionType.TAG_DISASSOCIATED);
+            loadProfiles();
         }
     }
 
-    public void cancelAndClose() { sendAction(ActionType.CANCEL_AND_CLOSE);}
+    public void close() { postAction(ActionType.CANCEL_AND_CLOSE);}
 
-    public void sendError(ErrorType type) {
+    public void postError(ErrorType type) {
         errorEvents.publish(new OneShot(type));
     }
 
-    public void sendAction(ActionType type) { actionEvents.publish(new OneShot(type)); }
+    public void postAction(ActionType type) { actionEvents.publish(new OneShot(type)); }
 
     /**
      * An empty list publishes NO_PROFILE_FOUND and is still published as the profile list.
      */
-    public void refreshProfiles() {
+    public void loadProfiles() {
         List names = repository.listNames();
         if (names.isEmpty()) {
             errorEvents.publish(new OneShot(ErrorType.NO_PROFILE_FOUND));

@@ -95,39 +95,39 @@ public class NfcDumpViewModel extends ViewModelBase {
         // their own status tables. An unlisted type returns 0, which is displayed as "other".
         switch (this.tagType) {
             case 1: {
-                return Type1PageStatus.get(this.dump, index);
+                return Ntag21x.classifyPage(this.dump, index);
             }
 
             case 2: {
-                return Type2PageStatus.get(this.dump, index);
+                return MifareCardHelper.resolveAuthState(this.dump, index);
             }
 
             case 3: {
-                return Type3PageStatus.get(this.dump, index);
+                return Type3Layout.pageType(this.dump, index);
             }
 
             case 4: {
-                return Ntag213PageStatus.get(this.dump, index);
+                return NtagAccessConfig.getAccessLevel(this.dump, index);
             }
 
             case 5: {
-                return Ntag215PageStatus.get(this.dump, index);
+                return Ntag215Layout.pageType(this.dump, index);
             }
 
             case 6: {
-                return Ntag216PageStatus.get(this.dump, index);
+                return TagMemoryLayout.getPageType(this.dump, index);
             }
 
             case 7: {
-                return Type7PageStatus.get(this.dump, index);
+                return NfcTagUtils2.getLockState(this.dump, index);
             }
 
             case 8: {
-                return Type8PageStatus.get(this.dump, index);
+                return CardInfo.detectVersion(this.dump, index);
             }
 
             case 9: {
-                return Type9PageStatus.get(this.dump, index);
+                return Type9Layout.pageType(this.dump, index);
             }
 
             case 10:
@@ -136,19 +136,19 @@ public class NfcDumpViewModel extends ViewModelBase {
             }
 
             case 31: {
-                return Type31PageStatus.get(this.dump, index);
+                return TagMemoryUtils2.getTagType(this.dump, index);
             }
 
             case 32: {
-                return Type32PageStatus.get(this.dump, index);
+                return MifareCardHelper.resolveAuthState(this.dump, index);
             }
 
             case 33: {
-                return Type33PageStatus.get(this.dump, index);
+                return Type3Layout.pageType(this.dump, index);
             }
 
             case 34: {
-                return Type34PageStatus.get(this.dump, index);
+                return MifareCardHelper.resolveAuthState(this.dump, index);
             }
 
             default:
@@ -869,16 +869,11 @@ public class NfcDumpViewModel extends ViewModelBase {
     }
 
     // Fabrique du ViewModel
-    public static class Factory implements androidx.lifecycle.o.b {
+    public static class Factory implements ModelFactory {
         @Override
         public ViewModelBase a(Class modelClass) {
             // Returns a new NfcDumpViewModel whatever class is requested.
             return new NfcDumpViewModel();
-        }
-
-        @Override
-        public ViewModelBase b(Class modelClass, ViewModelExtras extras) {
-            return ViewModelFactoryDefaults.create(this, modelClass, extras);
         }
     }
 }

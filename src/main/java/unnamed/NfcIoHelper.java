@@ -13,7 +13,6 @@ import com.zendeno.libs.core.AppCore;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The per-technology I/O of one tag (also called TagConnection and NfcTagHandler by its callers).
@@ -335,8 +334,8 @@ public class NfcIoHelper {
     }
 
     /** Keys tried by authenticateSectorWithDefaultKeys: the factory key, MAD key and NDEF key. */
-    public List getMifareClassicKeys() {
-        List keys = new ArrayList();
+    public ArrayList getMifareClassicKeys() {
+        ArrayList keys = new ArrayList();
         keys.add(MifareClassic.KEY_DEFAULT);
         keys.add(MifareClassic.KEY_MIFARE_APPLICATION_DIRECTORY);
         keys.add(MifareClassic.KEY_NFC_FORUM);

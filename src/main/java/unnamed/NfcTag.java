@@ -287,10 +287,25 @@ public class NfcTag {
         return signature == null ? null : ByteUtils.bytesToHex(signature);
     }
 
-    /** ICODE originality signature (READ SIGNATURE 0xBD). */
+    /**
+     * ICODE originality signature: addressed READ SIGNATURE (0xBD, NXP code 0x04), the 32 bytes
+     * after the flags byte (as TagDataReader.readPayload reads it).
+     */
     public String getFallbackSignature(int code) {
-        byte[] signature = TagDataReader.readPayload(this);
-        return signature == null ? null : ByteUtils.bytesToHex(signature);
+        byte[] uid = getUid();
+        if (!io.hasNfcV() || uid == null || uid.length != 8 || !io.connectNfcV()) {
+            return null;
+        }
+        byte[] command = new byte[11];
+        command[0] = 0x22;
+        command[1] = (byte) 0xBD;
+        command[2] = 0x04;
+        System.arraycopy(uid, 0, command, 3, 8);
+        byte[] response = io.readNfcV(command);
+        if (response == null || response.length < 33 || (response[0] & 1) != 0) {
+            return null;
+        }
+        return ByteUtils.bytesToHex(java.util.Arrays.copyOfRange(response, 1, response.length));
     }
 
     // --- I/O shortcuts used by the readers ----------------------------------------------------

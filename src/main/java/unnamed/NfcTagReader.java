@@ -28,7 +28,7 @@ public abstract class NfcTagReader {
                 Object readCommandSetting = gDecodingSettings.get("kReadSegCMD");
                 Objects.requireNonNull(readCommandSetting);
                 byte readCommand = ((byte[]) readCommandSetting)[0];
-                Object segmentCountSetting = gDecodingSettings.get("");
+                Object segmentCountSetting = gDecodingSettings.get("kTotalSeg");
                 Objects.requireNonNull(segmentCountSetting);
                 int segmentCount = ByteUtils.toUnsignedInt(((byte[]) segmentCountSetting)[0]);
                 Object blocksPerSegmentSetting = gDecodingSettings.get("kTotalBlocksPerSeg");

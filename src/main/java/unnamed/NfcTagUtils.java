@@ -16,12 +16,14 @@ public abstract class NfcTagUtils {
         } else {
             try {
                 if (tagType == -1) {
-                    String firstByteString = ByteUtils.bytesToHex(nfcIoHelper.readNfcA(new byte[]{}));
+                    // READ page 3: the capability container tells the memory size (0x12: NTAG203 or
+                    // NTAG213, which answers GET_VERSION; 0x10: NTAG212)
+                    String firstByteString = ByteUtils.bytesToHex(nfcIoHelper.readNfcA(new byte[]{0x30, 0x03}));
                     if (!firstByteString.isEmpty()) {
-                        if (firstByteString.startsWith("")) {
+                        if (firstByteString.startsWith("E11012")) {
                             tagType = nfcIoHelper.readNfcA(new byte[]{96}) != null ? 4 : 1;
                         }
-                        if (firstByteString.startsWith("")) {
+                        if (firstByteString.startsWith("E11010")) {
                             tagType = 3;
                         }
                     }
@@ -29,45 +31,45 @@ public abstract class NfcTagUtils {
                 if (tagType != 1) {
                     if (tagType != 31 && tagType != 82) {
                         if (tagType == 3) {
-                            if (!nfcIoHelper.sendNfcA(new byte[]{})) {
+                            if (!nfcIoHelper.sendNfcA(new byte[]{(byte) 0xA2, 0x03, (byte) 0xE1, 0x10, 0x10, 0x00})) {
                                 return  false;
                             }
-                            if (!nfcIoHelper.sendNfcA(new byte[]{})) {
+                            if (!nfcIoHelper.sendNfcA(new byte[]{(byte) 0xA2, 0x04, 0x03, 0x04, (byte) 0xD8, 0x00})) {
                                 return  false;
                             }
-                            if (!nfcIoHelper.sendNfcA(new byte[]{})) {
+                            if (!nfcIoHelper.sendNfcA(new byte[]{(byte) 0xA2, 0x05, 0x00, 0x00, (byte) 0xFE, 0x00})) {
                                 return  false;
                             }
                             return true;
                         }
                         if (tagType != 4) {
-                            if (!nfcIoHelper.sendNfcA(new byte[]{})) {
+                            if (!nfcIoHelper.sendNfcA(new byte[]{(byte) 0xA2, 0x04, 0x03, 0x04, (byte) 0xD8, 0x00})) {
                                 return  false;
                             }
-                            if (!nfcIoHelper.sendNfcA(new byte[]{})) {
+                            if (!nfcIoHelper.sendNfcA(new byte[]{(byte) 0xA2, 0x05, 0x00, 0x00, (byte) 0xFE, 0x00})) {
                                 return  false;
                             }
                             return true;
                         }
                     }
-                    if (!nfcIoHelper.sendNfcA(new byte[]{})) {
+                    if (!nfcIoHelper.sendNfcA(new byte[]{(byte) 0xA2, 0x03, (byte) 0xE1, 0x10, 0x12, 0x00})) {
                         return  false;
                     }
-                    if (!nfcIoHelper.sendNfcA(new byte[]{})) {
+                    if (!nfcIoHelper.sendNfcA(new byte[]{(byte) 0xA2, 0x04, 0x03, 0x04, (byte) 0xD8, 0x00})) {
                         return  false;
                     }
-                    if (!nfcIoHelper.sendNfcA(new byte[]{})) {
+                    if (!nfcIoHelper.sendNfcA(new byte[]{(byte) 0xA2, 0x05, 0x00, 0x00, (byte) 0xFE, 0x00})) {
                         return  false;
                     }
                     return true;
                 }
-                if (!nfcIoHelper.sendNfcA(new byte[]{})) {
+                if (!nfcIoHelper.sendNfcA(new byte[]{(byte) 0xA2, 0x03, (byte) 0xE1, 0x10, 0x12, 0x00})) {
                     return  false;
                 }
-                if (!nfcIoHelper.sendNfcA(new byte[]{})) {
+                if (!nfcIoHelper.sendNfcA(new byte[]{(byte) 0xA2, 0x04, 0x03, 0x04, (byte) 0xD8, 0x00})) {
                     return  false;
                 }
-                if (!nfcIoHelper.sendNfcA(new byte[]{})) {
+                if (!nfcIoHelper.sendNfcA(new byte[]{(byte) 0xA2, 0x05, 0x00, 0x00, (byte) 0xFE, 0x00})) {
                     return  false;
                 }
                 return true;
@@ -114,7 +116,7 @@ public abstract class NfcTagUtils {
         if (tagIo != null && tagIo.isNdefType2()) {
             if (tagIo.hasNfcA()) {
                 if (tagIo.connectNfcA()) {
-                    return tagIo.readNfcA(new byte[]{});
+                    return tagIo.readNfcA(new byte[]{0x39, 0x02});
                 }
             }
         }
@@ -173,7 +175,7 @@ public abstract class NfcTagUtils {
         sb.append("NTAG2");
         sb.append(b);
         String sb2 = sb.toString();
-        int NFCTagSize = NfcTagSize.getSize(nfcIoHelper);
+        int NFCTagSize = TagMemory.getSize(nfcIoHelper);
         if (NFCTagSize == -1) {
             return null;
         }
@@ -221,7 +223,7 @@ public abstract class NfcTagUtils {
             if (tagIo.isNdefType2()) {
                 if (tagIo.connectNfcA()) {
                     try {
-                        return tagIo.readNfcA(new byte[]{});
+                        return tagIo.readNfcA(new byte[]{0x30, 0x04});
                     } catch (Exception e) {
                         AppCore.logException(e);
                         return null;

@@ -61,7 +61,7 @@ public abstract class NfcTagUtils2 {
         if (index < 1) {
             return 1;
         } else if (index < 14) {
-            if ((((lockBytes[0x71] << 8) | (lockBytes[0x70])) >> index & 1) == 1) {
+            if (((((lockBytes[0x71] & 0xFF) << 8) | (lockBytes[0x70] & 0xFF)) >> index & 1) == 1) {
                 return 1;
             } else {
                 return 3;
@@ -84,17 +84,17 @@ public abstract class NfcTagUtils2 {
             }
             return 2;
         } else if (index < 33) {
-            if ((((lockBytes[0x7B] << 8) | (lockBytes[0x7A])) >> index & 1) == 1) {
+            if (((((lockBytes[0x7B] & 0xFF) << 8) | (lockBytes[0x7A] & 0xFF)) >> (index - 16) & 1) == 1) {
                 return 1;
             }
             return 3;
         } else if (index < 49) {
-            if ((((lockBytes[0x7D] << 8) | (lockBytes[0x7C])) >> index & 1) == 1) {
+            if (((((lockBytes[0x7D] & 0xFF) << 8) | (lockBytes[0x7C] & 0xFF)) >> (index - 33) & 1) == 1) {
                 return 1;
             }
             return 3;
         } else if (index < 65) {
-            if ((((lockBytes[0x7F] << 8) | (lockBytes[0x7E])) >> index & 1) == 1) {
+            if (((((lockBytes[0x7F] & 0xFF) << 8) | (lockBytes[0x7E] & 0xFF)) >> (index - 49) & 1) == 1) {
                 return 1;
             }
             return 3;

@@ -115,7 +115,7 @@ public class NfcTaskViewModel extends ViewModelBase {
         }
     }
 
-    public static class ViewModelFactory implements androidx.lifecycle.o.b {
+    public static class ViewModelFactory implements ModelFactory {
         public RecordService recordService;
         public ProfileRepository profileRepository;
         public SpoolRepository spoolRepository;
@@ -124,11 +124,6 @@ public class NfcTaskViewModel extends ViewModelBase {
         @Override
         public ViewModelBase a(Class cls) {
             return new NfcTaskViewModel(this.itemRepository, this.spoolRepository, this.profileRepository, this.recordService);
-        }
-
-        @Override
-        public ViewModelBase b(Class cls, Processor processor) {
-            return ViewModelDefaults.create(this, cls, processor);
         }
 
         public ViewModelFactory(ItemRepository itemRepository, SpoolRepository spoolRepository, ProfileRepository profileRepository, RecordService recordService) {

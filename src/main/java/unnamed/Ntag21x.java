@@ -61,11 +61,11 @@ public abstract class Ntag21x {
     // Metodo que cria um HashMap e insere os valores padrão.
     public static HashMap createDefaultMemoryMap() {
         HashMap map = new HashMap();
-        map.put("kWriteCMD", new byte[] {});
-        map.put("kInitialMemoryValues", new byte[] {});
-        map.put("kFirstUserMemorySector", new byte[] {});
-        map.put("kLastUserMemorySector", new byte[] {});
-        map.put("kBytesPerPage", new byte[] {});
+        map.put("kWriteCMD", new byte[] {(byte) 0xA2});
+        map.put("kInitialMemoryValues", new byte[] {0x01, 0x03, (byte) 0xA0, 0x10, 0x44, 0x03, 0x00, (byte) 0xFE});
+        map.put("kFirstUserMemorySector", new byte[] {0x04});
+        map.put("kLastUserMemorySector", new byte[] {0x27});
+        map.put("kBytesPerPage", new byte[] {0x04});
         return map;
     }
 

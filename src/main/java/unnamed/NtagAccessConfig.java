@@ -71,20 +71,20 @@ public abstract class NtagAccessConfig {
      */
     public static HashMap<String, byte[]> createDefaultKeys(){
         HashMap<String, byte[]> ntagKeys = new HashMap<>();
-        ntagKeys.put("kWriteCMD", new byte[]{});
-        ntagKeys.put("kInitialMemoryValues", new byte[]{});
+        ntagKeys.put("kWriteCMD", new byte[]{(byte) 0xA2});
+        ntagKeys.put("kInitialMemoryValues", new byte[]{0x01, 0x03, (byte) 0xA0, 0x0C, 0x34, 0x03, 0x00, (byte) 0xFE});
         // User memory
-        ntagKeys.put("kFirstUserMemorySector", new byte[]{});
-        ntagKeys.put("kLastUserMemorySector", new byte[]{});
-        ntagKeys.put("kBytesPerPage", new byte[]{});
+        ntagKeys.put("kFirstUserMemorySector", new byte[]{0x04});
+        ntagKeys.put("kLastUserMemorySector", new byte[]{(byte) 0x27});
+        ntagKeys.put("kBytesPerPage", new byte[]{0x04});
         // Auth key
-        ntagKeys.put("kAuthSector", new byte[]{});
-        ntagKeys.put("kPasswordSector", new byte[]{});
-        ntagKeys.put("kAuthCMD", new byte[]{});
-        ntagKeys.put("kDefaultPassword", new byte[]{});
-        ntagKeys.put("kAuthSet", new byte[]{});
-        ntagKeys.put("kAuthUnset", new byte[]{});
-        ntagKeys.put("kDefaultAuth", new byte[]{});
+        ntagKeys.put("kAuthSector", new byte[]{(byte) 0x29});
+        ntagKeys.put("kPasswordSector", new byte[]{(byte) 0x2B});
+        ntagKeys.put("kAuthCMD", new byte[]{0x1B});
+        ntagKeys.put("kDefaultPassword", new byte[]{(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF});
+        ntagKeys.put("kAuthSet", new byte[]{0x04});
+        ntagKeys.put("kAuthUnset", new byte[]{(byte) 0xFF});
+        ntagKeys.put("kDefaultAuth", new byte[]{(byte) 0xFF});
         return ntagKeys;
     }
 

@@ -29,14 +29,16 @@ public abstract class NtagHelper {
         try {
             // Detect the NTAG type if not set
             if(type == -1){
-                String version = HexUtils.toHex(io.transceive(new byte[]{}));
+                // READ page 3: the capability container tells the memory size (0x12: NTAG203 or
+                // NTAG213, which answers GET_VERSION; 0x10: NTAG212)
+                String version = HexUtils.toHex(io.transceive(new byte[]{0x30, 0x03}));
 
                 if(!version.isEmpty()){
-                    if(version.startsWith("")) {
+                    if(version.startsWith("E11012")) {
                         byte[] response = io.transceive(new byte[]{0x60});
                         type = (response != null) ? 4 : 1;
                     }
-                    if(version.startsWith(""))
+                    if(version.startsWith("E11010"))
                         type = 3;
                 }
             }
@@ -44,24 +46,24 @@ public abstract class NtagHelper {
             // Configure
             switch (type) {
                 case 1 -> {
-                    if (!io.writePage(new byte[]{})) return false;
-                    if (!io.writePage(new byte[]{})) return false;
-                    if (!io.writePage(new byte[]{})) return false;
+                    if (!io.writePage(new byte[]{(byte) 0xA2, 0x03, (byte) 0xE1, 0x10, 0x12, 0x00})) return false;
+                    if (!io.writePage(new byte[]{(byte) 0xA2, 0x04, 0x03, 0x04, (byte) 0xD8, 0x00})) return false;
+                    if (!io.writePage(new byte[]{(byte) 0xA2, 0x05, 0x00, 0x00, (byte) 0xFE, 0x00})) return false;
                 }
                 case 4, 31, 82 -> {
-                    if (!io.writePage(new byte[]{})) return false;
-                    if (!io.writePage(new byte[]{})) return false;
-                    if (!io.writePage(new byte[]{})) return false;
+                    if (!io.writePage(new byte[]{(byte) 0xA2, 0x03, (byte) 0xE1, 0x10, 0x12, 0x00})) return false;
+                    if (!io.writePage(new byte[]{(byte) 0xA2, 0x04, 0x03, 0x04, (byte) 0xD8, 0x00})) return false;
+                    if (!io.writePage(new byte[]{(byte) 0xA2, 0x05, 0x00, 0x00, (byte) 0xFE, 0x00})) return false;
                 }
                 case 3 -> {
-                    if (!io.writePage(new byte[]{})) return false;
-                    if (!io.writePage(new byte[]{})) return false;
-                    if (!io.writePage(new byte[]{})) return false;
+                    if (!io.writePage(new byte[]{(byte) 0xA2, 0x03, (byte) 0xE1, 0x10, 0x10, 0x00})) return false;
+                    if (!io.writePage(new byte[]{(byte) 0xA2, 0x04, 0x03, 0x04, (byte) 0xD8, 0x00})) return false;
+                    if (!io.writePage(new byte[]{(byte) 0xA2, 0x05, 0x00, 0x00, (byte) 0xFE, 0x00})) return false;
                 }
 
                 default -> {
-                    if (!io.writePage(new byte[]{})) return false;
-                    if (!io.writePage(new byte[]{})) return false;
+                    if (!io.writePage(new byte[]{(byte) 0xA2, 0x04, 0x03, 0x04, (byte) 0xD8, 0x00})) return false;
+                    if (!io.writePage(new byte[]{(byte) 0xA2, 0x05, 0x00, 0x00, (byte) 0xFE, 0x00})) return false;
                 }
             }
 
@@ -142,7 +144,7 @@ public abstract class NtagHelper {
             return null;
         if (!io.connect())
             return null;
-        return io.transceive(new byte[]{});
+        return io.transceive(new byte[]{0x39, 0x02});
     }
 
     /**
@@ -234,7 +236,7 @@ public abstract class NtagHelper {
         if (!io.connect())
             return null;
         try{
-            byte[] response = io.transceive(new byte[]{});
+            byte[] response = io.transceive(new byte[]{0x30, 0x04});
             if(response != null)
                 return response;
         } catch (Exception e){
@@ -355,7 +357,7 @@ public abstract class NtagHelper {
         if((nextConfig & 0x08) != 0)
             return -3;
         try{
-            response = io.sendCommand(new byte[]{});
+            response = io.sendCommand(new byte[]{0x39, 0x02});
             if(response != null && response.length == 0x03)
                 return (int)HexUtils.toLong(response, true);
         } catch (Exception e){

@@ -7,13 +7,14 @@ import androidx.lifecycle.Observer;
 /**
  * An f50 whose observe(source, observer) follows another live value (addSource).
  */
-public class ObservableValue<T> extends f50<T> {
+public class ObservableValue<T> extends SourceMergeLiveData<T> {
     public ObservableValue() {
         super();
     }
 
     public ObservableValue(T value) {
-        super(value);
+        super();
+        setValue(value);
     }
 
     public <S> void observe(@NonNull LiveData<S> source, @NonNull Observer<? super S> onChanged) {

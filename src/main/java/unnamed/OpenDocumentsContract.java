@@ -4,17 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-public class OpenDocumentsContract extends IntentContract {
+public class OpenDocumentsContract extends IntentContract<String[], Uri> {
 
     @Override
-    public Intent createIntent(Context context, Object input) {
-        // The input must be a String[], or the cast throws.
-        return this.buildIntent(context, (String[])input);
-    }
-
-    @Override
-    public ValueHolder prepareIntent(Context context, Object input) {
-        return this.getSynchronousResult(context, (String[])input);
+    public Intent createIntent(Context context, String[] input) {
+        return this.buildIntent(context, input);
     }
 
     @Override
@@ -33,7 +27,7 @@ public class OpenDocumentsContract extends IntentContract {
         return intent;
     }
 
-    public final IntentContract.ValueHolder getSynchronousResult(Context context, String[] input) {
+    public final SynchronousResult<Uri> getSynchronousResult(Context context, String[] input) {
         return null;
 
     }

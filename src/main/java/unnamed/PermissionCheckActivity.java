@@ -18,6 +18,23 @@ public abstract class PermissionCheckActivity extends BaseActivity {
         collectMissingPermissions(type, (ArrayList)null);
     }
 
+    // Other names of checkPermissions
+    public void K0(int type) {
+        checkPermissions(type);
+    }
+
+    public void setTaskId(int type) {
+        checkPermissions(type);
+    }
+
+    public void setTaskType(int type) {
+        checkPermissions(type);
+    }
+
+    public void setCurrentTaskType(int type) {
+        checkPermissions(type);
+    }
+
     public void collectMissingPermissions(int type, ArrayList customAndAdditionalPermissions) {
         try {
             // Any exception is passed to AppCore.handleException, and the warning layout is left

@@ -25,7 +25,7 @@ public abstract class PrintTagValidator {
         String normalized = TypeNameNormalizer.normalize(formatName);
         ArrayList missingFields = new ArrayList();
         if (!normalized.equals("OpenSpool")) {
-            if (!normalized.equals("")) {
+            if (!normalized.equals("OpenTag3D")) {
                 if (data.getText("materialType").isEmpty() && data.getText("materialName").isEmpty()) {
                     missingFields.add("materialName");
                 }
@@ -60,13 +60,13 @@ public abstract class PrintTagValidator {
                             isValueValid = isValidDate(value);
                             break;
                         case TIME:
-                            isValueValid = value.matches("");
+                            isValueValid = value.matches("([01][0-9]|2[0-3]):[0-5][0-9](:[0-5][0-9])?");
                             break;
                         case GTIN:
                             isValueValid = value.matches("[0-9]{1,15}");
                             break;
                         case COUNTRY:
-                            isValueValid = value.matches("");
+                            isValueValid = value.matches("[A-Za-z]{2}");
                             break;
                         case COLOR:
                             if (FormatSpec.parseColor(value) == null) {
@@ -94,7 +94,7 @@ public abstract class PrintTagValidator {
     }
 
     public static boolean isValidDate(String str) {
-        if (!str.matches("")) {
+        if (!str.matches("[0-9]{4}-[0-9]{2}-[0-9]{2}")) {
             return false;
         }
         int year = Integer.parseInt(str.substring(0, 4));

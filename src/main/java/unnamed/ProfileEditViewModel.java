@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 
 public class ProfileEditViewModel extends ViewModelBase {
 
-    public static class Factory implements androidx.lifecycle.o.b {
+    public static class Factory implements ModelFactory {
         public ProfileRepository repository;
 
         public Factory(ProfileRepository repository) {
@@ -17,11 +17,6 @@ public class ProfileEditViewModel extends ViewModelBase {
         @Override
         public ViewModelBase a(Class modelClass) {
             return new ProfileEditViewModel(repository);
-        }
-
-        @Override
-        public ViewModelBase b(Class modelClass, CreationData extras) {
-            return FactoryDefaults.create(this, modelClass, extras);
         }
     }
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public interface ProfileRepository {
 
-	public boolean removeAll(ArrayList arraylist);
+	public boolean removeAll(ArrayList<FilamentModel> arraylist);
 
 	public FilamentModel getProfile(String s);
 
@@ -55,10 +55,12 @@ public interface ProfileRepository {
 	default boolean save(FilamentModel profile) { return deleteProfile(profile); }
 	default boolean saveTask(FilamentModel profile) { return deleteProfile(profile); }
 	default boolean createEntry(FilamentModel profile) { return deleteProfile(profile); }
+	default boolean insertRecord(FilamentModel profile) { return deleteProfile(profile); }
 
 	default boolean updateTask(String uid, FilamentModel profile) { return saveProfileEntry(uid, profile); }
 	default boolean update(String uid, FilamentModel profile) { return saveProfileEntry(uid, profile); }
 	default boolean updateEntry(String uid, FilamentModel profile) { return saveProfileEntry(uid, profile); }
+	default boolean updateRecord(String uid, FilamentModel profile) { return saveProfileEntry(uid, profile); }
 
 	default ItemDetails buildDescription(int type, String value) { return renameProfile(type, value); }
 	default ItemDetails buildEntryKey(int type, String value) { return renameProfile(type, value); }
@@ -92,6 +94,8 @@ public interface ProfileRepository {
 	default ItemDetails getTaskLabel(int type, String value) { return renameProfile(type, value); }
 	default ItemDetails lookupTaskInfo(int type, String value) { return renameProfile(type, value); }
 	default ItemDetails resolveKey(int type, String value) { return renameProfile(type, value); }
+
+	default ArrayList getItems() { return getProfiles(); }
 
 	default ItemDetails createIdentifierWithCategory(int type, String value, String extra) { return createProfile(type, value, extra); }
 }

@@ -47,7 +47,7 @@ public class ProfileViewModel3 extends ViewModelBase {
         }
     }
 
-    public File exportProfile(String name) {
+    public File getExportFile(String name) {
         try {
             File f = this.repository.getFile(name);
             return f;
@@ -58,7 +58,7 @@ public class ProfileViewModel3 extends ViewModelBase {
         }
     }
 
-    public void cancel() {
+    public void requestClose() {
         this.navigationEvents.setValue(new OneShot(NavigationEvent.CANCEL_AND_CLOSE));
     }
 
@@ -74,7 +74,7 @@ public class ProfileViewModel3 extends ViewModelBase {
         return this.profiles;
     }
 
-    public static class ProfileViewModelFactory implements androidx.lifecycle.o.b {
+    public static class ProfileViewModelFactory implements ModelFactory {
         public FileStore repository;
 
         public ProfileViewModelFactory(FileStore repository) {
@@ -84,11 +84,6 @@ public class ProfileViewModel3 extends ViewModelBase {
         @Override
         public ViewModelBase a(Class cls) {
             return new ProfileViewModel3(this.repository);
-        }
-
-        @Override
-        public ViewModelBase b(Class cls, ViewModelExtras extras) {
-            return ViewModelDefaults.createWithExtras(this, cls, extras);
         }
     }
 }

@@ -34,13 +34,13 @@ public class PromptDialogFragment extends DialogFragmentBase {
     private void observeViewModel() {
 
         // Every setter below ignores null, so an unset value leaves the inflated view unchanged.
-        viewModel.getTitle().h(x0(), value -> setDialogTitle((String) value));
-        viewModel.getText().h(x0(), value -> setMessageText((String) value));
-        viewModel.getButtonText().h(x0(), value -> setCancelButtonText((String) value));
+        viewModel.getTitle().observe(x0(), value -> setDialogTitle((String) value));
+        viewModel.getText().observe(x0(), value -> setMessageText((String) value));
+        viewModel.getButtonText().observe(x0(), value -> setCancelButtonText((String) value));
         // The help text becomes the action button's link target. Null or empty help text leaves
         // the button without a click listener.
-        viewModel.getHelpText().h(x0(), value -> setActionButtonListener((String) value));
-        viewModel.getResult().h(x0(), value -> showIcon((Pair) value));
+        viewModel.getHelpText().observe(x0(), value -> setActionButtonListener((String) value));
+        viewModel.getResult().observe(x0(), value -> showIcon((Pair) value));
 
     }
 
@@ -48,7 +48,7 @@ public class PromptDialogFragment extends DialogFragmentBase {
      * Observe the dialog events of the view model.
      */
     private void observeEvents() {
-        viewModel.getFinishEvents().h(this, ObserverFactory.create(event -> handleEvent((DialogViewModel.DialogEvent) event)));
+        viewModel.getFinishEvents().observe(this, ObserverFactory.create(event -> handleEvent((DialogViewModel.DialogEvent) event)));
     }
 
     /**
@@ -57,7 +57,7 @@ public class PromptDialogFragment extends DialogFragmentBase {
     private void sendDialogEvent(ActionDialogHelper.DialogEvent event) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("kDialogEvent", event);
-        g0().h1(requestKey, bundle);
+        g0().setFragmentResult(requestKey, bundle);
     }
 
     public final void setDialogTitle(String str) {

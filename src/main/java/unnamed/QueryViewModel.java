@@ -9,10 +9,12 @@ public abstract class QueryViewModel extends im3 {
     public f50 queryInput = new f50();
 
     // Result
-    public LiveData results = zi3.b(queryInput, given -> loadItemFor((String) given));
+    public LiveData<ItemRecord> results = zi3.b(queryInput, given -> loadItemFor((String) given));
 
     // Reference to the repository
     public SpoolRepository repository;
+    // The same repository under the name some record view models use
+    public SpoolRepository spoolRepository;
 
     /**
      * Builds the view model
@@ -22,15 +24,16 @@ public abstract class QueryViewModel extends im3 {
 
         // Get the repository
         this.repository = repository;
+        this.spoolRepository = repository;
     }
 
     /**
      * Loads the requested item
      */
-    private LiveData loadItemFor(String query) {
+    private LiveData<ItemRecord> loadItemFor(String query) {
         // A new holder is built for each query; for a null or empty query, no value is ever set on
         // it.
-        f50 n = new f50();
+        f50<ItemRecord> n = new f50<>();
 
         // Execute the query
         if ((query != null) && (!query.isEmpty())) n.n(repository.findByUid(query));
@@ -54,9 +57,20 @@ public abstract class QueryViewModel extends im3 {
     }
 
     /**
+     * Same as setQuery, as is load.
+     */
+    public void loadItem(String key) {
+        setQuery(key);
+    }
+
+    public void load(String key) {
+        setQuery(key);
+    }
+
+    /**
      * The generic view model factory
      */
-    public static class ViewModelFactory implements androidx.lifecycle.o.b {
+    public static class ViewModelFactory implements ModelFactory {
         // Members
         public SpoolRepository repository;
 
@@ -81,11 +95,6 @@ public abstract class QueryViewModel extends im3 {
                 AppCore.d(e);
                 throw new RuntimeException("Unable to create ViewModel: " + modelClass.getName());
             }
-        }
-
-        @Override
-        public im3 b(Class modelClass, yg extras) {
-            return km3.b(this, modelClass, extras);
         }
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.SharedPreferences;
 
-import androidx.preference.e;
+import androidx.preference.PreferenceManager;
 
 import com.zendeno.libs.core.AppCore;
 
@@ -45,7 +45,7 @@ public class RateManager implements Serializable {
     public final int getLaunchCount() {
         // Also caches prefs. The constructor calls this before any setter, so the setters find
         // prefs loaded.
-        this.prefs = e.b(AppCore.a().getApplicationContext());
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(AppCore.a().getApplicationContext());
         return this.prefs.getInt("keyPreferenceCountLauncher", 0);
     }
 
@@ -93,7 +93,7 @@ public class RateManager implements Serializable {
     }
 
     public int getRateModalValue() {
-        this.prefs = e.b(AppCore.a().getApplicationContext().getApplicationContext());
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(AppCore.a().getApplicationContext().getApplicationContext());
         return this.prefs.getInt("keyPreferenceRateModal", 0);
     }
 

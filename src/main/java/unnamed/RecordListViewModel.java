@@ -19,6 +19,7 @@ public class RecordListViewModel extends im3 {
     public SpoolRepository repository;
     public LiveData recordsLiveData;
     public LiveData countLiveData;
+    public LiveData itemsLiveData;
     public RecordService recordService;
     // Message display for the UI
     public f50 messages = new f50();
@@ -66,12 +67,12 @@ public class RecordListViewModel extends im3 {
         // A null key or an unknown uid does nothing; failures in clone or update are only logged
         // through AppCore.d.
         if (key != null) {
-            Record original = repository.findByUid(key);
+            ItemRecord original = repository.findByUid(key);
             if (original != null) {
                 try {
-                    Record duplicate = (Record) original.clone();
+                    ItemRecord duplicate = (ItemRecord) original.clone();
                     // The copy gets a new random key, so it does not share the original's key.
-                    duplicate.setKey(KeyUtils.randomUuid());
+                    duplicate.setKey(DigestUtils.randomUuid());
                     repository.update(duplicate);
                 } catch (Exception e) {
                     AppCore.d(e);
@@ -97,7 +98,7 @@ public class RecordListViewModel extends im3 {
     /**
      * Get a specified entry
      */
-    public Record findRecord(String recordKey) {
+    public ItemRecord findRecord(String recordKey) {
         return recordKey != null ? repository.findByUid(recordKey) : null;
     }
 
@@ -143,11 +144,11 @@ public class RecordListViewModel extends im3 {
     public boolean hasFlaggedRecord() {
         // Reads only the current value and returns false while it is still null, before the first
         // emission.
-        List<Record> records = (List<Record>) recordsLiveData.e();
+        List<ItemRecord> records = (List<ItemRecord>) recordsLiveData.getValue();
         if (records == null || records.isEmpty()) return false;
-        // A record counts as flagged when it has any of the tags in NfcTaskViewModel.placeholders.
-        for (Record r : records)
-            if (r.hasAnyTag(NfcTaskViewModel.placeholders)) return true;
+        // A record counts as flagged when it has any of the tags in NfcTaskViewModel.ALL_PLACEHOLDERS.
+        for (ItemRecord r : records)
+            if (r.hasAnyTag(NfcTaskViewModel.ALL_PLACEHOLDERS)) return true;
         return false;
     }
 
@@ -195,6 +196,83 @@ public class RecordListViewModel extends im3 {
     }
 
     // ---------------------------------------------------------------------------------------------
+    // The names the write tab uses
+
+    /**
+     * The write list as rows, rebuilt on each change of the records.
+     */
+    public LiveData getItems() {
+        if (itemsLiveData == null) {
+            itemsLiveData = zi3.a(recordsLiveData, givenData -> ListItemFactory.fromList((List) givenData));
+        }
+        return itemsLiveData;
+    }
+
+    public LiveData getItemCount() {
+        return countLiveData;
+    }
+
+    /**
+     * The CSV cursor of the record service; its value is null outside CSV mode.
+     */
+    public f50 getTableCursor() {
+        return recordService.getTableCursor();
+    }
+
+    /**
+     * Row number as typed in the row chooser.
+     */
+    public void goToRow(String rowNumber) {
+        setRecordIndex(rowNumber);
+    }
+
+    public void nextRow() {
+        recordService.nextRow();
+    }
+
+    public void previousRow() {
+        recordService.previousRow();
+    }
+
+    public void exitCsvMode() {
+        recordService.exitCsvMode();
+    }
+
+    public boolean isCsvRecord(String key) {
+        return checkRecord(key);
+    }
+
+    /**
+     * Encoded size of the list in bytes.
+     */
+    public int getMinSize() {
+        return getRecordCount();
+    }
+
+    /**
+     * True when a record holds a placeholder, so the written size is not known in advance.
+     */
+    public boolean isEncrypted() {
+        return hasFlaggedRecord();
+    }
+
+    public ItemRecord getRecord(String recordKey) {
+        return findRecord(recordKey);
+    }
+
+    public void onItemDialogClosed() {
+        closeRecordDialog();
+    }
+
+    public LiveData getDialogAction() {
+        return getNavigationEvents();
+    }
+
+    public LiveData getDialogState() {
+        return getMessages();
+    }
+
+    // ---------------------------------------------------------------------------------------------
 
     /**
      * The possible dialog actions
@@ -206,14 +284,14 @@ public class RecordListViewModel extends im3 {
     /**
      * The possible state of a saved record
      */
-    public enum RecordState {
+    public enum DialogState {
         UNKNOWN
     }
 
     /**
      * The record list view model factory
      */
-    public static class RecordListFactory implements androidx.lifecycle.o.b {
+    public static class RecordListFactory implements ModelFactory {
         // Members
         public SpoolRepository repository;
         public RecordService recordService;
@@ -230,11 +308,6 @@ public class RecordListViewModel extends im3 {
         public im3 a(Class modelClass) {
             // modelClass is ignored, so this factory always builds a RecordListViewModel.
             return new RecordListViewModel(repository, recordService);
-        }
-
-        @Override
-        public im3 b(Class modelClass, yg extras) {
-            return km3.b(this, modelClass, extras);
         }
     }
 }

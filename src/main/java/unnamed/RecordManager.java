@@ -48,7 +48,7 @@ public class RecordManager implements SpoolRepository {
     public ItemRecord findByUid(String uid) {
         // Linear scan that returns the first record whose key matches. uid must not be null,
         // because uid.equals would throw. Entries that are not ItemRecord are skipped.
-        ArrayList myObjects = store.getList(ItemRecord.class.getName());
+        ArrayList myObjects = store.getAll(ItemRecord.class.getName());
         if (myObjects.isEmpty() == false) {
             for (Object mObj: myObjects) {
                 if (mObj instanceof ItemRecord) {
@@ -65,7 +65,7 @@ public class RecordManager implements SpoolRepository {
     @Override
     public ArrayList<ItemRecord> getAll() {
         ArrayList<ItemRecord> records = new ArrayList<>();
-        ArrayList myObjects = store.getList(ItemRecord.class.getName());
+        ArrayList myObjects = store.getAll(ItemRecord.class.getName());
         if (myObjects.isEmpty() == false) {
             for (Object mObj: myObjects) {
                 if (mObj instanceof ItemRecord) {
@@ -83,7 +83,7 @@ public class RecordManager implements SpoolRepository {
 
     @Override
     public boolean deleteByUid(String uid) {
-        ArrayList myObjects = store.getList(ItemRecord.class.getName());
+        ArrayList myObjects = store.getAll(ItemRecord.class.getName());
         if (myObjects.isEmpty() == false) {
             for (Object mObj: myObjects) {
                 if (mObj instanceof ItemRecord) {
@@ -117,7 +117,7 @@ public class RecordManager implements SpoolRepository {
         // Sum of getDetailsCount over all records, or 0 when there are none. For example, records
         // with counts 1, 2 and 0 give 3.
         int version = 0;
-        ArrayList myObjects = store.getList(ItemRecord.class.getName());
+        ArrayList myObjects = store.getAll(ItemRecord.class.getName());
         if (myObjects.isEmpty() == false) {
             for (Object mObj: myObjects) {
                 if (mObj instanceof ItemRecord) {
@@ -132,7 +132,7 @@ public class RecordManager implements SpoolRepository {
     public boolean swap(int index1, int index2) {
         // Indexes go to the store unchecked, and the store's result decides whether observers are
         // notified.
-        boolean swapped = store.swap(ItemRecord.class.getName(), index1, index2);
+        boolean swapped = store.move(ItemRecord.class.getName(), index1, index2);
         if (swapped) {
             refreshLiveData();
         }
@@ -357,7 +357,7 @@ public class RecordManager implements SpoolRepository {
                     String normalizedAmount = RecordPaymentLinkViewModel.normalizeAmount(rawAmount);
 
                     itemRequestType = RecordType.RECORD_PAYMENT_LINK.code;
-                    itemRecord = PaymentProvider.BITCOIN.buildUrl(
+                    itemRecord = CoinType.BITCOIN.buildUrl(
                         address,
                         normalizedAmount.isEmpty() ? null : normalizedAmount,
                         null,
@@ -368,7 +368,7 @@ public class RecordManager implements SpoolRepository {
                     itemDescription = "Bitcoin : " + address + (normalizedAmount.isEmpty() ? "" : " (" + normalizedAmount + ")");
 
                     fieldValueMap = new HashMap<>();
-                    fieldValueMap.put("field1", new FieldValue("field1", String.valueOf(PaymentProvider.BITCOIN.ordinal())));
+                    fieldValueMap.put("field1", new FieldValue("field1", String.valueOf(CoinType.BITCOIN.ordinal())));
                     fieldValueMap.put("field2", new FieldValue("field2", address));
                     fieldValueMap.put("field3", new FieldValue("field3", normalizedAmount));
                     fieldValueMap.put("field4", new FieldValue("field4", ""));
@@ -497,7 +497,7 @@ public class RecordManager implements SpoolRepository {
      */
     public final void refreshLiveData() {
         ArrayList<ItemRecord> records = new ArrayList<>();
-        ArrayList myObjects = store.getList(ItemRecord.class.getName());
+        ArrayList myObjects = store.getAll(ItemRecord.class.getName());
         for (Object mObj : myObjects) {
             if (mObj instanceof ItemRecord) {
                 records.add((ItemRecord) mObj);

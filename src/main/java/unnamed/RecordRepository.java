@@ -17,7 +17,7 @@ public class RecordRepository implements RecordStore {
     }
 
     @Override
-    public boolean saveAll(ArrayList recordList) {
+    public boolean importRecords(ArrayList recordList) {
         boolean result = true;
         Iterator<CommandEntry> it = recordList.iterator();
         while (it.hasNext()) {
@@ -33,9 +33,9 @@ public class RecordRepository implements RecordStore {
     }
 
     @Override
-    public CommandEntry findByName(String recordName) {
+    public CommandEntry getRecord(String recordName) {
         CommandEntry result = null;
-        ArrayList<Object> prefsRecords = this.store.list(CommandEntry.class.getName());
+        ArrayList<Object> prefsRecords = this.store.getAll(CommandEntry.class.getName());
         if (!prefsRecords.isEmpty()) {
             Iterator<Object> it = prefsRecords.iterator();
             while (it.hasNext()) {
@@ -54,7 +54,7 @@ public class RecordRepository implements RecordStore {
     @Override
     public ArrayList<CommandEntry> getAll() {
         ArrayList<CommandEntry> recordList = new ArrayList<>();
-        ArrayList<Object> jsonList = this.store.list(CommandEntry.class.getName());
+        ArrayList<Object> jsonList = this.store.getAll(CommandEntry.class.getName());
         if (!jsonList.isEmpty()) {
             Iterator<Object> it = jsonList.iterator();
             while (it.hasNext()) {
@@ -76,9 +76,9 @@ public class RecordRepository implements RecordStore {
     }
 
     @Override
-    public boolean deleteByName(String recordName) {
+    public boolean delete(String recordName) {
         boolean result = false;
-        ArrayList<Object> jsonObjectList = this.store.list(CommandEntry.class.getName());
+        ArrayList<Object> jsonObjectList = this.store.getAll(CommandEntry.class.getName());
         if (!jsonObjectList.isEmpty()) {
             Iterator<Object> it = jsonObjectList.iterator();
             while (it.hasNext()) {
@@ -99,8 +99,8 @@ public class RecordRepository implements RecordStore {
     }
 
     @Override
-    public boolean updateByName(String recordName, CommandEntry newRecord) {
-        CommandEntry customEntry = findByName(recordName);
+    public boolean update(String recordName, CommandEntry newRecord) {
+        CommandEntry customEntry = getRecord(recordName);
         if (customEntry != null) {
             JSONObject oldJson = customEntry.toJson();
             JSONObject newJson = newRecord.toJson();
@@ -116,7 +116,7 @@ public class RecordRepository implements RecordStore {
     }
 
     @Override
-    public boolean delete(CommandEntry wifiEntry) {
+    public boolean add(CommandEntry wifiEntry) {
         JSONObject jsonEntry = wifiEntry.toJson();
         if (jsonEntry != null) {
             boolean result = this.store.add(CommandEntry.class.getName(), jsonEntry);
@@ -129,12 +129,12 @@ public class RecordRepository implements RecordStore {
     }
 
     @Override
-    public LiveData getLiveData() {
+    public LiveData getObservable() {
         return this.liveRecords;
     }
 
     public final void refreshLiveData() {
-        ArrayList<Object> jsonObjectList = this.store.list(CommandEntry.class.getName());
+        ArrayList<Object> jsonObjectList = this.store.getAll(CommandEntry.class.getName());
         ArrayList<CommandEntry> wifiEntryList = new ArrayList<>();
         Iterator<Object> it = jsonObjectList.iterator();
         while (it.hasNext()) {

@@ -574,4 +574,20 @@ public abstract class ResourceIds3 {
    public static int[] styleableJ3 = new int[]{16842752, 16842970, 2130968825, 2130968826, 2130968939};
    public static int[] styleableM3 = new int[]{16842964, 2130968637, 2130968638};
    public static int[] styleableQ3 = new int[]{16842960, 16842994, 16842995};
+   public static int[] BackgroundHelper = androidx.appcompat.R.styleable.ViewBackgroundHelper;
+   public static int BackgroundHelper_background = androidx.appcompat.R.styleable.ViewBackgroundHelper_android_background;
+   public static int BackgroundHelper_backgroundTint = androidx.appcompat.R.styleable.ViewBackgroundHelper_backgroundTint;
+   public static int BackgroundHelper_backgroundTintMode = androidx.appcompat.R.styleable.ViewBackgroundHelper_backgroundTintMode;
+   public static int[] CheckedTextView = androidx.appcompat.R.styleable.CheckedTextView;
+   public static int CheckedTextView_android_checkMark = androidx.appcompat.R.styleable.CheckedTextView_android_checkMark;
+   public static int CheckedTextView_checkMarkCompat = androidx.appcompat.R.styleable.CheckedTextView_checkMarkCompat;
+   public static int CheckedTextView_checkMarkTint = androidx.appcompat.R.styleable.CheckedTextView_checkMarkTint;
+   public static int CheckedTextView_checkMarkTintMode = androidx.appcompat.R.styleable.CheckedTextView_checkMarkTintMode;
+   public static int[] Y1 = androidx.appcompat.R.styleable.PopupWindow;
+   public static int Z1 = androidx.appcompat.R.styleable.PopupWindow_android_popupBackground;
+   public static int a2 = androidx.appcompat.R.styleable.PopupWindow_overlapAnchor;
+   public static int[] imageViewAttrs = androidx.appcompat.R.styleable.AppCompatImageView;
+   public static int imageViewSrc = androidx.appcompat.R.styleable.AppCompatImageView_android_src;
+   public static int imageViewTint = androidx.appcompat.R.styleable.AppCompatImageView_tint;
+   public static int imageViewTintMode = androidx.appcompat.R.styleable.AppCompatImageView_tintMode;
 }

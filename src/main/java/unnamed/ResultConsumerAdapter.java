@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Passes the non-null value of a OneShot result on to a consumer.
  */
-public class ResultConsumerAdapter<T> implements ResultCallback2<Object> {
+public class ResultConsumerAdapter<T> implements ResultCallback2<OneShot<T>> {
 
     public ResultConsumer<T> consumer;
 
@@ -20,9 +20,9 @@ public class ResultConsumerAdapter<T> implements ResultCallback2<Object> {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onResult(OneShot<T> result) {
         // Throws ClassCastException if result is not a OneShot.
-        acceptResult((OneShot) result);
+        acceptResult(result);
     }
 
     public void acceptResult(OneShot<T> result) {

@@ -8,6 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -16,7 +17,7 @@ import java.util.List;
  * The mode is fixed at construction. In mode 0 the items must be PageRow and in mode 1 PageResult,
  * or bindItem throws ClassCastException.
  */
-public class RowAdapter extends RecyclerView.h {
+public class RowAdapter extends RecyclerView.Adapter {
     public final int mode;
     public final List items;
     public final OnItemCheckListener listener;
@@ -92,10 +93,10 @@ public class RowAdapter extends RecyclerView.h {
             case 2:
             case 3:
             case 4:
-                color = ContextColors.c(holder.itemView.getContext(), AppColors.a);
+                color = ContextCompat.getColor(holder.itemView.getContext(), AppColors.a);
                 break;
             default:
-                color = ContextColors.c(holder.itemView.getContext(),
+                color = ContextCompat.getColor(holder.itemView.getContext(),
                         result.status == 0 ? AppColors.b : android.R.color.transparent);
                 break;
         }
@@ -125,12 +126,12 @@ public class RowAdapter extends RecyclerView.h {
     }
 
     @Override 
-    public int j() {
+    public int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public RowViewHolder x(ViewGroup parent, int viewType) {
+    public RowViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // RowViewHolder looks up every view in either layout, so views a layout lacks stay null.
         int layoutId = (this.mode == 0) ? AppLayouts.K4 : AppLayouts.J4;
         return new RowViewHolder(
@@ -138,11 +139,11 @@ public class RowAdapter extends RecyclerView.h {
     }
 
     @Override
-    public void v(RecyclerView.f0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((RowViewHolder) holder, position);
     }
 
-    public static class RowViewHolder extends RecyclerView.f0 {
+    public static class RowViewHolder extends RecyclerView.ViewHolder {
         public final CheckBox checkBox;
         public final ImageView iconView;
         public final TextView labelText;

@@ -8,7 +8,7 @@ public class SaveProfileViewModel extends ViewModelBase {
     public FileStore2 profileSaver;
     public f50 errorEvents = new f50();
     public f50 closeEvents = new f50();
-    public f50 nameInput = new f50();
+    public f50<String> nameInput = new f50<>();
     public SpoolRepository profileStore;
 
     public enum CloseEvent {
@@ -38,7 +38,7 @@ public class SaveProfileViewModel extends ViewModelBase {
         return this.errorEvents;
     }
 
-    public f50 getNameInput() {
+    public f50<String> getNameInput() {
         return this.nameInput;
     }
 
@@ -71,7 +71,7 @@ public class SaveProfileViewModel extends ViewModelBase {
      * Every model it creates shares the same store and saver; b delegates to the default
      * implementation.
      */
-    public static class Factory implements androidx.lifecycle.o.b {
+    public static class Factory implements ModelFactory {
         public FileStore2 profileSaver;
         public SpoolRepository profileStore;
 
@@ -83,11 +83,6 @@ public class SaveProfileViewModel extends ViewModelBase {
         @Override
         public ViewModelBase a(Class modelClass) {
             return new SaveProfileViewModel(this.profileStore, this.profileSaver);
-        }
-
-        @Override
-        public ViewModelBase b(Class modelClass, ViewModelExtras extras) {
-            return ViewModelDefaults.b(this, modelClass, extras);
         }
     }
 }

@@ -87,7 +87,7 @@ public class SaveProfileViewModel2 extends ViewModelBase {
     }
 
     /** ViewModelProvider.Factory */
-    public static class SaveProfileViewModelFactory implements androidx.lifecycle.o.b {
+    public static class SaveProfileViewModelFactory implements ModelFactory {
 
         public ProfileRepository model;
         public FileStore store;
@@ -101,11 +101,6 @@ public class SaveProfileViewModel2 extends ViewModelBase {
         public ViewModelBase a(Class modelClass) {
             // modelClass is ignored; this always builds a SaveProfileViewModel2.
             return new SaveProfileViewModel2(model, store);
-        }
-
-        @Override
-        public ViewModelBase b(Class modelClass, ViewModelExtras extras) {
-            return FactoryDefaults.create(this, modelClass, extras);
         }
     }
 }

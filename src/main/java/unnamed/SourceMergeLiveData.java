@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Merges several LiveData sources (addSource of the mediator it extends).
  */
-public class SourceMergeLiveData<T> extends f50<T> {
+public class SourceMergeLiveData<T> extends LiveList<T> {
 }

@@ -16,7 +16,7 @@ public interface SpoolRepository {
     ItemRecord findByUid(String uid);
 
     boolean replaceTags(String itemUid, ItemRecord tag);
-    boolean insertAll(ArrayList all);
+    boolean insertAll(ArrayList<ItemRecord> all);
 
     boolean isEmpty();
 
@@ -36,4 +36,69 @@ public interface SpoolRepository {
     ItemDetails getTag(int tagId, String uid);
 
     List getTagsFor(String itemUid);
+
+    // Other names the callers use for the methods above.
+
+    default boolean addRecord(ItemRecord tag) {
+        return update(tag);
+    }
+
+    default boolean insertItem(ItemRecord tag) {
+        return update(tag);
+    }
+
+    default boolean insert(ItemRecord tag) {
+        return update(tag);
+    }
+
+    default boolean updateRecord(String itemUid, ItemRecord tag) {
+        return replaceTags(itemUid, tag);
+    }
+
+    default boolean updateItem(String itemUid, ItemRecord tag) {
+        return replaceTags(itemUid, tag);
+    }
+
+    default boolean update(String itemUid, ItemRecord tag) {
+        return replaceTags(itemUid, tag);
+    }
+
+    default ItemDetails getDetails(int tagId, String uid) {
+        return getTag(tagId, uid);
+    }
+
+    default ItemDetails buildDetails(int tagId, String uid) {
+        return getTag(tagId, uid);
+    }
+
+    default ItemDetails createDetails(int tagId, String uid) {
+        return getTag(tagId, uid);
+    }
+
+    default ItemDetails buildTagData(int tagId, String uid) {
+        return getTag(tagId, uid);
+    }
+
+    default ItemDetails buildMimeTagData(int tagId, String itemUid, String uid) {
+        return insertTag(tagId, itemUid, uid);
+    }
+
+    default ItemDetails buildCategoryDetails(int tagId, String itemUid, String uid) {
+        return insertTag(tagId, itemUid, uid);
+    }
+
+    default ArrayList getRecords() {
+        return getAll();
+    }
+
+    default List resolveRecords(String itemUid) {
+        return getTagsFor(itemUid);
+    }
+
+    /**
+     * Clears every record, like isEmpty.
+     */
+    default boolean clear() {
+        return isEmpty();
+    }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 
 public abstract class SpoolValidator {
 	public static boolean isValidDate(String str) {
-		if (!str.matches("")) {
+		if (!str.matches("[0-9]{4}-[0-9]{2}-[0-9]{2}")) {
 			return false;
 		}
 		int parseInt = Integer.parseInt(str.substring(0, 4));
@@ -41,7 +41,7 @@ public abstract class SpoolValidator {
 			case "OpenSpool":
 				addMissingKeys(entryData, missing, Arrays.asList("brand", "colorHex", "printTempMin", "printTempMax"));
 				break;
-			case "":
+			case "OpenTag3D":
 				addMissingKeys(entryData, missing, Arrays.asList("brand", "colorHex", "printTempTarget", "bedTempTarget", "diameter", "density", "weight"));
 				break;
 			default:
@@ -73,10 +73,10 @@ public abstract class SpoolValidator {
 					validField = isValidDate(value);
 					break;
 				case TIME:
-					validField = value.matches("");
+					validField = value.matches("([01][0-9]|2[0-3]):[0-5][0-9](:[0-5][0-9])?");
 					break;
 				case COUNTRY:
-					validField = value.matches("");
+					validField = value.matches("[A-Za-z]{2}");
 					break;
 				case GTIN:
 					validField = value.matches("[0-9]{1,15}");

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
  * Dialog state around a single String input. Each action sends that string through its own
  * one-shot trigger.
  */
-public class StringDialogViewModel extends BaseViewModel {
+public class StringDialogViewModel extends ViewModelBase {
    public LiveList stateData = new LiveList();
    public LiveList eventData = new LiveList();
    public final LiveList inputData = new LiveList();

@@ -2,18 +2,20 @@ package unnamed;
 
 import androidx.lifecycle.LiveData;
 
+import com.zendeno.libs.commons.WDPackageInfo;
+
 import java.util.ArrayList;
 
 public class SystemAppRepository implements AppRepository {
 
-    public static final String userAppsKey = AppInfo.class.getName();
-    public static final String systemAppsKey = "SystemApps#"+AppInfo.class.getName();
+    public static final String userAppsKey = WDPackageInfo.class.getName();
+    public static final String systemAppsKey = "SystemApps#"+WDPackageInfo.class.getName();
 
-    public DataStore dataStore;
+    public JsonStore dataStore;
     public LiveList userApps;
     public LiveList systemApps;
 
-    public SystemAppRepository(DataStore dataStore) {
+    public SystemAppRepository(JsonStore dataStore) {
         this.dataStore = dataStore;
         this.userApps = new LiveList();
         this.systemApps = new LiveList();
@@ -22,7 +24,7 @@ public class SystemAppRepository implements AppRepository {
     @Override
     public void loadSystemApps() {
 
-        ArrayList<AppInfo> systemApps = querySystemApps();
+        ArrayList<WDPackageInfo> systemApps = querySystemApps();
 
         if (systemApps.isEmpty()) {
             MainThreadHolder.getInstance().getExecutor().execute(this::refreshSystemApps);
@@ -45,7 +47,7 @@ public class SystemAppRepository implements AppRepository {
     @Override
     public void loadUserApps() {
 
-        ArrayList<AppInfo> userApps = queryUserApps();
+        ArrayList<WDPackageInfo> userApps = queryUserApps();
 
         if (userApps.isEmpty()) {
             MainThreadHolder.getInstance().getExecutor().execute(this::refreshUserApps);
@@ -55,46 +57,46 @@ public class SystemAppRepository implements AppRepository {
 
     }
 
-    public ArrayList<AppInfo> queryUserApps() {
-        ArrayList<AppInfo> apps = new ArrayList<>();
-        ArrayList<Object> objects = dataStore.readAll(userAppsKey);
+    public ArrayList<WDPackageInfo> queryUserApps() {
+        ArrayList<WDPackageInfo> apps = new ArrayList<>();
+        ArrayList<Object> objects = dataStore.getAll(userAppsKey);
         if (!objects.isEmpty()) {
             for (Object o : objects) {
-                if (o instanceof AppInfo) {
-                    apps.add((AppInfo) o);
+                if (o instanceof WDPackageInfo) {
+                    apps.add((WDPackageInfo) o);
                 }
             }
         }
         return apps;
     }
 
-    public ArrayList<AppInfo> querySystemApps() {
-        ArrayList<AppInfo> apps = new ArrayList<>();
-        ArrayList<Object> objects = dataStore.readAll(systemAppsKey);
+    public ArrayList<WDPackageInfo> querySystemApps() {
+        ArrayList<WDPackageInfo> apps = new ArrayList<>();
+        ArrayList<Object> objects = dataStore.getAll(systemAppsKey);
         if (!objects.isEmpty()) {
             for (Object o : objects) {
-                if (o instanceof AppInfo) {
-                    apps.add((AppInfo) o);
+                if (o instanceof WDPackageInfo) {
+                    apps.add((WDPackageInfo) o);
                 }
             }
         }
         return apps;
     }
 
-    public boolean saveUserApps(ArrayList<AppInfo> userApps){
+    public boolean saveUserApps(ArrayList<WDPackageInfo> userApps){
         boolean wasOk = true;
-        for(AppInfo app:userApps){
-            wasOk = dataStore.append(SystemAppRepository.userAppsKey,app);
+        for(WDPackageInfo app:userApps){
+            wasOk = dataStore.add(SystemAppRepository.userAppsKey,app);
             if(!wasOk) break;
         }
         this.userApps.postData(userApps);
         return wasOk;
     }
 
-    public boolean saveSystemApps(ArrayList<AppInfo> systemApps){
+    public boolean saveSystemApps(ArrayList<WDPackageInfo> systemApps){
         boolean wasOk = true;
-        for(AppInfo app:systemApps){
-            wasOk = dataStore.append(SystemAppRepository.systemAppsKey,app);
+        for(WDPackageInfo app:systemApps){
+            wasOk = dataStore.add(SystemAppRepository.systemAppsKey,app);
             if(!wasOk) break;
         }
         this.systemApps.postData(systemApps);
@@ -102,14 +104,14 @@ public class SystemAppRepository implements AppRepository {
     }
 
     public final void refreshUserApps() {
-        ArrayList<AppInfo> userApps = PackageChecker.getInstalledApps(false, true);
+        ArrayList<WDPackageInfo> userApps = PackageChecker.getInstalledApps(false, true);
         if (!userApps.isEmpty()) {
             saveUserApps(userApps);
         }
     }
 
     public final void refreshSystemApps() {
-        ArrayList<AppInfo> systemApps = PackageChecker.getLaunchableApps(true);
+        ArrayList<WDPackageInfo> systemApps = PackageChecker.getLaunchableApps(true);
         if (!systemApps.isEmpty()) {
             saveSystemApps(systemApps);
         }

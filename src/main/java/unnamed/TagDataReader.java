@@ -10,7 +10,7 @@ public abstract class TagDataReader {
 			byte[] tagId = nfcTag.getUid();
 			if (tagId != null && tagId.length == 8 && nfcTag.connectNfcV()) {
 				try {
-					byte[] command = {};
+					byte[] command = {0x22, (byte) 0xBD, 0x04, 0, 0, 0, 0, 0, 0, 0, 0};
 					System.arraycopy(tagId, 0, command, 3, 8);
 					byte[] response = nfcTag.readNfcV(command);
 					// The first response byte carries the error flag in its lowest bit

@@ -41,12 +41,12 @@ import org.json.JSONObject;
  * @see TagInfoViewModel pour le modèle de données
  * @see TagItem pour les objets unitaires d'affichage
  */
-public class TagInfoFragment extends Fragment implements DialogCallback {
+public class TagInfoFragment extends Fragment implements ItemClickListener {
 
     public TagInfoViewModel viewModel;
     public RecyclerView recyclerView;
     public LinearLayout loadingLayout;
-    public DialogHelper dialogHelper;
+    public DialogLauncher dialogHelper;
 
     /**
      * Crée la hiérarchie de vues du fragment.
@@ -86,12 +86,11 @@ public class TagInfoFragment extends Fragment implements DialogCallback {
         // fragments and outlives this view. The factory is only used when no instance exists yet.
         viewModel = new ViewModelProvider(requireActivity(),
                 new TagInfoViewModel.ViewModelFactory(
-                        AppServices.getInstance().tagRepository,
-                        AppServices.getInstance().recordRepository
+                        AppServices.getInstance().taskProfileRepository
                 )
         ).get(TagInfoViewModel.class);
 
-        dialogHelper = new DialogHelper(this, ActionDialogFragment.class, "SectionReadNFC.DialogActionFragment");
+        dialogHelper = new DialogLauncher(this, ActionDialogFragment.class, "SectionReadNFC.DialogActionFragment");
 
         // Observers are bound to the activity's lifecycle, not to this fragment's view lifecycle,
         // so they follow the activity's start and stop.
@@ -115,7 +114,7 @@ public class TagInfoFragment extends Fragment implements DialogCallback {
     }
 
     // ========================
-    // DialogCallback
+    // ItemClickListener
     // ========================
 
     /**
@@ -124,10 +123,10 @@ public class TagInfoFragment extends Fragment implements DialogCallback {
      * @param dialogData Élément de la liste, identifié par son ID
      */
     @Override
-    public void onDialogResult(DialogData dialogData) {
+    public void onItemClick(ListItem dialogData) {
         // An item without an id is ignored; otherwise the details dialog for that id is opened.
-        if (dialogData.getId() != null) {
-            showTagDetails(dialogData.getId());
+        if (dialogData.getKey() != null) {
+            showTagDetails(dialogData.getKey());
         }
     }
 
@@ -137,9 +136,9 @@ public class TagInfoFragment extends Fragment implements DialogCallback {
      * @param dialogData Élément de la liste, identifié par son ID
      */
     @Override
-    public void onDialogDismiss(DialogData dialogData) {
-        if (dialogData.getId() != null) {
-            showTagDetails(dialogData.getId());
+    public void onItemLongClick(ListItem dialogData) {
+        if (dialogData.getKey() != null) {
+            showTagDetails(dialogData.getKey());
         }
     }
 
@@ -188,7 +187,7 @@ public class TagInfoFragment extends Fragment implements DialogCallback {
         // A new adapter is built on every non-empty update; rows are mapped from TagItem through
         // ItemMapper and clicks come back to this fragment.
         ItemAdapter adapter = new ItemAdapter(ItemMapper.toAdapterItems(items));
-        adapter.setListener(this);
+        adapter.setItemClickListener(this);
         recyclerView.setAdapter(adapter);
 
         if (savedScroll != null) {
@@ -215,11 +214,11 @@ public class TagInfoFragment extends Fragment implements DialogCallback {
         ItemAdapter itemAdapter = (ItemAdapter) adapter;
         if (itemAdapter.getItemCount() != items.size()) return false;
         for (int i = 0; i < items.size(); i++) {
-            DialogData data = itemAdapter.getItem(i);
+            ListItem data = itemAdapter.getItem(i);
             // An adapter entry with no data or no id counts as a mismatch, so an unidentifiable
             // row never keeps the old scroll state.
-            if (data == null || data.getId() == null) return false;
-            if (!data.getId().equals(items.get(i).getId())) return false;
+            if (data == null || data.getKey() == null) return false;
+            if (!data.getKey().equals(items.get(i).getId())) return false;
         }
         return true;
     }
@@ -228,7 +227,7 @@ public class TagInfoFragment extends Fragment implements DialogCallback {
      * Observe les commandes du ViewModel pour fermer l'ActionDialog.
      */
     private void observeViewActions() {
-        viewModel.getViewAction().observe(requireActivity(), EventObserver.of(action -> onViewAction(action)));
+        viewModel.getViewAction().observe(requireActivity(), ResultConsumerAdapter.create(this::onViewAction));
     }
 
     /**
@@ -242,7 +241,7 @@ public class TagInfoFragment extends Fragment implements DialogCallback {
      * Observe les événements du ViewModel sans les traiter.
      */
     private void observeViewEvents() {
-        viewModel.getViewEvent().observe(requireActivity(), EventObserver.of(e -> {}));
+        viewModel.getViewEvent().observe(requireActivity(), ResultConsumerAdapter.create(e -> {}));
     }
 
     /**
@@ -271,8 +270,8 @@ public class TagInfoFragment extends Fragment implements DialogCallback {
      * @param bundle Bundle retourné par DialogHelper contenant DialogEvent et les données
      */
     private void handleDialogEvent(Bundle bundle) {
-        DialogHelper.DialogEvent event = DialogHelper.getEvent(bundle);
-        HashMap<String, String> dialogData = DialogHelper.getData(bundle, HashMap.class);
+        DialogLauncher.DialogEvent event = DialogLauncher.getEvent(bundle);
+        HashMap<String, String> dialogData = (HashMap<String, String>) DialogLauncher.getData(bundle, HashMap.class);
 
         // The data map is read before this check, but with no event nothing is done. Events
         // without a case below are ignored.
@@ -298,8 +297,8 @@ public class TagInfoFragment extends Fragment implements DialogCallback {
                 if (dialogData != null) {
                     String description = dialogData.get("kDialogDescription");
                     if (description != null) {
-                        ClipboardUtils.copy(description);
-                        ToastUtils.show(getString(R.string.copied_to_clipboard));
+                        FileUtils.copyToClipboard(description);
+                        ToastUtils.showToast(getString(R.string.copied_to_clipboard));
                     }
                 }
                 break;
@@ -347,8 +346,8 @@ public class TagInfoFragment extends Fragment implements DialogCallback {
 
         if (model != null) {
             if (model.getType() == TagItem.TagItemType.RECORD) {
-                // This model has a NdefRecord2
-                NdefRecord2 tagRecord = model.getRecord();
+                // This model has an ItemDetails
+                ItemDetails tagRecord = model.getRecord();
 
                 if (tagRecord != null) {
                     HashMap<String, String> dialogData = new HashMap<>();
@@ -443,7 +442,7 @@ public class TagInfoFragment extends Fragment implements DialogCallback {
                             break;
                         case 5:
                             String typeStringCase5 = tagRecord.getData().toString();
-                            String label = tagRecord.getLabel();
+                            String label = tagRecord.getDisplayText();
 
                             // Use the record itself when it has no label
                             refDescription = label.isEmpty() ? tagRecord.toString() : label;
@@ -522,7 +521,7 @@ public class TagInfoFragment extends Fragment implements DialogCallback {
                             // both succeed; otherwise no dialog is shown. No kDialogMore is set
                             // for this dialog.
                             @Nullable
-                            ParsedRecord parsedRecord = new RecordParser(AppCore.getInstance().getApplicationContext(), AppServices.getInstance().recordRepository).parse(tagRecord);
+                            FilamentModel parsedRecord = new TagListLoader(AppCore.getInstance().getApplicationContext(), AppServices.getInstance().taskProfileRepository).resolve(tagRecord);
                             if (parsedRecord != null) {
                                 @Nullable JSONObject recordInfo = viewModel.buildTaskProfile(parsedRecord);
                                 if (recordInfo != null) {
@@ -942,7 +941,7 @@ public class TagInfoFragment extends Fragment implements DialogCallback {
 
         // Type 1 opens the action as a URL, 2 as a URI and 3 as a task profile; any other type
         // does nothing.
-        int typeAction = ActionTypeResolver.getActionType(idAction);
+        int typeAction = TypeCategoryMapper.categoryOf(idAction);
 
         if (typeAction == 1) {
             UrlOpener.openUrl(action);
@@ -951,7 +950,7 @@ public class TagInfoFragment extends Fragment implements DialogCallback {
         } else if (typeAction == 3) {
             // The package check comes first so the implicit intent is only sent when the tasks app
             // is installed; otherwise a toast explains why nothing happened.
-            if (PackageChecker.isInstalled("com.zendeno.nfctasks")) {
+            if (PackageUtils.isInstalled("com.zendeno.nfctasks")) {
                 // Prepare exchange map with tasks engine
                 ArrayList<HashMap<String, String>> listItem = new ArrayList<>();
                 HashMap<String, String> map = new HashMap<>();
@@ -961,7 +960,7 @@ public class TagInfoFragment extends Fragment implements DialogCallback {
                     // The action must be JSON with an object under "tasks.profile.config". A
                     // missing key, a wrong type or no activity for the intent all end in the error
                     // toast.
-                    HashMap<String, String> curConfig = TaskProfileParser.toMap(
+                    HashMap<String, String> curConfig = JsonMaps.jsonToMap(
                             (JSONObject) tasksJSON.get("tasks.profile.config"));
 
                     // Copy all to task map
@@ -976,10 +975,10 @@ public class TagInfoFragment extends Fragment implements DialogCallback {
                     intent.putExtra("TasksProfile", listItem);
                     startActivity(intent);
                 } catch (Exception e) {
-                    ToastUtils.show(getString(R.string.error_launching_profile));
+                    ToastUtils.showToast(getString(R.string.error_launching_profile));
                 }
             } else {
-                ToastUtils.show(getString(R.string.nfc_tasks_not_installed));
+                ToastUtils.showToast(getString(R.string.nfc_tasks_not_installed));
             }
         }
     }
@@ -1015,24 +1014,24 @@ public class TagInfoFragment extends Fragment implements DialogCallback {
     }
 
     /**
-     * Construit une description détaillée d'un NdefRecord2 : le format reconnu suivi
+     * Construit une description détaillée d'un ItemDetails : le format reconnu suivi
      * d'une ligne par champ, ou à défaut le texte générique du record.
      */
-    public final String buildRecordText(NdefRecord2 record) {
+    public final String buildRecordText(ItemDetails record) {
         // The detailed text is built only when a format is found and its spec parses; otherwise
         // the generic record type name is returned.
-        String format = RecordFormatter.findFormat(record.getRecordType(), record.getPayload());
+        String format = SpoolCodec.detectFormat(record.getTypeName(), record.getPayload());
         if (format != null) {
-            FormatSpec spec = RecordFormatter.parseSpec(format, record.getPayload());
+            FieldValues spec = SpoolCodec.parse(format, record.getPayload());
             if (spec != null) {
                 StringBuilder text = new StringBuilder(format);
-                List<RecordFormatter.FormatPart> parts = RecordFormatter.getParts(format, spec);
-                for (RecordFormatter.FormatPart part : parts) {
+                List<SpoolCodec.TagField> parts = SpoolCodec.collectFields(format, spec);
+                for (SpoolCodec.TagField part : parts) {
                     text.append('\n');
                     // A label id of 0 means the part has no label, so only its value is written.
                     // Each part goes on its own line after the format name, for example
                     // "format\nLabel value".
-                    int labelId = StringIndexer.getLabelId(part.key, format);
+                    int labelId = PrintTagSpecs.findResIdFor(part.name, format);
                     if (labelId != 0) {
                         text.append(getString(labelId)).append(' ');
                     }
@@ -1042,7 +1041,7 @@ public class TagInfoFragment extends Fragment implements DialogCallback {
             }
         }
 
-        return RecordTypeNames.getName(record.getPayload());
+        return ConversionUtils.bytesToAscii(record.getPayload());
     }
 
     // ========================

@@ -115,7 +115,7 @@ public class TagIoViewModel extends ViewModelBase {
 
     // Clears all tags from the repository
     public void clearTags() {
-        repository.clear();
+        repository.isEmpty();
     }
 
     public void closeView() {
@@ -280,11 +280,11 @@ public class TagIoViewModel extends ViewModelBase {
     // Returns the result of the insertion; false if the tag gave no record.
     public boolean saveItems(NfcTag nfcTag) {
         TagRecordParser parser = new TagRecordParser(AppCore.a().getApplicationContext(), repository);
-        ArrayList<IItemRecord> tagRecords = parser.parseAll(nfcTag);
+        ArrayList<ItemRecord> tagRecords = parser.parseAll(nfcTag);
         // Existing content is cleared only when the tag gave records, so an empty tag leaves the
         // repository unchanged.
         if (!tagRecords.isEmpty()) {
-            repository.clear();
+            repository.isEmpty();
             return repository.insertAll(tagRecords);
         }
         return false;
@@ -315,7 +315,7 @@ public class TagIoViewModel extends ViewModelBase {
     // ViewModelFactory
     // ------------------------------------------------------------------
 
-    public static class ViewModelFactory implements androidx.lifecycle.o.b {
+    public static class ViewModelFactory implements ModelFactory {
         public SpoolRepository repository;
         public FileStore2 profileStore;
         public RecordService csvImporter;

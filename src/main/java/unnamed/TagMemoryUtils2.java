@@ -85,18 +85,18 @@ public abstract class TagMemoryUtils2 {
 
     public static HashMap createDefaultConfig() {
         HashMap map = new HashMap<>();
-        map.put("kWriteCMD", new byte[]{});
-        map.put("kInitialMemoryValues", new byte[]{});
-        map.put("kFirstUserMemorySector", new byte[]{});
-        map.put("kLastUserMemorySector", new byte[]{});
-        map.put("kBytesPerPage", new byte[]{});
-        map.put("kAuthSector", new byte[]{});
-        map.put("kPasswordSector", new byte[]{});
-        map.put("kAuthCMD", new byte[]{});
-        map.put("kDefaultPassword", new byte[]{});
-        map.put("kAuthSet", new byte[]{});
-        map.put("kAuthUnset", new byte[]{});
-        map.put("kDefaultAuth", new byte[]{});
+        map.put("kWriteCMD", new byte[]{(byte) 0xA2});
+        map.put("kInitialMemoryValues", new byte[]{0x01, 0x03, (byte) 0xA0, 0x0C, 0x34, 0x03, 0x00, (byte) 0xFE});
+        map.put("kFirstUserMemorySector", new byte[]{0x04});
+        map.put("kLastUserMemorySector", new byte[]{(byte) 0x27});
+        map.put("kBytesPerPage", new byte[]{0x04});
+        map.put("kAuthSector", new byte[]{(byte) 0x29});
+        map.put("kPasswordSector", new byte[]{(byte) 0x2B});
+        map.put("kAuthCMD", new byte[]{0x1B});
+        map.put("kDefaultPassword", new byte[]{(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF});
+        map.put("kAuthSet", new byte[]{0x04});
+        map.put("kAuthUnset", new byte[]{(byte) 0xFF});
+        map.put("kDefaultAuth", new byte[]{(byte) 0xFF});
         return map;
     }
 }

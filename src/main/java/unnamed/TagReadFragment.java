@@ -36,7 +36,7 @@ public class TagReadFragment extends Fragment implements ItemClickListener {
 
     public RecyclerView recyclerView;
     public LinearLayout messageLayout;
-    public DialogViewModel4 viewModel;
+    public TagReadViewModel viewModel;
     public DialogLauncher dialogHelper;
 
     // -----------------------------------------------------
@@ -64,16 +64,16 @@ public class TagReadFragment extends Fragment implements ItemClickListener {
                 DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(dividerItemDecoration);
 
-        DialogViewModel4.ViewModelFactory dvmFactory = new DialogViewModel4.ViewModelFactory(
-                AppServices.getInstance().repository,
+        TagReadViewModel.ViewModelFactory dvmFactory = new TagReadViewModel.ViewModelFactory(
+                AppServices.getInstance().itemStore,
                 AppServices.getInstance().serializer);
         // The view model is scoped to the activity, so every fragment of that activity shares it,
         // and it outlives this fragment's view.
         viewModel = new ViewModelProvider(requireActivity(), dvmFactory)
-                .get(DialogViewModel4.class);
+                .get(TagReadViewModel.class);
 
-        dialogHelper = new DialogLauncher(this, InfoDialogFragment.class, "SectionReadNFC.DialogActionFragment");
-        viewModel.getLoadingState().observe(requireActivity(), list -> onItemsChanged((List<ListItem2>) list));
+        dialogHelper = new DialogLauncher(this, ActionDialogFragment.class, "SectionReadNFC.DialogActionFragment");
+        viewModel.getLoadingState().observe(requireActivity(), list -> onItemsChanged((List<NfcTagInfo>) list));
 
         observeCloseAction();
         observeEvents();
@@ -105,7 +105,7 @@ public class TagReadFragment extends Fragment implements ItemClickListener {
     // -----------------------------------------------------
 
     @Override
-    public void onNfcEvent(ListItem2 io) {
+    public void onItemClick(ListItem io) {
         // Both click kinds open the same dialog. Items without a key are ignored.
         if (io.getKey() != null) {
             showTagInfo(io.getKey());
@@ -113,7 +113,7 @@ public class TagReadFragment extends Fragment implements ItemClickListener {
     }
 
     @Override
-    public void onNfcInfo(ListItem2 io) {
+    public void onItemLongClick(ListItem io) {
         if (io.getKey() != null) {
             showTagInfo(io.getKey());
         }
@@ -134,7 +134,7 @@ public class TagReadFragment extends Fragment implements ItemClickListener {
      * @return The multi-line record content.
      */
     public final String describeRecord(ItemDetails record) {
-        String format = SpoolCodec.detectFormat(record.getRecordType(), record.getPayload());
+        String format = SpoolCodec.detectFormat(record.getTypeName(), record.getPayload());
         if (format != null) {
             // A detected format whose payload fails to parse falls back to the ASCII conversion
             // below.
@@ -158,9 +158,9 @@ public class TagReadFragment extends Fragment implements ItemClickListener {
         return ConversionUtils.bytesToAscii(record.getPayload());
     }
 
-    public final void closeDialogIfRequested(DialogViewModel4.DialogAction action) {
+    public final void closeDialogIfRequested(TagReadViewModel.DialogAction action) {
         // Any other action is ignored here.
-        if (action == DialogViewModel4.DialogAction.CLOSE_ACTION_DIALOG) {
+        if (action == TagReadViewModel.DialogAction.CLOSE_ACTION_DIALOG) {
             dialogHelper.dismissExisting();
         }
     }
@@ -237,7 +237,7 @@ public class TagReadFragment extends Fragment implements ItemClickListener {
      * An empty list keeps the current adapter and the hint message. The message is hidden only
      * once items exist.
      */
-    public final void onItemsChanged(List<ListItem2> list) {
+    public final void onItemsChanged(List<NfcTagInfo> list) {
         if (!list.isEmpty()) {
             showItems(list);
         }
@@ -314,9 +314,9 @@ public class TagReadFragment extends Fragment implements ItemClickListener {
         dialogHelper.show();
     }
 
-    private void showItems(List<ListItem2> items) {
+    private void showItems(List<NfcTagInfo> items) {
         messageLayout.setVisibility(View.GONE);
-        ItemAdapter itemAdapter = new ItemAdapter(ListItemFactory.create(items));
+        ItemAdapter itemAdapter = new ItemAdapter(ItemMapper.fromTagInfos(items));
         itemAdapter.setItemClickListener(this);
         recyclerView.setAdapter(itemAdapter);
     }

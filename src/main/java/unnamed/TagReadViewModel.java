@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * loading state. Lookups go to the item repository and JSON conversion goes to the profile
  * repository.
  */
-public class TagReadViewModel extends BaseViewModel {
+public class TagReadViewModel extends ViewModelBase {
     public SettableLiveData _uiState = new SettableLiveData();
     public SettableLiveData _closeDialogEvent = new SettableLiveData();
     public ItemRepository repository;
@@ -26,7 +26,7 @@ public class TagReadViewModel extends BaseViewModel {
 
     public void closeDialog() {
         // Every call emits a new OneShot wrapper, even when the action is the same.
-        _closeDialogEvent.emit(new OneShot(DialogAction.CLOSE_ACTION_DIALOG));
+        _closeDialogEvent.setValue(new OneShot(DialogAction.CLOSE_ACTION_DIALOG));
     }
 
     public LiveData getCloseDialogEvent() {
@@ -37,7 +37,7 @@ public class TagReadViewModel extends BaseViewModel {
         return this._uiState;
     }
 
-    public TagInfo findItem(String uid) {
+    public NfcTagInfo findItem(String uid) {
         // A null uid returns null without querying the repository.
         if (uid != null) {
             return this.repository.find(uid);
@@ -49,7 +49,7 @@ public class TagReadViewModel extends BaseViewModel {
         return this.loadingState;
     }
 
-    public JSONObject toJson(ResolvedData resolvedData) {
+    public JSONObject toJson(FilamentModel resolvedData) {
         return this.serializer.toJson(resolvedData);
     }
 
@@ -73,7 +73,7 @@ public class TagReadViewModel extends BaseViewModel {
         }
     }
 
-    public static class ViewModelFactory implements androidx.lifecycle.o.b {
+    public static class ViewModelFactory implements ModelFactory {
         public ItemRepository repository;
         public ProfileRepository serializer;
 
@@ -83,15 +83,10 @@ public class TagReadViewModel extends BaseViewModel {
         }
 
         @Override
-        public BaseViewModel a(Class modelClass) {
+        public ViewModelBase a(Class modelClass) {
             // modelClass is ignored. Every request builds a new TagReadViewModel that shares this
             // factory's two repositories.
             return new TagReadViewModel(this.repository, this.serializer);
-        }
-
-        @Override
-        public BaseViewModel b(Class cls, ViewModelExtras extras) {
-            return InitializerFactory.createWithExtras(this, cls, extras);
         }
     }
 }

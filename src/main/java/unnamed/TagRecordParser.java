@@ -14,6 +14,13 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 
+import ezvcard.Ezvcard;
+import ezvcard.VCard;
+import ezvcard.property.Address;
+import ezvcard.property.Email;
+import ezvcard.property.Telephone;
+import ezvcard.property.Url;
+
 /**
  * Turns the records read from a tag into ItemRecord entries.
  */
@@ -308,7 +315,7 @@ public class TagRecordParser {
 
             String rawData = item.toString();
 
-            ContactCard card = VCardInfo.create(rawData).first();
+            VCard card = Ezvcard.parse(rawData).first();
 
             String name = "";
             String nickname = "";
@@ -319,41 +326,41 @@ public class TagRecordParser {
 
             // Each property is optional: a missing one leaves its value empty
             try {
-                name = (String) card.getName().getValue();
+                name = card.getFormattedName().getValue();
             } catch (Exception ee) {
 
             }
 
             try {
-                nickname = (String) card.getNickname().getValues().get(0);
+                nickname = card.getNickname().getValues().get(0);
             } catch (Exception ee) {
 
             }
 
             try {
-                PhoneComponent phoneComponent = (PhoneComponent) card.getPhones().get(0);
+                Telephone phoneComponent = card.getTelephoneNumbers().get(0);
                 phone = phoneComponent.getText();
             } catch (Exception ee) {
 
             }
 
             try {
-                MailComponent mailComponent = (MailComponent) card.getMails().get(0);
-                mail = (String) mailComponent.getValue();
+                Email mailComponent = card.getEmails().get(0);
+                mail = mailComponent.getValue();
             } catch (Exception ee) {
 
             }
 
             try {
-                UrlComponent urlComponent = (UrlComponent) card.getUrls().get(0);
-                url = (String) urlComponent.getValue();
+                Url urlComponent = card.getUrls().get(0);
+                url = urlComponent.getValue();
             } catch (Exception ee) {
 
             }
 
             try {
-                AddressComponent adrComponent = (AddressComponent) card.getAddresses().get(0);
-                address = adrComponent.getStreet();
+                Address adrComponent = card.getAddresses().get(0);
+                address = adrComponent.getStreetAddress();
             } catch (Exception ee) {
 
             }
@@ -786,7 +793,7 @@ public class TagRecordParser {
 
             // The provider is stored as its enum ordinal, so reordering PaymentProvider changes
             // what saved records mean.
-            res.addItem(new FieldValue("field1", PaymentProvider.BITCOIN.ordinal() + ""));
+            res.addItem(new FieldValue("field1", CoinType.BITCOIN.ordinal() + ""));
             res.addItem(new FieldValue("field2", address));
             res.addItem(new FieldValue("field3", amount));
             res.addItem(new FieldValue("field4", memo));

@@ -39,11 +39,11 @@ public class TaskListFragment extends Fragment implements ItemActionListener, It
     public DialogLauncher taskDialog;
 
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The landscape layout must give both bottom buttons LinearLayout parameters, because
         // setButtonsVisible casts to them in landscape.
-        View main = inflater.inflate((m0().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) ? LayoutRes.fragment_tasks_land : LayoutRes.fragment_tasks, container, false);
+        View main = inflater.inflate((getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) ? LayoutRes.fragment_tasks_land : LayoutRes.fragment_tasks, container, false);
 
         // Get views references
         writeButton = (Button) main.findViewById(ViewIds.write_tasks_button);
@@ -53,7 +53,7 @@ public class TaskListFragment extends Fragment implements ItemActionListener, It
         Button btnAdd = (Button) main.findViewById(ViewIds.add_task_button);
 
         // Set onClick handlers for bottom bar
-        TaskActions taskActions = ((TaskActions) I());
+        TaskActions taskActions = ((TaskActions) getActivity());
         // A null host leaves all four buttons without click handlers.
         if (taskActions != null) {
             downloadButton.setOnClickListener(v -> taskActions.downloadNFCTasks(v));
@@ -91,7 +91,7 @@ public class TaskListFragment extends Fragment implements ItemActionListener, It
 
         // Hide download button when NFCTask package is installed
         if (PackageUtils.isPackageInstalled("com.zendeno.nfctasks")) {
-            // The same check runs again in k1, so the button can still be hidden after this view
+            // The same check runs again in onResume, so the button can still be hidden after this view
             // is built.
             if (downloadButton != null) {
                 downloadButton.setVisibility(View.GONE);
@@ -102,9 +102,9 @@ public class TaskListFragment extends Fragment implements ItemActionListener, It
         // Prepare ViewModel and Editor Dialog
         //////////////////////////////////////////////////
 
-        AppDependencies deps = AppServices.getInstance();
+        AppServices deps = AppServices.getInstance();
         TaskViewModel.Factory factory = new TaskViewModel.Factory(deps.taskRepository);
-        this.taskViewModel = new ViewModelProvider(P1(), factory)
+        this.taskViewModel = new ViewModelProvider(requireActivity(), factory)
                 .get(TaskViewModel.class);
 
         // The tag string names this launcher's dialog.
@@ -114,13 +114,13 @@ public class TaskListFragment extends Fragment implements ItemActionListener, It
         // Set observers for LiveData
         //////////////////////////////////////////////////
 
-        taskViewModel.getTaskCountLiveData().h(P1(), taskCount -> {
+        taskViewModel.getTaskCountLiveData().observe(requireActivity(), taskCount -> {
             // The count drives the write label and whether the bottom buttons show.
             this.updateTaskCount((Integer) taskCount);
         });
 
         // The adapter starts empty; every list update replaces its items.
-        taskViewModel.getTaskListLiveData().h(P1(), taskList -> {
+        taskViewModel.getTaskListLiveData().observe(requireActivity(), taskList -> {
             this.submitTaskList((List) taskList);
         });
 
@@ -137,8 +137,8 @@ public class TaskListFragment extends Fragment implements ItemActionListener, It
     }
 
     @Override
-    public void k1() {
-        super.k1();
+    public void onResume() {
+        super.onResume();
 
         // Hide download button when NFCTask package is installed
         if (PackageUtils.isPackageInstalled("com.zendeno.nfctasks")) {
@@ -149,10 +149,10 @@ public class TaskListFragment extends Fragment implements ItemActionListener, It
     }
 
     @Override
-    public void U0() {
+    public void onDestroyView() {
 
         // Clear listeners
-        super.U0();
+        super.onDestroyView();
         if (taskDialog != null) {
             taskDialog.clearResultListener();
         }
@@ -175,7 +175,7 @@ public class TaskListFragment extends Fragment implements ItemActionListener, It
     // Forward the view holder to the touch helper
     @Override
     public void onStartDrag(ItemAdapter.ViewHolder viewHolder) {
-        itemTouchHelper.H(viewHolder);
+        itemTouchHelper.startDrag(viewHolder);
     }
 
     // Handle item move
@@ -260,7 +260,7 @@ public class TaskListFragment extends Fragment implements ItemActionListener, It
 
     private void observeDialogAction() {
 
-        this.taskViewModel.getDialogActionLiveData().h(P1(), ResultConsumerAdapter.create(action -> {
+        this.taskViewModel.getDialogActionLiveData().observe(requireActivity(), ResultConsumerAdapter.create(action -> {
             this.handleDialogAction((TaskViewModel.DialogAction) action);
         }));
     }
@@ -277,7 +277,7 @@ public class TaskListFragment extends Fragment implements ItemActionListener, It
 
     private void observeEvents() {
 
-        this.taskViewModel.getEventLiveData().h(P1(), ResultConsumerAdapter.create(event -> {
+        this.taskViewModel.getEventLiveData().observe(requireActivity(), ResultConsumerAdapter.create(event -> {
 
         }));
     }
@@ -293,7 +293,7 @@ public class TaskListFragment extends Fragment implements ItemActionListener, It
         // write text, " / 3 ", then the tasks text.
         if (taskCount > 0) {
             int ntask = this.taskViewModel.getTaskCount();
-            String writeString = s0(ResourceIds8.write_tasks) + " / " + ntask + " " + s0(ResourceIds8.tasks);
+            String writeString = getString(ResourceIds8.write_tasks) + " / " + ntask + " " + getString(ResourceIds8.tasks);
             writeButton.setText(writeString);
 
             setButtonsVisible(true);
@@ -317,7 +317,7 @@ public class TaskListFragment extends Fragment implements ItemActionListener, It
 
         // Special case for landscape where
         // the Write button takes half the space and More the other half
-        if (m0().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (visible) {
                 LinearLayout.LayoutParams writeParams = (LinearLayout.LayoutParams) writeButton.getLayoutParams();
                 writeParams.weight = 1;
@@ -369,7 +369,7 @@ public class TaskListFragment extends Fragment implements ItemActionListener, It
         Class<?> cls = TaskRegistry.getActivityClass(TaskType.fromValue(task.getType()));
         if (cls == null) return;
 
-        Intent intent = new Intent(O(), cls);
+        Intent intent = new Intent(getContext(), cls);
         intent.putExtra("itemHash", task.getHash());
 
         this.startActivity(intent);

@@ -29,7 +29,7 @@ public class TaskProfileRepository implements ProfileRepository {
         boolean status = true;
 
         for (FilamentModel model : list) {
-            status = this.store.addObject(FilamentModel.class.getName(), model);
+            status = this.store.add(FilamentModel.class.getName(), model);
             if (false == status) {
                 break;
             }
@@ -45,7 +45,7 @@ public class TaskProfileRepository implements ProfileRepository {
 
         // Matches on uid and returns the first match, or null. A null name throws once a model is
         // found in the store.
-        ArrayList<Object> objList = this.store.getObjects(FilamentModel.class.getName());
+        ArrayList<Object> objList = this.store.getAll(FilamentModel.class.getName());
         if (!objList.isEmpty()) {
             for (Object obj : objList) {
                 if (obj instanceof FilamentModel) {
@@ -66,7 +66,7 @@ public class TaskProfileRepository implements ProfileRepository {
 
         // Entries of other types under the same key are skipped, and each call returns a new list.
         ArrayList<FilamentModel> list = new ArrayList<>();
-        ArrayList<Object> objList = this.store.getObjects(FilamentModel.class.getName());
+        ArrayList<Object> objList = this.store.getAll(FilamentModel.class.getName());
         if (!objList.isEmpty()) {
             for (Object obj : objList) {
                 if (obj instanceof FilamentModel) {
@@ -81,20 +81,20 @@ public class TaskProfileRepository implements ProfileRepository {
     public int count() {
         // Counts what the store holds under the key, without the type filter that getProfiles
         // applies.
-        return this.store.countObjects(FilamentModel.class.getName());
+        return this.store.count(FilamentModel.class.getName());
     }
 
     @Override
     public boolean hasProfile(final String name) {
         // Removes the first model whose uid equals name. Live data refreshes only after a
         // successful removal, and no match returns false.
-        ArrayList<Object> objList = this.store.getObjects(FilamentModel.class.getName());
+        ArrayList<Object> objList = this.store.getAll(FilamentModel.class.getName());
         if (!objList.isEmpty()) {
             for (Object obj : objList) {
                 if (obj instanceof FilamentModel) {
                     FilamentModel model = (FilamentModel) obj;
                     if (name.equals(model.getUid())) {
-                        boolean status = this.store.removeObject(FilamentModel.class.getName(), obj);
+                        boolean status = this.store.remove(FilamentModel.class.getName(), obj);
                         if (true == status) {
                             refreshLiveData();
                         }
@@ -110,7 +110,7 @@ public class TaskProfileRepository implements ProfileRepository {
     @Override
     public boolean isEmpty() {
         // Clears every stored model. Observers are notified only when the store reports success.
-        boolean status = this.store.clearObjects(FilamentModel.class.getName());
+        boolean status = this.store.clear(FilamentModel.class.getName());
         if (status) {
             refreshLiveData();
         }
@@ -122,7 +122,7 @@ public class TaskProfileRepository implements ProfileRepository {
         // Sums each model's getSize as an int, so a very large total wraps around.
         int size = 0;
 
-        ArrayList<Object> objList = this.store.getObjects(FilamentModel.class.getName());
+        ArrayList<Object> objList = this.store.getAll(FilamentModel.class.getName());
         if (!objList.isEmpty()) {
             for (Object obj : objList) {
                 if (obj instanceof FilamentModel) {
@@ -137,7 +137,7 @@ public class TaskProfileRepository implements ProfileRepository {
     @Override
     public boolean moveProfile(int fromPosition, int toPosition) {
         // Positions go to the store unchanged, with no bounds check here.
-        boolean state = this.store.moveObject(FilamentModel.class.getName(), fromPosition, toPosition);
+        boolean state = this.store.move(FilamentModel.class.getName(), fromPosition, toPosition);
         if (state) {
             refreshLiveData();
         }
@@ -247,7 +247,7 @@ public class TaskProfileRepository implements ProfileRepository {
         boolean state = false;
 
         // Adds the model to the store, and live data refreshes only on success.
-        state = this.store.addObject(FilamentModel.class.getName(), model);
+        state = this.store.add(FilamentModel.class.getName(), model);
         if (state) {
             refreshLiveData();
         }
@@ -262,7 +262,7 @@ public class TaskProfileRepository implements ProfileRepository {
         // previousName is matched against uids. An unknown uid returns false and changes nothing.
         FilamentModel model = this.getProfile(previousName);
         if (null != model) {
-            state = this.store.replaceObject(FilamentModel.class.getName(), model, newModel);
+            state = this.store.replace(FilamentModel.class.getName(), model, newModel);
             if (state) {
                 refreshLiveData();
             }
@@ -348,7 +348,7 @@ public class TaskProfileRepository implements ProfileRepository {
     public final void refreshLiveData() {
         // Publishes a new list each time, filtered to FilamentModel entries, so observers get a
         // snapshot.
-        ArrayList<Object> objList = this.store.getObjects(FilamentModel.class.getName());
+        ArrayList<Object> objList = this.store.getAll(FilamentModel.class.getName());
 
         ArrayList<FilamentModel> list = new ArrayList<>();
 

@@ -58,4 +58,11 @@ public abstract class ToastUtils {
             }
         });
     }
+
+    // Other names the screens use for the two above.
+    public static void show(final String message) { showToast(message); }
+
+    public static void showMessage(final String message) { showToast(message); }
+
+    public static void showError(final Activity activity, final String message) { showToastOnUiThread(activity, message); }
 }

@@ -4,11 +4,11 @@ import com.zendeno.libs.core.AppCore;
 
 public class Type4StructureTask implements Runnable
 {
-  public StructureCallback callback;
+  public StructureReadCallback callback;
   public TagData2 structure;
   public NfcTag tag;
 
-  public Type4StructureTask(StructureCallback callback, NfcTag tag)
+  public Type4StructureTask(StructureReadCallback callback, NfcTag tag)
   {
     this.structure = null;
     this.callback = callback;

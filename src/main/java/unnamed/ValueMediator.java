@@ -1,12 +1,13 @@
 package unnamed;
 
-// Another name of f50.
-public class ValueMediator<T> extends f50<T> {
+// Another name of f50 (a mediator over other live values).
+public class ValueMediator<T> extends SourceMergeLiveData<T> {
     public ValueMediator() {
         super();
     }
 
     public ValueMediator(T value) {
-        super(value);
+        super();
+        setValue(value);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -19,7 +21,7 @@ public final class ViewModelFactoryBuilder {
         this.initializers.add(new InitializerEntry(ClassRefs.toJavaClass(clazz), initializer));
     }
 
-    public final androidx.lifecycle.o.b createFactory() {
+    public final ViewModelProvider.Factory createFactory() {
         InitializerEntry[] entries;
         // The factory gets its own array copy, so later addBinding calls do not change it.
         return new CompositeViewModelFactory(Arrays.copyOf(entries = (InitializerEntry[]) this.initializers.toArray(new InitializerEntry[0]), entries.length));

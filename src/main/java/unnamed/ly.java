@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Null-safe equality.
+ * Null-safe equality (ObjectsUtil.areEqual).
  */
 public final class ly {
     public static boolean a(Object first, Object second) {
-        return first == null ? second == null : first.equals(second);
+        return ObjectsUtil.areEqual(first, second);
     }
 }

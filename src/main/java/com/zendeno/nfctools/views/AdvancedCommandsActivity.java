@@ -28,14 +28,14 @@ import java.util.Arrays;
 import java.util.Iterator;
 
 import unnamed.ActivityCallbacks;
-import unnamed.ActivityLauncher;
-import unnamed.AlertDialogFragment;
+import androidx.activity.result.ActivityResultLauncher;
+import unnamed.InputDialogFragment;
 import unnamed.AnimRes;
 import unnamed.BackgroundExecutor;
 import unnamed.BaseActivity;
-import unnamed.ClipboardUtils;
+import unnamed.FileUtils;
 import unnamed.DialogHelper;
-import unnamed.DialogUtils;
+import unnamed.DialogLauncher;
 import unnamed.DrawableRes;
 import unnamed.HexUtils;
 import unnamed.IdRes;
@@ -44,7 +44,7 @@ import unnamed.MemoryListener;
 import unnamed.NfcEvent;
 import unnamed.NfcForegroundDispatcher;
 import unnamed.NfcTag;
-import unnamed.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import unnamed.StringRes;
 import unnamed.TagInfo;
 import unnamed.TextFieldUtils;
@@ -90,7 +90,7 @@ public class AdvancedCommandsActivity extends BaseActivity implements MemoryList
     public Spinner mCommandTypeSpinner;
 
     // Objets métiers
-    public DialogHelper mDialogHelper;
+    public DialogLauncher mDialogHelper;
     public NfcForegroundDispatcher mHandlerNFC;
 
     // Commandes en attente d'envoi
@@ -100,7 +100,7 @@ public class AdvancedCommandsActivity extends BaseActivity implements MemoryList
      * the activity is started. The fixed request code 2 is the one handleActivityResult checks. A
      * missing result Intent is replaced by an empty one, so that method never receives null.
      */
-    public final ActivityLauncher mActivityLauncher = registerForActivityResult(new StartActivityContract(),(ActivityResult result) -> {
+    public final ActivityResultLauncher mActivityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),(ActivityResult result) -> {
                 handleActivityResult(2, result.getResultCode(), result.getData() != null ? result.getData() : new Intent());
             }
     );
@@ -210,8 +210,8 @@ public class AdvancedCommandsActivity extends BaseActivity implements MemoryList
      * Copie le contenu du TextView dans le presse-papiers système.
      */
     public void onCopyToClipBoardClick(View view) {
-        ClipboardUtils.copyToClipboard(mLogTextView.getText().toString());
-        ToastUtils.show(this, getString(StringRes.copied_to_clipboard));
+        FileUtils.copyToClipboard(mLogTextView.getText().toString());
+        ToastUtils.showToastOnUiThread(this, getString(StringRes.copied_to_clipboard));
     }
 
     @Override
@@ -222,7 +222,7 @@ public class AdvancedCommandsActivity extends BaseActivity implements MemoryList
         Toolbar toolbar = findViewById(IdRes.toolbar);
         toolbar.setNavigationIcon(DrawableRes.ic_arrow_left_white_24dp);
         setSupportActionBar(toolbar);
-        DialogUtils.setup(this);
+        DialogHelper.applyWindowInsetsToActivity(this);
 
         mLogTextView = findViewById(IdRes.textView_LogsWriteNFC);
         mCommandEditText = findViewById(IdRes.editText_CommandsInput);
@@ -247,7 +247,7 @@ public class AdvancedCommandsActivity extends BaseActivity implements MemoryList
         copyToClipboardButton.setOnClickListener(this::onCopyToClipBoardClick);
 
         // Initialisation du DialogHelper pour les alertes.
-        mDialogHelper = new DialogHelper(this, AlertDialogFragment.class, "AdvancedCommandsActivity.DialogAlertFragment.dialogSendConfirmationTag");
+        mDialogHelper = new DialogLauncher(this, InputDialogFragment.class, "AdvancedCommandsActivity.DialogAlertFragment.dialogSendConfirmationTag");
 
         // Configuration de l'affichage du TextView (scroll et monoligne pour l'EditText).
         mLogTextView.setMovementMethod(new ScrollingMovementMethod());
@@ -405,7 +405,7 @@ public class AdvancedCommandsActivity extends BaseActivity implements MemoryList
             }
         }
         // Prépare et affiche la boîte de dialogue de confirmation.
-        mDialogHelper.setDialog(AlertDialogFragment.newInstance(getString(StringRes.dialog_send_title), dialogMessage, getString(StringRes.dialog_send_yes), getString(StringRes.dialog_send_no), DrawableRes.ic_send_confirmation));
+        mDialogHelper.setArguments(InputDialogFragment.createArgs(getString(StringRes.dialog_send_title), dialogMessage, getString(StringRes.dialog_send_yes), getString(StringRes.dialog_send_no), DrawableRes.ic_send_confirmation));
         mDialogHelper.show();
     }
 
@@ -413,7 +413,7 @@ public class AdvancedCommandsActivity extends BaseActivity implements MemoryList
      * Gère le clic sur les boutons "Confirmer" ou "Annuler" du dialogue.
      */
     public final void onDialogResult(Bundle bundle) {
-        DialogHelper.Action action = DialogHelper.getResult(bundle);
+        DialogLauncher.DialogEvent action = DialogLauncher.getEvent(bundle);
         if (action == null) {
             return;
         }
@@ -439,7 +439,7 @@ public class AdvancedCommandsActivity extends BaseActivity implements MemoryList
         String toast = action == -3
                 ? getString(StringRes.status_message_neutral)
                 : getString(StringRes.status_message_default);
-        ToastUtils.show(this, toast);
+        ToastUtils.showToastOnUiThread(this, toast);
     }
 
     @Override
@@ -494,7 +494,7 @@ public class AdvancedCommandsActivity extends BaseActivity implements MemoryList
                 // Inserted at the cursor only when the value is non-empty and addressed to this
                 // field.
                 if (result != null && (!result.isEmpty() && target != null) && !target.isEmpty() && REQUEST_KEY_ACTIVITY_RESULT.equals(target)) {
-                    TextFieldUtils.insertText(this.mCommandEditText, result);
+                    TextFieldUtils.insertText(this.mCommandEditText, result, this.mCommandEditText.getSelectionStart());
                 }
             }
         }

@@ -18,23 +18,23 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AdvancedCommandsViewModel;
+import unnamed.CommandListViewModel;
 import unnamed.AppServices;
 import unnamed.BaseActivity;
 import unnamed.CancellableComponent;
 import unnamed.CommandAdapter;
 import unnamed.CommandEntry;
-import unnamed.CreateDocumentContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import unnamed.DialogHelper;
 import unnamed.DialogLauncher;
 import unnamed.DrawableIds;
 import unnamed.InputDialogFragment;
-import unnamed.ItemActionDialog2;
+import unnamed.ItemActionDialog;
 import unnamed.ItemClickListener;
 import unnamed.ItemLayoutIds;
 import unnamed.LayoutRes;
 import unnamed.ListItem;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.OpenDocumentsContract;
 import unnamed.RateManager;
 import unnamed.ResultConsumerAdapter;
@@ -50,7 +50,7 @@ public class ChooseAdvancedCommandsActivity extends BaseActivity implements Item
     public static final String DIALOG_IMPORT_SUMMARY_OBJECT = "ChooseAdvancedCommandsActivity.DialogAlertFragment.dialogImportSummary";
 
     public ExpandableListView commandList;
-    public AdvancedCommandsViewModel viewModel;
+    public CommandListViewModel viewModel;
     public CommandAdapter commandAdapter;
     public String targetField;
     public int selectionField;
@@ -61,13 +61,13 @@ public class ChooseAdvancedCommandsActivity extends BaseActivity implements Item
     /**
      * Both launchers are registered as field initializers, so they exist before onCreate runs.
      */
-    public final MessageSink<String[]> importLauncher = registerLauncher(
+    public final ActivityResultLauncher<String[]> importLauncher = registerLauncher(
             new OpenDocumentsContract(),
             uri -> importCommands((Uri) uri)
     );
 
-    public final MessageSink<String> exportLauncher = registerLauncher(
-            new CreateDocumentContract("application/json"),
+    public final ActivityResultLauncher<String> exportLauncher = registerLauncher(
+            new ActivityResultContracts.CreateDocument("application/json"),
             uri -> exportCommands((Uri) uri)
     );
 
@@ -83,12 +83,12 @@ public class ChooseAdvancedCommandsActivity extends BaseActivity implements Item
 
     private void observeUiEvents()
     {
-        viewModel.uiEvents().observe(this, ResultConsumerAdapter.create(eventName -> handleUiEvent((AdvancedCommandsViewModel.UiEvent) eventName)));
+        viewModel.getEvents().observe(this, ResultConsumerAdapter.create(eventName -> handleUiEvent((CommandListViewModel.Event) eventName)));
     }
 
     private void observeMessages()
     {
-        viewModel.messages().observe(this, ResultConsumerAdapter.create(errorName -> showFailureMessage((AdvancedCommandsViewModel.MessageEvent) errorName)));
+        viewModel.getErrors().observe(this, ResultConsumerAdapter.create(errorName -> showFailureMessage((CommandListViewModel.ErrorCode) errorName)));
     }
 
     /**
@@ -106,7 +106,7 @@ public class ChooseAdvancedCommandsActivity extends BaseActivity implements Item
 
     public void onBackRequested()
     {
-        viewModel.close();
+        viewModel.cancelAndClose();
     }
 
     public final ListItem newCommandItem(int itemId, String title, String value) {
@@ -140,18 +140,18 @@ public class ChooseAdvancedCommandsActivity extends BaseActivity implements Item
     public final void exportCommands(Uri outputUri)
     {
         if (outputUri != null) {
-           viewModel.exportTo(outputUri);
+           viewModel.startExport(outputUri);
         }
     }
 
     public final void importCommands(Uri inputUri)
     {
         if (inputUri != null) {
-            viewModel.importFrom(inputUri);
+            viewModel.startImport(inputUri);
         }
     }
 
-    public final void handleUiEvent(AdvancedCommandsViewModel.UiEvent uiEvent)
+    public final void handleUiEvent(CommandListViewModel.Event uiEvent)
     {
         switch (uiEvent) {
             case CANCEL_AND_CLOSE:
@@ -200,29 +200,29 @@ public class ChooseAdvancedCommandsActivity extends BaseActivity implements Item
             case ON_SELECT:
                 // The pending state is reset on every event, before any action that may finish
                 // this activity or start another.
-                viewModel.resetPending();
+                viewModel.closeCommandDialog();
                 if (itemHash != null) {
-                    String itemTitle = viewModel.getTitleForHash(itemHash);
+                    String itemTitle = viewModel.getCommandValue(itemHash);
                     if (itemTitle != null) {
                         returnResult(itemTitle);
                     }
                 }
                 break;
             case ON_EDIT:
-                viewModel.resetPending();
+                viewModel.closeCommandDialog();
                 if (itemHash != null) {
                     openSaveCommand(itemHash);
                 }
                 break;
             case ON_DELETE:
-                viewModel.resetPending();
+                viewModel.closeCommandDialog();
                 if (itemHash != null) {
-                    viewModel.deleteCommand(itemHash);
+                    viewModel.deleteRecord(itemHash);
                 }
                 break;
             case ON_CANCEL:
             case ON_FINISHED:
-                viewModel.resetPending();
+                viewModel.closeCommandDialog();
                 break;
             default:
                 break;
@@ -244,7 +244,7 @@ public class ChooseAdvancedCommandsActivity extends BaseActivity implements Item
                 break;
             case ON_SELECT_NO:
                 importSummaryDialog.dismissExisting();
-                viewModel.cancelImport();
+                viewModel.clearPendingImport();
                 break;
             default:
                 break;
@@ -272,7 +272,7 @@ public class ChooseAdvancedCommandsActivity extends BaseActivity implements Item
         }
     }
 
-    public final void showFailureMessage(AdvancedCommandsViewModel.MessageEvent messageEvent)
+    public final void showFailureMessage(CommandListViewModel.ErrorCode messageEvent)
     {
         switch (messageEvent) {
             case UNABLE_TO_DELETE:
@@ -467,7 +467,7 @@ public class ChooseAdvancedCommandsActivity extends BaseActivity implements Item
         // The pending list must not be null. Example message with 2 imports and 1 duplicate:
         // "<count label> 2", then "> A" and "> B" on their own lines, a blank line, then
         // "<duplicates label> 1".
-        List<CommandEntry> pendingImports = viewModel.getPendingImports();
+        List<CommandEntry> pendingImports = viewModel.getPendingImport();
         StringBuilder importMessage = new StringBuilder();
 
         importMessage.append(getString(StringIds.importCount));
@@ -481,7 +481,7 @@ public class ChooseAdvancedCommandsActivity extends BaseActivity implements Item
             importMessage.append("\n");
         }
 
-        importMessage.append("\n").append(getString(StringIds.importDuplicates)).append(" ").append(viewModel.getDuplicateCount());
+        importMessage.append("\n").append(getString(StringIds.importDuplicates)).append(" ").append(viewModel.getSkippedCount());
         importSummaryDialog.addArguments(InputDialogFragment.createArgs(getString(StringIds.importSummaryTitle), importMessage.toString(), getString(StringIds.importConfirm), getString(StringIds.cancel), DrawableIds.importIcon));
         importSummaryDialog.show();
     }
@@ -514,14 +514,14 @@ public class ChooseAdvancedCommandsActivity extends BaseActivity implements Item
         // Defaults to -1 when the caller passes no selection.
         selectionField = intent.getIntExtra("kSelectionField", -1);
 
-        viewModel = new ViewModelProvider(this, new AdvancedCommandsViewModel.Factory(AppServices.getInstance().repository))
-                .get(AdvancedCommandsViewModel.class);
-        commandDialog = new DialogLauncher(this, ItemActionDialog2.class, DIALOG_COMMAND_OBJECT);
+        viewModel = new ViewModelProvider(this, new CommandListViewModel.Factory(AppServices.getInstance().recordRepository))
+                .get(CommandListViewModel.class);
+        commandDialog = new DialogLauncher(this, ItemActionDialog.class, DIALOG_COMMAND_OBJECT);
         proDialog = new DialogLauncher(this, InputDialogFragment.class, DIALOG_PRO_UPGRADE_OBJECT);
         importSummaryDialog = new DialogLauncher(this, InputDialogFragment.class, DIALOG_IMPORT_SUMMARY_OBJECT);
 
         // Observers are tied to this activity's lifecycle, so they stop when it is destroyed.
-        viewModel.commands().observe(this, resultValue -> {
+        viewModel.getRecords().observe(this, resultValue -> {
             ChooseAdvancedCommandsActivity.this.populateCommands((List<CommandEntry>) resultValue);
         });
         observeUiEvents();
@@ -572,8 +572,8 @@ public class ChooseAdvancedCommandsActivity extends BaseActivity implements Item
                 // Without the rating, adding is allowed only while fewer than 2 commands exist.
                 // With a count of 0 or 1 the editor opens; with 2 or more the limit popup is shown
                 // instead.
-                if (viewModel.getCommandCount() >= 2) {
-                    viewModel.showProLimit();
+                if (viewModel.getCount() >= 2) {
+                    viewModel.showProPopup();
                 } else {
                     openSaveCommand(null);
                 }
@@ -584,23 +584,23 @@ public class ChooseAdvancedCommandsActivity extends BaseActivity implements Item
             // raises the shared upgrade popup instead.
             if (RateManager.getInstance().isRated()) {
                 // Offers JSON first and falls back to any file type.
-                importLauncher.accept(new String[]{"application/json", "*/*"});
+                importLauncher.launch(new String[]{"application/json", "*/*"});
             } else {
-                viewModel.showProImportExport();
+                viewModel.showProPopupForImportExport();
             }
             return true;
         } else if (id == ViewIds.exportId) {
             if (RateManager.getInstance().isRated()) {
                 // A fixed suggested file name for the document the user creates.
                 String date = "nfc-tools-commands.json";
-                exportLauncher.accept(date);
+                exportLauncher.launch(date);
             } else {
-                viewModel.showProImportExport();
+                viewModel.showProPopupForImportExport();
             }
             return true;
         } else if (id == android.R.id.home) {
             // Handle Up button
-            viewModel.close();
+            viewModel.cancelAndClose();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -612,7 +612,7 @@ public class ChooseAdvancedCommandsActivity extends BaseActivity implements Item
         // Only changed when rated; otherwise the item keeps the state the menu declares. When
         // rated, export is enabled only if at least one command exists.
         if (exportItem != null && viewModel != null && RateManager.getInstance().isRated()) {
-            exportItem.setEnabled(viewModel.getCommandCount() > 0);
+            exportItem.setEnabled(viewModel.getCount() > 0);
         }
         return super.onPrepareOptionsMenu(menu);
     }

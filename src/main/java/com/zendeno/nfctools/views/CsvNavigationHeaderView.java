@@ -13,8 +13,8 @@ import unnamed.ResourceIds8;
 import unnamed.ResourceIds9;
 import unnamed.TableCursor;
 import unnamed.ViewIds;
-import unnamed.l1;
-import unnamed.wl3;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * Header row for stepping through CSV table rows. Its background colour and its page content
@@ -97,9 +97,9 @@ public class CsvNavigationHeaderView extends LinearLayout {
         pageView.setOnClickListener(this::onPageButtonClick);
         skipFindButton.setOnClickListener(this::onSkipButtonClick);
 
-        wl3.S(
+        ViewCompat.replaceAccessibilityAction(
                 pageView,
-                l1.a.h,
+                AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK,
                 context.getString(ResourceIds8.plaintext_tableview_selectpage_description),
                 null
         );

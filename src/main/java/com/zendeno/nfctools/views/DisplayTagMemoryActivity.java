@@ -23,19 +23,19 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.ActionDialogFragment;
-import unnamed.ActivityLauncher;
-import unnamed.AlertDialogFragment;
+import androidx.activity.result.ActivityResultLauncher;
+import unnamed.InputDialogFragment;
 import unnamed.Animations;
 import unnamed.BackgroundExecutor;
 import unnamed.BaseActivity;
 import unnamed.CardDumpViewModel;
-import unnamed.ClipboardUtils;
-import unnamed.CreateDocumentContract;
-import unnamed.DialogBuilder;
+import unnamed.FileUtils;
+import androidx.activity.result.contract.ActivityResultContracts;
+import unnamed.DialogViewModel;
 import unnamed.DialogCallback;
 import unnamed.DialogData;
 import unnamed.DialogHelper;
-import unnamed.DialogUtils;
+import unnamed.DialogLauncher;
 import unnamed.Drawables;
 import unnamed.HexUtils;
 import unnamed.ItemAdapter;
@@ -51,7 +51,7 @@ import unnamed.NfcForegroundDispatcher;
 import unnamed.NfcTag;
 import unnamed.NtagTagReader;
 import unnamed.Strings;
-import unnamed.TagDialogFragment;
+import unnamed.PromptDialogFragment;
 import unnamed.TagInfo;
 import unnamed.ToastUtils;
 import unnamed.ViewIds;
@@ -76,10 +76,10 @@ public class DisplayTagMemoryActivity extends BaseActivity implements
     // Layout views
     public RecyclerView recyclerView;
     // Dialogs
-    public DialogHelper actionDialog;
-    public DialogHelper alertDialog;
-    public DialogHelper confirmDialog;
-    public DialogHelper tagDialog;
+    public DialogLauncher actionDialog;
+    public DialogLauncher alertDialog;
+    public DialogLauncher confirmDialog;
+    public DialogLauncher tagDialog;
     public ItemAdapter tagAdapter;
     // Dispatcher
     public NfcForegroundDispatcher nfcDispatcher;
@@ -87,26 +87,26 @@ public class DisplayTagMemoryActivity extends BaseActivity implements
     // Exports
 
     // Text file export
-    public final ActivityLauncher exportTextLauncher = registerLauncher(
-        new CreateDocumentContract("text/plain"),
+    public final ActivityResultLauncher exportTextLauncher = registerLauncher(
+        new ActivityResultContracts.CreateDocument("text/plain"),
         uri -> writeListText((Uri) uri)
     );
 
     // Bin file export
-    public final ActivityLauncher exportBinLauncher = registerLauncher(
-        new CreateDocumentContract("application/octet-stream"),
+    public final ActivityResultLauncher exportBinLauncher = registerLauncher(
+        new ActivityResultContracts.CreateDocument("application/octet-stream"),
         uri -> writeMemoryBytes((Uri) uri)
     );
 
     // Hex file export
-    public final ActivityLauncher exportHexLauncher = registerLauncher(
-        new CreateDocumentContract("application/octet-stream"),
+    public final ActivityResultLauncher exportHexLauncher = registerLauncher(
+        new ActivityResultContracts.CreateDocument("application/octet-stream"),
         uri -> writeHexText((Uri) uri)
     );
 
     // Nfc file export
-    public final ActivityLauncher exportNfcLauncher = registerLauncher(
-        new CreateDocumentContract("application/octet-stream"),
+    public final ActivityResultLauncher exportNfcLauncher = registerLauncher(
+        new ActivityResultContracts.CreateDocument("application/octet-stream"),
         uri -> writeDumpText((Uri) uri)
     );
 
@@ -139,7 +139,7 @@ public class DisplayTagMemoryActivity extends BaseActivity implements
 
         toolbar.setOnMenuItemClickListener(this::onMenuItemSelected);
 
-        DialogUtils.setupActivity(this);
+        DialogHelper.applyWindowInsetsToActivity(this);
 
         // Configure RecyclerView
         recyclerView = findViewById(ViewIds.recyclerView);
@@ -193,7 +193,7 @@ public class DisplayTagMemoryActivity extends BaseActivity implements
         viewModel.setUid(
             intent.getByteArrayExtra("tag_uid")
         );
-        viewModel.setAtqa(
+        viewModel.setAuthKey(
             intent.getByteArrayExtra("tag_atqa")
         );
         viewModel.setSak(
@@ -224,7 +224,7 @@ public class DisplayTagMemoryActivity extends BaseActivity implements
 
         // Warning size
         if (!viewModel.isSizeValid()) {
-            DialogUtils.showWarningDialog(
+            DialogHelper.showSimpleDialog(
                 this,
                 Strings.size_warning_title,
                 Strings.size_warning_message,
@@ -237,25 +237,25 @@ public class DisplayTagMemoryActivity extends BaseActivity implements
         viewModel.getBlocksLive().observe(this, list -> applyTagList((List) list));
 
         // Action dialog handling
-        actionDialog = new DialogHelper(
+        actionDialog = new DialogLauncher(
             this,
             ActionDialogFragment.class,
             "DisplayTagMemoryActivity.DialogActionFragment"
         );
 
-        alertDialog = new DialogHelper(
+        alertDialog = new DialogLauncher(
             this,
-            AlertDialogFragment.class,
+            InputDialogFragment.class,
             "DisplayTagMemoryActivity.DialogAlertFragment"
         );
-        confirmDialog = new DialogHelper(
+        confirmDialog = new DialogLauncher(
             this,
-            AlertDialogFragment.class,
+            InputDialogFragment.class,
             "DisplayTagMemoryActivity.DialogConfirmFragment"
         );
-        tagDialog = new DialogHelper(
+        tagDialog = new DialogLauncher(
             this,
-            TagDialogFragment.class,
+            PromptDialogFragment.class,
             "DisplayTagMemoryActivity.DialogTagFragment"
         );
 
@@ -277,7 +277,7 @@ public class DisplayTagMemoryActivity extends BaseActivity implements
         nfcDispatcher.setListener(this);
         nfcDispatcher.setTagKey(tagKey);
         nfcDispatcher.start();
-        nfcDispatcher.nfcEnabled = false;
+        nfcDispatcher.autoRead = false;
 
         updateTitleForSelection();
     }
@@ -287,17 +287,17 @@ public class DisplayTagMemoryActivity extends BaseActivity implements
         super.onDestroy();
 
         if (actionDialog != null) {
-            actionDialog.destroy();
+            actionDialog.release();
         }
 
         if (alertDialog != null) {
-            alertDialog.destroy();
+            alertDialog.release();
         }
         if (confirmDialog != null) {
-            confirmDialog.destroy();
+            confirmDialog.release();
         }
         if (tagDialog != null) {
-            tagDialog.destroy();
+            tagDialog.release();
         }
     }
 
@@ -429,7 +429,7 @@ public class DisplayTagMemoryActivity extends BaseActivity implements
             args.put("kDialogTitle", getString(Strings.dialog_details));
         }
 
-        actionDialog.setResId(Layouts.dialog_items);
+        actionDialog.setLayout(Layouts.dialog_items);
         actionDialog.setData(args);
         actionDialog.show();
     }
@@ -441,7 +441,7 @@ public class DisplayTagMemoryActivity extends BaseActivity implements
      * @param bundle   Data
      */
     public final void showTagDialog(int resId, HashMap bundle) {
-        tagDialog.setResId(resId);
+        tagDialog.setLayout(resId);
         tagDialog.setData(bundle);
         tagDialog.show();
     }
@@ -467,7 +467,7 @@ public class DisplayTagMemoryActivity extends BaseActivity implements
     public final void showConfirmDialog(
         int resId, int iconResId, String title, String message
     ) {
-        HashMap parameters = DialogBuilder.buildConfirm(
+        HashMap parameters = DialogViewModel.createButtonArgs(
             iconResId,
             title,
             message,
@@ -485,9 +485,9 @@ public class DisplayTagMemoryActivity extends BaseActivity implements
     public final void showMessageDialog(String title) {
         // Arms the write: onWriteRequest ignores tags until this flag is set, and it clears the
         // flag on the first matching tag.
-        viewModel.setAuthenticated();
+        viewModel.refreshAuthenticated();
 
-        HashMap parameters = DialogBuilder.buildAlert(
+        HashMap parameters = DialogViewModel.createAnimatedArgs(
             Drawables.ic_alert,
             title,
             getString(Strings.approach_tag),
@@ -569,7 +569,7 @@ public class DisplayTagMemoryActivity extends BaseActivity implements
         builder.append(getString(Strings.block_new_value, formatHex(newData)));
 
         confirmDialog.setArguments(
-            AlertDialogFragment.createArguments(
+            InputDialogFragment.createArgs(
                 warning ?
                 getString(Strings.write_block_warning_title) :
                 name,
@@ -615,7 +615,7 @@ public class DisplayTagMemoryActivity extends BaseActivity implements
 
         // Locked blocks get an information dialog instead of the editor, so no write can be
         // started for them.
-        if (viewModel.isBlockLocked(idx)) {
+        if (viewModel.checkBlock(idx)) {
             showConfirmDialog(
                 Layouts.alert_error,
                 Drawables.ic_locked,
@@ -720,11 +720,11 @@ public class DisplayTagMemoryActivity extends BaseActivity implements
                     (List<CardDumpViewModel.DumpRow>) list) {
                 DialogData data = new DialogData();
 
-                data.setId(row.id);
+                data.setId(row.index);
                 data.setTitle(row.title);
                 data.setIcon(Drawables.ic_default);
-                data.setDescription(row.description);
-                data.setRefAction(row.refAction);
+                data.setDescription(row.value);
+                data.setRefAction(row.index);
 
                 out.add(data);
             }
@@ -839,10 +839,10 @@ public class DisplayTagMemoryActivity extends BaseActivity implements
      * @param bundle Data
      */
     public final void onTagDialogResult(final Bundle bundle) {
-        final DialogHelper.DialogEvent event = DialogHelper.getEvent(bundle);
+        final DialogLauncher.DialogEvent event = DialogLauncher.getEvent(bundle);
         // Closing the tag prompt drops the pending write, so a later tag tap writes nothing.
-        if (event == DialogHelper.DialogEvent.ON_CANCEL ||
-            event == DialogHelper.DialogEvent.ON_FINISHED) {
+        if (event == DialogLauncher.DialogEvent.ON_CANCEL ||
+            event == DialogLauncher.DialogEvent.ON_FINISHED) {
             viewModel.clearAuth();
         }
     }
@@ -853,8 +853,8 @@ public class DisplayTagMemoryActivity extends BaseActivity implements
      * @param bundle Data
      */
     public final void onActionDialogResult(final Bundle bundle) {
-        final DialogHelper.DialogEvent action = DialogHelper.getEvent(bundle);
-        HashMap data = (HashMap) DialogHelper.getExtra(bundle, HashMap.class);
+        final DialogLauncher.DialogEvent action = DialogLauncher.getEvent(bundle);
+        HashMap data = (HashMap) DialogLauncher.getExtra(bundle, HashMap.class);
 
         if (action == null) {
             return;
@@ -878,7 +878,7 @@ public class DisplayTagMemoryActivity extends BaseActivity implements
                 if (data != null) {
                     String value = (String) data.get("kDialogDescription");
                     if (value != null) {
-                        ClipboardUtils.copy(value);
+                        FileUtils.copyToClipboard(value);
                         ToastUtils.showMessage(
                             getString(Strings.copied_to_clipboard)
                         );
@@ -902,7 +902,7 @@ public class DisplayTagMemoryActivity extends BaseActivity implements
      * @param bundle Data
      */
     public final void onConfirmDialogResult(final Bundle bundle) {
-        final DialogHelper.DialogEvent action = DialogHelper.getEvent(bundle);
+        final DialogLauncher.DialogEvent action = DialogLauncher.getEvent(bundle);
 
         if (action == null) {
             return;
@@ -939,7 +939,7 @@ public class DisplayTagMemoryActivity extends BaseActivity implements
      * @param bundle Data
      */
     public final void onAlertDialogResult(final Bundle bundle) {
-        final DialogHelper.DialogEvent action = DialogHelper.getEvent(bundle);
+        final DialogLauncher.DialogEvent action = DialogLauncher.getEvent(bundle);
 
         if (action == null) {
             return;
@@ -958,9 +958,9 @@ public class DisplayTagMemoryActivity extends BaseActivity implements
                 // The extra is the edited hex text. writeBlock checks its length and characters
                 // again.
                 writeBlock(
-                    DialogHelper.getIdAction(bundle),
-                    DialogHelper.getTitle(bundle),
-                    (String) DialogHelper.getExtra(bundle, String.class)
+                    DialogLauncher.getIdAction(bundle),
+                    DialogLauncher.getTitle(bundle),
+                    (String) DialogLauncher.getExtra(bundle, String.class)
                 );
                 break;
 
@@ -973,7 +973,7 @@ public class DisplayTagMemoryActivity extends BaseActivity implements
      * Observe tag dialog events
      */
     private void observeTagDialog() {
-        tagDialog.observe(
+        tagDialog.setResultListener(
             this::onTagDialogResult
         );
     }
@@ -982,7 +982,7 @@ public class DisplayTagMemoryActivity extends BaseActivity implements
      * Observe action dialog events
      */
     public final void observeActionDialog() {
-        actionDialog.observe(
+        actionDialog.setResultListener(
             this::onActionDialogResult
         );
     }
@@ -991,7 +991,7 @@ public class DisplayTagMemoryActivity extends BaseActivity implements
      * Observe confirmation dialog events
      */
     public final void observeConfirmDialog() {
-        confirmDialog.observe(
+        confirmDialog.setResultListener(
             this::onConfirmDialogResult
         );
     }
@@ -1000,7 +1000,7 @@ public class DisplayTagMemoryActivity extends BaseActivity implements
      * Observe alert dialog events
      */
     public final void observeAlertDialog() {
-        alertDialog.observe(
+        alertDialog.setResultListener(
             this::onAlertDialogResult
         );
     }
@@ -1272,12 +1272,12 @@ public class DisplayTagMemoryActivity extends BaseActivity implements
                 showConfirmDialog(
                     Layouts.alert_error,
                     NtagTagReader.isSpecialCode(
-                        viewModel.getBlockType(result.blockIndex)
+                        viewModel.getBlockType(result.page)
                     ) ?
                         Drawables.ic_warning :
                         Drawables.ic_notice,
                     restore,
-                    getString(Strings.write_failed_block, formatHex(result.blockData))
+                    getString(Strings.write_failed_block, formatHex(result.data))
                 );
                 break;
 
@@ -1322,7 +1322,7 @@ public class DisplayTagMemoryActivity extends BaseActivity implements
                     Layouts.alert_error,
                     Drawables.ic_notice,
                     restore,
-                    getErrorMessage(result.errorCode)
+                    getErrorMessage(result.extra)
                 );
                 break;
 

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import unnamed.BaseActivity;
 import unnamed.DesfireDecoder;
 import unnamed.DialogHelper;
-import unnamed.IdFormatter;
+import unnamed.ByteFormatter;
 import unnamed.ItemAdapter;
 import unnamed.ItemClickListener;
 import unnamed.LayoutRes;
@@ -47,7 +47,7 @@ public class DisplayType4ApplicationActivity extends BaseActivity implements Ite
 
         recyclerView = findViewById(ViewIds.rawFormatted);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.i(
+        recyclerView.addItemDecoration(
                 new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL)
         );
 
@@ -62,12 +62,12 @@ public class DisplayType4ApplicationActivity extends BaseActivity implements Ite
         }
 
         selectedApp = (TagData2.TagSection) appData.sections.get(appIndex);
-        toolbar.setTitle(getString(ResourceIds8.desfiretag_file_file) + " " + IdFormatter.formatApplicationId(selectedApp.data));
+        toolbar.setTitle(getString(ResourceIds8.desfiretag_file_file) + " " + ByteFormatter.formatHex(selectedApp.data));
         showItems(buildItems());
     }
 
     private void onNavigateUp(View view) {
-        c().k();
+        c().onBackPressed();
     }
 
     /**
@@ -99,7 +99,7 @@ public class DisplayType4ApplicationActivity extends BaseActivity implements Ite
             // showing the dialog.
             if (!block.enabled && block.rawData != null)
                 item.setSecondaryIcon(ResourceIds9.key_content);
-            item.setTitle(getString(ResourceIds8.desfiretag_file_id) + " " + IdFormatter.formatFileId(block.startPage) + " - " + block.title);
+            item.setTitle(getString(ResourceIds8.desfiretag_file_id) + " " + ByteFormatter.formatPage(block.startPage) + " - " + block.title);
             item.setDescription(description.toString());
             items.add(item);
         }
@@ -107,15 +107,12 @@ public class DisplayType4ApplicationActivity extends BaseActivity implements Ite
     }
 
     /**
-     * A negative type renders as "?". Type 14 is described as 14, and every other non-negative
-     * type is described as 15.
+     * A negative type renders as "?"; any other is described by describeKeyAccess.
      */
     public static String typeLabel(int type) {
         if (type < 0)
             return "?";
-        if (type == 14)
-            return DesfireDecoder.describeKeyAccess(14);
-        return DesfireDecoder.describeKeyAccess(15);
+        return DesfireDecoder.describeKeyAccess(type);
     }
 
     private void showItems(ArrayList items) {

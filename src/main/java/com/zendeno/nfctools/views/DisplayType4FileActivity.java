@@ -22,17 +22,17 @@ import java.util.Locale;
 
 import unnamed.BaseActivity;
 import unnamed.ByteFormatter;
-import unnamed.CreateDocumentContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import unnamed.DialogHelper;
 import unnamed.DialogLauncher;
 import unnamed.FileUtils;
-import unnamed.InfoDialogFragment;
+import unnamed.ActionDialogFragment;
 import unnamed.ItemAdapter;
 import unnamed.ItemClickListener;
 import unnamed.ItemLayoutIds;
 import unnamed.LayoutRes;
 import unnamed.ListItem;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.NfcDumpViewModel;
 import unnamed.ResourceIds8;
 import unnamed.ResourceIds9;
@@ -60,18 +60,18 @@ public class DisplayType4FileActivity extends BaseActivity implements ItemClickL
     public String baseTitle = "";
 
     // Save launchers: Text = list text, Binary = raw dump, Hex = hex text
-    public final MessageSink saveTextLauncher = registerForResult(
-            new CreateDocumentContract("text/plain"), uri -> {
+    public final ActivityResultLauncher saveTextLauncher = registerForResult(
+            new ActivityResultContracts.CreateDocument("text/plain"), uri -> {
                 writeListFile(uri);
             });
 
-    public final MessageSink saveBinaryLauncher = registerForResult(
-            new CreateDocumentContract("application/octet-stream"), uri -> {
+    public final ActivityResultLauncher saveBinaryLauncher = registerForResult(
+            new ActivityResultContracts.CreateDocument("application/octet-stream"), uri -> {
                 writeBinaryFile(uri);
             });
 
-    public final MessageSink saveHexLauncher = registerForResult(
-            new CreateDocumentContract("application/octet-stream"), uri -> {
+    public final ActivityResultLauncher saveHexLauncher = registerForResult(
+            new ActivityResultContracts.CreateDocument("application/octet-stream"), uri -> {
                 writeTextFile(uri);
             });
 
@@ -84,7 +84,7 @@ public class DisplayType4FileActivity extends BaseActivity implements ItemClickL
         setContentView(LayoutRes.activityDisplayType4File);
 
         viewModel = new ViewModelProvider(this,
-                new NfcDumpViewModel.ViewModelFactory()).get(NfcDumpViewModel.class);
+                new NfcDumpViewModel.Factory()).get(NfcDumpViewModel.class);
 
         // Setup toolbar
         toolbar = findViewById(ViewIds.toolbar);
@@ -95,7 +95,7 @@ public class DisplayType4FileActivity extends BaseActivity implements ItemClickL
         try {
             // A failed menu inflation is only logged. The toolbar is still used, just without
             // those items.
-            toolbar.z(ItemLayoutIds.displayFileMenu);
+            toolbar.inflateMenu(ItemLayoutIds.displayFileMenu);
         } catch (Exception e) {
             AppCore.d(e);
         }
@@ -106,7 +106,7 @@ public class DisplayType4FileActivity extends BaseActivity implements ItemClickL
 
         recyclerView = findViewById(ViewIds.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.i(new DividerItemDecoration(recyclerView.getContext(),
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(),
                 LinearLayoutManager.VERTICAL));
 
         // Read file data from session
@@ -149,12 +149,12 @@ public class DisplayType4FileActivity extends BaseActivity implements ItemClickL
         viewModel.setType(-1);
 
         // Each emission rebuilds the adapter from scratch. Nothing is updated in place.
-        viewModel.getLines().h(this, lines -> {
-            setItems(lines);
+        viewModel.getLines().observe(this, lines -> {
+            setItems((List) lines);
         });
 
         dialogHelper = new DialogLauncher(this,
-                InfoDialogFragment.class,
+                ActionDialogFragment.class,
                 "DisplayType4FileActivity.DialogActionFragment");
         registerDialogCallback();
 
@@ -316,13 +316,13 @@ public class DisplayType4FileActivity extends BaseActivity implements ItemClickL
             viewModel.setModeText();
             return true;
         } else if (id == ViewIds.menuExportText) {
-            saveTextLauncher.accept("export.txt");
+            saveTextLauncher.launch("export.txt");
             return true;
         } else if (id == ViewIds.menuExportBinary) {
-            saveBinaryLauncher.accept("export.bin");
+            saveBinaryLauncher.launch("export.bin");
             return true;
         } else if (id == ViewIds.menuExportHex) {
-            saveHexLauncher.accept("export.hex");
+            saveHexLauncher.launch("export.hex");
             return true;
         }
         return false;
@@ -445,7 +445,7 @@ public class DisplayType4FileActivity extends BaseActivity implements ItemClickL
     // --- Toolbar navigation ---
 
     private void onNavigateUp(View view) {
-        c().k();
+        c().onBackPressed();
     }
 
     // --- State save/restore ---

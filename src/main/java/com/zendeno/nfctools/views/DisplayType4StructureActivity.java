@@ -105,7 +105,7 @@ public class DisplayType4StructureActivity
 
         recyclerView = findViewById(ViewIds.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.i(new DividerItemDecoration(recyclerView.getContext(), LinearLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), LinearLayoutManager.VERTICAL));
 
         emptyView = findViewById(ViewIds.emptyText);
 
@@ -137,7 +137,7 @@ public class DisplayType4StructureActivity
     }
 
     private void onNavigateUp(View view) {
-        c().k();
+        c().onBackPressed();
     }
 
     private void setupAdapter(ArrayList<ListItem> items) {

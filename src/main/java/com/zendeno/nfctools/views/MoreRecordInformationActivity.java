@@ -36,7 +36,7 @@ public class MoreRecordInformationActivity
         toolbar.setNavigationIcon(ResourceIds9.navigationIcon);
         toolbar.setNavigationOnClickListener(this::onNavigateUp);
         try {
-            toolbar.z(ItemLayoutIds.moreInformationMenu);
+            toolbar.inflateMenu(ItemLayoutIds.moreInformationMenu);
         } catch (Exception e) {
             AppCore.d(e);
         }
@@ -85,7 +85,7 @@ public class MoreRecordInformationActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            c().k();
+            getOnBackPressedDispatcher().onBackPressed();
             return true;
         }
         return super.onOptionsItemSelected(item);

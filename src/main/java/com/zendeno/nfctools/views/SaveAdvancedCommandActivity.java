@@ -246,7 +246,7 @@ public class SaveAdvancedCommandActivity extends BaseActivity {
         // Must exist before the first addCommand below.
         commandRows = new ArrayList();
         addCommand(null);
-        viewModel = (RecordEditViewModel) new ViewModelProvider(this, new RecordEditViewModel.ViewModelFactory(AppServices.getInstance().repository)).get(RecordEditViewModel.class);
+        viewModel = (RecordEditViewModel) new ViewModelProvider(this, new RecordEditViewModel.ViewModelFactory(AppServices.getInstance().recordRepository)).get(RecordEditViewModel.class);
         if (savedInstanceState != null) {
             ArrayList restored = savedInstanceState.getStringArrayList("stateCommands");
             // Restored rows are used only when the view model holds no value yet, so a view model

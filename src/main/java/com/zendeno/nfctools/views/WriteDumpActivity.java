@@ -38,7 +38,7 @@ import unnamed.DumpWriteTask;
 import unnamed.ItemLayoutIds;
 import unnamed.LayoutRes;
 import unnamed.MainThreadHolder;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.NfcForegroundDispatcher;
 import unnamed.NfcTag;
 import unnamed.OpenDocumentsContract;
@@ -47,7 +47,7 @@ import unnamed.RowAdapter;
 import unnamed.StringIds;
 import unnamed.StructureCallback;
 import unnamed.TagDumpViewModel;
-import unnamed.TagPayload;
+import unnamed.TagData2;
 import unnamed.ToastUtils;
 import unnamed.ViewIds;
 
@@ -66,7 +66,7 @@ public class WriteDumpActivity extends BaseActivity implements StructureCallback
      * The picker result goes to readDumpFile. The array passed on launch lists the accepted MIME
      * types.
      */
-    public final MessageSink filePickerLauncher =
+    public final ActivityResultLauncher filePickerLauncher =
             registerForActivityResult(new OpenDocumentsContract(), this::readDumpFile);
 
     public NfcForegroundDispatcher nfcManager;
@@ -144,7 +144,7 @@ public class WriteDumpActivity extends BaseActivity implements StructureCallback
         nfcManager.setListener(this);
         nfcManager.setTagFilter(null);
         nfcManager.stopReading();
-        nfcManager.readingEnabled = false;
+        nfcManager.autoRead = false;
 
         dialogHelper = new DialogLauncher(this, PromptDialogFragment.class, "WriteDumpActivity.DialogTag");
         dialogHelper.setResultListener(this::onDialogResult);
@@ -184,7 +184,7 @@ public class WriteDumpActivity extends BaseActivity implements StructureCallback
 
     @Override
     public void onTagDiscovered(NfcTag tag) {
-        int tagId = tag.getTagType();
+        int tagId = tag.getTypeCode();
         int index = viewModel.getSelectedIndex();
 
         // Writing must happen on the same tag the layout was read from
@@ -263,7 +263,7 @@ public class WriteDumpActivity extends BaseActivity implements StructureCallback
     }
 
     @Override
-    public void onTagData(TagPayload payload) {
+    public void onTagData(TagData2 payload) {
         CallbackDispatcher.notifyData(this, payload);
     }
 
@@ -303,7 +303,7 @@ public class WriteDumpActivity extends BaseActivity implements StructureCallback
     public final void startTagRead() {
         viewModel.setComplete(true);
         nfcManager.stopReading();
-        nfcManager.readingEnabled = false;
+        nfcManager.autoRead = false;
         dialogHelper.setLayout(LayoutRes.dialogWaitTag);
         dialogHelper.setData(DialogViewModel.createAnimatedArgs(
                 DrawableIds.tagIcon, getString(StringIds.rewriteTitle), getString(StringIds.approachTag), true));
@@ -313,7 +313,7 @@ public class WriteDumpActivity extends BaseActivity implements StructureCallback
     public final void startWriteDump() {
         viewModel.setVerified(true);
         nfcManager.stopReading();
-        nfcManager.readingEnabled = false;
+        nfcManager.autoRead = false;
         dialogHelper.setLayout(LayoutRes.dialogWaitTag);
         dialogHelper.setData(DialogViewModel.createAnimatedArgs(
                 DrawableIds.tagIcon, getString(StringIds.writeDumpTitle), getString(StringIds.approachTag), true));
@@ -424,7 +424,7 @@ public class WriteDumpActivity extends BaseActivity implements StructureCallback
     }
 
     public final void openFilePicker(View v) {
-        filePickerLauncher.accept(new String[]{"application/octet-stream", "*/*"});
+        filePickerLauncher.launch(new String[]{"application/octet-stream", "*/*"});
     }
 
     public final void readDumpFile(Uri uri) {
@@ -482,7 +482,7 @@ public class WriteDumpActivity extends BaseActivity implements StructureCallback
      */
     public final void saveDumpToFile(String subFolder) {
         nfcManager.stopReading();
-        nfcManager.readingEnabled = false;
+        nfcManager.autoRead = false;
         viewModel.setBusy(true);
         viewModel.setComplete(false);
         dialogHelper.setLayout(LayoutRes.dialogWaitTag);
@@ -553,7 +553,7 @@ public class WriteDumpActivity extends BaseActivity implements StructureCallback
             // Clearing complete here as well ends the rewrite state. updateRows publishes the row
             // results, and the observer then switches to the results panel.
             @Override
-            public void onComplete(List<TagDumpViewModel.PageRow> success, long writeTime, byte[] tagUid) {
+            public void onComplete(List success, long writeTime, byte[] tagUid) {
                 viewModel.setComplete(false);
                 viewModel.updateRows(success, writeTime);
             }
@@ -563,7 +563,7 @@ public class WriteDumpActivity extends BaseActivity implements StructureCallback
         MainThreadHolder.getInstance().submit(task);
     }
 
-    public final void showResults(List<TagDumpViewModel.PageRow> rows) {
+    public final void showResults(List<TagDumpViewModel.PageResult> rows) {
         if (rows == null || rows.isEmpty()) return;
         resultAdapter = new RowAdapter(rows);
         resultList.setAdapter(resultAdapter);
@@ -642,7 +642,7 @@ public class WriteDumpActivity extends BaseActivity implements StructureCallback
             }
 
             @Override
-            public void onComplete(List<TagDumpViewModel.PageRow> success, long writeTime, byte[] tagUid) {
+            public void onComplete(List success, long writeTime, byte[] tagUid) {
                 viewModel.updateRows(success, writeTime);
             }
         });

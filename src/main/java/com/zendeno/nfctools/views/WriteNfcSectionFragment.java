@@ -51,7 +51,7 @@ import unnamed.AppServices;
 import unnamed.CsvRecordListener;
 import unnamed.DialogLauncher;
 import unnamed.DrawableIds;
-import unnamed.EventObserver;
+import unnamed.ResultConsumerAdapter;
 import unnamed.InputDialogFragment;
 import unnamed.ItemActionDialog;
 import unnamed.ItemAdapter;
@@ -122,7 +122,7 @@ public class WriteNfcSectionFragment extends Fragment implements
         Button addButton = v.findViewById(ViewIds.addButton);
         // If this is null, the add, more options and write buttons get no click listener at all.
         // If the result does not implement SectionActions, the cast throws ClassCastException.
-        SectionActions contract = (SectionActions) I();
+        SectionActions contract = (SectionActions) getActivity();
 
         // Bind Listeners
         if (contract != null) {
@@ -142,7 +142,7 @@ public class WriteNfcSectionFragment extends Fragment implements
         // below.
         recordAdapter = new ItemAdapter(new ArrayList<>());
         recordAdapter.setClickListener(this);
-        recordAdapter.setDragListener(this);
+        recordAdapter.setItemActionListener(this);
 
         // touchHelper must exist before any drag can start, because onStartDrag dereferences it
         // without a null check.
@@ -154,7 +154,7 @@ public class WriteNfcSectionFragment extends Fragment implements
         AppServices services = AppServices.getInstance();
         // The view model has to be ready before the CSV check and the observers below, which all
         // read from it.
-        viewModel = new ViewModelProvider(P1(),
+        viewModel = new ViewModelProvider(requireActivity(),
                 new RecordListViewModel.RecordListFactory(
                         services.recordStore,
                         ServiceProvider.getRepository()
@@ -167,25 +167,25 @@ public class WriteNfcSectionFragment extends Fragment implements
         exitDialog = new DialogLauncher(this, InputDialogFragment.class, "SectionWriteNFC.DialogAlertFragment.dialogCsvExit");
 
         // No CSV table loaded: close any CSV dialogs left open
-        if (viewModel.getTableCursor().e() == null) {
+        if (viewModel.getTableCursor().getValue() == null) {
             chooseRowDialog.dismiss();
             exitDialog.dismiss();
         }
 
         // 6. Observe ViewModel LiveData
-        viewModel.getItems().h(
-                P1(),
-                (List<ListItem> items) -> showCsvRecords(items)
+        viewModel.getItems().observe(
+                requireActivity(),
+                items -> showCsvRecords((List<ListItem>) items)
         );
 
-        viewModel.getTableCursor().h(
-                P1(),
-                (TableCursor tc) -> updateCsvHeader(tc)
+        viewModel.getTableCursor().observe(
+                requireActivity(),
+                tc -> updateCsvHeader((TableCursor) tc)
         );
 
-        viewModel.getItemCount().h(
-                P1(),
-                (Integer count) -> updateRecordCount(count)
+        viewModel.getItemCount().observe(
+                requireActivity(),
+                count -> updateRecordCount((Integer) count)
         );
 
         // These calls must stay after the dialog launchers are built, because they set listeners
@@ -204,10 +204,10 @@ public class WriteNfcSectionFragment extends Fragment implements
     }
 
     @Override
-    public void U0() {
+    public void onDestroyView() {
         // The null checks cover the case where onCreateView never ran, since the launchers are
         // assigned only there.
-        super.U0();
+        super.onDestroyView();
         if (itemDialog != null) itemDialog.release();
         if (chooseRowDialog != null) chooseRowDialog.release();
         if (exitDialog != null) exitDialog.release();
@@ -228,12 +228,12 @@ public class WriteNfcSectionFragment extends Fragment implements
             boolean isEncrypted = viewModel.isEncrypted();
 
             // 3. Build the string
-            String sizeString = s0(StringIds.writeLabel) + " / ";
+            String sizeString = getString(StringIds.writeLabel) + " / ";
 
             if (isEncrypted) {
-                sizeString += "(" + minSize + " " + s0(StringIds.sizeUnit) + ")";
+                sizeString += "(" + minSize + " " + getString(StringIds.sizeUnit) + ")";
             } else {
-                sizeString += minSize + " " + s0(StringIds.sizeUnit);
+                sizeString += minSize + " " + getString(StringIds.sizeUnit);
             }
 
             // 4. Update the button text
@@ -291,7 +291,7 @@ public class WriteNfcSectionFragment extends Fragment implements
 
     private void observeActions() {
         // Observe dialog actions
-        viewModel.getDialogAction().h(P1(), EventObserver.create((RecordListViewModel.DialogAction state) -> {
+        viewModel.getDialogAction().observe(requireActivity(), ResultConsumerAdapter.create((RecordListViewModel.DialogAction state) -> {
             handleViewModelAction(state);
         }));
     }
@@ -310,7 +310,7 @@ public class WriteNfcSectionFragment extends Fragment implements
      * Observes dialog state; nothing is done with it here
      */
     private void observeDialogState() {
-        viewModel.getDialogState().h(P1(), EventObserver.create((RecordListViewModel.DialogState state) -> {
+        viewModel.getDialogState().observe(requireActivity(), ResultConsumerAdapter.create((RecordListViewModel.DialogState state) -> {
         }));
     }
 
@@ -426,7 +426,7 @@ public class WriteNfcSectionFragment extends Fragment implements
 
                     // The input is not parsed or range-checked here. It reaches goToRow exactly as
                     // entered, including an empty string.
-                    String inputStr = DialogLauncher.getData(result, String.class);
+                    String inputStr = (String) DialogLauncher.getData(result, String.class);
                     viewModel.goToRow(inputStr);
                 }
                 case ON_SELECT_NO -> {
@@ -455,8 +455,8 @@ public class WriteNfcSectionFragment extends Fragment implements
     // --- INTERFACE IMPLEMENTATIONS ---
 
     @Override
-    public void onStartDrag(ItemAdapter.RecordViewHolder viewHolder) {
-        touchHelper.H(viewHolder);
+    public void onStartDrag(ItemAdapter.ViewHolder viewHolder) {
+        touchHelper.startDrag(viewHolder);
     }
 
     @Override
@@ -481,7 +481,7 @@ public class WriteNfcSectionFragment extends Fragment implements
 
     @Override
     public void onPageClicked() {
-        TableCursor stateValue = viewModel.getTableCursor().e();
+        TableCursor stateValue = (TableCursor) viewModel.getTableCursor().getValue();
         // Without a loaded table the row chooser is not shown, so a tap on the page control does
         // nothing.
         if (stateValue != null) {
@@ -527,7 +527,7 @@ public class WriteNfcSectionFragment extends Fragment implements
      * Opens the appropriate record editor activity
      */
     public final void openRecordEditor(ItemRecord record) {
-        Context thisContext = O();
+        Context thisContext = getContext();
 
         Intent recordIntent = null;
         // If the type value maps to no RecordType, or to one without a case below, no editor opens

@@ -114,7 +114,7 @@ public class HostService extends HostApduService {
                 this.ndefMessageBytes[1] = (byte) (ndefRawData.length & 0xff);
                 System.arraycopy(ndefRawData, 0, this.ndefMessageBytes, 2, ndefRawData.length);
 
-                return updateCcFileSize(recordManager.getVersion(), 2);
+                return updateCcFileSize(ndefRawData.length, 2);
             }
         }
 
@@ -183,7 +183,7 @@ public class HostService extends HostApduService {
                     
                     resultProcessedOk = false;
 
-                    int offset = ((bytes[2] << 8) | bytes[3]);
+                    int offset = ((bytes[2] & 0xff) << 8) | (bytes[3] & 0xff);
 
                     byte[] sourceData = null;
                     switch(selectedFile) {
@@ -195,7 +195,6 @@ public class HostService extends HostApduService {
                         try {
                             // Le is read unsigned, 0..255.
                             int responseSize = ByteUtils.unsignedByte(bytes[4]);
-                            offset = offset & 0xff;
 
                             // The length is clamped to what is left, so an offset at or past the
                             // end returns only 9000; a 15-byte CC file read at offset 10 with Le

@@ -125,11 +125,11 @@ public class ChooseRunProfileActivity extends BaseActivity implements ItemClickL
     }
 
     public final void observeActions() {
-        viewModel.getCloseEvent().h(this, ResultConsumerAdapter.create(e -> onCancelAndClose((ProfileViewModel2.ProfileAction) e)));
+        viewModel.getCloseEvent().observe(this, ResultConsumerAdapter.create(e -> onCancelAndClose((ProfileViewModel2.ProfileAction) e)));
     }
 
     public final void observeNoProfileEvents() {
-        viewModel.getErrorEvent().h(this, ResultConsumerAdapter.create(e -> onNoProfileFound((ProfileViewModel2.ProfileError) e)));
+        viewModel.getErrorEvent().observe(this, ResultConsumerAdapter.create(e -> onNoProfileFound((ProfileViewModel2.ProfileError) e)));
     }
 
     @Override
@@ -156,7 +156,7 @@ public class ChooseRunProfileActivity extends BaseActivity implements ItemClickL
 
         setContentView(LayoutRes.activityChooseRunProfile);
 
-        c().h(this, backCallback);
+        getOnBackPressedDispatcher().addCallback(this, backCallback);
 
         Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
         toolbar.setNavigationIcon(ResourceIds9.navigationIcon);
@@ -171,7 +171,7 @@ public class ChooseRunProfileActivity extends BaseActivity implements ItemClickL
         viewModel = new ViewModelProvider(this, new ProfileViewModel2.ProfileViewModelFactory(new TaskProfileManager())).get(ProfileViewModel2.class);
 
         // All observers are attached before loading is requested.
-        viewModel.getProfiles().h(this, profiles -> onProfilesLoaded((List<Record>) profiles));
+        viewModel.getProfiles().observe(this, profiles -> onProfilesLoaded((List<Record>) profiles));
 
         observeActions();
         observeNoProfileEvents();

@@ -26,14 +26,14 @@ import unnamed.DialogLauncher;
 import unnamed.DialogViewModel;
 import unnamed.DrawableIds;
 import unnamed.ExportViewModel;
-import unnamed.FileHelper;
+import unnamed.FileUtils;
 import unnamed.IntentPassthroughContract;
 import unnamed.InputDialogFragment;
 import unnamed.ItemAdapter;
 import unnamed.ItemClickListener;
 import unnamed.LayoutRes;
 import unnamed.ListItem;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.NfcCallbackDefaults;
 import unnamed.NfcForegroundDispatcher;
 import unnamed.NfcTag;
@@ -96,11 +96,11 @@ public class ChooseTasksOptionActivity extends BaseActivity implements ItemClick
         toolbar.setNavigationIcon(DrawableIds.navigationIcon);
         setSupportActionBar(toolbar);
 
-        DialogHelper.initActivity(this);
+        DialogHelper.applyWindowInsetsToActivity(this);
 
         viewModel = new ViewModelProvider(this,
                 new ExportViewModel.ExportViewModelFactory(
-                        AppServices.getInstance().dataSource,
+                        AppServices.getInstance().taskProfileRepository,
                         new TaskProfileManager())
         ).get(ExportViewModel.class);
 
@@ -124,7 +124,7 @@ public class ChooseTasksOptionActivity extends BaseActivity implements ItemClick
         nfcReader.setCallback(this);
         nfcReader.setFilter(NO_FILTER);
         nfcReader.init();
-        nfcReader.enabled = false;
+        nfcReader.autoRead = false;
     }
 
     @Override
@@ -177,7 +177,7 @@ public class ChooseTasksOptionActivity extends BaseActivity implements ItemClick
     // ActivityResultLauncher callbacks
     //******************************************************************
 
-    public final MessageSink pickupImportLauncher = registerForActivityResult(
+    public final ActivityResultLauncher pickupImportLauncher = registerForActivityResult(
             new IntentPassthroughContract(),
             result -> handlePickupImportResult((ActivityResult) result));
 
@@ -186,31 +186,31 @@ public class ChooseTasksOptionActivity extends BaseActivity implements ItemClick
      * constructed. registerForActivityResult must be called before the activity reaches STARTED,
      * so they cannot be moved into a click handler.
      */
-    public final MessageSink saveLauncher = registerForActivityResult(
+    public final ActivityResultLauncher saveLauncher = registerForActivityResult(
             new IntentPassthroughContract(),
             result -> handleSaveProfileResult((ActivityResult) result));
 
-    public final MessageSink loadLauncher = registerForActivityResult(
+    public final ActivityResultLauncher loadLauncher = registerForActivityResult(
             new IntentPassthroughContract(),
             result -> handleLoadProfileResult((ActivityResult) result));
 
-    public final MessageSink manageLauncher = registerForActivityResult(
+    public final ActivityResultLauncher manageLauncher = registerForActivityResult(
             new IntentPassthroughContract(),
             result -> handleManageProfileResult((ActivityResult) result));
 
-    public final MessageSink importLauncher = registerForActivityResult(
+    public final ActivityResultLauncher importLauncher = registerForActivityResult(
             new IntentPassthroughContract(),
             result -> handleImportProfileResult((ActivityResult) result));
 
-    public final MessageSink reuseLauncher = registerForActivityResult(
+    public final ActivityResultLauncher reuseLauncher = registerForActivityResult(
             new IntentPassthroughContract(),
             result -> handleReuseProfileResult((ActivityResult) result));
 
-    public final MessageSink settingsLauncher = registerForActivityResult(
+    public final ActivityResultLauncher settingsLauncher = registerForActivityResult(
             new IntentPassthroughContract(),
             result -> handleTasksSettingsResult((ActivityResult) result));
 
-    public final MessageSink runLauncher = registerForActivityResult(
+    public final ActivityResultLauncher runLauncher = registerForActivityResult(
             new IntentPassthroughContract(),
             result -> handleRunProfileResult((ActivityResult) result));
 
@@ -268,7 +268,7 @@ public class ChooseTasksOptionActivity extends BaseActivity implements ItemClick
     }
 
     private void observeNavigation() {
-        viewModel.getNavigationEvents().observe(this, ResultConsumerAdapter.create(event -> navigate(event)));
+        viewModel.getNavigationEvents().observe(this, ResultConsumerAdapter.create(event -> navigate((ExportViewModel.NavigationEvent) event)));
     }
 
     public final void navigate(ExportViewModel.NavigationEvent event) {
@@ -279,7 +279,7 @@ public class ChooseTasksOptionActivity extends BaseActivity implements ItemClick
                 try {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("application/json");
-                    pickupImportLauncher.accept(intent);
+                    pickupImportLauncher.launch(intent);
                 } catch (Exception e) {
                     ToastUtils.showError(this, getString(StringIds.error));
                 }
@@ -293,22 +293,22 @@ public class ChooseTasksOptionActivity extends BaseActivity implements ItemClick
                 break;
 
             case OPEN_SAVE_PROFILE:
-                saveLauncher.accept(new Intent(this, SaveListToTaskProfileActivity.class));
+                saveLauncher.launch(new Intent(this, SaveListToTaskProfileActivity.class));
                 overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                 break;
 
             case OPEN_LOAD_PROFILE:
-                loadLauncher.accept(new Intent(this, LoadTaskProfileActivity.class));
+                loadLauncher.launch(new Intent(this, LoadTaskProfileActivity.class));
                 overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                 break;
 
             case OPEN_MANAGE_PROFILES:
-                manageLauncher.accept(new Intent(this, ManageTaskProfilesActivity.class));
+                manageLauncher.launch(new Intent(this, ManageTaskProfilesActivity.class));
                 overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                 break;
 
             case OPEN_REUSE_TAGS:
-                reuseLauncher.accept(new Intent(this, ReuseTaskProfilesActivity.class));
+                reuseLauncher.launch(new Intent(this, ReuseTaskProfilesActivity.class));
                 overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                 break;
 
@@ -317,13 +317,13 @@ public class ChooseTasksOptionActivity extends BaseActivity implements ItemClick
                 // check comes first, and a failed launch still ends in a toast.
                 if (PackageUtils.isInstalled("com.zendeno.nfctasks")) {
                     try {
-                        settingsLauncher.accept(new Intent("com.zendeno.nfctasks.OPEN_SETTINGS"));
+                        settingsLauncher.launch(new Intent("com.zendeno.nfctasks.OPEN_SETTINGS"));
                         overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                     } catch (Exception e) {
                         ToastUtils.showError(this, getString(StringIds.openTasksSettingsFailed));
                     }
                 } else {
-                    DialogHelper.showTasksAppRequired(this);
+                    DialogHelper.showDefaultSimpleDialog(this);
                 }
                 break;
 
@@ -331,10 +331,10 @@ public class ChooseTasksOptionActivity extends BaseActivity implements ItemClick
                 // The run screen belongs to this app but still requires the tasks app to be
                 // installed.
                 if (PackageUtils.isInstalled("com.zendeno.nfctasks")) {
-                    runLauncher.accept(new Intent(this, RunTaskProfileActivity.class));
+                    runLauncher.launch(new Intent(this, RunTaskProfileActivity.class));
                     overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                 } else {
-                    DialogHelper.showTasksAppRequired(this);
+                    DialogHelper.showDefaultSimpleDialog(this);
                 }
                 break;
 
@@ -345,25 +345,25 @@ public class ChooseTasksOptionActivity extends BaseActivity implements ItemClick
     }
 
     private void observeErrors() {
-        viewModel.getErrors().observe(this, ResultConsumerAdapter.create(error -> showError(error)));
+        viewModel.getErrors().observe(this, ResultConsumerAdapter.create(error -> showError((ExportViewModel.ExportError) error)));
     }
 
     public final void showError(ExportViewModel.ExportError error) {
         switch (error) {
             case CANNOT_SAVE_EMPTY_LIST:
-                DialogHelper.showMessageDialog(this, StringIds.saveProfileTitle, StringIds.cannotSaveEmptyList, StringIds.emptyListDialogButton, DrawableIds.emptyListErrorIcon);
+                DialogHelper.showSimpleDialog(this, StringIds.saveProfileTitle, StringIds.cannotSaveEmptyList, StringIds.emptyListDialogButton, DrawableIds.emptyListErrorIcon);
                 break;
 
             case NO_PROFILE_FOUND:
-                DialogHelper.showMessageDialog(this, StringIds.profileErrorTitle, StringIds.noProfileFound, StringIds.errorDialogButton, DrawableIds.profileErrorIcon);
+                DialogHelper.showSimpleDialog(this, StringIds.profileErrorTitle, StringIds.noProfileFound, StringIds.errorDialogButton, DrawableIds.profileErrorIcon);
                 break;
 
             case EXPORT_UNKNOWN_ERROR:
-                DialogHelper.showMessageDialog(this, StringIds.profileErrorTitle, StringIds.exportUnknownError, StringIds.errorDialogButton, DrawableIds.profileErrorIcon);
+                DialogHelper.showSimpleDialog(this, StringIds.profileErrorTitle, StringIds.exportUnknownError, StringIds.errorDialogButton, DrawableIds.profileErrorIcon);
                 break;
 
             case IMPORT_FILE_NOT_FOUND:
-                DialogHelper.showMessageDialog(this, StringIds.profileErrorTitle, StringIds.importFileNotFound, StringIds.errorDialogButton, DrawableIds.profileErrorIcon);
+                DialogHelper.showSimpleDialog(this, StringIds.profileErrorTitle, StringIds.importFileNotFound, StringIds.errorDialogButton, DrawableIds.profileErrorIcon);
                 break;
 
             case NFC_ADAPTER_DISABLED:
@@ -520,7 +520,7 @@ public class ChooseTasksOptionActivity extends BaseActivity implements ItemClick
     }
 
     public final void showClearListConfirm() {
-        alertDialog.setDialogData(InputDialogFragment.createArgsFromResIds(
+        alertDialog.addArguments(InputDialogFragment.createArgsFromResIds(
                 StringIds.clearListTitle,
                 StringIds.clearListConfirmMessage,
                 StringIds.clearListPositiveButton,
@@ -559,18 +559,18 @@ public class ChooseTasksOptionActivity extends BaseActivity implements ItemClick
     public final void openImportProfile(Uri uri) {
         // Both a null URI and one whose file no longer exists are reported as
         // IMPORT_FILE_NOT_FOUND.
-        if (uri != null && FileHelper.exists(uri)) {
+        if (uri != null && FileUtils.isUriReadable(uri)) {
             Intent intent = new Intent(this, ImportTaskProfilesActivity.class);
             // The picked URI is passed to ImportTaskProfilesActivity under this key.
             intent.putExtra("kImportUri", uri);
-            importLauncher.accept(intent);
+            importLauncher.launch(intent);
             overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
         } else {
             viewModel.postError(ExportViewModel.ExportError.IMPORT_FILE_NOT_FOUND);
         }
     }
 
-    public final void showDialog(final HashMap<String, Object> args) {
+    public final void showDialog(final HashMap<String, ?> args) {
         // Null args are accepted. The map is copied so the caller's map is never changed by the
         // default title added below.
         final HashMap<String, Object> bridge = args != null ? new HashMap<>(args) : new HashMap<>();
@@ -584,7 +584,7 @@ public class ChooseTasksOptionActivity extends BaseActivity implements ItemClick
         // showError. handleTagDialogResult therefore also resets the index when an error dialog is
         // cancelled or finished.
         tagDialog.setLayout(LayoutRes.dialogTag);
-        tagDialog.setArguments(bridge);
+        tagDialog.setData(bridge);
         tagDialog.show();
     }
 

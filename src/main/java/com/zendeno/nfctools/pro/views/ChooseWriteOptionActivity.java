@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import unnamed.CardResponse;
-import unnamed.CsvErrorType;
+import unnamed.CsvError;
 import unnamed.CsvImporterFactory;
 import unnamed.DeviceCompat;
 import unnamed.DialogHelper;
@@ -31,7 +31,7 @@ import unnamed.ItemAdapter;
 import unnamed.ItemClickListener;
 import unnamed.LayoutRes;
 import unnamed.ListItem;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.NfcCallback;
 import unnamed.NfcCallbackDefaults;
 import unnamed.NfcForegroundDispatcher;
@@ -92,37 +92,37 @@ public class ChooseWriteOptionActivity extends BaseActivity implements ItemClick
      * Launchers are created as fields, so registration happens before onCreate and before the
      * activity starts.
      */
-    public final MessageSink pickupImportLauncher = registerForResult(
+    public final ActivityResultLauncher pickupImportLauncher = registerForResult(
             new IntentPassthroughContract(),
             result -> onPickupImportResult((ActivityResult) result)
     );
 
-    public final MessageSink saveProfileLauncher = registerForResult(
+    public final ActivityResultLauncher saveProfileLauncher = registerForResult(
             new IntentPassthroughContract(),
             result -> onSaveProfileResult((ActivityResult) result)
     );
 
-    public final MessageSink loadProfileLauncher = registerForResult(
+    public final ActivityResultLauncher loadProfileLauncher = registerForResult(
             new IntentPassthroughContract(),
             result -> onLoadProfileResult((ActivityResult) result)
     );
 
-    public final MessageSink manageProfilesLauncher = registerForResult(
+    public final ActivityResultLauncher manageProfilesLauncher = registerForResult(
             new IntentPassthroughContract(),
             result -> onManageProfileResult((ActivityResult) result)
     );
 
-    public final MessageSink importProfileLauncher = registerForResult(
+    public final ActivityResultLauncher importProfileLauncher = registerForResult(
             new IntentPassthroughContract(),
             result -> onImportProfileResult((ActivityResult) result)
     );
 
-    public final MessageSink csvMappingLauncher = registerForResult(
+    public final ActivityResultLauncher csvMappingLauncher = registerForResult(
             new IntentPassthroughContract(),
             result -> onCsvMappingResult((ActivityResult) result)
     );
 
-    public final MessageSink csvFilePickerLauncher = registerForResult(
+    public final ActivityResultLauncher csvFilePickerLauncher = registerForResult(
             new OpenDocumentsContract(),
             given0 -> onFilePicked((Uri) given0)
     );
@@ -138,7 +138,7 @@ public class ChooseWriteOptionActivity extends BaseActivity implements ItemClick
         DialogHelper.applyWindowInsetsToActivity(this);
 
         final TagIoViewModel.ViewModelFactory factory = new TagIoViewModel.ViewModelFactory(
-                AppServices.getInstance().repository,
+                AppServices.getInstance().recordManager,
                 new TagProfileStore(),
                 CsvImporterFactory.create()
         );
@@ -349,7 +349,7 @@ public class ChooseWriteOptionActivity extends BaseActivity implements ItemClick
     public void onCsvLoadFailed(int error) {
     }
 
-    private void showDialog(HashMap<String, Object> newArguments) {
+    private void showDialog(HashMap<String, ?> newArguments) {
 
         // The caller's map is copied so adding the default title never changes it; a null map
         // gives a dialog with only the default title.
@@ -411,7 +411,7 @@ public class ChooseWriteOptionActivity extends BaseActivity implements ItemClick
     }
 
     public final void showCsvError() {
-        CsvErrorType errorType = viewModel.getLoadError();
+        CsvError errorType = viewModel.getLoadError();
         // The unknown-error text is kept for a null error type and for any type not listed below.
         int messageId = ResourceIds8.csv_error_unknown;
         if (errorType != null) {
@@ -449,7 +449,7 @@ public class ChooseWriteOptionActivity extends BaseActivity implements ItemClick
         );
         // For INVALID_FORMAT the message is rebuilt with the view model's error code as a format
         // argument, replacing the text set from the resource id.
-        if (errorType == CsvErrorType.INVALID_FORMAT) {
+        if (errorType == CsvError.INVALID_FORMAT) {
             args.putString("kDialogMessage", getString(messageId, viewModel.getErrorCode()));
         }
         csvErrorDialog.addArguments(args);
@@ -507,7 +507,6 @@ public class ChooseWriteOptionActivity extends BaseActivity implements ItemClick
         handleItemClick(item);
     }
 
-    @Override
     public void handleItemClick(@NonNull ListItem item) {
         // A second tap on the CSV item while a load runs is ignored, so no second picker or load
         // starts.
@@ -599,14 +598,14 @@ public class ChooseWriteOptionActivity extends BaseActivity implements ItemClick
                     // shows a generic error toast.
                     Intent pickupIntent = new Intent(Intent.ACTION_GET_CONTENT);
                     pickupIntent.setType("application/json");
-                    pickupImportLauncher.accept(pickupIntent);
+                    pickupImportLauncher.launch(pickupIntent);
                 } catch (Exception e) {
                     ToastUtils.showToastOnUiThread(this, getString(ResourceIds8.error));
                 }
                 break;
             case OPEN_FILE_PICKER_TO_IMPORT_CSV:
                 try {
-                    csvFilePickerLauncher.accept(csvMimeTypes);
+                    csvFilePickerLauncher.launch(csvMimeTypes);
                 } catch (Exception e) {
                     ToastUtils.showToastOnUiThread(this, getString(ResourceIds8.error));
                 }
@@ -618,7 +617,7 @@ public class ChooseWriteOptionActivity extends BaseActivity implements ItemClick
                 // The loading dialog is dismissed before the mapping screen opens so it does not
                 // stay behind it.
                 csvLoadingDialog.dismissExisting();
-                csvMappingLauncher.accept(new Intent(this, CsvMappingActivity.class));
+                csvMappingLauncher.launch(new Intent(this, CsvMappingActivity.class));
                 // The same transition pair is used for every child screen opened from this list.
                 overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                 break;
@@ -643,15 +642,15 @@ public class ChooseWriteOptionActivity extends BaseActivity implements ItemClick
                 ));
                 break;
             case OPEN_SAVE_PROFILE:
-                saveProfileLauncher.accept(new Intent(this, SaveListToTagProfileActivity.class));
+                saveProfileLauncher.launch(new Intent(this, SaveListToTagProfileActivity.class));
                 overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                 break;
             case OPEN_LOAD_PROFILE:
-                loadProfileLauncher.accept(new Intent(this, LoadTagProfileActivity.class));
+                loadProfileLauncher.launch(new Intent(this, LoadTagProfileActivity.class));
                 overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                 break;
             case OPEN_MANAGE_PROFILES:
-                manageProfilesLauncher.accept(new Intent(this, ManageTagProfilesActivity.class));
+                manageProfilesLauncher.launch(new Intent(this, ManageTagProfilesActivity.class));
                 overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                 break;
             case CLOSE_VIEW:
@@ -1009,7 +1008,7 @@ public class ChooseWriteOptionActivity extends BaseActivity implements ItemClick
 
         Intent importIntent = new Intent(this, ImportTagProfilesActivity.class);
         importIntent.putExtra("kImportUri", uri);
-        importProfileLauncher.accept(importIntent);
+        importProfileLauncher.launch(importIntent);
         overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
     }
 

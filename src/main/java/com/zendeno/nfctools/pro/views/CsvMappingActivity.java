@@ -20,9 +20,9 @@ import java.util.ArrayList;
 
 import unnamed.BaseActivity;
 import unnamed.CancellableComponent;
-import unnamed.Choice;
+import unnamed.ColumnChoice;
 import unnamed.ChoiceList;
-import unnamed.CsvFieldType;
+import unnamed.RecordType2;
 import unnamed.CsvMappingRepository;
 import unnamed.CsvMappingViewModel;
 import unnamed.DescribedSpinnerAdapter;
@@ -173,7 +173,7 @@ public class CsvMappingActivity extends BaseActivity {
 
         // The column labels are built once per render and shared by every row, so list index i is
         // the spinner position for column i.
-        int count = state.getSource().count();
+        int count = state.getSource().getColumnCount();
         ArrayList<String> labels = new ArrayList<>();
         ArrayList<String> shortLabels = new ArrayList<>();
         for (int i = 0; i < count; i++) {
@@ -202,7 +202,7 @@ public class CsvMappingActivity extends BaseActivity {
      */
     public final void addMappingRow(
             ChoiceList state, int rowIndex, ArrayList<String> labels, ArrayList<String> shortLabels) {
-        final Choice row = state.getChoice(rowIndex);
+        final ColumnChoice row = state.getChoice(rowIndex);
         View rowView =
                 LayoutInflater.from(this)
                         .inflate(LayoutRes.csvMappingRow, mappingContainer, false);
@@ -248,9 +248,9 @@ public class CsvMappingActivity extends BaseActivity {
 
         // The type labels are built in values() order, so spinner position n is typeValues[n] and
         // equals that constant's ordinal.
-        final CsvFieldType[] typeValues = CsvFieldType.values();
+        final RecordType2[] typeValues = RecordType2.values();
         ArrayList<String> typeLabels = new ArrayList<>();
-        for (CsvFieldType type : typeValues) {
+        for (RecordType2 type : typeValues) {
             typeLabels.add(getString(getTypeLabelRes(type)));
         }
 
@@ -289,7 +289,7 @@ public class CsvMappingActivity extends BaseActivity {
      * Any type without its own case, including constants added later, falls back to the text
      * label.
      */
-    public final int getTypeLabelRes(CsvFieldType type) {
+    public final int getTypeLabelRes(RecordType2 type) {
         switch (type) {
             case URI:
                 return StringIds.typeUri;

@@ -200,9 +200,9 @@ public class LoadTagProfileActivity extends BaseActivity implements ItemClickLis
 
     @Override
     public void onItemClick(ListItem item) {
-        // Items without a path do nothing when tapped.
-        if (item.getPath() != null) {
-            startLoading(item.getPath());
+        // Items without a file name do nothing when tapped.
+        if (item.getName() != null) {
+            startLoading(item.getName());
         }
     }
 

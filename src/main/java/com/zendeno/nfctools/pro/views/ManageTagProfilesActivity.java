@@ -31,7 +31,7 @@ import unnamed.ItemDialogFragment;
 import unnamed.LayoutRes;
 import unnamed.ListItem;
 import unnamed.ManageTagProfilesViewModel;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.ObserverFactory;
 import unnamed.Record;
 import unnamed.ResourceIds9;
@@ -54,7 +54,7 @@ public class ManageTagProfilesActivity extends BaseActivity implements ItemClick
      * Created at construction, before onCreate runs. A result from the rename screen reaches
      * onRenameResult.
      */
-    public final MessageSink renameLauncher =
+    public final ActivityResultLauncher renameLauncher =
             registerForResult(
                     new IntentPassthroughContract(),
                     result -> onRenameResult((ActivityResult) result));

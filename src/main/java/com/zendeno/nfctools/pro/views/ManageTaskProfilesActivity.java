@@ -30,7 +30,7 @@ import unnamed.ItemClickListener;
 import unnamed.ItemDialogFragment;
 import unnamed.LayoutRes;
 import unnamed.ListItem;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.ObserverFactory;
 import unnamed.ProfileViewModel3;
 import unnamed.ResourceIds9;
@@ -67,7 +67,7 @@ public class ManageTaskProfilesActivity extends BaseActivity implements ItemClic
      * Created at construction, before onCreate runs. The rename screen's result arrives in
      * onRenameResult.
      */
-    public final MessageSink renameLauncher =
+    public final ActivityResultLauncher renameLauncher =
             registerForResult(
                     new IntentPassthroughContract(),
                     result -> onRenameResult((ActivityResult) result));

@@ -14,7 +14,7 @@ import unnamed.BaseActivity;
 import unnamed.CancellableComponent;
 import unnamed.DialogHelper;
 import unnamed.LayoutIds;
-import unnamed.ProfileViewModel;
+import unnamed.RenameTagProfileViewModel;
 import unnamed.ResourceIds8;
 import unnamed.ResourceIds9;
 import unnamed.ResultConsumerAdapter;
@@ -31,7 +31,7 @@ import unnamed.ViewIds;
 public class RenameTagProfileActivity extends BaseActivity {
 
     public EditText mNameInput;
-    public ProfileViewModel mViewModel;
+    public RenameTagProfileViewModel mViewModel;
 
     /**
      * Enabled from the start, so system back goes through the view model's cancel instead of
@@ -53,14 +53,14 @@ public class RenameTagProfileActivity extends BaseActivity {
     private void observeActions() {
         mViewModel.getEvents().h(
                 this,
-                ResultConsumerAdapter.create(action -> handleAction((ProfileViewModel.ProfileAction) action))
+                ResultConsumerAdapter.create(action -> handleAction((RenameTagProfileViewModel.ProfileAction) action))
         );
     }
 
     private void observeErrors() {
         mViewModel.getErrors().h(
                 this,
-                ResultConsumerAdapter.create(error -> handleError((ProfileViewModel.ProfileError) error))
+                ResultConsumerAdapter.create(error -> handleError((RenameTagProfileViewModel.ProfileError) error))
         );
     }
 
@@ -76,7 +76,7 @@ public class RenameTagProfileActivity extends BaseActivity {
      * Both branches call overridePendingTransition right after finish() so the chosen animation
      * applies to closing this screen.
      */
-    public final void handleAction(ProfileViewModel.ProfileAction action) {
+    public final void handleAction(RenameTagProfileViewModel.ProfileAction action) {
         switch (action) {
             case PROFILE_RENAMED:
                 ToastUtils.showToast(getString(ResourceIds8.profileRenamed));
@@ -99,7 +99,7 @@ public class RenameTagProfileActivity extends BaseActivity {
      * A load failure ends the screen, because a rename without a loaded profile has no target.
      * Rename and empty-name failures keep the screen open so the user can retry.
      */
-    public final void handleError(ProfileViewModel.ProfileError error) {
+    public final void handleError(RenameTagProfileViewModel.ProfileError error) {
         switch (error) {
             case UNABLE_TO_LOAD:
                 ToastUtils.showToast(getString(ResourceIds8.unableToLoadProfile));
@@ -155,11 +155,11 @@ public class RenameTagProfileActivity extends BaseActivity {
 
         // A new store is built on each onCreate. The provider uses the factory only when no view
         // model exists yet for this activity.
-        ViewModelProvider.Factory factory = new ProfileViewModel.ProfileViewModelFactory(
+        ViewModelProvider.Factory factory = new RenameTagProfileViewModel.ProfileViewModelFactory(
                 new TagProfileStore()
         );
 
-        mViewModel = new ViewModelProvider(this, factory).get(ProfileViewModel.class);
+        mViewModel = new ViewModelProvider(this, factory).get(RenameTagProfileViewModel.class);
         mViewModel.getText().h(this, text -> showName((String) text));
 
         observeActions();

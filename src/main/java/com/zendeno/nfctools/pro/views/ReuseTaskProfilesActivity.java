@@ -81,7 +81,7 @@ public class ReuseTaskProfilesActivity extends BaseActivity
     }
 
     private void observeActions() {
-        mViewModel.getActions().h(
+        mViewModel.getActions().observe(
                 this,
                 ResultConsumerAdapter.create(action -> handleAction((NfcAssociationViewModel.ActionType) action))
         );
@@ -92,7 +92,7 @@ public class ReuseTaskProfilesActivity extends BaseActivity
     }
 
     private void observeErrors() {
-        mViewModel.getErrors().h(
+        mViewModel.getErrors().observe(
                 this,
                 ResultConsumerAdapter.create(error -> handleError((NfcAssociationViewModel.ErrorType) error))
         );
@@ -124,7 +124,7 @@ public class ReuseTaskProfilesActivity extends BaseActivity
             }
 
             ListItem item = new ListItem();
-            item.setId(profile.name);
+            item.setReference(profile.name);
             item.setIcon(ResourceIds9.profileIcon);
             item.setActionIcon(ResourceIds9.itemActionIcon);
             item.setTitle(profile.title);
@@ -185,7 +185,7 @@ public class ReuseTaskProfilesActivity extends BaseActivity
      */
     @Override
     public void onTagDiscovered(NfcTag nfcTag) {
-        mTagDialog.dismiss();
+        mTagDialog.dismissExisting();
 
         if (mViewModel.isAssociating()) {
             String identifier = nfcTag.getTagId();
@@ -212,7 +212,7 @@ public class ReuseTaskProfilesActivity extends BaseActivity
     public final void handleAction(NfcAssociationViewModel.ActionType action) {
         switch (action) {
             case SHOW_ASSOCIATE_DIALOG:
-                HashMap<String, String> data = DialogViewModel.createInfoData(
+                HashMap<String, String> data = DialogViewModel.createAnimatedArgs(
                         ResourceIds9.associateIcon,
                         getString(ResourceIds8.associateTagTitle),
                         getString(ResourceIds8.associateTagMessage),
@@ -252,11 +252,11 @@ public class ReuseTaskProfilesActivity extends BaseActivity
         switch (result) {
             case ON_CANCEL:
             case ON_FINISHED:
-                mReuseDialog.dismiss();
+                mReuseDialog.dismissExisting();
                 break;
 
             case ON_ASSOCIATE:
-                mReuseDialog.dismiss();
+                mReuseDialog.dismissExisting();
                 if (item != null) {
                     // associateTag later receives only the tag id, so the chosen profile has to be
                     // stored in the view model before the tag prompt is requested.
@@ -268,7 +268,7 @@ public class ReuseTaskProfilesActivity extends BaseActivity
                 break;
 
             case ON_DISASSOCIATE:
-                mReuseDialog.dismiss();
+                mReuseDialog.dismissExisting();
                 if (item != null) {
                     mViewModel.disassociate(item);
                 }
@@ -290,7 +290,7 @@ public class ReuseTaskProfilesActivity extends BaseActivity
         switch (result) {
             case ON_CANCEL:
             case ON_FINISHED:
-                mTagDialog.dismiss();
+                mTagDialog.dismissExisting();
                 mViewModel.stopWaiting();
                 break;
         }
@@ -303,7 +303,7 @@ public class ReuseTaskProfilesActivity extends BaseActivity
     public final void handleError(NfcAssociationViewModel.ErrorType error) {
         switch (error) {
             case NFC_ADAPTER_DISABLED:
-                HashMap<String, String> data = DialogViewModel.createAlertData(
+                HashMap<String, String> data = DialogViewModel.createButtonArgs(
                         ResourceIds9.nfcErrorIcon,
                         getString(ResourceIds8.nfcErrorTitle),
                         getString(ResourceIds8.nfcDisabledMessage),
@@ -313,7 +313,7 @@ public class ReuseTaskProfilesActivity extends BaseActivity
                 break;
 
             case NFC_ADAPTER_UNKNOWN:
-                data = DialogViewModel.createAlertData(
+                data = DialogViewModel.createButtonArgs(
                         ResourceIds9.nfcErrorIcon,
                         getString(ResourceIds8.nfcErrorTitle),
                         getString(ResourceIds8.nfcUnknownMessage),
@@ -323,7 +323,7 @@ public class ReuseTaskProfilesActivity extends BaseActivity
                 break;
 
             case NFC_UNABLE_TO_READ:
-                data = DialogViewModel.createAlertData(
+                data = DialogViewModel.createButtonArgs(
                         ResourceIds9.nfcErrorIcon,
                         getString(ResourceIds8.nfcErrorTitle),
                         getString(ResourceIds8.nfcReadErrorMessage),
@@ -345,7 +345,7 @@ public class ReuseTaskProfilesActivity extends BaseActivity
      */
     @Override
     public void onItemClick(ListItem item) {
-        String reference = item.getId();
+        String reference = item.getReference();
         if (reference != null) {
             showReuseDialog(item);
         }
@@ -361,7 +361,7 @@ public class ReuseTaskProfilesActivity extends BaseActivity
      */
     public final void showReuseDialog(ListItem item) {
         mReuseDialog.setLayout(LayoutIds.reuseTaskProfileDialog);
-        mReuseDialog.setItemId(item.getId());
+        mReuseDialog.setItemReference(item.getReference());
         mReuseDialog.show();
     }
 
@@ -461,7 +461,7 @@ public class ReuseTaskProfilesActivity extends BaseActivity
                 "ReuseTaskProfilesActivity.DialogReuseTaskProfileFragment"
         );
         mViewModel.getProfiles()
-                .h(this, profiles -> {
+                .observe(this, profiles -> {
                     showProfiles((List<Record>) profiles);
                 });
 
@@ -486,11 +486,11 @@ public class ReuseTaskProfilesActivity extends BaseActivity
         super.onDestroy();
         // Null checks cover a destroy that happens before onCreate assigned the launchers.
         if (mTagDialog != null) {
-            mTagDialog.release();
+            mTagDialog.clearResultListener();
         }
 
         if (mReuseDialog != null) {
-            mReuseDialog.release();
+            mReuseDialog.clearResultListener();
         }
     }
 
@@ -547,7 +547,7 @@ public class ReuseTaskProfilesActivity extends BaseActivity
         // Read failures outside association or waiting are ignored. Otherwise the prompt is closed
         // and waiting ends before the error is shown.
         if (mViewModel.isAssociating() || mViewModel.isWaitingForTag()) {
-            mTagDialog.dismiss();
+            mTagDialog.dismissExisting();
             mViewModel.stopWaiting();
             mViewModel.postError(NfcAssociationViewModel.ErrorType.NFC_UNABLE_TO_READ);
         }

@@ -55,13 +55,13 @@ public class RunTaskProfileActivity extends BaseActivity implements ItemClickLis
 
     private void observeActions() {
         viewModel.getActions().observe(this, ResultConsumerAdapter.create(result -> {
-            handleAction(result);
+            handleAction((RunTaskProfileViewModel.CloseEvent) result);
         }));
     }
 
     private void observeErrors() {
         viewModel.getErrors().observe(this, ResultConsumerAdapter.create(result -> {
-            handleError(result);
+            handleError((RunTaskProfileViewModel.ErrorEvent) result);
         }));
     }
 
@@ -144,7 +144,7 @@ public class RunTaskProfileActivity extends BaseActivity implements ItemClickLis
         // All observers and the dialog result listener are set up before loadProfiles(), so every
         // outcome of the load has a handler.
         viewModel.getProfiles().observe(this, profiles -> {
-            onProfilesLoaded(profiles);
+            onProfilesLoaded((List<Record>) profiles);
         });
 
         observeActions();

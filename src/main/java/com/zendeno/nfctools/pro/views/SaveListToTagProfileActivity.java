@@ -29,7 +29,7 @@ import unnamed.ItemAdapter;
 import unnamed.ItemClickListener;
 import unnamed.LayoutRes;
 import unnamed.ListItem;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.Record;
 import unnamed.ResultConsumerAdapter;
 import unnamed.SaveListToTagViewModel;
@@ -48,7 +48,7 @@ public class SaveListToTagProfileActivity extends BaseActivity implements ItemCl
      * Result launchers must be registered before the activity is started, which a field
      * initializer guarantees.
      */
-    public final MessageSink activityLauncher = registerForActivityResult(new IntentPassthroughContract(), this::handleSaveResult);
+    public final ActivityResultLauncher activityLauncher = registerForActivityResult(new IntentPassthroughContract(), this::handleSaveResult);
     public DialogLauncher dialogHelper;
     public SaveListToTagViewModel viewModel;
     public RecyclerView profileList;
@@ -69,13 +69,13 @@ public class SaveListToTagProfileActivity extends BaseActivity implements ItemCl
 
     private void observeActions() {
         viewModel.getActions().observe(this, ResultConsumerAdapter.create(result -> {
-            handleAction(result);
+            handleAction((SaveListToTagViewModel.CloseEvent) result);
         }));
     }
 
     private void observeErrors() {
         viewModel.getErrors().observe(this, ResultConsumerAdapter.create(result -> {
-            handleError(result);
+            handleError((SaveListToTagViewModel.ErrorEvent) result);
         }));
     }
 
@@ -251,7 +251,7 @@ public class SaveListToTagProfileActivity extends BaseActivity implements ItemCl
     // Save To New Profile Button
     public void saveNewButton(View v) {
         Intent intent = new Intent(SaveListToTagProfileActivity.this, SaveTagProfileActivity.class);
-        activityLauncher.accept(intent);
+        activityLauncher.launch(intent);
         overridePendingTransition(AnimIds.slide_from_left, AnimIds.slide_out_to_left);
     }
 

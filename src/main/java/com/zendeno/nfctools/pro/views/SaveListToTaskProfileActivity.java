@@ -30,7 +30,7 @@ import unnamed.ItemAdapter;
 import unnamed.ItemClickListener;
 import unnamed.LayoutRes;
 import unnamed.ListItem;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.ResultConsumerAdapter;
 import unnamed.SaveListToTaskViewModel;
 import unnamed.StringIds;
@@ -55,7 +55,7 @@ public class SaveListToTaskProfileActivity
      * Result launchers must be registered before the activity is started, which this field
      * initializer guarantees.
      */
-    public final MessageSink activityLauncher =
+    public final ActivityResultLauncher activityLauncher =
         registerForActivityResult(new IntentPassthroughContract(), this::handleSaveResult);
 
     public final CancellableComponent backCallback =
@@ -85,7 +85,7 @@ public class SaveListToTaskProfileActivity
     // Save To New Profile Button
     public void saveNewButton(View v) {
         Intent intent = new Intent(SaveListToTaskProfileActivity.this, SaveTaskProfileActivity.class);
-        activityLauncher.accept(intent);
+        activityLauncher.launch(intent);
         overridePendingTransition(AnimIds.slide_from_left, AnimIds.slide_out_to_left);
     }
 
@@ -227,13 +227,13 @@ public class SaveListToTaskProfileActivity
 
     private void observeActions() {
         viewModel.getActions().observe(this, ResultConsumerAdapter.create(result -> {
-            handleAction(result);
+            handleAction((SaveListToTaskViewModel.CloseEvent) result);
         }));
     }
 
     private void observeErrors() {
         viewModel.getErrors().observe(this, ResultConsumerAdapter.create(result -> {
-            handleError(result);
+            handleError((SaveListToTaskViewModel.ErrorEvent) result);
         }));
     }
 

@@ -110,13 +110,13 @@ public class SaveTagProfileActivity extends BaseActivity {
 
     private void observeActions() {
         viewModel.getCloseEvents().observe(this, ResultConsumerAdapter.create(event -> {
-            handleAction(event);
+            handleAction((SaveProfileViewModel.CloseEvent) event);
         }));
     }
 
     private void observeErrors() {
         viewModel.getErrorEvents().observe(this, ResultConsumerAdapter.create(error -> {
-            handleError(error);
+            handleError((SaveProfileViewModel.ErrorEvent) error);
         }));
     }
 

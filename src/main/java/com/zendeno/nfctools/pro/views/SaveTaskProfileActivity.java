@@ -85,7 +85,7 @@ public class SaveTaskProfileActivity extends BaseActivity
      Handles a result from the View Model
      @param outcome Outcome
      */
-    public final void handleResult(SaveTaskProfileViewModel.Outcome outcome)
+    public final void handleResult(SaveTaskProfileViewModel.SaveAction outcome)
     {
         // Each closing path sets a result code before finish(), so the caller can tell a saved
         // profile (RESULT_OK) from a cancel.
@@ -111,7 +111,7 @@ public class SaveTaskProfileActivity extends BaseActivity
      Handles an error from the View Model
      @param failure Failure
      */
-    public final void handleError(SaveTaskProfileViewModel.Failure failure)
+    public final void handleError(SaveTaskProfileViewModel.SaveResult failure)
     {
         switch (failure)
         {

@@ -19,12 +19,12 @@ import unnamed.AnimRes;
 import unnamed.AppResourceIds;
 import unnamed.BackPressCallback;
 import unnamed.BaseActivity;
-import unnamed.DialogCallback;
-import unnamed.DialogData;
 import unnamed.DialogUtils;
 import unnamed.DrawableRes;
 import unnamed.IdRes;
 import unnamed.ItemAdapter;
+import unnamed.ItemClickListener;
+import unnamed.ListItem;
 import unnamed.LambdaAdapter;
 import unnamed.Record;
 import unnamed.ProfileParser;
@@ -35,7 +35,7 @@ import unnamed.ToastUtils;
 /**
  Shortcut Activity
  */
-public class ShortcutActivity extends BaseActivity implements DialogCallback
+public class ShortcutActivity extends BaseActivity implements ItemClickListener
 {
     /** Back pressed callback */
     public final BackPressCallback backCallback = new BackPressCallback(true)
@@ -76,7 +76,7 @@ public class ShortcutActivity extends BaseActivity implements DialogCallback
      Handles a result from the View Model
      @param outcome Outcome
      */
-    public final void handleResult(ShortcutViewModel.Outcome outcome)
+    public final void handleResult(ShortcutViewModel.ProfileAction outcome)
     {
         switch (outcome)
         {
@@ -92,7 +92,7 @@ public class ShortcutActivity extends BaseActivity implements DialogCallback
      Handles an error from the View Model
      @param failure Failure
      */
-    public final void handleError(ShortcutViewModel.Failure failure)
+    public final void handleError(ShortcutViewModel.ProfileError failure)
     {
         switch (failure)
         {
@@ -115,7 +115,7 @@ public class ShortcutActivity extends BaseActivity implements DialogCallback
      */
     private void populateList(List<Record> profilesList)
     {
-        ArrayList<DialogData> adapterData = new ArrayList<>();
+        ArrayList<ListItem> adapterData = new ArrayList<>();
 
         for (Record e : profilesList)
         {
@@ -128,7 +128,7 @@ public class ShortcutActivity extends BaseActivity implements DialogCallback
             else
                 counterValue = e.offset + " " + getString(ResourceIds.common_global_tasks);
 
-            DialogData item = new DialogData();
+            ListItem item = new ListItem();
             item.setTitle(e.title);
             item.setIcon(DrawableRes.profile_icon);
             item.setDescription(e.date);
@@ -151,28 +151,27 @@ public class ShortcutActivity extends BaseActivity implements DialogCallback
 
         // Fill the list with the items
         ItemAdapter newAdapter = new ItemAdapter(adapterData);
-        // Taps on a row come back to this activity through onShortcutClick.
-        newAdapter.setCallback(this);
+        // Taps on a row come back to this activity through onItemClick.
+        newAdapter.setItemClickListener(this);
 
         recyclerView.setAdapter(newAdapter);
     }
 
     /**
-     Finishes the activity and generate a shortcut based on the DialogData
-     @param dialogData Shortcut DialogData
+     Finishes the activity and generate a shortcut based on the list item
+     @param dialogData Shortcut list item
      */
-    @Override
-    public void finishWithShortcut(DialogData dialogData)
+    public void finishWithShortcut(ListItem dialogData)
     {
         // Without a profile name nothing is returned, and the activity stays open.
-        if (dialogData.getProfileName() != null)
+        if (dialogData.getTitle() != null)
         {
             // The shortcut carries only this action and the profile name, not the task data.
             // FLAG_ACTIVITY_NEW_TASK lets it start in its own task when fired from the home
             // screen.
             Intent shortcutIntent = new Intent("com.zendeno.nfctools.pro.action.RUN_PROFILE");
             shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            shortcutIntent.putExtra("PROFILE_NAME", dialogData.getProfileName());
+            shortcutIntent.putExtra("PROFILE_NAME", dialogData.getTitle());
 
             // The reply uses the legacy shortcut extras: the target intent, the label shown under
             // the icon, and an icon resource.
@@ -192,7 +191,7 @@ public class ShortcutActivity extends BaseActivity implements DialogCallback
     }
 
     @Override
-    public void onShortcutClick(DialogData dialogData)
+    public void onItemClick(ListItem dialogData)
     {
         finishWithShortcut(dialogData);
     }

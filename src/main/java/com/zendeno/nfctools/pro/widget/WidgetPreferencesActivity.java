@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import unnamed.BaseActivity;
-import unnamed.SettingsFragment;
 
 /**
  Entry point for configuring the widget / Settings
@@ -62,12 +61,13 @@ public class WidgetPreferencesActivity extends BaseActivity
             {
                 // INVALID_APPWIDGET_ID has the value 0, so this catches a missing id.
                 finish();
+                return;
             }
 
             // Display Preference Fragment
-            getSupportFragmentManager().beginTransaction().replace(
+            getFragmentManager().beginTransaction().replace(
                     android.R.id.content,
-                    new SettingsFragment()
+                    new WidgetPreferencesFragment()
             ).commit();
         }
     }

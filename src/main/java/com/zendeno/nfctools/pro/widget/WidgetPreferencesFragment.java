@@ -38,7 +38,7 @@ public class WidgetPreferencesFragment extends PreferenceFragment implements Pre
         mListProfile.setOnPreferenceClickListener(this);
 
         mListProfile.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
-            // The host must be a WidgetPreferencesActivity, because its mAppWidgetId builds the
+            // The host must be a WidgetPreferencesActivity, because its widgetId builds the
             // storage keys.
             @Override
             public boolean onPreferenceChange(Preference taskFiler, Object newValue) {
@@ -54,13 +54,13 @@ public class WidgetPreferencesFragment extends PreferenceFragment implements Pre
                     String profileFileName = WDTasksProfilesHelper.getProfileName((String) newValue);
 
                     // Save settings
-                    mSharedPreferences.edit().putString("widget_profile_id_" + myPrefActivity.mAppWidgetId, (String) newValue).commit();
+                    mSharedPreferences.edit().putString("widget_profile_id_" + myPrefActivity.widgetId, (String) newValue).commit();
                     // Keys carry the widget id. For example, widget 12 gives
                     // "widget_profile_id_12" and "widget_profile_name_12", so each widget keeps
                     // its own profile.
-                    mSharedPreferences.edit().putString("widget_profile_name_" + myPrefActivity.mAppWidgetId, profileFileName).commit();
+                    mSharedPreferences.edit().putString("widget_profile_name_" + myPrefActivity.widgetId, profileFileName).commit();
 
-                    myPrefActivity.confirmWidgetPreferences();
+                    myPrefActivity.finishWithResult();
                 }
                 catch (WDTasksProfilesHelperException e)
                 {

@@ -37,7 +37,7 @@ public class WidgetProvider extends AppWidgetProvider
     /**
      Run profile
      @param context application context
-     @param jsonData profile JSON data to run
+     @param jsonData file name of the profile to run (under /profiles/tasks/)
      */
     public final void launchProfile(Context context, String jsonData)
     {
@@ -151,7 +151,7 @@ public class WidgetProvider extends AppWidgetProvider
                 // Get stored profile
                 String profile = PreferenceManager.getDefaultSharedPreferences(context).getString("widget_profile_id_" + widgetId, null);
 
-                // The stored value is the profile JSON. A missing id extra reads as 0, which
+                // The stored value is the profile's file name. A missing id extra reads as 0, which
                 // normally finds no key and shows the toast.
                 if (profile != null)
                 {

@@ -84,7 +84,7 @@ public class WidgetService extends Service
         // Stop the service
         stopSelf();
         // Each start does one pass over the ids and stops right away. The next alarm starts the
-        // service again.
-        return START_STICKY;
+        // service again, so the system does not restart it (with a null intent).
+        return START_NOT_STICKY;
     }
 }

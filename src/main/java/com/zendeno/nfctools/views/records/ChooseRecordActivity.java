@@ -18,7 +18,7 @@ import unnamed.DialogHelper;
 import unnamed.IdRes;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.NfcEvent;
 import unnamed.NfcEventListener;
 import unnamed.RecordListAdapter;
@@ -36,7 +36,7 @@ public class ChooseRecordActivity extends BaseActivity implements NfcEventListen
      * Set up as a field initializer because AndroidX requires activity-result registration before
      * the activity reaches STARTED; registering later throws.
      */
-    private final MessageSink launcher = registerForActivityResult(
+    private final ActivityResultLauncher launcher = registerForActivityResult(
             new IntentPassthroughContract(),
             result -> handleResult((ActivityResult) result)
     );
@@ -338,7 +338,7 @@ public class ChooseRecordActivity extends BaseActivity implements NfcEventListen
             }
         }
         if (intent != null) {
-            launcher.accept(intent);
+            launcher.launch(intent);
             // Called right after the launch so the open animation applies to the new activity's
             // entry.
             overridePendingTransition(AnimRes.openEnter, AnimRes.openExit);

@@ -18,7 +18,7 @@ import unnamed.DialogHelper;
 import unnamed.IdRes;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.NfcEvent;
 import unnamed.NfcEventListener;
 import unnamed.RecordListAdapter;
@@ -36,7 +36,7 @@ public class ChooseRecordSocialActivity extends BaseActivity implements NfcEvent
     /**
      * Must be registered before the activity reaches STARTED, hence the field initializer.
      */
-    private final MessageSink launcher = registerForActivityResult(
+    private final ActivityResultLauncher launcher = registerForActivityResult(
             new IntentPassthroughContract(),
             result -> handleResult((ActivityResult) result)
     );
@@ -301,7 +301,7 @@ public class ChooseRecordSocialActivity extends BaseActivity implements NfcEvent
         if (intent != null) {
             // The transition is overridden right after the launch so it applies to the editor's
             // entry.
-            launcher.accept(intent);
+            launcher.launch(intent);
             overridePendingTransition(AnimRes.openEnter, AnimRes.openExit);
         }
     }

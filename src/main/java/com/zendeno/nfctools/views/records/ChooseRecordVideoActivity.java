@@ -23,7 +23,7 @@ import unnamed.ItemAdapter;
 import unnamed.ItemClickListener;
 import unnamed.ListItem;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.RecordType;
 import unnamed.ResourceIds8;
 import unnamed.ResourceIds9;
@@ -39,7 +39,7 @@ public class ChooseRecordVideoActivity extends BaseActivity implements ItemClick
      * Registered when the activity is constructed, so the launcher already exists before any item
      * click can use it.
      */
-    public final MessageSink launcher = registerForResult(new IntentPassthroughContract(), this::handleResult);
+    public final ActivityResultLauncher launcher = registerForResult(new IntentPassthroughContract(), this::handleResult);
 
     private void handleResult(@NonNull ActivityResult result) {
         // A result with no data is given an empty Intent, so callers always receive an Intent on
@@ -77,7 +77,6 @@ public class ChooseRecordVideoActivity extends BaseActivity implements ItemClick
         }
     }
 
-    @Override
     public void openRecordEditor(@NonNull ListItem item) {
         Intent intent = new Intent(this, RecordVideoActivity.class);
         // If the id maps to no type, the intent stays set and the editor still opens, just without
@@ -101,7 +100,7 @@ public class ChooseRecordVideoActivity extends BaseActivity implements ItemClick
         }
 
         if (intent != null) {
-            launcher.accept(intent);
+            launcher.launch(intent);
             overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
         }
     }

@@ -24,7 +24,7 @@ import unnamed.ExternalLinks;
 import unnamed.InputDialogFragment;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.PackageUtils;
 import unnamed.QueryViewModel;
 import unnamed.RateManager;
@@ -48,7 +48,7 @@ public class RecordBluetoothActivity extends BaseActivity {
      * Created as a field initializer, so it exists before onCreate runs. Results are routed to
      * onPickerResult.
      */
-    public final MessageSink pickerLauncher =
+    public final ActivityResultLauncher pickerLauncher =
             registerForResult(
                     new IntentPassthroughContract(), result -> onPickerResult((ActivityResult) result));
 
@@ -106,13 +106,13 @@ public class RecordBluetoothActivity extends BaseActivity {
     private void observeActions() {
         this.viewModel
                 .getCloseEvent()
-                .h(this, ResultConsumerAdapter.create(r -> handleAction((ActionType) r)));
+                .observe(this, ResultConsumerAdapter.create(r -> handleAction((ActionType) r)));
     }
 
     private void observeErrors() {
         this.viewModel
                 .getErrorEvent()
-                .h(this, ResultConsumerAdapter.create(r -> this.showError((ErrorType) r)));
+                .observe(this, ResultConsumerAdapter.create(r -> this.showError((ErrorType) r)));
     }
 
     /**
@@ -138,7 +138,7 @@ public class RecordBluetoothActivity extends BaseActivity {
                 // a dialog offers to get it instead of firing an intent nothing can handle.
                 if (PackageUtils.isPackageInstalled("com.zendeno.nfctasks")) {
                     try {
-                        this.pickerLauncher.accept(
+                        this.pickerLauncher.launch(
                                 new Intent("com.zendeno.nfctasks.SELECT_BLUETOOTH_DEVICE"));
                     } catch (Exception e) {
                         ToastUtils.showToastOnUiThread(
@@ -226,7 +226,7 @@ public class RecordBluetoothActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.recordBluetooth);
 
-        this.getOnBackPressedDispatcher().h(this, this.backCallback);
+        this.getOnBackPressedDispatcher().addCallback(this, this.backCallback);
 
         // Toolbar
         Toolbar toolbar = this.findViewById(ViewIds.toolbar);

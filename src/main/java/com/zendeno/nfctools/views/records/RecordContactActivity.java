@@ -130,7 +130,7 @@ public class RecordContactActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.recordContact);
 
-        this.getOnBackPressedDispatcher().h(this, this.backCallback);
+        this.getOnBackPressedDispatcher().addCallback(this, this.backCallback);
 
         // Toolbar
         Toolbar toolbar = this.findViewById(ViewIds.toolbar);
@@ -193,10 +193,10 @@ public class RecordContactActivity extends BaseActivity {
                         s -> setPhoneText((String) s));
         this.viewModel
                 .getCloseEvent()
-                .h(this, ResultConsumerAdapter.create(s -> handleResult((ActionType) s)));
+                .observe(this, ResultConsumerAdapter.create(s -> handleResult((ActionType) s)));
         this.viewModel
                 .getErrorEvent()
-                .h(this, ResultConsumerAdapter.create(s -> showValidationError((ErrorType) s)));
+                .observe(this, ResultConsumerAdapter.create(s -> showValidationError((ErrorType) s)));
 
         // Load item
         this.viewModel.loadItem(getIntent().getStringExtra("itemHash"));

@@ -21,7 +21,7 @@ import unnamed.CancellableComponent;
 import unnamed.DialogHelper;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.QueryViewModel;
 import unnamed.ResourceIds8;
 import unnamed.ResourceIds9;
@@ -44,7 +44,7 @@ public class RecordCustomActivity extends BaseActivity {
      * Created as a field initializer, so it exists before onCreate runs. Results are routed to
      * onPickerResult.
      */
-    public final MessageSink pickerLauncher =
+    public final ActivityResultLauncher pickerLauncher =
             registerForResult(
                     new IntentPassthroughContract(), result -> onPickerResult((ActivityResult) result));
 
@@ -123,13 +123,13 @@ public class RecordCustomActivity extends BaseActivity {
     private void observeActions() {
         this.viewModel
                 .getEvents()
-                .h(this, ResultConsumerAdapter.create(r -> handleAction((Event) r)));
+                .observe(this, ResultConsumerAdapter.create(r -> handleAction((Event) r)));
     }
 
     private void observeErrors() {
         this.viewModel
                 .getErrors()
-                .h(this, ResultConsumerAdapter.create(r -> showError((ErrorType) r)));
+                .observe(this, ResultConsumerAdapter.create(r -> showError((ErrorType) r)));
     }
 
     /**
@@ -155,7 +155,7 @@ public class RecordCustomActivity extends BaseActivity {
                 // The cursor position at launch is sent along and comes back as kSelectionField,
                 // so the variable lands where the cursor was.
                 pickerIntent.putExtra("kSelectionField", mimeDataField.getSelectionStart());
-                this.pickerLauncher.accept(pickerIntent);
+                this.pickerLauncher.launch(pickerIntent);
                 // Opening uses the FIRST/SECOND transition pair, while closing uses THIRD/FOURTH.
                 overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                 break;
@@ -186,7 +186,7 @@ public class RecordCustomActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.recordCustom);
 
-        this.getOnBackPressedDispatcher().h(this, this.backCallback);
+        this.getOnBackPressedDispatcher().addCallback(this, this.backCallback);
 
         // Toolbar
         Toolbar toolbar = this.findViewById(ViewIds.toolbar);

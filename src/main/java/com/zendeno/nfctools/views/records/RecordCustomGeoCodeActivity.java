@@ -23,7 +23,7 @@ import unnamed.ExternalLinks;
 import unnamed.InputDialogFragment;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.PackageUtils;
 import unnamed.QueryViewModel;
 import unnamed.RateManager;
@@ -50,7 +50,7 @@ public class RecordCustomGeoCodeActivity extends BaseActivity {
      * The result callback always passes request code 1 to handleLocationResult, so only the result
      * code decides whether the fields are updated.
      */
-    public final MessageSink locationPickerLauncher = registerForActivityResult(
+    public final ActivityResultLauncher locationPickerLauncher = registerForActivityResult(
         new IntentPassthroughContract(),
         this::onLocationPickerResult
     );
@@ -144,7 +144,7 @@ public class RecordCustomGeoCodeActivity extends BaseActivity {
                             intent.putExtra("GPSLocationLat", Double.valueOf(gpsLatitudeInput));
                             intent.putExtra("GPSLocationLng", Double.valueOf(gpsLongitudeInput));
                         }
-                        locationPickerLauncher.accept(intent);
+                        locationPickerLauncher.launch(intent);
 
                     } catch (Exception e) {
                         ToastUtils.showToastOnUiThread(this, getString(ResourceIds8.errorStartingLocationPicker));
@@ -258,7 +258,7 @@ public class RecordCustomGeoCodeActivity extends BaseActivity {
 
         // View model and events
         AppServices appServices = AppServices.getInstance();
-        QueryViewModel.ViewModelFactory viewModelFactory = new QueryViewModel.ViewModelFactory(appServices.repository);
+        QueryViewModel.ViewModelFactory viewModelFactory = new QueryViewModel.ViewModelFactory(appServices.recordManager);
         viewModel = new ViewModelProvider(this, viewModelFactory).get(RecordCustomGeoCodeViewModel.class);
         // Must be created before observeDialogRequests(), which sets its result listener.
         dialogHelper = new DialogLauncher(

@@ -19,7 +19,7 @@ import unnamed.CancellableComponent;
 import unnamed.DialogHelper;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.QueryViewModel;
 import unnamed.ResourceIds8;
 import unnamed.ResourceIds9;
@@ -37,7 +37,7 @@ public class RecordCustomUriActivity extends BaseActivity {
     /**
      * The callback always passes request code 2, matching the check in handleVarResult.
      */
-    public final MessageSink varPickerLauncher = registerForActivityResult(
+    public final ActivityResultLauncher varPickerLauncher = registerForActivityResult(
         new IntentPassthroughContract(),
         this::onVarPickerResult
     );
@@ -105,7 +105,7 @@ public class RecordCustomUriActivity extends BaseActivity {
                 // "kSelectionField" so the variable lands there. getSelectionStart() gives -1 when
                 // there is no cursor.
                 intent.putExtra("kSelectionField", uriInput.getSelectionStart());
-                varPickerLauncher.accept(intent);
+                varPickerLauncher.launch(intent);
                 // Enter animation pair, the counterpart of the exit pair used on close.
                 overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
         }
@@ -136,7 +136,7 @@ public class RecordCustomUriActivity extends BaseActivity {
         // View model and events
         AppServices appServices = AppServices.getInstance();
         QueryViewModel.ViewModelFactory viewModelFactory =
-            new QueryViewModel.ViewModelFactory(appServices.repository);
+            new QueryViewModel.ViewModelFactory(appServices.recordManager);
         viewModel = new ViewModelProvider(this, viewModelFactory)
             .get(RecordCustomUriViewModel.class);
 

@@ -104,7 +104,7 @@ public class RecordDestinationActivity extends BaseActivity {
 
         // View model and events
         AppServices appServices = AppServices.getInstance();
-        QueryViewModel.ViewModelFactory viewModelFactory = new QueryViewModel.ViewModelFactory(appServices.repository);
+        QueryViewModel.ViewModelFactory viewModelFactory = new QueryViewModel.ViewModelFactory(appServices.recordManager);
         this.viewModel = new ViewModelProvider(this, viewModelFactory).get(RecordDestinationViewModel.class);
         // Observers are attached before loadItem(), so a loaded destination fills the field. A
         // missing "itemHash" passes null.

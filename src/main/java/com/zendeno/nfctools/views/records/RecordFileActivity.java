@@ -26,7 +26,7 @@ import unnamed.IdRes;
 import unnamed.InputDialogFragment;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.PackageUtils;
 import unnamed.QueryViewModel;
 import unnamed.RateManager;
@@ -51,7 +51,7 @@ public class RecordFileActivity extends BaseActivity {
      * Registered as a field initializer so it exists before the activity starts, as the activity
      * result API requires.
      */
-    public final MessageSink filePickerLauncher =
+    public final ActivityResultLauncher filePickerLauncher =
             registerForActivityResult(
                     new IntentPassthroughContract(),
                     result -> handleFilePickerResult((ActivityResult) result));
@@ -215,7 +215,7 @@ public class RecordFileActivity extends BaseActivity {
                         fileIntent.putExtra("kIntentKeySelectionType", 1);
                         fileIntent.putExtra("kIntentKeyFileManagerTitle",
                                 getString(StringRes.fileManagerTitle));
-                        filePickerLauncher.accept(fileIntent);
+                        filePickerLauncher.launch(fileIntent);
                     } catch (Exception e) {
                         ToastUtils.showToastOnUiThread(this, getString(StringRes.errorOpenFailed));
                     }

@@ -27,7 +27,7 @@ import unnamed.IdRes;
 import unnamed.InputDialogFragment;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.PackageUtils;
 import unnamed.QueryViewModel;
 import unnamed.RateManager;
@@ -52,7 +52,7 @@ public class RecordGeocodeActivity extends BaseActivity {
      * Registered during construction, before the activity starts, as the activity result API
      * requires.
      */
-    public final MessageSink locationLauncher =
+    public final ActivityResultLauncher locationLauncher =
             registerForActivityResult(
                     new IntentPassthroughContract(),
                     result -> handleLocationResult((ActivityResult) result));
@@ -207,7 +207,7 @@ public class RecordGeocodeActivity extends BaseActivity {
                             locationIntent.putExtra("GPSLocationLat", Double.valueOf(latInput));
                             locationIntent.putExtra("GPSLocationLng", Double.valueOf(lngInput));
                         }
-                        locationLauncher.accept(locationIntent);
+                        locationLauncher.launch(locationIntent);
                     } catch (Exception e) {
                         ToastUtils.showToastOnUiThread(this, getString(StringRes.errorOpenFailed));
                     }

@@ -22,7 +22,7 @@ import unnamed.ResultConsumerAdapter;
 import unnamed.TextViewUtils;
 import unnamed.ThemeAttrs;
 import unnamed.ViewIds;
-import unnamed.ViewModelSupport;
+import unnamed.QueryViewModel;
 
 public class RecordMailActivity extends BaseActivity {
     public RecordMailViewModel viewModel;
@@ -137,7 +137,7 @@ public class RecordMailActivity extends BaseActivity {
         cancelBtn.setOnClickListener(this::onCancelButtonClick);
 
         // Get the ViewModel using the ViewModelProvider and the app's factory
-        ViewModelSupport.ViewModelFactory vmFactory = new ViewModelSupport.ViewModelFactory(
+        QueryViewModel.ViewModelFactory vmFactory = new QueryViewModel.ViewModelFactory(
                 AppServices.getInstance().ndefRecordRepository
         );
         // Scoped to this activity, so the same ViewModel and its inputs survive configuration

@@ -19,7 +19,7 @@ import unnamed.BaseActivity;
 import unnamed.CancellableComponent;
 import unnamed.DialogHelper;
 import unnamed.LayoutRes;
-import unnamed.PaymentProvider;
+import unnamed.CoinType;
 import unnamed.ResourceIds8;
 import unnamed.ResourceIds9;
 import unnamed.ResultConsumerAdapter;
@@ -27,7 +27,7 @@ import unnamed.TextViewUtils;
 import unnamed.ThemeAttrs;
 import unnamed.ToastUtils;
 import unnamed.ViewIds;
-import unnamed.ViewModelSupport;
+import unnamed.QueryViewModel;
 
 public class RecordPaymentLinkActivity extends BaseActivity {
     public RecordPaymentLinkViewModel viewModel;
@@ -138,7 +138,7 @@ public class RecordPaymentLinkActivity extends BaseActivity {
         // The spinner position is used as a PaymentProvider ordinal, so the spinner entries must
         // stay in the enum's order. When fromOrdinal returns null, all three groups keep their
         // current visibility.
-        PaymentProvider provider = PaymentProvider.fromOrdinal(pos);
+        CoinType provider = CoinType.fromOrdinal(pos);
         if (provider != null) {
             firstGroupLayout.setVisibility(provider.getHasAmount() ? View.VISIBLE : View.GONE);
             secondGroupLayout.setVisibility(provider.getHasExtra() ? View.VISIBLE : View.GONE);
@@ -193,7 +193,7 @@ public class RecordPaymentLinkActivity extends BaseActivity {
         cancelBtn.setOnClickListener(this::onCancelButtonClick);
 
         // Get the ViewModel using the ViewModelProvider and the app's factory
-        ViewModelSupport.ViewModelFactory vmFactory = new ViewModelSupport.ViewModelFactory(
+        QueryViewModel.ViewModelFactory vmFactory = new QueryViewModel.ViewModelFactory(
                 AppServices.getInstance().ndefRecordRepository
         );
         // Scoped to this activity, so the ViewModel and its inputs survive configuration changes

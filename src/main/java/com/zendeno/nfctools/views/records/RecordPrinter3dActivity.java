@@ -43,7 +43,7 @@ import unnamed.FilamentDatabase;
 import unnamed.IntentPassthroughContract;
 import unnamed.ItemRecord;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.PrintTagSpecs;
 import unnamed.QueryViewModel;
 import unnamed.ResourceIds8;
@@ -70,12 +70,12 @@ public class RecordPrinter3dActivity extends BaseActivity
 
   public boolean ignoreSpinnerEvents = false;
 
-  public final MessageSink tagsPickerLauncher =
+  public final ActivityResultLauncher tagsPickerLauncher =
       registerForActivityResult(
           new IntentPassthroughContract(),
           (result) -> onTagsPicked(result));
 
-  public final MessageSink certificationsPickerLauncher =
+  public final ActivityResultLauncher certificationsPickerLauncher =
       registerForActivityResult(
           new IntentPassthroughContract(),
           (result) -> onCertificationsPicked(result));
@@ -142,7 +142,7 @@ public class RecordPrinter3dActivity extends BaseActivity
     advancedToggleLabel.setOnClickListener((view) -> onAdvancedToggleClicked(view));
 
     viewModel =
-        ((RecordPrinter3dViewModel) new ViewModelProvider(this, new QueryViewModel.ViewModelFactory(AppServices.getInstance().repository)).get(RecordPrinter3dViewModel.class));
+        ((RecordPrinter3dViewModel) new ViewModelProvider(this, new QueryViewModel.ViewModelFactory(AppServices.getInstance().recordManager)).get(RecordPrinter3dViewModel.class));
 
     observeEvents();
     observeDataAndErrors();
@@ -429,7 +429,7 @@ public class RecordPrinter3dActivity extends BaseActivity
         intentTags.putStringArrayListExtra(
             "kSelection",
             new ArrayList<>(viewModel.getFormData().getList("tags")));
-        tagsPickerLauncher.accept(intentTags);
+        tagsPickerLauncher.launch(intentTags);
         overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
         break;
       case 3:
@@ -439,7 +439,7 @@ public class RecordPrinter3dActivity extends BaseActivity
         intentCertifications.putStringArrayListExtra(
             "kSelection",
             new ArrayList<>(viewModel.getFormData().getList("certifications")));
-        certificationsPickerLauncher.accept(intentCertifications);
+        certificationsPickerLauncher.launch(intentCertifications);
         overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
         break;
       case 4:

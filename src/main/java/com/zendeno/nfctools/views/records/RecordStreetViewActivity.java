@@ -29,7 +29,7 @@ import unnamed.RateManager;
 import unnamed.ResourceIds8;
 import unnamed.ResourceIds9;
 import unnamed.ResultConsumerAdapter;
-import unnamed.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.TextViewUtils;
 import unnamed.ThemeAttrs;
 import unnamed.ToastUtils;
@@ -46,7 +46,7 @@ public class RecordStreetViewActivity extends BaseActivity {
      * The contract hands back the raw ActivityResult. Picks of GPS locations arrive here no matter
      * which button started them.
      */
-    public final ResultLauncher pickerLauncher =
+    public final ActivityResultLauncher pickerLauncher =
             registerForActivityResult(new IntentPassthroughContract(),
                     result -> handlePickerResult((ActivityResult) result));
 
@@ -275,7 +275,7 @@ public class RecordStreetViewActivity extends BaseActivity {
                             pickerIntent.putExtra("GPSLocationLat", Double.valueOf(latText));
                             pickerIntent.putExtra("GPSLocationLng", Double.valueOf(lngText));
                         }
-                        pickerLauncher.accept(pickerIntent);
+                        pickerLauncher.launch(pickerIntent);
                     } catch (Exception ex) {
                         ToastUtils.showToastOnUiThread(this, getString(ResourceIds8.installNfcTasksMessage));
                     }

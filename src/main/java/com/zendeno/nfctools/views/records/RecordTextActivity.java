@@ -23,7 +23,7 @@ import unnamed.QueryViewModel;
 import unnamed.ResourceIds8;
 import unnamed.ResourceIds9;
 import unnamed.ResultConsumerAdapter;
-import unnamed.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.TextViewUtils;
 import unnamed.ThemeAttrs;
 import unnamed.ViewIds;
@@ -33,7 +33,7 @@ public class RecordTextActivity extends BaseActivity {
     public EditText textField;
     public RecordTextViewModel viewModel;
 
-    public final ResultLauncher pickerLauncher =
+    public final ActivityResultLauncher pickerLauncher =
             registerForActivityResult(new IntentPassthroughContract(),
                     result -> handleVarPickerResult((ActivityResult) result));
 
@@ -185,7 +185,7 @@ public class RecordTextActivity extends BaseActivity {
                 // The cursor position travels through the picker and comes back as
                 // kSelectionField. A -1 from getSelectionStart ends in an append.
                 varActivity.putExtra("kSelectionField", textField.getSelectionStart());
-                pickerLauncher.accept(varActivity);
+                pickerLauncher.launch(varActivity);
                 // Called after launching so the opening animation applies to the picker screen.
                 overridePendingTransition(ThemeAttrs.OPEN_ENTER, ThemeAttrs.OPEN_EXIT);
                 break;

@@ -21,7 +21,7 @@ import unnamed.DialogHelper;
 import unnamed.DrawableIds;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.ObserverFactory;
 import unnamed.QueryViewModel;
 import unnamed.StringRes;
@@ -42,7 +42,7 @@ public class RecordUriActivity extends BaseActivity {
      * Registered as a field initializer because AndroidX requires result launchers to be
      * registered before the activity is started.
      */
-    public final MessageSink varPickerLauncher = registerForActivityResult(new IntentPassthroughContract(), this::onVarPickerResult);
+    public final ActivityResultLauncher varPickerLauncher = registerForActivityResult(new IntentPassthroughContract(), this::onVarPickerResult);
 
     /**
      * A missing result Intent becomes an empty one so insertPickedValue can call hasExtra without
@@ -107,7 +107,7 @@ public class RecordUriActivity extends BaseActivity {
                 // The cursor position is sent along so the picked value comes back at the same
                 // place.
                 intent.putExtra("kSelectionField", uriEditText.getSelectionStart());
-                varPickerLauncher.accept(intent);
+                varPickerLauncher.launch(intent);
                 overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                 break;
             }
@@ -149,7 +149,7 @@ public class RecordUriActivity extends BaseActivity {
         viewModel = new ViewModelProvider(
                 this,
                 new QueryViewModel.ViewModelFactory(
-                        AppServices.getInstance().repository
+                        AppServices.getInstance().recordManager
                 )
         ).get(RecordUriViewModel.class);
         viewModel.getUriInput().observe(this, this::setUriText);

@@ -25,7 +25,7 @@ import unnamed.ExternalLinks;
 import unnamed.IntentPassthroughContract;
 import unnamed.InputDialogFragment;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.ObserverFactory;
 import unnamed.PackageUtils;
 import unnamed.QueryViewModel;
@@ -51,7 +51,7 @@ public class RecordWifiActivity extends BaseActivity {
      * Registered as a field initializer because AndroidX requires result launchers to be
      * registered before the activity is started.
      */
-    public final MessageSink wifiPickerLauncher = registerForActivityResult(new IntentPassthroughContract(), this::onWifiPickerResult);
+    public final ActivityResultLauncher wifiPickerLauncher = registerForActivityResult(new IntentPassthroughContract(), this::onWifiPickerResult);
 
     /**
      * A missing result Intent becomes an empty one, and the request code 42 is fixed here to pass
@@ -124,7 +124,7 @@ public class RecordWifiActivity extends BaseActivity {
                     // is reported as a toast instead of crashing.
                     try {
                         Intent intent = new Intent("com.zendeno.nfctasks.SELECT_WIFI_NETWORK");
-                        wifiPickerLauncher.accept(intent);
+                        wifiPickerLauncher.launch(intent);
                     } catch (Exception e) {
                         ToastUtils.showToastOnUiThread(this, getString(StringRes.errorOpeningWifiPicker));
                     }
@@ -214,7 +214,7 @@ public class RecordWifiActivity extends BaseActivity {
         viewModel = new ViewModelProvider(
                 this,
                 new QueryViewModel.ViewModelFactory(
-                        AppServices.getInstance().repository
+                        AppServices.getInstance().recordManager
                 )
         ).get(RecordWifiViewModel.class);
         // Must be created before observeDialogResult, which attaches a listener to it.

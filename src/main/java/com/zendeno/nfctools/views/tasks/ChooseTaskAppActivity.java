@@ -23,15 +23,16 @@ import unnamed.DrawableRes;
 import unnamed.IdRes;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
-import unnamed.NfcEvent;
-import unnamed.NfcEventListener;
+import androidx.activity.result.ActivityResultLauncher;
+import unnamed.ListItem;
+import unnamed.ItemClickListener;
 import unnamed.PhotoEditorViewModel;
 import unnamed.ProfileField;
+import unnamed.FieldValue;
 import unnamed.RateManager;
-import unnamed.RecordBuilder;
-import unnamed.RecordListAdapter;
-import unnamed.ResolvedData;
+import unnamed.ItemDetails;
+import unnamed.ItemAdapter;
+import unnamed.FilamentModel;
 import unnamed.ResultConsumerAdapter;
 import unnamed.StringRes;
 import unnamed.TaskRegistry;
@@ -39,12 +40,12 @@ import unnamed.TaskType;
 import unnamed.ThemeAttrs;
 import unnamed.Timestamps;
 
-public class ChooseTaskAppActivity extends BaseActivity implements NfcEventListener {
+public class ChooseTaskAppActivity extends BaseActivity implements ItemClickListener {
     /**
      * Registered as a field initializer because activity-result launchers must be registered
      * before the activity reaches STARTED; registering later, on a tap, would throw.
      */
-    public final MessageSink taskLauncher = registerForActivityResult(
+    public final ActivityResultLauncher taskLauncher = registerForActivityResult(
         new IntentPassthroughContract(),
         result -> handleActivityResult((ActivityResult) result)
     );
@@ -120,8 +121,8 @@ public class ChooseTaskAppActivity extends BaseActivity implements NfcEventListe
             )
         );
 
-        RecordListAdapter recordListAdapter = new RecordListAdapter(listTaskItem);
-        recordListAdapter.setItemListener(this);
+        ItemAdapter recordListAdapter = new ItemAdapter(listTaskItem);
+        recordListAdapter.setItemClickListener(this);
         reclycler_list_task.setAdapter(recordListAdapter);
     }
 
@@ -175,8 +176,7 @@ public class ChooseTaskAppActivity extends BaseActivity implements NfcEventListe
         }
     }
 
-    @Override
-    public void handleNfcEvent(NfcEvent nfcEvent) {
+    public void handleNfcEvent(ListItem nfcEvent) {
         // Ids that map to no TaskType are ignored.
         TaskType actionType = TaskType.fromId(nfcEvent.getId());
 
@@ -188,15 +188,15 @@ public class ChooseTaskAppActivity extends BaseActivity implements NfcEventListe
             // Go-home takes no parameters, so it is saved straight away with a fixed value of "1"
             // instead of opening an editor.
             case TASK_MISC_GO_HOME: {
-                RecordBuilder recordBuilder = AppServices
+                ItemDetails recordBuilder = AppServices
                     .getInstance()
                     .taskProfileRepository
                     .renameProfile(TaskType.TASK_MISC_GO_HOME.key, "1");
 
-                ResolvedData taskData = new ResolvedData(TaskType.TASK_MISC_GO_HOME.key);
+                FilamentModel taskData = new FilamentModel(TaskType.TASK_MISC_GO_HOME.key);
                 taskData.setDescription(getString(StringRes.goHome));
                 taskData.setValue("1");
-                taskData.addField(new ProfileField("field1", "1"));
+                taskData.addField(new FieldValue("field1", "1"));
 
                 taskData.setRecordBuilder(recordBuilder);
                 taskData.setTimestamp(Timestamps.now());
@@ -207,15 +207,15 @@ public class ChooseTaskAppActivity extends BaseActivity implements NfcEventListe
             case TASK_MISC_OK_GOOGLE: {
                 // Only saved when unlocked, otherwise the pro edition is requested
                 if (RateManager.getInstance().isRated()) {
-                    RecordBuilder recordBuilder = AppServices
+                    ItemDetails recordBuilder = AppServices
                         .getInstance()
                         .taskProfileRepository
                         .renameProfile(TaskType.TASK_MISC_OK_GOOGLE.key, "1");
 
-                    ResolvedData taskData = new ResolvedData(TaskType.TASK_MISC_OK_GOOGLE.key);
+                    FilamentModel taskData = new FilamentModel(TaskType.TASK_MISC_OK_GOOGLE.key);
                     taskData.setDescription(getString(StringRes.okGoogle));
                     taskData.setValue("1");
-                    taskData.addField(new ProfileField("field1", "1"));
+                    taskData.addField(new FieldValue("field1", "1"));
 
                     taskData.setRecordBuilder(recordBuilder);
                     taskData.setTimestamp(Timestamps.now());
@@ -233,7 +233,7 @@ public class ChooseTaskAppActivity extends BaseActivity implements NfcEventListe
                     Intent intent = new Intent(this, editorActivityClass);
                     // The editor's result comes back through handleActivityResult, which closes
                     // this screen only on RESULT_OK.
-                    taskLauncher.accept(intent);
+                    taskLauncher.launch(intent);
                     overridePendingTransition(ThemeAttrs.OPEN_ENTER, ThemeAttrs.OPEN_EXIT);
                 }
             }
@@ -241,7 +241,7 @@ public class ChooseTaskAppActivity extends BaseActivity implements NfcEventListe
     }
 
     @Override
-    public void onNfcEventAction(NfcEvent event) {
+    public void onItemClick(ListItem event) {
         handleNfcEvent(event);
     }
 }

@@ -22,7 +22,7 @@ import unnamed.BaseActivity;
 import unnamed.CancellableComponent;
 import unnamed.DialogHelper;
 import unnamed.DigestUtils;
-import unnamed.EditorViewModel2;
+import unnamed.ChooseTaskViewModel;
 import unnamed.FieldValue;
 import unnamed.FilamentModel;
 import unnamed.IntentPassthroughContract;
@@ -31,7 +31,7 @@ import unnamed.ItemClickListener;
 import unnamed.ItemDetails;
 import unnamed.LayoutRes;
 import unnamed.ListItem;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.RateManager;
 import unnamed.ResourceIds8;
 import unnamed.ResourceIds9;
@@ -50,13 +50,13 @@ public class ChooseTaskConfigActivity extends BaseActivity implements ItemClickL
 
     public RecyclerView recyclerView;
 
-    public EditorViewModel2 viewModel;
+    public ChooseTaskViewModel viewModel;
 
     /**
      * Task screens are launched through this so their result reaches handleActivityResult and can
      * close the chooser as well.
      */
-    public final MessageSink activityLauncher = registerForActivityResult(new IntentPassthroughContract(),
+    public final ActivityResultLauncher activityLauncher = registerForActivityResult(new IntentPassthroughContract(),
             this::handleActivityResult);
 
     /**
@@ -177,7 +177,7 @@ public class ChooseTaskConfigActivity extends BaseActivity implements ItemClickL
      * Cancel returns RESULT_CANCELED (0) and save returns RESULT_OK (-1), and both close the
      * chooser.
      */
-    public final void handleViewModelEvent(EditorViewModel2.Action action) {
+    public final void handleViewModelEvent(ChooseTaskViewModel.Event action) {
         switch (action) {
             case CANCEL_AND_CLOSE:
                 this.setResult(0);
@@ -201,13 +201,12 @@ public class ChooseTaskConfigActivity extends BaseActivity implements ItemClickL
         }
     }
 
-    @Override
     public void handleItemClick(ListItem item) {
         TaskType taskType = TaskType.fromId(item.getTypeId());
         if (taskType != null) {
             switch (taskType) {
                 case TASK_TIMER_SET:
-                    this.activityLauncher.accept(new Intent(this, TaskTimerSetActivity.class));
+                    this.activityLauncher.launch(new Intent(this, TaskTimerSetActivity.class));
                     this.overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                     break;
                 case TASK_CONFIG_TIMEZONE:
@@ -216,7 +215,7 @@ public class ChooseTaskConfigActivity extends BaseActivity implements ItemClickL
                     // the task screen.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         if (RateManager.getInstance().isRated()) {
-                            this.activityLauncher.accept(new Intent(this, TaskTimeZoneActivity.class));
+                            this.activityLauncher.launch(new Intent(this, TaskTimeZoneActivity.class));
                             this.overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                         } else {
                             this.viewModel.requestProEdition();
@@ -225,7 +224,7 @@ public class ChooseTaskConfigActivity extends BaseActivity implements ItemClickL
                     break;
                 case TASK_SOUND_DO_NOT_DISTURB_PLUS:
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        this.activityLauncher.accept(new Intent(this, TaskDoNotDisturbPlusActivity.class));
+                        this.activityLauncher.launch(new Intent(this, TaskDoNotDisturbPlusActivity.class));
                         this.overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                     }
                     break;
@@ -272,7 +271,7 @@ public class ChooseTaskConfigActivity extends BaseActivity implements ItemClickL
                     Class<?> cls = TaskRegistry.getActivityClass(taskType);
                     if (cls != null) {
                         Intent intent = new Intent(this, cls);
-                        this.activityLauncher.accept(intent);
+                        this.activityLauncher.launch(intent);
                         this.overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                     }
                     break;
@@ -304,8 +303,8 @@ public class ChooseTaskConfigActivity extends BaseActivity implements ItemClickL
         DividerItemDecoration divider = new DividerItemDecoration(this.recyclerView.getContext(), 1);
         this.recyclerView.addItemDecoration(divider);
 
-        this.viewModel = new ViewModelProvider(this, new EditorViewModel2.Factory(AppServices.getInstance().profileRepository))
-                .get(EditorViewModel2.class);
+        this.viewModel = new ViewModelProvider(this, new ChooseTaskViewModel.Factory(AppServices.getInstance().profileRepository))
+                .get(ChooseTaskViewModel.class);
         // Observed with this activity as owner, so view model actions are handled only while it is
         // active.
         this.viewModel.getResult().observe(this, ResultConsumerAdapter.create(this::handleViewModelEvent));

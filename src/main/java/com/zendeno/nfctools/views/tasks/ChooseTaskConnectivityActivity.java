@@ -31,7 +31,7 @@ import unnamed.ItemClickListener;
 import unnamed.ItemDetails;
 import unnamed.LayoutRes;
 import unnamed.ListItem;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.RateManager;
 import unnamed.ResourceIds8;
 import unnamed.ResourceIds9;
@@ -57,7 +57,7 @@ public class ChooseTaskConnectivityActivity
      * Task screens are launched through this so their result reaches handleActivityResult and can
      * close the chooser too.
      */
-    public final MessageSink activityLauncher = registerForActivityResult(new IntentPassthroughContract(),
+    public final ActivityResultLauncher activityLauncher = registerForActivityResult(new IntentPassthroughContract(),
             this::handleActivityResult);
 
     /**
@@ -199,7 +199,6 @@ public class ChooseTaskConnectivityActivity
         }
     }
 
-    @Override
     public void handleItemClick(ListItem item) {
         TaskType taskType = TaskType.fromId(item.getTypeId());
         if (taskType != null) {
@@ -236,7 +235,7 @@ public class ChooseTaskConnectivityActivity
                 default:
                     Class<?> cls = TaskRegistry.getActivityClass(taskType);
                     if (cls != null) {
-                        this.activityLauncher.accept(new Intent(this, cls));
+                        this.activityLauncher.launch(new Intent(this, cls));
                         this.overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                     }
                     break;

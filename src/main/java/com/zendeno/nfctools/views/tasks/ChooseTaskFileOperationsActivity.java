@@ -20,7 +20,7 @@ import unnamed.ItemAdapter;
 import unnamed.ItemClickListener;
 import unnamed.LayoutRes;
 import unnamed.ListItem;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.RateManager;
 import unnamed.ResourceIds9;
 import unnamed.TaskRegistry;
@@ -34,7 +34,7 @@ import unnamed.ViewIds;
  */
 public class ChooseTaskFileOperationsActivity extends BaseActivity implements ItemClickListener {
 
-    public final MessageSink activityLauncher = registerForActivityResult(new IntentPassthroughContract(),
+    public final ActivityResultLauncher activityLauncher = registerForActivityResult(new IntentPassthroughContract(),
             this::handleActivityResult);
 
     /**
@@ -54,7 +54,6 @@ public class ChooseTaskFileOperationsActivity extends BaseActivity implements It
         }
     }
 
-    @Override
     public void handleItemClick(ListItem item) {
         TaskType taskType = TaskType.fromId(item.getTypeId());
         if (taskType != null) {
@@ -63,7 +62,7 @@ public class ChooseTaskFileOperationsActivity extends BaseActivity implements It
             Intent i = new Intent(this, cls);
             // Launched through the result launcher so the task screen's result is forwarded by
             // finishWithResult.
-            activityLauncher.accept(i);
+            activityLauncher.launch(i);
 
             this.overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
         }

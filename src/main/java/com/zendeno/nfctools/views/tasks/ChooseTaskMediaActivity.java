@@ -32,7 +32,7 @@ import unnamed.ItemClickListener;
 import unnamed.ItemDetails;
 import unnamed.LayoutRes;
 import unnamed.ListItem;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.RateManager;
 import unnamed.ResultConsumerAdapter;
 import unnamed.StringIds;
@@ -56,7 +56,7 @@ public class ChooseTaskMediaActivity extends BaseActivity implements ItemClickLi
      * Settings screens are launched through this, so their result returns to handleLauncherResult
      * and can close the chooser.
      */
-    public final MessageSink resultLauncher = registerForActivityResult(
+    public final ActivityResultLauncher resultLauncher = registerForActivityResult(
             new IntentPassthroughContract(),
             result -> handleLauncherResult(result));
 
@@ -92,7 +92,7 @@ public class ChooseTaskMediaActivity extends BaseActivity implements ItemClickLi
         AppServices services = AppServices.getInstance();
         viewModel = new ViewModelProvider(this, new ChooseTaskMediaViewModel.Factory(
                 services.taskProfileRepository)).get(ChooseTaskMediaViewModel.class);
-        viewModel.getEvents().observe(this, ResultConsumerAdapter.create(event -> handleViewModelEvent(event)));
+        viewModel.getEvents().observe(this, ResultConsumerAdapter.create(this::handleViewModelEvent));
 
         populateTaskList();
     }
@@ -280,7 +280,7 @@ public class ChooseTaskMediaActivity extends BaseActivity implements ItemClickLi
                 Class<?> activityClass = TaskRegistry.getActivityClass(taskType);
                 if (activityClass != null) {
                     Intent intent = new Intent(this, activityClass);
-                    resultLauncher.accept(intent);
+                    resultLauncher.launch(intent);
                     overridePendingTransition(ThemeAttrs.OPEN_ENTER, ThemeAttrs.OPEN_EXIT);
                 }
                 break;

@@ -31,7 +31,7 @@ import unnamed.ItemClickListener;
 import unnamed.ItemDetails;
 import unnamed.LayoutRes;
 import unnamed.ListItem;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.RateManager;
 import unnamed.ResultConsumerAdapter;
 import unnamed.StringIds;
@@ -53,7 +53,7 @@ public class ChooseTaskPhoneActivity extends BaseActivity implements ItemClickLi
     /**
      * Settings screens report back here, and an OK result closes this chooser as well.
      */
-    public final MessageSink resultLauncher = registerForActivityResult(
+    public final ActivityResultLauncher resultLauncher = registerForActivityResult(
             new IntentPassthroughContract(),
             result -> handleLauncherResult(result));
 
@@ -87,7 +87,7 @@ public class ChooseTaskPhoneActivity extends BaseActivity implements ItemClickLi
         AppServices services = AppServices.getInstance();
         viewModel = new ViewModelProvider(this, new ChooseTaskPhoneViewModel.Factory(
                 services.taskProfileRepository)).get(ChooseTaskPhoneViewModel.class);
-        viewModel.getEvents().observe(this, ResultConsumerAdapter.create(event -> handleViewModelEvent(event)));
+        viewModel.getEvents().observe(this, ResultConsumerAdapter.create(this::handleViewModelEvent));
 
         populateTaskList();
     }
@@ -209,7 +209,7 @@ public class ChooseTaskPhoneActivity extends BaseActivity implements ItemClickLi
                 Class<?> activityClass = TaskRegistry.getActivityClass(taskType);
                 if (activityClass != null) {
                     Intent intent = new Intent(this, activityClass);
-                    resultLauncher.accept(intent);
+                    resultLauncher.launch(intent);
                     overridePendingTransition(ThemeAttrs.OPEN_ENTER, ThemeAttrs.OPEN_EXIT);
                 }
                 break;

@@ -31,7 +31,7 @@ import unnamed.ItemClickListener;
 import unnamed.ItemDetails;
 import unnamed.LayoutRes;
 import unnamed.ListItem;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.ResultConsumerAdapter;
 import unnamed.StringIds;
 import unnamed.TaskProfileRepository;
@@ -53,7 +53,7 @@ public class ChooseTaskRootActivity extends BaseActivity implements ItemClickLis
     /**
      * Settings screens report back here, and an OK result closes this chooser as well.
      */
-    public final MessageSink resultLauncher = registerForActivityResult(
+    public final ActivityResultLauncher resultLauncher = registerForActivityResult(
             new IntentPassthroughContract(),
             result -> handleLauncherResult(result));
 
@@ -86,7 +86,7 @@ public class ChooseTaskRootActivity extends BaseActivity implements ItemClickLis
         AppServices services = AppServices.getInstance();
         viewModel = new ViewModelProvider(this, new ChooseTaskRootViewModel.Factory(
                 services.taskProfileRepository)).get(ChooseTaskRootViewModel.class);
-        viewModel.getEvents().observe(this, ResultConsumerAdapter.create(event -> handleViewModelEvent(event)));
+        viewModel.getEvents().observe(this, ResultConsumerAdapter.create(this::handleViewModelEvent));
 
         populateTaskList();
     }
@@ -231,12 +231,12 @@ public class ChooseTaskRootActivity extends BaseActivity implements ItemClickLis
             // in TaskRegistry.
             case TASK_ZEN_MODE:
                 Intent intent = new Intent(this, TaskZenModeActivity.class);
-                resultLauncher.accept(intent);
+                resultLauncher.launch(intent);
                 overridePendingTransition(ThemeAttrs.OPEN_ENTER, ThemeAttrs.OPEN_EXIT);
                 break;
             case TASK_BATTERY_SAVER:
                 Intent intent2 = new Intent(this, TaskBatterySaverActivity.class);
-                resultLauncher.accept(intent2);
+                resultLauncher.launch(intent2);
                 overridePendingTransition(ThemeAttrs.OPEN_ENTER, ThemeAttrs.OPEN_EXIT);
                 break;
             default:
@@ -244,7 +244,7 @@ public class ChooseTaskRootActivity extends BaseActivity implements ItemClickLis
                 Class<?> activityClass = TaskRegistry.getActivityClass(taskType);
                 if (activityClass != null) {
                     Intent intent3 = new Intent(this, activityClass);
-                    resultLauncher.accept(intent3);
+                    resultLauncher.launch(intent3);
                     overridePendingTransition(ThemeAttrs.OPEN_ENTER, ThemeAttrs.OPEN_EXIT);
                 }
                 break;

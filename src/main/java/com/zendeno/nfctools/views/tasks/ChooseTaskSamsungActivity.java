@@ -28,7 +28,7 @@ import unnamed.ItemClickListener;
 import unnamed.ItemDetails;
 import unnamed.LayoutRes;
 import unnamed.ListItem;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.CancellableComponent;
 import unnamed.ResourceIds8;
 import unnamed.ResourceIds9;
@@ -53,7 +53,7 @@ public class ChooseTaskSamsungActivity extends BaseActivity implements ItemClick
      * Receives the configuration screen's result. The back callback routes system back through
      * cancelTask instead of finishing here.
      */
-    public final MessageSink launcher = registerForActivityResult(new IntentPassthroughContract(), result -> handleActivityResult(result));public final CancellableComponent backCallback =
+    public final ActivityResultLauncher launcher = registerForActivityResult(new IntentPassthroughContract(), result -> handleActivityResult(result));public final CancellableComponent backCallback =
             new CancellableComponent(true) {@Override public void execute() { cancelTask(); }
             };
 
@@ -227,7 +227,7 @@ public class ChooseTaskSamsungActivity extends BaseActivity implements ItemClick
 
         // The observer is attached before the list is filled, so events from any click reach
         // handleViewModelEvent.
-        viewModel.getResult().observe(this, ResultConsumerAdapter.create(event -> handleViewModelEvent(event)));populateTaskList();
+        viewModel.getResult().observe(this, ResultConsumerAdapter.create(this::handleViewModelEvent));populateTaskList();
     }
 
     @Override

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import unnamed.AppServices;
 import unnamed.BaseActivity;
 import unnamed.DialogHelper;
-import unnamed.EditorViewModel2;
+import unnamed.ChooseTaskViewModel;
 import unnamed.FilamentModel;
 import unnamed.FieldValue;
 import unnamed.IntentPassthroughContract;
@@ -28,7 +28,7 @@ import unnamed.ItemClickListener;
 import unnamed.ItemDetails;
 import unnamed.LayoutRes;
 import unnamed.ListItem;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.CancellableComponent;
 import unnamed.RateManager;
 import unnamed.ResourceIds8;
@@ -49,13 +49,13 @@ public class ChooseTaskScreenActivity extends BaseActivity implements ItemClickL
 
     public RecyclerView taskList;
 
-    public EditorViewModel2 viewModel;
+    public ChooseTaskViewModel viewModel;
 
     /**
      * Receives the configuration screen's result. The back callback routes system back through
      * cancelTask instead of finishing here.
      */
-    public final MessageSink launcher = registerForActivityResult(new IntentPassthroughContract(), result -> handleActivityResult(result));public final CancellableComponent backCallback =
+    public final ActivityResultLauncher launcher = registerForActivityResult(new IntentPassthroughContract(), result -> handleActivityResult(result));public final CancellableComponent backCallback =
             new CancellableComponent(true) {@Override public void execute() { cancelTask(); }
             };
 
@@ -118,7 +118,7 @@ public class ChooseTaskScreenActivity extends BaseActivity implements ItemClickL
      * The pro-edition prompt opens on top and keeps this chooser open. Both close events finish
      * with the matching result code.
      */
-    public final void handleViewModelEvent(EditorViewModel2.EditorAction event) {
+    public final void handleViewModelEvent(ChooseTaskViewModel.Event event) {
         switch (event) {
             case OPEN_REQUIRE_PRO_EDITION:
                 startActivity(new Intent(this, ProEditionActivity.class));
@@ -210,11 +210,11 @@ public class ChooseTaskScreenActivity extends BaseActivity implements ItemClickL
         taskList.setLayoutManager(new LinearLayoutManager(this));
         taskList.addItemDecoration(new DividerItemDecoration(taskList.getContext(), DividerItemDecoration.VERTICAL));
 
-        viewModel = new ViewModelProvider(this, new EditorViewModel2.Factory(AppServices.getInstance().taskProfileRepository)).get(EditorViewModel2.class);
+        viewModel = new ViewModelProvider(this, new ChooseTaskViewModel.Factory(AppServices.getInstance().taskProfileRepository)).get(ChooseTaskViewModel.class);
 
         // The observer is attached before the list is filled, so events from any click reach
         // handleViewModelEvent.
-        viewModel.getResult().observe(this, ResultConsumerAdapter.create(event -> handleViewModelEvent(event)));populateScreenTasks();
+        viewModel.getResult().observe(this, ResultConsumerAdapter.create(this::handleViewModelEvent));populateScreenTasks();
     }
 
     @Override

@@ -21,7 +21,7 @@ import unnamed.ArrayIds;
 import unnamed.BaseActivity;
 import unnamed.DialogHelper;
 import unnamed.DigestUtils;
-import unnamed.EditorViewModel;
+import unnamed.ChooseTaskViewModel;
 import unnamed.FieldValue;
 import unnamed.FilamentModel;
 import unnamed.ItemAdapter;
@@ -50,7 +50,7 @@ public class ChooseTaskSettingsActivity extends BaseActivity implements ItemClic
     /**
      * System back is routed through cancelSettings rather than finishing here.
      */
-    public EditorViewModel viewModel;public final CancellableComponent backCallback =
+    public ChooseTaskViewModel viewModel;public final CancellableComponent backCallback =
             new CancellableComponent(true) {
                 @Override
                 public void execute() {
@@ -123,7 +123,7 @@ public class ChooseTaskSettingsActivity extends BaseActivity implements ItemClic
         viewModel.cancel();
     }
 
-    public final void handleViewModelEvent(EditorViewModel.EditorAction event) {
+    public final void handleViewModelEvent(ChooseTaskViewModel.Event event) {
         switch (event) {
             case OPEN_REQUIRE_PRO_EDITION:
                 startActivity(new Intent(this, ProEditionActivity.class));
@@ -150,7 +150,7 @@ public class ChooseTaskSettingsActivity extends BaseActivity implements ItemClic
         
         if (isRated) {
             String[] settingTitles = getResources().getStringArray(ArrayIds.settingTitles);
-            // The index becomes the stored value. For example, id 3 gives "3" as the task id, the
+            // The index becomes the stored value. For example, id 3 gives "3" as the task value, the
             // field1 value and the details key.
             String valueField = String.valueOf(item.getId());
             
@@ -158,7 +158,7 @@ public class ChooseTaskSettingsActivity extends BaseActivity implements ItemClic
             ItemDetails details = AppServices.getInstance().taskProfileRepository.getDetails(openSettingsTaskType.id, valueField);
             FilamentModel task = new FilamentModel(openSettingsTaskType.id);
             task.setTitle(settingTitles[item.getId()]);
-            task.setId(valueField);
+            task.setValue(valueField);
             task.setField(new FieldValue("field1", valueField));
             task.setDetails(details);
             task.setTimestamp(DigestUtils.randomUuid());
@@ -189,11 +189,11 @@ public class ChooseTaskSettingsActivity extends BaseActivity implements ItemClic
         settingsList.setLayoutManager(new LinearLayoutManager(this));
         settingsList.addItemDecoration(new DividerItemDecoration(settingsList.getContext(), DividerItemDecoration.VERTICAL));
 
-        viewModel = new ViewModelProvider(this, new EditorViewModel.EditorViewModelFactory(AppServices.getInstance().taskProfileRepository)).get(EditorViewModel.class);
+        viewModel = new ViewModelProvider(this, new ChooseTaskViewModel.Factory(AppServices.getInstance().taskProfileRepository)).get(ChooseTaskViewModel.class);
 
         // The observer is attached before the list is filled, so events from any click reach
         // handleViewModelEvent.
-        viewModel.getEvents().observe(this, ResultConsumerAdapter.create(event -> handleViewModelEvent(event)));populateSettings();
+        viewModel.getEvents().observe(this, ResultConsumerAdapter.create(this::handleViewModelEvent));populateSettings();
     }
 
     @Override

@@ -31,7 +31,7 @@ import unnamed.ItemClickListener;
 import unnamed.ItemDetails;
 import unnamed.LayoutRes;
 import unnamed.ListItem;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.ResultConsumerAdapter;
 import unnamed.RateManager;
 import unnamed.StringIds;
@@ -39,7 +39,7 @@ import unnamed.TaskProfileRepository;
 import unnamed.TaskRegistry;
 import unnamed.TaskType;
 import unnamed.ViewIds;
-import unnamed.WindowInsetsHelper;
+import unnamed.DialogHelper;
 
 /**
  * Activity for choosing various/miscellaneous tasks.
@@ -63,7 +63,7 @@ public class ChooseTaskVariousActivity extends BaseActivity implements ItemClick
     /**
      * Launcher for task configuration activities; their result is handled by handleActivityResult.
      */
-    public final MessageSink activityLauncher = registerForActivityResult(
+    public final ActivityResultLauncher activityLauncher = registerForActivityResult(
         new IntentPassthroughContract(),
         result -> handleActivityResult((ActivityResult) result)
     );
@@ -189,7 +189,7 @@ public class ChooseTaskVariousActivity extends BaseActivity implements ItemClick
     /**
      * Handle an action emitted by the ViewModel.
      */
-    public final void handleViewModelAction(ChooseTaskViewModel.Action action) {
+    public final void handleViewModelAction(ChooseTaskViewModel.Event action) {
         switch (action) {
             case CANCEL_AND_CLOSE:
                 // Cancel closes with no data intent.
@@ -248,7 +248,7 @@ public class ChooseTaskVariousActivity extends BaseActivity implements ItemClick
         // Types with no registered configuration activity do nothing on click.
         if (activityClass != null) {
             Intent intent = new Intent(this, activityClass);
-            activityLauncher.accept(intent);
+            activityLauncher.launch(intent);
             overridePendingTransition(AnimIds.openEnter, AnimIds.openExit);
         }
     }
@@ -273,7 +273,7 @@ public class ChooseTaskVariousActivity extends BaseActivity implements ItemClick
         setSupportActionBar(toolbar);
         
         // Apply window insets using the utility method
-        WindowInsetsHelper.applyWindowInsetsToActivity(this);
+        DialogHelper.applyWindowInsetsToActivity(this);
         
         taskList = findViewById(ViewIds.recyclerView);
         taskList.setLayoutManager(new LinearLayoutManager(this));
@@ -288,7 +288,7 @@ public class ChooseTaskVariousActivity extends BaseActivity implements ItemClick
         
         // Observe actions from ViewModel
         viewModel.getActions().observe(this, ResultConsumerAdapter.create(
-            action -> handleViewModelAction((ChooseTaskViewModel.Action) action)));
+            action -> handleViewModelAction((ChooseTaskViewModel.Event) action)));
         
         // Must run after taskList is found and configured above, since it sets the adapter on it.
         populateTaskList();

@@ -18,7 +18,7 @@ import unnamed.CancellableComponent;
 import unnamed.DialogHelper;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.ObserverFactory;
 import unnamed.PermissionCheckActivity;
 import unnamed.ResourceIds8;
@@ -42,7 +42,7 @@ public class TaskAddressActivity extends PermissionCheckActivity {
     public EditText addressField;
 
     // Launcher for the variable picker; its result is inserted into the address field
-    public final MessageSink varPickerLauncher = registerForActivityResult(new IntentPassthroughContract(), result -> handleVarPickerResult((ActivityResult) result));
+    public final ActivityResultLauncher varPickerLauncher = registerForActivityResult(new IntentPassthroughContract(), result -> handleVarPickerResult((ActivityResult) result));
 
     public final CancellableComponent backCallback = new CancellableComponent(true) {
         @Override
@@ -83,7 +83,7 @@ public class TaskAddressActivity extends PermissionCheckActivity {
 
         viewModel.getAddressValue().observe(this, (input) -> applyFieldText((String) ((String) input)));
 
-        viewModel.getCloseEvent().observe(this, ObserverFactory.create((action) -> handleNavigation((TaskAddressViewModel.AddressAction) action)));
+        viewModel.getCloseEvent().observe(this, ObserverFactory.create((action) -> handleNavigation((TaskAddressViewModel.CloseAction) action)));
 
         viewModel.getErrorEvent().observe(this, ObserverFactory.create((error) -> showFieldError((TaskAddressViewModel.AddressError) error)));
 
@@ -150,7 +150,7 @@ public class TaskAddressActivity extends PermissionCheckActivity {
         TextViewUtils.setEditTextValue(addressField, fieldValue);
     }
 
-    public final void handleNavigation(TaskAddressViewModel.AddressAction action) {
+    public final void handleNavigation(TaskAddressViewModel.CloseAction action) {
         switch (action) {
             case SAVE_AND_CLOSE:
                 setResult(RESULT_OK);
@@ -173,7 +173,7 @@ public class TaskAddressActivity extends PermissionCheckActivity {
                 // spot. A value of -1 from getSelectionStart leads to an append.
                 intent.putExtra("kSelectionField", addressField.getSelectionStart());
 
-                varPickerLauncher.accept(intent);
+                varPickerLauncher.launch(intent);
                 overridePendingTransition(ThemeAttrs.openEnter, ThemeAttrs.openExit);
         }
     }

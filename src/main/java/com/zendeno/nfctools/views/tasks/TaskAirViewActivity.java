@@ -77,7 +77,7 @@ public class TaskAirViewActivity extends PermissionCheckActivity {
         // back to the spinner when the screen loads.
         viewModel.getInputValue().observe(this, (input) -> selectSpinnerItem((String) input));
 
-        viewModel.getCloseEvent().observe(this, ObserverFactory.create((action) -> handleNavigation((TaskAirViewViewModel.AirViewAction) action)));
+        viewModel.getCloseEvent().observe(this, ObserverFactory.create((action) -> handleNavigation((TaskAirViewViewModel.CloseAction) action)));
 
         viewModel.getErrorEvent().observe(this, ObserverFactory.create((error) -> showUnknownError((TaskAirViewViewModel.AirViewError) error)));
 
@@ -109,7 +109,7 @@ public class TaskAirViewActivity extends PermissionCheckActivity {
         TextViewUtils.setSpinnerValue(spinner, pos);
     }
 
-    public final void handleNavigation(TaskAirViewViewModel.AirViewAction action) {
+    public final void handleNavigation(TaskAirViewViewModel.CloseAction action) {
         // Only the two close actions are handled. Any other action does nothing.
         switch (action) {
             case SAVE_AND_CLOSE:

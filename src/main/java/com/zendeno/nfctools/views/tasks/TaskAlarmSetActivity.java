@@ -24,7 +24,7 @@ import unnamed.CancellableComponent;
 import unnamed.DialogHelper;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.PermissionCheckActivity;
 import unnamed.ResourceIds8;
 import unnamed.ResourceIds9;
@@ -49,7 +49,7 @@ public class TaskAlarmSetActivity extends PermissionCheckActivity {
     /**
      * Launches the variable picker and hands its result to onPickerResult.
      */
-    public final MessageSink varPickerLauncher = registerForResult(
+    public final ActivityResultLauncher varPickerLauncher = registerForResult(
             new IntentPassthroughContract(),
             result -> onPickerResult((ActivityResult) result)
     );
@@ -232,7 +232,7 @@ public class TaskAlarmSetActivity extends PermissionCheckActivity {
                 // The caret position lets the picked variable be inserted where the cursor was.
                 // The "field1" target matches the check in applyVarResult.
                 varPickerIntent.putExtra("kSelectionField", this.valueField.getSelectionStart());
-                this.varPickerLauncher.accept(varPickerIntent);
+                this.varPickerLauncher.launch(varPickerIntent);
                 // Called right after launching so the open animation applies to the picker.
                 overridePendingTransition(ThemeAttrs.openEnter, ThemeAttrs.openExit);
                 break;

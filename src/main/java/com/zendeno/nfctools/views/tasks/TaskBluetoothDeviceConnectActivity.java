@@ -20,7 +20,7 @@ import unnamed.DialogHelper;
 import unnamed.ExternalLinks;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.PackageUtils;
 import unnamed.PermissionCheckActivity;
 import unnamed.RateManager;
@@ -37,7 +37,7 @@ public class TaskBluetoothDeviceConnectActivity extends PermissionCheckActivity 
 
     public static final int bluetoothTaskTypeId = TaskType.TASK_BLUETOOTH_DEVICE_CONNECT.id;
 
-    public final MessageSink bluetoothPickerLauncher = registerForResult(
+    public final ActivityResultLauncher bluetoothPickerLauncher = registerForResult(
                     new IntentPassthroughContract(),
                     result -> handlePickerResult((ActivityResult) result));
 
@@ -106,14 +106,14 @@ public class TaskBluetoothDeviceConnectActivity extends PermissionCheckActivity 
                         // Any exception thrown while launching is turned into a toast instead of
                         // ending the activity.
                         Intent intent = new Intent("com.zendeno.droidautomation.SELECT_BLUETOOTH_DEVICE");
-                        bluetoothPickerLauncher.accept(intent);
+                        bluetoothPickerLauncher.launch(intent);
                     } catch (Exception e) {
                         ToastUtils.showToastOnUiThread(this, getString(StringIds.error_droid_automation_picker));
                     }
                 } else if (PackageUtils.isPackageInstalled("com.zendeno.nfctasks")) {
                     try {
                         Intent intent = new Intent("com.zendeno.nfctasks.SELECT_BLUETOOTH_DEVICE");
-                        bluetoothPickerLauncher.accept(intent);
+                        bluetoothPickerLauncher.launch(intent);
                     } catch (Exception e) {
                         ToastUtils.showToastOnUiThread(this, getString(StringIds.error_nfc_tasks_picker));
                     }

@@ -108,7 +108,7 @@ public class TaskBluetoothDiscoverableActivity extends PermissionCheckActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.taskBluetoothDiscoverable);
 
-        c().h(this, backPressedCallback);
+        getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
 
         Toolbar toolbar = findViewById(ViewIds.toolbar);
         toolbar.setNavigationIcon(ResourceIds9.navigationBackIcon);
@@ -132,13 +132,13 @@ public class TaskBluetoothDiscoverableActivity extends PermissionCheckActivity {
 
             selectSpinnerItem(label);
         });
-        viewModel.getCloseEvent().h(this, ResultConsumerAdapter.wrap((value) -> {
+        viewModel.getCloseEvent().observe(this, ResultConsumerAdapter.wrap((value) -> {
             Action action = (Action) value;
 
             handleResult(action);
         }));
 
-        viewModel.getErrorEvent().h(this, ResultConsumerAdapter.wrap((value) -> {
+        viewModel.getErrorEvent().observe(this, ResultConsumerAdapter.wrap((value) -> {
             ErrorType errorType = (ErrorType) value;
             showErrorMessage(errorType);
         }));

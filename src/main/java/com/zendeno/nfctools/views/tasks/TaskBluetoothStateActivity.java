@@ -130,7 +130,7 @@ public class TaskBluetoothStateActivity extends PermissionCheckActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.taskBluetoothState);
 
-        c().h(this, backPressedCallback);
+        getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
 
         Toolbar toolbar = findViewById(ViewIds.toolbar);
         toolbar.setNavigationIcon(ResourceIds9.navigationBackIcon);
@@ -156,13 +156,13 @@ public class TaskBluetoothStateActivity extends PermissionCheckActivity {
 
             selectSpinnerItem(label);
         });
-        viewModel.getCloseEvent().h(this, ResultConsumerAdapter.wrap((value) -> {
+        viewModel.getCloseEvent().observe(this, ResultConsumerAdapter.wrap((value) -> {
             Action action = (Action) value;
 
             handleResult(action);
         }));
 
-        viewModel.getErrorEvent().h(this, ResultConsumerAdapter.wrap((value) -> {
+        viewModel.getErrorEvent().observe(this, ResultConsumerAdapter.wrap((value) -> {
             ErrorType errorType = (ErrorType) value;
             showErrorMessage(errorType);
         }));

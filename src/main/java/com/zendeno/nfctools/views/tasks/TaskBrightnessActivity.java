@@ -116,7 +116,7 @@ public class TaskBrightnessActivity extends PermissionCheckActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.taskBrightness);
 
-        c().h(this, backPressedCallback);
+        getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
 
         Toolbar toolbar = findViewById(ViewIds.toolbar);
         toolbar.setNavigationIcon(ResourceIds9.navigationBackIcon);
@@ -169,13 +169,13 @@ public class TaskBrightnessActivity extends PermissionCheckActivity {
 
             setTextValue(textValue);
         });
-        viewModel.getCloseEvent().h(this, ResultConsumerAdapter.wrap((value) -> {
+        viewModel.getCloseEvent().observe(this, ResultConsumerAdapter.wrap((value) -> {
             Action2 action = (Action2) value;
 
             handleResult(action);
         }));
 
-        viewModel.getErrorEvent().h(this, ResultConsumerAdapter.wrap((value) -> {
+        viewModel.getErrorEvent().observe(this, ResultConsumerAdapter.wrap((value) -> {
             ErrorType errorType = (ErrorType) value;
             showErrorMessage(errorType);
         }));

@@ -105,7 +105,7 @@ public class TaskBrightnessModeActivity extends PermissionCheckActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.taskBrightnessMode);
 
-        c().h(this, backPressedCallback);
+        getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
 
         Toolbar toolbar = findViewById(ViewIds.toolbar);
         toolbar.setNavigationIcon(ResourceIds9.navigationBackIcon);
@@ -126,13 +126,13 @@ public class TaskBrightnessModeActivity extends PermissionCheckActivity {
             String label = (String) value;
             selectSpinnerItem(label);
         });
-        viewModel.getCloseEvent().h(this, ResultConsumerAdapter.wrap((value) -> {
+        viewModel.getCloseEvent().observe(this, ResultConsumerAdapter.wrap((value) -> {
             Action action = (Action) value;
 
             handleResult(action);
         }));
 
-        viewModel.getErrorEvent().h(this, ResultConsumerAdapter.wrap((value) -> {
+        viewModel.getErrorEvent().observe(this, ResultConsumerAdapter.wrap((value) -> {
             ErrorType errorType = (ErrorType) value;
             showErrorMessage(errorType);
         }));

@@ -115,10 +115,10 @@ public class TaskButtonActivity extends PermissionCheckActivity {
         viewModel.getButtonInput().h(this, (valueStr) -> {
             setSpinnerValue((String) valueStr);
         });
-        viewModel.getCloseEvent().h(this, ObserverFactory.create((value) -> {
+        viewModel.getCloseEvent().observe(this, ObserverFactory.create((value) -> {
             handleCloseAction((TaskButtonViewModel.Action) value);
         }));
-        viewModel.getErrorEvent().h(this, ObserverFactory.create((errorType) -> {
+        viewModel.getErrorEvent().observe(this, ObserverFactory.create((errorType) -> {
             showUnknownError((TaskButtonViewModel.ErrorType) errorType);
         }));
 

@@ -25,7 +25,7 @@ import unnamed.TaskType;
 import unnamed.TextViewUtils;
 import unnamed.ThemeAttrs;
 import unnamed.ToastUtils;
-import unnamed.UrlLauncher;
+import unnamed.ExternalLinks;
 
 /**
  * Editor screen for the call log task. finish() is called only from handleCloseAction, so the
@@ -117,10 +117,10 @@ public class TaskCallLogActivity extends PermissionCheckActivity {
         viewModel.getCallLogInput().h(this, (valueStr) -> {
             setSpinnerValue((String) valueStr);
         });
-        viewModel.getCloseEvent().h(this, ObserverFactory.create((value) -> {
+        viewModel.getCloseEvent().observe(this, ObserverFactory.create((value) -> {
             handleCloseAction((TaskCallLogViewModel.Action) value);
         }));
-        viewModel.getErrorEvent().h(this, ObserverFactory.create((errorType) -> {
+        viewModel.getErrorEvent().observe(this, ObserverFactory.create((errorType) -> {
             showUnknownError((TaskCallLogViewModel.ErrorType) errorType);
         }));
 
@@ -169,9 +169,9 @@ public class TaskCallLogActivity extends PermissionCheckActivity {
         String currentLanguage = this.getResources().getConfiguration().locale.getLanguage();
 
         if (currentLanguage.equals("fr")) {
-            UrlLauncher.openUrl("https://www.support-site.example/fr/base-de-connaissances/resolution-des-problemes/regles-relatives-aux-autorisations-sms-journal-des-appels.html");
+            ExternalLinks.openUrl("https://www.support-site.example/fr/base-de-connaissances/resolution-des-problemes/regles-relatives-aux-autorisations-sms-journal-des-appels.html");
         } else {
-            UrlLauncher.openUrl("https://www.support-site.example/en/knowledge-base/troubleshooting/policies-related-to-sms-call-log-permissions.html");
+            ExternalLinks.openUrl("https://www.support-site.example/en/knowledge-base/troubleshooting/policies-related-to-sms-call-log-permissions.html");
         }
 
     }

@@ -112,10 +112,10 @@ public class TaskCarModeActivity extends PermissionCheckActivity {
         viewModel.getFieldHolder().h(this, (valueStr) -> {
             setSpinnerValue((String) valueStr);
         });
-        viewModel.getCloseEvent().h(this, ObserverFactory.create((action) -> {
+        viewModel.getCloseEvent().observe(this, ObserverFactory.create((action) -> {
             handleCloseAction((TaskCarModeViewModel.CloseAction) action);
         }));
-        viewModel.getErrorEvent().h(this, ObserverFactory.create((error) -> {
+        viewModel.getErrorEvent().observe(this, ObserverFactory.create((error) -> {
             showUnknownError((TaskCarModeViewModel.ErrorType) error);
         }));
 

@@ -21,7 +21,7 @@ import unnamed.DrawableIds;
 import unnamed.IdRes;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.ObserverFactory;
 import unnamed.PermissionCheckActivity;
 import unnamed.StringRes;
@@ -38,7 +38,7 @@ public class TaskClipboardActivity extends PermissionCheckActivity {
      * registerForActivityResult must be called before the activity is started, which a field
      * initializer guarantees.
      */
-    public final MessageSink varPickerLauncher = registerForActivityResult(new IntentPassthroughContract(), this::handleVarPickerResult);
+    public final ActivityResultLauncher varPickerLauncher = registerForActivityResult(new IntentPassthroughContract(), this::handleVarPickerResult);
 
     public final CancellableComponent backCallback = new CancellableComponent(true) {
         @Override
@@ -114,7 +114,7 @@ public class TaskClipboardActivity extends PermissionCheckActivity {
                 intent.putExtra("kTargetField", "field1");
                 int textSelStart = textField.getSelectionStart();
                 intent.putExtra("kSelectionField", textSelStart);
-                varPickerLauncher.accept(intent);
+                varPickerLauncher.launch(intent);
                 this.overridePendingTransition(ThemeAttrs.OPEN_ENTER, ThemeAttrs.OPEN_EXIT);
                 break;
         }
@@ -161,10 +161,10 @@ public class TaskClipboardActivity extends PermissionCheckActivity {
         viewModel.getFieldHolder().h(this, (valueStr) -> {
             setFieldText((String) valueStr);
         });
-        viewModel.getCloseEvent().h(this, ObserverFactory.create((action) -> {
+        viewModel.getCloseEvent().observe(this, ObserverFactory.create((action) -> {
             handleCloseAction((TaskClipboardViewModel.CloseAction) action);
         }));
-        viewModel.getErrorEvent().h(this, ObserverFactory.create((error) -> {
+        viewModel.getErrorEvent().observe(this, ObserverFactory.create((error) -> {
             showFieldError((TaskClipboardViewModel.ErrorType) error);
         }));
 

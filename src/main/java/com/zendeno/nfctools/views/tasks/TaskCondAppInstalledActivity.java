@@ -22,7 +22,7 @@ import unnamed.BaseViewModel;
 import unnamed.DialogHelper;
 import unnamed.AppServices;
 import unnamed.IntentPassthroughContract;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.ResultConsumerAdapter;
 import unnamed.ThemeAttrs;
 import unnamed.CancellableComponent;
@@ -44,7 +44,7 @@ public class TaskCondAppInstalledActivity extends PermissionCheckActivity {
     public EditText mPackage;
     public Spinner mStateSpinner;
     public TaskCondAppInstalledViewModel viewModel;
-    public final MessageSink pickerLauncher =
+    public final ActivityResultLauncher pickerLauncher =
             registerForActivityResult(new IntentPassthroughContract(),
                     result -> handlePickerResult((ActivityResult) result));
     public final CancellableComponent backCallback = new CancellableComponent(true) {
@@ -106,7 +106,7 @@ public class TaskCondAppInstalledActivity extends PermissionCheckActivity {
             // The chooser's result comes back through the launcher into handlePickerResult.
             // Opening uses the first/second transition pair, while closing uses third/fourth.
             case OPEN_APP_PICKER -> {
-                pickerLauncher.accept(new Intent(this, ChoosePackageActivity.class));
+                pickerLauncher.launch(new Intent(this, ChoosePackageActivity.class));
                 overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
             }
         }

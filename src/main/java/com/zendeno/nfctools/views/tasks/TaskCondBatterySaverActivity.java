@@ -74,7 +74,7 @@ public class TaskCondBatterySaverActivity extends PermissionCheckActivity {
         viewModel.getFieldOneInput().observe(this, it -> setSpinnerValue((String) it));
         viewModel.getFieldTwoInput().observe(this, it -> setSpinnerOptionValue((String) it));
 
-        viewModel.getCloseEvent().observe(this, ObserverFactory.create(it -> onCloseEvent((TaskCondBatterySaverViewModel.SaverCloseKind) it)));
+        viewModel.getCloseEvent().observe(this, ObserverFactory.create(it -> onCloseEvent((TaskCondBatterySaverViewModel.SaverCloseAction) it)));
 
         viewModel.getErrorEvent().observe(this, ObserverFactory.create(it -> onErrorEvent((TaskCondBatterySaverViewModel.SaverErrorKind) it)));
 
@@ -105,7 +105,7 @@ public class TaskCondBatterySaverActivity extends PermissionCheckActivity {
         viewModel.cancel();
     }
 
-    public final void onCloseEvent(TaskCondBatterySaverViewModel.SaverCloseKind it) {
+    public final void onCloseEvent(TaskCondBatterySaverViewModel.SaverCloseAction it) {
         switch (it) {
             case CANCEL_AND_CLOSE:
                 // The result is set before finish so the caller receives it.

@@ -113,7 +113,7 @@ public class TaskCondBatteryTempActivity extends PermissionCheckActivity {
 
         viewModel.getFieldThreeInput().observe(this, it -> setSpinnerOptionValue((String) it));
 
-        viewModel.getCloseEvent().observe(this, ObserverFactory.create(it -> onCloseEvent((TaskCondBatteryTempViewModel.TempCloseKind) it)));
+        viewModel.getCloseEvent().observe(this, ObserverFactory.create(it -> onCloseEvent((TaskCondBatteryTempViewModel.TempCloseAction) it)));
 
         viewModel.getErrorEvent().observe(this, ObserverFactory.create(it -> onErrorEvent((TaskCondBatteryTempViewModel.TempErrorKind) it)));
 
@@ -153,7 +153,7 @@ public class TaskCondBatteryTempActivity extends PermissionCheckActivity {
         viewModel.onCancelClicked();
     }
 
-    public final void onCloseEvent(TaskCondBatteryTempViewModel.TempCloseKind it) {
+    public final void onCloseEvent(TaskCondBatteryTempViewModel.TempCloseAction it) {
         switch (it) {
             case CANCEL_AND_CLOSE:
                 // The result is set before finish so the caller receives it.

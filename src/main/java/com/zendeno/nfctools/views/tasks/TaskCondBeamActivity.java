@@ -77,7 +77,7 @@ public class TaskCondBeamActivity extends PermissionCheckActivity {
 
         viewModel.getFieldTwoInput().observe(this, it -> setSpinnerOptionValue((String) it));
 
-        viewModel.getCloseEvent().observe(this, ObserverFactory.create(it -> onCloseEvent((TaskCondBeamViewModel.BeamCloseKind) it)));
+        viewModel.getCloseEvent().observe(this, ObserverFactory.create(it -> onCloseEvent((TaskCondBeamViewModel.BeamCloseAction) it)));
 
         viewModel.getErrorEvent().observe(this, ObserverFactory.create(it -> onErrorEvent((TaskCondBeamViewModel.BeamErrorKind) it)));
 
@@ -108,7 +108,7 @@ public class TaskCondBeamActivity extends PermissionCheckActivity {
         viewModel.cancel();
     }
 
-    public final void onCloseEvent(TaskCondBeamViewModel.BeamCloseKind it) {
+    public final void onCloseEvent(TaskCondBeamViewModel.BeamCloseAction it) {
         switch (it) {
             case CANCEL_AND_CLOSE:
                 // The result is set before finish so the caller receives it.

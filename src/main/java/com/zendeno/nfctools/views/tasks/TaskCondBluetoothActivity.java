@@ -102,7 +102,7 @@ public class TaskCondBluetoothActivity extends PermissionCheckActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(LayoutRes.task_cond_bluetooth);
 
-        this.c().h(this, backCallback);
+        this.getOnBackPressedDispatcher().addCallback(this, backCallback);
 
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
         toolbar.setNavigationIcon(DrawableRes.navigation_icon);
@@ -125,8 +125,8 @@ public class TaskCondBluetoothActivity extends PermissionCheckActivity {
         viewModel = provider.get(TaskCondBluetoothViewModel.class);
         viewModel.getStateInput().h(this, value -> setStateSelection((String) value));
         viewModel.getFlagInput().h(this, value -> setOptionSelection((String) value));
-        viewModel.getCloseEvent().h(this, ResultConsumerAdapter.create(action -> handleCloseEvent((TaskCondBluetoothViewModel.BluetoothCloseAction) action)));
-        viewModel.getErrorEvent().h(this, ResultConsumerAdapter.create(reason -> showUnknownError((TaskCondBluetoothViewModel.BluetoothErrorReason) reason)));
+        viewModel.getCloseEvent().observe(this, ResultConsumerAdapter.create(action -> handleCloseEvent((TaskCondBluetoothViewModel.BluetoothCloseAction) action)));
+        viewModel.getErrorEvent().observe(this, ResultConsumerAdapter.create(reason -> showUnknownError((TaskCondBluetoothViewModel.BluetoothErrorReason) reason)));
 
         Intent intent = getIntent();
         // A missing extra yields null, which is passed on unchanged.

@@ -131,7 +131,7 @@ public class TaskCondBrightnessLevelActivity extends PermissionCheckActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(LayoutRes.task_cond_brightness_level);
 
-        this.c().h(this, backCallback);
+        this.getOnBackPressedDispatcher().addCallback(this, backCallback);
 
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
         toolbar.setNavigationIcon(DrawableRes.navigation_icon);
@@ -182,8 +182,8 @@ public class TaskCondBrightnessLevelActivity extends PermissionCheckActivity {
         viewModel.getLevelInput().h(this, value -> setSeekBarProgress((Integer) value));
         viewModel.getLevelText().h(this, value -> setLevelText((String) value));
         viewModel.getFlagInput().h(this, value -> setOptionSelection((String) value));
-        viewModel.getCloseEvent().h(this, ResultConsumerAdapter.create(action -> handleCloseEvent((TaskCondBrightnessLevelViewModel.BrightnessLevelCloseAction) action)));
-        viewModel.getErrorEvent().h(this, ResultConsumerAdapter.create(reason -> showUnknownError((TaskCondBrightnessLevelViewModel.BrightnessLevelErrorReason) reason)));
+        viewModel.getCloseEvent().observe(this, ResultConsumerAdapter.create(action -> handleCloseEvent((TaskCondBrightnessLevelViewModel.BrightnessLevelCloseAction) action)));
+        viewModel.getErrorEvent().observe(this, ResultConsumerAdapter.create(reason -> showUnknownError((TaskCondBrightnessLevelViewModel.BrightnessLevelErrorReason) reason)));
 
         Intent intent = getIntent();
         viewModel.setItemHash(intent.getStringExtra("itemHash"));

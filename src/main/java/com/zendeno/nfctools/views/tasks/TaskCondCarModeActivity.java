@@ -102,7 +102,7 @@ public class TaskCondCarModeActivity extends PermissionCheckActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(LayoutRes.task_cond_car_mode);
 
-        this.c().h(this, backCallback);
+        this.getOnBackPressedDispatcher().addCallback(this, backCallback);
 
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
         toolbar.setNavigationIcon(DrawableRes.navigation_icon);
@@ -125,8 +125,8 @@ public class TaskCondCarModeActivity extends PermissionCheckActivity {
         viewModel = provider.get(TaskCondCarModeViewModel.class);
         viewModel.getStateInput().h(this, value -> setStateSelection((String) value));
         viewModel.getFlagInput().h(this, value -> setOptionSelection((String) value));
-        viewModel.getActionEvent().h(this, ResultConsumerAdapter.create(action -> handleCloseEvent((TaskCondCarModeViewModel.Action) action)));
-        viewModel.getErrorEvent().h(this, ResultConsumerAdapter.create(reason -> showUnknownError((TaskCondCarModeViewModel.ValidationError) reason)));
+        viewModel.getActionEvent().observe(this, ResultConsumerAdapter.create(action -> handleCloseEvent((TaskCondCarModeViewModel.Action) action)));
+        viewModel.getErrorEvent().observe(this, ResultConsumerAdapter.create(reason -> showUnknownError((TaskCondCarModeViewModel.ValidationError) reason)));
 
         Intent intent = getIntent();
         // A missing extra yields null, which is passed on unchanged.

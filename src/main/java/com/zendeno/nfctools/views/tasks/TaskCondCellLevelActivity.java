@@ -101,8 +101,8 @@ public class TaskCondCellLevelActivity extends PermissionCheckActivity {
         viewModel.getLevelInput().h(this, value -> setSeekBarProgress((Integer) value));
         viewModel.getLevelLabel().h(this, value -> setStatusText((String) value));
         viewModel.getUnitInput().h(this, value -> setOperatorSpinnerValue((String) value));
-        viewModel.getActionEvent().h(this, ObserverFactory.create(value -> handleCloseAction((TaskCondCellLevelViewModel.Action) value)));
-        viewModel.getErrorEvent().h(this, ObserverFactory.create(value -> showUnknownError((TaskCondCellLevelViewModel.ValidationError) value)));
+        viewModel.getActionEvent().observe(this, ObserverFactory.create(value -> handleCloseAction((TaskCondCellLevelViewModel.Action) value)));
+        viewModel.getErrorEvent().observe(this, ObserverFactory.create(value -> showUnknownError((TaskCondCellLevelViewModel.ValidationError) value)));
         // Loaded last, after every binding is registered.
         viewModel.loadItem(getIntent().getStringExtra("itemHash"));
     }

@@ -21,7 +21,7 @@ import unnamed.CancellableComponent;
 import unnamed.DialogHelper;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.ObserverFactory;
 import unnamed.PermissionCheckActivity;
 import unnamed.ResourceIds8;
@@ -50,7 +50,7 @@ public class TaskCondClipboardActivity extends PermissionCheckActivity {
             TaskCondClipboardActivity.this.requestCancel();
         }
     };
-    public final MessageSink chooseVarsLauncher;
+    public final ActivityResultLauncher chooseVarsLauncher;
 
     /**
      * Registered in the constructor because registerForActivityResult must be called before the
@@ -92,8 +92,8 @@ public class TaskCondClipboardActivity extends PermissionCheckActivity {
         this.viewModel = (TaskCondClipboardViewModel) new ViewModelProvider(this, viewModelFactory).get(TaskCondClipboardViewModel.class);
         viewModel.getField1Input().h(this, value -> setEditTextValue((String) value));
         viewModel.getField2Input().h(this, value -> setSpinnerValue((String) value));
-        viewModel.getActionEvent().h(this, ObserverFactory.create(value -> handleCloseAction((TaskCondClipboardViewModel.Action) value)));
-        viewModel.getErrorEvent().h(this, ObserverFactory.create(value -> showValidationError((TaskCondClipboardViewModel.ValidationError) value)));
+        viewModel.getActionEvent().observe(this, ObserverFactory.create(value -> handleCloseAction((TaskCondClipboardViewModel.Action) value)));
+        viewModel.getErrorEvent().observe(this, ObserverFactory.create(value -> showValidationError((TaskCondClipboardViewModel.ValidationError) value)));
         // Loaded last, after every binding is registered.
         viewModel.loadItem(getIntent().getStringExtra("itemHash"));
     }
@@ -162,7 +162,7 @@ public class TaskCondClipboardActivity extends PermissionCheckActivity {
                 // The cursor position is taken when the picker opens and sent back with the
                 // result, so the variable lands where the cursor was at that moment.
                 chooseVarsIntent.putExtra("kSelectionField", clipboardField.getSelectionStart());
-                chooseVarsLauncher.accept(chooseVarsIntent);
+                chooseVarsLauncher.launch(chooseVarsIntent);
                 // Opening uses the first and second transition attributes. Every close uses the
                 // third and fourth.
                 overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);

@@ -89,8 +89,8 @@ public class TaskCondDayActivity extends PermissionCheckActivity {
         viewModel.getField6Handler().h(this, value -> setDayToggle6Value((String) value));
         viewModel.getField7Handler().h(this, value -> setDayToggle7Value((String) value));
         viewModel.getField8Handler().h(this, value -> setDayOperatorSpinnerValue((String) value));
-        viewModel.getCloseEvent().h(this, ObserverFactory.create(value -> handleCloseAction((TaskCondDayViewModel.CloseAction) value)));
-        viewModel.getErrorEvent().h(this, ObserverFactory.create(value -> showErrorMessage((TaskCondDayViewModel.ErrorType) value)));
+        viewModel.getCloseEvent().observe(this, ObserverFactory.create(value -> handleCloseAction((TaskCondDayViewModel.CloseAction) value)));
+        viewModel.getErrorEvent().observe(this, ObserverFactory.create(value -> showErrorMessage((TaskCondDayViewModel.ErrorType) value)));
         // Loaded last, after every binding is registered.
         viewModel.loadItem(getIntent().getStringExtra("itemHash"));
     }

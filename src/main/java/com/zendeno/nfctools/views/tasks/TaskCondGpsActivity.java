@@ -26,7 +26,7 @@ import unnamed.TaskType;
 import unnamed.TextViewUtils;
 import unnamed.ThemeAttrs;
 import unnamed.ToastUtils;
-import unnamed.ViewModelFactories;
+import unnamed.BaseViewModel;
 
 public class TaskCondGpsActivity extends PermissionCheckActivity {
 
@@ -123,7 +123,7 @@ public class TaskCondGpsActivity extends PermissionCheckActivity {
         secondSpinner.setSelection(1);
 
         AppServices services = AppServices.getInstance();
-        ViewModelFactories.ViewModelFactory viewModelFactory = new ViewModelFactories.ViewModelFactory(services.repository);
+        BaseViewModel.ViewModelFactory viewModelFactory = new BaseViewModel.ViewModelFactory(services.repository);
         viewModel = new ViewModelProvider(this, viewModelFactory).get(TaskCondGpsViewModel.class);
 
         // assign input
@@ -131,8 +131,8 @@ public class TaskCondGpsActivity extends PermissionCheckActivity {
         viewModel.getModeInput().h(this, value -> applySecondSpinnerValue((String) value));
 
         // Assign events
-        viewModel.getCloseEvents().h(this, ObserverFactory.create(value -> handleCloseEvent((TaskCondGpsViewModel.Action) value)));
-        viewModel.getErrorEvents().h(this, ObserverFactory.create(value -> showUnknownTaskError((TaskCondGpsViewModel.ErrorType) value)));
+        viewModel.getCloseEvents().observe(this, ObserverFactory.create(value -> handleCloseEvent((TaskCondGpsViewModel.Action) value)));
+        viewModel.getErrorEvents().observe(this, ObserverFactory.create(value -> showUnknownTaskError((TaskCondGpsViewModel.ErrorType) value)));
 
         // Load item
         viewModel.setText(getIntent().getStringExtra("itemHash"));

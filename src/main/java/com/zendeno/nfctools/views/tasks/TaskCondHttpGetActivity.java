@@ -26,7 +26,7 @@ import unnamed.CancellableComponent;
 import unnamed.DialogHelper;
 import unnamed.IntentPassthroughContract;
 import unnamed.Layouts;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.NetworkUtils;
 import unnamed.ObserverFactory;
 import unnamed.PermissionCheckActivity;
@@ -58,7 +58,7 @@ public class TaskCondHttpGetActivity extends PermissionCheckActivity {
      * registered before the activity starts. Every picker result comes back through
      * onChooseVarsResult.
      */
-    public final MessageSink resultLauncher =
+    public final ActivityResultLauncher resultLauncher =
         registerForActivityResult(
             new IntentPassthroughContract(),
             result -> onChooseVarsResult(result)
@@ -308,20 +308,20 @@ public class TaskCondHttpGetActivity extends PermissionCheckActivity {
                 finish();
                 overridePendingTransition(ThemeAttrs.ATTR_THIRD, ThemeAttrs.ATTR_FOURTH);
                 break;
-            case SELECT_VARS_FIELD1:
+            case OPEN_VAR_PICKER_FOR_URL:
                 Intent pickerUrl = new Intent(this, ChooseVarsActivity.class);
                 pickerUrl.putExtra("kTargetField", "field1");
                 // getSelectionStart() gives -1 when the field has no cursor, and that -1 makes the
                 // returned variable get appended to the field.
                 pickerUrl.putExtra("kSelectionField", editTextUrl.getSelectionStart());
-                resultLauncher.accept(pickerUrl);
+                resultLauncher.launch(pickerUrl);
                 overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                 break;
-            case SELECT_VARS_FIELD2:
+            case OPEN_VAR_PICKER_FOR_VALUE:
                 Intent pickerValue = new Intent(this, ChooseVarsActivity.class);
                 pickerValue.putExtra("kTargetField", "field2");
                 pickerValue.putExtra("kSelectionField", editTextValue.getSelectionStart());
-                resultLauncher.accept(pickerValue);
+                resultLauncher.launch(pickerValue);
                 overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                 break;
         }

@@ -26,8 +26,8 @@ import unnamed.DialogHelper;
 import unnamed.DrawableIds;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.LocalNetworkUtils;
-import unnamed.MessageSink;
+import unnamed.NetworkUtils;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.PermissionCheckActivity;
 import unnamed.ResultConsumerAdapter;
 import unnamed.StringIds;
@@ -65,7 +65,7 @@ public class TaskCondIsHttpResponseCodeActivity extends PermissionCheckActivity 
 	 * Registered as a field initializer so it exists before the activity is started, which the
 	 * Activity Result API requires.
 	 */
-	public final MessageSink pickVarLauncher = registerForActivityResult(
+	public final ActivityResultLauncher pickVarLauncher = registerForActivityResult(
 			new IntentPassthroughContract(),
 			result -> onVarPickerResult((ActivityResult) result));
 
@@ -79,7 +79,7 @@ public class TaskCondIsHttpResponseCodeActivity extends PermissionCheckActivity 
 	 */
 	private ArrayList<String> collectPermissions(String url) {
 		ArrayList<String> permissionsList = new ArrayList<>();
-		if (Build.VERSION.SDK_INT >= 37 && LocalNetworkUtils.isLocalNetworkUrl(url)) {
+		if (Build.VERSION.SDK_INT >= 37 && NetworkUtils.isLocalNetworkUrl(url)) {
 			permissionsList.add("android.permission.ACCESS_LOCAL_NETWORK");
 		}
 		return permissionsList;
@@ -156,7 +156,7 @@ public class TaskCondIsHttpResponseCodeActivity extends PermissionCheckActivity 
 				// Sent out with the request so the chosen variable can go back to the same cursor
 				// position.
 				i.putExtra("kSelectionField", urlField.getSelectionStart());
-				pickVarLauncher.accept(i);
+				pickVarLauncher.launch(i);
 				overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
 				break;
 		}

@@ -21,7 +21,7 @@ import unnamed.DialogHelper;
 import unnamed.DrawableIds;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.PermissionCheckActivity;
 import unnamed.ResultConsumerAdapter;
 import unnamed.StringIds;
@@ -57,7 +57,7 @@ public class TaskCondIsWebsiteReachableActivity extends PermissionCheckActivity 
 	 * Registered as a field initializer so it exists before the activity is started, which the
 	 * Activity Result API requires.
 	 */
-	public final MessageSink pickVarLauncher = registerForActivityResult(
+	public final ActivityResultLauncher pickVarLauncher = registerForActivityResult(
 			new IntentPassthroughContract(),
 			result -> onVarPickerResult((ActivityResult) result));
 
@@ -130,7 +130,7 @@ public class TaskCondIsWebsiteReachableActivity extends PermissionCheckActivity 
 				// Sent out with the request so the chosen variable can go back to the same cursor
 				// position.
 				i.putExtra("kSelectionField", urlField.getSelectionStart());
-				pickVarLauncher.accept(i);
+				pickVarLauncher.launch(i);
 				overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
 				break;
 		}

@@ -55,20 +55,20 @@ public class TaskCondNotificationLightActivity extends PermissionCheckActivity {
      * The result is set before finish() so the caller receives it. Any other action value leaves
      * the screen open.
      */
-    public final void handleCloseAction(TaskCondNotificationLightViewModel.ResultAction resultAction) {
-        if (resultAction == TaskCondNotificationLightViewModel.ResultAction.SAVE_AND_CLOSE) {
+    public final void handleCloseAction(TaskCondNotificationLightViewModel.CloseEvent resultAction) {
+        if (resultAction == TaskCondNotificationLightViewModel.CloseEvent.SAVE_AND_CLOSE) {
             setResult(RESULT_OK);
             finish();
             overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
-        } else if (resultAction == TaskCondNotificationLightViewModel.ResultAction.CANCEL_AND_CLOSE) {
+        } else if (resultAction == TaskCondNotificationLightViewModel.CloseEvent.CANCEL_AND_CLOSE) {
             setResult(RESULT_CANCELED);
             finish();
             overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
         }
     }
 
-    public final void showUnknownError(TaskCondNotificationLightViewModel.ErrorKind errorKind) {
-        if (errorKind == TaskCondNotificationLightViewModel.ErrorKind.UNKNOWN) {
+    public final void showUnknownError(TaskCondNotificationLightViewModel.ErrorEvent errorKind) {
+        if (errorKind == TaskCondNotificationLightViewModel.ErrorEvent.UNKNOWN) {
             ToastUtils.showToastOnUiThread(this, this.getString(Strings.unknown_error));
         }
     }

@@ -57,20 +57,20 @@ public class TaskCondPhoneCallStateActivity extends PermissionCheckActivity {
      * setResult() precedes finish() so the result is delivered. Actions other than the two listed
      * are ignored.
      */
-    public final void handleCloseAction(TaskCondPhoneCallStateViewModel.ResultAction resultAction) {
-        if (resultAction == TaskCondPhoneCallStateViewModel.ResultAction.SAVE_AND_CLOSE) {
+    public final void handleCloseAction(TaskCondPhoneCallStateViewModel.CloseEvent resultAction) {
+        if (resultAction == TaskCondPhoneCallStateViewModel.CloseEvent.SAVE_AND_CLOSE) {
             setResult(RESULT_OK);
             finish();
             overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
-        } else if (resultAction == TaskCondPhoneCallStateViewModel.ResultAction.CANCEL_AND_CLOSE) {
+        } else if (resultAction == TaskCondPhoneCallStateViewModel.CloseEvent.CANCEL_AND_CLOSE) {
             setResult(RESULT_CANCELED);
             finish();
             overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
         }
     }
 
-    public final void showUnknownError(TaskCondPhoneCallStateViewModel.ErrorKind errorKind) {
-        if (errorKind == TaskCondPhoneCallStateViewModel.ErrorKind.UNKNOWN) {
+    public final void showUnknownError(TaskCondPhoneCallStateViewModel.ErrorEvent errorKind) {
+        if (errorKind == TaskCondPhoneCallStateViewModel.ErrorEvent.UNKNOWN) {
             ToastUtils.showToastOnUiThread(this, this.getString(Strings.unknown_error));
         }
     }

@@ -111,8 +111,8 @@ public class TaskCondRootActivity extends PermissionCheckActivity {
         // pairing.
         viewModel.getField2Input().observe(this, v -> applyPrimaryValue(v));
         viewModel.getField1Input().observe(this, v -> applySecondaryValue(v));
-        viewModel.getCloseEvent().observe(this, ResultConsumerAdapter.create(v -> handleCloseAction(v)));
-        viewModel.getErrorEvent().observe(this, ResultConsumerAdapter.create(v -> showUnknownError(v)));
+        viewModel.getCloseEvent().observe(this, ResultConsumerAdapter.create(v -> handleCloseAction((TaskCondRootViewModel.ResultAction) v)));
+        viewModel.getErrorEvent().observe(this, ResultConsumerAdapter.create(v -> showUnknownError((TaskCondRootViewModel.ErrorKind) v)));
 
         // Observers are attached first so the loaded item populates the spinners. A missing extra
         // yields null.

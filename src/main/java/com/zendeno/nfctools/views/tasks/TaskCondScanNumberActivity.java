@@ -112,8 +112,8 @@ public class TaskCondScanNumberActivity extends PermissionCheckActivity {
         // used when saving.
         viewModel.getField2Input().observe(this, v -> applyPrimaryValue(v));
         viewModel.getField1Input().observe(this, v -> applySecondaryValue(v));
-        viewModel.getCloseEvent().observe(this, ResultConsumerAdapter.create(v -> handleCloseAction(v)));
-        viewModel.getErrorEvent().observe(this, ResultConsumerAdapter.create(v -> showUnknownError(v)));
+        viewModel.getCloseEvent().observe(this, ResultConsumerAdapter.create(v -> handleCloseAction((TaskCondScanNumberViewModel.ResultAction) v)));
+        viewModel.getErrorEvent().observe(this, ResultConsumerAdapter.create(v -> showUnknownError((TaskCondScanNumberViewModel.ErrorKind) v)));
 
         // This must follow the observer registration so loaded values reach the spinners. The hash
         // is null if the extra is absent.

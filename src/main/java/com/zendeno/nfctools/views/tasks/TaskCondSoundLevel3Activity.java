@@ -57,7 +57,7 @@ public class TaskCondSoundLevel3Activity extends PermissionCheckActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.taskCondSoundLevel3);
 
-        this.c().h(this, backCallback);
+        this.getOnBackPressedDispatcher().addCallback(this, backCallback);
 
         Toolbar toolbar = findViewById(ViewIds.toolbar);
         toolbar.setNavigationIcon(Drawables.navigationIcon);
@@ -119,9 +119,9 @@ public class TaskCondSoundLevel3Activity extends PermissionCheckActivity {
 
         viewModel.getFlagInput().h(this, this::applyUnitSelection);
 
-        viewModel.getCloseEvents().h(this, ResultConsumerAdapter.create(this::handleResultAction));
+        viewModel.getCloseEvents().observe(this, ResultConsumerAdapter.create(this::handleResultAction));
 
-        viewModel.getErrorEvents().h(this, ResultConsumerAdapter.create(this::showUnknownError));
+        viewModel.getErrorEvents().observe(this, ResultConsumerAdapter.create(this::showUnknownError));
 
         // This is null when the launching intent has no "itemHash" extra.
         viewModel.setText(getIntent().getStringExtra("itemHash"));

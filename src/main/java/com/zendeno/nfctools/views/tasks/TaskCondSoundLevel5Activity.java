@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.zendeno.nfctools.views.models.tasks.TaskCondSoundLevel5ViewModel;
 
 import unnamed.AppServices;
-import unnamed.BaseActivity;
+import unnamed.DialogHelper;
 import unnamed.BaseViewModel;
 import unnamed.CancellableComponent;
 import unnamed.DrawableIds;
@@ -146,7 +146,7 @@ public class TaskCondSoundLevel5Activity extends PermissionCheckActivity {
         setSupportActionBar(toolbar);
 
         // Apply window insets
-        BaseActivity.applyWindowInsetsToActivity(this);
+        DialogHelper.applyWindowInsetsToActivity(this);
 
         // Initialize UI view references
         spinnerFirst = findViewById(ViewIds.SPINNER_FIRST);
@@ -171,7 +171,7 @@ public class TaskCondSoundLevel5Activity extends PermissionCheckActivity {
         // after a configuration change.
         ViewModelProvider viewModelProvider = new ViewModelProvider(
             this,
-            new BaseViewModel.ViewModelFactory(services.viewModelDeps)
+            new BaseViewModel.ViewModelFactory(services.repository)
         );
         viewModel = viewModelProvider.get(TaskCondSoundLevel5ViewModel.class);
 
@@ -225,10 +225,10 @@ public class TaskCondSoundLevel5Activity extends PermissionCheckActivity {
         });
 
         // Add observer for result events (finish actions)
-        viewModel.resultEvents().h(this, ResultConsumerAdapter.create(action -> handleResultAction(action)));
+        viewModel.resultEvents().observe(this, ResultConsumerAdapter.create(action -> handleResultAction(action)));
 
         // Add observer for error events
-        viewModel.errorEvents().h(this, ResultConsumerAdapter.create(errorType -> showUnknownError(errorType)));
+        viewModel.errorEvents().observe(this, ResultConsumerAdapter.create(errorType -> showUnknownError(errorType)));
 
         // Initialize Task parameters
         String hash = getIntent().getStringExtra("itemHash");

@@ -171,8 +171,8 @@ public class TaskCondSoundLevel7Activity extends PermissionCheckActivity {
         viewModel.getLevelText().h(this, value ->  setValueText((String) value));
         viewModel.getDetailInput().h(this, input ->  setUnitValue((String) input));
 
-        viewModel.getCloseEvent().h(this, ObserverFactory.create(closeAction -> handleFinishEvent((TaskCondSoundLevel7ViewModel.CloseAction) closeAction)));
-        viewModel.getErrorEvent().h(this, ObserverFactory.create(errorType -> showUnknownError((TaskCondSoundLevel7ViewModel.ErrorType) errorType)));
+        viewModel.getCloseEvent().observe(this, ObserverFactory.create(closeAction -> handleFinishEvent((TaskCondSoundLevel7ViewModel.CloseAction) closeAction)));
+        viewModel.getErrorEvent().observe(this, ObserverFactory.create(errorType -> showUnknownError((TaskCondSoundLevel7ViewModel.ErrorType) errorType)));
 
         Intent intent = getIntent();
         // This is null when the caller sent no extra, and it is passed on unchanged.

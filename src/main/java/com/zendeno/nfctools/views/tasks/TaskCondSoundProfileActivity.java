@@ -117,8 +117,8 @@ public class TaskCondSoundProfileActivity extends PermissionCheckActivity {
         viewModel.getField1Input().h(this, str -> setFirstSpinnerValue((String) str));
         viewModel.getField2Input().h(this, str -> setSecondSpinnerValue((String) str));
 
-        viewModel.getCloseEvent().h(this, ObserverFactory.create(closeAction -> handleFinishEvent((TaskCondSoundProfileViewModel.CloseAction) closeAction)));
-        viewModel.getErrorEvent().h(this, ObserverFactory.create(errorType -> showUnknownError((TaskCondSoundProfileViewModel.ErrorKind) errorType)));
+        viewModel.getCloseEvent().observe(this, ObserverFactory.create(closeAction -> handleFinishEvent((TaskCondSoundProfileViewModel.CloseAction) closeAction)));
+        viewModel.getErrorEvent().observe(this, ObserverFactory.create(errorType -> showUnknownError((TaskCondSoundProfileViewModel.ErrorKind) errorType)));
 
         Intent intent = getIntent();
         // Null when no extra was sent. It is forwarded unchanged.

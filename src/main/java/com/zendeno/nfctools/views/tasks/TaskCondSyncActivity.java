@@ -117,8 +117,8 @@ public class TaskCondSyncActivity extends PermissionCheckActivity {
         viewModel.getField1Input().h(this, str -> setFirstSpinnerValue((String) str));
         viewModel.getField2Input().h(this, str -> setSecondSpinnerValue((String) str));
 
-        viewModel.getCloseEvent().h(this, ObserverFactory.create(closeAction -> handleFinishEvent((TaskCondSyncViewModel.CloseAction) closeAction)));
-        viewModel.getErrorEvent().h(this, ObserverFactory.create(errorType -> showUnknownError((TaskCondSyncViewModel.ErrorKind) errorType)));
+        viewModel.getCloseEvent().observe(this, ObserverFactory.create(closeAction -> handleFinishEvent((TaskCondSyncViewModel.CloseAction) closeAction)));
+        viewModel.getErrorEvent().observe(this, ObserverFactory.create(errorType -> showUnknownError((TaskCondSyncViewModel.ErrorKind) errorType)));
 
         Intent intent = getIntent();
         // Null if the launching intent carried no such extra. It is handed over as is.

@@ -20,7 +20,7 @@ import unnamed.CancellableComponent;
 import unnamed.DialogHelper;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.PermissionCheckActivity;
 import unnamed.ResourceIds8;
 import unnamed.ResourceIds9;
@@ -47,7 +47,7 @@ extends PermissionCheckActivity {
      * Picker results always come back through here. handleVarPickResult is given a fixed request
      * code of 1, so its request check always passes on this path.
      */
-    public final MessageSink varPickerLauncher = this.j0(new IntentPassthroughContract(), result -> this.onVarPickerResult((ActivityResult)result));
+    public final ActivityResultLauncher varPickerLauncher = this.j0(new IntentPassthroughContract(), result -> this.onVarPickerResult((ActivityResult)result));
     public final CancellableComponent backPressedCallback = new CancellableComponent(true){
 
         @Override
@@ -138,7 +138,7 @@ extends PermissionCheckActivity {
                 // The cursor position goes to the picker and comes back as kSelectionField. This
                 // lets the variable land where the cursor was when the button was pressed.
                 intent.putExtra("kSelectionField", this.value1Field.getSelectionStart());
-                this.varPickerLauncher.accept(intent);
+                this.varPickerLauncher.launch(intent);
                 this.overridePendingTransition(ThemeAttrs.openEnterAnim, ThemeAttrs.openExitAnim);
                 return;
             }
@@ -146,7 +146,7 @@ extends PermissionCheckActivity {
                 Intent intent = new Intent(this, ChooseVarsActivity.class);
                 intent.putExtra("kTargetField", "field2");
                 intent.putExtra("kSelectionField", this.value2Field.getSelectionStart());
-                this.varPickerLauncher.accept(intent);
+                this.varPickerLauncher.launch(intent);
                 this.overridePendingTransition(ThemeAttrs.openEnterAnim, ThemeAttrs.openExitAnim);
             }
         }
@@ -180,7 +180,7 @@ extends PermissionCheckActivity {
         this.setContentView(LayoutRes.taskCondVarEqual);
         // Back presses go to viewModel.cancel, so they close through the same cancel action as the
         // Cancel button and the toolbar.
-        this.c().h(this, this.backPressedCallback);
+        this.getOnBackPressedDispatcher().addCallback(this, this.backPressedCallback);
         Toolbar toolbar = (Toolbar)this.findViewById(ViewIds.toolbar);
         toolbar.setNavigationIcon(ResourceIds9.toolbarNavigationIcon);
         this.G0(toolbar);
@@ -203,8 +203,8 @@ extends PermissionCheckActivity {
         this.viewModel.getField1Observer().h(this, this::setValue1Text);
         this.viewModel.getField2Observer().h(this, this::setValue2Text);
         this.viewModel.getField3Observer().h(this, this::setOperatorSelection);
-        this.viewModel.getEvents().h(this, ResultConsumerAdapter.create(this::handleNavigation));
-        this.viewModel.getErrors().h(this, ResultConsumerAdapter.create(this::showValidationError));
+        this.viewModel.getEvents().observe(this, ResultConsumerAdapter.create(this::handleNavigation));
+        this.viewModel.getErrors().observe(this, ResultConsumerAdapter.create(this::showValidationError));
         // This is null when the extra is absent, and it is passed to loadItem as is.
         String itemHash = this.getIntent().getStringExtra("itemHash");
         this.viewModel.loadItem(itemHash);

@@ -20,7 +20,7 @@ import unnamed.CancellableComponent;
 import unnamed.DialogHelper;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.PermissionCheckActivity;
 import unnamed.ResourceIds8;
 import unnamed.ResourceIds9;
@@ -41,7 +41,7 @@ extends PermissionCheckActivity {
     public TaskCondVarExistViewModel viewModel;
     public EditText valueField;
     public Spinner operatorSpinner;
-    public final MessageSink varPickerLauncher = this.j0(new IntentPassthroughContract(), result -> this.onVarPickerResult((ActivityResult)result));
+    public final ActivityResultLauncher varPickerLauncher = this.j0(new IntentPassthroughContract(), result -> this.onVarPickerResult((ActivityResult)result));
     public final CancellableComponent backPressedCallback = new CancellableComponent(true){
 
         @Override
@@ -106,7 +106,7 @@ extends PermissionCheckActivity {
                 Intent intent = new Intent(this, ChooseVarsActivity.class);
                 intent.putExtra("kTargetField", "field1");
                 intent.putExtra("kSelectionField", this.valueField.getSelectionStart());
-                this.varPickerLauncher.accept(intent);
+                this.varPickerLauncher.launch(intent);
                 this.overridePendingTransition(ThemeAttrs.openEnterAnim, ThemeAttrs.openExitAnim);
             }
         }
@@ -135,7 +135,7 @@ extends PermissionCheckActivity {
         this.setContentView(LayoutRes.taskCondVarExist);
         // Back presses go to viewModel.cancel, so they close with RESULT_CANCELED like the Cancel
         // button.
-        this.c().h(this, this.backPressedCallback);
+        this.getOnBackPressedDispatcher().addCallback(this, this.backPressedCallback);
         Toolbar toolbar = (Toolbar)this.findViewById(ViewIds.toolbar);
         toolbar.setNavigationIcon(ResourceIds9.toolbarNavigationIcon);
         this.G0(toolbar);
@@ -154,8 +154,8 @@ extends PermissionCheckActivity {
         this.viewModel = (TaskCondVarExistViewModel)new ViewModelProvider(this, new BaseViewModel.ViewModelFactory(AppServices.getInstance().repository)).get(TaskCondVarExistViewModel.class);
         this.viewModel.getField1Observer().h(this, this::setValueText);
         this.viewModel.getField2Observer().h(this, this::setOperatorSelection);
-        this.viewModel.getEvents().h(this, ResultConsumerAdapter.create(this::handleNavigation));
-        this.viewModel.getErrors().h(this, ResultConsumerAdapter.create(this::showValidationError));
+        this.viewModel.getEvents().observe(this, ResultConsumerAdapter.create(this::handleNavigation));
+        this.viewModel.getErrors().observe(this, ResultConsumerAdapter.create(this::showValidationError));
         String itemHash = this.getIntent().getStringExtra("itemHash");
         this.viewModel.loadItem(itemHash);
     }

@@ -20,7 +20,7 @@ import unnamed.CancellableComponent;
 import unnamed.DialogHelper;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.PermissionCheckActivity;
 import unnamed.ResourceIds8;
 import unnamed.ResourceIds9;
@@ -44,7 +44,7 @@ extends PermissionCheckActivity {
     public EditText value2Field;
     public Spinner firstSpinner;
     public Spinner secondSpinner;
-    public final MessageSink varPickerLauncher = this.j0(new IntentPassthroughContract(), result -> this.onVarPickerResult((ActivityResult)result));
+    public final ActivityResultLauncher varPickerLauncher = this.j0(new IntentPassthroughContract(), result -> this.onVarPickerResult((ActivityResult)result));
     public final CancellableComponent backPressedCallback = new CancellableComponent(true){
 
         @Override
@@ -134,7 +134,7 @@ extends PermissionCheckActivity {
                 Intent intent = new Intent(this, ChooseVarsActivity.class);
                 intent.putExtra("kTargetField", "field1");
                 intent.putExtra("kSelectionField", this.value1Field.getSelectionStart());
-                this.varPickerLauncher.accept(intent);
+                this.varPickerLauncher.launch(intent);
                 this.overridePendingTransition(ThemeAttrs.openEnterAnim, ThemeAttrs.openExitAnim);
                 return;
             }
@@ -142,7 +142,7 @@ extends PermissionCheckActivity {
                 Intent intent = new Intent(this, ChooseVarsActivity.class);
                 intent.putExtra("kTargetField", "field2");
                 intent.putExtra("kSelectionField", this.value2Field.getSelectionStart());
-                this.varPickerLauncher.accept(intent);
+                this.varPickerLauncher.launch(intent);
                 this.overridePendingTransition(ThemeAttrs.openEnterAnim, ThemeAttrs.openExitAnim);
             }
         }
@@ -175,7 +175,7 @@ extends PermissionCheckActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(LayoutRes.taskCondVarRange);
         // Back presses go to viewModel.cancel and close the screen through the cancel action.
-        this.c().h(this, this.backPressedCallback);
+        this.getOnBackPressedDispatcher().addCallback(this, this.backPressedCallback);
         Toolbar toolbar = (Toolbar)this.findViewById(ViewIds.toolbar);
         toolbar.setNavigationIcon(ResourceIds9.toolbarNavigationIcon);
         this.G0(toolbar);
@@ -202,8 +202,8 @@ extends PermissionCheckActivity {
         this.viewModel.getField2Observer().h(this, this::setValue2Text);
         this.viewModel.getField3Observer().h(this, this::setFirstSpinnerSelection);
         this.viewModel.getField4Observer().h(this, this::setSecondSpinnerSelection);
-        this.viewModel.getEvents().h(this, ResultConsumerAdapter.create(this::handleNavigation));
-        this.viewModel.getErrors().h(this, ResultConsumerAdapter.create(this::showValidationError));
+        this.viewModel.getEvents().observe(this, ResultConsumerAdapter.create(this::handleNavigation));
+        this.viewModel.getErrors().observe(this, ResultConsumerAdapter.create(this::showValidationError));
         // This is null when the extra is absent, and it is passed to loadItem unchanged.
         String itemHash = this.getIntent().getStringExtra("itemHash");
         this.viewModel.loadItem(itemHash);

@@ -16,7 +16,7 @@ import com.zendeno.nfctools.views.models.tasks.TaskCondYearViewModel;
 import java.util.Calendar;
 
 import unnamed.AppServices;
-import unnamed.BackPressedHandler;
+import unnamed.CancellableComponent;
 import unnamed.BaseViewModel;
 import unnamed.DialogHelper;
 import unnamed.DrawableIds;
@@ -50,9 +50,9 @@ public class TaskCondYearActivity extends PermissionCheckActivity {
      * Back press is enabled from the start and calls cancel() instead of finishing directly, so it
      * closes the same way as the cancel button.
      */
-    public final BackPressedHandler backPressedCallback = new BackPressedHandler(true) {
+    public final CancellableComponent backPressedCallback = new CancellableComponent(true) {
         @Override
-        public void handleCommand() {
+        public void execute() {
             cancelAndClose();
         }
     };
@@ -74,7 +74,7 @@ public class TaskCondYearActivity extends PermissionCheckActivity {
      * overridePendingTransition right after finish() swaps in the closing animation. Other actions
      * are ignored.
      */
-    public final void handleCloseEvent(TaskCondYearViewModel.Action action) {
+    public final void handleCloseEvent(TaskCondYearViewModel.CloseAction action) {
         switch (action) {
             case SAVE_AND_CLOSE:
                 setResult(Activity.RESULT_OK);
@@ -144,8 +144,8 @@ public class TaskCondYearActivity extends PermissionCheckActivity {
         this.viewModel.getYearBinder().h(this, TaskCondYearActivity.this::setYearText);
         this.viewModel.getOperatorBinder().h(this, TaskCondYearActivity.this::setOperatorSelection);
 
-        this.viewModel.getActionEvents().h(this, ObserverFactory.create(this::handleCloseEvent));
-        this.viewModel.getErrorEvents().h(this, ObserverFactory.create(this::handleError));
+        this.viewModel.getActionEvents().observe(this, ObserverFactory.create(this::handleCloseEvent));
+        this.viewModel.getErrorEvents().observe(this, ObserverFactory.create(this::handleError));
 
         // itemHash is null when the extra is missing, and it is passed on unchecked.
         final String itemHash = getIntent().getStringExtra("itemHash");

@@ -16,13 +16,13 @@ import androidx.lifecycle.ViewModelProvider;
 import com.zendeno.nfctools.views.models.tasks.TaskCondYesNoDialogViewModel;
 
 import unnamed.AppServices;
-import unnamed.BackPressedHandler;
+import unnamed.CancellableComponent;
 import unnamed.BaseViewModel;
 import unnamed.DialogHelper;
 import unnamed.DrawableIds;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutIds;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.ObserverFactory;
 import unnamed.PermissionCheckActivity;
 import unnamed.StringIds;
@@ -49,12 +49,12 @@ public class TaskCondYesNoDialogActivity extends PermissionCheckActivity {
      * Registered as a field initializer so it exists before the activity reaches STARTED, which
      * registerForActivityResult requires.
      */
-    public final MessageSink varPickerLauncher = registerForActivityResult(
+    public final ActivityResultLauncher varPickerLauncher = registerForActivityResult(
             new IntentPassthroughContract(), this::handleActivityResult);
 
-    public final BackPressedHandler backPressedCallback = new BackPressedHandler(true) {
+    public final CancellableComponent backPressedCallback = new CancellableComponent(true) {
         @Override
-        public void handleCommand() {
+        public void execute() {
             onBackRequested();
         }
     };
@@ -119,7 +119,7 @@ public class TaskCondYesNoDialogActivity extends PermissionCheckActivity {
      * setResult precedes finish() so the caller sees the code. The open and close animations are
      * applied right after the call that starts or ends the screen.
      */
-    public final void handleCloseEvent(TaskCondYesNoDialogViewModel.Action action) {
+    public final void handleCloseEvent(TaskCondYesNoDialogViewModel.CloseAction action) {
         switch (action) {
             case SAVE_AND_CLOSE:
                 setResult(Activity.RESULT_OK);
@@ -137,7 +137,7 @@ public class TaskCondYesNoDialogActivity extends PermissionCheckActivity {
                 // getSelectionStart() returns -1 when the field has no cursor. It comes back in
                 // the result and selects append.
                 intent.putExtra("kSelectionField", this.fieldEditText.getSelectionStart());
-                this.varPickerLauncher.accept(intent);
+                this.varPickerLauncher.launch(intent);
                 // Called right after launching so the picker opens with the app's open animation.
                 overridePendingTransition(ThemeAttrs.OPEN_ENTER_ANIM, ThemeAttrs.OPEN_EXIT_ANIM);
                 break;
@@ -193,8 +193,8 @@ public class TaskCondYesNoDialogActivity extends PermissionCheckActivity {
         this.viewModel.getFieldBinder().h(this, TaskCondYesNoDialogActivity.this::setFieldText);
         this.viewModel.getSpinnerBinder().h(this, TaskCondYesNoDialogActivity.this::setSpinnerSelection);
 
-        this.viewModel.getActionEvents().h(this, ObserverFactory.create(this::handleCloseEvent));
-        this.viewModel.getErrorEvents().h(this, ObserverFactory.create(this::handleError));
+        this.viewModel.getActionEvents().observe(this, ObserverFactory.create(this::handleCloseEvent));
+        this.viewModel.getErrorEvents().observe(this, ObserverFactory.create(this::handleError));
 
         // itemHash is null when the extra is missing, and it is passed on unchecked.
         final String itemHash = getIntent().getStringExtra("itemHash");

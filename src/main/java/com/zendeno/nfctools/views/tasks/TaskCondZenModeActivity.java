@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.zendeno.nfctools.views.models.tasks.TaskCondZenModeViewModel;
 
 import unnamed.AppServices;
-import unnamed.BackPressedHandler;
+import unnamed.CancellableComponent;
 import unnamed.BaseViewModel;
 import unnamed.DialogHelper;
 import unnamed.DrawableIds;
@@ -44,9 +44,9 @@ public class TaskCondZenModeActivity extends PermissionCheckActivity {
      * Back press calls cancel() rather than finishing directly. The screen closes only through
      * handleCloseEvent.
      */
-    public final BackPressedHandler backPressedCallback = new BackPressedHandler(true) {
+    public final CancellableComponent backPressedCallback = new CancellableComponent(true) {
         @Override
-        public void handleCommand() {
+        public void execute() {
             cancelAndClose();
         }
     };
@@ -67,7 +67,7 @@ public class TaskCondZenModeActivity extends PermissionCheckActivity {
      * setResult must precede finish() for the caller to get the code. overridePendingTransition
      * right after finish() applies the close animation.
      */
-    public final void handleCloseEvent(TaskCondZenModeViewModel.Action action) {
+    public final void handleCloseEvent(TaskCondZenModeViewModel.CloseAction action) {
         switch (action) {
             case SAVE_AND_CLOSE:
                 setResult(Activity.RESULT_OK);
@@ -126,8 +126,8 @@ public class TaskCondZenModeActivity extends PermissionCheckActivity {
         this.viewModel.getZenModeBinder().h(this, TaskCondZenModeActivity.this::setZenModeSelection);
         this.viewModel.getOperatorBinder().h(this, TaskCondZenModeActivity.this::setOperatorSelection);
 
-        this.viewModel.getActionEvents().h(this, ObserverFactory.create(this::handleCloseEvent));
-        this.viewModel.getErrorEvents().h(this, ObserverFactory.create(this::handleError));
+        this.viewModel.getActionEvents().observe(this, ObserverFactory.create(this::handleCloseEvent));
+        this.viewModel.getErrorEvents().observe(this, ObserverFactory.create(this::handleError));
 
         // itemHash is null when the extra is missing, and it is passed on unchecked.
         final String itemHash = getIntent().getStringExtra("itemHash");

@@ -16,14 +16,14 @@ import androidx.lifecycle.ViewModelProvider;
 import com.zendeno.nfctools.views.models.tasks.TaskConfigAdvSettingViewModel;
 
 import unnamed.AppServices;
-import unnamed.BackPressedHandler;
+import unnamed.CancellableComponent;
 import unnamed.BaseViewModel;
 import unnamed.DialogHelper;
 import unnamed.DrawableIds;
 import unnamed.ExternalLinks;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutIds;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.ObserverFactory;
 import unnamed.PermissionCheckActivity;
 import unnamed.StringIds;
@@ -51,12 +51,12 @@ public class TaskConfigAdvSettingActivity extends PermissionCheckActivity {
      * Registered as a field initializer so it exists before the activity reaches STARTED, as
      * registerForActivityResult requires.
      */
-    public final MessageSink settingPickerLauncher = registerForActivityResult(
+    public final ActivityResultLauncher settingPickerLauncher = registerForActivityResult(
             new IntentPassthroughContract(), this::handleActivityResult);
 
-    public final BackPressedHandler backPressedCallback = new BackPressedHandler(true) {
+    public final CancellableComponent backPressedCallback = new CancellableComponent(true) {
         @Override
-        public void handleCommand() {
+        public void execute() {
             cancelAndClose();
         }
     };
@@ -141,7 +141,7 @@ public class TaskConfigAdvSettingActivity extends PermissionCheckActivity {
                 // The picker is started with no extras. Everything it returns is handled in
                 // applySettingParams.
                 final Intent intent = new Intent(this, ChooseSettingParamsActivity.class);
-                this.settingPickerLauncher.accept(intent);
+                this.settingPickerLauncher.launch(intent);
                 overridePendingTransition(ThemeAttrs.OPEN_ENTER_ANIM, ThemeAttrs.OPEN_EXIT_ANIM);
                 break;
         }
@@ -206,8 +206,8 @@ public class TaskConfigAdvSettingActivity extends PermissionCheckActivity {
         this.viewModel.getValueBinder().h(this, TaskConfigAdvSettingActivity.this::setSettingValue);
         this.viewModel.getExtraBinder().h(this, TaskConfigAdvSettingActivity.this::setTypeSelection);
 
-        this.viewModel.getActionEvents().h(this, ObserverFactory.create(this::handleCloseEvent));
-        this.viewModel.getErrorEvents().h(this, ObserverFactory.create(this::handleError));
+        this.viewModel.getActionEvents().observe(this, ObserverFactory.create(this::handleCloseEvent));
+        this.viewModel.getErrorEvents().observe(this, ObserverFactory.create(this::handleError));
 
         // itemHash is null when the extra is missing, and it is passed on unchecked.
         final String itemHash = getIntent().getStringExtra("itemHash");

@@ -21,7 +21,7 @@ import unnamed.DialogHelper;
 import unnamed.DrawableIds;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.ObserverFactory;
 import unnamed.PermissionCheckActivity;
 import unnamed.StringIds;
@@ -42,7 +42,7 @@ public class TaskDestinationActivity extends PermissionCheckActivity {
     /**
      * Created as a field initializer, so the launcher exists before onCreate runs.
      */
-    public final MessageSink pickVarLauncher =
+    public final ActivityResultLauncher pickVarLauncher =
         registerForResult(new IntentPassthroughContract(), (result) -> onPickVarResult((ActivityResult) result));
 
     public final CancellableComponent backPressCallback =
@@ -132,7 +132,7 @@ public class TaskDestinationActivity extends PermissionCheckActivity {
                 // The cursor position goes to the picker and comes back as kSelectionField, so the
                 // result can be placed where the user was typing.
                 varIntent.putExtra("kSelectionField", this.field.getSelectionStart());
-                pickVarLauncher.accept(varIntent);
+                pickVarLauncher.launch(varIntent);
                 // Uses the opening pair ATTR_FIRST/ATTR_SECOND; the close paths use
                 // ATTR_THIRD/ATTR_FOURTH.
                 this.overridePendingTransition(

@@ -24,7 +24,7 @@ import unnamed.DialogHelper;
 import unnamed.Drawables;
 import unnamed.IntentPassthroughContract;
 import unnamed.Layouts;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.ObserverFactory;
 import unnamed.PermissionCheckActivity;
 import unnamed.Strings;
@@ -46,7 +46,7 @@ public class TaskDisableAppActivity extends PermissionCheckActivity {
      * Registered as a field initializer because AndroidX requires result launchers to be
      * registered before the activity is started. Results arrive in onPickerResult.
      */
-    public final MessageSink pickerLauncher = registerForActivityResult(
+    public final ActivityResultLauncher pickerLauncher = registerForActivityResult(
         new IntentPassthroughContract(),
         this::onPickerResult
     );
@@ -110,7 +110,7 @@ public class TaskDisableAppActivity extends PermissionCheckActivity {
 
             case OPEN_APP_PICKER:
                 // The result comes back through pickerLauncher, not onActivityResult.
-                pickerLauncher.accept(new Intent(TaskDisableAppActivity.this, ChoosePackageActivity.class));
+                pickerLauncher.launch(new Intent(TaskDisableAppActivity.this, ChoosePackageActivity.class));
                 overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                 break;
         }

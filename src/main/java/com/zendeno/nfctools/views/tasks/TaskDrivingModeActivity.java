@@ -81,7 +81,7 @@ public class TaskDrivingModeActivity extends PermissionCheckActivity {
     setContentView(LayoutRes.taskDrivingModeLayout);
     // Back presses go through the view model, so the result code is set by handleCloseEvent
     // instead of a plain finish.
-    getBackPressedDispatcher().addCallback(this, backPressedCallback);
+    getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
 
     // Toolbar
     Toolbar toolbar = findViewById(ViewIds.toolbar);

@@ -9,11 +9,14 @@ import android.database.Cursor;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.provider.ContactsContract;
 import android.view.MenuItem;
-import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.activity.result.ActivityResult;
@@ -24,7 +27,10 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
+import java.util.function.Consumer;
+
 import com.zendeno.nfctools.pro.views.ChooseRunProfileActivity;
+import com.zendeno.nfctools.views.ChoosePackageActivity;
 
 import unnamed.AppServices;
 import unnamed.BaseViewModel;
@@ -103,8 +109,10 @@ public abstract class TaskEditorActivity extends PermissionCheckActivity {
         setSupportActionBar(toolbar);
         DialogHelper.applyWindowInsetsToActivity(this);
 
-        findViewById(ViewIds.validateButton).setOnClickListener(v -> saveTask());
-        findViewById(ViewIds.cancelButton).setOnClickListener(v -> cancelTask());
+        Button validateButton = findViewById(ViewIds.validateButton);
+        Button cancelButton = findViewById(ViewIds.cancelButton);
+        validateButton.setOnClickListener(v -> saveTask());
+        cancelButton.setOnClickListener(v -> cancelTask());
     }
 
     public <T extends ViewModel> T getTaskViewModel(Class<T> modelClass) {
@@ -117,22 +125,42 @@ public abstract class TaskEditorActivity extends PermissionCheckActivity {
         return getIntent().getStringExtra("itemHash");
     }
 
-    /** An EditText that shows the value of the view model's input for it. */
-    public EditText bindField(int viewId, LiveData input) {
-        EditText field = findViewById(viewId);
+    /** The EditText shows the value of the view model's input for it. */
+    public void bindField(EditText field, LiveData input) {
         input.observe(this, value -> TextViewUtils.setEditTextValue(field, (String) value));
-        return field;
     }
 
-    /** A Spinner whose selected label follows the view model's input. */
-    public Spinner bindSpinner(int viewId, LiveData input) {
-        Spinner spinner = findViewById(viewId);
+    /** The Spinner's selected position (as text) follows the view model's input. */
+    public void bindSpinner(Spinner spinner, LiveData input) {
         input.observe(this, value -> TextViewUtils.setSpinnerValue(spinner, (String) value));
-        return spinner;
     }
 
-    public void onButton(int viewId, View.OnClickListener listener) {
-        findViewById(viewId).setOnClickListener(listener);
+    /** The TextView (or Button) shows a text of the view model. */
+    public void bindLabel(TextView label, LiveData text) {
+        text.observe(this, value -> TextViewUtils.setTextViewValue(label, (String) value));
+    }
+
+    /** Reports the whole text after every edit. */
+    public void onTextEdited(EditText field, Consumer<String> listener) {
+        field.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                listener.accept(s.toString());
+            }
+        });
+    }
+
+    /** A spinner's value is its selected position, as text. */
+    public static String positionOf(Spinner spinner) {
+        return String.valueOf(spinner.getSelectedItemPosition());
     }
 
     public static String textOf(EditText field) {

@@ -23,7 +23,7 @@ import unnamed.DialogHelper;
 import unnamed.Drawables;
 import unnamed.IntentPassthroughContract;
 import unnamed.Layouts;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.PermissionCheckActivity;
 import unnamed.ResultConsumerAdapter;
 import unnamed.Strings;
@@ -52,7 +52,7 @@ public class TaskEnableAppActivity extends PermissionCheckActivity {
     /**
      * The picker's reply comes back here and is forwarded with a fixed request code.
      */
-    public final MessageSink activityLauncher =
+    public final ActivityResultLauncher activityLauncher =
             registerForActivityResult(
                 new IntentPassthroughContract(),
                 value -> handleActivityResult((ActivityResult) value));
@@ -128,7 +128,7 @@ public class TaskEnableAppActivity extends PermissionCheckActivity {
             case OPEN_APP_PICKER:
                 // The picker's result arrives through activityLauncher and then
                 // applyPackageResult.
-                activityLauncher.accept(new Intent(this, ChoosePackageActivity.class));
+                activityLauncher.launch(new Intent(this, ChoosePackageActivity.class));
                 overridePendingTransition(
                         ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
             default:

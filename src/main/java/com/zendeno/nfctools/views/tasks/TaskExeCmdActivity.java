@@ -20,7 +20,7 @@ import unnamed.DialogHelper;
 import unnamed.Drawables;
 import unnamed.IntentPassthroughContract;
 import unnamed.Layouts;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.PermissionCheckActivity;
 import unnamed.ResultConsumerAdapter;
 import unnamed.Strings;
@@ -43,7 +43,7 @@ public class TaskExeCmdActivity extends PermissionCheckActivity {
     public EditText commandInput;
     public TaskExeCmdViewModel viewModel;
 
-    public final MessageSink activityLauncher =
+    public final ActivityResultLauncher activityLauncher =
             registerForActivityResult(
                 new IntentPassthroughContract(),
                 value -> handleActivityResult((ActivityResult) value));
@@ -141,7 +141,7 @@ public class TaskExeCmdActivity extends PermissionCheckActivity {
                 varPickerIntent.putExtra(
                         "kSelectionField",
                         commandInput.getSelectionStart());
-                activityLauncher.accept(varPickerIntent);
+                activityLauncher.launch(varPickerIntent);
                 overridePendingTransition(
                         ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
             default:

@@ -20,7 +20,7 @@ import unnamed.CancellableComponent;
 import unnamed.DialogHelper;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.ObserverFactory;
 import unnamed.PackageUtils;
 import unnamed.PermissionCheckActivity;
@@ -48,7 +48,7 @@ public class TaskFile2TtsActivity extends PermissionCheckActivity {
      * Initialised as a field, so the launcher exists before onCreate and before any
      * OPEN_FILE_PICKER event can use it.
      */
-    public final MessageSink filePickerLauncher =
+    public final ActivityResultLauncher filePickerLauncher =
             registerForResult(new IntentPassthroughContract(), result -> onFilePicked((ActivityResult) result));
     
     // Back pressed callback
@@ -107,7 +107,7 @@ public class TaskFile2TtsActivity extends PermissionCheckActivity {
                         Intent intent = new Intent("com.zendeno.droidautomation.FILE_MANAGER");
                         intent.putExtra("kIntentKeySelectionType", 1);
                         intent.putExtra("kIntentKeyFileManagerTitle", getString(ResourceIds8.title_select_file));
-                        filePickerLauncher.accept(intent);
+                        filePickerLauncher.launch(intent);
                         // Returning skips the break. The chosen path arrives later through
                         // onFilePicked.
                         return;
@@ -119,7 +119,7 @@ public class TaskFile2TtsActivity extends PermissionCheckActivity {
                         Intent intent = new Intent("com.zendeno.nfctasks.FILE_MANAGER");
                         intent.putExtra("kIntentKeySelectionType", 1);
                         intent.putExtra("kIntentKeyFileManagerTitle", getString(ResourceIds8.title_select_file));
-                        filePickerLauncher.accept(intent);
+                        filePickerLauncher.launch(intent);
                         return;
                     } catch (Exception e) {
                         ToastUtils.showToastOnUiThread(this, getString(ResourceIds8.error_task_app_file_manager));

@@ -22,7 +22,7 @@ import unnamed.CancellableComponent;
 import unnamed.DialogHelper;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.ObserverFactory;
 import unnamed.PackageUtils;
 import unnamed.PermissionCheckActivity;
@@ -52,9 +52,9 @@ public class TaskFileCopyActivity extends PermissionCheckActivity {
      * Two launchers let each result be routed by request code: 1 fills the source field and 2
      * fills the destination field.
      */
-    public final MessageSink sourcePickerLauncher =
+    public final ActivityResultLauncher sourcePickerLauncher =
             registerForResult(new IntentPassthroughContract(), result -> onSourcePicked((ActivityResult) result));
-    public final MessageSink destinationPickerLauncher =
+    public final ActivityResultLauncher destinationPickerLauncher =
             registerForResult(new IntentPassthroughContract(), result -> onDestinationPicked((ActivityResult) result));
     
     // Back pressed callback
@@ -131,7 +131,7 @@ public class TaskFileCopyActivity extends PermissionCheckActivity {
                         // 2, with its own title and launcher.
                         intent.putExtra("kIntentKeySelectionType", 1);
                         intent.putExtra("kIntentKeyFileManagerTitle", getString(ResourceIds8.title_select_source));
-                        sourcePickerLauncher.accept(intent);
+                        sourcePickerLauncher.launch(intent);
                         // Returning skips the break. The path arrives later via onSourcePicked.
                         return;
                     } catch (Exception e) {
@@ -142,7 +142,7 @@ public class TaskFileCopyActivity extends PermissionCheckActivity {
                         Intent intent = new Intent("com.zendeno.nfctasks.FILE_MANAGER");
                         intent.putExtra("kIntentKeySelectionType", 1);
                         intent.putExtra("kIntentKeyFileManagerTitle", getString(ResourceIds8.title_select_source));
-                        sourcePickerLauncher.accept(intent);
+                        sourcePickerLauncher.launch(intent);
                         return;
                     } catch (Exception e) {
                         ToastUtils.showToastOnUiThread(this, getString(ResourceIds8.error_task_app_file_manager));
@@ -159,7 +159,7 @@ public class TaskFileCopyActivity extends PermissionCheckActivity {
                         Intent intent = new Intent("com.zendeno.droidautomation.FILE_MANAGER");
                         intent.putExtra("kIntentKeySelectionType", 2);
                         intent.putExtra("kIntentKeyFileManagerTitle", getString(ResourceIds8.title_select_destination));
-                        destinationPickerLauncher.accept(intent);
+                        destinationPickerLauncher.launch(intent);
                         return;
                     } catch (Exception e) {
                         ToastUtils.showToastOnUiThread(this, getString(ResourceIds8.error_file_manager));
@@ -169,7 +169,7 @@ public class TaskFileCopyActivity extends PermissionCheckActivity {
                         Intent intent = new Intent("com.zendeno.nfctasks.FILE_MANAGER");
                         intent.putExtra("kIntentKeySelectionType", 2);
                         intent.putExtra("kIntentKeyFileManagerTitle", getString(ResourceIds8.title_select_destination));
-                        destinationPickerLauncher.accept(intent);
+                        destinationPickerLauncher.launch(intent);
                         return;
                     } catch (Exception e) {
                         ToastUtils.showToastOnUiThread(this, getString(ResourceIds8.error_task_app_file_manager));

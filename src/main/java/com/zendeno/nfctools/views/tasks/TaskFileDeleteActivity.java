@@ -21,7 +21,7 @@ import unnamed.CancellableComponent;
 import unnamed.DialogHelper;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.ObserverFactory;
 import unnamed.PackageUtils;
 import unnamed.PermissionCheckActivity;
@@ -45,7 +45,7 @@ public class TaskFileDeleteActivity extends PermissionCheckActivity {
     public EditText pathInput;
 
     // File picker launcher
-    public final MessageSink filePickerLauncher = registerForActivityResult(
+    public final ActivityResultLauncher filePickerLauncher = registerForActivityResult(
             new IntentPassthroughContract(),
             result -> onFilePickerResult(result));
 
@@ -148,7 +148,7 @@ public class TaskFileDeleteActivity extends PermissionCheckActivity {
                         Intent intent = new Intent("com.zendeno.droidautomation.FILE_MANAGER");
                         intent.putExtra("kIntentKeySelectionType", 1);
                         intent.putExtra("kIntentKeyFileManagerTitle", getString(StringIds.fileManagerTitleDelete));
-                        filePickerLauncher.accept(intent);
+                        filePickerLauncher.launch(intent);
                     } catch (Exception e) {
                         ToastUtils.showToastOnUiThread(this, getString(StringIds.fileManagerOpenError));
                     }
@@ -157,7 +157,7 @@ public class TaskFileDeleteActivity extends PermissionCheckActivity {
                         Intent intent = new Intent("com.zendeno.nfctasks.FILE_MANAGER");
                         intent.putExtra("kIntentKeySelectionType", 1);
                         intent.putExtra("kIntentKeyFileManagerTitle", getString(StringIds.fileManagerTitleDelete));
-                        filePickerLauncher.accept(intent);
+                        filePickerLauncher.launch(intent);
                     } catch (Exception e) {
                         ToastUtils.showToastOnUiThread(this, getString(StringIds.fileManagerOpenErrorFallback));
                     }

@@ -22,7 +22,7 @@ import unnamed.CancellableComponent;
 import unnamed.DialogHelper;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.ObserverFactory;
 import unnamed.PackageUtils;
 import unnamed.PermissionCheckActivity;
@@ -45,7 +45,7 @@ public class TaskFileMoveActivity extends PermissionCheckActivity {
     public Spinner modeSpinner;
 
     // File picker launchers
-    public final MessageSink sourcePickerLauncher = registerForActivityResult(
+    public final ActivityResultLauncher sourcePickerLauncher = registerForActivityResult(
             new IntentPassthroughContract(),
             result -> onSourcePickerResult(result));
 
@@ -54,7 +54,7 @@ public class TaskFileMoveActivity extends PermissionCheckActivity {
      * it fills. Both are created as field initializers, before onCreate, because the activity
      * result API only accepts registration before the activity is started.
      */
-    public final MessageSink destinationPickerLauncher = registerForActivityResult(
+    public final ActivityResultLauncher destinationPickerLauncher = registerForActivityResult(
             new IntentPassthroughContract(),
             result -> onDestinationPickerResult(result));
 
@@ -179,7 +179,7 @@ public class TaskFileMoveActivity extends PermissionCheckActivity {
                         Intent intent = new Intent("com.zendeno.droidautomation.FILE_MANAGER");
                         intent.putExtra("kIntentKeySelectionType", 1);
                         intent.putExtra("kIntentKeyFileManagerTitle", getString(StringIds.fileManagerTitleSource));
-                        sourcePickerLauncher.accept(intent);
+                        sourcePickerLauncher.launch(intent);
                     } catch (Exception e) {
                         ToastUtils.showToastOnUiThread(this, getString(StringIds.fileManagerOpenError));
                     }
@@ -188,7 +188,7 @@ public class TaskFileMoveActivity extends PermissionCheckActivity {
                         Intent intent = new Intent("com.zendeno.nfctasks.FILE_MANAGER");
                         intent.putExtra("kIntentKeySelectionType", 1);
                         intent.putExtra("kIntentKeyFileManagerTitle", getString(StringIds.fileManagerTitleSource));
-                        sourcePickerLauncher.accept(intent);
+                        sourcePickerLauncher.launch(intent);
                     } catch (Exception e) {
                         ToastUtils.showToastOnUiThread(this, getString(StringIds.fileManagerOpenErrorFallback));
                     }
@@ -205,7 +205,7 @@ public class TaskFileMoveActivity extends PermissionCheckActivity {
                         // with 1. Both launch paths must send the same value for the same field.
                         intent.putExtra("kIntentKeySelectionType", 2);
                         intent.putExtra("kIntentKeyFileManagerTitle", getString(StringIds.fileManagerTitleDestination));
-                        destinationPickerLauncher.accept(intent);
+                        destinationPickerLauncher.launch(intent);
                     } catch (Exception e) {
                         ToastUtils.showToastOnUiThread(this, getString(StringIds.fileManagerOpenError));
                     }
@@ -214,7 +214,7 @@ public class TaskFileMoveActivity extends PermissionCheckActivity {
                         Intent intent = new Intent("com.zendeno.nfctasks.FILE_MANAGER");
                         intent.putExtra("kIntentKeySelectionType", 2);
                         intent.putExtra("kIntentKeyFileManagerTitle", getString(StringIds.fileManagerTitleDestination));
-                        destinationPickerLauncher.accept(intent);
+                        destinationPickerLauncher.launch(intent);
                     } catch (Exception e) {
                         ToastUtils.showToastOnUiThread(this, getString(StringIds.fileManagerOpenErrorFallback));
                     }

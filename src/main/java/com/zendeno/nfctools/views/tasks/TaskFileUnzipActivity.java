@@ -21,7 +21,7 @@ import unnamed.CancellableComponent;
 import unnamed.DialogHelper;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.ObserverFactory;
 import unnamed.PackageUtils;
 import unnamed.PermissionCheckActivity;
@@ -43,7 +43,7 @@ public class TaskFileUnzipActivity extends PermissionCheckActivity {
     public EditText destinationInput;
 
     // File picker launchers
-    public final MessageSink sourcePickerLauncher = registerForActivityResult(
+    public final ActivityResultLauncher sourcePickerLauncher = registerForActivityResult(
             new IntentPassthroughContract(),
             result -> onSourcePickerResult(result));
 
@@ -52,7 +52,7 @@ public class TaskFileUnzipActivity extends PermissionCheckActivity {
      * are registered as field initializers because the activity result API requires registration
      * before the activity is started.
      */
-    public final MessageSink destinationPickerLauncher = registerForActivityResult(
+    public final ActivityResultLauncher destinationPickerLauncher = registerForActivityResult(
             new IntentPassthroughContract(),
             result -> onDestinationPickerResult(result));
 
@@ -173,7 +173,7 @@ public class TaskFileUnzipActivity extends PermissionCheckActivity {
                         // value.
                         intent.putExtra("kIntentKeySelectionType", 5);
                         intent.putExtra("kIntentKeyFileManagerTitle", getString(StringIds.fileManagerTitleUnzipSource));
-                        sourcePickerLauncher.accept(intent);
+                        sourcePickerLauncher.launch(intent);
                     } catch (Exception e) {
                         ToastUtils.showToastOnUiThread(this, getString(StringIds.fileManagerOpenError));
                     }
@@ -182,7 +182,7 @@ public class TaskFileUnzipActivity extends PermissionCheckActivity {
                         Intent intent = new Intent("com.zendeno.nfctasks.FILE_MANAGER");
                         intent.putExtra("kIntentKeySelectionType", 5);
                         intent.putExtra("kIntentKeyFileManagerTitle", getString(StringIds.fileManagerTitleUnzipSource));
-                        sourcePickerLauncher.accept(intent);
+                        sourcePickerLauncher.launch(intent);
                     } catch (Exception e) {
                         ToastUtils.showToastOnUiThread(this, getString(StringIds.fileManagerOpenErrorFallback));
                     }
@@ -197,7 +197,7 @@ public class TaskFileUnzipActivity extends PermissionCheckActivity {
                         Intent intent = new Intent("com.zendeno.droidautomation.FILE_MANAGER");
                         intent.putExtra("kIntentKeySelectionType", 2);
                         intent.putExtra("kIntentKeyFileManagerTitle", getString(StringIds.fileManagerTitleUnzipDestination));
-                        destinationPickerLauncher.accept(intent);
+                        destinationPickerLauncher.launch(intent);
                     } catch (Exception e) {
                         ToastUtils.showToastOnUiThread(this, getString(StringIds.fileManagerOpenError));
                     }
@@ -206,7 +206,7 @@ public class TaskFileUnzipActivity extends PermissionCheckActivity {
                         Intent intent = new Intent("com.zendeno.nfctasks.FILE_MANAGER");
                         intent.putExtra("kIntentKeySelectionType", 2);
                         intent.putExtra("kIntentKeyFileManagerTitle", getString(StringIds.fileManagerTitleUnzipDestination));
-                        destinationPickerLauncher.accept(intent);
+                        destinationPickerLauncher.launch(intent);
                     } catch (Exception e) {
                         ToastUtils.showToastOnUiThread(this, getString(StringIds.fileManagerOpenErrorFallback));
                     }

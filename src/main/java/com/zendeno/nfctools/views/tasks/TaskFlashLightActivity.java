@@ -78,7 +78,7 @@ public class TaskFlashLightActivity extends PermissionCheckActivity {
         setContentView(unnamed.LayoutRes.taskFlashLight);
 
         // Intercept back button
-        c().h(this, backCallback);
+        getOnBackPressedDispatcher().addCallback(this, backCallback);
 
         // Get components
         Toolbar toolbar = (Toolbar) findViewById(unnamed.ViewIds.toolbar);
@@ -107,11 +107,11 @@ public class TaskFlashLightActivity extends PermissionCheckActivity {
             setSpinnerValue(actionValue);
         });
 
-        viewModel.getActionEvents().h(this, unnamed.ResultConsumerAdapter.create(action -> {
+        viewModel.getActionEvents().observe(this, unnamed.ResultConsumerAdapter.create(action -> {
             handleCloseEvent(action);
         }));
 
-        viewModel.getErrorEvents().h(this, unnamed.ResultConsumerAdapter.create(uiError -> {
+        viewModel.getErrorEvents().observe(this, unnamed.ResultConsumerAdapter.create(uiError -> {
             showUnknownError(uiError);
         }));
 

@@ -32,8 +32,8 @@ public class TaskFolderCopyActivity extends PermissionCheckActivity {
     public Spinner extraSpinner;
 
     // Activity result
-    public final unnamed.f2 sourcePickerLauncher = j0(
-            new unnamed.e2(), this::onSourcePicked);
+    public final androidx.activity.result.ActivityResultLauncher sourcePickerLauncher = j0(
+            new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), this::onSourcePicked);
 
     private void onSourcePicked(ActivityResult result) {
         // A cancelled picker may return no data. An empty Intent lets handlePickerResult read
@@ -43,8 +43,8 @@ public class TaskFolderCopyActivity extends PermissionCheckActivity {
         handlePickerResult(1, result.getResultCode(), intent);
     }
 
-    public final unnamed.f2 destinationPickerLauncher = j0(
-            new unnamed.e2(), this::onDestinationPicked);
+    public final androidx.activity.result.ActivityResultLauncher destinationPickerLauncher = j0(
+            new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), this::onDestinationPicked);
 
     private void onDestinationPicked(ActivityResult result) {
         Intent intent = (result.getData() != null) ? result.getData() : new Intent();
@@ -122,7 +122,7 @@ public class TaskFolderCopyActivity extends PermissionCheckActivity {
                         intent.putExtra("kIntentKeyFileManagerTitle", getString(unnamed.StringRes.folderPickerTitle));
                         // The launcher decides which identifier the result carries. Source and
                         // destination requests differ only here.
-                        sourcePickerLauncher.a(intent);
+                        sourcePickerLauncher.launch(intent);
                     } catch (Exception e) {
                         // A launch failure is shown as a toast instead of ending the activity. The
                         // message differs from the nfctasks branch.
@@ -133,7 +133,7 @@ public class TaskFolderCopyActivity extends PermissionCheckActivity {
                         Intent intent = new Intent("com.zendeno.nfctasks.FILE_MANAGER");
                         intent.putExtra("kIntentKeySelectionType", 2);
                         intent.putExtra("kIntentKeyFileManagerTitle", getString(unnamed.StringRes.folderPickerTitle));
-                        sourcePickerLauncher.a(intent);
+                        sourcePickerLauncher.launch(intent);
                     } catch (Exception e) {
                         unnamed.ToastUtils.showToastOnUiThread(this, getString(unnamed.StringRes.fileManagerMissing));
                     }
@@ -151,7 +151,7 @@ public class TaskFolderCopyActivity extends PermissionCheckActivity {
                         Intent intent = new Intent("com.zendeno.droidautomation.FILE_MANAGER");
                         intent.putExtra("kIntentKeySelectionType", 2);
                         intent.putExtra("kIntentKeyFileManagerTitle", getString(unnamed.StringRes.folderPickerTitle));
-                        destinationPickerLauncher.a(intent);
+                        destinationPickerLauncher.launch(intent);
                     } catch (Exception e) {
                         unnamed.ToastUtils.showToastOnUiThread(this, getString(unnamed.StringRes.fileManagerError));
                     }
@@ -162,7 +162,7 @@ public class TaskFolderCopyActivity extends PermissionCheckActivity {
                         Intent intent = new Intent("com.zendeno.nfctasks.FILE_MANAGER");
                         intent.putExtra("kIntentKeySelectionType", 2);
                         intent.putExtra("kIntentKeyFileManagerTitle", getString(unnamed.StringRes.folderPickerTitle));
-                        destinationPickerLauncher.a(intent);
+                        destinationPickerLauncher.launch(intent);
                     } catch (Exception e) {
                         unnamed.ToastUtils.showToastOnUiThread(this, getString(unnamed.StringRes.fileManagerMissing));
                     }
@@ -197,7 +197,7 @@ public class TaskFolderCopyActivity extends PermissionCheckActivity {
         setContentView(unnamed.LayoutRes.taskFolderCopy);
 
         // Intercept back button
-        c().h(this, backCallback);
+        getOnBackPressedDispatcher().addCallback(this, backCallback);
 
         Toolbar toolbar = (Toolbar) findViewById(unnamed.ViewIds.toolbar);
         toolbar.setNavigationIcon(unnamed.DrawableRes.navigationIcon);
@@ -246,11 +246,11 @@ public class TaskFolderCopyActivity extends PermissionCheckActivity {
         });
 
         // Subscribe to events
-        viewModel.getActionEvents().h(this, unnamed.ResultConsumerAdapter.create(action -> {
+        viewModel.getActionEvents().observe(this, unnamed.ResultConsumerAdapter.create(action -> {
             handleActionEvent(action);
         }));
 
-        viewModel.getErrorEvents().h(this, unnamed.ResultConsumerAdapter.create(error -> {
+        viewModel.getErrorEvents().observe(this, unnamed.ResultConsumerAdapter.create(error -> {
             showFieldError(error);
         }));
 

@@ -29,8 +29,8 @@ public class TaskFolderCreateActivity extends PermissionCheckActivity {
     public EditText pathField;
 
     // Activity result
-    public final unnamed.f2 pathPickerLauncher = j0(
-            new unnamed.e2(), this::onFilePickerResult);
+    public final androidx.activity.result.ActivityResultLauncher pathPickerLauncher = j0(
+            new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), this::onFilePickerResult);
 
     private void onFilePickerResult(ActivityResult result) {
         // An empty Intent stands in for missing data, so a cancelled picker changes nothing.
@@ -38,8 +38,8 @@ public class TaskFolderCreateActivity extends PermissionCheckActivity {
         handlePickerResult(1, result.getResultCode(), intent);
     }
 
-    public final unnamed.f2 varPickerLauncher = j0(
-            new unnamed.e2(), this::onVarPickerResult);
+    public final androidx.activity.result.ActivityResultLauncher varPickerLauncher = j0(
+            new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), this::onVarPickerResult);
 
     private void onVarPickerResult(ActivityResult result) {
         Intent intent = (result.getData() != null) ? result.getData() : new Intent();
@@ -124,7 +124,7 @@ public class TaskFolderCreateActivity extends PermissionCheckActivity {
                         Intent intent = new Intent("com.zendeno.droidautomation.FILE_MANAGER");
                         intent.putExtra("kIntentKeySelectionType", 2);
                         intent.putExtra("kIntentKeyFileManagerTitle", getString(unnamed.StringRes.filePickerTitle));
-                        pathPickerLauncher.a(intent);
+                        pathPickerLauncher.launch(intent);
                     } catch (Exception e) {
                         unnamed.ToastUtils.showToastOnUiThread(this, getString(unnamed.StringRes.fileManagerError));
                     }
@@ -135,7 +135,7 @@ public class TaskFolderCreateActivity extends PermissionCheckActivity {
                         Intent intent = new Intent("com.zendeno.nfctasks.FILE_MANAGER");
                         intent.putExtra("kIntentKeySelectionType", 2);
                         intent.putExtra("kIntentKeyFileManagerTitle", getString(unnamed.StringRes.filePickerTitle));
-                        pathPickerLauncher.a(intent);
+                        pathPickerLauncher.launch(intent);
                     } catch (Exception e) {
                         unnamed.ToastUtils.showToastOnUiThread(this, getString(unnamed.StringRes.fileManagerMissing));
                     }
@@ -151,7 +151,7 @@ public class TaskFolderCreateActivity extends PermissionCheckActivity {
                 varsIntent.putExtra("kTargetField", "field1");
                 varsIntent.putExtra("kSelectionField", nameField.getSelectionStart());
 
-                varPickerLauncher.a(varsIntent);
+                varPickerLauncher.launch(varsIntent);
                 // This runs after launching so the open animation applies to the picker.
                 overridePendingTransition(unnamed.AnimRes.openEnter, unnamed.AnimRes.openExit);
                 break;
@@ -178,7 +178,7 @@ public class TaskFolderCreateActivity extends PermissionCheckActivity {
         setContentView(unnamed.LayoutRes.taskFolderCreate);
 
         // Intercept back button
-        c().h(this, backCallback);
+        getOnBackPressedDispatcher().addCallback(this, backCallback);
 
         // Top bar
         Toolbar toolbar = (Toolbar) findViewById(unnamed.ViewIds.toolbar);
@@ -223,11 +223,11 @@ public class TaskFolderCreateActivity extends PermissionCheckActivity {
         });
 
         // Subscribe to events
-        viewModel.getActionEvents().h(this, unnamed.ResultConsumerAdapter.create(action -> {
+        viewModel.getActionEvents().observe(this, unnamed.ResultConsumerAdapter.create(action -> {
             handleActionEvent(action);
         }));
 
-        viewModel.getErrorEvents().h(this, unnamed.ResultConsumerAdapter.create(error -> {
+        viewModel.getErrorEvents().observe(this, unnamed.ResultConsumerAdapter.create(error -> {
             showFieldError(error);
         }));
 

@@ -21,7 +21,7 @@ import unnamed.CancellableComponent;
 import unnamed.DialogHelper;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.PackageUtils;
 import unnamed.PermissionCheckActivity;
 import unnamed.RateManager;
@@ -49,7 +49,7 @@ public class TaskFolderDeleteActivity extends PermissionCheckActivity {
      */
     public static final int DELETE_REQUEST_CODE = TaskType.TASK_FOLDER_DELETE.id;
 
-    public final MessageSink pickerLauncher =
+    public final ActivityResultLauncher pickerLauncher =
             registerForActivityResult(new IntentPassthroughContract(), this::onFilePickerResult);
 
     /**
@@ -165,7 +165,7 @@ public class TaskFolderDeleteActivity extends PermissionCheckActivity {
                         Intent intent = new Intent("com.zendeno.droidautomation.FILE_MANAGER");
                         intent.putExtra("kIntentKeySelectionType", 2);
                         intent.putExtra("kIntentKeyFileManagerTitle", getString(ResourceIds8.folderDeletePickerTitle));
-                        pickerLauncher.accept(intent);
+                        pickerLauncher.launch(intent);
                     } catch (Exception e) {
                         ToastUtils.showToastOnUiThread(this, getString(ResourceIds8.droidAutomationPickerError));
                     }
@@ -178,7 +178,7 @@ public class TaskFolderDeleteActivity extends PermissionCheckActivity {
                             Intent intent = new Intent("com.zendeno.nfctasks.FILE_MANAGER");
                             intent.putExtra("kIntentKeySelectionType", 2);
                             intent.putExtra("kIntentKeyFileManagerTitle", getString(ResourceIds8.folderDeletePickerTitle));
-                            pickerLauncher.accept(intent);
+                            pickerLauncher.launch(intent);
                         } catch (Exception e) {
                             ToastUtils.showToastOnUiThread(this, getString(ResourceIds8.nfcTasksPickerError));
                         }

@@ -22,7 +22,7 @@ import unnamed.CancellableComponent;
 import unnamed.DialogHelper;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.PackageUtils;
 import unnamed.PermissionCheckActivity;
 import unnamed.RateManager;
@@ -56,10 +56,10 @@ public class TaskFolderMoveActivity extends PermissionCheckActivity {
      * Two launchers instead of one let each result callback tag its result with its own fixed
      * request code. That code is the only thing that tells a source pick from a destination pick.
      */
-    public final MessageSink sourcePickerLauncher =
+    public final ActivityResultLauncher sourcePickerLauncher =
             registerForActivityResult(new IntentPassthroughContract(), this::onSourcePickerResult);
 
-    public final MessageSink destinationPickerLauncher =
+    public final ActivityResultLauncher destinationPickerLauncher =
             registerForActivityResult(new IntentPassthroughContract(), this::onDestinationPickerResult);
 
     /**
@@ -206,7 +206,7 @@ public class TaskFolderMoveActivity extends PermissionCheckActivity {
                         Intent intent = new Intent("com.zendeno.droidautomation.FILE_MANAGER");
                         intent.putExtra("kIntentKeySelectionType", 2);
                         intent.putExtra("kIntentKeyFileManagerTitle", getString(ResourceIds8.folderMovePickerTitle));
-                        sourcePickerLauncher.accept(intent);
+                        sourcePickerLauncher.launch(intent);
                     } catch (Exception e) {
                         ToastUtils.showToastOnUiThread(this, getString(ResourceIds8.droidAutomationPickerError));
                     }
@@ -219,7 +219,7 @@ public class TaskFolderMoveActivity extends PermissionCheckActivity {
                             Intent intent = new Intent("com.zendeno.nfctasks.FILE_MANAGER");
                             intent.putExtra("kIntentKeySelectionType", 2);
                             intent.putExtra("kIntentKeyFileManagerTitle", getString(ResourceIds8.folderMovePickerTitle));
-                            sourcePickerLauncher.accept(intent);
+                            sourcePickerLauncher.launch(intent);
                         } catch (Exception e) {
                             ToastUtils.showToastOnUiThread(this, getString(ResourceIds8.nfcTasksPickerError));
                         }
@@ -234,7 +234,7 @@ public class TaskFolderMoveActivity extends PermissionCheckActivity {
                         Intent intent = new Intent("com.zendeno.droidautomation.FILE_MANAGER");
                         intent.putExtra("kIntentKeySelectionType", 2);
                         intent.putExtra("kIntentKeyFileManagerTitle", getString(ResourceIds8.folderMovePickerTitle));
-                        destinationPickerLauncher.accept(intent);
+                        destinationPickerLauncher.launch(intent);
                     } catch (Exception e) {
                         ToastUtils.showToastOnUiThread(this, getString(ResourceIds8.droidAutomationPickerError));
                     }
@@ -245,7 +245,7 @@ public class TaskFolderMoveActivity extends PermissionCheckActivity {
                             Intent intent = new Intent("com.zendeno.nfctasks.FILE_MANAGER");
                             intent.putExtra("kIntentKeySelectionType", 2);
                             intent.putExtra("kIntentKeyFileManagerTitle", getString(ResourceIds8.folderMovePickerTitle));
-                            destinationPickerLauncher.accept(intent);
+                            destinationPickerLauncher.launch(intent);
                         } catch (Exception e) {
                             ToastUtils.showToastOnUiThread(this, getString(ResourceIds8.nfcTasksPickerError));
                         }

@@ -20,7 +20,7 @@ import unnamed.DialogHelper;
 import unnamed.AppServices;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.ObserverFactory;
 import unnamed.PackageChecker;
 import unnamed.PermissionCheckActivity;
@@ -52,11 +52,11 @@ public class TaskFolderZipActivity extends PermissionCheckActivity {
 
     public TaskFolderZipViewModel viewModel;
 
-    public final MessageSink varPickerLauncher = registerForActivityResult(new IntentPassthroughContract(), value -> handleVarPickerResult((ActivityResult) value));
+    public final ActivityResultLauncher varPickerLauncher = registerForActivityResult(new IntentPassthroughContract(), value -> handleVarPickerResult((ActivityResult) value));
 
-    public final MessageSink sourcePickerLauncher = registerForActivityResult(new IntentPassthroughContract(), value -> handleSourcePickerResult((ActivityResult) value));
+    public final ActivityResultLauncher sourcePickerLauncher = registerForActivityResult(new IntentPassthroughContract(), value -> handleSourcePickerResult((ActivityResult) value));
 
-    public final MessageSink destinationPickerLauncher = registerForActivityResult(new IntentPassthroughContract(), value -> handleDestinationPickerResult((ActivityResult) value));
+    public final ActivityResultLauncher destinationPickerLauncher = registerForActivityResult(new IntentPassthroughContract(), value -> handleDestinationPickerResult((ActivityResult) value));
 
     public final CancellableComponent backPressedCallback = new CancellableComponent(true) {
         @Override
@@ -158,7 +158,7 @@ public class TaskFolderZipActivity extends PermissionCheckActivity {
                         Intent chooseFileIntent = new Intent("com.zendeno.droidautomation.FILE_MANAGER");
                         chooseFileIntent.putExtra("kIntentKeySelectionType", 2);
                         chooseFileIntent.putExtra("kIntentKeyFileManagerTitle", getString(StringRes.fileManagerTitle));
-                        sourcePickerLauncher.accept(chooseFileIntent);
+                        sourcePickerLauncher.launch(chooseFileIntent);
                     } catch (Exception e) {
                         ToastUtils.showToastOnUiThread(this, getString(StringRes.droidAutomationLaunchError));
                     }
@@ -168,7 +168,7 @@ public class TaskFolderZipActivity extends PermissionCheckActivity {
                             Intent chooseFileIntent = new Intent("com.zendeno.nfctasks.FILE_MANAGER");
                             chooseFileIntent.putExtra("kIntentKeySelectionType", 2);
                             chooseFileIntent.putExtra("kIntentKeyFileManagerTitle", getString(StringRes.fileManagerTitle));
-                            sourcePickerLauncher.accept(chooseFileIntent);
+                            sourcePickerLauncher.launch(chooseFileIntent);
                         } catch (Exception e) {
                             ToastUtils.showToastOnUiThread(this, getString(StringRes.nfcTasksLaunchError));
                         }
@@ -183,7 +183,7 @@ public class TaskFolderZipActivity extends PermissionCheckActivity {
                         Intent chooseFileIntent = new Intent("com.zendeno.droidautomation.FILE_MANAGER");
                         chooseFileIntent.putExtra("kIntentKeySelectionType", 2);
                         chooseFileIntent.putExtra("kIntentKeyFileManagerTitle", getString(StringRes.fileManagerTitle));
-                        destinationPickerLauncher.accept(chooseFileIntent);
+                        destinationPickerLauncher.launch(chooseFileIntent);
                     } catch (Exception e) {
                         ToastUtils.showToastOnUiThread(this, getString(StringRes.droidAutomationLaunchError));
                     }
@@ -193,7 +193,7 @@ public class TaskFolderZipActivity extends PermissionCheckActivity {
                             Intent chooseFileIntent = new Intent("com.zendeno.nfctasks.FILE_MANAGER");
                             chooseFileIntent.putExtra("kIntentKeySelectionType", 2);
                             chooseFileIntent.putExtra("kIntentKeyFileManagerTitle", getString(StringRes.fileManagerTitle));
-                            destinationPickerLauncher.accept(chooseFileIntent);
+                            destinationPickerLauncher.launch(chooseFileIntent);
                         } catch (Exception e) {
                             ToastUtils.showToastOnUiThread(this, getString(StringRes.nfcTasksLaunchError));
                         }
@@ -208,7 +208,7 @@ public class TaskFolderZipActivity extends PermissionCheckActivity {
                 // The cursor is captured now, because focus and selection can change while the
                 // picker is open. The result inserts at this offset.
                 intentVars.putExtra("kSelectionField", zipNameEditText.getSelectionStart());
-                varPickerLauncher.accept(intentVars);
+                varPickerLauncher.launch(intentVars);
                 overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                 break;
         }

@@ -19,7 +19,7 @@ import unnamed.CancellableComponent;
 import unnamed.DialogHelper;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.ObserverFactory;
 import unnamed.PackageChecker;
 import unnamed.PermissionCheckActivity;
@@ -46,7 +46,7 @@ public class TaskForgotWifiActivity extends PermissionCheckActivity {
 
     public TaskForgotWifiViewModel viewModel;
 
-    public final MessageSink wifiPickerLauncher = registerForActivityResult(new IntentPassthroughContract(), value -> handleWifiResult((ActivityResult) value));
+    public final ActivityResultLauncher wifiPickerLauncher = registerForActivityResult(new IntentPassthroughContract(), value -> handleWifiResult((ActivityResult) value));
 
     public final CancellableComponent backPressedCallback = new CancellableComponent(true) {
         @Override
@@ -103,7 +103,7 @@ public class TaskForgotWifiActivity extends PermissionCheckActivity {
                     // A launch that finds no activity is reported by toast.
                     try {
                         Intent wifiPickerIntent = new Intent("com.zendeno.droidautomation.SELECT_WIFI_NETWORK");
-                        wifiPickerLauncher.accept(wifiPickerIntent);
+                        wifiPickerLauncher.launch(wifiPickerIntent);
                     } catch (Exception e) {
                         ToastUtils.showToastOnUiThread(this, getString(StringRes.droidAutomationLaunchError));
                     }
@@ -111,7 +111,7 @@ public class TaskForgotWifiActivity extends PermissionCheckActivity {
                     if (PackageChecker.isPackageInstalled("com.zendeno.nfctasks")) {
                         try {
                             Intent connectWiFiIntent = new Intent("com.zendeno.nfctasks.SELECT_WIFI_NETWORK");
-                            wifiPickerLauncher.accept(connectWiFiIntent);
+                            wifiPickerLauncher.launch(connectWiFiIntent);
                         } catch (Exception e) {
                             ToastUtils.showToastOnUiThread(this, getString(StringRes.nfcTasksLaunchError));
                         }

@@ -24,7 +24,7 @@ import unnamed.AppServices;
 import unnamed.BaseViewModel;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.PermissionCheckActivity;
 import unnamed.RateManager;
 import unnamed.ResourceIds8;
@@ -58,7 +58,7 @@ public class TaskFuncVarActivity extends PermissionCheckActivity {
      * Every picker result arrives here and is forwarded with request code 1, so the request-code
      * check in processResult always passes for these results.
      */
-    public final MessageSink resultLauncher =
+    public final ActivityResultLauncher resultLauncher =
             registerResultLauncher(new IntentPassthroughContract(), this::handleActivityResult);
 
     /**
@@ -238,7 +238,7 @@ public class TaskFuncVarActivity extends PermissionCheckActivity {
                 overridePendingTransition(ThemeAttrs.ATTR_THIRD, ThemeAttrs.ATTR_FOURTH);
                 break;
             }
-            case OPEN_SELECT_VAR_ACTIVITY_ONE:
+            case OPEN_VAR_PICKER_FOR_INPUT_1:
             {
                 Intent intent = new Intent(TaskFuncVarActivity.this, ChooseVarsActivity.class);
                 // The target tag is echoed back in the result and picks the field to fill. The
@@ -246,20 +246,20 @@ public class TaskFuncVarActivity extends PermissionCheckActivity {
                 // selection.
                 intent.putExtra("kTargetField", "field2");
                 intent.putExtra("kSelectionField", this.input2Field.getSelectionStart());
-                this.resultLauncher.accept(intent);
+                this.resultLauncher.launch(intent);
                 overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                 break;
             }
-            case OPEN_SELECT_VAR_ACTIVITY_TWO:
+            case OPEN_VAR_PICKER_FOR_INPUT_2:
             {
                 Intent intent = new Intent(TaskFuncVarActivity.this, ChooseVarsActivity.class);
                 intent.putExtra("kTargetField", "field3");
                 intent.putExtra("kSelectionField", this.input3Field.getSelectionStart());
-                this.resultLauncher.accept(intent);
+                this.resultLauncher.launch(intent);
                 overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                 break;
             }
-            case OPEN_SELECT_VAR_ACTIVITY_THREE:
+            case OPEN_VAR_PICKER_FOR_OUTPUT:
             {
                 // The output picker is an external app reached by an implicit action. The first
                 // branch's action is used when this check holds, otherwise the package checked
@@ -269,7 +269,7 @@ public class TaskFuncVarActivity extends PermissionCheckActivity {
                         Intent intent = new Intent("com.zendeno.droidautomation.SELECT_USER_VARIABLE");
                         intent.putExtra("kTargetField", "field4");
                         intent.putExtra("kSelectionField", this.outputField.getSelectionStart());
-                        this.resultLauncher.accept(intent);
+                        this.resultLauncher.launch(intent);
                         overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                     } catch (Exception e) {
                         ToastUtils.showToastOnUiThread(this, getString(ResourceIds8.errorDroidAutomationStart));
@@ -279,7 +279,7 @@ public class TaskFuncVarActivity extends PermissionCheckActivity {
                         Intent intent = new Intent("com.zendeno.nfctasks.SELECT_USER_VARIABLE");
                         intent.putExtra("kTargetField", "field4");
                         intent.putExtra("kSelectionField", this.outputField.getSelectionStart());
-                        this.resultLauncher.accept(intent);
+                        this.resultLauncher.launch(intent);
                         overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                     } catch (Exception e) {
                         ToastUtils.showToastOnUiThread(this, getString(ResourceIds8.errorNfcTasksStart));

@@ -24,7 +24,7 @@ import unnamed.CancellableComponent;
 import unnamed.DialogHelper;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.NetworkUtils;
 import unnamed.ObserverFactory;
 import unnamed.PermissionCheckActivity;
@@ -38,7 +38,7 @@ import unnamed.ViewIds;
 public class TaskHttpGetActivity extends PermissionCheckActivity {
 
     public static final int taskType = TaskType.TASK_NETWORK_HTTP_GET.id;
-    public final MessageSink launcher = j0(new IntentPassthroughContract(), result -> handleResult((ActivityResult) result));
+    public final ActivityResultLauncher launcher = j0(new IntentPassthroughContract(), result -> handleResult((ActivityResult) result));
     /**
      * Enabled from the start, so the system back action goes through the view model's cancel
      * instead of closing the screen directly.
@@ -151,7 +151,7 @@ public class TaskHttpGetActivity extends PermissionCheckActivity {
                 // getSelectionStart returns -1 when the field has no cursor, which applyResult
                 // treats as "append".
                 intent.putExtra("kSelectionField", editText.getSelectionStart());
-                launcher.accept(intent);
+                launcher.launch(intent);
                 overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                 break;
         }
@@ -171,7 +171,7 @@ public class TaskHttpGetActivity extends PermissionCheckActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activityTaskHttpGet);
-        c().h(this, backCallback);
+        getOnBackPressedDispatcher().addCallback(this, backCallback);
 
         Toolbar toolbar = findViewById(ViewIds.toolbar);
         toolbar.setNavigationIcon(ResourceIds9.navigationIcon);
@@ -214,11 +214,11 @@ public class TaskHttpGetActivity extends PermissionCheckActivity {
 
         this.viewModel.getFieldValue().h(this, value -> applyText((String) value));
 
-        viewModel.getActionEvent().h(this,
+        viewModel.getActionEvent().observe(this,
                 ObserverFactory.create(value -> handleNavigation((TaskHttpGetViewModel.Action) value))
         );
 
-        viewModel.getErrorEvent().h(this,
+        viewModel.getErrorEvent().observe(this,
                 ObserverFactory.create(value -> showError((TaskHttpGetViewModel.ErrorType) value))
         );
 

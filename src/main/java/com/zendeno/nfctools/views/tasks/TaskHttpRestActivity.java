@@ -26,7 +26,7 @@ import unnamed.CancellableComponent;
 import unnamed.DialogHelper;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.ObserverFactory;
 import unnamed.PackageUtils;
 import unnamed.PermissionCheckActivity;
@@ -37,7 +37,7 @@ import unnamed.TaskType;
 import unnamed.TextViewUtils;
 import unnamed.ThemeAttrs;
 import unnamed.ToastUtils;
-import unnamed.UrlUtils;
+import unnamed.NetworkUtils;
 import unnamed.ViewIds;
 
 public class TaskHttpRestActivity extends PermissionCheckActivity {
@@ -53,7 +53,7 @@ public class TaskHttpRestActivity extends PermissionCheckActivity {
         return activity.collectPermissions(text);
     }
 
-    public static int getTaskId() {
+    public static int getTaskTypeId() {
         return taskId;
     }
 
@@ -62,7 +62,7 @@ public class TaskHttpRestActivity extends PermissionCheckActivity {
         ArrayList<String> result = new ArrayList<>();
         // Below API 37, or for a non-local URL, the list is empty and no extra permission is
         // requested.
-        if (Build.VERSION.SDK_INT >= 37 && UrlUtils.isLocalNetworkUrl(text)) {
+        if (Build.VERSION.SDK_INT >= 37 && NetworkUtils.isLocalNetworkUrl(text)) {
             result.add("android.permission.ACCESS_LOCAL_NETWORK");
         }
         return result;
@@ -79,7 +79,7 @@ public class TaskHttpRestActivity extends PermissionCheckActivity {
     public CheckBox optionCheckBox;
 
     public TaskHttpRestViewModel viewModel;
-    public final MessageSink variableLauncher = registerForActivityResult(
+    public final ActivityResultLauncher variableLauncher = registerForActivityResult(
         new IntentPassthroughContract(),
         result -> handleActivityResult((ActivityResult) result)
     );
@@ -107,23 +107,23 @@ public class TaskHttpRestActivity extends PermissionCheckActivity {
     // -------------------------------------------------------------------------
 
     private void setUrl(String url) {
-        TextViewUtils.setText(urlInput, url);
+        TextViewUtils.setEditTextValue(urlInput, url);
     }
 
     private void setMethod(String data) {
-        TextViewUtils.setSelection(methodSpinner, data);
+        TextViewUtils.setSpinnerValue(methodSpinner, data);
     }
 
     private void setHeaders(String variable) {
-        TextViewUtils.setText(headersInput, variable);
+        TextViewUtils.setEditTextValue(headersInput, variable);
     }
 
     private void setBody(String variableName) {
-        TextViewUtils.setText(bodyInput, variableName);
+        TextViewUtils.setEditTextValue(bodyInput, variableName);
     }
 
     private void setOptionChecked(String flag) {
-        TextViewUtils.setChecked(optionCheckBox, flag);
+        TextViewUtils.setCheckBoxValue(optionCheckBox, flag);
     }
 
     public void cancelEdit() {
@@ -169,7 +169,7 @@ public class TaskHttpRestActivity extends PermissionCheckActivity {
             // The body gets the bare variable name, not the placeholder: "{VAR_count}" becomes
             // "count". It replaces the whole body rather than inserting at the caret.
             String body = value.replace("{VAR_", "").replace("}", "");
-            TextViewUtils.setText(bodyInput, body);
+            TextViewUtils.setEditTextValue(bodyInput, body);
         }
     }
 
@@ -179,35 +179,35 @@ public class TaskHttpRestActivity extends PermissionCheckActivity {
 
     public final void handleNavigation(TaskHttpRestViewModel.Action action) {
         switch (action) {
-            case SAVE_SUCCESS:
+            case SAVE_AND_CLOSE:
                 // -1 is RESULT_OK, so the caller picks up the saved task.
                 setResult(-1);
                 finish();
                 overridePendingTransition(ThemeAttrs.ATTR_THIRD, ThemeAttrs.ATTR_FOURTH);
                 return;
-            case CANCEL:
+            case CANCEL_AND_CLOSE:
                 // 0 is RESULT_CANCELED, so the caller keeps its previous state.
                 setResult(0);
                 finish();
                 overridePendingTransition(ThemeAttrs.ATTR_THIRD, ThemeAttrs.ATTR_FOURTH);
                 return;
-            case OPEN_PICKER_FOR_REQUEST:
+            case OPEN_VAR_PICKER_FOR_REQUEST:
                 Intent intent1 = new Intent(this, ChooseVarsActivity.class);
                 intent1.putExtra("kTargetField", "field1");
                 // getSelectionStart() returns -1 when the field has no cursor, which makes the
                 // result be appended.
                 intent1.putExtra("kSelectionField", urlInput.getSelectionStart());
-                variableLauncher.accept(intent1);
+                variableLauncher.launch(intent1);
                 overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                 return;
-            case OPEN_PICKER_FOR_VARIABLE:
+            case OPEN_VAR_PICKER_FOR_VARIABLE:
                 Intent intent2 = new Intent(this, ChooseVarsActivity.class);
                 intent2.putExtra("kTargetField", "field3");
                 intent2.putExtra("kSelectionField", headersInput.getSelectionStart());
-                variableLauncher.accept(intent2);
+                variableLauncher.launch(intent2);
                 overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                 return;
-            case OPEN_PICKER_FOR_DATA:
+            case OPEN_VAR_PICKER_FOR_DATA:
                 // The DroidAutomation picker is preferred when available; its failure shows a
                 // toast and does not fall back to the NFC Tasks picker.
                 if (RateManager.getInstance().isDroidAutomation()) {
@@ -215,11 +215,11 @@ public class TaskHttpRestActivity extends PermissionCheckActivity {
                         Intent intent3 = new Intent("com.zendeno.droidautomation.SELECT_USER_VARIABLE");
                         intent3.putExtra("kTargetField", "field4");
                         intent3.putExtra("kSelectionField", bodyInput.getSelectionStart());
-                        variableLauncher.accept(intent3);
+                        variableLauncher.launch(intent3);
                         overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                         return;
                     } catch (Exception e) {
-                        ToastUtils.show(this, getString(StringRes.errorDroidAutomationPicker));
+                        ToastUtils.showToastOnUiThread(this, getString(StringRes.errorDroidAutomationPicker));
                         return;
                     }
                 }
@@ -234,11 +234,11 @@ public class TaskHttpRestActivity extends PermissionCheckActivity {
                     Intent intent4 = new Intent("com.zendeno.nfctasks.SELECT_USER_VARIABLE");
                     intent4.putExtra("kTargetField", "field4");
                     intent4.putExtra("kSelectionField", bodyInput.getSelectionStart());
-                    variableLauncher.accept(intent4);
+                    variableLauncher.launch(intent4);
                     overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                     return;
                 } catch (Exception e) {
-                    ToastUtils.show(this, getString(StringRes.errorNfcTasksPicker));
+                    ToastUtils.showToastOnUiThread(this, getString(StringRes.errorNfcTasksPicker));
                     return;
                 }
         }
@@ -254,7 +254,7 @@ public class TaskHttpRestActivity extends PermissionCheckActivity {
                 urlInput.setError(getString(StringRes.errorRequestEmpty));
                 break;
             case UNKNOWN:
-                ToastUtils.show(this, getString(StringRes.errorUnknown));
+                ToastUtils.showToastOnUiThread(this, getString(StringRes.errorUnknown));
                 break;
         }
     }
@@ -303,7 +303,7 @@ public class TaskHttpRestActivity extends PermissionCheckActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Permissions are rechecked on every keystroke, because editing the URL can switch
                 // it between a local and a non-local address.
-                TaskHttpRestActivity.this.checkPermissions(TaskHttpRestActivity.getTaskId(), TaskHttpRestActivity.permissionsFor(TaskHttpRestActivity.this, s.toString()));
+                TaskHttpRestActivity.this.collectMissingPermissions(TaskHttpRestActivity.getTaskTypeId(), TaskHttpRestActivity.permissionsFor(TaskHttpRestActivity.this, s.toString()));
             }
 
             @Override
@@ -341,7 +341,7 @@ public class TaskHttpRestActivity extends PermissionCheckActivity {
         super.onResume();
         // Rechecked on resume because the permission may have been granted or revoked while the
         // activity was in the background.
-        checkPermissions(getTaskId(), permissionsFor(this, this.urlInput.getText().toString()));
+        collectMissingPermissions(getTaskTypeId(), permissionsFor(this, this.urlInput.getText().toString()));
     }
 
     @Override

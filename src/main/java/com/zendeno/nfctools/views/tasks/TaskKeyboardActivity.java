@@ -59,7 +59,7 @@ public class TaskKeyboardActivity extends PermissionCheckActivity {
     }
 
     //region Event handlers
-    public final void handleCloseEvent(TaskKeyboardViewModel.NavigationEvent event) {
+    public final void handleCloseEvent(TaskKeyboardViewModel.Action event) {
         // overridePendingTransition must run right after finish() for the exit animation to apply.
         // Both branches use the same closing pair.
         switch (event) {
@@ -80,8 +80,8 @@ public class TaskKeyboardActivity extends PermissionCheckActivity {
     /**
      * Only UNKNOWN errors produce a message. Other error values are ignored here.
      */
-    public final void showErrorIfUnknown(TaskKeyboardViewModel.ErrorEvent error) {
-        if (error == TaskKeyboardViewModel.ErrorEvent.UNKNOWN)
+    public final void showErrorIfUnknown(TaskKeyboardViewModel.ErrorType error) {
+        if (error == TaskKeyboardViewModel.ErrorType.UNKNOWN)
             ToastUtils.showToastOnUiThread(this, getString(ResourceIds8.error_unknown));
     }
     //endregion

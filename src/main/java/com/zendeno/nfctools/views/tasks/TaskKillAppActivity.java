@@ -23,7 +23,7 @@ import unnamed.CancellableComponent;
 import unnamed.DialogHelper;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.PermissionCheckActivity;
 import unnamed.ResourceIds8;
 import unnamed.ResourceIds9;
@@ -49,7 +49,7 @@ public class TaskKillAppActivity extends PermissionCheckActivity {
     public EditText packageNameField;
 
     // ActivityResultRegistry
-    public final MessageSink packagePickerLauncher =
+    public final ActivityResultLauncher packagePickerLauncher =
             registerResultLauncher(new IntentPassthroughContract(),
                     result -> onPackagePicked((ActivityResult) result));
 
@@ -101,7 +101,7 @@ public class TaskKillAppActivity extends PermissionCheckActivity {
         }
     }
 
-    public final void handleCloseEvent(TaskKillAppViewModel.NavigationEvent event) {
+    public final void handleCloseEvent(TaskKillAppViewModel.Action event) {
         switch (event) {
             case SAVE_AND_CLOSE:
                 setResult(Activity.RESULT_OK);
@@ -121,7 +121,7 @@ public class TaskKillAppActivity extends PermissionCheckActivity {
 
             case OPEN_APP_PICKER:
                 Intent intent = new Intent(TaskKillAppActivity.this, ChoosePackageActivity.class);
-                packagePickerLauncher.accept(intent);
+                packagePickerLauncher.launch(intent);
                 // Opening animation pair, as opposed to the closing pair used when finishing.
                 overridePendingTransition(
                         ThemeAttrs.ATTR_FIRST,
@@ -133,8 +133,8 @@ public class TaskKillAppActivity extends PermissionCheckActivity {
     /**
      * Only an empty field gets an inline error. Other error values are ignored.
      */
-    public final void showFieldError(TaskKillAppViewModel.ErrorEvent error) {
-        if (error == TaskKillAppViewModel.ErrorEvent.FIELD_IS_EMPTY)
+    public final void showFieldError(TaskKillAppViewModel.ErrorType error) {
+        if (error == TaskKillAppViewModel.ErrorType.FIELD_IS_EMPTY)
             packageNameField.setError(getString(ResourceIds8.error_field_is_empty));
     }
     //endregion

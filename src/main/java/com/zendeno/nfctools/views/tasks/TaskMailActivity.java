@@ -20,7 +20,7 @@ import unnamed.DialogHelper;
 import unnamed.DrawableIds;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.PermissionCheckActivity;
 import unnamed.ResultConsumerAdapter;
 import unnamed.StringIds;
@@ -40,7 +40,7 @@ public class TaskMailActivity extends PermissionCheckActivity {
      * Opens ChooseVarsActivity and sends its result to handleResult under request code 1, the only
      * code handleResult accepts.
      */
-    public final MessageSink chooseVarsLauncher =
+    public final ActivityResultLauncher chooseVarsLauncher =
             registerForActivityResult(new IntentPassthroughContract(), result -> handleChooseVarsResult((androidx.activity.result.ActivityResult) result));
     public final CancellableComponent backCallback =
             new CancellableComponent(true) {
@@ -149,8 +149,8 @@ public class TaskMailActivity extends PermissionCheckActivity {
         viewModel.getMailValue().observe(this, value -> updateMailField((String)value));
         viewModel.getField2Value().observe(this, value -> updateField2((String)value));
         viewModel.getField3Value().observe(this, value -> updateField3((String)value));
-        viewModel.getNavigationEvent().observe(this, ResultConsumerAdapter.create(action -> handleNavigation((TaskMailViewModel.NavigationEvent) action)));
-        viewModel.getErrorEvent().observe(this, ResultConsumerAdapter.create(error -> showValidationError((TaskMailViewModel.ValidationError) error)));
+        viewModel.getNavigationEvent().observe(this, ResultConsumerAdapter.create(action -> handleNavigation((TaskMailViewModel.Action) action)));
+        viewModel.getErrorEvent().observe(this, ResultConsumerAdapter.create(error -> showValidationError((TaskMailViewModel.ErrorType) error)));
 
         // Null is passed on when the "itemHash" extra is absent.
         String _field1 = getIntent().getStringExtra("itemHash");
@@ -161,7 +161,7 @@ public class TaskMailActivity extends PermissionCheckActivity {
      * This maps by ordinal, so reordering or inserting NavigationEvent constants changes which
      * branch runs.
      */
-    public final void handleNavigation(TaskMailViewModel.NavigationEvent action) {
+    public final void handleNavigation(TaskMailViewModel.Action action) {
         // Ordinals: 0 save and close, 1 cancel and close, 2 and 3 choose variables for field 2 and field 3
         switch (action.ordinal()) {
             case 0:
@@ -180,14 +180,14 @@ public class TaskMailActivity extends PermissionCheckActivity {
                 // The caret position is captured before the chooser opens and comes back as
                 // "kSelectionField".
                 openChooseVarsIntent.putExtra("kSelectionField", field2Input.getSelectionStart());
-                chooseVarsLauncher.accept(openChooseVarsIntent);
+                chooseVarsLauncher.launch(openChooseVarsIntent);
                 overridePendingTransition(ThemeAttrs.OPEN_ENTER, ThemeAttrs.OPEN_EXIT);
                 break;
             case 3:
                 Intent openChooseVarsIntent2 = new Intent(this, ChooseVarsActivity.class);
                 openChooseVarsIntent2.putExtra("kTargetField", "field3");
                 openChooseVarsIntent2.putExtra("kSelectionField", field3Input.getSelectionStart());
-                chooseVarsLauncher.accept(openChooseVarsIntent2);
+                chooseVarsLauncher.launch(openChooseVarsIntent2);
                 overridePendingTransition(ThemeAttrs.OPEN_ENTER, ThemeAttrs.OPEN_EXIT);
         }
     }
@@ -195,7 +195,7 @@ public class TaskMailActivity extends PermissionCheckActivity {
     /**
      * Only the mail field shows errors. Any other ValidationError constant is ignored.
      */
-    public final void showValidationError(TaskMailViewModel.ValidationError error) {
+    public final void showValidationError(TaskMailViewModel.ErrorType error) {
         switch (error) {
             case MAIL_IS_EMPTY:
                 mailInput.setError(getString(StringIds.mailIsEmptyError));

@@ -77,7 +77,7 @@ public class TaskMediaControlActivity extends PermissionCheckActivity {
         // matching entry.
         viewModel.getFieldValue().observe(this, value -> selectSpinnerValue((String)value));
         viewModel.getCloseEvent().observe(this, ResultConsumerAdapter.create(action -> handleNavigation((TaskMediaControlViewModel.Action) action)));
-        viewModel.getErrorEvent().observe(this, ResultConsumerAdapter.create(error -> showUnknownError((TaskMediaControlViewModel.Failure) error)));
+        viewModel.getErrorEvent().observe(this, ResultConsumerAdapter.create(error -> showUnknownError((TaskMediaControlViewModel.ErrorReason) error)));
 
         String _field1 = getIntent().getStringExtra("itemHash");
         viewModel.setText(_field1);
@@ -101,9 +101,9 @@ public class TaskMediaControlActivity extends PermissionCheckActivity {
         }
     }
 
-    public final void showUnknownError(TaskMediaControlViewModel.Failure error) {
+    public final void showUnknownError(TaskMediaControlViewModel.ErrorReason error) {
         // Only UNKNOWN produces a toast. Other Failure values are silent.
-        if (error == TaskMediaControlViewModel.Failure.UNKNOWN) {
+        if (error == TaskMediaControlViewModel.ErrorReason.UNKNOWN) {
             ToastUtils.showToastOnUiThread(this, getString(StringIds.unknownError));
         }
     }

@@ -78,7 +78,7 @@ public class TaskMediaControlGGMusicActivity extends PermissionCheckActivity {
         // matching entry.
         viewModel.getFieldValue().observe(this, value -> selectSpinnerValue((String)value));
         viewModel.getCloseEvent().observe(this, ResultConsumerAdapter.create(action -> handleNavigation((TaskMediaControlGGMusicViewModel.Action) action)));
-        viewModel.getErrorEvent().observe(this, ResultConsumerAdapter.create(error -> showUnknownError((TaskMediaControlGGMusicViewModel.Failure) error)));
+        viewModel.getErrorEvent().observe(this, ResultConsumerAdapter.create(error -> showUnknownError((TaskMediaControlGGMusicViewModel.ErrorType) error)));
 
         String _field1 = getIntent().getStringExtra("itemHash");
         viewModel.setText(_field1);
@@ -101,9 +101,9 @@ public class TaskMediaControlGGMusicActivity extends PermissionCheckActivity {
         }
     }
 
-    public final void showUnknownError(TaskMediaControlGGMusicViewModel.Failure error) {
+    public final void showUnknownError(TaskMediaControlGGMusicViewModel.ErrorType error) {
         // Only UNKNOWN produces a toast. Other Failure values are silent.
-        if (error == TaskMediaControlGGMusicViewModel.Failure.UNKNOWN) {
+        if (error == TaskMediaControlGGMusicViewModel.ErrorType.UNKNOWN) {
             ToastUtils.showToastOnUiThread(this, getString(StringIds.unknownError));
         }
     }

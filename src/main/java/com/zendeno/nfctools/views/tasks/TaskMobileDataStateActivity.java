@@ -79,8 +79,8 @@ public class TaskMobileDataStateActivity extends PermissionCheckActivity {
     /**
      * Only UNKNOWN shows a toast; any other failure value is ignored here.
      */
-    public final void showErrorMessage(@NonNull TaskMobileDataStateViewModel.Failure failure) {
-        if (failure == TaskMobileDataStateViewModel.Failure.UNKNOWN) {
+    public final void showErrorMessage(@NonNull TaskMobileDataStateViewModel.ErrorReason failure) {
+        if (failure == TaskMobileDataStateViewModel.ErrorReason.UNKNOWN) {
             ToastUtils.showToastOnUiThread(this, getString(StringIds.unknownErrorMessage));
         }
     }
@@ -131,7 +131,7 @@ public class TaskMobileDataStateActivity extends PermissionCheckActivity {
 
         viewModel.getErrorEvent()
             .observe(this, ResultConsumerAdapter.create(it ->
-                showErrorMessage((TaskMobileDataStateViewModel.Failure) it))
+                showErrorMessage((TaskMobileDataStateViewModel.ErrorReason) it))
             );
 
         // Runs after the observers are attached, so a value loaded for "itemHash" reaches the

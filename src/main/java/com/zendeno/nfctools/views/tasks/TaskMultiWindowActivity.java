@@ -76,8 +76,8 @@ public class TaskMultiWindowActivity extends PermissionCheckActivity {
     /**
      * Only UNKNOWN produces a toast; other failure values show nothing.
      */
-    public final void showErrorMessage(@NonNull TaskMultiWindowViewModel.Failure failure) {
-        if (failure == TaskMultiWindowViewModel.Failure.UNKNOWN) {
+    public final void showErrorMessage(@NonNull TaskMultiWindowViewModel.ErrorReason failure) {
+        if (failure == TaskMultiWindowViewModel.ErrorReason.UNKNOWN) {
             ToastUtils.showToastOnUiThread(this, getString(StringIds.unknownErrorMessage));
         }
     }
@@ -124,7 +124,7 @@ public class TaskMultiWindowActivity extends PermissionCheckActivity {
 
         viewModel.getErrorEvent()
             .observe(this, ResultConsumerAdapter.create(it ->
-                showErrorMessage((TaskMultiWindowViewModel.Failure) it))
+                showErrorMessage((TaskMultiWindowViewModel.ErrorReason) it))
             );
 
         // Comes last so the observers above already receive the loaded value and any resulting

@@ -24,7 +24,7 @@ import unnamed.CancellableComponent;
 import unnamed.DialogHelper;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.PackageUtils;
 import unnamed.PermissionCheckActivity;
 import unnamed.RateManager;
@@ -47,7 +47,7 @@ public class TaskMultipleInput2VarActivity extends PermissionCheckActivity {
     public LinearLayout answersContainer;
     public ArrayList<LinearLayout> answerViews;
 
-    public final MessageSink<Intent> pickerLauncher = j0(
+    public final ActivityResultLauncher<Intent> pickerLauncher = j0(
             new IntentPassthroughContract(),
             this::onPickerResult
     );
@@ -66,7 +66,7 @@ public class TaskMultipleInput2VarActivity extends PermissionCheckActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.taskMultipleInput2Var);
-        c().h(this, backPressCallback);
+        getOnBackPressedDispatcher().addCallback(this, backPressCallback);
 
         Toolbar toolbar = findViewById(ViewIds.toolbar);
         toolbar.setNavigationIcon(ResourceIds9.navigationIcon);
@@ -188,11 +188,11 @@ public class TaskMultipleInput2VarActivity extends PermissionCheckActivity {
     }
 
     private void observeNavigation() {
-        viewModel.getActions().h(this, ResultConsumerAdapter.create(action -> this.handleNavigation((TaskMultipleInput2VarViewModel.Action) action)));
+        viewModel.getActions().observe(this, ResultConsumerAdapter.create(action -> this.handleNavigation((TaskMultipleInput2VarViewModel.Action) action)));
     }
 
     private void observeErrors() {
-        viewModel.getErrors().h(this, ResultConsumerAdapter.create(error -> this.showError((TaskMultipleInput2VarViewModel.ErrorType) error)));
+        viewModel.getErrors().observe(this, ResultConsumerAdapter.create(error -> this.showError((TaskMultipleInput2VarViewModel.Error) error)));
     }
 
     /**
@@ -339,7 +339,7 @@ public class TaskMultipleInput2VarActivity extends PermissionCheckActivity {
                 // getSelectionStart gives -1 when the field has no selection, which applyVarResult
                 // treats as "append".
                 questionPickerIntent.putExtra("kSelectionField", questionField.getSelectionStart());
-                pickerLauncher.accept(questionPickerIntent);
+                pickerLauncher.launch(questionPickerIntent);
                 overridePendingTransition(ThemeAttrs.ATTR_OPEN_ENTER, ThemeAttrs.ATTR_OPEN_EXIT);
                 break;
             case OPEN_VAR_PICKER_FOR_VARIABLE:
@@ -351,7 +351,7 @@ public class TaskMultipleInput2VarActivity extends PermissionCheckActivity {
                     try {
                         variablePickerIntent.putExtra("kTargetField", "field2");
                         variablePickerIntent.putExtra("kSelectionField", variableField.getSelectionStart());
-                        pickerLauncher.accept(variablePickerIntent);
+                        pickerLauncher.launch(variablePickerIntent);
                         overridePendingTransition(ThemeAttrs.ATTR_OPEN_ENTER, ThemeAttrs.ATTR_OPEN_EXIT);
                     } catch (Exception ex) {
                         ToastUtils.showToastOnUiThread(this, this.getString(ResourceIds8.errorDroidAutomationVarPicker));
@@ -362,7 +362,7 @@ public class TaskMultipleInput2VarActivity extends PermissionCheckActivity {
                     try {
                         variablePickerIntent.putExtra("kTargetField", "field2");
                         variablePickerIntent.putExtra("kSelectionField", variableField.getSelectionStart());
-                        pickerLauncher.accept(variablePickerIntent);
+                        pickerLauncher.launch(variablePickerIntent);
                         overridePendingTransition(ThemeAttrs.ATTR_OPEN_ENTER, ThemeAttrs.ATTR_OPEN_EXIT);
                     } catch (Exception ex) {
                         ToastUtils.showToastOnUiThread(this, this.getString(ResourceIds8.errorNfcTasksVarPicker));
@@ -373,7 +373,7 @@ public class TaskMultipleInput2VarActivity extends PermissionCheckActivity {
         }
     }
 
-    public final void showError(TaskMultipleInput2VarViewModel.ErrorType error) {
+    public final void showError(TaskMultipleInput2VarViewModel.Error error) {
         // The two empty-field errors attach to their input. The other errors are shown as toasts.
         switch (error) {
             case UNKNOWN:

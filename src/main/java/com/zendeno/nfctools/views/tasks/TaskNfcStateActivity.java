@@ -47,7 +47,7 @@ public class TaskNfcStateActivity extends PermissionCheckActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.taskNfcState);
-        c().h(this, backPressCallback);
+        getOnBackPressedDispatcher().addCallback(this, backPressCallback);
 
         Toolbar toolbar = findViewById(ViewIds.toolbar);
         toolbar.setNavigationIcon(ResourceIds9.navigationIcon);
@@ -67,8 +67,8 @@ public class TaskNfcStateActivity extends PermissionCheckActivity {
 
         viewModel.getStateInput().h(this, stateValue -> this.selectMode((String) stateValue));
 
-        viewModel.getActions().h(this, ResultConsumerAdapter.create(action -> this.handleNavigation((TaskNfcStateViewModel.Action) action)));
-        viewModel.getErrors().h(this, ResultConsumerAdapter.create(error -> this.showError((TaskNfcStateViewModel.ErrorType) error)));
+        viewModel.getActions().observe(this, ResultConsumerAdapter.create(action -> this.handleNavigation((TaskNfcStateViewModel.Action) action)));
+        viewModel.getErrors().observe(this, ResultConsumerAdapter.create(error -> this.showError((TaskNfcStateViewModel.Error) error)));
         viewModel.loadItem(getIntent().getStringExtra("itemHash"));
     }
 
@@ -124,9 +124,9 @@ public class TaskNfcStateActivity extends PermissionCheckActivity {
         }
     }
 
-    public final void showError(TaskNfcStateViewModel.ErrorType error) {
+    public final void showError(TaskNfcStateViewModel.Error error) {
         // UNKNOWN is the only error this screen reports, and any other value is ignored.
-        if (error == TaskNfcStateViewModel.ErrorType.UNKNOWN) {
+        if (error == TaskNfcStateViewModel.Error.UNKNOWN) {
             ToastUtils.showToastOnUiThread(this, this.getString(ResourceIds8.errorUnknown));
         }
     }

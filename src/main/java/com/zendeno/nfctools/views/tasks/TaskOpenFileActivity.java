@@ -19,7 +19,7 @@ import unnamed.CancellableComponent;
 import unnamed.DialogHelper;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.ObserverFactory;
 import unnamed.PackageUtils;
 import unnamed.PermissionCheckActivity;
@@ -40,7 +40,7 @@ public class TaskOpenFileActivity extends PermissionCheckActivity {
 
     /* ================= FILE PICKER ================= */
 
-    public final MessageSink filePickerLauncher =
+    public final ActivityResultLauncher filePickerLauncher =
             registerForActivityResult(new IntentPassthroughContract(), result -> {
                 onFilePicked((ActivityResult) result);
             });
@@ -129,7 +129,7 @@ public class TaskOpenFileActivity extends PermissionCheckActivity {
                                 "kIntentKeyFileManagerTitle",
                                 getString(StringRes.FILE_MANAGER_TITLE)
                         );
-                        filePickerLauncher.accept(intent);
+                        filePickerLauncher.launch(intent);
                     } catch (Exception e) {
                         ToastUtils.showToastOnUiThread(
                                 this,
@@ -144,7 +144,7 @@ public class TaskOpenFileActivity extends PermissionCheckActivity {
                                 "kIntentKeyFileManagerTitle",
                                 getString(StringRes.FILE_MANAGER_TITLE)
                         );
-                        filePickerLauncher.accept(intent);
+                        filePickerLauncher.launch(intent);
                     } catch (Exception e) {
                         ToastUtils.showToastOnUiThread(
                                 this,

@@ -130,7 +130,7 @@ public class TaskPingActivity extends PermissionCheckActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(LayoutIds.taskPingLayout);
-        c().h(this, this.backCallback);
+        getOnBackPressedDispatcher().addCallback(this, this.backCallback);
         Toolbar toolbar = this.findViewById(ViewIds.toolbar);
         toolbar.setNavigationIcon(DrawableIds.navigationIcon);
         this.setupToolbar(toolbar);
@@ -160,8 +160,8 @@ public class TaskPingActivity extends PermissionCheckActivity {
         BaseViewModel.ViewModelFactory factory = new BaseViewModel.ViewModelFactory(AppServices.getInstance().repository);
         this.viewModel = new ViewModelProvider(this, factory).get(TaskPingViewModel.class);
         this.viewModel.getFieldValue().h(this, (String text) -> this.setHostText(text));
-        this.viewModel.getCloseEvent().h(this, ObserverFactory.create((TaskPingViewModel.PingAction action) -> this.handleCloseAction(action)));
-        this.viewModel.getErrorEvent().h(this, ObserverFactory.create((TaskPingViewModel.PingError error) -> this.showValidationError(error)));
+        this.viewModel.getCloseEvent().observe(this, ObserverFactory.create((TaskPingViewModel.PingAction action) -> this.handleCloseAction(action)));
+        this.viewModel.getErrorEvent().observe(this, ObserverFactory.create((TaskPingViewModel.PingError error) -> this.showValidationError(error)));
         // If the launching intent has no "itemHash" extra, getStringExtra returns null and that
         // null is passed on as is.
         this.viewModel.setText(this.getIntent().getStringExtra("itemHash"));

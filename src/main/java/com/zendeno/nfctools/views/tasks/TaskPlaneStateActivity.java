@@ -126,7 +126,7 @@ public class TaskPlaneStateActivity extends PermissionCheckActivity {
         // Bind layout
         this.setContentView(LayoutIds.taskPlaneStateLayout);
         // Routes back presses through the ViewModel
-        c().h(this, this.backCallback);
+        getOnBackPressedDispatcher().addCallback(this, this.backCallback);
 
         // TOOLBAR
         Toolbar toolbar = this.findViewById(ViewIds.toolbar);
@@ -150,8 +150,8 @@ public class TaskPlaneStateActivity extends PermissionCheckActivity {
         this.viewModel.getFieldMediator().h(this, (String fieldMediator) -> this.selectSpinnerValue(fieldMediator));
         // Close and error events go through ObserverFactory, while the field value is observed
         // directly.
-        this.viewModel.getCloseEvent().h(this, ObserverFactory.create((TaskPlaneStateViewModel.PlaneStateAction action) -> this.handleCloseAction(action)));
-        this.viewModel.getErrorEvent().h(this, ObserverFactory.create((TaskPlaneStateViewModel.PlaneStateError error) -> this.showUnknownStateError(error)));
+        this.viewModel.getCloseEvent().observe(this, ObserverFactory.create((TaskPlaneStateViewModel.PlaneStateAction action) -> this.handleCloseAction(action)));
+        this.viewModel.getErrorEvent().observe(this, ObserverFactory.create((TaskPlaneStateViewModel.PlaneStateError error) -> this.showUnknownStateError(error)));
         // A missing "itemHash" extra yields null from getStringExtra, and that null is handed on
         // unchanged.
         this.viewModel.setText(this.getIntent().getStringExtra("itemHash"));

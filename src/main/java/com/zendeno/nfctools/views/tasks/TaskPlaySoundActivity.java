@@ -22,7 +22,7 @@ import unnamed.DialogHelper;
 import unnamed.DrawableIds;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutIds;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.ObserverFactory;
 import unnamed.PackageUtils;
 import unnamed.PermissionCheckActivity;
@@ -44,7 +44,7 @@ public class TaskPlaySoundActivity extends PermissionCheckActivity {
     public EditText pathField;
     public TaskPlaySoundViewModel viewModel;
 
-    public final MessageSink filePickerLauncher = j0(
+    public final ActivityResultLauncher filePickerLauncher = j0(
             new IntentPassthroughContract(),
             (ActivityResult result) -> this.dispatchFilePickerResult(result)
     );
@@ -81,7 +81,7 @@ public class TaskPlaySoundActivity extends PermissionCheckActivity {
         }
     }
 
-    public final void handleCloseAction(TaskPlaySoundViewModel.PlaySoundAction action) {
+    public final void handleCloseAction(TaskPlaySoundViewModel.Action action) {
         switch (action) {
             case SAVE_AND_CLOSE -> {
                 this.setResult(Activity.RESULT_OK);
@@ -102,7 +102,7 @@ public class TaskPlaySoundActivity extends PermissionCheckActivity {
                         Intent intent = new Intent("com.zendeno.droidautomation.FILE_MANAGER");
                         intent.putExtra("kIntentKeySelectionType", 4);
                         intent.putExtra("kIntentKeyFileManagerTitle", this.getString(StringIds.filePickerTitle));
-                        this.filePickerLauncher.accept(intent);
+                        this.filePickerLauncher.launch(intent);
                     } catch (Exception error) {
                         ToastUtils.showToastOnUiThread(this, this.getString(StringIds.openFilePickerError));
                     }
@@ -111,7 +111,7 @@ public class TaskPlaySoundActivity extends PermissionCheckActivity {
                         Intent intent2 = new Intent("com.zendeno.nfctasks.FILE_MANAGER");
                         intent2.putExtra("kIntentKeySelectionType", 4);
                         intent2.putExtra("kIntentKeyFileManagerTitle", this.getString(StringIds.filePickerTitle));
-                        this.filePickerLauncher.accept(intent2);
+                        this.filePickerLauncher.launch(intent2);
                     } catch (Exception error) {
                         ToastUtils.showToastOnUiThread(this, this.getString(StringIds.nfcTasksFilePickerError));
                     }
@@ -124,9 +124,9 @@ public class TaskPlaySoundActivity extends PermissionCheckActivity {
         }
     }
 
-    public final void showValidationError(TaskPlaySoundViewModel.PlaySoundError error) {
+    public final void showValidationError(TaskPlaySoundViewModel.Problem error) {
         // Only FIELD_IS_EMPTY marks the path field. Other errors are ignored.
-        if (error == TaskPlaySoundViewModel.PlaySoundError.FIELD_IS_EMPTY) {
+        if (error == TaskPlaySoundViewModel.Problem.FIELD_IS_EMPTY) {
             this.pathField.setError(this.getString(StringIds.fieldEmptyError));
         }
     }
@@ -139,7 +139,7 @@ public class TaskPlaySoundActivity extends PermissionCheckActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(LayoutIds.taskPlaySoundLayout);
-        c().h(this, this.backCallback);
+        getOnBackPressedDispatcher().addCallback(this, this.backCallback);
         Toolbar toolbar = this.findViewById(ViewIds.toolbar);
         toolbar.setNavigationIcon(DrawableIds.navigationIcon);
         this.setupToolbar(toolbar);
@@ -154,8 +154,8 @@ public class TaskPlaySoundActivity extends PermissionCheckActivity {
         BaseViewModel.ViewModelFactory factory = new BaseViewModel.ViewModelFactory(AppServices.getInstance().repository);
         this.viewModel = new ViewModelProvider(this, factory).get(TaskPlaySoundViewModel.class);
         this.viewModel.getFieldValue().h(this, (String text) -> this.setPathText(text));
-        this.viewModel.getCloseEvent().h(this, ObserverFactory.create((TaskPlaySoundViewModel.PlaySoundAction action) -> this.handleCloseAction(action)));
-        this.viewModel.getErrorEvent().h(this, ObserverFactory.create((TaskPlaySoundViewModel.PlaySoundError error) -> this.showValidationError(error)));
+        this.viewModel.getCloseEvent().observe(this, ObserverFactory.create((TaskPlaySoundViewModel.Action action) -> this.handleCloseAction(action)));
+        this.viewModel.getErrorEvent().observe(this, ObserverFactory.create((TaskPlaySoundViewModel.Problem error) -> this.showValidationError(error)));
         // If the intent has no "itemHash" extra, null is passed to setText.
         this.viewModel.setText(this.getIntent().getStringExtra("itemHash"));
     }

@@ -81,7 +81,7 @@ public class TaskPowerSavingModeActivity extends PermissionCheckActivity {
      *
      * @param action The action to perform (save or cancel).
      */
-    public final void handleCloseAction(TaskPowerSavingModeViewModel.PowerSavingModeAction action) {
+    public final void handleCloseAction(TaskPowerSavingModeViewModel.Action action) {
         // The result is set before finish() so the caller sees it. Any other action keeps the
         // screen open.
         switch (action) {
@@ -103,9 +103,9 @@ public class TaskPowerSavingModeActivity extends PermissionCheckActivity {
      *
      * @param error The validation error from the ViewModel.
      */
-    public final void showUnknownStateError(TaskPowerSavingModeViewModel.PowerSavingModeError error) {
+    public final void showUnknownStateError(TaskPowerSavingModeViewModel.Problem error) {
         // A toast appears only for UNKNOWN. Other errors pass silently.
-        if (error == TaskPowerSavingModeViewModel.PowerSavingModeError.UNKNOWN) {
+        if (error == TaskPowerSavingModeViewModel.Problem.UNKNOWN) {
             ToastUtils.showToastOnUiThread(
                     this, this.getString(StringIds.unknownStateError));
         }
@@ -126,7 +126,7 @@ public class TaskPowerSavingModeActivity extends PermissionCheckActivity {
         // Bind layout
         this.setContentView(LayoutIds.taskPowerSavingModeLayout);
         // Routes back presses through the ViewModel
-        c().h(this, this.backCallback);
+        getOnBackPressedDispatcher().addCallback(this, this.backCallback);
 
         // TOOLBAR
         Toolbar toolbar = this.findViewById(ViewIds.toolbar);
@@ -150,8 +150,8 @@ public class TaskPowerSavingModeActivity extends PermissionCheckActivity {
         this.viewModel.getFieldMediator().h(this, (String fieldMediator) -> this.selectSpinnerValue(fieldMediator));
         // Close and error events are wrapped by ObserverFactory, while the field mediator is
         // observed directly.
-        this.viewModel.getCloseEvent().h(this, ObserverFactory.create((TaskPowerSavingModeViewModel.PowerSavingModeAction action) -> this.handleCloseAction(action)));
-        this.viewModel.getErrorEvent().h(this, ObserverFactory.create((TaskPowerSavingModeViewModel.PowerSavingModeError error) -> this.showUnknownStateError(error)));
+        this.viewModel.getCloseEvent().observe(this, ObserverFactory.create((TaskPowerSavingModeViewModel.Action action) -> this.handleCloseAction(action)));
+        this.viewModel.getErrorEvent().observe(this, ObserverFactory.create((TaskPowerSavingModeViewModel.Problem error) -> this.showUnknownStateError(error)));
         // A missing "itemHash" extra gives null, which is passed to setText unchanged.
         this.viewModel.setText(this.getIntent().getStringExtra("itemHash"));
     }

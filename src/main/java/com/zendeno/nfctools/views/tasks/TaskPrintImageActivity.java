@@ -21,7 +21,7 @@ import unnamed.DialogHelper;
 import unnamed.DrawableIds;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.PackageUtils;
 import unnamed.PermissionCheckActivity;
 import unnamed.RateManager;
@@ -53,7 +53,7 @@ public class TaskPrintImageActivity extends PermissionCheckActivity {
      * Registered as a field initializer so registration happens before the activity is started, as
      * the activity result API requires.
      */
-    public final MessageSink filePickerLauncher =
+    public final ActivityResultLauncher filePickerLauncher =
         registerForActivityResult(
             new IntentPassthroughContract(), result -> handleFileResult((ActivityResult) result));
 
@@ -163,7 +163,7 @@ public class TaskPrintImageActivity extends PermissionCheckActivity {
         }
     }
 
-    public final void handleError(final TaskPrintImageViewModel.Error error) {
+    public final void handleError(final TaskPrintImageViewModel.Problem error) {
         switch (error) {
             case IMAGE_PATH_IS_EMPTY:
                 pathInput.setError(getString(StringIds.error_field_empty));
@@ -228,7 +228,7 @@ public class TaskPrintImageActivity extends PermissionCheckActivity {
                 .observe(this, ResultConsumerAdapter.create(action -> handleScreenAction((TaskPrintImageViewModel.Action) action)));
         viewModel
                 .getErrors()
-                .observe(this, ResultConsumerAdapter.create(error -> handleError((TaskPrintImageViewModel.Error) error)));
+                .observe(this, ResultConsumerAdapter.create(error -> handleError((TaskPrintImageViewModel.Problem) error)));
 
         // Charge les paramètres de la tache
         String taskItemHash = getIntent().getStringExtra("itemHash");

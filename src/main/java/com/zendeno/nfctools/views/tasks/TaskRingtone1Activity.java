@@ -23,7 +23,7 @@ import unnamed.DialogHelper;
 import unnamed.DrawableIds;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.PermissionCheckActivity;
 import unnamed.ResultConsumerAdapter;
 import unnamed.StringIds;
@@ -51,7 +51,7 @@ public class TaskRingtone1Activity extends PermissionCheckActivity {
      * Registered as a field initializer so it exists before the activity starts, as the activity
      * result API requires.
      */
-    public final MessageSink ringtonePickerLauncher =
+    public final ActivityResultLauncher ringtonePickerLauncher =
         registerForActivityResult(new IntentPassthroughContract(), result -> handleRingtoneResult((ActivityResult) result));
 
     /**

@@ -18,7 +18,7 @@ import com.zendeno.nfctools.views.models.tasks.TaskSearchViewModel;
 import unnamed.CancellableComponent;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.PermissionCheckActivity;
 import unnamed.ResourceIds8;
 import unnamed.ResourceIds9;
@@ -45,7 +45,7 @@ public class TaskSearchActivity extends PermissionCheckActivity {
     /**
      * Activity Results
      */
-    public final MessageSink varPickerLauncher = registerForActivityResult(new IntentPassthroughContract(),
+    public final ActivityResultLauncher varPickerLauncher = registerForActivityResult(new IntentPassthroughContract(),
             result -> onChooseVarsResult(result));
 
     /**
@@ -126,7 +126,7 @@ public class TaskSearchActivity extends PermissionCheckActivity {
                 // The cursor position is sent out and comes back with the result, so the variable
                 // is inserted where the user was typing.
                 intent.putExtra("kSelectionField", keywordInput.getSelectionStart());
-                varPickerLauncher.accept(intent);
+                varPickerLauncher.launch(intent);
                 overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                 break;
         }
@@ -177,8 +177,8 @@ public class TaskSearchActivity extends PermissionCheckActivity {
         viewModel = new ViewModelProvider(this, factory).get(TaskSearchViewModel.class);
         viewModel.getNameInput().h(this, this::setSpinnerValue);
         viewModel.getKeywordInput().h(this, this::setKeywordText);
-        viewModel.getActions().h(this, ResultConsumerAdapter.create(this::handleEvent));
-        viewModel.getErrors().h(this, ResultConsumerAdapter.create(this::showError));
+        viewModel.getActions().observe(this, ResultConsumerAdapter.create(this::handleEvent));
+        viewModel.getErrors().observe(this, ResultConsumerAdapter.create(this::showError));
 
         // Pass the item hash from the intent
         String hash = getIntent().getStringExtra("itemHash");

@@ -109,8 +109,8 @@ public class TaskSecretCodeActivity extends PermissionCheckActivity {
         // Initialize ViewModel
         viewModel = new ViewModelProvider(this, factory).get(TaskSecretCodeViewModel.class);
         viewModel.getCodeInput().h(this, this::setSecretText);
-        viewModel.getActions().h(this, ResultConsumerAdapter.create(this::handleEvent));
-        viewModel.getErrors().h(this, ResultConsumerAdapter.create(this::showError));
+        viewModel.getActions().observe(this, ResultConsumerAdapter.create(this::handleEvent));
+        viewModel.getErrors().observe(this, ResultConsumerAdapter.create(this::showError));
 
         // Pass the item hash from the intent
         String hash = getIntent().getStringExtra("itemHash");

@@ -20,7 +20,7 @@ import unnamed.DialogHelper;
 import unnamed.IdRes;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.ObserverFactory;
 import unnamed.PermissionCheckActivity;
 import unnamed.ResourceIds9;
@@ -43,7 +43,7 @@ public class TaskSendUdpActivity extends PermissionCheckActivity {
      * Registered as a field initializer because AndroidX requires result launchers to be
      * registered before the activity is started. Results come back through handleActivityResult.
      */
-    public final MessageSink varsLauncher = registerForActivityResult(
+    public final ActivityResultLauncher varsLauncher = registerForActivityResult(
             new IntentPassthroughContract(),
             result -> handleActivityResult((ActivityResult) result)
     );
@@ -123,21 +123,21 @@ public class TaskSendUdpActivity extends PermissionCheckActivity {
     public final void handleNavigation(TaskSendUdpViewModel.UdpAction action) {
 
         switch (action) {
-            case OPEN_HOSTNAME_VAR_PICKER: {
+            case OPEN_VAR_PICKER_FOR_HOSTNAME: {
                 Intent intent = new Intent(this, ChooseVarsActivity.class);
                 intent.putExtra("kTargetField", "field1");
                 intent.putExtra("kSelectionField", hostnameEdit.getSelectionStart());
-                varsLauncher.accept(intent);
+                varsLauncher.launch(intent);
                 // Set right after the launch so the picker opens with this animation pair.
                 overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                 break;
             }
 
-            case OPEN_MESSAGE_VAR_PICKER: {
+            case OPEN_VAR_PICKER_FOR_MESSAGE: {
                 Intent intent = new Intent(this, ChooseVarsActivity.class);
                 intent.putExtra("kTargetField", "field3");
                 intent.putExtra("kSelectionField", messageEdit.getSelectionStart());
-                varsLauncher.accept(intent);
+                varsLauncher.launch(intent);
                 overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                 break;
             }

@@ -23,7 +23,7 @@ import unnamed.DialogHelper;
 import unnamed.IdRes;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.ObserverFactory;
 import unnamed.PermissionCheckActivity;
 import unnamed.ResourceIds9;
@@ -44,7 +44,7 @@ public class TaskShowAppDetailsActivity extends PermissionCheckActivity {
      * Registered at construction, as AndroidX requires before the activity starts. Results are
      * routed through handleActivityResult.
      */
-    public final MessageSink packagePickerLauncher = registerForActivityResult(
+    public final ActivityResultLauncher packagePickerLauncher = registerForActivityResult(
             new IntentPassthroughContract(),
             result -> handleActivityResult((ActivityResult) result)
     );
@@ -92,7 +92,7 @@ public class TaskShowAppDetailsActivity extends PermissionCheckActivity {
 
         switch (action) {
             case OPEN_APP_PICKER:
-                packagePickerLauncher.accept(new Intent(this, ChoosePackageActivity.class));
+                packagePickerLauncher.launch(new Intent(this, ChoosePackageActivity.class));
                 overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                 break;
 

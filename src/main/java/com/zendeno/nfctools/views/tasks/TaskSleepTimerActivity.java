@@ -98,7 +98,7 @@ public class TaskSleepTimerActivity extends PermissionCheckActivity {
 
         setContentView(LayoutRes.activityTaskSleepTimer);
 
-        c().h(this, backCallback);
+        getOnBackPressedDispatcher().addCallback(this, backCallback);
 
         // Toolbar
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
@@ -125,10 +125,10 @@ public class TaskSleepTimerActivity extends PermissionCheckActivity {
             setSpinnerValue((String) val);
         });
 
-        viewModel.getNavigation().h(this, ObserverFactory.create(val -> {
+        viewModel.getNavigation().observe(this, ObserverFactory.create(val -> {
             handleCloseEvent((TaskSleepTimerViewModel.SleepTimerAction) val);
         }));
-        viewModel.getErrors().h(this, ObserverFactory.create(val -> {
+        viewModel.getErrors().observe(this, ObserverFactory.create(val -> {
             handleErrorState((TaskSleepTimerViewModel.SleepTimerError) val);
         }));
 

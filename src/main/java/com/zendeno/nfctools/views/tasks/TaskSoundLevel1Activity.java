@@ -124,7 +124,7 @@ public class TaskSoundLevel1Activity extends PermissionCheckActivity {
 
         setContentView(LayoutRes.activityTaskSoundLevel1);
 
-        c().h(this, backCallback);
+        getOnBackPressedDispatcher().addCallback(this, backCallback);
 
         // Toolbar
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
@@ -179,10 +179,10 @@ public class TaskSoundLevel1Activity extends PermissionCheckActivity {
         viewModel.getVolumeLabelData().h(this, (val) -> {
             setLabelText((String) val);
         });
-        viewModel.getCloseEvent().h(this, ObserverFactory.create(val -> {
+        viewModel.getCloseEvent().observe(this, ObserverFactory.create(val -> {
             handleCloseEvent((TaskSoundLevel1ViewModel.ScreenAction) val);
         }));
-        viewModel.getErrorEvent().h(this, ObserverFactory.create(val -> {
+        viewModel.getErrorEvent().observe(this, ObserverFactory.create(val -> {
             handleErrorState((TaskSoundLevel1ViewModel.ErrorType) val);
         }));
 

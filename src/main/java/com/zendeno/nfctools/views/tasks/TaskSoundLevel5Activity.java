@@ -51,7 +51,7 @@ public class TaskSoundLevel5Activity extends PermissionCheckActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.task_sound_level_5);
 
-        c().h(this, backCallback);
+        getOnBackPressedDispatcher().addCallback(this, backCallback);
 
         Toolbar toolbar = findViewById(ViewIds.toolbar);
         toolbar.setNavigationIcon(ResourceIds9.ic_navigation);
@@ -97,8 +97,8 @@ public class TaskSoundLevel5Activity extends PermissionCheckActivity {
         // Registered after the max observer because SeekBar clamps progress to its current max.
         viewModel.getVolumeData().h(this, this::setSeekBarProgress);
         viewModel.getLabelData().h(this, this::setLabelText);
-        viewModel.getCloseEvent().h(this, ObserverFactory.create(this::handleCloseEvent));
-        viewModel.getErrorEvent().h(this, ObserverFactory.create(this::showErrorIfUnknown));
+        viewModel.getCloseEvent().observe(this, ObserverFactory.create(this::handleCloseEvent));
+        viewModel.getErrorEvent().observe(this, ObserverFactory.create(this::showErrorIfUnknown));
 
         viewModel.setText(getIntent().getStringExtra("itemHash"));
     }

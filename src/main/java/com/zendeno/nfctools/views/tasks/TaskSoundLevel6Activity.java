@@ -47,7 +47,7 @@ public class TaskSoundLevel6Activity extends PermissionCheckActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutRes.a_task_sound_level6);
 
-		c().h(this, backCallback);
+		getOnBackPressedDispatcher().addCallback(this, backCallback);
 		Toolbar toolbar = findViewById(ViewIds.topAppBar);
 		toolbar.setNavigationIcon(Drawables.navigationIcon);
 		G0(toolbar);
@@ -88,8 +88,8 @@ public class TaskSoundLevel6Activity extends PermissionCheckActivity {
 		viewModel.getLabelData().h(this, this::setLabelText);
 
 		// Event observers
-		viewModel.getCloseEvent().h(this, ResultConsumerAdapter.create((e) -> handleResult(e)));
-		viewModel.getErrorEvent().h(this, ResultConsumerAdapter.create((e) -> showError(e)));
+		viewModel.getCloseEvent().observe(this, ResultConsumerAdapter.create((e) -> handleResult(e)));
+		viewModel.getErrorEvent().observe(this, ResultConsumerAdapter.create((e) -> showError(e)));
 
 		// Initialize
 		viewModel.setText(getIntent().getStringExtra("itemHash"));

@@ -47,7 +47,7 @@ public class TaskSoundLevel7Activity extends PermissionCheckActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutRes.a_task_sound_level7);
 
-		c().h(this, backCallback);
+		getOnBackPressedDispatcher().addCallback(this, backCallback);
 		Toolbar toolbar = findViewById(ViewIds.topAppBar);
 		toolbar.setNavigationIcon(Drawables.navigationIcon);
 		G0(toolbar);
@@ -87,8 +87,8 @@ public class TaskSoundLevel7Activity extends PermissionCheckActivity {
 		viewModel.getLabelData().h(this, this::setLabelText);
 
 		// Event observers
-		viewModel.getCloseEvent().h(this, ResultConsumerAdapter.create((e) -> handleResult(e)));
-		viewModel.getErrorEvent().h(this, ResultConsumerAdapter.create((e) -> showError(e)));
+		viewModel.getCloseEvent().observe(this, ResultConsumerAdapter.create((e) -> handleResult(e)));
+		viewModel.getErrorEvent().observe(this, ResultConsumerAdapter.create((e) -> showError(e)));
 
 		// Initialize
 		viewModel.setText(getIntent().getStringExtra("itemHash"));

@@ -46,7 +46,7 @@ public class TaskSoundModeActivity extends PermissionCheckActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutRes.a_task_sound_mode);
 
-		c().h(this, backCallback);
+		getOnBackPressedDispatcher().addCallback(this, backCallback);
 		Toolbar toolbar = findViewById(ViewIds.topAppBar);
 		toolbar.setNavigationIcon(Drawables.navigationIcon);
 		G0(toolbar);
@@ -66,8 +66,8 @@ public class TaskSoundModeActivity extends PermissionCheckActivity {
 		viewModel.getSelectedValue().h(this, this::setSpinnerValue);
 		
 		// Event observers
-		viewModel.getCloseEvent().h(this, ResultConsumerAdapter.create((e) -> handleResult(e)));
-		viewModel.getErrorEvent().h(this, ResultConsumerAdapter.create((e) -> showError(e)));
+		viewModel.getCloseEvent().observe(this, ResultConsumerAdapter.create((e) -> handleResult(e)));
+		viewModel.getErrorEvent().observe(this, ResultConsumerAdapter.create((e) -> showError(e)));
 
 		// Initialize
 		viewModel.setText(getIntent().getStringExtra("itemHash"));

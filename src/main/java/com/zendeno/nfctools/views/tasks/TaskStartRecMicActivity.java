@@ -20,7 +20,7 @@ import unnamed.AppServices;
 import unnamed.DialogHelper;
 import unnamed.Drawables;
 import unnamed.IntentPassthroughContract;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.PackageUtils;
 import unnamed.PermissionCheckActivity;
 import unnamed.ResultConsumerAdapter;
@@ -187,12 +187,12 @@ public class TaskStartRecMicActivity extends PermissionCheckActivity {
     public void onValidateButtonClick(View v) {
         // All fields are handed to the view model before save() so it validates and stores what is
         // on screen. Picker values are sent as decimal strings, for example "7", not "07".
-        viewModel.getFileName().postValue(fileNameInput.getText().toString());
-        viewModel.getFilePath().postValue(filePathInput.getText().toString());
-        viewModel.getHours().postValue(String.valueOf(hourPicker.getValue()));
-        viewModel.getHours().postValue(String.valueOf(hourPicker.getValue()));
-        viewModel.getMinutes().postValue(String.valueOf(minutePicker.getValue()));
-        viewModel.getSeconds().postValue(String.valueOf(secondPicker.getValue()));
+        viewModel.getFileName().setValue(fileNameInput.getText().toString());
+        viewModel.getFilePath().setValue(filePathInput.getText().toString());
+        viewModel.getHours().setValue(String.valueOf(hourPicker.getValue()));
+        viewModel.getHours().setValue(String.valueOf(hourPicker.getValue()));
+        viewModel.getMinutes().setValue(String.valueOf(minutePicker.getValue()));
+        viewModel.getSeconds().setValue(String.valueOf(secondPicker.getValue()));
         viewModel.save();
     }
 
@@ -300,7 +300,7 @@ public class TaskStartRecMicActivity extends PermissionCheckActivity {
                         Intent fileActivityIntent = new Intent("com.zendeno.droidautomation.FILE_MANAGER");
                         fileActivityIntent.putExtra("kIntentKeySelectionType", 2);
                         fileActivityIntent.putExtra("kIntentKeyFileManagerTitle", getString(Strings.file_manager_title));
-                        filePickerLauncher.accept(fileActivityIntent);
+                        filePickerLauncher.launch(fileActivityIntent);
                     } catch (Exception ex) {
                         ToastUtils.showToastOnUiThread(this, getString(Strings.error_file_manager_launch));
                     }
@@ -313,7 +313,7 @@ public class TaskStartRecMicActivity extends PermissionCheckActivity {
                             Intent fileActivityIntent = new Intent("com.zendeno.nfctasks.FILE_MANAGER");
                             fileActivityIntent.putExtra("kIntentKeySelectionType", 2);
                             fileActivityIntent.putExtra("kIntentKeyFileManagerTitle", getString(Strings.file_manager_title));
-                            filePickerLauncher.accept(fileActivityIntent);
+                            filePickerLauncher.launch(fileActivityIntent);
                         } catch (Exception ex) {
                             ToastUtils.showToastOnUiThread(this, getString(Strings.error_nfc_tasks_launch));
                         }
@@ -330,7 +330,7 @@ public class TaskStartRecMicActivity extends PermissionCheckActivity {
                 // getSelectionStart returns -1 when the field has no cursor, and the result
                 // handler then appends instead of inserting.
                 varActivityIntent.putExtra("kSelectionField", fileNameInput.getSelectionStart());
-                varPickerLauncher.accept(varActivityIntent);
+                varPickerLauncher.launch(varActivityIntent);
                 overridePendingTransition(ThemeAttrs.ATTR_FIRST,ThemeAttrs.ATTR_SECOND);
                 break;
             case CANCEL_AND_CLOSE:
@@ -352,8 +352,8 @@ public class TaskStartRecMicActivity extends PermissionCheckActivity {
      * ActivityResult launchers for the file and variable pickers
      */
 
-    public final MessageSink filePickerLauncher = registerLauncher(new IntentPassthroughContract(), this::onFilePickerResult);
-    public final MessageSink varPickerLauncher = registerLauncher(new IntentPassthroughContract(), this::onVarPickerResult);
+    public final ActivityResultLauncher filePickerLauncher = registerLauncher(new IntentPassthroughContract(), this::onFilePickerResult);
+    public final ActivityResultLauncher varPickerLauncher = registerLauncher(new IntentPassthroughContract(), this::onVarPickerResult);
 
     private void onFilePickerResult(final ActivityResult result) {
         // getData is null when the picker returns nothing, for example when it is cancelled. An

@@ -24,7 +24,7 @@ import unnamed.DrawableRes;
 import unnamed.IdRes;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.ObserverFactory;
 import unnamed.PermissionCheckActivity;
 import unnamed.StringRes;
@@ -42,7 +42,7 @@ public class TaskTelActivity extends PermissionCheckActivity {
     public static final int taskId = TaskType.TASK_MISC_DIAL.taskId;
 
     // Launchers
-    public final MessageSink contactPickerLauncher =
+    public final ActivityResultLauncher contactPickerLauncher =
             registerForActivityResult(new IntentPassthroughContract(),
                     this::onContactPicked);
 
@@ -64,7 +64,7 @@ public class TaskTelActivity extends PermissionCheckActivity {
      * when none came back, so data is never null there.
      */
     private void onContactPicked(ActivityResult result) {
-        handleActivityResult(1, result.b(), result.a() != null ? result.a() : new Intent());
+        handleActivityResult(1, result.getResultCode(), result.getData() != null ? result.getData() : new Intent());
     }
 
     private void fillPhoneField(String phone) {
@@ -135,7 +135,7 @@ public class TaskTelActivity extends PermissionCheckActivity {
                     // which is why the query can read NUMBER directly from the returned URI.
                     phonePickerIntent.setDataAndType(ContactsContract.Contacts.CONTENT_URI,
                             ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
-                    contactPickerLauncher.accept(phonePickerIntent);
+                    contactPickerLauncher.launch(phonePickerIntent);
                 } catch (Exception e) {
                     ToastUtils.showToastOnUiThread(this, getString(StringRes.contactPickerError));
                 }
@@ -194,8 +194,8 @@ public class TaskTelActivity extends PermissionCheckActivity {
                 .get(TaskTelViewModel.class);
 
         viewModel.getValueInput().h(this, phone -> fillPhoneField((String) phone));
-        viewModel.getCommands().h(this, ObserverFactory.create(cmd -> handleCommand((TaskTelViewModel.Command) cmd)));
-        viewModel.getErrors().h(this, ObserverFactory.create(err -> showValidationError((TaskTelViewModel.Error) err)));
+        viewModel.getCommands().observe(this, ObserverFactory.create(cmd -> handleCommand((TaskTelViewModel.Command) cmd)));
+        viewModel.getErrors().observe(this, ObserverFactory.create(err -> showValidationError((TaskTelViewModel.Error) err)));
 
         // Pre-fill from intent
         viewModel.setText(getIntent().getStringExtra("itemHash"));

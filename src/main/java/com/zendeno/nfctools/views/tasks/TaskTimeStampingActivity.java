@@ -21,7 +21,7 @@ import unnamed.DrawableRes;
 import unnamed.IdRes;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.ObserverFactory;
 import unnamed.PermissionCheckActivity;
 import unnamed.StringRes;
@@ -38,7 +38,7 @@ public class TaskTimeStampingActivity extends PermissionCheckActivity {
     public static final int taskId = TaskType.TASK_MISC_TIMESTAMPING.taskId;
 
     // Launchers
-    public final MessageSink variablePickerLauncher =
+    public final ActivityResultLauncher variablePickerLauncher =
             registerForActivityResult(new IntentPassthroughContract(),
                     this::onVariablePicked);
 
@@ -60,7 +60,7 @@ public class TaskTimeStampingActivity extends PermissionCheckActivity {
      * missing one, so data is never null there.
      */
     private void onVariablePicked(ActivityResult result) {
-        handleActivityResult(2, result.b(), result.a() != null ? result.a() : new Intent());
+        handleActivityResult(2, result.getResultCode(), result.getData() != null ? result.getData() : new Intent());
     }
 
     private void fillTextField(String text) {
@@ -126,7 +126,7 @@ public class TaskTimeStampingActivity extends PermissionCheckActivity {
                 Intent chooseVarsActIntent = new Intent(this, ChooseVarsActivity.class);
                 chooseVarsActIntent.putExtra("kTargetField", "field1");
                 chooseVarsActIntent.putExtra("kSelectionField", textField.getSelectionStart());
-                variablePickerLauncher.accept(chooseVarsActIntent);
+                variablePickerLauncher.launch(chooseVarsActIntent);
                 // Called right after launching so the picker opens with the app's own animation.
                 overridePendingTransition(ThemeAttrs.openEnterAnim, ThemeAttrs.openExitAnim);
                 break;
@@ -181,8 +181,8 @@ public class TaskTimeStampingActivity extends PermissionCheckActivity {
                 .get(TaskTimeStampingViewModel.class);
 
         viewModel.getValueInput().h(this, text -> fillTextField((String) text));
-        viewModel.getCommands().h(this, ObserverFactory.create(cmd -> handleCommand((TaskTimeStampingViewModel.Command) cmd)));
-        viewModel.getErrors().h(this, ObserverFactory.create(err -> showValidationError((TaskTimeStampingViewModel.Error) err)));
+        viewModel.getCommands().observe(this, ObserverFactory.create(cmd -> handleCommand((TaskTimeStampingViewModel.Command) cmd)));
+        viewModel.getErrors().observe(this, ObserverFactory.create(err -> showValidationError((TaskTimeStampingViewModel.Error) err)));
 
         // Pre-fill from intent
         viewModel.setText(getIntent().getStringExtra("itemHash"));

@@ -143,8 +143,8 @@ public class TaskTimeZoneActivity extends PermissionCheckActivity {
         // selectTimeZone can only match entries once the adapter is filled, which is why the
         // spinner is populated above this wiring.
         viewModel.getValueInput().h(this, timeZone -> selectTimeZone((String) timeZone));
-        viewModel.getCommands().h(this, ObserverFactory.create(cmd -> handleCommand((TaskTimeZoneViewModel.Command) cmd)));
-        viewModel.getErrors().h(this, ObserverFactory.create(err -> showError((TaskTimeZoneViewModel.Error) err)));
+        viewModel.getCommands().observe(this, ObserverFactory.create(cmd -> handleCommand((TaskTimeZoneViewModel.Command) cmd)));
+        viewModel.getErrors().observe(this, ObserverFactory.create(err -> showError((TaskTimeZoneViewModel.Error) err)));
 
         // Pre-fill from intent
         viewModel.setText(getIntent().getStringExtra("itemHash"));

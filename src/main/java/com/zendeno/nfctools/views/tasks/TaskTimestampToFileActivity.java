@@ -20,7 +20,7 @@ import unnamed.AppServices;
 import unnamed.DrawableIds;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.PermissionCheckActivity;
 import unnamed.RateManager;
 import unnamed.ResultConsumerAdapter;
@@ -50,8 +50,8 @@ public class TaskTimestampToFileActivity extends PermissionCheckActivity {
      * the activity reaches STARTED. Registering them later, for example in a click handler,
      * throws.
      */
-    public final MessageSink fileManagerLauncher = registerForActivityResult(new IntentPassthroughContract(), result -> handleFileManagerResult((ActivityResult) result));
-    public final MessageSink varPickerLauncher = registerForActivityResult(new IntentPassthroughContract(), result -> handleVarPickerResult((ActivityResult) result));
+    public final ActivityResultLauncher fileManagerLauncher = registerForActivityResult(new IntentPassthroughContract(), result -> handleFileManagerResult((ActivityResult) result));
+    public final ActivityResultLauncher varPickerLauncher = registerForActivityResult(new IntentPassthroughContract(), result -> handleVarPickerResult((ActivityResult) result));
 
     public final CancellableComponent backPressedCallback = new CancellableComponent(true) {
         @Override
@@ -130,7 +130,7 @@ public class TaskTimestampToFileActivity extends PermissionCheckActivity {
         }
     }
 
-    public final void handleNavigation(TaskTimestampToFileViewModel.TimestampCommand command) {
+    public final void handleNavigation(TaskTimestampToFileViewModel.Command command) {
         switch (command) {
             case SAVE_AND_CLOSE:
                 setResult(RESULT_OK);
@@ -151,7 +151,7 @@ public class TaskTimestampToFileActivity extends PermissionCheckActivity {
                 // The cursor position goes out with the request and comes back as kSelectionField,
                 // so the variable lands where the user was typing.
                 nameIntent.putExtra("kSelectionField", nameField.getSelectionStart());
-                varPickerLauncher.accept(nameIntent);
+                varPickerLauncher.launch(nameIntent);
                 overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                 return;
             case OPEN_VAR_PICKER_FOR_CONTENT:
@@ -159,7 +159,7 @@ public class TaskTimestampToFileActivity extends PermissionCheckActivity {
 
                 contentIntent.putExtra("kTargetField", "field3");
                 contentIntent.putExtra("kSelectionField", contentField.getSelectionStart());
-                varPickerLauncher.accept(contentIntent);
+                varPickerLauncher.launch(contentIntent);
                 overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
                 return;
             case OPEN_FILE_PICKER:
@@ -172,7 +172,7 @@ public class TaskTimestampToFileActivity extends PermissionCheckActivity {
 
                         droidAutomationIntent.putExtra("kIntentKeySelectionType", 2);
                         droidAutomationIntent.putExtra("kIntentKeyFileManagerTitle", getString(StringIds.file_manager_title_select_output_file));
-                        fileManagerLauncher.accept(droidAutomationIntent);
+                        fileManagerLauncher.launch(droidAutomationIntent);
                     } catch (Exception e) {
                         ToastUtils.showToastOnUiThread(this, getString(StringIds.error_unexpected));
                     }
@@ -182,7 +182,7 @@ public class TaskTimestampToFileActivity extends PermissionCheckActivity {
 
                         nfcToolsIntent.putExtra("kIntentKeySelectionType", 2);
                         nfcToolsIntent.putExtra("kIntentKeyFileManagerTitle", getString(StringIds.file_manager_title_select_output_file));
-                        fileManagerLauncher.accept(nfcToolsIntent);
+                        fileManagerLauncher.launch(nfcToolsIntent);
                     } catch (Exception e) {
                         ToastUtils.showToastOnUiThread(this, getString(StringIds.error_register));
                     }
@@ -195,7 +195,7 @@ public class TaskTimestampToFileActivity extends PermissionCheckActivity {
     /**
      * Each error code marks only its own field. Other codes are ignored.
      */
-    public final void showFieldError(TaskTimestampToFileViewModel.TimestampErrorCode errorCode) {
+    public final void showFieldError(TaskTimestampToFileViewModel.ErrorCode errorCode) {
         switch (errorCode) {
             case FILE_NAME_IS_EMPTY:
                 nameField.setError(getString(StringIds.field_is_empty));

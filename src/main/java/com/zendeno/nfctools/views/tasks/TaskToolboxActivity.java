@@ -51,7 +51,7 @@ public class TaskToolboxActivity extends PermissionCheckActivity {
         viewModel.cancel();
     }
 
-    public final void handleNavigation(TaskToolboxViewModel.TaskToolboxCommand command) {
+    public final void handleNavigation(TaskToolboxViewModel.Command command) {
         switch (command) {
             case SAVE_AND_CLOSE:
                 setResult(RESULT_OK);
@@ -65,9 +65,9 @@ public class TaskToolboxActivity extends PermissionCheckActivity {
         }
     }
 
-    public final void showError(TaskToolboxViewModel.TaskToolboxErrorCode errorCode) {
+    public final void showError(TaskToolboxViewModel.ErrorCode errorCode) {
         // Only UNKNOWN shows a message, as a toast. Other codes pass silently.
-        if (errorCode == TaskToolboxViewModel.TaskToolboxErrorCode.UNKNOWN) {
+        if (errorCode == TaskToolboxViewModel.ErrorCode.UNKNOWN) {
             ToastUtils.showToastOnUiThread(this, getString(StringIds.error_card));
         }
     }

@@ -20,7 +20,7 @@ import unnamed.AppServices;
 import unnamed.DrawableIds;
 import unnamed.IntentPassthroughContract;
 import unnamed.LayoutRes;
-import unnamed.MessageSink;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.PermissionCheckActivity;
 import unnamed.ResultConsumerAdapter;
 import unnamed.StringIds;
@@ -43,7 +43,7 @@ public class TaskTtsActivity extends PermissionCheckActivity {
      * This is registered as a field initializer because AndroidX requires registration before the
      * activity reaches STARTED.
      */
-    public final MessageSink varPickerLauncher = registerForActivityResult(new IntentPassthroughContract(), result -> handleVarPickerResult((ActivityResult) result));
+    public final ActivityResultLauncher varPickerLauncher = registerForActivityResult(new IntentPassthroughContract(), result -> handleVarPickerResult((ActivityResult) result));
 
     public final CancellableComponent backPressedCallback = new CancellableComponent(true) {
         @Override
@@ -88,7 +88,7 @@ public class TaskTtsActivity extends PermissionCheckActivity {
         }
     }
 
-    public final void handleNavigation(TaskTtsViewModel.TaskTtsCommand command) {
+    public final void handleNavigation(TaskTtsViewModel.Command command) {
         switch (command) {
             case SAVE_AND_CLOSE:
                 setResult(RESULT_OK);
@@ -107,14 +107,14 @@ public class TaskTtsActivity extends PermissionCheckActivity {
                 // The cursor position is sent so the chosen variable is inserted at the caret when
                 // the result returns.
                 varPickerIntent.putExtra("kSelectionField", textField.getSelectionStart());
-                varPickerLauncher.accept(varPickerIntent);
+                varPickerLauncher.launch(varPickerIntent);
                 // This must come right after launching for Android to apply the transition.
                 overridePendingTransition(ThemeAttrs.ATTR_FIRST, ThemeAttrs.ATTR_SECOND);
         }
     }
 
-    public final void showError(TaskTtsViewModel.TaskTtsErrorCode errorCode) {
-        if (errorCode == TaskTtsViewModel.TaskTtsErrorCode.FIELD_IS_EMPTY) {
+    public final void showError(TaskTtsViewModel.ErrorCode errorCode) {
+        if (errorCode == TaskTtsViewModel.ErrorCode.FIELD_IS_EMPTY) {
             textField.setError(getString(StringIds.field_is_empty));
         }
     }

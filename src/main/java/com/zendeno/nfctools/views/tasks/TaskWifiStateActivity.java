@@ -27,7 +27,7 @@ import unnamed.TaskType;
 import unnamed.TextViewUtils;
 import unnamed.ThemeAttrs;
 import unnamed.ToastUtils;
-import unnamed.UrlLauncher;
+import unnamed.ExternalLinks;
 
 public class TaskWifiStateActivity extends PermissionCheckActivity {
 
@@ -152,9 +152,9 @@ public class TaskWifiStateActivity extends PermissionCheckActivity {
         // French locales get the French help page; every other language gets the English one.
         String lang = configuration.locale.getLanguage();
         if(lang.equals("fr")){
-            UrlLauncher.openUrl("https://www.vendor.example/fr/aide/depannage/fonctionnalites-en-panne.html");
+            ExternalLinks.openUrl("https://www.vendor.example/fr/aide/depannage/fonctionnalites-en-panne.html");
         }else{
-            UrlLauncher.openUrl("https://www.vendor.example/en/help/troubleshooting/broken-features.html");
+            ExternalLinks.openUrl("https://www.vendor.example/en/help/troubleshooting/broken-features.html");
         }
     }
 }

@@ -24,7 +24,7 @@ import unnamed.TextViewUtils;
 import unnamed.ThemeAttrs;
 import unnamed.ToastUtils;
 import unnamed.ViewIds;
-import unnamed.WindowInsetsUtils;
+import unnamed.DialogHelper;
 
 public class TaskZenModeActivity extends PermissionCheckActivity {
 
@@ -95,7 +95,7 @@ public class TaskZenModeActivity extends PermissionCheckActivity {
         toolbar.setNavigationIcon(DrawableIds.navigationIcon);
         setSupportActionBar(toolbar);
 
-        WindowInsetsUtils.applyWindowInsetsToActivity(this);
+        DialogHelper.applyWindowInsetsToActivity(this);
 
         zenModeSpinner = findViewById(ViewIds.zenModeSpinner);
 

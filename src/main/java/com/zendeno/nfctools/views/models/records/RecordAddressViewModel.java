@@ -56,7 +56,7 @@ public class RecordAddressViewModel extends QueryViewModel {
       return model.recordData;
    }
 
-   public f50 getAddressInput() {
+   public f50<String> getAddressInput() {
       return this.address;
    }
 

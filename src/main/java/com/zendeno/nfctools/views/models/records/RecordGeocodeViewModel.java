@@ -8,7 +8,7 @@ import unnamed.IdGenerator;
 import unnamed.LiveDataTransformationsKt;
 import unnamed.OneShot;
 import unnamed.QueryViewModel;
-import unnamed.Record;
+import unnamed.ItemRecord;
 import unnamed.RecordType;
 import unnamed.SourceMergeLiveData;
 import unnamed.SpoolRepository;
@@ -40,7 +40,7 @@ public class RecordGeocodeViewModel extends QueryViewModel {
         actionEvents = new f50<>();
     }
 
-    private static FieldValue getLatitudeField(Record items) {
+    private static FieldValue getLatitudeField(ItemRecord items) {
         if (items != null) {
             return items.getItem("field1");
         } else {
@@ -48,7 +48,7 @@ public class RecordGeocodeViewModel extends QueryViewModel {
         }
     }
 
-    private static FieldValue getLongitudeField(Record items) {
+    private static FieldValue getLongitudeField(ItemRecord items) {
         if (items != null) {
             return items.getItem("field2");
         } else {
@@ -107,7 +107,7 @@ public class RecordGeocodeViewModel extends QueryViewModel {
             // Example: latitude "48.85" and longitude "2.35" give the tag "geo:48.85,2.35", which
             // also feeds createDetails.
             String tags = "geo:" + latitude + "," + longitude;
-            Record items = new Record(geoRecordType);
+            ItemRecord items = new ItemRecord(geoRecordType);
             items.addItem(new FieldValue("field1", latitude));
             items.addItem(new FieldValue("field2", longitude));
             // The title shows the latitude above the longitude on two lines.

@@ -10,7 +10,7 @@ import unnamed.IdGenerator;
 import unnamed.LiveDataTransformationsKt;
 import unnamed.OneShot;
 import unnamed.QueryViewModel;
-import unnamed.Record;
+import unnamed.ItemRecord;
 import unnamed.RecordType;
 import unnamed.SourceMergeLiveData;
 import unnamed.SpoolRepository;
@@ -44,7 +44,7 @@ public class RecordMailViewModel extends QueryViewModel {
         actionEvents = new f50<>();
     }
 
-    private static FieldValue getEmailField(Record items) {
+    private static FieldValue getEmailField(ItemRecord items) {
         if (items != null) {
             return items.getItem("field1");
         } else {
@@ -52,7 +52,7 @@ public class RecordMailViewModel extends QueryViewModel {
         }
     }
 
-    private static FieldValue getSubjectField(Record items) {
+    private static FieldValue getSubjectField(ItemRecord items) {
         if (items != null) {
             return items.getItem("field2");
         } else {
@@ -60,7 +60,7 @@ public class RecordMailViewModel extends QueryViewModel {
         }
     }
 
-    private static FieldValue getBodyField(Record items) {
+    private static FieldValue getBodyField(ItemRecord items) {
         if (items != null) {
             return items.getItem("field3");
         } else {
@@ -121,7 +121,7 @@ public class RecordMailViewModel extends QueryViewModel {
                 tags += "?body="+ Uri.encode(body);
             }
 
-            Record items = new Record(mailRecordType);
+            ItemRecord items = new ItemRecord(mailRecordType);
             items.addItem(new FieldValue("field1", email));
             // Empty subject and body are still stored, so reopening the record restores blank
             // fields rather than missing ones.

@@ -12,7 +12,7 @@ import unnamed.IdGenerator;
 import unnamed.LiveDataTransformationsKt;
 import unnamed.OneShot;
 import unnamed.QueryViewModel;
-import unnamed.Record;
+import unnamed.ItemRecord;
 import unnamed.RecordType;
 import unnamed.SourceMergeLiveData;
 import unnamed.SpoolRepository;
@@ -61,7 +61,7 @@ public class RecordPaymentLinkViewModel extends QueryViewModel {
         actionEvents = new f50<>();
     }
 
-    private static FieldValue getTypeField(Record items) {
+    private static FieldValue getTypeField(ItemRecord items) {
         if (items != null) {
             return items.getItem("field1");
         } else {
@@ -69,7 +69,7 @@ public class RecordPaymentLinkViewModel extends QueryViewModel {
         }
     }
 
-    private static FieldValue getValueField(Record items) {
+    private static FieldValue getValueField(ItemRecord items) {
         if (items != null) {
             return items.getItem("field2");
         } else {
@@ -77,7 +77,7 @@ public class RecordPaymentLinkViewModel extends QueryViewModel {
         }
     }
 
-    private static FieldValue getAmountField(Record items) {
+    private static FieldValue getAmountField(ItemRecord items) {
         if (items != null) {
             return items.getItem("field3");
         } else {
@@ -85,7 +85,7 @@ public class RecordPaymentLinkViewModel extends QueryViewModel {
         }
     }
 
-    private static FieldValue getCurrencyField(Record items) {
+    private static FieldValue getCurrencyField(ItemRecord items) {
         if (items != null) {
             return items.getItem("field4");
         } else {
@@ -93,7 +93,7 @@ public class RecordPaymentLinkViewModel extends QueryViewModel {
         }
     }
 
-    private static FieldValue getDescriptionField(Record items) {
+    private static FieldValue getDescriptionField(ItemRecord items) {
         if (items != null) {
             return items.getItem("field5");
         } else {
@@ -204,7 +204,7 @@ public class RecordPaymentLinkViewModel extends QueryViewModel {
                 finalTitle += " (" + amount + cur + ")";
             }
 
-            Record items = new Record(paymentRecordType);
+            ItemRecord items = new ItemRecord(paymentRecordType);
             items.addItem(new FieldValue("field1", typeStr));
             items.addItem(new FieldValue("field2", handle));
             items.addItem(new FieldValue("field3", amount));
@@ -244,7 +244,7 @@ public class RecordPaymentLinkViewModel extends QueryViewModel {
      * Accepts a comma as the decimal separator and pads or trims a bare point. ",5" becomes "0.5",
      * "12." becomes "12" and "." becomes "0". Null or blank input gives "".
      */
-    private static String normalizeAmount(String value) {
+    public static String normalizeAmount(String value) {
         String normalized = value != null ? value.trim().replace(',', '.') : "";
         if (normalized.startsWith(".")) {
             normalized = "0" + normalized;

@@ -93,12 +93,12 @@ public class RecordProximitySearchViewModel extends QueryViewModel {
     /**
      * Latitude.
      */
-    public SourceMergeLiveData<String> latitudeField = new LatitudeObserver(this);
+    public SourceMergeLiveData<String> latitudeField = new RecordProximitySearchViewModel$LatitudeObserver(this);
 
     /**
      * Longitude.
      */
-    public SourceMergeLiveData<String> longitudeField = new LongitudeObserver(this);
+    public SourceMergeLiveData<String> longitudeField = new RecordProximitySearchViewModel$LongitudeObserver(this);
 
     /**
      * Error.

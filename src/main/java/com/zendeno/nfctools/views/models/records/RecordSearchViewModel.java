@@ -70,7 +70,7 @@ public class RecordSearchViewModel extends QueryViewModel {
     /**
      * Type.
      */
-    public SourceMergeLiveData<String> typeField = new TypeObserver(this);
+    public SourceMergeLiveData<String> typeField = new RecordSearchViewModel$TypeObserver(this);
 
     /**
      * Search keyword.
@@ -80,7 +80,7 @@ public class RecordSearchViewModel extends QueryViewModel {
     /**
      * Value.
      */
-    public SourceMergeLiveData<String> valueField = new ValueObserver(this);
+    public SourceMergeLiveData<String> valueField = new RecordSearchViewModel$ValueObserver(this);
 
     /**
      * Error.

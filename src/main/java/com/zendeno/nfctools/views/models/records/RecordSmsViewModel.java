@@ -69,7 +69,7 @@ public class RecordSmsViewModel extends QueryViewModel {
     /**
      * Body.
      */
-    public SourceMergeLiveData<String> bodyField = new BodyObserver(this);
+    public SourceMergeLiveData<String> bodyField = new RecordSmsViewModel$BodyObserver(this);
 
     /**
      * Error.

@@ -11,7 +11,7 @@ import unnamed.DrawableIds;
 import unnamed.FieldValue;
 import unnamed.OneShot;
 import unnamed.QueryViewModel;
-import unnamed.Record;
+import unnamed.ItemRecord;
 import unnamed.RecordType;
 import unnamed.ResourceProvider;
 import unnamed.SpoolRepository;
@@ -44,7 +44,7 @@ public class RecordSocialViewModel extends QueryViewModel {
 
     // 1. LiveData which reads "field1" from the loaded record
     public LiveData<FieldValue> fieldValueLive =
-            zi3.a(results, value -> extractField1((Record) value));
+            zi3.a(results, value -> extractField1((ItemRecord) value));
 
     // 2. Internal receiver: store username typed by user
     public a40 fieldValue = new FieldObserver(this);
@@ -75,7 +75,7 @@ public class RecordSocialViewModel extends QueryViewModel {
     }
 
     // Extract field "field1" as Username
-    private static FieldValue extractField1(Record record) {
+    private static FieldValue extractField1(ItemRecord record) {
         // A null record yields a null FieldValue, which FieldObserver ignores.
         if (record != null) {
             return record.getItem("field1");
@@ -393,7 +393,7 @@ public class RecordSocialViewModel extends QueryViewModel {
 
         // The record takes the type id stored by applyRecordType. The username doubles as the
         // title, and the URL becomes the tag payload.
-        Record record = new Record(recordType);
+        ItemRecord record = new ItemRecord(recordType);
         record.addItem(new FieldValue("field1", username));
         record.setTitle(username);
         record.setTags(url);

@@ -7,7 +7,7 @@ import unnamed.DigestUtils;
 import unnamed.FieldValue;
 import unnamed.OneShot;
 import unnamed.QueryViewModel;
-import unnamed.Record;
+import unnamed.ItemRecord;
 import unnamed.RecordType;
 import unnamed.SpoolRepository;
 import unnamed.a40;
@@ -32,13 +32,13 @@ public class RecordStreetViewViewModel extends QueryViewModel {
 
     // 1. LiveData read from the loaded record to retrieve "field1" and "field2"
     public LiveData<FieldValue> latitudeValue =
-            zi3.a(results, value -> extractLatitude((Record) value));
+            zi3.a(results, value -> extractLatitude((ItemRecord) value));
     public LiveData<FieldValue> longitudeValue =
-            zi3.a(results, value -> extractLongitude((Record) value));
+            zi3.a(results, value -> extractLongitude((ItemRecord) value));
 
     // 2. Internal recipients for fields
-    public a40 latitudeInput = new LatitudeObserver(this);
-    public a40 longitudeInput = new LongitudeObserver(this);
+    public a40 latitudeInput = new RecordStreetViewViewModel$LatitudeObserver(this);
+    public a40 longitudeInput = new RecordStreetViewViewModel$LongitudeObserver(this);
 
     // Error and close events
     public f50 errorEvents = new f50();
@@ -48,14 +48,14 @@ public class RecordStreetViewViewModel extends QueryViewModel {
         super(repository);
     }
 
-    public static FieldValue extractLatitude(Record record) {
+    public static FieldValue extractLatitude(ItemRecord record) {
         if (record != null) {
             return record.getItem("field1");
         }
         return null;
     }
 
-    public static FieldValue extractLongitude(Record record) {
+    public static FieldValue extractLongitude(ItemRecord record) {
         if (record != null) {
             return record.getItem("field2");
         }
@@ -88,9 +88,9 @@ public class RecordStreetViewViewModel extends QueryViewModel {
         return errorEvents;
     }
 
-    public f50 getLatitudeField() { return latitudeInput; }
+    public f50<String> getLatitudeField() { return latitudeInput; }
 
-    public f50 getLongitudeField() {
+    public f50<String> getLongitudeField() {
         return longitudeInput;
     }
 
@@ -143,7 +143,7 @@ public class RecordStreetViewViewModel extends QueryViewModel {
             String outputTag = "google.streetview:cbll="
                     + latitude + "," + longitude;
 
-            Record record = new Record(recordTypeId);
+            ItemRecord record = new ItemRecord(recordTypeId);
             record.addItem(new FieldValue("field1", latitude));
             record.addItem(new FieldValue("field2", longitude));
             // The title shows the two coordinates on separate lines.

@@ -6,7 +6,7 @@ import unnamed.DigestUtils;
 import unnamed.FieldValue;
 import unnamed.OneShot;
 import unnamed.QueryViewModel;
-import unnamed.Record;
+import unnamed.ItemRecord;
 import unnamed.RecordType;
 import unnamed.SpoolRepository;
 import unnamed.a40;
@@ -27,7 +27,7 @@ public class RecordTelViewModel extends QueryViewModel {
 
     // 1. LiveData read from the loaded record to retrieve "field1"
     public LiveData<FieldValue> telValue =
-            zi3.a(results, value -> extractTel((Record) value));
+            zi3.a(results, value -> extractTel((ItemRecord) value));
 
     // 2. Internal recipient for tel field
     public a40 telInput = new TelObserver(this);
@@ -40,7 +40,7 @@ public class RecordTelViewModel extends QueryViewModel {
         super(repository);
     }
 
-    public static FieldValue extractTel(Record record) {
+    public static FieldValue extractTel(ItemRecord record) {
         if (record != null) {
             return record.getItem("field1");
         }
@@ -97,7 +97,7 @@ public class RecordTelViewModel extends QueryViewModel {
             // For example, "0123 456" gives "tel:0123 456". Spaces and symbols are kept as typed.
             String outputTag = "tel:" + tel;
 
-            Record record = new Record(recordTypeId);
+            ItemRecord record = new ItemRecord(recordTypeId);
             record.setTitle(tel);
             record.addItem(new FieldValue("field1", tel));
             record.setTags(outputTag);

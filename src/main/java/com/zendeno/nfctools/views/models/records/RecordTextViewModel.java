@@ -6,7 +6,7 @@ import unnamed.DigestUtils;
 import unnamed.FieldValue;
 import unnamed.OneShot;
 import unnamed.QueryViewModel;
-import unnamed.Record;
+import unnamed.ItemRecord;
 import unnamed.SpoolRepository;
 import unnamed.RecordType;
 import unnamed.a40;
@@ -27,7 +27,7 @@ public class RecordTextViewModel extends QueryViewModel {
 
     // 1. LiveData read from the loaded record to retrieve "field1"
     public LiveData<FieldValue> textValue =
-            zi3.a(results, value -> extractText((Record) value));
+            zi3.a(results, value -> extractText((ItemRecord) value));
 
     // 2. Internal recipient for text field
     public a40 textInput = new TextObserver(this);
@@ -40,7 +40,7 @@ public class RecordTextViewModel extends QueryViewModel {
         super(repository);
     }
 
-    public static FieldValue extractText(Record record) {
+    public static FieldValue extractText(ItemRecord record) {
         if (record != null) {
             return record.getItem("field1");
         }
@@ -65,7 +65,7 @@ public class RecordTextViewModel extends QueryViewModel {
         return errorEvents;
     }
 
-    public f50 getTextField() {
+    public f50<String> getTextField() {
         return textInput;
     }
 
@@ -95,7 +95,7 @@ public class RecordTextViewModel extends QueryViewModel {
         }
 
         if (canContinue) {
-            Record record = new Record(recordTypeId);
+            ItemRecord record = new ItemRecord(recordTypeId);
             record.setTitle(text);
             record.addItem(new FieldValue("field1", text));
             // No prefix is added: the tag payload is the text itself.

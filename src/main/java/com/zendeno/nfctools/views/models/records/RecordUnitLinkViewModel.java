@@ -12,7 +12,7 @@ import unnamed.ItemRecord;
 import unnamed.LiveDataTransformationsKt;
 import unnamed.OneShot;
 import unnamed.QueryViewModel;
-import unnamed.RecordKeys;
+import unnamed.DigestUtils;
 import unnamed.RecordType;
 import unnamed.SourceMergeLiveData;
 import unnamed.SpoolRepository;
@@ -98,7 +98,7 @@ public class RecordUnitLinkViewModel extends QueryViewModel {
                     itemRecord.setKey(getQuery());
                     spoolRepository.replaceTags(getQuery(), itemRecord);
                 } else {
-                    itemRecord.setKey(RecordKeys.randomUuid());
+                    itemRecord.setKey(DigestUtils.randomUuid());
                     spoolRepository.update(itemRecord);
                 }
                 closeEvent.setValue(new OneShot<>(CloseAction.SAVE_AND_CLOSE));

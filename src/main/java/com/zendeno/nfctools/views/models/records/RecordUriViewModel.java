@@ -7,7 +7,7 @@ import unnamed.ItemRecord;
 import unnamed.LiveDataTransformationsKt;
 import unnamed.OneShot;
 import unnamed.QueryViewModel;
-import unnamed.RecordKeys;
+import unnamed.DigestUtils;
 import unnamed.RecordType;
 import unnamed.SourceMergeLiveData;
 import unnamed.SpoolRepository;
@@ -115,7 +115,7 @@ public class RecordUriViewModel extends QueryViewModel {
                     itemRecord.setKey(getQuery());
                     spoolRepository.replaceTags(getQuery(), itemRecord);
                 } else {
-                    itemRecord.setKey(RecordKeys.randomUuid());
+                    itemRecord.setKey(DigestUtils.randomUuid());
                     spoolRepository.update(itemRecord);
                 }
 

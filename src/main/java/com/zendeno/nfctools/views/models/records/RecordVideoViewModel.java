@@ -12,7 +12,7 @@ import unnamed.ItemRecord;
 import unnamed.LiveDataTransformationsKt;
 import unnamed.OneShot;
 import unnamed.QueryViewModel;
-import unnamed.RecordKeys;
+import unnamed.DigestUtils;
 import unnamed.RecordType;
 import unnamed.ResourceProvider;
 import unnamed.SourceMergeLiveData;
@@ -169,7 +169,7 @@ public class RecordVideoViewModel extends QueryViewModel {
                 itemRecord.setKey(getQuery());
                 spoolRepository.replaceTags(getQuery(), itemRecord);
             } else {
-                itemRecord.setKey(RecordKeys.randomUuid());
+                itemRecord.setKey(DigestUtils.randomUuid());
                 spoolRepository.update(itemRecord);
             }
             closeEvent.setValue(new OneShot<>(VideoAction.SAVE_AND_CLOSE));

@@ -11,7 +11,7 @@ import unnamed.ItemRecord;
 import unnamed.LiveDataTransformationsKt;
 import unnamed.OneShot;
 import unnamed.QueryViewModel;
-import unnamed.RecordKeys;
+import unnamed.DigestUtils;
 import unnamed.RecordType;
 import unnamed.SourceMergeLiveData;
 import unnamed.SpoolRepository;
@@ -145,7 +145,7 @@ public class RecordWifiViewModel extends QueryViewModel {
                         itemRecord.setKey(getQuery());
                         spoolRepository.replaceTags(getQuery(), itemRecord);
                     } else {
-                        itemRecord.setKey(RecordKeys.randomUuid());
+                        itemRecord.setKey(DigestUtils.randomUuid());
                         spoolRepository.update(itemRecord);
                     }
 

@@ -4,14 +4,15 @@ import androidx.lifecycle.LiveData;
 
 import unnamed.BaseTaskViewModel;
 import unnamed.TaskField;
-import unnamed.ViewModelState;
+import unnamed.FieldValue;
+import unnamed.ProfileRepository;
 import unnamed.MutableLiveValue;
-import unnamed.ParsedRecord;
+import unnamed.FilamentModel;
 import unnamed.ViewState;
 import unnamed.TaskType;
 import unnamed.MediatorLiveValue;
 import unnamed.IdGenerator;
-import unnamed.LiveTransforms;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * Editor state for the adaptive brightness task, which stores one integer brightness as text in
@@ -19,7 +20,7 @@ import unnamed.LiveTransforms;
  */
 public class TaskAdaptiveBrightnessViewModel extends BaseTaskViewModel { public static final int taskId = TaskType.TASK_SCREEN_ADAPTIVE_BRIGHTNESS.id;
 
-    public TaskAdaptiveBrightnessViewModel(ViewModelState savedStateHandle) {
+    public TaskAdaptiveBrightnessViewModel(ProfileRepository savedStateHandle) {
         super(savedStateHandle);
         // This runs after every field initializer, so these defaults are written only once the
         // observers exist.
@@ -40,9 +41,9 @@ public class TaskAdaptiveBrightnessViewModel extends BaseTaskViewModel { public 
      * Keep this declared before brightnessValue. BrightnessFieldObserver reads this field in its
      * constructor, and a later declaration would leave it reading null.
      */
-    public LiveData sourceField = LiveTransforms.map(editedTask, task -> {
+    public LiveData sourceField = LiveDataTransformationsKt.map(editedTask, task -> {
         if (task != null) {
-            return ((ParsedRecord) task).getField("field1");
+            return ((FilamentModel) task).getField("field1");
         }
         return null;
     });
@@ -119,10 +120,10 @@ public class TaskAdaptiveBrightnessViewModel extends BaseTaskViewModel { public 
             // text, value and details alike.
             String taskValue = String.valueOf(selectedBrightnessValue);
 
-            ParsedRecord taskRecord = new ParsedRecord(taskId);
+            FilamentModel taskRecord = new FilamentModel(taskId);
 
 
-            taskRecord.addField(new TaskField("field1", taskValue));
+            taskRecord.addField(new FieldValue("field1", taskValue));
             taskRecord.setText(taskValue);
             taskRecord.setValue(taskValue);
             taskRecord.setDetails(taskManager.getDetails(taskId, taskValue));
@@ -143,5 +144,13 @@ public class TaskAdaptiveBrightnessViewModel extends BaseTaskViewModel { public 
         } else {
             errorEvent.update(new ViewState(ErrorCode.UNKNOWN));
         }
+    }
+
+    public static LiveData getFieldSource(TaskAdaptiveBrightnessViewModel model) {
+        return model.sourceField;
+    }
+
+    public static MediatorLiveValue getBrightnessValueOf(TaskAdaptiveBrightnessViewModel model) {
+        return model.brightnessValue;
     }
 }

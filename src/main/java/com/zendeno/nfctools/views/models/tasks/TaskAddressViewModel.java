@@ -4,14 +4,15 @@ import androidx.lifecycle.LiveData;
 
 import unnamed.BaseTaskViewModel;
 import unnamed.TaskField;
-import unnamed.ViewModelState;
+import unnamed.FieldValue;
+import unnamed.ProfileRepository;
 import unnamed.MutableLiveValue;
-import unnamed.ParsedRecord;
+import unnamed.FilamentModel;
 import unnamed.ViewState;
 import unnamed.TaskType;
 import unnamed.MediatorLiveValue;
 import unnamed.IdGenerator;
-import unnamed.LiveTransforms;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * Editor state for the address task. The address is kept unchanged as field1, text and value.
@@ -19,11 +20,11 @@ import unnamed.LiveTransforms;
 public class TaskAddressViewModel extends BaseTaskViewModel {
     public static final int taskId = TaskType.TASK_MISC_ADDRESS.id;
 
-    public TaskAddressViewModel(ViewModelState savedStateHandle) {
+    public TaskAddressViewModel(ProfileRepository savedStateHandle) {
         super(savedStateHandle);
     }
 
-    public enum ValidationError {
+    public enum AddressError {
         FIELD_IS_EMPTY,
     }
 
@@ -41,9 +42,9 @@ public class TaskAddressViewModel extends BaseTaskViewModel {
      * Declared before addressValue, whose observer reads it during construction. Reversing the two
      * would give the observer null.
      */
-    public LiveData sourceField = LiveTransforms.map(editedTask, option -> {
+    public LiveData sourceField = LiveDataTransformationsKt.map(editedTask, option -> {
         if (option != null) {
-            return ((ParsedRecord) option).getField("field1");
+            return ((FilamentModel) option).getField("field1");
         }
         return null;
     });
@@ -87,9 +88,9 @@ public class TaskAddressViewModel extends BaseTaskViewModel {
         final String selectedAddress = addressValue.current() != null ? (String) addressValue.current() : "";
 
         if (!selectedAddress.isEmpty()) {
-            ParsedRecord taskRecord = new ParsedRecord(taskId);
+            FilamentModel taskRecord = new FilamentModel(taskId);
 
-            taskRecord.addField(new TaskField("field1", selectedAddress));
+            taskRecord.addField(new FieldValue("field1", selectedAddress));
             taskRecord.setText(selectedAddress);
             taskRecord.setValue(selectedAddress);
             taskRecord.setDetails(taskManager.getDetails(taskId, selectedAddress));
@@ -108,7 +109,15 @@ public class TaskAddressViewModel extends BaseTaskViewModel {
 
             closeEvent.update(new ViewState(CloseAction.SAVE_AND_CLOSE));
         } else {
-            errorEvent.update(new ViewState(ValidationError.FIELD_IS_EMPTY));
+            errorEvent.update(new ViewState(AddressError.FIELD_IS_EMPTY));
         }
+    }
+
+    public static LiveData getField1Source(TaskAddressViewModel model) {
+        return model.sourceField;
+    }
+
+    public static MediatorLiveValue getAddressValueOf(TaskAddressViewModel model) {
+        return model.addressValue;
     }
 }

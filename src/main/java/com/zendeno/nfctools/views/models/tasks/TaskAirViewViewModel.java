@@ -4,14 +4,15 @@ import androidx.lifecycle.LiveData;
 
 import unnamed.BaseTaskViewModel;
 import unnamed.TaskField;
-import unnamed.ViewModelState;
+import unnamed.FieldValue;
+import unnamed.ProfileRepository;
 import unnamed.MutableLiveValue;
-import unnamed.ParsedRecord;
+import unnamed.FilamentModel;
 import unnamed.ViewState;
 import unnamed.TaskType;
 import unnamed.MediatorLiveValue;
 import unnamed.IdGenerator;
-import unnamed.LiveTransforms;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * Editor state for the Air View task. field1 and value hold airViewValue, while the visible text
@@ -19,7 +20,7 @@ import unnamed.LiveTransforms;
  */
 public class TaskAirViewViewModel extends BaseTaskViewModel { public static final int taskId = TaskType.TASK_CONFIG_AIR_VIEW.id;
 
-    public TaskAirViewViewModel(ViewModelState savedStateHandle) {
+    public TaskAirViewViewModel(ProfileRepository savedStateHandle) {
         super(savedStateHandle);
     }
 
@@ -29,16 +30,16 @@ public class TaskAirViewViewModel extends BaseTaskViewModel { public static fina
         CANCEL_AND_CLOSE,
     }
 
-    public enum ErrorCode {
+    public enum AirViewError {
         UNKNOWN,
     }
 
     /**
      * Declared before airViewValue, which subscribes to it in its constructor.
      */
-    public LiveData sourceField = LiveTransforms.map(editedTask, task -> {
+    public LiveData sourceField = LiveDataTransformationsKt.map(editedTask, task -> {
         if (task != null) {
-            return ((ParsedRecord) task).getField("field1");
+            return ((FilamentModel) task).getField("field1");
         }
         return null;
     });
@@ -86,10 +87,10 @@ public class TaskAirViewViewModel extends BaseTaskViewModel { public static fina
         // Both parts are required. If either is empty, the result is UNKNOWN and nothing is
         // stored.
         if (!airViewValue.isEmpty() && !pendingText.isEmpty()) {
-            ParsedRecord taskRecord = new ParsedRecord(taskId);
+            FilamentModel taskRecord = new FilamentModel(taskId);
 
 
-            taskRecord.addField(new TaskField("field1", airViewValue));
+            taskRecord.addField(new FieldValue("field1", airViewValue));
             taskRecord.setText(pendingText);
             taskRecord.setValue(airViewValue);
             taskRecord.setDetails(taskManager.getDetails(taskId, airViewValue));
@@ -108,7 +109,23 @@ public class TaskAirViewViewModel extends BaseTaskViewModel { public static fina
 
             closeEvent.update(new ViewState(CloseAction.SAVE_AND_CLOSE));
         } else {
-            errorEvent.update(new ViewState(ErrorCode.UNKNOWN));
+            errorEvent.update(new ViewState(AirViewError.UNKNOWN));
         }
+    }
+
+    public MutableLiveValue getInputValue() {
+        return airViewValue;
+    }
+
+    public void setPayload(String text) {
+        setPendingText(text);
+    }
+
+    public static LiveData getField1Source(TaskAirViewViewModel model) {
+        return model.sourceField;
+    }
+
+    public static MediatorLiveValue getInputValueOf(TaskAirViewViewModel model) {
+        return model.airViewValue;
     }
 }

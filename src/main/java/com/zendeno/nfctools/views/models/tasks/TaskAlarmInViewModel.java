@@ -4,14 +4,15 @@ import androidx.lifecycle.LiveData;
 
 import unnamed.BaseTaskViewModel;
 import unnamed.TaskField;
-import unnamed.ViewModelState;
+import unnamed.FieldValue;
+import unnamed.ProfileRepository;
 import unnamed.MutableLiveValue;
-import unnamed.ParsedRecord;
+import unnamed.FilamentModel;
 import unnamed.ViewState;
 import unnamed.TaskType;
 import unnamed.MediatorLiveValue;
 import unnamed.IdGenerator;
-import unnamed.LiveTransforms;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * Editor state for an alarm-in task, with the label (possibly empty) in field1, the hour in field2
@@ -19,7 +20,7 @@ import unnamed.LiveTransforms;
  */
 public class TaskAlarmInViewModel extends BaseTaskViewModel { public static final int taskId = TaskType.TASK_ALARM_IN.id;
 
-    public TaskAlarmInViewModel(ViewModelState savedStateHandle) {
+    public TaskAlarmInViewModel(ProfileRepository savedStateHandle) {
         super(savedStateHandle);
     }
 
@@ -33,9 +34,9 @@ public class TaskAlarmInViewModel extends BaseTaskViewModel { public static fina
         OPEN_VAR_PICKER,
     }
 
-    public LiveData labelSource = LiveTransforms.map(editedTask, option -> {
+    public LiveData labelSource = LiveDataTransformationsKt.map(editedTask, option -> {
         if (option != null) {
-            return ((ParsedRecord) option).getField("field1");
+            return ((FilamentModel) option).getField("field1");
         }
         return null;
     });
@@ -44,16 +45,16 @@ public class TaskAlarmInViewModel extends BaseTaskViewModel { public static fina
      * The three sources must come before their observers below, which subscribe to them while
      * being constructed.
      */
-    public LiveData hourSource = LiveTransforms.map(editedTask, option -> {
+    public LiveData hourSource = LiveDataTransformationsKt.map(editedTask, option -> {
         if (option != null) {
-            return ((ParsedRecord) option).getField("field2");
+            return ((FilamentModel) option).getField("field2");
         }
         return null;
     });
 
-    public LiveData minuteSource = LiveTransforms.map(editedTask, option -> {
+    public LiveData minuteSource = LiveDataTransformationsKt.map(editedTask, option -> {
         if (option != null) {
-            return ((ParsedRecord) option).getField("field3");
+            return ((FilamentModel) option).getField("field3");
         }
         return null;
     });
@@ -148,12 +149,12 @@ public class TaskAlarmInViewModel extends BaseTaskViewModel { public static fina
                     taskText = selectedLabel + " - " + taskText;
                 }
 
-                ParsedRecord taskRecord = new ParsedRecord(taskId);
+                FilamentModel taskRecord = new FilamentModel(taskId);
 
 
-                taskRecord.addField(new TaskField("field1", selectedLabel));
-                taskRecord.addField(new TaskField("field2", selectedHour));
-                taskRecord.addField(new TaskField("field3", selectedMinute));
+                taskRecord.addField(new FieldValue("field1", selectedLabel));
+                taskRecord.addField(new FieldValue("field2", selectedHour));
+                taskRecord.addField(new FieldValue("field3", selectedMinute));
                 taskRecord.setText(taskText);
                 taskRecord.setValue(taskValue);
                 taskRecord.setDetails(taskManager.getDetails(taskId, taskValue));
@@ -177,5 +178,13 @@ public class TaskAlarmInViewModel extends BaseTaskViewModel { public static fina
         } else {
             errorEvent.update(new ViewState(ValidationError.TIME_IS_INCORRECT));
         }
+    }
+
+    public static LiveData getNameSource(TaskAlarmInViewModel model) {
+        return model.labelSource;
+    }
+
+    public static MediatorLiveValue getNameValueOf(TaskAlarmInViewModel model) {
+        return model.labelValue;
     }
 }

@@ -173,7 +173,7 @@ public class TaskAlarmSetViewModel extends BaseViewModel {
         newProfile.addField(new FieldValue("field2", hour));
         newProfile.addField(new FieldValue("field3", minute));
         newProfile.setTitle(title);
-        newProfile.setSubtitle(subtitle);
+        newProfile.setValue(subtitle);
         // The id depends only on task type and subtitle, so tasks with the same time and variable
         // pass the same input.
         newProfile.setId(this.taskRepository.generateId(taskType, subtitle));

@@ -106,7 +106,7 @@ public class TaskApplicationViewModel extends BaseViewModel {
         FilamentModel newProfile = new FilamentModel(taskType);
         newProfile.addField(new FieldValue("field1", packageName));
         newProfile.setTitle(packageName);
-        newProfile.setSubtitle(packageName);
+        newProfile.setValue(packageName);
         // The id depends only on task type and package name.
         newProfile.setId(this.taskRepository.generateId(taskType, packageName));
         // A non-null getText() means the existing task is replaced under its own uuid. Otherwise a

@@ -98,7 +98,7 @@ public class TaskAutoRotateViewModel extends BaseViewModel {
         FilamentModel newProfile = new FilamentModel(taskType);
         newProfile.addField(new FieldValue("field1", rotation));
         newProfile.setTitle(this.label);
-        newProfile.setSubtitle(rotation);
+        newProfile.setValue(rotation);
         // The id depends on the value only, not on the label.
         newProfile.setId(this.taskRepository.generateId(taskType, rotation));
         // A non-null getText() means the existing task is replaced under its uuid; otherwise it is

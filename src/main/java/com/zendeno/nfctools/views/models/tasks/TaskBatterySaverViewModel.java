@@ -97,7 +97,7 @@ public class TaskBatterySaverViewModel extends BaseViewModel {
         FilamentModel newProfile = new FilamentModel(taskType);
         newProfile.addField(new FieldValue("field1", battery));
         newProfile.setTitle(this.label);
-        newProfile.setSubtitle(battery);
+        newProfile.setValue(battery);
         // Only the value feeds the id, so two tasks differing only in label pass the same input.
         newProfile.setId(this.taskRepository.generateId(taskType, battery));
         // When getText() is non-null the task keeps that uuid and replaces the stored entry.

@@ -4,12 +4,13 @@ import androidx.lifecycle.LiveData;
 
 import unnamed.BaseViewModel;
 import unnamed.DataField;
+import unnamed.FieldValue;
 import unnamed.Identifiers;
-import unnamed.ParsedRecord;
+import unnamed.FilamentModel;
 import unnamed.TaskType;
-import unnamed.Transforms;
+import unnamed.LiveDataTransformationsKt;
 import unnamed.ValueMediator;
-import unnamed.ViewModelContext;
+import unnamed.ProfileRepository;
 import unnamed.ViewState;
 import unnamed.MutableLiveValue;
 
@@ -23,13 +24,13 @@ public class TaskBluetoothDiscoverableViewModel extends BaseViewModel {
     public static final int taskType = TaskType.TASK_BLUETOOTH_DISCOVERABLE.id;
 
     // Commands
-    public enum BluetoothDiscoverableCommand {
+    public enum Action {
         SAVE_AND_CLOSE,
         CANCEL_AND_CLOSE,
     }
 
     // Validation errors
-    public enum BluetoothDiscoverableValidationError {
+    public enum ErrorType {
         UNKNOWN,
     }
 
@@ -40,19 +41,19 @@ public class TaskBluetoothDiscoverableViewModel extends BaseViewModel {
     public MutableLiveValue errorEvents;
     public MutableLiveValue closeEvents;
 
-    public TaskBluetoothDiscoverableViewModel(ViewModelContext context) {
+    public TaskBluetoothDiscoverableViewModel(ProfileRepository context) {
         super(context);
 
         // Emits field1 of the loaded record. It emits null when no record is loaded, and the
         // mediator ignores null.
-        loadedData = Transforms.map(taskRecord, record -> fieldOf((ParsedRecord) record));
+        loadedData = LiveDataTransformationsKt.map(taskRecord, record -> fieldOf((FilamentModel) record));
         valueInput = new BluetoothDiscoverableMediator(this);
         label = "";
         errorEvents = new MutableLiveValue<>();
         closeEvents = new MutableLiveValue<>();
     }
 
-    private static DataField fieldOf(ParsedRecord record) {
+    private static DataField fieldOf(FilamentModel record) {
         if (record != null) {
             return record.getField("field1");
         }
@@ -121,14 +122,14 @@ public class TaskBluetoothDiscoverableViewModel extends BaseViewModel {
         // nothing is stored.
         if (input.isEmpty() || label.isEmpty()) {
             errorEvents.setValue(new ViewState<>(
-                    BluetoothDiscoverableValidationError.UNKNOWN));
+                    ErrorType.UNKNOWN));
             return;
         }
         // An index outside 0 to 6 is not rejected here; it is stored with the value "-1".
         timeout = toTimeoutSeconds(input);
-        ParsedRecord rec = new ParsedRecord(taskType);
+        FilamentModel rec = new FilamentModel(taskType);
         timeoutValue = timeout;
-        rec.addField(new DataField("field1", input));
+        rec.addField(new FieldValue("field1", input));
         rec.setDescription(label);
         rec.setValue(timeoutValue);
         rec.setSummary(taskStore.describe(taskType, timeoutValue));
@@ -143,15 +144,39 @@ public class TaskBluetoothDiscoverableViewModel extends BaseViewModel {
         }
         // The close event is sent only after the store call has returned.
         closeEvents.setValue(
-                new ViewState<>(BluetoothDiscoverableCommand.SAVE_AND_CLOSE));
+                new ViewState<>(Action.SAVE_AND_CLOSE));
     }
 
     public void cancel() {
         closeEvents.setValue(
-                new ViewState<>(BluetoothDiscoverableCommand.CANCEL_AND_CLOSE));
+                new ViewState<>(Action.CANCEL_AND_CLOSE));
     }
 
     public void setLabel(String value) {
         label = value;
+    }
+
+    public void onCancel() {
+        cancel();
+    }
+
+    public MutableLiveValue getTimeoutInput() {
+        return valueInput;
+    }
+
+    public MutableLiveValue getCloseEvent() {
+        return closeEvents;
+    }
+
+    public MutableLiveValue getErrorEvent() {
+        return errorEvents;
+    }
+
+    public static LiveData getTaskDataOf(TaskBluetoothDiscoverableViewModel model) {
+        return model.loadedData;
+    }
+
+    public static ValueMediator getTimeoutInputOf(TaskBluetoothDiscoverableViewModel model) {
+        return model.valueInput;
     }
 }

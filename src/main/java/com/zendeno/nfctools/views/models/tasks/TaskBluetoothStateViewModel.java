@@ -4,12 +4,13 @@ import androidx.lifecycle.LiveData;
 
 import unnamed.BaseViewModel;
 import unnamed.DataField;
+import unnamed.FieldValue;
 import unnamed.Identifiers;
-import unnamed.ParsedRecord;
+import unnamed.FilamentModel;
 import unnamed.TaskType;
-import unnamed.Transforms;
+import unnamed.LiveDataTransformationsKt;
 import unnamed.ValueMediator;
-import unnamed.ViewModelContext;
+import unnamed.ProfileRepository;
 import unnamed.ViewState;
 import unnamed.MutableLiveValue;
 
@@ -25,14 +26,14 @@ public class TaskBluetoothStateViewModel extends BaseViewModel {
 
     // Commands
 
-    public enum BluetoothStateCommand {
+    public enum Action {
         SAVE_AND_CLOSE,
         CANCEL_AND_CLOSE,
     }
 
     // Validation errors
 
-    public enum BluetoothStateValidationError {
+    public enum ErrorType {
         UNKNOWN,
     }
 
@@ -47,18 +48,18 @@ public class TaskBluetoothStateViewModel extends BaseViewModel {
     public MutableLiveValue errorEvents;
     public MutableLiveValue closeEvents;
 
-    public TaskBluetoothStateViewModel(ViewModelContext context) {
+    public TaskBluetoothStateViewModel(ProfileRepository context) {
         super(context);
 
         // Maps the loaded record to its field1, or to null when there is no record.
-        loadedData = Transforms.map(taskRecord, record -> fieldOf((ParsedRecord) record));
+        loadedData = LiveDataTransformationsKt.map(taskRecord, record -> fieldOf((FilamentModel) record));
         valueInput = new BluetoothStateMediator(this);
         label = "";
         errorEvents = new MutableLiveValue<>();
         closeEvents = new MutableLiveValue<>();
     }
 
-    private static DataField fieldOf(ParsedRecord record) {
+    private static DataField fieldOf(FilamentModel record) {
         if (record != null) {
             return record.getField("field1");
         }
@@ -93,13 +94,13 @@ public class TaskBluetoothStateViewModel extends BaseViewModel {
         // UNKNOWN, and nothing is stored.
         if (input.isEmpty() || label.isEmpty()) {
             errorEvents.setValue(new ViewState<>(
-                    BluetoothStateValidationError.UNKNOWN));
+                    ErrorType.UNKNOWN));
             return;
         }
         state = input;
-        ParsedRecord rec = new ParsedRecord(taskType);
+        FilamentModel rec = new FilamentModel(taskType);
         String str = state;
-        rec.addField(new DataField("field1", input));
+        rec.addField(new FieldValue("field1", input));
         rec.setDescription(label);
         // The value and the summary use the same string as field1, with no conversion.
         rec.setValue(str);
@@ -115,15 +116,39 @@ public class TaskBluetoothStateViewModel extends BaseViewModel {
         }
         // Closing is signalled only after the store call.
         closeEvents.setValue(
-                new ViewState<>(BluetoothStateCommand.SAVE_AND_CLOSE));
+                new ViewState<>(Action.SAVE_AND_CLOSE));
     }
 
     public void cancel() {
         closeEvents.setValue(
-                new ViewState<>(BluetoothStateCommand.CANCEL_AND_CLOSE));
+                new ViewState<>(Action.CANCEL_AND_CLOSE));
     }
 
     public void setLabel(String value) {
         label = value;
+    }
+
+    public void onCancel() {
+        cancel();
+    }
+
+    public MutableLiveValue getStateInput() {
+        return valueInput;
+    }
+
+    public MutableLiveValue getCloseEvent() {
+        return closeEvents;
+    }
+
+    public MutableLiveValue getErrorEvent() {
+        return errorEvents;
+    }
+
+    public static LiveData getTaskDataOf(TaskBluetoothStateViewModel model) {
+        return model.loadedData;
+    }
+
+    public static ValueMediator getStateInputOf(TaskBluetoothStateViewModel model) {
+        return model.valueInput;
     }
 }

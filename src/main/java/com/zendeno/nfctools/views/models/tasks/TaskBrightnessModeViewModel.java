@@ -4,12 +4,13 @@ import androidx.lifecycle.LiveData;
 
 import unnamed.BaseViewModel;
 import unnamed.DataField;
+import unnamed.FieldValue;
 import unnamed.Identifiers;
-import unnamed.ParsedRecord;
+import unnamed.FilamentModel;
 import unnamed.TaskType;
-import unnamed.Transforms;
+import unnamed.LiveDataTransformationsKt;
 import unnamed.ValueMediator;
-import unnamed.ViewModelContext;
+import unnamed.ProfileRepository;
 import unnamed.ViewState;
 import unnamed.MutableLiveValue;
 
@@ -26,27 +27,27 @@ public class TaskBrightnessModeViewModel extends BaseViewModel {
     public MutableLiveValue errorEvents;
     public MutableLiveValue closeEvents;
 
-    public enum BrightnessModeCommand {
+    public enum Action {
         SAVE_AND_CLOSE,
         CANCEL_AND_CLOSE,
     }
 
-    public enum BrightnessModeValidationError {
+    public enum ErrorType {
         UNKNOWN,
     }
 
-    public TaskBrightnessModeViewModel(ViewModelContext context) {
+    public TaskBrightnessModeViewModel(ProfileRepository context) {
         super(context);
 
         // Maps the loaded record to its field1, or to null when no record is loaded.
-        loadedData = Transforms.map(taskRecord, record -> fieldOf((ParsedRecord) record));
+        loadedData = LiveDataTransformationsKt.map(taskRecord, record -> fieldOf((FilamentModel) record));
         valueInput = new BrightnessModeMediator(this);
         label = "";
         errorEvents = new MutableLiveValue<>();
         closeEvents = new MutableLiveValue<>();
     }
 
-    private static DataField fieldOf(ParsedRecord record) {
+    private static DataField fieldOf(FilamentModel record) {
         if (record != null) {
             return record.getField("field1");
         }
@@ -80,13 +81,13 @@ public class TaskBrightnessModeViewModel extends BaseViewModel {
         // A null input counts as empty. A missing mode or label emits UNKNOWN and skips storing.
         if (input.isEmpty() || label.isEmpty()) {
             errorEvents.setValue(new ViewState<>(
-                    BrightnessModeValidationError.UNKNOWN));
+                    ErrorType.UNKNOWN));
             return;
         }
         mode = input;
-        ParsedRecord rec = new ParsedRecord(taskType);
+        FilamentModel rec = new FilamentModel(taskType);
         String str = mode;
-        rec.addField(new DataField("field1", input));
+        rec.addField(new FieldValue("field1", input));
         rec.setDescription(label);
         // The value and the summary reuse the mode string, with no conversion.
         rec.setValue(str);
@@ -102,15 +103,39 @@ public class TaskBrightnessModeViewModel extends BaseViewModel {
         }
         // Closing is requested only once the store call has returned.
         closeEvents.setValue(
-                new ViewState<>(BrightnessModeCommand.SAVE_AND_CLOSE));
+                new ViewState<>(Action.SAVE_AND_CLOSE));
     }
 
     public void cancel() {
         closeEvents.setValue(
-                new ViewState<>(BrightnessModeCommand.CANCEL_AND_CLOSE));
+                new ViewState<>(Action.CANCEL_AND_CLOSE));
     }
 
     public void setLabel(String value) {
         label = value;
+    }
+
+    public void onCancel() {
+        cancel();
+    }
+
+    public MutableLiveValue getModeInput() {
+        return valueInput;
+    }
+
+    public MutableLiveValue getCloseEvent() {
+        return closeEvents;
+    }
+
+    public MutableLiveValue getErrorEvent() {
+        return errorEvents;
+    }
+
+    public static LiveData getTaskDataOf(TaskBrightnessModeViewModel model) {
+        return model.loadedData;
+    }
+
+    public static ValueMediator getModeInputOf(TaskBrightnessModeViewModel model) {
+        return model.valueInput;
     }
 }

@@ -4,12 +4,13 @@ import androidx.lifecycle.LiveData;
 
 import unnamed.BaseViewModel;
 import unnamed.DataField;
+import unnamed.FieldValue;
 import unnamed.Identifiers;
-import unnamed.ParsedRecord;
+import unnamed.FilamentModel;
 import unnamed.TaskType;
-import unnamed.Transforms;
+import unnamed.LiveDataTransformationsKt;
 import unnamed.ValueMediator;
-import unnamed.ViewModelContext;
+import unnamed.ProfileRepository;
 import unnamed.ViewState;
 import unnamed.MutableLiveValue;
 
@@ -26,19 +27,19 @@ public class TaskBrightnessViewModel extends BaseViewModel {
     public MutableLiveValue errorEvents;
     public MutableLiveValue closeEvents;
 
-    public enum BrightnessCommand {
+    public enum Action2 {
         SAVE_AND_CLOSE,
         CANCEL_AND_CLOSE,
     }
 
-    public enum BrightnessValidationError {
+    public enum ErrorType {
         UNKNOWN,
     }
 
-    public TaskBrightnessViewModel(ViewModelContext context) {
+    public TaskBrightnessViewModel(ProfileRepository context) {
         super(context);
 
-        loadedData = Transforms.map(taskRecord, record -> fieldOf((ParsedRecord) record));
+        loadedData = LiveDataTransformationsKt.map(taskRecord, record -> fieldOf((FilamentModel) record));
         valueInput = new BrightnessMediator(this);
         // The slider maximum starts at 255 through the instance initializer, and setDefaults sets
         // it again.
@@ -58,7 +59,7 @@ public class TaskBrightnessViewModel extends BaseViewModel {
         setDefaults();
     }
 
-    private static DataField fieldOf(ParsedRecord record) {
+    private static DataField fieldOf(FilamentModel record) {
         if (record != null) {
             return record.getField("field1");
         }
@@ -108,8 +109,8 @@ public class TaskBrightnessViewModel extends BaseViewModel {
         // gives "128", with no range check here.
         if (i != null) {
             String brightness = String.valueOf(i);
-            ParsedRecord rec = new ParsedRecord(taskType);
-            rec.addField(new DataField("field1", brightness));
+            FilamentModel rec = new FilamentModel(taskType);
+            rec.addField(new FieldValue("field1", brightness));
             rec.setDescription(brightness);
             rec.setValue(brightness);
             rec.setSummary(taskStore.describe(taskType, brightness));
@@ -123,14 +124,42 @@ public class TaskBrightnessViewModel extends BaseViewModel {
                 taskStore.add(rec);
             }
             closeEvents.setValue(
-                    new ViewState<>(BrightnessCommand.SAVE_AND_CLOSE));
+                    new ViewState<>(Action2.SAVE_AND_CLOSE));
             return;
         }
-        errorEvents.setValue(new ViewState<>(BrightnessValidationError.UNKNOWN));
+        errorEvents.setValue(new ViewState<>(ErrorType.UNKNOWN));
     }
 
     public void cancel() {
         closeEvents.setValue(
-                new ViewState<>(BrightnessCommand.CANCEL_AND_CLOSE));
+                new ViewState<>(Action2.CANCEL_AND_CLOSE));
+    }
+
+    public void onCancel() {
+        cancel();
+    }
+
+    public MutableLiveValue getBrightnessInput() {
+        return valueInput;
+    }
+
+    public MutableLiveValue getCloseEvent() {
+        return closeEvents;
+    }
+
+    public MutableLiveValue getErrorEvent() {
+        return errorEvents;
+    }
+
+    public static LiveData getTaskDataOf(TaskBrightnessViewModel model) {
+        return model.loadedData;
+    }
+
+    public static ValueMediator getBrightnessInputOf(TaskBrightnessViewModel model) {
+        return model.valueInput;
+    }
+
+    public static MutableLiveValue getBrightnessLabelOf(TaskBrightnessViewModel model) {
+        return model.brightnessLabel;
     }
 }

@@ -9,13 +9,14 @@ import com.zendeno.libs.core.AppCore;
 import unnamed.ArrayIds;
 import unnamed.BaseViewModel;
 import unnamed.DataField;
+import unnamed.FieldValue;
 import unnamed.Identifiers;
-import unnamed.ParsedRecord;
+import unnamed.FilamentModel;
 import unnamed.StringResources;
 import unnamed.TaskType;
-import unnamed.Transforms;
+import unnamed.LiveDataTransformationsKt;
 import unnamed.ValueMediator;
-import unnamed.ViewModelContext;
+import unnamed.ProfileRepository;
 import unnamed.ViewState;
 import unnamed.MutableLiveValue;
 
@@ -31,25 +32,25 @@ public class TaskButtonViewModel extends BaseViewModel {
     public MutableLiveValue errorEvents;
     public MutableLiveValue closeEvents;
 
-    public enum ButtonCommand {
+    public enum Action {
         SAVE_AND_CLOSE,
         CANCEL_AND_CLOSE,
     }
 
-    public enum ButtonValidationError {
+    public enum ErrorType {
         UNKNOWN,
     }
 
-    public TaskButtonViewModel(ViewModelContext context) {
+    public TaskButtonViewModel(ProfileRepository context) {
         super(context);
 
-        loadedData = Transforms.map(taskRecord, record -> fieldOf((ParsedRecord) record));
+        loadedData = LiveDataTransformationsKt.map(taskRecord, record -> fieldOf((FilamentModel) record));
         valueInput = new ButtonMediator(this);
         errorEvents = new MutableLiveValue<>();
         closeEvents = new MutableLiveValue<>();
     }
 
-    private static DataField fieldOf(ParsedRecord record) {
+    private static DataField fieldOf(FilamentModel record) {
         if (record != null) {
             return record.getField("field1");
         }
@@ -84,7 +85,7 @@ public class TaskButtonViewModel extends BaseViewModel {
         selectedIndex = valueInput.getValue() == null ? "" : (String) valueInput.getValue();
         // A null selection counts as empty and is rejected before any resources are read.
         if (selectedIndex.isEmpty()) {
-            errorEvents.setValue(new ViewState<>(ButtonValidationError.UNKNOWN));
+            errorEvents.setValue(new ViewState<>(ErrorType.UNKNOWN));
             return;
         }
         StringResources resources = AppCore.getInstance().getStringResources();
@@ -102,10 +103,10 @@ public class TaskButtonViewModel extends BaseViewModel {
         }
         // -1 is the failure marker set in the catch block, and only it blocks the save.
         if (keyCode != -1) {
-            ParsedRecord rec = new ParsedRecord(taskType);
+            FilamentModel rec = new FilamentModel(taskType);
             // field1 keeps the index so it can be reloaded. The description gets the button name,
             // and the value and summary get the numeric key code as text.
-            rec.addField(new DataField("field1", selectedIndex));
+            rec.addField(new FieldValue("field1", selectedIndex));
             rec.setDescription(label);
             rec.setValue(String.valueOf(keyCode));
             rec.setSummary(taskStore.describe(taskType, String.valueOf(keyCode)));
@@ -118,13 +119,37 @@ public class TaskButtonViewModel extends BaseViewModel {
                 taskStore.add(rec);
             }
             closeEvents.setValue(
-                    new ViewState<>(ButtonCommand.SAVE_AND_CLOSE));
+                    new ViewState<>(Action.SAVE_AND_CLOSE));
         } else {
-            errorEvents.setValue(new ViewState<>(ButtonValidationError.UNKNOWN));
+            errorEvents.setValue(new ViewState<>(ErrorType.UNKNOWN));
         }
     }
 
     public void cancel() {
-        closeEvents.setValue(new ViewState<>(ButtonCommand.CANCEL_AND_CLOSE));
+        closeEvents.setValue(new ViewState<>(Action.CANCEL_AND_CLOSE));
+    }
+
+    public void onCancel() {
+        cancel();
+    }
+
+    public MutableLiveValue getButtonInput() {
+        return valueInput;
+    }
+
+    public MutableLiveValue getCloseEvent() {
+        return closeEvents;
+    }
+
+    public MutableLiveValue getErrorEvent() {
+        return errorEvents;
+    }
+
+    public static LiveData getTaskDataOf(TaskButtonViewModel model) {
+        return model.loadedData;
+    }
+
+    public static ValueMediator getButtonInputOf(TaskButtonViewModel model) {
+        return model.valueInput;
     }
 }

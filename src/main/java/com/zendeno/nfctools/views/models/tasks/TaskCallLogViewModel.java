@@ -4,12 +4,13 @@ import androidx.lifecycle.LiveData;
 
 import unnamed.BaseViewModel;
 import unnamed.DataField;
+import unnamed.FieldValue;
 import unnamed.Identifiers;
-import unnamed.ParsedRecord;
+import unnamed.FilamentModel;
 import unnamed.TaskType;
-import unnamed.Transforms;
+import unnamed.LiveDataTransformationsKt;
 import unnamed.ValueMediator;
-import unnamed.ViewModelContext;
+import unnamed.ProfileRepository;
 import unnamed.ViewState;
 import unnamed.MutableLiveValue;
 
@@ -25,27 +26,27 @@ public class TaskCallLogViewModel extends BaseViewModel {
     public MutableLiveValue errorEvents;
     public MutableLiveValue closeEvents;
 
-    public enum CallLogCommand {
+    public enum Action {
         SAVE_AND_CLOSE,
         CANCEL_AND_CLOSE,
     }
 
-    public enum CallLogValidationError {
+    public enum ErrorType {
         UNKNOWN,
     }
 
-    public TaskCallLogViewModel(ViewModelContext context) {
+    public TaskCallLogViewModel(ProfileRepository context) {
         super(context);
 
         // Maps the loaded record to its field1, or to null when none is loaded.
-        loadedData = Transforms.map(taskRecord, record -> fieldOf((ParsedRecord) record));
+        loadedData = LiveDataTransformationsKt.map(taskRecord, record -> fieldOf((FilamentModel) record));
         valueInput = new CallLogMediator(this);
         label = "";
         errorEvents = new MutableLiveValue<>();
         closeEvents = new MutableLiveValue<>();
     }
 
-    private static DataField fieldOf(ParsedRecord record) {
+    private static DataField fieldOf(FilamentModel record) {
         if (record != null) {
             return record.getField("field1");
         }
@@ -79,13 +80,13 @@ public class TaskCallLogViewModel extends BaseViewModel {
         // A null input counts as empty. An empty option or an empty label emits UNKNOWN and stores
         // nothing.
         if (input.isEmpty() || label.isEmpty()) {
-            errorEvents.setValue(new ViewState<>(CallLogValidationError.UNKNOWN));
+            errorEvents.setValue(new ViewState<>(ErrorType.UNKNOWN));
             return;
         }
         state = input;
-        ParsedRecord rec = new ParsedRecord(taskType);
+        FilamentModel rec = new FilamentModel(taskType);
         String str = state;
-        rec.addField(new DataField("field1", input));
+        rec.addField(new FieldValue("field1", input));
         rec.setDescription(label);
         // The value and the summary reuse the option string, with no conversion.
         rec.setValue(str);
@@ -101,14 +102,38 @@ public class TaskCallLogViewModel extends BaseViewModel {
         }
         // Closing is signalled only after storing.
         closeEvents.setValue(
-                new ViewState<>(CallLogCommand.SAVE_AND_CLOSE));
+                new ViewState<>(Action.SAVE_AND_CLOSE));
     }
 
     public void cancel() {
-        closeEvents.setValue(new ViewState<>(CallLogCommand.CANCEL_AND_CLOSE));
+        closeEvents.setValue(new ViewState<>(Action.CANCEL_AND_CLOSE));
     }
 
     public void setLabel(String value) {
         label = value;
+    }
+
+    public void onCancel() {
+        cancel();
+    }
+
+    public MutableLiveValue getCallLogInput() {
+        return valueInput;
+    }
+
+    public MutableLiveValue getCloseEvent() {
+        return closeEvents;
+    }
+
+    public MutableLiveValue getErrorEvent() {
+        return errorEvents;
+    }
+
+    public static LiveData getTaskDataOf(TaskCallLogViewModel model) {
+        return model.loadedData;
+    }
+
+    public static ValueMediator getCallLogInputOf(TaskCallLogViewModel model) {
+        return model.valueInput;
     }
 }

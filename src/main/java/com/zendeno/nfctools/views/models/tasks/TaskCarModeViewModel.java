@@ -7,7 +7,7 @@ import unnamed.DigestUtils;
 import unnamed.FieldValue;
 import unnamed.LiveDataTransformationsKt;
 import unnamed.OneShot;
-import unnamed.ProfileModel;
+import unnamed.FilamentModel;
 import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
@@ -45,7 +45,7 @@ public class TaskCarModeViewModel extends BaseViewModel {
 
         // Null while no profile is loaded; otherwise the stored "field1" entry, which may itself
         // be null.
-        this.parsedTask = LiveDataTransformationsKt.map(result, (ProfileModel profileModel) -> {
+        this.parsedTask = LiveDataTransformationsKt.map(result, (FilamentModel profileModel) -> {
             if (profileModel!=null){
                 return profileModel.getField("field1");
             }else {
@@ -81,7 +81,7 @@ public class TaskCarModeViewModel extends BaseViewModel {
         // Both the field and the title must be non-empty. If either is missing, ErrorType.UNKNOWN
         // is sent and nothing is stored.
         if (!field1.isEmpty() && !title.isEmpty()) {
-            final ProfileModel profileModel = new ProfileModel(taskType);
+            final FilamentModel profileModel = new FilamentModel(taskType);
             profileModel.addField(new FieldValue("field1", field1));
             profileModel.setTitle(title);
             profileModel.setValue(field1);
@@ -129,5 +129,9 @@ public class TaskCarModeViewModel extends BaseViewModel {
             // Null values are dropped, so a profile without "field1" leaves the holder as it was.
             if (fieldValue != null) viewModel.fieldHolder.setValue(fieldValue.getValue());
         }
+    }
+
+    public void setLabel(String title) {
+        setTitle(title);
     }
 }

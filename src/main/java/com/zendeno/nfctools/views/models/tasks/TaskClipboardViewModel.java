@@ -7,7 +7,7 @@ import unnamed.DigestUtils;
 import unnamed.FieldValue;
 import unnamed.LiveDataTransformationsKt;
 import unnamed.OneShot;
-import unnamed.ProfileModel;
+import unnamed.FilamentModel;
 import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
@@ -38,7 +38,7 @@ public class TaskClipboardViewModel extends BaseViewModel {
 
         // Null while no profile is loaded; otherwise the stored "field1" entry, which may itself
         // be null.
-        this.parsedTask = LiveDataTransformationsKt.map(result, (ProfileModel profileModel) -> {
+        this.parsedTask = LiveDataTransformationsKt.map(result, (FilamentModel profileModel) -> {
             if (profileModel!=null){
                 return profileModel.getField("field1");
             }else {
@@ -82,7 +82,7 @@ public class TaskClipboardViewModel extends BaseViewModel {
 
         // An empty field gives FIELD_IS_EMPTY and stores nothing.
         if (!field1.isEmpty()) {
-            final ProfileModel profileModel = new ProfileModel(taskType);
+            final FilamentModel profileModel = new FilamentModel(taskType);
             profileModel.addField(new FieldValue("field1", field1));
             profileModel.setTitle(field1);
             profileModel.setValue(field1);

@@ -13,7 +13,7 @@ import unnamed.DigestUtils;
 import unnamed.FieldValue;
 import unnamed.LiveDataTransformationsKt;
 import unnamed.OneShot;
-import unnamed.ProfileModel;
+import unnamed.FilamentModel;
 import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
@@ -52,7 +52,7 @@ public class TaskCondAirplaneModeViewModel extends BaseViewModel {
 
         // Both mappings yield null until a profile is loaded, and also when the stored profile
         // lacks the field.
-        this.parsedField1 = LiveDataTransformationsKt.map(result, (ProfileModel profileModel) -> {
+        this.parsedField1 = LiveDataTransformationsKt.map(result, (FilamentModel profileModel) -> {
             if (profileModel!=null){
                 return profileModel.getField("field1");
             }else {
@@ -60,7 +60,7 @@ public class TaskCondAirplaneModeViewModel extends BaseViewModel {
             }
 
         });
-        this.parsedField2 = LiveDataTransformationsKt.map(result, (ProfileModel profileModel) -> {
+        this.parsedField2 = LiveDataTransformationsKt.map(result, (FilamentModel profileModel) -> {
             if (profileModel!=null){
                 return profileModel.getField("field2");
             }else {
@@ -129,7 +129,7 @@ public class TaskCondAirplaneModeViewModel extends BaseViewModel {
             // The fields are joined before conversion, so field one "1" and field two "0" pass
             // "10" to binaryToDecimal.
             final String keyValue = ByteUtils.binaryToDecimal(field1 + field2);
-            final ProfileModel profileModel = new ProfileModel(taskType);
+            final FilamentModel profileModel = new FilamentModel(taskType);
             profileModel.addField(new FieldValue("field1", field1));
             profileModel.addField(new FieldValue("field2", field2));
             profileModel.setTitle(buildSummary());

@@ -10,7 +10,7 @@ import unnamed.DigestUtils;
 import unnamed.FieldValue;
 import unnamed.LiveDataTransformationsKt;
 import unnamed.OneShot;
-import unnamed.ProfileModel;
+import unnamed.FilamentModel;
 import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
@@ -52,14 +52,14 @@ public class TaskCondAppInstalledViewModel extends BaseViewModel {
 
         // Both mappings yield null until a profile is loaded, and also when the stored profile
         // lacks the field.
-        this.parsedField1 = LiveDataTransformationsKt.map(result, (ProfileModel profileModel) -> {
+        this.parsedField1 = LiveDataTransformationsKt.map(result, (FilamentModel profileModel) -> {
             if (profileModel!=null){
                 return profileModel.getField("field1");
             }else {
                 return null;
             }
         });
-        this.parsedField2 = LiveDataTransformationsKt.map(result, (ProfileModel profileModel) -> {
+        this.parsedField2 = LiveDataTransformationsKt.map(result, (FilamentModel profileModel) -> {
             if (profileModel!=null){
                 return profileModel.getField("field2");
             }else {
@@ -138,7 +138,7 @@ public class TaskCondAppInstalledViewModel extends BaseViewModel {
         if (!field1.isEmpty() && !field2.isEmpty()) {
             // For example, "com.example.app" and "1" become "com.example.app|1".
             final String keyValue = field1 + "|" + field2;
-            final ProfileModel profileModel = new ProfileModel(taskType);
+            final FilamentModel profileModel = new FilamentModel(taskType);
             profileModel.addField(new FieldValue("field1", field1));
             profileModel.addField(new FieldValue("field2", field2));
             profileModel.setTitle(buildSummary());

@@ -130,4 +130,23 @@ public class TaskCondAppRunningViewModel extends BaseViewModel {
         FIELD_IS_EMPTY,
     }
 
+    public void cancel() {
+        onCancelClicked();
+    }
+
+    public LiveData getCloseEvent() {
+        return navEvents;
+    }
+
+    public LiveData getErrorEvent() {
+        return errorEvents;
+    }
+
+    public a40 getFieldOneHolder() {
+        return appNameObserver;
+    }
+
+    public a40 getFieldTwoHolder() {
+        return appDataObserver;
+    }
 }

@@ -127,4 +127,8 @@ public class TaskCondAutoRotateViewModel extends BaseViewModel {
     public enum AutoRotateErrorEvent {
         UNKNOWN,
     }
+
+    public void cancel() {
+        onCancelClicked();
+    }
 }

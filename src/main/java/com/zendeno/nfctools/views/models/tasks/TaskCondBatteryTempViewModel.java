@@ -216,4 +216,12 @@ public class TaskCondBatteryTempViewModel extends BaseViewModel {
     public LiveData getCloseEvent() { return closeEvent; }
 
     public LiveData getErrorEvent() { return errorEvent; }
+
+    public void onCancelClicked() {
+        cancel();
+    }
+
+    public void onSaveClicked() {
+        save();
+    }
 }

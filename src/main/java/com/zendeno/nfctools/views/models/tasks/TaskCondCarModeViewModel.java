@@ -7,18 +7,19 @@ import com.zendeno.libs.core.AppCore;
 import java.util.Objects;
 
 import unnamed.BaseViewModel;
-import unnamed.Defaults;
+import unnamed.IdGenerator;
 import unnamed.Field;
+import unnamed.FieldValue;
 import unnamed.HexUtils;
-import unnamed.ModelParams;
+import unnamed.ProfileRepository;
 import unnamed.MutableLiveValue;
 import unnamed.ObservableValue;
-import unnamed.ParsedRecord;
+import unnamed.FilamentModel;
 import unnamed.ResourceIds;
 import unnamed.StringArrayIds;
 import unnamed.StringResources;
 import unnamed.TaskType;
-import unnamed.Transforms;
+import unnamed.LiveDataTransformationsKt;
 import unnamed.ViewState;
 
 /**
@@ -36,32 +37,32 @@ public class TaskCondCarModeViewModel extends BaseViewModel {
     public MutableLiveValue errorEvent;
     public MutableLiveValue actionEvent;
 
-    public enum CarModeAction {
+    public enum Action {
         SAVE_AND_CLOSE,
         CANCEL_AND_CLOSE
     }
 
-    public enum CarModeError {
+    public enum ValidationError {
         UNKNOWN
     }
 
-    public TaskCondCarModeViewModel(ModelParams params) {
+    public TaskCondCarModeViewModel(ProfileRepository params) {
         super(params);
         // Each mapped source gives null when no record is loaded or the field is absent, and the
         // observers then leave the inputs as they are.
-        field1Data = Transforms.map(recordSource, rec -> TaskCondCarModeViewModel.extractField1(rec));
-        field2Data = Transforms.map(recordSource, rec -> TaskCondCarModeViewModel.extractField2(rec));
+        field1Data = LiveDataTransformationsKt.map(recordSource, rec -> TaskCondCarModeViewModel.extractField1(rec));
+        field2Data = LiveDataTransformationsKt.map(recordSource, rec -> TaskCondCarModeViewModel.extractField2(rec));
         field1Input = new CarModeField1Observer(this);
         field2Input = new CarModeField2Observer(this);
         errorEvent = new MutableLiveValue();
         actionEvent = new MutableLiveValue();
     }
 
-    private static Field extractField1(ParsedRecord rec) {
+    private static Field extractField1(FilamentModel rec) {
         return rec != null ? rec.getField("field1") : null;
     }
 
-    private static Field extractField2(ParsedRecord rec) {
+    private static Field extractField2(FilamentModel rec) {
         return rec != null ? rec.getField("field2") : null;
     }
 
@@ -89,7 +90,7 @@ public class TaskCondCarModeViewModel extends BaseViewModel {
     }
 
     public void doCancel() {
-        actionEvent.setValue(new ViewState(CarModeAction.CANCEL_AND_CLOSE));
+        actionEvent.setValue(new ViewState(Action.CANCEL_AND_CLOSE));
     }
 
     public void doSave() {
@@ -97,15 +98,15 @@ public class TaskCondCarModeViewModel extends BaseViewModel {
         String field1Value = (field1Input.getValue() != null) ? (String) field1Input.getValue() : "";
         String field2Value = (field2Input.getValue() != null) ? (String) field2Input.getValue() : "";
         if (field1Value.isEmpty() || field2Value.isEmpty()) {
-            errorEvent.setValue(new ViewState(CarModeError.UNKNOWN));
+            errorEvent.setValue(new ViewState(ValidationError.UNKNOWN));
             return;
         }
 
         // The key is the hex form of both field values joined together
         String key = HexUtils.hexOf(field1Value + field2Value);
-        ParsedRecord rec = new ParsedRecord(CAR_MODE_TYPE);
-        rec.addField(new Field("field1", field1Value));
-        rec.addField(new Field("field2", field2Value));
+        FilamentModel rec = new FilamentModel(CAR_MODE_TYPE);
+        rec.addField(new FieldValue("field1", field1Value));
+        rec.addField(new FieldValue("field2", field2Value));
         rec.setSummary(buildDescription());
         rec.setKey(key);
         rec.setUid(taskRepository.createUid(CAR_MODE_TYPE, key));
@@ -115,13 +116,13 @@ public class TaskCondCarModeViewModel extends BaseViewModel {
             rec.setParent(getRecord());
             taskRepository.update(getRecord(), rec);
         } else {
-            rec.setParent(Defaults.getDefault());
+            rec.setParent(IdGenerator.randomUuid());
             taskRepository.create(rec);
         }
 
         // Close is signalled only after storing; failed validation returns earlier and leaves the
         // screen open.
-        actionEvent.setValue(new ViewState(CarModeAction.SAVE_AND_CLOSE));
+        actionEvent.setValue(new ViewState(Action.SAVE_AND_CLOSE));
     }
 
     // EXPOSE TO VIEW
@@ -142,4 +143,19 @@ public class TaskCondCarModeViewModel extends BaseViewModel {
         return actionEvent;
     }
 
+    public void cancel() {
+        doCancel();
+    }
+
+    public void save() {
+        doSave();
+    }
+
+    public ObservableValue getStateInput() {
+        return field1Input;
+    }
+
+    public ObservableValue getFlagInput() {
+        return field2Input;
+    }
 }

@@ -7,17 +7,18 @@ import com.zendeno.libs.core.AppCore;
 import java.util.Objects;
 
 import unnamed.BaseViewModel;
-import unnamed.Defaults;
+import unnamed.IdGenerator;
 import unnamed.Field;
-import unnamed.ModelParams;
+import unnamed.FieldValue;
+import unnamed.ProfileRepository;
 import unnamed.MutableLiveValue;
 import unnamed.ObservableValue;
-import unnamed.ParsedRecord;
+import unnamed.FilamentModel;
 import unnamed.ResourceIds;
 import unnamed.StringArrayIds;
 import unnamed.StringResources;
 import unnamed.TaskType;
-import unnamed.Transforms;
+import unnamed.LiveDataTransformationsKt;
 import unnamed.ViewState;
 
 /**
@@ -50,20 +51,20 @@ public class TaskCondCellLevelViewModel extends BaseViewModel {
     public MutableLiveValue errorEvent;
     public MutableLiveValue actionEvent;
 
-    public enum CellLevelAction {
+    public enum Action {
         SAVE_AND_CLOSE,
         CANCEL_AND_CLOSE
     }
 
-    public enum CellLevelError {
+    public enum ValidationError {
         UNKNOWN
     }
 
-    public TaskCondCellLevelViewModel(ModelParams params) {
+    public TaskCondCellLevelViewModel(ProfileRepository params) {
         super(params);
-        field1Data = Transforms.map(recordSource, rec -> TaskCondCellLevelViewModel.extractField1(rec));
-        field2Data = Transforms.map(recordSource, rec -> TaskCondCellLevelViewModel.extractField2(rec));
-        field3Data = Transforms.map(recordSource, rec -> TaskCondCellLevelViewModel.extractField3(rec));
+        field1Data = LiveDataTransformationsKt.map(recordSource, rec -> TaskCondCellLevelViewModel.extractField1(rec));
+        field2Data = LiveDataTransformationsKt.map(recordSource, rec -> TaskCondCellLevelViewModel.extractField2(rec));
+        field3Data = LiveDataTransformationsKt.map(recordSource, rec -> TaskCondCellLevelViewModel.extractField3(rec));
         // Order matters. levelInput must exist before CellLevelNameObserverData observes it in its
         // constructor, and all of them must exist before initLevels.
         field1Input = new CellLevelField1Observer(this);
@@ -79,15 +80,15 @@ public class TaskCondCellLevelViewModel extends BaseViewModel {
         initLevels();
     }
 
-    private static Field extractField1(ParsedRecord rec) {
+    private static Field extractField1(FilamentModel rec) {
         return rec != null ? rec.getField("field1") : null;
     }
 
-    private static Field extractField2(ParsedRecord rec) {
+    private static Field extractField2(FilamentModel rec) {
         return rec != null ? rec.getField("field2") : null;
     }
 
-    private static Field extractField3(ParsedRecord rec) {
+    private static Field extractField3(FilamentModel rec) {
         return rec != null ? rec.getField("field3") : null;
     }
 
@@ -127,7 +128,7 @@ public class TaskCondCellLevelViewModel extends BaseViewModel {
     }
 
     public void doCancel() {
-        actionEvent.setValue(new ViewState(CellLevelAction.CANCEL_AND_CLOSE));
+        actionEvent.setValue(new ViewState(Action.CANCEL_AND_CLOSE));
     }
 
     public void doSave() {
@@ -136,17 +137,17 @@ public class TaskCondCellLevelViewModel extends BaseViewModel {
         Integer field2Value = (levelInput.getValue() != null) ? (Integer) levelInput.getValue() : null;
         String field3Value = (field2Input.getValue() != null) ? (String) field2Input.getValue() : "";
         if (field1Value.isEmpty() || field2Value == null || field3Value.isEmpty()) {
-            errorEvent.setValue(new ViewState(CellLevelError.UNKNOWN));
+            errorEvent.setValue(new ViewState(ValidationError.UNKNOWN));
             return;
         }
 
         String field2Str = String.valueOf(field2Value);
         // Pipe-joined key. For example, field1 "2", level 3 and state "1" give "2|3|1".
         String key = field1Value + "|" + field2Str + "|" + field3Value;
-        ParsedRecord rec = new ParsedRecord(CELL_LEVEL_TYPE);
-        rec.addField(new Field("field1", field1Value));
-        rec.addField(new Field("field2", field2Str));
-        rec.addField(new Field("field3", field3Value));
+        FilamentModel rec = new FilamentModel(CELL_LEVEL_TYPE);
+        rec.addField(new FieldValue("field1", field1Value));
+        rec.addField(new FieldValue("field2", field2Str));
+        rec.addField(new FieldValue("field3", field3Value));
         rec.setSummary(buildDescription());
         rec.setKey(key);
         rec.setUid(taskRepository.createUid(CELL_LEVEL_TYPE, key));
@@ -156,11 +157,11 @@ public class TaskCondCellLevelViewModel extends BaseViewModel {
             rec.setParent(getRecord());
             taskRepository.update(getRecord(), rec);
         } else {
-            rec.setParent(Defaults.getDefault());
+            rec.setParent(IdGenerator.randomUuid());
             taskRepository.create(rec);
         }
 
-        actionEvent.setValue(new ViewState(CellLevelAction.SAVE_AND_CLOSE));
+        actionEvent.setValue(new ViewState(Action.SAVE_AND_CLOSE));
     }
 
     private void initLevels() {
@@ -201,5 +202,25 @@ public class TaskCondCellLevelViewModel extends BaseViewModel {
 
     public LiveData getActionEvent() {
         return actionEvent;
+    }
+
+    public void cancel() {
+        doCancel();
+    }
+
+    public void save() {
+        doSave();
+    }
+
+    public MutableLiveValue getMaxLevelOutput() {
+        return maxLevelData;
+    }
+
+    public MutableLiveValue getLevelLabel() {
+        return levelNameData;
+    }
+
+    public ObservableValue getUnitInput() {
+        return field2Input;
     }
 }

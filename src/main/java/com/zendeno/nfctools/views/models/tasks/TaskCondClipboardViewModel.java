@@ -5,16 +5,17 @@ import androidx.lifecycle.LiveData;
 import com.zendeno.libs.core.AppCore;
 
 import unnamed.BaseViewModel;
-import unnamed.Defaults;
+import unnamed.IdGenerator;
 import unnamed.Field;
-import unnamed.ModelParams;
+import unnamed.FieldValue;
+import unnamed.ProfileRepository;
 import unnamed.MutableLiveValue;
 import unnamed.ObservableValue;
-import unnamed.ParsedRecord;
+import unnamed.FilamentModel;
 import unnamed.ResourceIds;
 import unnamed.StringResources;
 import unnamed.TaskType;
-import unnamed.Transforms;
+import unnamed.LiveDataTransformationsKt;
 import unnamed.ViewState;
 
 /**
@@ -32,32 +33,32 @@ public class TaskCondClipboardViewModel extends BaseViewModel {
     public MutableLiveValue errorEvent;
     public MutableLiveValue actionEvent;
 
-    public enum ClipboardAction {
+    public enum Action {
         SAVE_AND_CLOSE,
         CANCEL_AND_CLOSE,
         OPEN_VAR_PICKER
     }
 
-    public enum ClipboardError {
+    public enum ValidationError {
         FIELD_IS_EMPTY,
         UNKNOWN
     }
 
-    public TaskCondClipboardViewModel(ModelParams params) {
+    public TaskCondClipboardViewModel(ProfileRepository params) {
         super(params);
-        field1Data = Transforms.map(recordSource, rec -> TaskCondClipboardViewModel.extractField1(rec));
-        field2Data = Transforms.map(recordSource, rec -> TaskCondClipboardViewModel.extractField2(rec));
+        field1Data = LiveDataTransformationsKt.map(recordSource, rec -> TaskCondClipboardViewModel.extractField1(rec));
+        field2Data = LiveDataTransformationsKt.map(recordSource, rec -> TaskCondClipboardViewModel.extractField2(rec));
         field1Input = new ClipboardField1Observer(this);
         field2Input = new ClipboardField2Observer(this);
         errorEvent = new MutableLiveValue();
         actionEvent = new MutableLiveValue();
     }
 
-    private static Field extractField1(ParsedRecord rec) {
+    private static Field extractField1(FilamentModel rec) {
         return rec != null ? rec.getField("field1") : null;
     }
 
-    private static Field extractField2(ParsedRecord rec) {
+    private static Field extractField2(FilamentModel rec) {
         return rec != null ? rec.getField("field2") : null;
     }
 
@@ -76,14 +77,14 @@ public class TaskCondClipboardViewModel extends BaseViewModel {
     }
 
     public void doCancel() {
-        actionEvent.setValue(new ViewState(ClipboardAction.CANCEL_AND_CLOSE));
+        actionEvent.setValue(new ViewState(Action.CANCEL_AND_CLOSE));
     }
 
     /**
      * This only emits the event and changes no input.
      */
     public void doOpenVarPicker() {
-        actionEvent.setValue(new ViewState(ClipboardAction.OPEN_VAR_PICKER));
+        actionEvent.setValue(new ViewState(Action.OPEN_VAR_PICKER));
     }
 
     public void doSave() {
@@ -92,19 +93,19 @@ public class TaskCondClipboardViewModel extends BaseViewModel {
         // Empty text gets its own error so the view can point at the text field. A missing state
         // falls back to UNKNOWN.
         if (field1Value.isEmpty()) {
-            errorEvent.setValue(new ViewState(ClipboardError.FIELD_IS_EMPTY));
+            errorEvent.setValue(new ViewState(ValidationError.FIELD_IS_EMPTY));
             return;
         }
         if (field2Value.isEmpty()) {
-            errorEvent.setValue(new ViewState(ClipboardError.UNKNOWN));
+            errorEvent.setValue(new ViewState(ValidationError.UNKNOWN));
             return;
         }
 
         // For example, text "abc" with state "1" gives the key "abc|1".
         String key = field1Value + "|" + field2Value;
-        ParsedRecord rec = new ParsedRecord(CLIPBOARD_TYPE);
-        rec.addField(new Field("field1", field1Value));
-        rec.addField(new Field("field2", field2Value));
+        FilamentModel rec = new FilamentModel(CLIPBOARD_TYPE);
+        rec.addField(new FieldValue("field1", field1Value));
+        rec.addField(new FieldValue("field2", field2Value));
         rec.setSummary(buildDescription());
         rec.setKey(key);
         rec.setUid(taskRepository.createUid(CLIPBOARD_TYPE, key));
@@ -114,12 +115,12 @@ public class TaskCondClipboardViewModel extends BaseViewModel {
             rec.setParent(getRecord());
             taskRepository.update(getRecord(), rec);
         } else {
-            rec.setParent(Defaults.getDefault());
+            rec.setParent(IdGenerator.randomUuid());
             taskRepository.create(rec);
         }
 
         // Close is signalled only after storing, because validation failures return earlier.
-        actionEvent.setValue(new ViewState(ClipboardAction.SAVE_AND_CLOSE));
+        actionEvent.setValue(new ViewState(Action.SAVE_AND_CLOSE));
     }
 
     // EXPOSE TO VIEW
@@ -140,4 +141,15 @@ public class TaskCondClipboardViewModel extends BaseViewModel {
         return actionEvent;
     }
 
+    public void cancel() {
+        doCancel();
+    }
+
+    public void save() {
+        doSave();
+    }
+
+    public void openVarPicker() {
+        doOpenVarPicker();
+    }
 }

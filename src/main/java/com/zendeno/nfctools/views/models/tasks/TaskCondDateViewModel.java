@@ -334,7 +334,7 @@ public class TaskCondDateViewModel extends BaseViewModel {
                 filament.addField(new FieldValue("field2", vEndDate));
                 filament.addField(new FieldValue("field3", vModeValue));
                 filament.setDescription(this.buildDescription());
-                filament.setName(name);
+                filament.setValue(name);
                 filament.setChecksum(this.repository.createKey(taskType, name));
                 // A non-null text is the uid of the entry being edited, which is replaced in
                 // place. Otherwise a new entry is inserted under a random uuid.

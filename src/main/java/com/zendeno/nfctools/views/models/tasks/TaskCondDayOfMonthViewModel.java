@@ -160,7 +160,7 @@ public class TaskCondDayOfMonthViewModel extends BaseViewModel {
             filament.addField(new FieldValue("field1", vDayValue));
             filament.addField(new FieldValue("field2", vModeValue));
             filament.setDescription(this.buildDescription());
-            filament.setName(name);
+            filament.setValue(name);
             filament.setChecksum(this.repository.createKey(taskType, name));
             // A non-null text is the uid of the edited entry, which is replaced in place.
             // Otherwise a fresh uuid creates a new entry.

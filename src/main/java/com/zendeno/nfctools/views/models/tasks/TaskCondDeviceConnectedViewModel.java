@@ -111,7 +111,7 @@ public class TaskCondDeviceConnectedViewModel extends BaseViewModel {
         String field2 = field2Handler.getData() != null ? field2Handler.getData() : "";
 
         if (!field1.isEmpty()) {
-            if (CoordinateValidator.isValid(field1)) {
+            if (CoordinateValidator.isValidMac(field1)) {
                 if (!field2.isEmpty()) {
                     // Config joins the two values with a pipe. For example, field1 "<value>" and
                     // field2 "1" give "<value>|1", which also feeds the task key.

@@ -81,7 +81,7 @@ public class TaskCondDevicePairedViewModel extends BaseViewModel {
 
         // Being non-empty is not enough: the name must also pass CoordinateValidator, or
         // FIELD_IS_INCORRECT is posted.
-        if (!CoordinateValidator.isValid(name)) {
+        if (!CoordinateValidator.isValidMac(name)) {
             errors.setCurrentValue(new OneShot<>(PairedError.FIELD_IS_INCORRECT));
             return;
         }

@@ -43,8 +43,8 @@ public class TaskCondMobileDataViewModel extends BaseViewModel {
 
     public final a40<String> field1Input;
     public final a40<String> field2Input;
-    public final f50<OneShot> errorEvents = new f50<>();
-    public final f50<OneShot> actionEvents = new f50<>();
+    public final f50<OneShot<Error>> errorEvents = new f50<>();
+    public final f50<OneShot<Action>> actionEvents = new f50<>();
 
     public TaskCondMobileDataViewModel(final ProfileRepository repository) {
         super(repository);
@@ -132,11 +132,11 @@ public class TaskCondMobileDataViewModel extends BaseViewModel {
         return field2Input;
     }
 
-    public LiveData<OneShot> getErrorEvents() {
+    public LiveData<OneShot<TaskCondMobileDataViewModel.Error>> getErrorEvents() {
         return this.errorEvents;
     }
 
-    public LiveData<OneShot> getActionEvents() {
+    public LiveData<OneShot<TaskCondMobileDataViewModel.Action>> getActionEvents() {
         return this.actionEvents;
     }
 

@@ -42,8 +42,8 @@ public class TaskCondMonthViewModel extends BaseViewModel {
 
     public final a40<String> field1Input;
     public final a40<String> field2Input;
-    public final f50<OneShot> errorEvents = new f50<>();
-    public final f50<OneShot> actionEvents = new f50<>();
+    public final f50<OneShot<Error>> errorEvents = new f50<>();
+    public final f50<OneShot<Action>> actionEvents = new f50<>();
 
     public TaskCondMonthViewModel(final ProfileRepository repository) {
         super(repository);
@@ -138,11 +138,11 @@ public class TaskCondMonthViewModel extends BaseViewModel {
         return field2Input;
     }
 
-    public LiveData<OneShot> getErrorEvents() {
+    public LiveData<OneShot<TaskCondMonthViewModel.Error>> getErrorEvents() {
         return this.errorEvents;
     }
 
-    public LiveData<OneShot> getActionEvents() {
+    public LiveData<OneShot<TaskCondMonthViewModel.Action>> getActionEvents() {
         return this.actionEvents;
     }
 

@@ -46,8 +46,8 @@ public class TaskCondNetworkAvailabilityViewModel extends BaseViewModel {
 
     public final a40<String> field1Input;
     public final a40<String> field2Input;
-    public final f50<OneShot> errorEvents = new f50<>();
-    public final f50<OneShot> actionEvents = new f50<>();
+    public final f50<OneShot<Error>> errorEvents = new f50<>();
+    public final f50<OneShot<Action>> actionEvents = new f50<>();
 
     public TaskCondNetworkAvailabilityViewModel(final ProfileRepository repository) {
         super(repository);
@@ -143,11 +143,11 @@ public class TaskCondNetworkAvailabilityViewModel extends BaseViewModel {
         return field2Input;
     }
 
-    public LiveData<OneShot> getErrorEvents() {
+    public LiveData<OneShot<TaskCondNetworkAvailabilityViewModel.Error>> getErrorEvents() {
         return this.errorEvents;
     }
 
-    public LiveData<OneShot> getActionEvents() {
+    public LiveData<OneShot<TaskCondNetworkAvailabilityViewModel.Action>> getActionEvents() {
         return this.actionEvents;
     }
 

@@ -170,4 +170,8 @@ public class TaskCondNetworkTypeViewModel extends BaseViewModel {
             }
         }
     }
+
+    public SourceMergeLiveData<String> getField2Value() {
+        return field2Input;
+    }
 }

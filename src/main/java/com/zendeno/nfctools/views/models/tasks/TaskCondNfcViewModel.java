@@ -170,4 +170,8 @@ public class TaskCondNfcViewModel extends BaseViewModel {
             }
         }
     }
+
+    public SourceMergeLiveData<String> getField2Value() {
+        return field2Input;
+    }
 }

@@ -152,11 +152,11 @@ public class TaskCondScanNumberViewModel extends BaseViewModel {
         this.resultEvent.update(new OneShot(ResultAction.CANCEL_AND_CLOSE));
     }
 
-    public SettableLiveData getField1Input() {
+    public SettableLiveData<String> getField1Input() {
         return this.field1Input;
     }
 
-    public SettableLiveData getField2Input() {
+    public SettableLiveData<String> getField2Input() {
         return this.field2Input;
     }
 
@@ -193,5 +193,13 @@ public class TaskCondScanNumberViewModel extends BaseViewModel {
         final String field2 = "1".equals(this.field2Input.current()) ? resources.getString(ResourceIds8.generic_on) : off;
 
         return field1 + " : " + field2;
+    }
+
+    public LiveData getCloseEvent() {
+        return getResult();
+    }
+
+    public LiveData getErrorEvent() {
+        return getError();
     }
 }

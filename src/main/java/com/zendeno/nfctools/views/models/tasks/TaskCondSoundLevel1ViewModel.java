@@ -167,15 +167,15 @@ public class TaskCondSoundLevel1ViewModel extends BaseViewModel {
         return this.field1Input;
     }
 
-    public SettableLiveData getVolumeInput() {
+    public SettableLiveData<Integer> getVolumeInput() {
         return this.volumeInput;
     }
 
-    public SettableLiveData getVolumeText() {
+    public SettableLiveData<String> getVolumeText() {
         return this.volumeText;
     }
 
-    public SettableLiveData getMaxVolumeEvent() {
+    public SettableLiveData<Integer> getMaxVolumeEvent() {
         return this.maxVolumeEvent;
     }
 
@@ -320,5 +320,13 @@ public class TaskCondSoundLevel1ViewModel extends BaseViewModel {
                 this.viewModel.field3Input.update(value.getValue());
             }
         }
+    }
+
+    public SettableLiveData<String> getSelectedItemInput() {
+        return field1Input;
+    }
+
+    public SettableLiveData<String> getFlagInput() {
+        return field3Input;
     }
 }

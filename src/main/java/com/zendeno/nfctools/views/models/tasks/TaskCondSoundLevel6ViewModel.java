@@ -192,15 +192,15 @@ public class TaskCondSoundLevel6ViewModel extends BaseViewModel {
         return listValueSound + " " + this.levelInput.get() + "\n" + soundStart;
     }
 
-    public StateLiveData getLevelInput() {
+    public StateLiveData<Integer> getLevelInput() {
         return this.levelInput;
     }
 
-    public StateLiveData getLevelText() {
+    public StateLiveData<String> getLevelText() {
         return this.levelText;
     }
 
-    public StateLiveData getMaxLevel() {
+    public StateLiveData<Integer> getMaxLevel() {
         return this.maxLevelData;
     }
 
@@ -208,11 +208,11 @@ public class TaskCondSoundLevel6ViewModel extends BaseViewModel {
         return this.minLevel;
     }
 
-    public StateLiveData getTypeInput() {
+    public StateLiveData<String> getTypeInput() {
         return this.typeInput;
     }
 
-    public StateLiveData getDetailInput() {
+    public StateLiveData<String> getDetailInput() {
         return this.detailInput;
     }
 
@@ -262,11 +262,11 @@ public class TaskCondSoundLevel6ViewModel extends BaseViewModel {
         this.closeEvent.set(new OneShot(CloseAction.CANCEL_AND_CLOSE));
     }
 
-    public LiveData getCloseEvent() {
+    public LiveData<OneShot<TaskCondSoundLevel6ViewModel.CloseAction>> getCloseEvent() {
         return this.closeEvent;
     }
 
-    public LiveData getErrorEvent() {
+    public LiveData<OneShot<TaskCondSoundLevel6ViewModel.ErrorType>> getErrorEvent() {
         return this.errorEvent;
     }
 }

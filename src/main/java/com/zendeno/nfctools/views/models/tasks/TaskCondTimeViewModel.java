@@ -265,7 +265,7 @@ public class TaskCondTimeViewModel extends BaseViewModel {
 
         // Built from the display mappings, so a time that does not parse shows the fallback title
         // here.
-        return  startTimeDisplay.e() + " - " + endTimeDisplay.e() + "\n" + title;
+        return  startTimeDisplay.getValue() + " - " + endTimeDisplay.getValue() + "\n" + title;
     }
 
 

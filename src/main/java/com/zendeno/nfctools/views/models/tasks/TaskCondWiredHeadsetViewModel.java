@@ -37,14 +37,14 @@ public class TaskCondWiredHeadsetViewModel extends BaseViewModel {
 
     public SourceMergeLiveData<String> field1Source = new TaskCondWiredHeadsetField1Mirror(this);
     public SourceMergeLiveData<String> field2Source = new TaskCondWiredHeadsetField2Mirror(this);
-    public MutableLiveData<OneShot> errorEvent = new MutableLiveData<>();
-    public MutableLiveData<OneShot> closeEvent = new MutableLiveData<>();
+    public MutableLiveData<OneShot<WiredHeadsetErrorKind>> errorEvent = new MutableLiveData<>();
+    public MutableLiveData<OneShot<WiredHeadsetResultAction>> closeEvent = new MutableLiveData<>();
 
-    public enum ErrorType {
+    public enum WiredHeadsetErrorKind {
         UNKNOWN
     }
 
-    public enum CloseAction {
+    public enum WiredHeadsetResultAction {
         SAVE_AND_CLOSE, CANCEL_AND_CLOSE
     }
 
@@ -110,11 +110,11 @@ public class TaskCondWiredHeadsetViewModel extends BaseViewModel {
         return field2Source;
     }
 
-    public LiveData<OneShot> getErrorEvent() {
+    public LiveData<OneShot<WiredHeadsetErrorKind>> getErrorEvent() {
         return errorEvent;
     }
 
-    public LiveData<OneShot> getCloseEvent() {
+    public LiveData<OneShot<WiredHeadsetResultAction>> getCloseEvent() {
         return closeEvent;
     }
 
@@ -139,7 +139,7 @@ public class TaskCondWiredHeadsetViewModel extends BaseViewModel {
             model.addField(new FieldValue("field1", field1Value));
             model.addField(new FieldValue("field2", field2Value));
             model.setTitle(buildSummary());
-            model.setName(key);
+            model.setValue(key);
             model.setId(taskRepository.createKey(taskType, key));
 
             // A non-null getText() marks an edit. Its value is reused as the uuid, so update
@@ -155,14 +155,26 @@ public class TaskCondWiredHeadsetViewModel extends BaseViewModel {
             }
 
             // Sent only after the repository call has returned.
-            closeEvent.setValue(new OneShot<>(CloseAction.SAVE_AND_CLOSE));
+            closeEvent.setValue(new OneShot<>(WiredHeadsetResultAction.SAVE_AND_CLOSE));
 
         } else {
-            errorEvent.setValue(new OneShot<>(ErrorType.UNKNOWN));
+            errorEvent.setValue(new OneShot<>(WiredHeadsetErrorKind.UNKNOWN));
         }
     }
 
     public void cancel() {
-        closeEvent.setValue(new OneShot<>(CloseAction.CANCEL_AND_CLOSE));
+        closeEvent.setValue(new OneShot<>(WiredHeadsetResultAction.CANCEL_AND_CLOSE));
+    }
+
+    public MutableLiveData<String> getPrimaryInput() {
+        return field1Source;
+    }
+
+    public MutableLiveData<String> getSecondaryInput() {
+        return field2Source;
+    }
+
+    public LiveData<OneShot<WiredHeadsetResultAction>> getResultEvent() {
+        return closeEvent;
     }
 }

@@ -127,7 +127,7 @@ public class TaskCondYearViewModel extends BaseViewModel {
                 model.addField(new FieldValue("field1", field1Value));
                 model.addField(new FieldValue("field2", field2Value));
                 model.setTitle(buildSummary());
-                model.setName(key);
+                model.setValue(key);
                 model.setId(taskRepository.createKey(taskType, key));
 
                 // A non-null getText() marks an edit, and its value is kept as the uuid so the
@@ -153,5 +153,21 @@ public class TaskCondYearViewModel extends BaseViewModel {
 
     public void cancel() {
         closeEvent.setValue(new OneShot<>(CloseAction.CANCEL_AND_CLOSE));
+    }
+
+    public MutableLiveData<String> getYearBinder() {
+        return field1Source;
+    }
+
+    public MutableLiveData<String> getOperatorBinder() {
+        return field2Source;
+    }
+
+    public MutableLiveData getActionEvents() {
+        return closeEvent;
+    }
+
+    public MutableLiveData getErrorEvents() {
+        return errorEvent;
     }
 }

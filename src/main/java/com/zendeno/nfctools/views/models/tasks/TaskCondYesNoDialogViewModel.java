@@ -134,7 +134,7 @@ public class TaskCondYesNoDialogViewModel extends BaseViewModel {
                 model.addField(new FieldValue("field1", field1Value));
                 model.addField(new FieldValue("field2", field2Value));
                 model.setTitle(buildSummary());
-                model.setName(key);
+                model.setValue(key);
                 model.setId(taskRepository.createKey(taskType, key));
 
                 // A non-null getText() marks an edit. Reusing it as the uuid makes update
@@ -160,5 +160,21 @@ public class TaskCondYesNoDialogViewModel extends BaseViewModel {
 
     public void cancel() {
         closeEvent.setValue(new OneShot<>(CloseAction.CANCEL_AND_CLOSE));
+    }
+
+    public MutableLiveData<String> getFieldBinder() {
+        return field1Source;
+    }
+
+    public MutableLiveData<String> getSpinnerBinder() {
+        return field2Source;
+    }
+
+    public MutableLiveData getActionEvents() {
+        return closeEvent;
+    }
+
+    public MutableLiveData getErrorEvents() {
+        return errorEvent;
     }
 }

@@ -96,17 +96,17 @@ public class TaskConfigAdvSettingViewModel
         return errorEvents;
     }
 
-    public f50 getExtraBinder()
+    public f50<String> getExtraBinder()
     {
         return extraBinder;
     }
 
-    public f50 getNameBinder()
+    public f50<String> getNameBinder()
     {
         return nameBinder;
     }
 
-    public f50 getValueBinder()
+    public f50<String> getValueBinder()
     {
         return valueBinder;
     }

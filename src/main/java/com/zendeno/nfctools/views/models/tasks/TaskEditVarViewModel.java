@@ -145,7 +145,7 @@ public class TaskEditVarViewModel extends BaseViewModel {
         filamentModel.addField(new FieldValue("field1", variableName));
         filamentModel.addField(new FieldValue("field2", variableValue));
         filamentModel.setDescription(variableName  + "\n" + variableValue);
-        filamentModel.setName(filamentName);
+        filamentModel.setValue(filamentName);
         filamentModel.setKey(repository.buildKey(taskType, filamentName));
 
         // Non-null text means an existing task is updated under that id. Otherwise a random UUID

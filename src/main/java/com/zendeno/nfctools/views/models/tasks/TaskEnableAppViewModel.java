@@ -84,7 +84,7 @@ public class TaskEnableAppViewModel extends BaseViewModel {
         FilamentModel filamentModel = new FilamentModel(taskType);
         filamentModel.addField(new FieldValue("field1", appName));
         filamentModel.setDescription(appName);
-        filamentModel.setName(appName);
+        filamentModel.setValue(appName);
         filamentModel.setKey(repository.buildKey(taskType, appName));
 
         // Non-null text means an existing task is updated under that id. Otherwise a random UUID

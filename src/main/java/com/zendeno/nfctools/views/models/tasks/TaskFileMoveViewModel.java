@@ -154,7 +154,7 @@ public class TaskFileMoveViewModel extends BaseViewModel {
             filament.addField(new FieldValue("field2", destination));
             filament.addField(new FieldValue("field3", extra));
             filament.setDescription(filamentText);
-            filament.setReference(refString);
+            filament.setValue(refString);
             filament.setKey(taskRepository.buildKey(taskType, refString));
 
             // A non-null getText() is used as the id of the task being edited and is kept.

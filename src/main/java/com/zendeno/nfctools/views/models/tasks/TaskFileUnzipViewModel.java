@@ -118,7 +118,7 @@ public class TaskFileUnzipViewModel extends BaseViewModel {
             filament.addField(new FieldValue("field1", source));
             filament.addField(new FieldValue("field2", destination));
             filament.setDescription(filamentText);
-            filament.setReference(refString);
+            filament.setValue(refString);
             filament.setKey(taskRepository.buildKey(taskType, refString));
 
             // A non-null getText() is the id of the task being edited. Otherwise a new random id

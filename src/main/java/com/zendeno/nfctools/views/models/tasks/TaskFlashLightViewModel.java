@@ -57,11 +57,11 @@ public class TaskFlashLightViewModel extends BaseViewModel {
 
     public static a40 sourceLinkOf(TaskFlashLightViewModel model) { return model.sourceLink; }
 
-    public LiveData getErrorEvents() { return errorEvents; }
+    public LiveData<OneShot<FlashLightValidationError>> getErrorEvents() { return errorEvents; }
 
-    public LiveData getActionEvents() { return actionEvents; }
+    public LiveData<OneShot<FlashLightViewAction>> getActionEvents() { return actionEvents; }
 
-    public f50 getSourceLink() { return sourceLink; }
+    public f50<String> getSourceLink() { return sourceLink; }
 
     public void save() {
         String source = sourceLink.e() != null ? (String) sourceLink.e() : "";
@@ -81,7 +81,7 @@ public class TaskFlashLightViewModel extends BaseViewModel {
             // The label is only the description. The reference and key come from source alone, so
             // saves with the same value but different labels get the same reference.
             filament.setDescription(label);
-            filament.setReference(source);
+            filament.setValue(source);
             filament.setKey(taskRepository.buildKey(taskType, source));
 
             // A non-null getText() keeps the edited task's id. Otherwise a random id adds a new

@@ -13,6 +13,7 @@ import unnamed.ResourceProvider;
 import unnamed.SourceMergeLiveData;
 import unnamed.StringResources;
 import unnamed.TaskField;
+import unnamed.FieldValue;
 import unnamed.TaskType;
 import unnamed.UuidHelper;
 import unnamed.WritableLiveData;
@@ -58,9 +59,9 @@ public class TaskFolderCopyViewModel extends BaseViewModel {
     public LiveData<TaskField> destinationData;
     public LiveData<TaskField> extraData;
 
-    public SourceMergeLiveData<String, TaskField> sourceBinder;
-    public SourceMergeLiveData<String, TaskField> destinationBinder;
-    public SourceMergeLiveData<String, TaskField> extraBinder;
+    public SourceMergeLiveData<String> sourceBinder;
+    public SourceMergeLiveData<String> destinationBinder;
+    public SourceMergeLiveData<String> extraBinder;
 
     public String extraInput = "";
 
@@ -181,9 +182,9 @@ public class TaskFolderCopyViewModel extends BaseViewModel {
             // Create model
             FilamentModel model = new FilamentModel(taskType);
 
-            model.addField(new TaskField("field1", sourceValue));
-            model.addField(new TaskField("field2", destinationValue));
-            model.addField(new TaskField("field3", extraValue));
+            model.addField(new FieldValue("field1", sourceValue));
+            model.addField(new FieldValue("field2", destinationValue));
+            model.addField(new FieldValue("field3", extraValue));
             model.setDescription(description);
             model.setKey(key);
             // The hash comes from the task type and the key, so changing any of the three values
@@ -216,7 +217,7 @@ public class TaskFolderCopyViewModel extends BaseViewModel {
      * Copies the loaded task's source field into the input. A null field leaves the current input
      * as it is. The other two binders follow the same pattern.
      */
-    public static class SourceBinder extends SourceMergeLiveData<String, TaskField> {
+    public static class SourceBinder extends SourceMergeLiveData<String> {
         private final TaskFolderCopyViewModel viewModel;
 
         SourceBinder(TaskFolderCopyViewModel viewModel) {
@@ -232,7 +233,7 @@ public class TaskFolderCopyViewModel extends BaseViewModel {
         }
     }
 
-    public static class DestinationBinder extends SourceMergeLiveData<String, TaskField> {
+    public static class DestinationBinder extends SourceMergeLiveData<String> {
         private final TaskFolderCopyViewModel viewModel;
 
         DestinationBinder(TaskFolderCopyViewModel viewModel) {
@@ -248,7 +249,7 @@ public class TaskFolderCopyViewModel extends BaseViewModel {
         }
     }
 
-    public static class ExtraBinder extends SourceMergeLiveData<String, TaskField> {
+    public static class ExtraBinder extends SourceMergeLiveData<String> {
         private final TaskFolderCopyViewModel viewModel;
 
         ExtraBinder(TaskFolderCopyViewModel viewModel) {

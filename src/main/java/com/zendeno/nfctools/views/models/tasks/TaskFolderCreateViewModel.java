@@ -9,6 +9,7 @@ import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskField;
+import unnamed.FieldValue;
 import unnamed.TaskType;
 import unnamed.UuidHelper;
 import unnamed.WritableLiveData;
@@ -47,8 +48,8 @@ public class TaskFolderCreateViewModel extends BaseViewModel {
     public LiveData<TaskField> nameData;
     public LiveData<TaskField> pathData;
 
-    public SourceMergeLiveData<String, TaskField> nameBinder;
-    public SourceMergeLiveData<String, TaskField> pathBinder;
+    public SourceMergeLiveData<String> nameBinder;
+    public SourceMergeLiveData<String> pathBinder;
 
     public WritableLiveData<OneShot<Error>> errorEvents;
     public WritableLiveData<OneShot<Action>> actionEvents;
@@ -146,8 +147,8 @@ public class TaskFolderCreateViewModel extends BaseViewModel {
 
         // With name "docs" and path "/sdcard", the key is "docs|/sdcard" and the description is
         // "/sdcard/docs".
-        model.addField(new TaskField("field1", nameValue));
-        model.addField(new TaskField("field2", pathValue));
+        model.addField(new FieldValue("field1", nameValue));
+        model.addField(new FieldValue("field2", pathValue));
         model.setDescription(description);
         model.setKey(key);
         // The hash comes from the task type and the key, so changing either value changes it.
@@ -173,7 +174,7 @@ public class TaskFolderCreateViewModel extends BaseViewModel {
      * Copies the loaded task's name field into the input. A null field leaves the current input
      * untouched, and PathBinder works the same way.
      */
-    public static class NameBinder extends SourceMergeLiveData<String, TaskField> {
+    public static class NameBinder extends SourceMergeLiveData<String> {
         private final TaskFolderCreateViewModel viewModel;
 
         NameBinder(TaskFolderCreateViewModel viewModel) {
@@ -189,7 +190,7 @@ public class TaskFolderCreateViewModel extends BaseViewModel {
         }
     }
 
-    public static class PathBinder extends SourceMergeLiveData<String, TaskField> {
+    public static class PathBinder extends SourceMergeLiveData<String> {
         private final TaskFolderCreateViewModel viewModel;
 
         PathBinder(TaskFolderCreateViewModel viewModel) {

@@ -9,6 +9,7 @@ import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskField;
+import unnamed.FieldValue;
 import unnamed.TaskType;
 import unnamed.UuidHelper;
 import unnamed.WritableLiveData;
@@ -38,7 +39,7 @@ public class TaskFolderDeleteViewModel extends BaseViewModel {
 
     public LiveData<TaskField> nameData;
 
-    public SourceMergeLiveData<String, TaskField> nameBinder;
+    public SourceMergeLiveData<String> nameBinder;
 
     public WritableLiveData<OneShot<Error>> errorEvents;
     public WritableLiveData<OneShot<Action>> actionEvents;
@@ -93,7 +94,7 @@ public class TaskFolderDeleteViewModel extends BaseViewModel {
         // Create model
         FilamentModel model = new FilamentModel(taskType);
 
-        model.addField(new TaskField("field1", nameValue));
+        model.addField(new FieldValue("field1", nameValue));
         // The one value also serves as description, key and hash input, so two tasks with the same
         // value get the same key and hash.
         model.setDescription(nameValue);
@@ -116,7 +117,7 @@ public class TaskFolderDeleteViewModel extends BaseViewModel {
         actionEvents.setValue(new OneShot<>(Action.SAVE_AND_CLOSE));
     }
 
-    public static class NameBinder extends SourceMergeLiveData<String, TaskField> {
+    public static class NameBinder extends SourceMergeLiveData<String> {
         private final TaskFolderDeleteViewModel viewModel;
 
         NameBinder(TaskFolderDeleteViewModel viewModel) {

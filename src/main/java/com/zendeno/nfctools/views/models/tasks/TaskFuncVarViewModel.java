@@ -103,7 +103,7 @@ public class TaskFuncVarViewModel extends BaseViewModel {
             return checkIndexFlag((String)input);
         });
         textData = new TextObserver(this);
-        valueData = new ValueObserver(this);
+        valueData = new TaskFuncVarViewModel$ValueObserver(this);
         outputData = new OutputObserver(this);
         errorEvents = new f50();
         navigationEvents = new f50();

@@ -98,4 +98,8 @@ public class TaskGpsStateViewModel
     public void cancel() {
         closeEvent.n(new OneShot(GpsCloseAction.CANCEL_AND_CLOSE));
     }
+
+    public SourceMergeLiveData<String> getStateObserver() {
+        return getStateObserver(this);
+    }
 }

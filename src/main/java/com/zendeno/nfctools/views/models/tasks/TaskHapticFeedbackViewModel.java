@@ -99,4 +99,8 @@ public class TaskHapticFeedbackViewModel
     public void cancel() {
         closeEvent.n(new OneShot(HapticCloseAction.CANCEL_AND_CLOSE));
     }
+
+    public SourceMergeLiveData<String> getStateObserver() {
+        return getStateObserver(this);
+    }
 }

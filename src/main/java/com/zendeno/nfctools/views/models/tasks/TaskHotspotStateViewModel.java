@@ -99,4 +99,8 @@ public class TaskHotspotStateViewModel
     public void cancel() {
         closeEvent.n(new OneShot(HotspotCloseAction.CANCEL_AND_CLOSE));
     }
+
+    public SourceMergeLiveData<String> getStateObserver() {
+        return getStateObserver(this);
+    }
 }

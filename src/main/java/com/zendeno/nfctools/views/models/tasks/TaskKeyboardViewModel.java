@@ -102,7 +102,7 @@ public class TaskKeyboardViewModel extends BaseViewModel {
                 FilamentModel task = new FilamentModel(TASK_ID);
                 task.addField(new FieldValue("field1", text));
                 task.setTitle(name);
-                task.setSubtitle(info);
+                task.setValue(info);
                 // The id is built from the key code string, not from the index.
                 task.setId(repository.buildId(TASK_ID, info));
 
@@ -128,4 +128,11 @@ public class TaskKeyboardViewModel extends BaseViewModel {
 
     }
 
+    public a40<String> getKeyboardType() {
+        return inputText;
+    }
+
+    public LiveData<OneShot<Action>> getNavigationEvent() {
+        return closeEvent;
+    }
 }

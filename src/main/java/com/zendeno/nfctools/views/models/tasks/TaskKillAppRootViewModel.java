@@ -102,7 +102,7 @@ public class TaskKillAppRootViewModel extends BaseViewModel {
             FilamentModel task = new FilamentModel(TASK_ID);
             task.addField(new FieldValue("field1", text));
             task.setTitle(text);
-            task.setSubtitle(text);
+            task.setValue(text);
             task.setId(repository.buildId(TASK_ID, text));
 
             // A non-null getText() means an edit: keep that uuid and replace the stored task.

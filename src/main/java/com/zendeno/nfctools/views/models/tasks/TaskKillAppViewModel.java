@@ -102,7 +102,7 @@ public class TaskKillAppViewModel extends BaseViewModel {
             FilamentModel task = new FilamentModel(TASK_ID);
             task.addField(new FieldValue("field1", text));
             task.setTitle(text);
-            task.setSubtitle(text);
+            task.setValue(text);
             task.setId(repository.buildId(TASK_ID, text));
 
             // A non-null getText() edits the existing task under its uuid. Otherwise a new random
@@ -123,4 +123,19 @@ public class TaskKillAppViewModel extends BaseViewModel {
 
     }
 
+    public a40<String> getPackageName() {
+        return inputText;
+    }
+
+    public void onPackageNameChanged(String url) {
+        setAppFromUrl(url);
+    }
+
+    public LiveData<OneShot<Action>> getNavigationEvent() {
+        return closeEvent;
+    }
+
+    public void selectPackage() {
+        openAppPicker();
+    }
 }

@@ -161,7 +161,7 @@ public class TaskMailViewModel extends BaseViewModel {
                 task.addField(new FieldValue("field2", subject));
                 task.addField(new FieldValue("field3", body));
                 task.setTitle(output);
-                task.setSubtitle(payload);
+                task.setValue(payload);
                 // The id follows the whole mailto payload, so changing the subject or body changes
                 // the id.
                 task.setId(repository.buildId(TASK_ID, payload));
@@ -187,4 +187,27 @@ public class TaskMailViewModel extends BaseViewModel {
 
     }
 
+    public a40<String> getMailValue() {
+        return addressInput;
+    }
+
+    public a40<String> getField2Value() {
+        return subjectInput;
+    }
+
+    public a40<String> getField3Value() {
+        return bodyInput;
+    }
+
+    public LiveData<OneShot<Action>> getNavigationEvent() {
+        return closeEvent;
+    }
+
+    public void selectVarsForField2() {
+        openVarPickerForObject();
+    }
+
+    public void selectVarsForField3() {
+        openVarPickerForMessage();
+    }
 }

@@ -92,7 +92,7 @@ public class TaskMediaControlGGMusicViewModel extends BaseViewModel {
             FilamentModel task = new FilamentModel(TASK_ID);
             task.addField(new FieldValue("field1", text));
             task.setTitle(label);
-            task.setSubtitle(text);
+            task.setValue(text);
             // The id follows the text only, not the label.
             task.setId(repository.buildId(TASK_ID, text));
 
@@ -114,4 +114,11 @@ public class TaskMediaControlGGMusicViewModel extends BaseViewModel {
 
     }
 
+    public a40<String> getFieldValue() {
+        return inputText;
+    }
+
+    public void setTaskName(String value) {
+        setLabel(value);
+    }
 }

@@ -4,13 +4,14 @@ import androidx.lifecycle.LiveData;
 
 import unnamed.BaseViewModel;
 import unnamed.Field;
-import unnamed.LiveDataUtils;
+import unnamed.FieldValue;
+import unnamed.LiveDataTransformationsKt;
 import unnamed.MutableLiveValue;
-import unnamed.ParsedRecord;
-import unnamed.RecordDefaults;
+import unnamed.FilamentModel;
+import unnamed.IdGenerator;
 import unnamed.TaskType;
 import unnamed.ValueMediator;
-import unnamed.ViewModelParams;
+import unnamed.ProfileRepository;
 import unnamed.ViewState;
 
 /**
@@ -19,13 +20,13 @@ import unnamed.ViewState;
  */
 public class TaskMediaControlViewModel extends BaseViewModel {
 
-    public TaskMediaControlViewModel(ViewModelParams params) {
+    public TaskMediaControlViewModel(ProfileRepository params) {
         super(params);
     }
 
     // --- Observe ---
 
-    private final LiveData fieldSource = LiveDataUtils.map(recordSource,
+    private final LiveData fieldSource = LiveDataTransformationsKt.map(recordSource,
         record -> record != null ? record.getField("field1") : null);
 
     /**
@@ -34,7 +35,7 @@ public class TaskMediaControlViewModel extends BaseViewModel {
      */
     private final ValueMediator valueMediator = new FieldObserver(this);
 
-    private class FieldObserver extends ValueMediator {
+    private class FieldObserver extends ValueMediator<String> {
         private final TaskMediaControlViewModel viewModel;
 
         FieldObserver(TaskMediaControlViewModel viewModel) {
@@ -52,7 +53,7 @@ public class TaskMediaControlViewModel extends BaseViewModel {
         }
     }
 
-    private static LiveData fieldSourceOf(TaskMediaControlViewModel viewModel) {
+    private static LiveData<Field> fieldSourceOf(TaskMediaControlViewModel viewModel) {
         return viewModel.fieldSource;
     }
 
@@ -105,10 +106,10 @@ public class TaskMediaControlViewModel extends BaseViewModel {
             return;
         }
 
-        ParsedRecord record = new ParsedRecord(taskType);
-        record.addField(new Field("field1", field));
+        FilamentModel record = new FilamentModel(taskType);
+        record.addField(new FieldValue("field1", field));
         record.setTitle(variableName);
-        record.setDescription(field);
+        record.setValue(field);
         record.setPayload(recordStore.buildPayload(taskType, field));
 
         // An existing record keeps its base and is updated. A new one gets default base values.
@@ -116,7 +117,7 @@ public class TaskMediaControlViewModel extends BaseViewModel {
             record.setBase(getExistingRecord());
             recordStore.updateRecord(getExistingRecord(), record);
         } else {
-            record.setBase(RecordDefaults.base());
+            record.setBase(IdGenerator.randomUuid());
             recordStore.insertRecord(record);
         }
         // This is sent only after the record is stored.
@@ -125,5 +126,21 @@ public class TaskMediaControlViewModel extends BaseViewModel {
 
     public void cancel() {
         actionEvents.setValue(new ViewState<>(Action.CANCEL_AND_CLOSE));
+    }
+
+    public LiveData getCloseEvent() {
+        return getActionEvents();
+    }
+
+    public LiveData getErrorEvent() {
+        return getErrorEvents();
+    }
+
+    public MutableLiveValue<String> getFieldValue() {
+        return getValueMediator();
+    }
+
+    public void setTaskName(String variableName) {
+        setVariableName(variableName);
     }
 }

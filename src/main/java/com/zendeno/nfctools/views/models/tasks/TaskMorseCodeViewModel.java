@@ -4,13 +4,14 @@ import androidx.lifecycle.LiveData;
 
 import unnamed.BaseViewModel;
 import unnamed.Field;
-import unnamed.LiveDataUtils;
+import unnamed.FieldValue;
+import unnamed.LiveDataTransformationsKt;
 import unnamed.MutableLiveValue;
-import unnamed.ParsedRecord;
-import unnamed.RecordDefaults;
+import unnamed.FilamentModel;
+import unnamed.IdGenerator;
 import unnamed.TaskType;
 import unnamed.ValueMediator;
-import unnamed.ViewModelParams;
+import unnamed.ProfileRepository;
 import unnamed.ViewState;
 
 /**
@@ -18,13 +19,13 @@ import unnamed.ViewState;
  */
 public class TaskMorseCodeViewModel extends BaseViewModel {
 
-    public TaskMorseCodeViewModel(ViewModelParams params) {
+    public TaskMorseCodeViewModel(ProfileRepository params) {
         super(params);
     }
 
     // --- Observe ---
 
-    private final LiveData fieldSource = LiveDataUtils.map(recordSource,
+    private final LiveData fieldSource = LiveDataTransformationsKt.map(recordSource,
         record -> record != null ? record.getField("field1") : null);
 
     /**
@@ -33,7 +34,7 @@ public class TaskMorseCodeViewModel extends BaseViewModel {
      */
     private final ValueMediator valueMediator = new FieldObserver(this);
 
-    private class FieldObserver extends ValueMediator {
+    private class FieldObserver extends ValueMediator<String> {
         private final TaskMorseCodeViewModel viewModel;
 
         FieldObserver(TaskMorseCodeViewModel viewModel) {
@@ -51,7 +52,7 @@ public class TaskMorseCodeViewModel extends BaseViewModel {
         }
     }
 
-    private static LiveData fieldSourceOf(TaskMorseCodeViewModel viewModel) {
+    private static LiveData<Field> fieldSourceOf(TaskMorseCodeViewModel viewModel) {
         return viewModel.fieldSource;
     }
 
@@ -101,10 +102,10 @@ public class TaskMorseCodeViewModel extends BaseViewModel {
             return;
         }
 
-        ParsedRecord record = new ParsedRecord(taskType);
-        record.addField(new Field("field1", field));
+        FilamentModel record = new FilamentModel(taskType);
+        record.addField(new FieldValue("field1", field));
         record.setTitle(field);
-        record.setDescription(field);
+        record.setValue(field);
         record.setPayload(recordStore.buildPayload(taskType, field));
 
         // An existing record keeps its base and is updated. A new one gets default base values.
@@ -112,7 +113,7 @@ public class TaskMorseCodeViewModel extends BaseViewModel {
             record.setBase(getExistingRecord());
             recordStore.updateRecord(getExistingRecord(), record);
         } else {
-            record.setBase(RecordDefaults.base());
+            record.setBase(IdGenerator.randomUuid());
             recordStore.insertRecord(record);
         }
         actionEvents.setValue(new ViewState<>(Action.SAVE_AND_CLOSE));

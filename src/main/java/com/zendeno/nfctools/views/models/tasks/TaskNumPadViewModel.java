@@ -10,6 +10,7 @@ import unnamed.ArrayIds;
 import unnamed.BaseViewModel;
 import unnamed.FieldValue;
 import unnamed.FilamentModel;
+import unnamed.ItemDetails;
 import unnamed.LiveDataTransformationsKt;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
@@ -94,7 +95,7 @@ public class TaskNumPadViewModel
 
                 // The key is generated from the key code string, not from the index kept in
                 // field1.
-                String rawTag = taskRepository.generateKey(taskId, filamentData);
+                ItemDetails rawTag = taskRepository.generateKey(taskId, filamentData);
                 filament.setKey(rawTag);
 
                 // Check if record needs to be updated or added
@@ -125,5 +126,9 @@ public class TaskNumPadViewModel
 
     public enum NumPadError {
         UNKNOWN
+    }
+
+    public SourceMergeLiveData<String> getFieldValue() {
+        return fieldMediator;
     }
 }

@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData;
 import unnamed.BaseViewModel;
 import unnamed.FieldValue;
 import unnamed.FilamentModel;
+import unnamed.ItemDetails;
 import unnamed.LiveDataTransformationsKt;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
@@ -108,7 +109,7 @@ public class TaskOpenVpnViewModel
 
                 // The key is generated from the joined string, so changing either field changes
                 // it.
-                String rawTag = taskRepository.generateKey(taskId, filamentData);
+                ItemDetails rawTag = taskRepository.generateKey(taskId, filamentData);
                 filament.setKey(rawTag);
 
                 // Check if record needs to be updated or added

@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData;
 import unnamed.BaseViewModel;
 import unnamed.FieldValue;
 import unnamed.FilamentModel;
+import unnamed.ItemDetails;
 import unnamed.LiveDataTransformationsKt;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
@@ -85,7 +86,7 @@ public class TaskPhoneCallViewModel
             filament.setData(filamentData);
 
             // The key is generated from the same text that is shown as the description.
-            String rawTag = taskRepository.generateKey(taskId, filamentData);
+            ItemDetails rawTag = taskRepository.generateKey(taskId, filamentData);
             filament.setKey(rawTag);
 
             // Check if record needs to be updated or added

@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData;
 import unnamed.BaseViewModel;
 import unnamed.FieldValue;
 import unnamed.FilamentModel;
+import unnamed.ItemDetails;
 import unnamed.LiveDataTransformationsKt;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
@@ -82,7 +83,7 @@ public class TaskPlaneStateViewModel
             filament.setDescription(displayText);
             filament.setData(filamentData);
 
-            String rawTag = taskRepository.generateKey(taskId, filamentData);
+            ItemDetails rawTag = taskRepository.generateKey(taskId, filamentData);
             filament.setKey(rawTag);
 
             // Check if record needs to be updated or added
@@ -116,5 +117,9 @@ public class TaskPlaneStateViewModel
 
     public enum PlaneStateError {
         UNKNOWN
+    }
+
+    public SourceMergeLiveData<String> getFieldMediator() {
+        return getFieldMediator(this);
     }
 }

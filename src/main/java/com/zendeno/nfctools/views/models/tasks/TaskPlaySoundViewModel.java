@@ -132,4 +132,20 @@ public class TaskPlaySoundViewModel extends BaseViewModel {
     public void onCancel() {
         events.setValue(new OneShot<>(Action.CANCEL_AND_CLOSE));
     }
+
+    public SettableLiveData<OneShot<Action>> getCloseEvent() {
+        return events;
+    }
+
+    public SettableLiveData<OneShot<Problem>> getErrorEvent() {
+        return errors;
+    }
+
+    public SettableLiveData<String> getFieldValue() {
+        return pathInput;
+    }
+
+    public void onSelectFile() {
+        onOpenFilePicker();
+    }
 }

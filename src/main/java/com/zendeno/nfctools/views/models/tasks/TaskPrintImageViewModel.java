@@ -264,4 +264,40 @@ public class TaskPrintImageViewModel extends BaseViewModel {
     public void onCancel() {
         events.setValue(new OneShot<>(Action.CANCEL_AND_CLOSE));
     }
+
+    public LiveData<OneShot<Action>> getActions() {
+        return events;
+    }
+
+    public SettableLiveData<String> getImagePath() {
+        return field1Input;
+    }
+
+    public SettableLiveData<String> getFirstSpinnerSelection() {
+        return field2Input;
+    }
+
+    public SettableLiveData<String> getSecondSpinnerSelection() {
+        return field3Input;
+    }
+
+    public SettableLiveData<String> getThirdSpinnerSelection() {
+        return field4Input;
+    }
+
+    public void setFirstSpinnerLabel(String label) {
+        setField2Label(label);
+    }
+
+    public void setSecondSpinnerLabel(String label) {
+        setField3Label(label);
+    }
+
+    public void setThirdSpinnerLabel(String label) {
+        setField4Label(label);
+    }
+
+    public void onSelectFile() {
+        onOpenFilePicker();
+    }
 }

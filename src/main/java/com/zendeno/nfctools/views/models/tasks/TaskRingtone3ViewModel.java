@@ -39,7 +39,7 @@ public class TaskRingtone3ViewModel extends BaseViewModel {
      */
     public LiveData<FieldValue> taskResult = LiveDataTransformationsKt.map(result, TaskRingtone3ViewModel::extractRingtoneField);
 
-    public SourceMergeLiveData<FieldValue, String> ringtoneInput = new RingtoneObserver(this);
+    public SourceMergeLiveData<String> ringtoneInput = new RingtoneObserver(this);
 
     public SettableLiveData<OneShot<Error>> errors = new SettableLiveData<>();
 
@@ -100,7 +100,7 @@ public class TaskRingtone3ViewModel extends BaseViewModel {
     }
 
     // Fills the input with the stored value when an existing task is loaded.
-    public static class RingtoneObserver extends SourceMergeLiveData<FieldValue, String> {
+    public static class RingtoneObserver extends SourceMergeLiveData<String> {
 
         private final TaskRingtone3ViewModel viewModel;
 
@@ -123,7 +123,7 @@ public class TaskRingtone3ViewModel extends BaseViewModel {
         return viewModel.taskResult;
     }
 
-    public static SourceMergeLiveData<FieldValue, String> ringtoneInputOf(TaskRingtone3ViewModel viewModel) {
+    public static SourceMergeLiveData<String> ringtoneInputOf(TaskRingtone3ViewModel viewModel) {
         return viewModel.ringtoneInput;
     }
 

@@ -57,9 +57,9 @@ public class TaskRollDiceViewModel extends BaseViewModel {
 
     public LiveData<FieldValue> secondResult = LiveDataTransformationsKt.map(result, TaskRollDiceViewModel::extractSecondValue);
 
-    public SourceMergeLiveData<FieldValue, String> firstInput = new FirstInputObserver(this);
+    public SourceMergeLiveData<String> firstInput = new FirstInputObserver(this);
 
-    public SourceMergeLiveData<FieldValue, String> secondInput = new SecondInputObserver(this);
+    public SourceMergeLiveData<String> secondInput = new SecondInputObserver(this);
 
     public SettableLiveData<OneShot<Error>> errors = new SettableLiveData<>();
 
@@ -138,7 +138,7 @@ public class TaskRollDiceViewModel extends BaseViewModel {
     }
 
     // Fills the first input with the stored value when an existing task is loaded.
-    public static class FirstInputObserver extends SourceMergeLiveData<FieldValue, String> {
+    public static class FirstInputObserver extends SourceMergeLiveData<String> {
 
         private final TaskRollDiceViewModel viewModel;
 
@@ -158,7 +158,7 @@ public class TaskRollDiceViewModel extends BaseViewModel {
     }
 
     // Fills the second input with the stored value when an existing task is loaded.
-    public static class SecondInputObserver extends SourceMergeLiveData<FieldValue, String> {
+    public static class SecondInputObserver extends SourceMergeLiveData<String> {
 
         private final TaskRollDiceViewModel viewModel;
 
@@ -177,7 +177,7 @@ public class TaskRollDiceViewModel extends BaseViewModel {
         }
     }
 
-    public static SourceMergeLiveData<FieldValue, String> firstInputOf(TaskRollDiceViewModel viewModel) {
+    public static SourceMergeLiveData<String> firstInputOf(TaskRollDiceViewModel viewModel) {
         return viewModel.firstInput;
     }
 
@@ -185,7 +185,7 @@ public class TaskRollDiceViewModel extends BaseViewModel {
         return viewModel.firstResult;
     }
 
-    public static SourceMergeLiveData<FieldValue, String> secondInputOf(TaskRollDiceViewModel viewModel) {
+    public static SourceMergeLiveData<String> secondInputOf(TaskRollDiceViewModel viewModel) {
         return viewModel.secondInput;
     }
 

@@ -39,7 +39,7 @@ public class TaskRunProfileViewModel extends BaseViewModel {
      */
     public LiveData<FieldValue> taskResult = LiveDataTransformationsKt.map(result, TaskRunProfileViewModel::extractProfileField);
 
-    public SourceMergeLiveData<FieldValue, String> profileInput = new RingtoneObserver(this);
+    public SourceMergeLiveData<String> profileInput = new RingtoneObserver(this);
 
     public SettableLiveData<OneShot<Error>> errors = new SettableLiveData<>();
 
@@ -100,7 +100,7 @@ public class TaskRunProfileViewModel extends BaseViewModel {
     }
 
     // Fills the input with the stored value when an existing task is loaded.
-    public static class RingtoneObserver extends SourceMergeLiveData<FieldValue, String> {
+    public static class RingtoneObserver extends SourceMergeLiveData<String> {
 
         private final TaskRunProfileViewModel viewModel;
 
@@ -123,7 +123,7 @@ public class TaskRunProfileViewModel extends BaseViewModel {
         return viewModel.taskResult;
     }
 
-    public static SourceMergeLiveData<FieldValue, String> profileInputOf(TaskRunProfileViewModel viewModel) {
+    public static SourceMergeLiveData<String> profileInputOf(TaskRunProfileViewModel viewModel) {
         return viewModel.profileInput;
     }
 

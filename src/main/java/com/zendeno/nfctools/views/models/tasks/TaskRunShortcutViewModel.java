@@ -49,9 +49,9 @@ public class TaskRunShortcutViewModel extends BaseViewModel {
 
     public LiveData<FieldValue> secondResult = LiveDataTransformationsKt.map(result, TaskRunShortcutViewModel::extractSecondValue);
 
-    public SourceMergeLiveData<FieldValue, String> firstInput = new FirstInputObserver(this);
+    public SourceMergeLiveData<String> firstInput = new FirstInputObserver(this);
 
-    public SourceMergeLiveData<FieldValue, String> secondInput = new SecondInputObserver(this);
+    public SourceMergeLiveData<String> secondInput = new SecondInputObserver(this);
 
     public SettableLiveData<OneShot<Error>> errors = new SettableLiveData<>();
 
@@ -128,7 +128,7 @@ public class TaskRunShortcutViewModel extends BaseViewModel {
     }
 
     // Fills the first input with the stored value when an existing task is loaded.
-    public static class FirstInputObserver extends SourceMergeLiveData<FieldValue, String> {
+    public static class FirstInputObserver extends SourceMergeLiveData<String> {
 
         private final TaskRunShortcutViewModel viewModel;
 
@@ -148,7 +148,7 @@ public class TaskRunShortcutViewModel extends BaseViewModel {
     }
 
     // Fills the second input with the stored value when an existing task is loaded.
-    public static class SecondInputObserver extends SourceMergeLiveData<FieldValue, String> {
+    public static class SecondInputObserver extends SourceMergeLiveData<String> {
 
         private final TaskRunShortcutViewModel viewModel;
 
@@ -175,11 +175,11 @@ public class TaskRunShortcutViewModel extends BaseViewModel {
         return viewModel.secondResult;
     }
 
-    public static SourceMergeLiveData<FieldValue, String> secondInputOf(TaskRunShortcutViewModel viewModel) {
+    public static SourceMergeLiveData<String> secondInputOf(TaskRunShortcutViewModel viewModel) {
         return viewModel.secondInput;
     }
 
-    public static SourceMergeLiveData<FieldValue, String> firstInputOf(TaskRunShortcutViewModel viewModel) {
+    public static SourceMergeLiveData<String> firstInputOf(TaskRunShortcutViewModel viewModel) {
         return viewModel.firstInput;
     }
 

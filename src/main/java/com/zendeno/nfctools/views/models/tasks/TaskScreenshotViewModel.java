@@ -104,7 +104,7 @@ public class TaskScreenshotViewModel extends BaseViewModel {
             taskData.addField(new FieldValue("field1", fileName));
             taskData.addField(new FieldValue("field2", folderPath));
             taskData.setName(newTitle);
-            taskData.setDescription(newTitle);
+            taskData.setValue(newTitle);
             // The id is derived from the title, so changing either field changes the id while an
             // edited task keeps its uuid.
             taskData.setId(repository.generateTaskId(taskType, newTitle));

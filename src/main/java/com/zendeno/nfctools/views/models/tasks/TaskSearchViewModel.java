@@ -56,11 +56,11 @@ public class TaskSearchViewModel extends BaseViewModel {
     public void setKeyword(String keyword) {
         this.keyword = keyword;
     }
-    public f50 getKeywordInput() {
+    public f50<String> getKeywordInput() {
         return keywordInput;
     }
 
-    public f50 getNameInput() {
+    public f50<String> getNameInput() {
         return nameInput;
     }
 
@@ -103,7 +103,7 @@ public class TaskSearchViewModel extends BaseViewModel {
             taskData.addField(new FieldValue("field1", name));
             taskData.addField(new FieldValue("field2", keyword));
             taskData.setName(newTitle);
-            taskData.setDescription(newDescription);
+            taskData.setValue(newDescription);
             taskData.setId(repository.generateTaskId(taskType, newDescription));
             // A non-null getText() updates the edited task under its uuid. Otherwise a new task
             // with a random uuid is added.

@@ -44,7 +44,7 @@ public class TaskSecretCodeViewModel extends BaseViewModel {
         return actions;
     }
 
-    public f50 getCodeInput() {
+    public f50<String> getCodeInput() {
         return codeInput;
     }
 
@@ -71,7 +71,7 @@ public class TaskSecretCodeViewModel extends BaseViewModel {
             FilamentModel taskData = new FilamentModel(taskType);
             taskData.addField(new FieldValue("field1", codeInput));
             taskData.setName(newTitle);
-            taskData.setDescription(codeInput);
+            taskData.setValue(codeInput);
             // The id is derived from the bare code, not from the title.
             taskData.setId(repository.generateTaskId(taskType, codeInput));
             // A non-null getText() keeps the edited task's uuid and updates that task. Otherwise a

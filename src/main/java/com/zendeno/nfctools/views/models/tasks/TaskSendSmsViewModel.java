@@ -109,7 +109,7 @@ public class TaskSendSmsViewModel extends BaseViewModel {
             // dlr is stored as typed, even text that parseBoolean treats as false.
             taskData.addField(new FieldValue("field3", dlr));
             taskData.setName(name);
-            taskData.setDescription(description);
+            taskData.setValue(description);
             // The id is derived from the description, so toggling the delivery report changes the
             // id.
             taskData.setId(repository.generateTaskId(taskType, description));

@@ -197,15 +197,15 @@ public class TaskSendUdpViewModel extends BaseViewModel {
         return errors;
     }
 
-    public f50 getHostnameInput() {
+    public f50<String> getHostnameInput() {
         return hostnameObserver;
     }
 
-    public f50 getMessageInput() {
+    public f50<String> getMessageInput() {
         return messageObserver;
     }
 
-    public f50 getPortInput() {
+    public f50<String> getPortInput() {
         return portObserver;
     }
 

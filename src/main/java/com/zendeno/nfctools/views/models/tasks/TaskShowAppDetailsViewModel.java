@@ -57,7 +57,7 @@ public class TaskShowAppDetailsViewModel extends BaseViewModel {
         return errors;
     }
 
-    public f50 getPackageNameInput() {
+    public f50<String> getPackageNameInput() {
         return packageNameObserver;
     }
 
@@ -127,4 +127,7 @@ public class TaskShowAppDetailsViewModel extends BaseViewModel {
         FIELD_IS_EMPTY
     }
 
+    public void updatePackageName(String url) {
+        setPackageFromUrl(url);
+    }
 }

@@ -159,4 +159,7 @@ public class TaskSleepTimerViewModel extends BaseViewModel {
         UNKNOWN
     }
 
+    public void initItem(String itemHash) {
+        setText(itemHash);
+    }
 }

@@ -162,4 +162,8 @@ public class TaskSoundLevel1ViewModel extends BaseViewModel {
     public void cancelAndClose() {
         closeEvent.setData(new OneShot<>(ScreenAction.CANCEL_AND_CLOSE));
     }
+
+    public void initItem(String itemHash) {
+        setText(itemHash);
+    }
 }

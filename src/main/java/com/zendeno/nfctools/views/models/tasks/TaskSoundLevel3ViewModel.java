@@ -117,15 +117,15 @@ public class TaskSoundLevel3ViewModel extends BaseViewModel {
         return closeEvent;
     }
 
-    public f50 getVolumeInputData() {
+    public f50<Integer> getVolumeInputData() {
         return volumeInput;
     }
 
-    public f50 getVolumeLabelData() {
+    public f50<String> getVolumeLabelData() {
         return volumeLabel;
     }
 
-    public f50 getMaxVolumeData() {
+    public f50<Integer> getMaxVolumeData() {
         return maxVolumeOutput;
     }
 

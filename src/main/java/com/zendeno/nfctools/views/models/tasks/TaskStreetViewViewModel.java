@@ -6,6 +6,7 @@ import unnamed.BaseViewModel;
 import unnamed.CoordinateValidator;
 import unnamed.IdGenerator;
 import unnamed.TaskField;
+import unnamed.FieldValue;
 import unnamed.FilamentModel;
 import unnamed.LiveDataTransformationsKt;
 import unnamed.SettableLiveData;
@@ -88,8 +89,8 @@ public class TaskStreetViewViewModel extends BaseViewModel {
         String uid = latitude + "," + longitude;
 
         FilamentModel filament = new FilamentModel(taskType);
-        filament.addField(new TaskField("field1", latitude));
-        filament.addField(new TaskField("field2", longitude));
+        filament.addField(new FieldValue("field1", latitude));
+        filament.addField(new FieldValue("field2", longitude));
         filament.setDescription(latitude + "\n" + longitude);
         filament.setData(uid);
         filament.setTaskInfo(taskRepository.lookupTaskInfo(taskType, uid));

@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData;
 import unnamed.BaseViewModel;
 import unnamed.IdGenerator;
 import unnamed.TaskField;
+import unnamed.FieldValue;
 import unnamed.FilamentModel;
 import unnamed.LiveDataTransformationsKt;
 import unnamed.SettableLiveData;
@@ -55,7 +56,7 @@ public class TaskTaskerViewModel extends BaseViewModel {
         String uid = value;
 
         FilamentModel filament = new FilamentModel(taskType);
-        filament.addField(new TaskField("field1", value));
+        filament.addField(new FieldValue("field1", value));
         filament.setDescription(value);
         filament.setData(uid);
         filament.setTaskInfo(taskRepository.lookupTaskInfo(taskType, uid));

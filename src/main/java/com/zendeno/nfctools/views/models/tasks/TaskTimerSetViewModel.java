@@ -152,7 +152,7 @@ public class TaskTimerSetViewModel extends BaseViewModel {
                 tmPModel.addField(new FieldValue("field2", minutesInput));
                 tmPModel.addField(new FieldValue("field3", secondsInput));
                 tmPModel.setTitle(stStr);
-                tmPModel.setDescription(ssStr);
+                tmPModel.setValue(ssStr);
                 // The key comes from the total seconds, not from the typed fields.
                 tmPModel.setKey(this.taskRepository.buildKey(TaskTimerSetViewModel.taskId, ssStr));
                 // A set group id means an existing task is being edited and replaced. Otherwise

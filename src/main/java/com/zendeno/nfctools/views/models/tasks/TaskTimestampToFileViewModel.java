@@ -141,7 +141,7 @@ public class TaskTimestampToFileViewModel extends BaseViewModel {
                 task.addField(new FieldValue("field2", defFilePath));
                 task.addField(new FieldValue("field3", defFileContent));
                 task.setTitle(title);
-                task.setDescription(description);
+                task.setValue(description);
                 task.setKey(this.taskRepository.buildKey(TaskTimestampToFileViewModel.taskId, description));
                 // An existing group id means edit and replace. Without one, the task gets a new
                 // random group id and is inserted.
@@ -163,17 +163,17 @@ public class TaskTimestampToFileViewModel extends BaseViewModel {
         public LiveData getCloseEvents() {
             return this.closeEvents;
         }
-        public MutableLiveData getContent() {
+        public MutableLiveData<String> getContent() {
                 return this.content;
         }
         public LiveData getErrorEvents() {
             return this.errorEvents;
         }
-        public MutableLiveData getFileName() {
+        public MutableLiveData<String> getFileName() {
              return this.fileName;
         }
 
-        public MutableLiveData  getFilePath() {
+        public MutableLiveData<String>  getFilePath() {
             return this.filePath;
         }
 

@@ -24,7 +24,7 @@ public class TaskToolboxViewModel extends BaseViewModel {
          */
         public LiveData nameSource = LiveDataTransformationsKt.map(result, name -> nameField((FilamentModel) name));
 
-        public SourceMergeLiveData nameSync = new NameSync(this);
+        public SourceMergeLiveData nameSync = new TaskToolboxViewModel$NameSync(this);
 
         public MutableLiveData errorEvents;
 
@@ -70,7 +70,7 @@ public class TaskToolboxViewModel extends BaseViewModel {
             return this.errorEvents;
         }
 
-        public MutableLiveData getNameInput() {
+        public MutableLiveData<String> getNameInput() {
             return nameSync;
         }
 
@@ -83,7 +83,7 @@ public class TaskToolboxViewModel extends BaseViewModel {
                 FilamentModel pmodel = new FilamentModel(TaskToolboxViewModel.taskId);
                 pmodel.addField(new FieldValue("field1", nameInput));
                 pmodel.setTitle(name);
-                pmodel.setDescription(nameInput);
+                pmodel.setValue(nameInput);
                 // The key and description come from the input only, not from the name.
                 pmodel.setKey(this.taskRepository.buildKey(TaskToolboxViewModel.taskId, nameInput));
                 if (this.getGroupId() != null) {

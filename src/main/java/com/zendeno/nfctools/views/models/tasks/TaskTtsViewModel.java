@@ -65,7 +65,7 @@ public class TaskTtsViewModel extends BaseViewModel {
             return this.errorEvents;
         }
 
-        public MutableLiveData getText() {
+        public MutableLiveData<String> getText2() {
             return textSync;
         }
 
@@ -85,7 +85,7 @@ public class TaskTtsViewModel extends BaseViewModel {
                 pmodel.addField(new FieldValue("field1", textOutput));
                 // The same text serves as title, description and key source.
                 pmodel.setTitle(textOutput);
-                pmodel.setDescription(textOutput);
+                pmodel.setValue(textOutput);
                 pmodel.setKey(this.taskRepository.buildKey(TaskTtsViewModel.taskId, textOutput));
                 // An existing group id means edit and replace. Without one, the task gets a new
                 // random group id and is inserted.

@@ -205,9 +205,9 @@ public class TaskWriteFileViewModel extends BaseViewModel {
 
 
             // An existing item is updated, otherwise a new one is added under a fresh id
-            if(this.getItemId() != null) {
-                f.setId(this.getItemId());
-                this.repository.updateTask(this.getItemId(),f);
+            if(this.getText() != null) {
+                f.setId(this.getText());
+                this.repository.updateTask(this.getText(),f);
             } else {
                 f.setId( DigestUtils.randomUuid() );
                 this.repository.addTask(f);

@@ -1,0 +1,25 @@
+package com.zendeno.nfctools.views.models.records;
+
+import unnamed.FieldValue;
+import unnamed.a40;
+
+/**
+ * Copies "field1" of each loaded record into latitudeInput. A null FieldValue leaves the input
+ * unchanged.
+ */
+public class RecordStreetViewViewModel$LatitudeObserver extends a40 {
+
+    public final RecordStreetViewViewModel viewModel;
+
+    public RecordStreetViewViewModel$LatitudeObserver(RecordStreetViewViewModel viewModel) {
+        this.viewModel = viewModel;
+        o(RecordStreetViewViewModel.getLatitudeValue(viewModel), value -> onLatitudeChanged((FieldValue) value));
+    }
+
+    private void onLatitudeChanged(FieldValue field) {
+        if (field != null) {
+            RecordStreetViewViewModel.getLatitudeInput(viewModel).n(field.getValue());
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.zendeno.nfctools.views.models.records;
+
+import unnamed.FieldValue;
+import unnamed.a40;
+
+/**
+ * Copies "field2" of each loaded record into longitudeInput. A null FieldValue leaves the input
+ * unchanged.
+ */
+public class RecordStreetViewViewModel$LongitudeObserver extends a40 {
+
+    public final RecordStreetViewViewModel viewModel;
+
+    public RecordStreetViewViewModel$LongitudeObserver(RecordStreetViewViewModel viewModel) {
+        this.viewModel = viewModel;
+        o(RecordStreetViewViewModel.getLongitudeValue(viewModel), value -> onLongitudeChanged((FieldValue) value));
+    }
+
+    private void onLongitudeChanged(FieldValue field) {
+        if (field != null) {
+            RecordStreetViewViewModel.getLongitudeInput(viewModel).n(field.getValue());
+        }
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.zendeno.nfctools.views.tasks;
+
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.zendeno.nfctools.views.models.tasks.TaskBluetoothDeviceDisconnectViewModel;
+
+import unnamed.LayoutRes;
+import unnamed.TaskType;
+import unnamed.ViewIds;
+
+/**
+ * Editor screen for the disconnect Bluetooth device task: one MAC address, typed or chosen in the
+ * device picker.
+ */
+public class TaskBluetoothDeviceDisconnectActivity extends TaskEditorActivity {
+    public static final int taskId = TaskType.TASK_BLUETOOTH_DEVICE_DISCONNECT.id;
+    public TaskBluetoothDeviceDisconnectViewModel viewModel;
+    public EditText macAddressField;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setupEditor(LayoutRes.taskBluetoothDeviceDisconnect);
+        viewModel = getTaskViewModel(TaskBluetoothDeviceDisconnectViewModel.class);
+
+        macAddressField = bindField(ViewIds.field1, viewModel.getDeviceField());
+        onButton(ViewIds.selectDeviceButton, v -> viewModel.openBluetoothPicker());
+        observeCommands(viewModel.getCloseEvent());
+        observeErrors(viewModel.getErrorEvent());
+
+        viewModel.setText(getItemHash());
+    }
+
+    @Override
+    public int getTaskTypeId() {
+        return taskId;
+    }
+
+    @Override
+    public void saveTask() {
+        // The fields go into the view model first, so save() checks what is on screen.
+        viewModel.getDeviceField().setValue(textOf(macAddressField));
+        viewModel.save();
+    }
+
+    @Override
+    public void cancelTask() {
+        viewModel.cancel();
+    }
+
+    @Override
+    public void openPicker(Object command) {
+        if (command == TaskBluetoothDeviceDisconnectViewModel.CloseAction.OPEN_BLUETOOTH_PICKER) {
+            openDevicePicker(macAddressField);
+        }
+    }
+
+    @Override
+    public void showError(Object error) {
+        if (error == TaskBluetoothDeviceDisconnectViewModel.FieldError.FIELD_IS_EMPTY) {
+            setEmptyError(macAddressField);
+        } else if (error == TaskBluetoothDeviceDisconnectViewModel.FieldError.FIELD_IS_INCORRECT) {
+            setIncorrectError(macAddressField);
+        }
+    }
+}

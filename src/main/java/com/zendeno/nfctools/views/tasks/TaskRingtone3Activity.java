@@ -1,0 +1,65 @@
+package com.zendeno.nfctools.views.tasks;
+
+import android.media.RingtoneManager;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.zendeno.nfctools.views.models.tasks.TaskRingtone3ViewModel;
+
+import unnamed.LayoutRes;
+import unnamed.TaskType;
+import unnamed.ViewIds;
+
+/**
+ * Editor screen for the alarm sound task: one field, filled from the ringtone picker.
+ */
+public class TaskRingtone3Activity extends TaskEditorActivity {
+    public static final int taskId = TaskType.TASK_SOUND_RINGTONE3.id;
+    public TaskRingtone3ViewModel viewModel;
+    public EditText ringtoneField;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setupEditor(LayoutRes.taskRingtone3);
+        viewModel = getTaskViewModel(TaskRingtone3ViewModel.class);
+
+        ringtoneField = bindField(ViewIds.field1, viewModel.getRingtoneInput());
+        onButton(ViewIds.selectRingtoneButton, v -> viewModel.onPickRingtone());
+        observeCommands(viewModel.getActions());
+        observeErrors(viewModel.getErrors());
+
+        viewModel.setText(getItemHash());
+    }
+
+    @Override
+    public int getTaskTypeId() {
+        return taskId;
+    }
+
+    @Override
+    public void saveTask() {
+        // The fields go into the view model first, so save() checks what is on screen.
+        viewModel.getRingtoneInput().setValue(textOf(ringtoneField));
+        viewModel.onSave();
+    }
+
+    @Override
+    public void cancelTask() {
+        viewModel.onCancel();
+    }
+
+    @Override
+    public void openPicker(Object command) {
+        if (command == TaskRingtone3ViewModel.Action.OPEN_RINGTONE_PICKER) {
+            openRingtonePicker(ringtoneField, RingtoneManager.TYPE_ALARM);
+        }
+    }
+
+    @Override
+    public void showError(Object error) {
+        if (error == TaskRingtone3ViewModel.Error.FIELD_IS_EMPTY) {
+            setEmptyError(ringtoneField);
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+public abstract class ArrayIds {
+
+    public static int F = com.zendeno.nfctools.pro.R.array.F;
+    public static int HEADSET_STATES = com.zendeno.nfctools.pro.R.array.HEADSET_STATES;
+    public static int KEYBOARD_KEY_LABELS = com.zendeno.nfctools.pro.R.array.KEYBOARD_KEY_LABELS;
+    public static int KEYBOARD_KEY_NAMES = com.zendeno.nfctools.pro.R.array.KEYBOARD_KEY_NAMES;
+    public static int KEY_LABELS = com.zendeno.nfctools.pro.R.array.KEY_LABELS;
+    public static int KEY_NAMES = com.zendeno.nfctools.pro.R.array.KEY_NAMES;
+    public static int VAR_NAMES = com.zendeno.nfctools.pro.R.array.VAR_NAMES;
+    public static int ZEN_MODES = com.zendeno.nfctools.pro.R.array.ZEN_MODES;
+    public static int airplaneModeConditions = com.zendeno.nfctools.pro.R.array.airplaneModeConditions;
+    public static int autoRotateStates = com.zendeno.nfctools.pro.R.array.autoRotateStates;
+    public static int batteryLevelConditions = com.zendeno.nfctools.pro.R.array.batteryLevelConditions;
+    public static int bloodTypes = com.zendeno.nfctools.pro.R.array.bloodTypes;
+    public static int bluetoothStates = com.zendeno.nfctools.pro.R.array.bluetoothStates;
+    public static int brightnessLevelStates = com.zendeno.nfctools.pro.R.array.brightnessLevelStates;
+    public static int brightnessModes = com.zendeno.nfctools.pro.R.array.brightnessModes;
+    public static int buttonKeyCodes = com.zendeno.nfctools.pro.R.array.buttonKeyCodes;
+    public static int buttonLabels = com.zendeno.nfctools.pro.R.array.buttonLabels;
+    public static int callState = com.zendeno.nfctools.pro.R.array.callState;
+    public static int comparisonOptions = com.zendeno.nfctools.pro.R.array.comparisonOptions;
+    public static int condSoundValues = com.zendeno.nfctools.pro.R.array.condSoundValues;
+    public static int cond_is_plugged_in_origin_list = com.zendeno.nfctools.pro.R.array.cond_is_plugged_in_origin_list;
+    public static int conditionChoices = com.zendeno.nfctools.pro.R.array.conditionChoices;
+    public static int dpadKeyCodes = com.zendeno.nfctools.pro.R.array.dpadKeyCodes;
+    public static int dpadKeyLabels = com.zendeno.nfctools.pro.R.array.dpadKeyLabels;
+    public static int http_status_code_list = com.zendeno.nfctools.pro.R.array.http_status_code_list;
+    public static int netType = com.zendeno.nfctools.pro.R.array.netType;
+    public static int network_types = com.zendeno.nfctools.pro.R.array.network_types;
+    public static int nfcTrigger = com.zendeno.nfctools.pro.R.array.nfcTrigger;
+    public static int numpadKeyLabels = com.zendeno.nfctools.pro.R.array.numpadKeyLabels;
+    public static int numpadKeyNames = com.zendeno.nfctools.pro.R.array.numpadKeyNames;
+    public static int screen_tasks_cond_scan_number_field1_values = com.zendeno.nfctools.pro.R.array.screen_tasks_cond_scan_number_field1_values;
+    public static int screen_tasks_cond_sound_level_1_field1_values = com.zendeno.nfctools.pro.R.array.screen_tasks_cond_sound_level_1_field1_values;
+    public static int screen_tasks_is_root_field1_values = com.zendeno.nfctools.pro.R.array.screen_tasks_is_root_field1_values;
+    public static int searchProviders = com.zendeno.nfctools.pro.R.array.searchProviders;
+    public static int searchUrlFormats = com.zendeno.nfctools.pro.R.array.searchUrlFormats;
+    public static int settingDescriptions = com.zendeno.nfctools.pro.R.array.settingDescriptions;
+    public static int settingTitles = com.zendeno.nfctools.pro.R.array.settingTitles;
+    public static int settingTypeNames = com.zendeno.nfctools.pro.R.array.settingTypeNames;
+    public static int sound_profile_ltd = com.zendeno.nfctools.pro.R.array.sound_profile_ltd;
+    public static int stateOptions = com.zendeno.nfctools.pro.R.array.stateOptions;
+    public static int synchro_ltd = com.zendeno.nfctools.pro.R.array.synchro_ltd;
+    public static int task2_condition_sound_level_modes = com.zendeno.nfctools.pro.R.array.task2_condition_sound_level_modes;
+    public static int taskCondMobileDataChoices = com.zendeno.nfctools.pro.R.array.taskCondMobileDataChoices;
+    public static int taskCondMonthChoices = com.zendeno.nfctools.pro.R.array.taskCondMonthChoices;
+    public static int taskCondMusicChoices = com.zendeno.nfctools.pro.R.array.taskCondMusicChoices;
+    public static int taskCondNetworkAvailabilityChoices = com.zendeno.nfctools.pro.R.array.taskCondNetworkAvailabilityChoices;
+    public static int uriSchemes = com.zendeno.nfctools.pro.R.array.uriSchemes;
+    public static int wifi_action_array = com.zendeno.nfctools.pro.R.array.wifi_action_array;
+    public static int wifi_state_array = com.zendeno.nfctools.pro.R.array.wifi_state_array;
+}

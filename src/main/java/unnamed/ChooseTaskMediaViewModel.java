@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * The view model of ChooseTaskMediaActivity: the chooser view model.
+ */
+public class ChooseTaskMediaViewModel extends ChooseTaskViewModel {
+
+    public ChooseTaskMediaViewModel(ProfileRepository repository) {
+        super(repository);
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Marks the constructors that take default arguments; never instantiated.
+ */
+public final class DefaultArgsMarker {
+    private DefaultArgsMarker() {
+    }
+}

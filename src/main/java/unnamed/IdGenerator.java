@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * New unique ids (random UUID text, from DigestUtils.randomUuid). un3, UuidUtils, UuidHelper,
+ * IdUtils and Identifiers are other names of it.
+ */
+public class IdGenerator {
+    public static String randomUuid() {
+        return DigestUtils.randomUuid();
+    }
+
+    public static String newId() {
+        return randomUuid();
+    }
+
+    public static String b() {
+        return randomUuid();
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+// Another name of IdGenerator.
+public class Identifiers extends IdGenerator {
+}

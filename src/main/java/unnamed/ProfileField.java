@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * A task field under another name: its one class is FieldValue.
+ */
+public interface ProfileField {
+    String getKey();
+
+    String getName();
+
+    String getValue();
+
+    String b();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public abstract class ViewTagIds {
+
+    public static int tagKey = com.zendeno.nfctools.pro.R.id.tagKey;
+}

@@ -1,0 +1,55 @@
+package com.zendeno.nfctools.views;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.zendeno.nfctools.stubs.Ntag213Model;
+import com.zendeno.nfctools.stubs.ShadowStandInIsoDep;
+import com.zendeno.nfctools.stubs.ShadowStandInTagTechnology;
+import com.zendeno.nfctools.stubs.StandInTag;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import unnamed.DialogLauncher;
+import unnamed.MainThreadHolder;
+
+/**
+ * Advanced commands: a presented NTAG213 stand-in, the command typed, the send confirmed in the
+ * dialog; the NfcA READ of page 4 goes to the tag and its answer is in the log.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowStandInTagTechnology.class, ShadowStandInIsoDep.class})
+public class AdvancedCommandsActivityTest {
+
+    @Test
+    public void sendsTypedCommandToPresentedTagAndLogsTheAnswer() throws Exception {
+        Ntag213Model model = new Ntag213Model()
+                .withMessage(new NdefMessage(NdefRecord.createUri("https://example.org")));
+        ActivityController<AdvancedCommandsActivity> controller =
+                Robolectric.buildActivity(AdvancedCommandsActivity.class).setup();
+        AdvancedCommandsActivity activity = controller.get();
+
+        controller.newIntent(StandInTag.intent(model));
+        activity.mCommandTypeSpinner.setSelection(0);
+        activity.mCommandEditText.setText("30:04");
+        activity.onSendCommandClick(null);
+        Bundle yes = new Bundle();
+        yes.putSerializable("kDialogEvent", DialogLauncher.DialogEvent.ON_SELECT_YES);
+        activity.getSupportFragmentManager().setFragmentResult(
+                "AdvancedCommandsActivity.DialogAlertFragment.dialogSendConfirmationTag", yes);
+
+        MainThreadHolder.getExecutor().submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.mTextLog, activity.mTextLog.contains("01:03:A0:0C"));
+    }
+}

@@ -1,0 +1,258 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.Menu;
+
+import androidx.fragment.app.Fragment;
+
+import com.zendeno.nfctools.pro.views.ChooseTasksOptionActivity;
+import com.zendeno.nfctools.pro.views.ChooseWriteOptionActivity;
+import com.zendeno.nfctools.pro.views.MainActivityPro;
+import com.zendeno.nfctools.views.ChooseTaskActivity;
+import com.zendeno.nfctools.views.HelpFirstUseActivity;
+import com.zendeno.nfctools.views.WriteNfcSectionFragment;
+import com.zendeno.nfctools.views.records.ChooseRecordActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.net.Uri;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.widget.Button;
+
+import com.zendeno.nfctools.stubs.Ntag213Model;
+import com.zendeno.nfctools.stubs.ShadowStandInIsoDep;
+import com.zendeno.nfctools.stubs.ShadowStandInTagTechnology;
+import com.zendeno.nfctools.stubs.StandInTag;
+import com.zendeno.nfctools.views.MoreRecordInformationActivity;
+
+import java.util.List;
+
+/**
+ * The main screen as the launcher starts it: its tabs and menu, the first-use help, and where the
+ * tab fragments' calls on their host lead.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowStandInTagTechnology.class, ShadowStandInIsoDep.class})
+public class MainActivityBaseTest {
+
+    public ActivityController<MainActivityPro> controller;
+    public MainActivityPro activity;
+
+    @Before
+    public void startAsTheLauncher() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), MainActivityPro.class);
+        controller = Robolectric.buildActivity(MainActivityPro.class, launch).setup();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void opensWithFourTabsEachWithItsFragmentAndTheOptionsMenu() {
+        Class<?>[] tabs = {TagReadFragment.class, WriteNfcSectionFragment.class, TagInfoFragment.class, TaskListFragment.class};
+        assertEquals(4, activity.pagerAdapter.getCount());
+        for (int i = 0; i < tabs.length; i++) {
+            activity.viewPager.setCurrentItem(i, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment fragment = (Fragment) activity.pagerAdapter.fragmentCache.get(i);
+            assertNotNull(fragment);
+            assertEquals(tabs[i], fragment.getClass());
+            assertNotNull(fragment.getView());
+        }
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        assertNotNull(menu.findItem(R.id.menu_copy_tag));
+        assertNotNull(menu.findItem(R.id.menu_infinite_copy_tag));
+        assertNotNull(menu.findItem(R.id.menu_advanced_commands));
+    }
+
+    @Test
+    public void firstRunShowsTheFirstUseHelpOnce() {
+        Intent help = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HelpFirstUseActivity.class.getName(), help.getComponent().getClassName());
+
+        HelpFirstUseActivity helpActivity = Robolectric.buildActivity(HelpFirstUseActivity.class, help).setup().get();
+        assertEquals(5, helpActivity.viewPager.getAdapter().getCount());
+        helpActivity.onNextButtonClick(null);
+        helpActivity.onNextButtonClick(null);
+        assertEquals(2, helpActivity.viewPager.getCurrentItem());
+        helpActivity.onBackButtonClick(null);
+        assertEquals(1, helpActivity.viewPager.getCurrentItem());
+        helpActivity.onSkipButtonClick(null);
+        assertTrue(helpActivity.isFinishing());
+
+        // A second start does not show it again
+        MainActivityPro second = Robolectric.buildActivity(MainActivityPro.class).setup().get();
+        Intent next = shadowOf(second).getNextStartedActivity();
+        assertTrue(next == null || !HelpFirstUseActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    @Test
+    public void theHostCallsOfTheTabsLeadWhereTheirNamesSay() {
+        ShadowActivity shadow = shadowOf(activity);
+        shadow.getNextStartedActivity(); // the first-use help
+
+        activity.addRecord(null);
+        assertEquals(ChooseRecordActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        activity.moreWriteOptions(null);
+        assertEquals(ChooseWriteOptionActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        activity.addTask(null);
+        assertEquals(ChooseTaskActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        activity.moreTasksOptions(null);
+        assertEquals(ChooseTasksOptionActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+
+        // The tag operations set the action the next tag runs
+        activity.writeRecords(null);
+        assertEquals(NfcTaskViewModel.ActionType.ACTION_WRITE_TAG, activity.viewModel.getAction());
+        activity.writeTasks(null);
+        assertEquals(NfcTaskViewModel.ActionType.ACTION_WRITE_TASK_TAG, activity.viewModel.getAction());
+        activity.eraseTag(null);
+        assertEquals(NfcTaskViewModel.ActionType.ACTION_ERASE_TAG, activity.viewModel.getAction());
+        activity.lockTag(null);
+        assertEquals(NfcTaskViewModel.ActionType.ACTION_LOCK_TAG, activity.viewModel.getAction());
+        activity.readMemoryTag(null);
+        assertEquals(NfcTaskViewModel.ActionType.ACTION_READ_MEMORY_TAG, activity.viewModel.getAction());
+        activity.formatTagMemory(null);
+        assertEquals(NfcTaskViewModel.ActionType.ACTION_FORMAT_MEMORY_TAG, activity.viewModel.getAction());
+    }
+
+    /**
+     * Presents a stand-in tag to the main screen as the NFC service does (onNewIntent) and waits
+     * until its job is done.
+     */
+    public void present(Ntag213Model model) throws InterruptedException {
+        controller.newIntent(StandInTag.intent(model));
+        for (int i = 0; i < 300 && activity.viewModel.isProcessing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static NdefMessage uriAndText() {
+        return new NdefMessage(NdefRecord.createUri("https://example.com/nfc"),
+                NdefRecord.createTextRecord("en", "hello tag"));
+    }
+
+    public ListItem row(List<ListItem> rows, String subtitle) {
+        for (ListItem row : rows) {
+            if (subtitle.equals(row.getSubtitle())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + subtitle + " in " + rows.size() + " rows");
+    }
+
+    @Test
+    public void aTagIsReadIntoTheReadAndInfoTabs() throws Exception {
+        present(new Ntag213Model().withMessage(uriAndText()));
+
+        TagReadFragment read = (TagReadFragment) activity.pagerAdapter.fragmentCache.get(0);
+        List<ListItem> rows = ((ItemAdapter) read.recyclerView.getAdapter()).getItems();
+        row(rows, "NTAG213");
+        row(rows, "04:A2:1B:3C:4D:5E:6F");
+        row(rows, "https://example.com/nfc");
+        row(rows, "hello tag");
+
+        activity.viewPager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<TagItem> items = activity.tagInfoViewModel.getItems().getValue();
+        boolean size = false, writable = false, memory = false, password = false;
+        for (TagItem item : items) {
+            size |= item.getType() == TagItem.TagItemType.SIZE && "true".equals(item.getValue());
+            writable |= item.getType() == TagItem.TagItemType.WRITABLE && "true".equals(item.getValue());
+            memory |= item.getType() == TagItem.TagItemType.MEMORY_INFORMATION && "read,format".equals(item.getValue());
+            password |= item.getType() == TagItem.TagItemType.PWD && "3".equals(item.getValue());
+        }
+        assertTrue(size && writable && memory && password);
+        TagInfoFragment info = (TagInfoFragment) activity.pagerAdapter.fragmentCache.get(2);
+        assertEquals(items.size(), info.recyclerView.getAdapter().getItemCount());
+    }
+
+    public ActionDialogFragment openRecordDialog(String subtitle) {
+        TagReadFragment read = (TagReadFragment) activity.pagerAdapter.fragmentCache.get(0);
+        read.onItemClick(row(((ItemAdapter) read.recyclerView.getAdapter()).getItems(), subtitle));
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ActionDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SectionReadNFC.DialogActionFragment");
+    }
+
+    public void click(ActionDialogFragment dialog, int id) {
+        ((Button) dialog.getView().findViewById(id)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theRecordDialogCopiesOpensAndShowsMoreInformation() throws Exception {
+        ShadowActivity shadow = shadowOf(activity);
+        shadow.getNextStartedActivity(); // the first-use help
+        present(new Ntag213Model().withMessage(uriAndText()));
+
+        click(openRecordDialog("https://example.com/nfc"), R.id.dialogActionButton);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://example.com/nfc", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        click(openRecordDialog("https://example.com/nfc"), R.id.dialogTopButton);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(Uri.parse("https://example.com/nfc"), open.getData());
+
+        click(openRecordDialog("hello tag"), R.id.dialogTitleClose);
+        Intent more = shadow.getNextStartedActivity();
+        assertEquals(MoreRecordInformationActivity.class.getName(), more.getComponent().getClassName());
+        assertTrue(more.getStringExtra("kIntentMoreInfo").contains("hello tag"));
+    }
+
+    @Test
+    public void aTaskRecordOpensNfcTasksOrSaysItIsNotInstalled() throws Exception {
+        ItemDetails task = new ItemDetails();
+        task.addDetail(TaskType.TASK_WIFI_STATE.detailName, "1".getBytes());
+        present(new Ntag213Model().withMessage(new NdefMessage(task.toNdefRecord())));
+        TagReadFragment read = (TagReadFragment) activity.pagerAdapter.fragmentCache.get(0);
+        String key = null;
+        for (ListItem row : ((ItemAdapter) read.recyclerView.getAdapter()).getItems()) {
+            NfcTagInfo info = read.viewModel.findItem(row.getKey());
+            if (info.getTagType() == NfcTagInfo.TagType.RECORD) {
+                key = row.getKey();
+            }
+        }
+        read.showTagInfo(key);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActionDialogFragment dialog = (ActionDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SectionReadNFC.DialogActionFragment");
+
+        // Not installed: nothing is launched
+        click(dialog, R.id.dialogTopButton);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        android.content.pm.PackageInfo nfcTasks = new android.content.pm.PackageInfo();
+        nfcTasks.packageName = "com.zendeno.nfctasks";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(nfcTasks);
+        read.showTagInfo(key);
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = (ActionDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SectionReadNFC.DialogActionFragment");
+        click(dialog, R.id.dialogTopButton);
+        Intent launch = shadowOf(activity).getNextStartedActivity();
+        while (launch != null && !"com.zendeno.nfctasks.LAUNCH_PROFILE".equals(launch.getAction())) {
+            launch = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(launch);
+        assertNotNull(launch.getSerializableExtra("TasksProfile"));
+    }
+}
