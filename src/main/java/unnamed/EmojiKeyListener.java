@@ -5,7 +5,7 @@ import android.text.method.KeyListener;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.emoji2.text.c;
+import androidx.emoji2.text.EmojiCompat;
 
 /**
  * Only key-down is intercepted; every other call goes straight to delegate.
@@ -55,7 +55,7 @@ public final class EmojiKeyListener implements KeyListener {
    */
   public static class EmojiKeyHandler {
     public boolean handleKeyDown(final Editable content, final int keyCode, final KeyEvent event) {
-      return c.g(content, keyCode, event);
+      return EmojiCompat.handleOnKeyDown(content, keyCode, event);
     }
   }
 }

@@ -34,8 +34,7 @@ public class ItemDiffCallback extends DiffUtil.Callback {
         try {
             ListItem oldItem = (ListItem) oldItems.get(oldItemPosition);
             ListItem newItem = (ListItem) newItems.get(newItemPosition);
-            // A null id throws, is caught below, and counts as a different item.
-            return (oldItem.getId().equals(newItem.getId()));
+            return (oldItem.getId() == newItem.getId());
         }
         catch (Exception ex) {
             AppCore.logException(ex);

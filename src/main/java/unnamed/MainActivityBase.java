@@ -9,7 +9,6 @@ import android.nfc.NdefRecord;
 import android.nfc.Tag;
 import android.nfc.tech.MifareClassic;
 import android.nfc.tech.NfcA;
-import android.nfc.tech.NfcV;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -82,6 +81,9 @@ public class MainActivityBase extends BaseActivity implements SectionActions, Ta
         viewPager = findViewById(R.id.pager);
         pagerAdapter = new TagPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
+        // All four tabs stay alive: the read and info tabs share one dialog request key, and a
+        // tab whose view is destroyed would clear the other's result listener
+        viewPager.setOffscreenPageLimit(3);
         viewPager.setCurrentItem(viewModel.getPosition());
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -545,10 +547,6 @@ public class MainActivityBase extends BaseActivity implements SectionActions, Ta
         }
     }
 
-    public void onReadFailed(int error) {
-        viewModel.postError(NfcTaskViewModel.ResultCode.NFC_UNABLE_TO_READ);
-    }
-
     /**
      * A tag came: the pending action runs on it. A tag arriving while a job runs is ignored.
      */
@@ -738,13 +736,12 @@ public class MainActivityBase extends BaseActivity implements SectionActions, Ta
         Tag tag = nfcTag.getTag();
         Intent intent = new Intent(this, DisplayTagMemoryActivity.class);
         int blockSize = 4;
+        // 4-byte pages (Type 2) and blocks (ISO 15693); 16-byte MIFARE Classic blocks
         MifareClassic classic = MifareClassic.get(tag);
-        NfcV nfcV = NfcV.get(tag);
         if (classic != null) {
             blockSize = MifareClassic.BLOCK_SIZE;
-        } else if (nfcV != null) {
-            blockSize = TagJobs.nfcVBlockSize(nfcTag);
         }
+
         intent.putExtra("memory_bytes", memory);
         intent.putExtra("sector_size", blockSize);
         intent.putExtra("block_size", memory.length / blockSize);

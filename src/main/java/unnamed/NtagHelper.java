@@ -249,7 +249,7 @@ public abstract class NtagHelper {
         if(io == null)
             return -1;
         try{
-            return CounterCodec.decodeCounter(io.readUserData(), KeyCodec.toBytes(counterKey));
+            return KeyUtils.findKeyNumber(io.readUserData(), KeyConverter.toBytes(counterKey));
         }catch (Exception e){
             AppCore.d(e);
         }

@@ -18,6 +18,10 @@ public abstract class PermissionCheckActivity extends BaseActivity {
         collectMissingPermissions(type, (ArrayList)null);
     }
 
+    public void checkPermissions(int type, ArrayList customAndAdditionalPermissions) {
+        collectMissingPermissions(type, customAndAdditionalPermissions);
+    }
+
     // Other names of checkPermissions
     public void K0(int type) {
         checkPermissions(type);

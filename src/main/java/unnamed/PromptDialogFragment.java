@@ -147,7 +147,7 @@ public class PromptDialogFragment extends DialogFragmentBase {
             DialogViewModel viewModel = this.viewModel;
             if (viewModel != null) {
                 // setData receives null when "kDialogData" is absent.
-                viewModel.setData((HashMap) M().getSerializable("kDialogData"));
+                viewModel.setDialogData((HashMap) M().getSerializable("kDialogData"));
             }
         }
     }

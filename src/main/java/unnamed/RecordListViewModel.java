@@ -215,7 +215,7 @@ public class RecordListViewModel extends im3 {
     /**
      * The CSV cursor of the record service; its value is null outside CSV mode.
      */
-    public f50 getTableCursor() {
+    public f50<TableCursor> getTableCursor() {
         return recordService.getTableCursor();
     }
 

@@ -192,10 +192,6 @@ public abstract class TagJobs {
         }
     }
 
-    public static int nfcVBlockSize(NfcTag nfcTag) {
-        return 4;
-    }
-
     /**
      * Writes the type's initial memory values over its user memory (kWriteCMD page by page from
      * kFirstUserMemorySector to kLastUserMemorySector); MIFARE Classic through MemoryCardUtils.

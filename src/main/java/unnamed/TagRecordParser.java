@@ -332,7 +332,7 @@ public class TagRecordParser {
             }
 
             try {
-                nickname = card.getNickname().getValues().get(0);
+                nickname = card.getOrganization().getValues().get(0);
             } catch (Exception ee) {
 
             }

@@ -80,7 +80,7 @@ public abstract class TagRows {
         boolean formatable = io.hasMifareClassic() || cfg != null && cfg.get("kInitialMemoryValues") != null;
         if (readable || formatable) {
             String actions = readable ? (formatable ? "read,format" : "read") : "format";
-            addItem(items, TagItem.TagItemType.MEMORY_INFORMATION, context.getString(R.string.memory_information), tag.getTagType(), actions);
+            addItem(items, TagItem.TagItemType.MEMORY_INFORMATION, context.getString(R.string.memory_information), memoryText(context, tag, cfg), actions);
         }
 
         if (cfg != null && cfg.get("kPasswordSector") != null) {
@@ -135,6 +135,24 @@ public abstract class TagRows {
             items.add(item);
         }
         return items;
+    }
+
+    /**
+     * The user memory size: from the type's configuration (first to last user page), or the
+     * MIFARE Classic size; else the NDEF type.
+     */
+    public static String memoryText(Context context, NfcTag tag, HashMap cfg) {
+        int bytes = -1;
+        android.nfc.tech.MifareClassic classic = android.nfc.tech.MifareClassic.get(tag.getTag());
+        if (classic != null) {
+            bytes = classic.getSize();
+        } else if (cfg != null && cfg.get("kFirstUserMemorySector") != null && cfg.get("kLastUserMemorySector") != null
+                && cfg.get("kBytesPerPage") != null && ((byte[]) cfg.get("kBytesPerPage")).length > 0) {
+            int first = ((byte[]) cfg.get("kFirstUserMemorySector"))[0] & 0xFF;
+            int last = ((byte[]) cfg.get("kLastUserMemorySector"))[0] & 0xFF;
+            bytes = (last - first + 1) * (((byte[]) cfg.get("kBytesPerPage"))[0] & 0xFF);
+        }
+        return bytes > 0 ? bytes + " " + context.getString(R.string.bytes) : tag.getTagType();
     }
 
     public static void addItem(List<TagItem> items, TagItem.TagItemType type, String title, String description, String value) {

@@ -78,7 +78,7 @@ public class MainActivityBaseTest {
             assertEquals(tabs[i], fragment.getClass());
             assertNotNull(fragment.getView());
         }
-        Menu menu = shadowOf(activity).getOptionsMenu();
+        Menu menu = ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
         assertNotNull(menu.findItem(R.id.menu_copy_tag));
         assertNotNull(menu.findItem(R.id.menu_infinite_copy_tag));
         assertNotNull(menu.findItem(R.id.menu_advanced_commands));
@@ -86,8 +86,8 @@ public class MainActivityBaseTest {
 
     @Test
     public void firstRunShowsTheFirstUseHelpOnce() {
-        Intent help = shadowOf(activity).getNextStartedActivity();
-        assertEquals(HelpFirstUseActivity.class.getName(), help.getComponent().getClassName());
+        Intent help = started(HelpFirstUseActivity.class);
+        assertNotNull(help);
 
         HelpFirstUseActivity helpActivity = Robolectric.buildActivity(HelpFirstUseActivity.class, help).setup().get();
         assertEquals(5, helpActivity.viewPager.getAdapter().getCount());
@@ -100,9 +100,22 @@ public class MainActivityBaseTest {
         assertTrue(helpActivity.isFinishing());
 
         // A second start does not show it again
-        MainActivityPro second = Robolectric.buildActivity(MainActivityPro.class).setup().get();
-        Intent next = shadowOf(second).getNextStartedActivity();
-        assertTrue(next == null || !HelpFirstUseActivity.class.getName().equals(next.getComponent().getClassName()));
+        Robolectric.buildActivity(MainActivityPro.class).setup();
+        assertEquals(null, started(HelpFirstUseActivity.class));
+    }
+
+    /**
+     * The last start of that activity (the others started meanwhile are dropped), null if none.
+     */
+    public static Intent started(Class<?> activityClass) {
+        Intent found = null;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (found == null && next.getComponent() != null && activityClass.getName().equals(next.getComponent().getClassName())) {
+                found = next;
+            }
+        }
+        return found;
     }
 
     @Test
@@ -218,6 +231,8 @@ public class MainActivityBaseTest {
         Intent more = shadow.getNextStartedActivity();
         assertEquals(MoreRecordInformationActivity.class.getName(), more.getComponent().getClassName());
         assertTrue(more.getStringExtra("kIntentMoreInfo").contains("hello tag"));
+        MoreRecordInformationActivity moreInfo = Robolectric.buildActivity(MoreRecordInformationActivity.class, more).setup().get();
+        assertTrue(moreInfo.infoText.getText().toString().contains("hello tag"));
     }
 
     @Test
@@ -238,6 +253,7 @@ public class MainActivityBaseTest {
         ActionDialogFragment dialog = (ActionDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SectionReadNFC.DialogActionFragment");
 
         // Not installed: nothing is launched
+        started(HelpFirstUseActivity.class);
         click(dialog, R.id.dialogTopButton);
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 

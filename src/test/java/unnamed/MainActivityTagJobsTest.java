@@ -128,14 +128,37 @@ public class MainActivityTagJobsTest {
         assertEquals(TaskType.TASK_WIFI_STATE.detailName, new String(written.getType(), StandardCharsets.US_ASCII));
     }
 
+    /**
+     * Opens the info tab's dialog of the row of that type and presses its action button.
+     */
+    public void pressInfoAction(TagItem.TagItemType type) {
+        activity.viewPager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        TagInfoFragment info = (TagInfoFragment) activity.pagerAdapter.fragmentCache.get(2);
+        for (TagItem item : activity.tagInfoViewModel.getItems().getValue()) {
+            if (item.getType() == type) {
+                info.showTagDetails(item.getId());
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ActionDialogFragment dialog = (ActionDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("SectionReadNFC.DialogActionFragment");
+        ((android.widget.Button) dialog.getView().findViewById(R.id.dialogTopButton)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void eraseThenLockFromTheInfoTab() throws Exception {
         Ntag213Model tag = new Ntag213Model().withMessage(text("old"));
-        activity.eraseTag(null);
+        present(tag);
+        pressInfoAction(TagItem.TagItemType.SIZE);
+        assertEquals(NfcTaskViewModel.ActionType.ACTION_ERASE_TAG, activity.viewModel.getAction());
         present(tag);
         assertEquals(NdefRecord.TNF_EMPTY, tag.readNdef().getRecords()[0].getTnf());
 
-        activity.lockTag(null);
+        present(tag);
+        pressInfoAction(TagItem.TagItemType.WRITABLE);
+        assertEquals(NfcTaskViewModel.ActionType.ACTION_LOCK_TAG, activity.viewModel.getAction());
         present(tag);
         assertFalse(tag.isNdefWritable());
 
@@ -234,5 +257,18 @@ public class MainActivityTagJobsTest {
         present(tag);
         byte[] fresh = new Ntag213Model().memory;
         assertArrayEquals(Arrays.copyOfRange(fresh, 16, 160), Arrays.copyOfRange(tag.memory, 16, 160));
+    }
+
+    @Test
+    public void readMemoryOpensTheMemoryScreenWithTheTagsMemory() throws Exception {
+        Ntag213Model tag = new Ntag213Model().withMessage(text("memory"));
+        activity.readMemoryTag(null);
+        present(tag);
+        Intent memory = MainActivityBaseTest.started(com.zendeno.nfctools.views.DisplayTagMemoryActivity.class);
+        byte[] bytes = memory.getByteArrayExtra("memory_bytes");
+        assertArrayEquals(Arrays.copyOfRange(tag.memory, 16, 40), Arrays.copyOfRange(bytes, 16, 40));
+        assertEquals(4, memory.getIntExtra("sector_size", 0));
+        assertEquals(bytes.length / 4, memory.getIntExtra("block_size", 0));
+        assertArrayEquals(tag.uid, memory.getByteArrayExtra("tag_uid"));
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in NFC tag (a device is not rebuilt): an NTAG213 memory model answering the NTAG21x
-// commands of its datasheet. Used by the tests and the README's start only.
+// Stand-in NFC tag (a device is not rebuilt): an NTAG213 (or NTAG213 TT) memory model answering
+// the NTAG21x commands of its datasheet. Used by the tests and the README's start only.
 package com.zendeno.nfctools.stubs;
 
 import android.nfc.NdefMessage;
@@ -12,10 +12,15 @@ import java.util.Arrays;
  * READ_CNT 39, PWD_AUTH 1B; static and dynamic lock bits, CC one-time programmable bits, the
  * configuration pages (CFG0 41: AUTH0 in byte 3; CFG1 42: ACCESS with PROT, CFGLCK, NFC_CNT_EN,
  * NFC_CNT_PWD_PROT), PWD 43 and PACK 44 (read as zeros). A refused command gets no answer (NAK).
+ * The NTAG213 TT variant (tagTamper()) has a 46th page (the tag tamper message), TT_EN in byte 1
+ * of CFG0, its own GET_VERSION and READ_TT_STATUS A4.
  */
 public class Ntag213Model extends TagModel {
 
-    public static final int PAGES = 45;
+    public final int pages;
+    public final boolean tamper;
+    /** The tamper loop: closed unless a test opens it. */
+    public boolean loopOpen;
     public static final int CFG0 = 0x29;
     public static final int CFG1 = 0x2A;
     public static final int PWD = 0x2B;
@@ -23,14 +28,21 @@ public class Ntag213Model extends TagModel {
     public static final byte ACK = 0x0A;
 
     public final byte[] uid;
-    public final byte[] memory = new byte[PAGES * 4];
+    public final byte[] memory;
     public boolean authenticated;
     public int counter;
     public boolean counterPending;
 
     /** A factory-fresh NTAG213 with this 7-byte UID. */
     public Ntag213Model(byte[] uid) {
+        this(uid, false);
+    }
+
+    public Ntag213Model(byte[] uid, boolean tamper) {
         this.uid = uid;
+        this.tamper = tamper;
+        this.pages = tamper ? 46 : 45;
+        this.memory = new byte[pages * 4];
         memory[0] = uid[0];
         memory[1] = uid[1];
         memory[2] = uid[2];
@@ -48,6 +60,11 @@ public class Ntag213Model extends TagModel {
 
     public Ntag213Model() {
         this(bytes(0x04, 0xA2, 0x1B, 0x3C, 0x4D, 0x5E, 0x6F));
+    }
+
+    /** A factory-fresh NTAG213 TT. */
+    public static Ntag213Model tagTamper() {
+        return new Ntag213Model(bytes(0x04, 0xB3, 0x2C, 0x4D, 0x5E, 0x6F, 0x70), true);
     }
 
     /** With an NDEF message written, as a tag prepared with another device. */
@@ -121,7 +138,7 @@ public class Ntag213Model extends TagModel {
     public byte[] readPages(int start, int count) {
         byte[] out = new byte[count * 4];
         for (int i = 0; i < count; i++) {
-            int page = (start + i) % PAGES;
+            int page = (start + i) % pages;
             if (page != PWD && page != PACK) {
                 System.arraycopy(memory, page * 4, out, i * 4, 4);
             }
@@ -145,7 +162,7 @@ public class Ntag213Model extends TagModel {
         switch (cmd) {
             case 0x30: {
                 int page = f[1] & 0xFF;
-                if (f.length != 2 || page >= PAGES || readProtected(page)) {
+                if (f.length != 2 || page >= pages || readProtected(page)) {
                     return null;
                 }
                 countRead();
@@ -154,7 +171,7 @@ public class Ntag213Model extends TagModel {
             case 0x3A: {
                 int start = f[1] & 0xFF;
                 int end = f[2] & 0xFF;
-                if (start > end || end >= PAGES || readProtected(end)) {
+                if (start > end || end >= pages || readProtected(end)) {
                     return null;
                 }
                 countRead();
@@ -163,7 +180,14 @@ public class Ntag213Model extends TagModel {
             case 0xA2:
                 return write(f);
             case 0x60:
-                return bytes(0x00, 0x04, 0x04, 0x02, 0x01, 0x00, 0x0F, 0x03);
+                return bytes(0x00, 0x04, 0x04, 0x02, tamper ? 0x03 : 0x01, 0x00, 0x0F, 0x03);
+            case 0xA4: {
+                if (!tamper || f.length != 2 || (memory[CFG0 * 4 + 1] & 0x02) == 0) {
+                    return null;
+                }
+                byte[] status = Arrays.copyOfRange(memory, 0x2D * 4, 0x2D * 4 + 4);
+                return concat(status, bytes(loopOpen ? 'O' : 'C'));
+            }
             case 0x3C: {
                 byte[] signature = new byte[32];
                 for (int i = 0; i < 32; i++) {
@@ -197,7 +221,7 @@ public class Ntag213Model extends TagModel {
             return null;
         }
         int page = f[1] & 0xFF;
-        if (page < 2 || page >= PAGES || writeProtected(page) || locked(page)) {
+        if (page < 2 || page >= pages || writeProtected(page) || locked(page)) {
             return null;
         }
         int at = page * 4;

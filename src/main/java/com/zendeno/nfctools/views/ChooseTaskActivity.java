@@ -2,6 +2,7 @@ package com.zendeno.nfctools.views;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
@@ -72,14 +73,18 @@ public class ChooseTaskActivity extends BaseActivity {
     }
 
     /**
-     * The label the manifest gives the chooser.
+     * The label the manifest gives the chooser, or its class name when it has none.
      */
     public CharSequence getLabel(Class<?> category) {
         PackageManager packageManager = getPackageManager();
         try {
-            return packageManager.getActivityInfo(new ComponentName(this, category), 0).loadLabel(packageManager);
+            ActivityInfo info = packageManager.getActivityInfo(new ComponentName(this, category), 0);
+            if (info.labelRes != 0 || info.nonLocalizedLabel != null) {
+                return info.loadLabel(packageManager);
+            }
         } catch (PackageManager.NameNotFoundException e) {
-            return category.getSimpleName();
+            // Not declared: the class name stands for it.
         }
+        return category.getSimpleName();
     }
 }

@@ -33,7 +33,7 @@ import unnamed.FileUtils;
 import androidx.activity.result.contract.ActivityResultContracts;
 import unnamed.DialogViewModel;
 import unnamed.DialogCallback;
-import unnamed.DialogData;
+import unnamed.ListItem;
 import unnamed.DialogHelper;
 import unnamed.DialogLauncher;
 import unnamed.Drawables;
@@ -452,7 +452,7 @@ public class DisplayTagMemoryActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDialogItemClick(DialogData dialogData) {
+    public void onDialogItemClick(ListItem dialogData) {
         onDialogItem(dialogData);
     }
 
@@ -718,13 +718,13 @@ public class DisplayTagMemoryActivity extends BaseActivity implements
             // Every element must be a DumpRow, otherwise the loop throws ClassCastException.
             for (CardDumpViewModel.DumpRow row :
                     (List<CardDumpViewModel.DumpRow>) list) {
-                DialogData data = new DialogData();
+                ListItem data = new ListItem();
 
                 data.setId(row.index);
                 data.setTitle(row.title);
                 data.setIcon(Drawables.ic_default);
                 data.setDescription(row.value);
-                data.setRefAction(row.index);
+                data.setOffset(row.index);
 
                 out.add(data);
             }
@@ -1116,7 +1116,7 @@ public class DisplayTagMemoryActivity extends BaseActivity implements
 
             // One "[ description ] title" line per row in its current display form.
             for (int i = 0; i < tagAdapter.getItemCount(); i++) {
-                DialogData data =
+                ListItem data =
                     tagAdapter.getItem(i);
                 if (data != null) {
                     builder.append("[ ")
@@ -1450,7 +1450,7 @@ public class DisplayTagMemoryActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDialogItem(DialogData dialogData) {
+    public void onDialogItem(ListItem dialogData) {
         // View content
         HashMap bundle = new HashMap<>();
 
@@ -1460,11 +1460,11 @@ public class DisplayTagMemoryActivity extends BaseActivity implements
 
         // Only valid blocks get an edit action. Other rows open a dialog that only shows and
         // copies their text.
-        if (viewModel.isValidBlock(dialogData.getIdAction())) {
+        if (viewModel.isValidBlock(dialogData.getOffset())) {
             // Passed as a string because showEditDialog and readBlockData parse the index from
             // text.
-            bundle.put("kDialogIdAction", String.valueOf(dialogData.getIdAction()));
-            bundle.put("kDialogRefAction", String.valueOf(dialogData.getIdAction()));
+            bundle.put("kDialogIdAction", String.valueOf(dialogData.getOffset()));
+            bundle.put("kDialogRefAction", String.valueOf(dialogData.getOffset()));
             bundle.put("kDialogTitleOpen", getString(Strings.dialog_edit));
 
             // Non Pro users

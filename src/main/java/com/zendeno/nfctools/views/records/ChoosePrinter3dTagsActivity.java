@@ -91,14 +91,14 @@ public class ChoosePrinter3dTagsActivity extends BaseActivity {
                 items.add(new ListItem(iconForCategory(category)));
                 for (FilamentDatabase.Property2 p : (List<FilamentDatabase.Property2>) FilamentDatabase.PROPERTIES) {
                     if (p.category.equals(category)) {
-                        items.add(new ListItem(p.id, p.label));
+                        items.add(new ListItem(p.key, p.label));
                     }
                 }
             }
         } else {
             items.add(new ListItem(StringRes.printer3dCertificationsHeader));
             for (FilamentDatabase.Certification c : (List<FilamentDatabase.Certification>) FilamentDatabase.CERTIFICATIONS) {
-                items.add(new ListItem(c.id, c.label));
+                items.add(new ListItem(c.key, c.label));
             }
         }
 
@@ -129,14 +129,14 @@ public class ChoosePrinter3dTagsActivity extends BaseActivity {
         // Preserve catalog order
         if (mode == 0) {
             for (FilamentDatabase.Property2 p : (List<FilamentDatabase.Property2>) FilamentDatabase.PROPERTIES) {
-                if (selected.contains(p.id)) {
-                    result.add(p.id);
+                if (selected.contains(p.key)) {
+                    result.add(p.key);
                 }
             }
         } else {
             for (FilamentDatabase.Certification c : (List<FilamentDatabase.Certification>) FilamentDatabase.CERTIFICATIONS) {
-                if (selected.contains(c.id)) {
-                    result.add(c.id);
+                if (selected.contains(c.key)) {
+                    result.add(c.key);
                 }
             }
         }

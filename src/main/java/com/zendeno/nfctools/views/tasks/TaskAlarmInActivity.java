@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.zendeno.nfctools.views.models.tasks.TaskAlarmInViewModel;
@@ -24,10 +25,15 @@ public class TaskAlarmInActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskAlarmIn);
         viewModel = getTaskViewModel(TaskAlarmInViewModel.class);
 
-        labelField = bindField(ViewIds.field1, viewModel.getLabelValue());
-        hourField = bindField(ViewIds.field2, viewModel.getHourValue());
-        minuteField = bindField(ViewIds.field3, viewModel.getMinuteValue());
-        onButton(ViewIds.selectVarsButton, v -> viewModel.openVarPicker());
+        labelField = findViewById(ViewIds.field1);
+        hourField = findViewById(ViewIds.field2);
+        minuteField = findViewById(ViewIds.field3);
+        Button selectVarsButton = findViewById(ViewIds.selectVarsButton);
+
+        bindField(labelField, viewModel.getLabelValue());
+        bindField(hourField, viewModel.getHourValue());
+        bindField(minuteField, viewModel.getMinuteValue());
+        selectVarsButton.setOnClickListener(v -> viewModel.openVarPicker());
         observeCommands(viewModel.getCloseEvent());
         observeErrors(viewModel.getErrorEvent());
 

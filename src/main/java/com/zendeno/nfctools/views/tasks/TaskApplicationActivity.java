@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.zendeno.nfctools.views.models.tasks.TaskApplicationViewModel;
@@ -24,8 +25,11 @@ public class TaskApplicationActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskApplication);
         viewModel = getTaskViewModel(TaskApplicationViewModel.class);
 
-        packageField = bindField(ViewIds.field1, viewModel.getPackageInput());
-        onButton(ViewIds.selectAppButton, v -> viewModel.openAppPicker());
+        packageField = findViewById(ViewIds.field1);
+        Button selectAppButton = findViewById(ViewIds.selectAppButton);
+
+        bindField(packageField, viewModel.getPackageInput());
+        selectAppButton.setOnClickListener(v -> viewModel.openAppPicker());
         onTextEdited(packageField, viewModel::parsePlayStoreUrl);
         observeCommands(viewModel.getCommandEvent());
         observeErrors(viewModel.getErrorEvent());

@@ -24,7 +24,9 @@ public class TaskBeepActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskBeep);
         viewModel = getTaskViewModel(TaskBeepViewModel.class);
 
-        toneSpinner = bindSpinner(ViewIds.spinner, viewModel.getFieldInput());
+        toneSpinner = findViewById(ViewIds.spinner);
+
+        bindSpinner(toneSpinner, viewModel.getFieldInput());
         observeCommands(viewModel.getActionEvent());
         observeErrors(viewModel.getErrorEvent());
 

@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.zendeno.nfctools.views.models.tasks.TaskBluetoothDeviceUnpairViewModel;
@@ -24,8 +25,11 @@ public class TaskBluetoothDeviceUnpairActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskBluetoothDeviceUnpair);
         viewModel = getTaskViewModel(TaskBluetoothDeviceUnpairViewModel.class);
 
-        macAddressField = bindField(ViewIds.field1, viewModel.getDeviceField());
-        onButton(ViewIds.selectDeviceButton, v -> viewModel.openBluetoothPicker());
+        macAddressField = findViewById(ViewIds.field1);
+        Button selectDeviceButton = findViewById(ViewIds.selectDeviceButton);
+
+        bindField(macAddressField, viewModel.getDeviceField());
+        selectDeviceButton.setOnClickListener(v -> viewModel.openBluetoothPicker());
         observeCommands(viewModel.getCloseEvent());
         observeErrors(viewModel.getErrorEvent());
 

@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 import unnamed.StringIds;
 
@@ -25,8 +26,11 @@ public class TaskChangeWallpaperActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskChangeWallpaper);
         viewModel = getTaskViewModel(TaskChangeWallpaperViewModel.class);
 
-        pathField = bindField(ViewIds.field1, viewModel.getFieldHolder());
-        onButton(ViewIds.selectFileButton, v -> viewModel.openFilePicker());
+        pathField = findViewById(ViewIds.field1);
+        Button selectFileButton = findViewById(ViewIds.selectFileButton);
+
+        bindField(pathField, viewModel.getFieldHolder());
+        selectFileButton.setOnClickListener(v -> viewModel.openFilePicker());
         observeCommands(viewModel.getCloseEvent());
         observeErrors(viewModel.getErrorEvent());
 

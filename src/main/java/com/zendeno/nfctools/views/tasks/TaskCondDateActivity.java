@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.Spinner;
 import unnamed.StringIds;
 import unnamed.ToastUtils;
@@ -26,11 +27,17 @@ public class TaskCondDateActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskCondDate);
         viewModel = getTaskViewModel(TaskCondDateViewModel.class);
 
-        rangeSpinner = bindSpinner(ViewIds.spinner, viewModel.getModeValue());
-        bindLabel(ViewIds.startDateButton, viewModel.getStartDateText()).setOnClickListener(v ->
+        rangeSpinner = findViewById(ViewIds.spinner);
+
+        bindSpinner(rangeSpinner, viewModel.getModeValue());
+        Button startDateButton = findViewById(ViewIds.startDateButton);
+        bindLabel(startDateButton, viewModel.getStartDateText());
+        startDateButton.setOnClickListener(v ->
                 openDatePicker(viewModel.getStartYear(), viewModel.getStartMonth(), viewModel.getStartDay(),
                         (picker, year, month, day) -> viewModel.setStartDate(year, month, day)));
-        bindLabel(ViewIds.endDateButton, viewModel.getEndDateText()).setOnClickListener(v ->
+        Button endDateButton = findViewById(ViewIds.endDateButton);
+        bindLabel(endDateButton, viewModel.getEndDateText());
+        endDateButton.setOnClickListener(v ->
                 openDatePicker(viewModel.getEndYear(), viewModel.getEndMonth(), viewModel.getEndDay(),
                         (picker, year, month, day) -> viewModel.setEndDate(year, month, day)));
         observeCommands(viewModel.getCloseEvent());

@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -26,9 +27,13 @@ public class TaskCondDeviceConnectedActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskCondDeviceConnected);
         viewModel = getTaskViewModel(TaskCondDeviceConnectedViewModel.class);
 
-        addressField = bindField(ViewIds.field1, viewModel.getField1Handler());
-        stateSpinner = bindSpinner(ViewIds.spinner, viewModel.getField2Handler());
-        onButton(ViewIds.selectDeviceButton, v -> viewModel.openDevicePicker());
+        addressField = findViewById(ViewIds.field1);
+        stateSpinner = findViewById(ViewIds.spinner);
+        Button selectDeviceButton = findViewById(ViewIds.selectDeviceButton);
+
+        bindField(addressField, viewModel.getField1Handler());
+        bindSpinner(stateSpinner, viewModel.getField2Handler());
+        selectDeviceButton.setOnClickListener(v -> viewModel.openDevicePicker());
         observeCommands(viewModel.getCloseEvent());
         observeErrors(viewModel.getErrorEvent());
 

@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -26,9 +27,13 @@ public class TaskCondDevicePairedActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskCondDevicePaired);
         viewModel = getTaskViewModel(TaskCondDevicePairedViewModel.class);
 
-        addressField = bindField(ViewIds.field1, viewModel.getNameInput());
-        stateSpinner = bindSpinner(ViewIds.spinner, viewModel.getAddressInput());
-        onButton(ViewIds.selectDeviceButton, v -> viewModel.onOpenPicker());
+        addressField = findViewById(ViewIds.field1);
+        stateSpinner = findViewById(ViewIds.spinner);
+        Button selectDeviceButton = findViewById(ViewIds.selectDeviceButton);
+
+        bindField(addressField, viewModel.getNameInput());
+        bindSpinner(stateSpinner, viewModel.getAddressInput());
+        selectDeviceButton.setOnClickListener(v -> viewModel.onOpenPicker());
         observeCommands(viewModel.getActions());
         observeErrors(viewModel.getErrors());
 

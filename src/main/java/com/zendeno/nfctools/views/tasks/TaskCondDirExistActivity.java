@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import unnamed.StringIds;
@@ -27,9 +28,13 @@ public class TaskCondDirExistActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskCondDirExist);
         viewModel = getTaskViewModel(TaskCondDirExistViewModel.class);
 
-        pathField = bindField(ViewIds.field1, viewModel.getNameInput());
-        stateSpinner = bindSpinner(ViewIds.spinner, viewModel.getAddressInput());
-        onButton(ViewIds.selectFileButton, v -> viewModel.onOpenPicker());
+        pathField = findViewById(ViewIds.field1);
+        stateSpinner = findViewById(ViewIds.spinner);
+        Button selectFileButton = findViewById(ViewIds.selectFileButton);
+
+        bindField(pathField, viewModel.getNameInput());
+        bindSpinner(stateSpinner, viewModel.getAddressInput());
+        selectFileButton.setOnClickListener(v -> viewModel.onOpenPicker());
         observeCommands(viewModel.getActions());
         observeErrors(viewModel.getErrors());
 

@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -31,11 +32,17 @@ public class TaskCondFileContentActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskCondFileContent);
         viewModel = getTaskViewModel(TaskCondFileContentViewModel.class);
 
-        pathField = bindField(ViewIds.field1, viewModel.getPathInput());
-        contentField = bindField(ViewIds.field2, viewModel.getContentInput());
-        optionSpinner = bindSpinner(ViewIds.spinner, viewModel.getOptionInput());
-        onButton(ViewIds.selectFileButton, v -> viewModel.onOpenFilePicker());
-        onButton(ViewIds.selectVarsButton, v -> viewModel.onOpenVarPicker());
+        pathField = findViewById(ViewIds.field1);
+        contentField = findViewById(ViewIds.field2);
+        optionSpinner = findViewById(ViewIds.spinner);
+        Button selectFileButton = findViewById(ViewIds.selectFileButton);
+        Button selectVarsButton = findViewById(ViewIds.selectVarsButton);
+
+        bindField(pathField, viewModel.getPathInput());
+        bindField(contentField, viewModel.getContentInput());
+        bindSpinner(optionSpinner, viewModel.getOptionInput());
+        selectFileButton.setOnClickListener(v -> viewModel.onOpenFilePicker());
+        selectVarsButton.setOnClickListener(v -> viewModel.onOpenVarPicker());
         flagCheckBox = findViewById(ViewIds.checkBox);
         viewModel.getBoolFlagInput().observe(this, value -> TextViewUtils.setCheckBoxValue(flagCheckBox, (String) value));
         observeCommands(viewModel.getActions());

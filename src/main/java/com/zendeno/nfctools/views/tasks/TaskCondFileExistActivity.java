@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import unnamed.StringIds;
@@ -27,9 +28,13 @@ public class TaskCondFileExistActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskCondFileExist);
         viewModel = getTaskViewModel(TaskCondFileExistViewModel.class);
 
-        pathField = bindField(ViewIds.field1, viewModel.getPathInput());
-        stateSpinner = bindSpinner(ViewIds.spinner, viewModel.getModeInput());
-        onButton(ViewIds.selectFileButton, v -> viewModel.openFilePicker());
+        pathField = findViewById(ViewIds.field1);
+        stateSpinner = findViewById(ViewIds.spinner);
+        Button selectFileButton = findViewById(ViewIds.selectFileButton);
+
+        bindField(pathField, viewModel.getPathInput());
+        bindSpinner(stateSpinner, viewModel.getModeInput());
+        selectFileButton.setOnClickListener(v -> viewModel.openFilePicker());
         observeCommands(viewModel.getCloseEvents());
         observeErrors(viewModel.getErrorEvents());
 

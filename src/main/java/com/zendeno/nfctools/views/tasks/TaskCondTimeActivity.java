@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.Spinner;
 
 import com.zendeno.nfctools.views.models.tasks.TaskCondTimeViewModel;
@@ -24,11 +25,17 @@ public class TaskCondTimeActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskCondTime);
         viewModel = getTaskViewModel(TaskCondTimeViewModel.class);
 
-        rangeSpinner = bindSpinner(ViewIds.spinner, viewModel.getLabelInput());
-        bindLabel(ViewIds.startTimeButton, viewModel.getStartTimeDisplay()).setOnClickListener(v ->
+        rangeSpinner = findViewById(ViewIds.spinner);
+
+        bindSpinner(rangeSpinner, viewModel.getLabelInput());
+        Button startTimeButton = findViewById(ViewIds.startTimeButton);
+        bindLabel(startTimeButton, viewModel.getStartTimeDisplay());
+        startTimeButton.setOnClickListener(v ->
                 openTimePicker(viewModel.getStartHour(), viewModel.getStartMinute(),
                         (picker, hour, minute) -> viewModel.setStartTime(hour, minute)));
-        bindLabel(ViewIds.endTimeButton, viewModel.getEndTimeDisplay()).setOnClickListener(v ->
+        Button endTimeButton = findViewById(ViewIds.endTimeButton);
+        bindLabel(endTimeButton, viewModel.getEndTimeDisplay());
+        endTimeButton.setOnClickListener(v ->
                 openTimePicker(viewModel.getEndHour(), viewModel.getEndMinute(),
                         (picker, hour, minute) -> viewModel.setEndTime(hour, minute)));
         observeCommands(viewModel.getCloseEvent());

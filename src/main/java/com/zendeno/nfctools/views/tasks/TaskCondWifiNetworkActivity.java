@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -26,9 +27,13 @@ public class TaskCondWifiNetworkActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskCondWifiNetwork);
         viewModel = getTaskViewModel(TaskCondWifiNetworkViewModel.class);
 
-        ssidField = bindField(ViewIds.field1, viewModel.getSsidInput());
-        stateSpinner = bindSpinner(ViewIds.spinner, viewModel.getExtraInput());
-        onButton(ViewIds.selectWifiButton, v -> viewModel.openWifiPicker());
+        ssidField = findViewById(ViewIds.field1);
+        stateSpinner = findViewById(ViewIds.spinner);
+        Button selectWifiButton = findViewById(ViewIds.selectWifiButton);
+
+        bindField(ssidField, viewModel.getSsidInput());
+        bindSpinner(stateSpinner, viewModel.getExtraInput());
+        selectWifiButton.setOnClickListener(v -> viewModel.openWifiPicker());
         observeCommands(viewModel.getResultEvent());
         observeErrors(viewModel.getErrorEvent());
 

@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.zendeno.nfctools.views.models.tasks.TaskDelVarViewModel;
@@ -24,8 +25,11 @@ public class TaskDelVarActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskDelVar);
         viewModel = getTaskViewModel(TaskDelVarViewModel.class);
 
-        variableField = bindField(ViewIds.field1, viewModel.getValueBinder());
-        onButton(ViewIds.selectVarsButton, v -> viewModel.openVarPicker());
+        variableField = findViewById(ViewIds.field1);
+        Button selectVarsButton = findViewById(ViewIds.selectVarsButton);
+
+        bindField(variableField, viewModel.getValueBinder());
+        selectVarsButton.setOnClickListener(v -> viewModel.openVarPicker());
         variableField.setFilters(viewModel.getInputFilters());
         observeCommands(viewModel.getActionEvents());
         observeErrors(viewModel.getErrorEvents());

@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.zendeno.nfctools.views.models.tasks.TaskDialogViewModel;
@@ -24,10 +25,15 @@ public class TaskDialogActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskDialog);
         viewModel = getTaskViewModel(TaskDialogViewModel.class);
 
-        titleField = bindField(ViewIds.field1, viewModel.getTitleBinder());
-        messageField = bindField(ViewIds.field2, viewModel.getMessageBinder());
-        onButton(ViewIds.selectVarsButton1, v -> viewModel.openVarPickerForTitle());
-        onButton(ViewIds.selectVarsButton2, v -> viewModel.openVarPickerForMessage());
+        titleField = findViewById(ViewIds.field1);
+        messageField = findViewById(ViewIds.field2);
+        Button selectVarsButton1 = findViewById(ViewIds.selectVarsButton1);
+        Button selectVarsButton2 = findViewById(ViewIds.selectVarsButton2);
+
+        bindField(titleField, viewModel.getTitleBinder());
+        bindField(messageField, viewModel.getMessageBinder());
+        selectVarsButton1.setOnClickListener(v -> viewModel.openVarPickerForTitle());
+        selectVarsButton2.setOnClickListener(v -> viewModel.openVarPickerForMessage());
         observeCommands(viewModel.getActionEvents());
         observeErrors(viewModel.getErrorEvents());
 

@@ -24,7 +24,9 @@ public class TaskDisplayTimeOutActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskDisplayTimeOut);
         viewModel = getTaskViewModel(TaskDisplayTimeOutViewModel.class);
 
-        modeSpinner = bindSpinner(ViewIds.spinner, viewModel.getValueField());
+        modeSpinner = findViewById(ViewIds.spinner);
+
+        bindSpinner(modeSpinner, viewModel.getValueField());
         observeCommands(viewModel.getNavigationEvent());
         observeErrors(viewModel.getErrorEvent());
 

@@ -24,7 +24,9 @@ public class TaskDoNotDisturbPlusActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskDoNotDisturbPlus);
         viewModel = getTaskViewModel(TaskDoNotDisturbPlusViewModel.class);
 
-        modeSpinner = bindSpinner(ViewIds.spinner, viewModel.getValueField());
+        modeSpinner = findViewById(ViewIds.spinner);
+
+        bindSpinner(modeSpinner, viewModel.getValueField());
         observeCommands(viewModel.getNavigationEvent());
         observeErrors(viewModel.getErrorEvent());
 

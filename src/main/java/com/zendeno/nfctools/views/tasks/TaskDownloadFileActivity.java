@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 import unnamed.StringIds;
 
@@ -25,10 +26,15 @@ public class TaskDownloadFileActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskDownloadFile);
         viewModel = getTaskViewModel(TaskDownloadFileViewModel.class);
 
-        requestField = bindField(ViewIds.field1, viewModel.getRequestField());
-        folderField = bindField(ViewIds.field2, viewModel.getFolderField());
-        onButton(ViewIds.selectVarsButton, v -> viewModel.openVarPicker());
-        onButton(ViewIds.selectFileButton, v -> viewModel.openFilePicker());
+        requestField = findViewById(ViewIds.field1);
+        folderField = findViewById(ViewIds.field2);
+        Button selectVarsButton = findViewById(ViewIds.selectVarsButton);
+        Button selectFileButton = findViewById(ViewIds.selectFileButton);
+
+        bindField(requestField, viewModel.getRequestField());
+        bindField(folderField, viewModel.getFolderField());
+        selectVarsButton.setOnClickListener(v -> viewModel.openVarPicker());
+        selectFileButton.setOnClickListener(v -> viewModel.openFilePicker());
         observeCommands(viewModel.getNavigationEvent());
         observeErrors(viewModel.getErrorEvent());
 

@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.zendeno.nfctools.views.models.tasks.TaskEditVarViewModel;
@@ -24,10 +25,15 @@ public class TaskEditVarActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskEditVar);
         viewModel = getTaskViewModel(TaskEditVarViewModel.class);
 
-        variableField = bindField(ViewIds.field1, viewModel.getVariableField());
-        valueField = bindField(ViewIds.field2, viewModel.getValueField());
-        onButton(ViewIds.selectVarsButton1, v -> viewModel.onVariableClick());
-        onButton(ViewIds.selectVarsButton2, v -> viewModel.onValueClick());
+        variableField = findViewById(ViewIds.field1);
+        valueField = findViewById(ViewIds.field2);
+        Button selectVarsButton1 = findViewById(ViewIds.selectVarsButton1);
+        Button selectVarsButton2 = findViewById(ViewIds.selectVarsButton2);
+
+        bindField(variableField, viewModel.getVariableField());
+        bindField(valueField, viewModel.getValueField());
+        selectVarsButton1.setOnClickListener(v -> viewModel.onVariableClick());
+        selectVarsButton2.setOnClickListener(v -> viewModel.onValueClick());
         variableField.setFilters(viewModel.createInputFilters());
         observeCommands(viewModel.getNavigationEvents());
         observeErrors(viewModel.getErrorEvents());

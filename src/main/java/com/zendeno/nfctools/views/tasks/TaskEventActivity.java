@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import unnamed.StringIds;
@@ -29,23 +30,39 @@ public class TaskEventActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskEvent);
         viewModel = getTaskViewModel(TaskEventViewModel.class);
 
-        titleField = bindField(ViewIds.field1, viewModel.getTitleFieldText());
-        locationField = bindField(ViewIds.field2, viewModel.getSecondaryFieldText());
-        descriptionField = bindField(ViewIds.field3, viewModel.getTertiaryFieldText());
-        allDaySpinner = bindSpinner(ViewIds.spinner, viewModel.getAllDayFlagText());
-        onButton(ViewIds.selectVarsButton1, v -> viewModel.openTitleVarPicker());
-        onButton(ViewIds.selectVarsButton2, v -> viewModel.openLocationVarPicker());
-        onButton(ViewIds.selectVarsButton3, v -> viewModel.openDescriptionVarPicker());
-        bindLabel(ViewIds.startDateButton, viewModel.getStartDateDisplay()).setOnClickListener(v ->
+        titleField = findViewById(ViewIds.field1);
+        locationField = findViewById(ViewIds.field2);
+        descriptionField = findViewById(ViewIds.field3);
+        allDaySpinner = findViewById(ViewIds.spinner);
+        Button selectVarsButton1 = findViewById(ViewIds.selectVarsButton1);
+        Button selectVarsButton2 = findViewById(ViewIds.selectVarsButton2);
+        Button selectVarsButton3 = findViewById(ViewIds.selectVarsButton3);
+
+        bindField(titleField, viewModel.getTitleFieldText());
+        bindField(locationField, viewModel.getSecondaryFieldText());
+        bindField(descriptionField, viewModel.getTertiaryFieldText());
+        bindSpinner(allDaySpinner, viewModel.getAllDayFlagText());
+        selectVarsButton1.setOnClickListener(v -> viewModel.openTitleVarPicker());
+        selectVarsButton2.setOnClickListener(v -> viewModel.openLocationVarPicker());
+        selectVarsButton3.setOnClickListener(v -> viewModel.openDescriptionVarPicker());
+        Button startDateButton = findViewById(ViewIds.startDateButton);
+        bindLabel(startDateButton, viewModel.getStartDateDisplay());
+        startDateButton.setOnClickListener(v ->
                 openDatePicker(viewModel.getStartYear(), viewModel.getStartMonth(), viewModel.getStartDay(),
                         (picker, year, month, day) -> viewModel.setStartDate(year, month, day)));
-        bindLabel(ViewIds.endDateButton, viewModel.getEndDateDisplay()).setOnClickListener(v ->
+        Button endDateButton = findViewById(ViewIds.endDateButton);
+        bindLabel(endDateButton, viewModel.getEndDateDisplay());
+        endDateButton.setOnClickListener(v ->
                 openDatePicker(viewModel.getEndYear(), viewModel.getEndMonth(), viewModel.getEndDay(),
                         (picker, year, month, day) -> viewModel.setEndDate(year, month, day)));
-        bindLabel(ViewIds.startTimeButton, viewModel.getStartTimeDisplay()).setOnClickListener(v ->
+        Button startTimeButton = findViewById(ViewIds.startTimeButton);
+        bindLabel(startTimeButton, viewModel.getStartTimeDisplay());
+        startTimeButton.setOnClickListener(v ->
                 openTimePicker(viewModel.getStartHour(), viewModel.getStartMinute(),
                         (picker, hour, minute) -> viewModel.setStartTime(hour, minute)));
-        bindLabel(ViewIds.endTimeButton, viewModel.getEndTimeDisplay()).setOnClickListener(v ->
+        Button endTimeButton = findViewById(ViewIds.endTimeButton);
+        bindLabel(endTimeButton, viewModel.getEndTimeDisplay());
+        endTimeButton.setOnClickListener(v ->
                 openTimePicker(viewModel.getEndHour(), viewModel.getEndMinute(),
                         (picker, hour, minute) -> viewModel.setEndTime(hour, minute)));
         observeCommands(viewModel.getActionEvents());

@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.zendeno.nfctools.views.models.tasks.TaskGeoCodeViewModel;
@@ -24,9 +25,13 @@ public class TaskGeoCodeActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskGeoCode);
         viewModel = getTaskViewModel(TaskGeoCodeViewModel.class);
 
-        latField = bindField(ViewIds.field1, viewModel.getLatData());
-        lngField = bindField(ViewIds.field2, viewModel.getLngData());
-        onButton(ViewIds.selectLocationButton, v -> viewModel.openLocationPicker());
+        latField = findViewById(ViewIds.field1);
+        lngField = findViewById(ViewIds.field2);
+        Button selectLocationButton = findViewById(ViewIds.selectLocationButton);
+
+        bindField(latField, viewModel.getLatData());
+        bindField(lngField, viewModel.getLngData());
+        selectLocationButton.setOnClickListener(v -> viewModel.openLocationPicker());
         observeCommands(viewModel.getCommandEvents());
         observeErrors(viewModel.getErrorEvents());
 

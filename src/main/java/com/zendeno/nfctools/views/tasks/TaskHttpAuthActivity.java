@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.zendeno.nfctools.views.models.tasks.TaskHttpAuthViewModel;
@@ -24,10 +25,15 @@ public class TaskHttpAuthActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskHttpAuth);
         viewModel = getTaskViewModel(TaskHttpAuthViewModel.class);
 
-        loginField = bindField(ViewIds.field1, viewModel.getLogin());
-        passwordField = bindField(ViewIds.field2, viewModel.getPassword());
-        onButton(ViewIds.selectVarsButton1, v -> viewModel.openLoginVarPicker());
-        onButton(ViewIds.selectVarsButton2, v -> viewModel.openPasswordVarPicker());
+        loginField = findViewById(ViewIds.field1);
+        passwordField = findViewById(ViewIds.field2);
+        Button selectVarsButton1 = findViewById(ViewIds.selectVarsButton1);
+        Button selectVarsButton2 = findViewById(ViewIds.selectVarsButton2);
+
+        bindField(loginField, viewModel.getLogin());
+        bindField(passwordField, viewModel.getPassword());
+        selectVarsButton1.setOnClickListener(v -> viewModel.openLoginVarPicker());
+        selectVarsButton2.setOnClickListener(v -> viewModel.openPasswordVarPicker());
         observeCommands(viewModel.getCloseEvent());
         observeErrors(viewModel.getErrorEvent());
 

@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.zendeno.nfctools.views.models.tasks.TaskHttpGet2VarViewModel;
@@ -24,10 +25,15 @@ public class TaskHttpGet2VarActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskHttpGet2Var);
         viewModel = getTaskViewModel(TaskHttpGet2VarViewModel.class);
 
-        requestField = bindField(ViewIds.field1, viewModel.getRequest());
-        variableField = bindField(ViewIds.field2, viewModel.getVariable());
-        onButton(ViewIds.selectVarsButton1, v -> viewModel.openRequestVarPicker());
-        onButton(ViewIds.selectVarsButton2, v -> viewModel.openVariableVarPicker());
+        requestField = findViewById(ViewIds.field1);
+        variableField = findViewById(ViewIds.field2);
+        Button selectVarsButton1 = findViewById(ViewIds.selectVarsButton1);
+        Button selectVarsButton2 = findViewById(ViewIds.selectVarsButton2);
+
+        bindField(requestField, viewModel.getRequest());
+        bindField(variableField, viewModel.getVariable());
+        selectVarsButton1.setOnClickListener(v -> viewModel.openRequestVarPicker());
+        selectVarsButton2.setOnClickListener(v -> viewModel.openVariableVarPicker());
         variableField.setFilters(viewModel.getInputFilters());
         observeCommands(viewModel.getCloseEvent());
         observeErrors(viewModel.getErrorEvent());

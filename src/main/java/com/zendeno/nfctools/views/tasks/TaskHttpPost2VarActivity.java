@@ -2,6 +2,7 @@ package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -32,13 +33,19 @@ public class TaskHttpPost2VarActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskHttpPost2Var);
         viewModel = getTaskViewModel(TaskHttpPost2VarViewModel.class);
 
-        requestField = bindField(ViewIds.field1, viewModel.getField1Value());
-        variableField = bindField(ViewIds.field2, viewModel.getField2Value());
-        variableField.setFilters(viewModel.getInputFilters());
-        onButton(ViewIds.selectVarsButton1, v -> viewModel.openRequestPicker());
-        onButton(ViewIds.selectVarsButton2, v -> viewModel.openVariablePicker());
+        requestField = findViewById(ViewIds.field1);
+        variableField = findViewById(ViewIds.field2);
         paramsContainer = findViewById(ViewIds.paramsContainer);
-        onButton(ViewIds.addParamsButton, v -> addParamRow("", ""));
+        Button selectVarsButton1 = findViewById(ViewIds.selectVarsButton1);
+        Button selectVarsButton2 = findViewById(ViewIds.selectVarsButton2);
+        Button addParamsButton = findViewById(ViewIds.addParamsButton);
+
+        bindField(requestField, viewModel.getField1Value());
+        bindField(variableField, viewModel.getField2Value());
+        variableField.setFilters(viewModel.getInputFilters());
+        selectVarsButton1.setOnClickListener(v -> viewModel.openRequestPicker());
+        selectVarsButton2.setOnClickListener(v -> viewModel.openVariablePicker());
+        addParamsButton.setOnClickListener(v -> addParamRow("", ""));
         // A loaded task replaces the rows with its stored parameters
         viewModel.getParamsSource().observe(this, params -> {
             paramsContainer.removeAllViews();
@@ -55,9 +62,12 @@ public class TaskHttpPost2VarActivity extends TaskEditorActivity {
     /** One name/value row with its own remove button. */
     public void addParamRow(String name, String value) {
         View row = View.inflate(this, LayoutRes.httpParamRow, null);
-        TextViewUtils.setEditTextValue(row.findViewById(ViewIds.paramNameInput), name);
-        TextViewUtils.setEditTextValue(row.findViewById(ViewIds.paramValueInput), value);
-        row.findViewById(ViewIds.removeButton).setOnClickListener(v -> paramsContainer.removeView(row));
+        EditText nameInput = row.findViewById(ViewIds.paramNameInput);
+        EditText valueInput = row.findViewById(ViewIds.paramValueInput);
+        Button removeButton = row.findViewById(ViewIds.removeButton);
+        TextViewUtils.setEditTextValue(nameInput, name);
+        TextViewUtils.setEditTextValue(valueInput, value);
+        removeButton.setOnClickListener(v -> paramsContainer.removeView(row));
         paramsContainer.addView(row);
     }
 

@@ -2,6 +2,7 @@ package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -31,10 +32,14 @@ public class TaskHttpPostActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskHttpPost);
         viewModel = getTaskViewModel(TaskHttpPostViewModel.class);
 
-        requestField = bindField(ViewIds.field1, viewModel.getField1Value());
-        onButton(ViewIds.selectVarsButton, v -> viewModel.openVarPicker());
+        requestField = findViewById(ViewIds.field1);
         paramsContainer = findViewById(ViewIds.paramsContainer);
-        onButton(ViewIds.addParamsButton, v -> addParamRow("", ""));
+        Button selectVarsButton = findViewById(ViewIds.selectVarsButton);
+        Button addParamsButton = findViewById(ViewIds.addParamsButton);
+
+        bindField(requestField, viewModel.getField1Value());
+        selectVarsButton.setOnClickListener(v -> viewModel.openVarPicker());
+        addParamsButton.setOnClickListener(v -> addParamRow("", ""));
         // A loaded task replaces the rows with its stored parameters
         viewModel.getParamsParser().observe(this, params -> {
             paramsContainer.removeAllViews();
@@ -51,9 +56,12 @@ public class TaskHttpPostActivity extends TaskEditorActivity {
     /** One name/value row with its own remove button. */
     public void addParamRow(String name, String value) {
         View row = View.inflate(this, LayoutRes.httpParamRow, null);
-        TextViewUtils.setEditTextValue(row.findViewById(ViewIds.paramNameInput), name);
-        TextViewUtils.setEditTextValue(row.findViewById(ViewIds.paramValueInput), value);
-        row.findViewById(ViewIds.removeButton).setOnClickListener(v -> paramsContainer.removeView(row));
+        EditText nameInput = row.findViewById(ViewIds.paramNameInput);
+        EditText valueInput = row.findViewById(ViewIds.paramValueInput);
+        Button removeButton = row.findViewById(ViewIds.removeButton);
+        TextViewUtils.setEditTextValue(nameInput, name);
+        TextViewUtils.setEditTextValue(valueInput, value);
+        removeButton.setOnClickListener(v -> paramsContainer.removeView(row));
         paramsContainer.addView(row);
     }
 

@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.zendeno.nfctools.views.models.tasks.TaskInputFieldViewModel;
@@ -24,12 +25,19 @@ public class TaskInputFieldActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskInputField);
         viewModel = getTaskViewModel(TaskInputFieldViewModel.class);
 
-        titleField = bindField(ViewIds.field1, viewModel.getTitle());
-        messageField = bindField(ViewIds.field2, viewModel.getMessage());
-        variableField = bindField(ViewIds.field3, viewModel.getVariable());
-        onButton(ViewIds.selectVarsButton1, v -> viewModel.openVarPickerForTitle());
-        onButton(ViewIds.selectVarsButton2, v -> viewModel.openVarPickerForMessage());
-        onButton(ViewIds.selectVarsButton3, v -> viewModel.openVarPickerForVariable());
+        titleField = findViewById(ViewIds.field1);
+        messageField = findViewById(ViewIds.field2);
+        variableField = findViewById(ViewIds.field3);
+        Button selectVarsButton1 = findViewById(ViewIds.selectVarsButton1);
+        Button selectVarsButton2 = findViewById(ViewIds.selectVarsButton2);
+        Button selectVarsButton3 = findViewById(ViewIds.selectVarsButton3);
+
+        bindField(titleField, viewModel.getTitle());
+        bindField(messageField, viewModel.getMessage());
+        bindField(variableField, viewModel.getVariable());
+        selectVarsButton1.setOnClickListener(v -> viewModel.openVarPickerForTitle());
+        selectVarsButton2.setOnClickListener(v -> viewModel.openVarPickerForMessage());
+        selectVarsButton3.setOnClickListener(v -> viewModel.openVarPickerForVariable());
         variableField.setFilters(viewModel.getInputFilters());
         observeCommands(viewModel.getActions());
         observeErrors(viewModel.getErrors());

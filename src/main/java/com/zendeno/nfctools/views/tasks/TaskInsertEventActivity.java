@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import unnamed.StringIds;
@@ -29,23 +30,39 @@ public class TaskInsertEventActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskInsertEvent);
         viewModel = getTaskViewModel(TaskInsertEventViewModel.class);
 
-        titleField = bindField(ViewIds.field1, viewModel.getTitleHolder());
-        locationField = bindField(ViewIds.field2, viewModel.getLocationHolder());
-        descriptionField = bindField(ViewIds.field3, viewModel.getDescriptionHolder());
-        allDaySpinner = bindSpinner(ViewIds.spinner, viewModel.getAllDayHolder());
-        onButton(ViewIds.selectVarsButton1, v -> viewModel.openTitlePicker());
-        onButton(ViewIds.selectVarsButton2, v -> viewModel.openLocationPicker());
-        onButton(ViewIds.selectVarsButton3, v -> viewModel.openDescriptionPicker());
-        bindLabel(ViewIds.startDateButton, viewModel.getStartDateText()).setOnClickListener(v ->
+        titleField = findViewById(ViewIds.field1);
+        locationField = findViewById(ViewIds.field2);
+        descriptionField = findViewById(ViewIds.field3);
+        allDaySpinner = findViewById(ViewIds.spinner);
+        Button selectVarsButton1 = findViewById(ViewIds.selectVarsButton1);
+        Button selectVarsButton2 = findViewById(ViewIds.selectVarsButton2);
+        Button selectVarsButton3 = findViewById(ViewIds.selectVarsButton3);
+
+        bindField(titleField, viewModel.getTitleHolder());
+        bindField(locationField, viewModel.getLocationHolder());
+        bindField(descriptionField, viewModel.getDescriptionHolder());
+        bindSpinner(allDaySpinner, viewModel.getAllDayHolder());
+        selectVarsButton1.setOnClickListener(v -> viewModel.openTitlePicker());
+        selectVarsButton2.setOnClickListener(v -> viewModel.openLocationPicker());
+        selectVarsButton3.setOnClickListener(v -> viewModel.openDescriptionPicker());
+        Button startDateButton = findViewById(ViewIds.startDateButton);
+        bindLabel(startDateButton, viewModel.getStartDateText());
+        startDateButton.setOnClickListener(v ->
                 openDatePicker(viewModel.getStartYear(), viewModel.getStartMonth(), viewModel.getStartDay(),
                         (picker, year, month, day) -> viewModel.setStartDate(year, month, day)));
-        bindLabel(ViewIds.endDateButton, viewModel.getEndDateText()).setOnClickListener(v ->
+        Button endDateButton = findViewById(ViewIds.endDateButton);
+        bindLabel(endDateButton, viewModel.getEndDateText());
+        endDateButton.setOnClickListener(v ->
                 openDatePicker(viewModel.getEndYear(), viewModel.getEndMonth(), viewModel.getEndDay(),
                         (picker, year, month, day) -> viewModel.setEndDate(year, month, day)));
-        bindLabel(ViewIds.startTimeButton, viewModel.getStartTimeText()).setOnClickListener(v ->
+        Button startTimeButton = findViewById(ViewIds.startTimeButton);
+        bindLabel(startTimeButton, viewModel.getStartTimeText());
+        startTimeButton.setOnClickListener(v ->
                 openTimePicker(viewModel.getStartHour(), viewModel.getStartMinute(),
                         (picker, hour, minute) -> viewModel.setStartTime(hour, minute)));
-        bindLabel(ViewIds.endTimeButton, viewModel.getEndTimeText()).setOnClickListener(v ->
+        Button endTimeButton = findViewById(ViewIds.endTimeButton);
+        bindLabel(endTimeButton, viewModel.getEndTimeText());
+        endTimeButton.setOnClickListener(v ->
                 openTimePicker(viewModel.getEndHour(), viewModel.getEndMinute(),
                         (picker, hour, minute) -> viewModel.setEndTime(hour, minute)));
         observeCommands(viewModel.getActions());

@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.zendeno.nfctools.views.models.tasks.TaskKillAppRootViewModel;
@@ -24,8 +25,11 @@ public class TaskKillAppRootActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskKillAppRoot);
         viewModel = getTaskViewModel(TaskKillAppRootViewModel.class);
 
-        packageField = bindField(ViewIds.field1, viewModel.getInputText());
-        onButton(ViewIds.selectAppButton, v -> viewModel.openAppPicker());
+        packageField = findViewById(ViewIds.field1);
+        Button selectAppButton = findViewById(ViewIds.selectAppButton);
+
+        bindField(packageField, viewModel.getInputText());
+        selectAppButton.setOnClickListener(v -> viewModel.openAppPicker());
         onTextEdited(packageField, viewModel::setAppFromUrl);
         observeCommands(viewModel.getCloseEvent());
         observeErrors(viewModel.getErrorEvent());

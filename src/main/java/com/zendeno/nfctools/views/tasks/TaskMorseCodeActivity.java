@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.zendeno.nfctools.views.models.tasks.TaskMorseCodeViewModel;
@@ -23,8 +24,11 @@ public class TaskMorseCodeActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskMorseCode);
         viewModel = getTaskViewModel(TaskMorseCodeViewModel.class);
 
-        textField = bindField(ViewIds.field1, viewModel.getValueMediator());
-        onButton(ViewIds.selectVarsButton, v -> viewModel.openVarPicker());
+        textField = findViewById(ViewIds.field1);
+        Button selectVarsButton = findViewById(ViewIds.selectVarsButton);
+
+        bindField(textField, viewModel.getValueMediator());
+        selectVarsButton.setOnClickListener(v -> viewModel.openVarPicker());
         observeCommands(viewModel.getActionEvents());
         observeErrors(viewModel.getErrorEvents());
 

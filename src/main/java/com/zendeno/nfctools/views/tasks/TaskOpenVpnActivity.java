@@ -26,8 +26,11 @@ public class TaskOpenVpnActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskOpenVpn);
         viewModel = getTaskViewModel(TaskOpenVpnViewModel.class);
 
-        profileField = bindField(ViewIds.field1, viewModel.getInputValue());
-        actionSpinner = bindSpinner(ViewIds.spinner, viewModel.getInputValue2());
+        profileField = findViewById(ViewIds.field1);
+        actionSpinner = findViewById(ViewIds.spinner);
+
+        bindField(profileField, viewModel.getInputValue());
+        bindSpinner(actionSpinner, viewModel.getInputValue2());
         observeCommands(viewModel.getCloseEvent());
         observeErrors(viewModel.getErrorEvent());
 

@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.zendeno.nfctools.views.models.tasks.TaskPhoneCallViewModel;
@@ -23,8 +24,11 @@ public class TaskPhoneCallActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskPhoneCall);
         viewModel = getTaskViewModel(TaskPhoneCallViewModel.class);
 
-        phoneField = bindField(ViewIds.field1, viewModel.getInputValue());
-        onButton(ViewIds.pickContactButton, v -> viewModel.onOpenContactPicker());
+        phoneField = findViewById(ViewIds.field1);
+        Button pickContactButton = findViewById(ViewIds.pickContactButton);
+
+        bindField(phoneField, viewModel.getInputValue());
+        pickContactButton.setOnClickListener(v -> viewModel.onOpenContactPicker());
         observeCommands(viewModel.getCloseEvent());
         observeErrors(viewModel.getErrorEvent());
 

@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.zendeno.nfctools.views.models.tasks.TaskProximitySearchViewModel;
@@ -25,11 +26,17 @@ public class TaskProximitySearchActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskProximitySearch);
         viewModel = getTaskViewModel(TaskProximitySearchViewModel.class);
 
-        keywordField = bindField(ViewIds.field1, viewModel.getField1Input());
-        latField = bindField(ViewIds.field2, viewModel.getField2Input());
-        lngField = bindField(ViewIds.field3, viewModel.getField3Input());
-        onButton(ViewIds.selectVarsButton, v -> viewModel.onOpenVarPicker());
-        onButton(ViewIds.selectLocationButton, v -> viewModel.onOpenLocationPicker());
+        keywordField = findViewById(ViewIds.field1);
+        latField = findViewById(ViewIds.field2);
+        lngField = findViewById(ViewIds.field3);
+        Button selectVarsButton = findViewById(ViewIds.selectVarsButton);
+        Button selectLocationButton = findViewById(ViewIds.selectLocationButton);
+
+        bindField(keywordField, viewModel.getField1Input());
+        bindField(latField, viewModel.getField2Input());
+        bindField(lngField, viewModel.getField3Input());
+        selectVarsButton.setOnClickListener(v -> viewModel.onOpenVarPicker());
+        selectLocationButton.setOnClickListener(v -> viewModel.onOpenLocationPicker());
         observeCommands(viewModel.getEvents());
         observeErrors(viewModel.getErrors());
 

@@ -2,6 +2,7 @@ package com.zendeno.nfctools.views.tasks;
 
 import android.media.RingtoneManager;
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.zendeno.nfctools.views.models.tasks.TaskRingtone3ViewModel;
@@ -24,8 +25,11 @@ public class TaskRingtone3Activity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskRingtone3);
         viewModel = getTaskViewModel(TaskRingtone3ViewModel.class);
 
-        ringtoneField = bindField(ViewIds.field1, viewModel.getRingtoneInput());
-        onButton(ViewIds.selectRingtoneButton, v -> viewModel.onPickRingtone());
+        ringtoneField = findViewById(ViewIds.field1);
+        Button selectRingtoneButton = findViewById(ViewIds.selectRingtoneButton);
+
+        bindField(ringtoneField, viewModel.getRingtoneInput());
+        selectRingtoneButton.setOnClickListener(v -> viewModel.onPickRingtone());
         observeCommands(viewModel.getActions());
         observeErrors(viewModel.getErrors());
 

@@ -24,8 +24,11 @@ public class TaskRollDiceActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskRollDice);
         viewModel = getTaskViewModel(TaskRollDiceViewModel.class);
 
-        countSpinner = bindSpinner(ViewIds.spinner1, viewModel.getFirstInput());
-        sidesSpinner = bindSpinner(ViewIds.spinner2, viewModel.getSecondInput());
+        countSpinner = findViewById(ViewIds.spinner1);
+        sidesSpinner = findViewById(ViewIds.spinner2);
+
+        bindSpinner(countSpinner, viewModel.getFirstInput());
+        bindSpinner(sidesSpinner, viewModel.getSecondInput());
         observeCommands(viewModel.getActions());
         observeErrors(viewModel.getErrors());
 

@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.zendeno.nfctools.views.models.tasks.TaskRunProfileViewModel;
@@ -24,8 +25,11 @@ public class TaskRunProfileActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskRunProfile);
         viewModel = getTaskViewModel(TaskRunProfileViewModel.class);
 
-        profileField = bindField(ViewIds.field1, viewModel.getProfileInput());
-        onButton(ViewIds.selectProfileButton, v -> viewModel.onPickProfile());
+        profileField = findViewById(ViewIds.field1);
+        Button selectProfileButton = findViewById(ViewIds.selectProfileButton);
+
+        bindField(profileField, viewModel.getProfileInput());
+        selectProfileButton.setOnClickListener(v -> viewModel.onPickProfile());
         observeCommands(viewModel.getActions());
         observeErrors(viewModel.getErrors());
 

@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.zendeno.nfctools.views.models.tasks.TaskRunShortcutViewModel;
@@ -24,9 +25,13 @@ public class TaskRunShortcutActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskRunShortcut);
         viewModel = getTaskViewModel(TaskRunShortcutViewModel.class);
 
-        nameField = bindField(ViewIds.field1, viewModel.getFirstInput());
-        intentField = bindField(ViewIds.field2, viewModel.getSecondInput());
-        onButton(ViewIds.selectShortcutButton, v -> viewModel.onOpenShortcutPicker());
+        nameField = findViewById(ViewIds.field1);
+        intentField = findViewById(ViewIds.field2);
+        Button selectShortcutButton = findViewById(ViewIds.selectShortcutButton);
+
+        bindField(nameField, viewModel.getFirstInput());
+        bindField(intentField, viewModel.getSecondInput());
+        selectShortcutButton.setOnClickListener(v -> viewModel.onOpenShortcutPicker());
         observeCommands(viewModel.getActions());
         observeErrors(viewModel.getErrors());
 

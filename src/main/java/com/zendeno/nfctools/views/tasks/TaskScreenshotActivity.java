@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 import unnamed.StringIds;
 
@@ -25,10 +26,15 @@ public class TaskScreenshotActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskScreenshot);
         viewModel = getTaskViewModel(TaskScreenshotViewModel.class);
 
-        fileNameField = bindField(ViewIds.field1, viewModel.getFileNameInput());
-        folderField = bindField(ViewIds.field2, viewModel.getFolderPathInput());
-        onButton(ViewIds.selectVarsButton, v -> viewModel.openVarPicker());
-        onButton(ViewIds.selectFileButton, v -> viewModel.openFilePicker());
+        fileNameField = findViewById(ViewIds.field1);
+        folderField = findViewById(ViewIds.field2);
+        Button selectVarsButton = findViewById(ViewIds.selectVarsButton);
+        Button selectFileButton = findViewById(ViewIds.selectFileButton);
+
+        bindField(fileNameField, viewModel.getFileNameInput());
+        bindField(folderField, viewModel.getFolderPathInput());
+        selectVarsButton.setOnClickListener(v -> viewModel.openVarPicker());
+        selectFileButton.setOnClickListener(v -> viewModel.openFilePicker());
         observeCommands(viewModel.getActions());
         observeErrors(viewModel.getErrors());
 

@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import unnamed.TextViewUtils;
@@ -27,10 +28,15 @@ public class TaskSendSmsActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskSendSms);
         viewModel = getTaskViewModel(TaskSendSmsViewModel.class);
 
-        toField = bindField(ViewIds.field1, viewModel.getToInput());
-        messageField = bindField(ViewIds.field2, viewModel.getMessageInput());
-        onButton(ViewIds.pickContactButton, v -> viewModel.openContactPicker());
-        onButton(ViewIds.selectVarsButton, v -> viewModel.openVarPicker());
+        toField = findViewById(ViewIds.field1);
+        messageField = findViewById(ViewIds.field2);
+        Button pickContactButton = findViewById(ViewIds.pickContactButton);
+        Button selectVarsButton = findViewById(ViewIds.selectVarsButton);
+
+        bindField(toField, viewModel.getToInput());
+        bindField(messageField, viewModel.getMessageInput());
+        pickContactButton.setOnClickListener(v -> viewModel.openContactPicker());
+        selectVarsButton.setOnClickListener(v -> viewModel.openVarPicker());
         dlrCheckBox = findViewById(ViewIds.checkBox);
         viewModel.getDlrInput().observe(this, value -> TextViewUtils.setCheckBoxValue(dlrCheckBox, (String) value));
         observeCommands(viewModel.getActions());

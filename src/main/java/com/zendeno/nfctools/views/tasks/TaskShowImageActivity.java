@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 import unnamed.StringIds;
 
@@ -24,8 +25,11 @@ public class TaskShowImageActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskShowImage);
         viewModel = getTaskViewModel(TaskShowImageViewModel.class);
 
-        pathField = bindField(ViewIds.field1, viewModel.getImagePathInput());
-        onButton(ViewIds.selectFileButton, v -> viewModel.openFilePicker());
+        pathField = findViewById(ViewIds.field1);
+        Button selectFileButton = findViewById(ViewIds.selectFileButton);
+
+        bindField(pathField, viewModel.getImagePathInput());
+        selectFileButton.setOnClickListener(v -> viewModel.openFilePicker());
         observeCommands(viewModel.getNavigation());
         observeErrors(viewModel.getErrors());
 

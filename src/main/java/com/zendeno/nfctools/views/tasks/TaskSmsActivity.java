@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.zendeno.nfctools.views.models.tasks.TaskSmsViewModel;
@@ -24,10 +25,15 @@ public class TaskSmsActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskSms);
         viewModel = getTaskViewModel(TaskSmsViewModel.class);
 
-        numberField = bindField(ViewIds.field1, viewModel.getNumberInputData());
-        bodyField = bindField(ViewIds.field2, viewModel.getBodyInputData());
-        onButton(ViewIds.pickContactButton, v -> viewModel.pickContact());
-        onButton(ViewIds.selectVarsButton, v -> viewModel.pickVariable());
+        numberField = findViewById(ViewIds.field1);
+        bodyField = findViewById(ViewIds.field2);
+        Button pickContactButton = findViewById(ViewIds.pickContactButton);
+        Button selectVarsButton = findViewById(ViewIds.selectVarsButton);
+
+        bindField(numberField, viewModel.getNumberInputData());
+        bindField(bodyField, viewModel.getBodyInputData());
+        pickContactButton.setOnClickListener(v -> viewModel.pickContact());
+        selectVarsButton.setOnClickListener(v -> viewModel.pickVariable());
         observeCommands(viewModel.getActionEvent());
         observeErrors(viewModel.getErrorEvent());
 

@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.zendeno.nfctools.views.models.tasks.TaskStreetViewViewModel;
@@ -24,9 +25,13 @@ public class TaskStreetViewActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskStreetView);
         viewModel = getTaskViewModel(TaskStreetViewViewModel.class);
 
-        latField = bindField(ViewIds.field1, viewModel.getLatitudeInput());
-        lngField = bindField(ViewIds.field2, viewModel.getLongitudeInput());
-        onButton(ViewIds.selectLocationButton, v -> viewModel.openLocationPicker());
+        latField = findViewById(ViewIds.field1);
+        lngField = findViewById(ViewIds.field2);
+        Button selectLocationButton = findViewById(ViewIds.selectLocationButton);
+
+        bindField(latField, viewModel.getLatitudeInput());
+        bindField(lngField, viewModel.getLongitudeInput());
+        selectLocationButton.setOnClickListener(v -> viewModel.openLocationPicker());
         observeCommands(viewModel.getCommands());
         observeErrors(viewModel.getErrors());
 

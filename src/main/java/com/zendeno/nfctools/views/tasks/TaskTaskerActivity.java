@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.zendeno.nfctools.views.models.tasks.TaskTaskerViewModel;
@@ -23,8 +24,11 @@ public class TaskTaskerActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskTasker);
         viewModel = getTaskViewModel(TaskTaskerViewModel.class);
 
-        taskField = bindField(ViewIds.field1, viewModel.getValueInput());
-        onButton(ViewIds.selectTaskButton, v -> viewModel.openTaskerPicker());
+        taskField = findViewById(ViewIds.field1);
+        Button selectTaskButton = findViewById(ViewIds.selectTaskButton);
+
+        bindField(taskField, viewModel.getValueInput());
+        selectTaskButton.setOnClickListener(v -> viewModel.openTaskerPicker());
         observeCommands(viewModel.getCommands());
         observeErrors(viewModel.getErrors());
 

@@ -23,9 +23,13 @@ public class TaskTimerSetActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskTimerSet);
         viewModel = getTaskViewModel(TaskTimerSetViewModel.class);
 
-        hoursField = bindField(ViewIds.field1, viewModel.getHours());
-        minutesField = bindField(ViewIds.field2, viewModel.getMinutes());
-        secondsField = bindField(ViewIds.field3, viewModel.getSeconds());
+        hoursField = findViewById(ViewIds.field1);
+        minutesField = findViewById(ViewIds.field2);
+        secondsField = findViewById(ViewIds.field3);
+
+        bindField(hoursField, viewModel.getHours());
+        bindField(minutesField, viewModel.getMinutes());
+        bindField(secondsField, viewModel.getSeconds());
         observeCommands(viewModel.getCloseEvents());
         observeErrors(viewModel.getErrorEvents());
 

@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.zendeno.nfctools.views.models.tasks.TaskTwitterViewModel;
@@ -23,8 +24,11 @@ public class TaskTwitterActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskTwitter);
         viewModel = getTaskViewModel(TaskTwitterViewModel.class);
 
-        messageField = bindField(ViewIds.field1, viewModel.getFieldInput());
-        onButton(ViewIds.selectVarsButton, v -> viewModel.onOpenVarPicker());
+        messageField = findViewById(ViewIds.field1);
+        Button selectVarsButton = findViewById(ViewIds.selectVarsButton);
+
+        bindField(messageField, viewModel.getFieldInput());
+        selectVarsButton.setOnClickListener(v -> viewModel.onOpenVarPicker());
         observeCommands(viewModel.getActionEvent());
         observeErrors(viewModel.getErrorEvent());
 

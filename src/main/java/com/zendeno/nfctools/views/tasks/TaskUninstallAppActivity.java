@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.zendeno.nfctools.views.models.tasks.TaskUninstallAppViewModel;
@@ -24,8 +25,11 @@ public class TaskUninstallAppActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskUninstallApp);
         viewModel = getTaskViewModel(TaskUninstallAppViewModel.class);
 
-        packageField = bindField(ViewIds.field1, viewModel.getFieldInput());
-        onButton(ViewIds.selectAppButton, v -> viewModel.onOpenAppPicker());
+        packageField = findViewById(ViewIds.field1);
+        Button selectAppButton = findViewById(ViewIds.selectAppButton);
+
+        bindField(packageField, viewModel.getFieldInput());
+        selectAppButton.setOnClickListener(v -> viewModel.onOpenAppPicker());
         onTextEdited(packageField, viewModel::onUrlReceived);
         observeCommands(viewModel.getActionEvent());
         observeErrors(viewModel.getErrorEvent());

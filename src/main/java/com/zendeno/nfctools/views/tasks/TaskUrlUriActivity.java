@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.zendeno.nfctools.views.models.tasks.TaskUrlUriViewModel;
@@ -23,8 +24,11 @@ public class TaskUrlUriActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskUrlUri);
         viewModel = getTaskViewModel(TaskUrlUriViewModel.class);
 
-        uriField = bindField(ViewIds.field1, viewModel.getFieldInput());
-        onButton(ViewIds.selectVarsButton, v -> viewModel.onOpenVarPicker());
+        uriField = findViewById(ViewIds.field1);
+        Button selectVarsButton = findViewById(ViewIds.selectVarsButton);
+
+        bindField(uriField, viewModel.getFieldInput());
+        selectVarsButton.setOnClickListener(v -> viewModel.onOpenVarPicker());
         observeCommands(viewModel.getActionEvent());
         observeErrors(viewModel.getErrorEvent());
 

@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.zendeno.nfctools.views.models.tasks.TaskWearNotificationViewModel;
@@ -24,10 +25,15 @@ public class TaskWearNotificationActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskWearNotification);
         viewModel = getTaskViewModel(TaskWearNotificationViewModel.class);
 
-        titleField = bindField(ViewIds.field1, viewModel.getTitleInput());
-        messageField = bindField(ViewIds.field2, viewModel.getMessageInput());
-        onButton(ViewIds.selectVarsButton1, v -> viewModel.onOpenTitleVarPicker());
-        onButton(ViewIds.selectVarsButton2, v -> viewModel.onOpenMessageVarPicker());
+        titleField = findViewById(ViewIds.field1);
+        messageField = findViewById(ViewIds.field2);
+        Button selectVarsButton1 = findViewById(ViewIds.selectVarsButton1);
+        Button selectVarsButton2 = findViewById(ViewIds.selectVarsButton2);
+
+        bindField(titleField, viewModel.getTitleInput());
+        bindField(messageField, viewModel.getMessageInput());
+        selectVarsButton1.setOnClickListener(v -> viewModel.onOpenTitleVarPicker());
+        selectVarsButton2.setOnClickListener(v -> viewModel.onOpenMessageVarPicker());
         observeCommands(viewModel.getActionEvent());
         observeErrors(viewModel.getErrorEvent());
 

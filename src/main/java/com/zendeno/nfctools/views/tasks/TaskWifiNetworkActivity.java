@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -26,10 +27,15 @@ public class TaskWifiNetworkActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskWifiNetwork);
         viewModel = getTaskViewModel(TaskWifiNetworkViewModel.class);
 
-        nameField = bindField(ViewIds.field1, viewModel.getPassword());
-        passwordField = bindField(ViewIds.field2, viewModel.getExtra());
-        securitySpinner = bindSpinner(ViewIds.spinner, viewModel.getSsid());
-        onButton(ViewIds.selectWifiButton, v -> viewModel.openWifiPicker());
+        nameField = findViewById(ViewIds.field1);
+        passwordField = findViewById(ViewIds.field2);
+        securitySpinner = findViewById(ViewIds.spinner);
+        Button selectWifiButton = findViewById(ViewIds.selectWifiButton);
+
+        bindField(nameField, viewModel.getPassword());
+        bindField(passwordField, viewModel.getExtra());
+        bindSpinner(securitySpinner, viewModel.getSsid());
+        selectWifiButton.setOnClickListener(v -> viewModel.openWifiPicker());
         observeCommands(viewModel.getActionEvents());
         observeErrors(viewModel.getErrorEvents());
 

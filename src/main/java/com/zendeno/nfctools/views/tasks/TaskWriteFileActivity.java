@@ -1,6 +1,7 @@
 package com.zendeno.nfctools.views.tasks;
 
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import unnamed.StringIds;
@@ -28,13 +29,21 @@ public class TaskWriteFileActivity extends TaskEditorActivity {
         setupEditor(LayoutRes.taskWriteFile);
         viewModel = getTaskViewModel(TaskWriteFileViewModel.class);
 
-        fileNameField = bindField(ViewIds.field1, viewModel.getFileNameInput());
-        folderField = bindField(ViewIds.field2, viewModel.getFilePathInput());
-        contentField = bindField(ViewIds.field4, viewModel.getContentInput());
-        modeSpinner = bindSpinner(ViewIds.spinner, viewModel.getExtraInput());
-        onButton(ViewIds.selectVarsButton1, v -> viewModel.openVarPickerForFileName());
-        onButton(ViewIds.selectFileButton, v -> viewModel.openFilePicker());
-        onButton(ViewIds.selectVarsButton2, v -> viewModel.openVarPickerForContent());
+        fileNameField = findViewById(ViewIds.field1);
+        folderField = findViewById(ViewIds.field2);
+        contentField = findViewById(ViewIds.field4);
+        modeSpinner = findViewById(ViewIds.spinner);
+        Button selectVarsButton1 = findViewById(ViewIds.selectVarsButton1);
+        Button selectFileButton = findViewById(ViewIds.selectFileButton);
+        Button selectVarsButton2 = findViewById(ViewIds.selectVarsButton2);
+
+        bindField(fileNameField, viewModel.getFileNameInput());
+        bindField(folderField, viewModel.getFilePathInput());
+        bindField(contentField, viewModel.getContentInput());
+        bindSpinner(modeSpinner, viewModel.getExtraInput());
+        selectVarsButton1.setOnClickListener(v -> viewModel.openVarPickerForFileName());
+        selectFileButton.setOnClickListener(v -> viewModel.openFilePicker());
+        selectVarsButton2.setOnClickListener(v -> viewModel.openVarPickerForContent());
         observeCommands(viewModel.getEvents());
         observeErrors(viewModel.getErrors());
 

@@ -9,8 +9,6 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.zendeno.nfctools.views.tasks.ChooseTaskVariousActivity;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -24,12 +22,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppServices;
 import unnamed.DialogLauncher;
+import unnamed.DigestUtils;
+import unnamed.FieldValue;
+import unnamed.FilamentModel;
 import unnamed.ProfileParser;
 import unnamed.Record;
 import unnamed.ResourceIds8;
 import unnamed.SaveTaskProfileViewModel;
 import unnamed.TaskProfileRepository;
-import unnamed.TaskRegistry;
 import unnamed.TaskType;
 
 /**
@@ -52,13 +52,23 @@ public class RunTaskProfileActivityTest {
         return shadowOf(run).getNextStartedActivity();
     }
 
+    /**
+     * Adds an "exit" task to the task list the way its chooser does.
+     */
+    public static void addExitTask(TaskProfileRepository tasks) {
+        FilamentModel model = new FilamentModel(TaskType.TASK_DEV_EXIT.id);
+        model.setValue("1");
+        model.setField(new FieldValue("field1", "1"));
+        model.setItemDetails(tasks.renameProfile(TaskType.TASK_DEV_EXIT.id, "1"));
+        model.setId(DigestUtils.randomUuid());
+        tasks.deleteProfile(model);
+    }
+
     @Test
     public void runsASavedProfileOrSaysNfcTasksIsMissing() {
         TaskProfileRepository tasks = AppServices.getInstance().taskProfileRepository;
         tasks.isEmpty();
-        Robolectric.buildActivity(ChooseTaskVariousActivity.class).setup().get()
-                .onItemClick(TaskRegistry.createTaskItem(TaskType.TASK_DEV_EXIT, 0));
-        idle();
+        addExitTask(tasks);
 
         SaveTaskProfileViewModel save = new SaveTaskProfileViewModel(tasks, new ProfileParser());
         save.getProfileName().setValue("Evening");

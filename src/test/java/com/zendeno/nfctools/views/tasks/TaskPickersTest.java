@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
  * The pickers the task screens open return what those screens read.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChooseVarsActivityTest {
+public class TaskPickersTest {
 
     private static ListView listOf(Activity activity) {
         return (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);

@@ -1,0 +1,279 @@
+package com.zendeno.nfctools.views.tasks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import unnamed.AppServices;
+import unnamed.FilamentModel;
+import unnamed.ListItem;
+import unnamed.ListItemFactory;
+import unnamed.TaskProfileRepository;
+import unnamed.TaskRegistry;
+import unnamed.TaskType;
+import unnamed.TaskViewModel;
+import unnamed.ViewIds;
+
+/**
+ * One task of each family: configured on its screen, saved into the task list, listed as a row,
+ * opened again from its itemHash with its fields, changed and saved in place.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaskFamiliesTest {
+
+    private static TaskProfileRepository repository() {
+        return AppServices.getInstance().taskProfileRepository;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <A extends Activity> A open(Class<A> screen, String itemHash) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        if (itemHash != null) {
+            intent.putExtra("itemHash", itemHash);
+        }
+        A activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void validate(Activity screen) {
+        screen.findViewById(ViewIds.validateButton).performClick();
+        idle();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    /** Saves a new task and returns it, checking that it was added once and is listed. */
+    private static FilamentModel saveNew(Activity screen, TaskType type) {
+        int before = repository().getProfiles().size();
+        validate(screen);
+        List<FilamentModel> tasks = repository().getProfiles();
+        assertEquals(before + 1, tasks.size());
+        FilamentModel task = tasks.get(before);
+        assertEquals(type.id, task.getType());
+        assertNotNull(task.getUid());
+        assertListed(task);
+        return task;
+    }
+
+    /** The task list (the list tab's view model and its rows) shows the task. */
+    private static void assertListed(FilamentModel task) {
+        TaskViewModel list = new TaskViewModel(repository());
+        ListItem row = null;
+        for (ListItem item : ListItemFactory.fromList(list.getTaskListLiveData().getValue())) {
+            if (task.getHash().equals(item.getHash())) {
+                row = item;
+            }
+        }
+        assertNotNull(row);
+        assertEquals(task.getItemDescription(), row.getDescription());
+        assertEquals(TaskRegistry.getTitle(TaskType.fromValue(task.getType())), row.getTitle());
+    }
+
+    /** Saves an edited task and returns it, checking that it stayed one task under its uid. */
+    private static FilamentModel saveEdit(Activity screen, FilamentModel original) {
+        int before = repository().getProfiles().size();
+        validate(screen);
+        assertEquals(before, repository().getProfiles().size());
+        FilamentModel edited = repository().getProfile(original.getUid());
+        assertNotNull(edited);
+        assertListed(edited);
+        return edited;
+    }
+
+    private static String field(FilamentModel task, String key) {
+        return task.getField(key).getValue();
+    }
+
+    private static String text(EditText field) {
+        return field.getText().toString();
+    }
+
+    @Test
+    public void settingsLevel() {
+        TaskAdaptiveBrightnessActivity screen = open(TaskAdaptiveBrightnessActivity.class, null);
+        screen.brightnessSeekBar.setProgress(180);
+        FilamentModel task = saveNew(screen, TaskType.TASK_SCREEN_ADAPTIVE_BRIGHTNESS);
+        assertEquals("180", field(task, "field1"));
+        assertEquals("180", task.getItemTask());
+
+        TaskAdaptiveBrightnessActivity edit = open(TaskAdaptiveBrightnessActivity.class, task.getUid());
+        assertEquals(180, edit.brightnessSeekBar.getProgress());
+        edit.brightnessSeekBar.setProgress(40);
+        assertEquals("40", field(saveEdit(edit, task), "field1"));
+    }
+
+    @Test
+    public void connectivity() {
+        TaskBluetoothDeviceDisconnectActivity screen = open(TaskBluetoothDeviceDisconnectActivity.class, null);
+        screen.macAddressField.setText("00:11:22:AA:BB:CC");
+        FilamentModel task = saveNew(screen, TaskType.TASK_BLUETOOTH_DEVICE_DISCONNECT);
+        assertEquals("00:11:22:AA:BB:CC", task.getItemTask());
+
+        TaskBluetoothDeviceDisconnectActivity edit = open(TaskBluetoothDeviceDisconnectActivity.class, task.getUid());
+        assertEquals("00:11:22:AA:BB:CC", text(edit.macAddressField));
+        edit.macAddressField.setText("not a mac");
+        edit.findViewById(ViewIds.validateButton).performClick();
+        idle();
+        // A malformed address keeps the screen open with its own error
+        assertNotNull(edit.macAddressField.getError());
+        edit.macAddressField.setText("00:11:22:AA:BB:CD");
+        assertEquals("00:11:22:AA:BB:CD", field(saveEdit(edit, task), "field1"));
+    }
+
+    @Test
+    public void appsAndIntents() {
+        TaskKillAppRootActivity screen = open(TaskKillAppRootActivity.class, null);
+        screen.findViewById(ViewIds.validateButton).performClick();
+        idle();
+        // An empty package name is refused with the field's error
+        assertNotNull(screen.packageField.getError());
+        screen.packageField.setText("com.example.app");
+        FilamentModel task = saveNew(screen, TaskType.TASK_MISC_KILL_APP_ROOT);
+        assertEquals("com.example.app", field(task, "field1"));
+        assertEquals("com.example.app", task.getItemTask());
+
+        TaskKillAppRootActivity edit = open(TaskKillAppRootActivity.class, task.getUid());
+        assertEquals("com.example.app", text(edit.packageField));
+        // A pasted store link is turned into its package name
+        edit.packageField.setText("https://play.google.com/store/apps/details?id=com.example.other");
+        idle();
+        assertEquals("com.example.other", field(saveEdit(edit, task), "field1"));
+    }
+
+    @Test
+    public void messagingAndDialogs() {
+        TaskDialogActivity screen = open(TaskDialogActivity.class, null);
+        screen.titleField.setText("Title");
+        screen.messageField.setText("Message");
+        FilamentModel task = saveNew(screen, TaskType.TASK_DIALOG);
+        assertEquals("Title", field(task, "field1"));
+        assertEquals("Message", field(task, "field2"));
+
+        TaskDialogActivity edit = open(TaskDialogActivity.class, task.getUid());
+        assertEquals("Message", text(edit.messageField));
+        edit.messageField.setText("Other message");
+        assertEquals("Other message", field(saveEdit(edit, task), "field2"));
+    }
+
+    @Test
+    public void http() {
+        TaskHttpAuthActivity screen = open(TaskHttpAuthActivity.class, null);
+        screen.loginField.setText("user");
+        screen.passwordField.setText("secret");
+        FilamentModel task = saveNew(screen, TaskType.TASK_NETWORK_HTTP_AUTH);
+        assertEquals("user", field(task, "field1"));
+
+        TaskHttpAuthActivity edit = open(TaskHttpAuthActivity.class, task.getUid());
+        assertEquals("secret", text(edit.passwordField));
+        edit.loginField.setText("admin");
+        assertEquals("admin", field(saveEdit(edit, task), "field1"));
+    }
+
+    @Test
+    public void files() {
+        TaskShowImageActivity screen = open(TaskShowImageActivity.class, null);
+        screen.pathField.setText("/sdcard/Pictures/a.png");
+        FilamentModel task = saveNew(screen, TaskType.TASK_SCREEN_SHOW_IMAGE);
+        assertEquals("/sdcard/Pictures/a.png", field(task, "field1"));
+
+        TaskShowImageActivity edit = open(TaskShowImageActivity.class, task.getUid());
+        assertEquals("/sdcard/Pictures/a.png", text(edit.pathField));
+        edit.pathField.setText("/sdcard/Pictures/b.png");
+        assertEquals("/sdcard/Pictures/b.png", field(saveEdit(edit, task), "field1"));
+    }
+
+    @Test
+    public void variables() {
+        TaskEditVarActivity screen = open(TaskEditVarActivity.class, null);
+        screen.variableField.setText("counter");
+        screen.valueField.setText("1");
+        FilamentModel task = saveNew(screen, TaskType.TASK_MISC_EDITVAR);
+        assertEquals("counter", field(task, "field1"));
+        assertEquals("1", field(task, "field2"));
+
+        TaskEditVarActivity edit = open(TaskEditVarActivity.class, task.getUid());
+        assertEquals("counter", text(edit.variableField));
+        edit.valueField.setText("2");
+        assertEquals("2", field(saveEdit(edit, task), "field2"));
+    }
+
+    @Test
+    public void timeAndCalendar() {
+        TaskTimerSetActivity screen = open(TaskTimerSetActivity.class, null);
+        screen.hoursField.setText("0");
+        screen.minutesField.setText("1");
+        screen.secondsField.setText("30");
+        FilamentModel task = saveNew(screen, TaskType.TASK_TIMER_SET);
+        assertEquals("30", field(task, "field3"));
+
+        TaskTimerSetActivity edit = open(TaskTimerSetActivity.class, task.getUid());
+        assertEquals("1", text(edit.minutesField));
+        edit.minutesField.setText("2");
+        assertEquals("2", field(saveEdit(edit, task), "field2"));
+    }
+
+    @Test
+    public void location() {
+        TaskGeoCodeActivity screen = open(TaskGeoCodeActivity.class, null);
+        screen.latField.setText("48.85");
+        screen.lngField.setText("2.35");
+        FilamentModel task = saveNew(screen, TaskType.TASK_MISC_GEO);
+        assertEquals("48.85", field(task, "field1"));
+        assertEquals("2.35", field(task, "field2"));
+
+        TaskGeoCodeActivity edit = open(TaskGeoCodeActivity.class, task.getUid());
+        assertEquals("2.35", text(edit.lngField));
+        edit.latField.setText("95");
+        edit.findViewById(ViewIds.validateButton).performClick();
+        idle();
+        // A latitude out of range is refused with the field's error
+        assertNotNull(edit.latField.getError());
+        edit.latField.setText("45.5");
+        assertEquals("45.5", field(saveEdit(edit, task), "field1"));
+    }
+
+    @Test
+    public void ringtones() {
+        TaskRingtone2Activity screen = open(TaskRingtone2Activity.class, null);
+        screen.ringtoneField.setText("Chime");
+        FilamentModel task = saveNew(screen, TaskType.TASK_SOUND_RINGTONE2);
+        assertEquals("Chime", field(task, "field1"));
+
+        TaskRingtone2Activity edit = open(TaskRingtone2Activity.class, task.getUid());
+        assertEquals("Chime", text(edit.ringtoneField));
+        edit.ringtoneField.setText("Bell");
+        assertEquals("Bell", field(saveEdit(edit, task), "field1"));
+    }
+
+    @Test
+    public void cancelLeavesTheListAsItWas() {
+        int before = repository().getProfiles().size();
+        TaskDialogActivity screen = open(TaskDialogActivity.class, null);
+        screen.titleField.setText("Title");
+        screen.findViewById(ViewIds.cancelButton).performClick();
+        idle();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        assertEquals(before, repository().getProfiles().size());
+        assertNull(screen.titleField.getError());
+    }
+}
