@@ -19,11 +19,11 @@ public class HandoverMessageBuilder {
 
     public int nextId = 1;
 
-    public void addRecord(byte tnf, NdefPayloadSpec recordSpec) {
+    public void addRecord(byte tnf, RecordSource recordSpec) {
         addRecordWithPayloads(tnf, recordSpec, null);
     }
 
-    public void addRecordWithPayloads(byte tnf, NdefPayloadSpec recordSpec, byte[][] payloads) {
+    public void addRecordWithPayloads(byte tnf, RecordSource recordSpec, byte[][] payloads) {
         RecordEntry entry = new RecordEntry();
         entry.tnf = tnf;
         entry.recordSpec = recordSpec;
@@ -140,6 +140,6 @@ public class HandoverMessageBuilder {
         public int idsLength;
 
         public byte tnf;
-        public NdefPayloadSpec recordSpec;
+        public RecordSource recordSpec;
     }
 }

@@ -7,8 +7,8 @@ public abstract class LayoutSuppressor {
 
     public static boolean isSuppressLayoutSupported = true;
 
-    public static GroupOverlay createImpl(ViewGroup viewGroup) {
-        return new GroupOverlayImpl(viewGroup);
+    public static ViewClickListener createImpl(ViewGroup viewGroup) {
+        return new ViewGroupOverlayWrapper(viewGroup);
     }
 
     /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.os.LocaleListCompat;
+
 import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Set;
@@ -18,7 +20,7 @@ public abstract class LocaleMerger {
 
     public static LocaleListCompat mergeNonEmptyLocales(LocaleListCompat currentAppLocaleList, LocaleListCompat systemLocale) {
         if (currentAppLocaleList == null || currentAppLocaleList.isEmpty()) {
-            return LocaleListCompat.getEmpty();
+            return LocaleListCompat.getEmptyLocaleList();
         }
         return mergeLocales(currentAppLocaleList, systemLocale);
     }

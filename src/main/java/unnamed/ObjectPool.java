@@ -8,7 +8,7 @@ public class ObjectPool<T> implements ValueMatcher<T> {
 
     public ObjectPool(int maxPoolSize) {
         if (maxPoolSize <= 0) {
-            AppLogger.error("The max pool size must be > 0");
+            Logger.error("The max pool size must be > 0");
             throw null;
         }
         //noinspection unchecked

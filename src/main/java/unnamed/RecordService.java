@@ -129,6 +129,30 @@ public class RecordService {
         return true;
     }
 
+    /**
+     * The records source of the write tab while CSV rows are written: the cursor of the rows.
+     */
+    public f50<TableCursor> getRecords() {
+        return tableCursor;
+    }
+
+    public void reload() {
+        refresh();
+    }
+
+    /**
+     * Writing the rows (the "recording"): starts again from the current row, or ends.
+     */
+    public void startRecording() {
+        if (cursor != null) {
+            applyRow();
+        }
+    }
+
+    public void stopRecording() {
+        exitCsvMode();
+    }
+
     public void setRecordIndex(int rowNumber) {
         goToRow(rowNumber);
     }

@@ -3,19 +3,21 @@ package unnamed;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
+import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.core.content.ContextCompat;
 
 /**
- * Static helpers that hand resource lookups to StartActivityHelper and DrawableManager.
+ * Static helpers that hand resource lookups to ContextCompat and ResourceManagerInternal.
  */
 public abstract class ResourceCompat
 {
     public static ColorStateList getColorStateList(Context context, int id)
     {
-        return StartActivityHelper.getColorStateList(context, id);
+        return ContextCompat.getColorStateList(context, id);
     }
 
     public static Drawable getDrawable(Context context, int id)
     {
-        return DrawableManager.getInstance().getDrawable(context, id);
+        return ResourceManagerInternal.get().getDrawable(context, id);
     }
 }

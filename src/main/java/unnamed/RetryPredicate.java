@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlinx.coroutines.DisposableHandle;
+
 public interface RetryPredicate extends DisposableHandle {
 	/**
 	 * Decides from the given Throwable whether it counts as retryable.

@@ -477,7 +477,7 @@ public class TagProfileStore implements FileStore2
     }
 
     /**
-     * Builds preview records, with date but without fileName, from import JSON. Only JSONException
+     * Builds preview records, with date but without file name, from import JSON. Only JSONException
      * is caught, so a non-integer length or size throws NumberFormatException to the caller. After
      * a JSONException, the records gathered so far are returned.
      */

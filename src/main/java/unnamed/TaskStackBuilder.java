@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
+import androidx.core.app.NavUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -36,7 +38,7 @@ public final class TaskStackBuilder implements Iterable<Intent> {
         Intent parent = (sourceActivity instanceof ParentActivity)
                 ? ((ParentActivity) sourceActivity).getSupportParentActivityIntent() : null;
         if (parent == null) {
-            parent = IntentFactory.getParentActivityIntent(sourceActivity);
+            parent = NavUtils.getParentActivityIntent(sourceActivity);
         }
 
         if (parent != null) {
@@ -53,10 +55,10 @@ public final class TaskStackBuilder implements Iterable<Intent> {
     public TaskStackBuilder addParentStackFromComponent(ComponentName componentName) {
         int insertAt = intents.size();
         try {
-            Intent parent = IntentFactory.getParentActivityIntentForComponent(context, componentName);
+            Intent parent = NavUtils.getParentActivityIntent(context, componentName);
             while (parent != null) {
                 intents.add(insertAt, parent);
-                parent = IntentFactory.getParentActivityIntentForComponent(context, parent.getComponent());
+                parent = NavUtils.getParentActivityIntent(context, parent.getComponent());
             }
             return this;
         } catch (PackageManager.NameNotFoundException e) {
@@ -79,7 +81,7 @@ public final class TaskStackBuilder implements Iterable<Intent> {
         intentsArray[0] = new Intent(intentsArray[0]).addFlags(
                 Intent.FLAG_ACTIVITY_CLEAR_TASK
                         | Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (!StartActivityHelper.startActivities(context, intentsArray, options)) {
+        if (!ContextCompat.startActivities(context, intentsArray, options)) {
             Intent lastIntent = new Intent(intentsArray[intentsArray.length - 1]);
             lastIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(lastIntent);

@@ -8,11 +8,13 @@ import android.text.Spanned;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.OnReceiveContentListener;
 
 /**
  * Receives content and inserts it into the text of a {@link TextView}.
  */
-public final class TextContentReceiver implements ReceiveContentListener {
+public final class TextContentReceiver implements OnReceiveContentListener {
 
     /**
      * Gets the text of a clip item, as plain text when flag bit 1 is set,
@@ -42,7 +44,7 @@ public final class TextContentReceiver implements ReceiveContentListener {
     }
 
     @Override
-    public ContentInfo2 onReceiveContent(View view, ContentInfo2 payload) {
+    public ContentInfoCompat onReceiveContent(View view, ContentInfoCompat payload) {
 
         boolean handled = false;
         if (Log.isLoggable("ReceiveContent", Log.DEBUG)) {

@@ -1,8 +1,10 @@
 package unnamed;
 
+import androidx.core.view.ContentInfoCompat;
+
 /**
  * Has a single abstract method, so a lambda can implement it.
  */
 public interface Transformer {
-    ContentInfo2 apply(ContentInfo2 contentInfo2);
+    ContentInfoCompat apply(ContentInfoCompat contentInfo2);
 }

@@ -2,13 +2,14 @@ package unnamed;
 
 import android.view.KeyEvent;
 import android.view.View;
+import androidx.core.view.ViewCompat;
 
 public final class UnhandledKeyListener implements View.OnUnhandledKeyEventListener {
 
     /**
      * The callback is ignored, and handling any event throws NullPointerException.
      */
-    public UnhandledKeyListener(ViewSupport.KeyHandlerCallback callback) {
+    public UnhandledKeyListener(ViewCompat.OnUnhandledKeyEventListenerCompat callback) {
     }
 
     @Override

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 import android.view.ViewGroup;
+import androidx.core.view.ViewGroupKt;
+import androidx.core.view.ViewKt;
 
 import java.util.Iterator;
 
@@ -27,7 +29,7 @@ public abstract class ViewTags2 {
 
     public static final void resetChildTags(ViewGroup viewGroup) {
         viewGroup.getClass();
-        Iterator<View> iterator = cm3.a(viewGroup).iterator();
+        Iterator<View> iterator = ViewGroupKt.getChildren(viewGroup).iterator();
         while (iterator.hasNext()){
             View objects =  iterator.next();
             // Each child without a list first gets an empty one; every child then loses its last
@@ -40,7 +42,7 @@ public abstract class ViewTags2 {
 
     public static final void resetDescendantTags(View view) {
         view.getClass();
-        Iterator<View> iterator = ViewTraversal.allViews(view).iterator();
+        Iterator<View> iterator = ViewKt.getAllViews(view).iterator();
         while (iterator.hasNext()){
              // The parameter is reused as the loop variable; the original view is not needed after
              // allViews.

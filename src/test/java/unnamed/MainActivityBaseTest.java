@@ -82,6 +82,8 @@ public class MainActivityBaseTest {
         assertNotNull(menu.findItem(R.id.menu_copy_tag));
         assertNotNull(menu.findItem(R.id.menu_infinite_copy_tag));
         assertNotNull(menu.findItem(R.id.menu_advanced_commands));
+        shadowOf(activity).clickMenuItem(R.id.menu_advanced_commands);
+        assertNotNull(started(com.zendeno.nfctools.views.AdvancedCommandsActivity.class));
     }
 
     @Test

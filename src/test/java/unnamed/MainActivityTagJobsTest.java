@@ -172,14 +172,14 @@ public class MainActivityTagJobsTest {
     @Test
     public void copyAndInfiniteCopy() throws Exception {
         Ntag213Model source = new Ntag213Model().withMessage(text("copy me"));
-        activity.copyTag();
+        shadowOf(activity).clickMenuItem(R.id.menu_copy_tag);
         present(source);
         Ntag213Model target = new Ntag213Model(new byte[]{4, 1, 2, 3, 4, 5, 6});
         present(target);
         assertEquals("copy me", firstText(target));
         assertEquals(NfcTaskViewModel.ActionType.ACTION_READ_TAG, activity.viewModel.getAction());
 
-        activity.infiniteCopyTag();
+        shadowOf(activity).clickMenuItem(R.id.menu_infinite_copy_tag);
         present(source);
         present(new Ntag213Model(new byte[]{4, 1, 2, 3, 4, 5, 7}));
         Ntag213Model third = new Ntag213Model(new byte[]{4, 1, 2, 3, 4, 5, 8});
@@ -270,5 +270,6 @@ public class MainActivityTagJobsTest {
         assertEquals(4, memory.getIntExtra("sector_size", 0));
         assertEquals(bytes.length / 4, memory.getIntExtra("block_size", 0));
         assertArrayEquals(tag.uid, memory.getByteArrayExtra("tag_uid"));
+        Robolectric.buildActivity(com.zendeno.nfctools.views.DisplayTagMemoryActivity.class, memory).setup();
     }
 }

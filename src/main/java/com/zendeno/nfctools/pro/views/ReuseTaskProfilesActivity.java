@@ -341,7 +341,7 @@ public class ReuseTaskProfilesActivity extends BaseActivity
     }
 
     /**
-     * Rows without an id open nothing.
+     * Rows without a reference open nothing.
      */
     @Override
     public void onItemClick(ListItem item) {
@@ -356,7 +356,7 @@ public class ReuseTaskProfilesActivity extends BaseActivity
     }
 
     /**
-     * The row id goes to the dialog as its item reference, which handleReuseDialogResult reads
+     * The row reference is the dialog's item reference, which handleReuseDialogResult reads
      * back.
      */
     public final void showReuseDialog(ListItem item) {

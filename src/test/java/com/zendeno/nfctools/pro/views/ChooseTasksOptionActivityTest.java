@@ -9,11 +9,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.zendeno.nfctools.stubs.Ntag213Model;
+import com.zendeno.nfctools.stubs.StandInTag;
+
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -25,9 +31,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import unnamed.AppServices;
 import unnamed.DialogLauncher;
+import unnamed.FilamentModel;
 import unnamed.ListItem;
 import unnamed.LoadTaskProfileViewModel;
 import unnamed.MainThreadHolder;
+import unnamed.NfcTag;
 import unnamed.ProfileViewModel3;
 import unnamed.Record;
 import unnamed.SaveListToTaskViewModel;
@@ -38,8 +46,9 @@ import unnamed.TaskProfileViewModel;
 
 /**
  * From the task options: the task list is saved as a task profile (an empty name is refused),
- * saved over, loaded, renamed, exported, all exported and imported back after a preview, deleted;
- * the list is cleared; the NFC Tasks settings open when NFC Tasks is installed.
+ * saved over, loaded, renamed, exported, all exported, deleted and imported back after a preview;
+ * a read tag's tasks replace the list; the list is cleared; the NFC Tasks settings open when NFC
+ * Tasks is installed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseTasksOptionActivityTest {
@@ -55,6 +64,7 @@ public class ChooseTasksOptionActivityTest {
 
     @Test
     public void savesLoadsManagesExportsImportsAndClearsTaskProfiles() throws Exception {
+        ChooseWriteOptionActivityTest.resetFileProvider();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TaskProfileRepository tasks = AppServices.getInstance().taskProfileRepository;
         tasks.isEmpty();
@@ -124,7 +134,23 @@ public class ChooseTasksOptionActivityTest {
         idle();
         assertEquals("com.zendeno.nfctasks.OPEN_SETTINGS", shadowOf(hub).getNextStartedActivity().getAction());
 
+        // Import from a read tag holding the list's tasks: they replace the list.
+        ArrayList<NdefRecord> written = new ArrayList<>();
+        for (FilamentModel task : tasks.getProfiles()) {
+            written.add(task.toRecord().toNdefRecord());
+        }
+        tasks.isEmpty();
+        RunTaskProfileActivityTest.addExitTask(tasks);
+        hub.onItemClick(new ListItem(14));
+        idle();
+        NdefMessage message = new NdefMessage(written.toArray(new NdefRecord[0]));
+        hub.onTagDiscovered(new NfcTag(StandInTag.present(new Ntag213Model().withMessage(message))));
+        flush();
+        assertEquals(3, tasks.count());
+        assertTrue(hub.isFinishing());
+
         // Clear the list: confirmed in the hub's dialog, which then closes.
+        hub = Robolectric.buildActivity(ChooseTasksOptionActivity.class).setup().get();
         Bundle yes = new Bundle();
         yes.putSerializable("kDialogEvent", DialogLauncher.DialogEvent.ON_SELECT_YES);
         hub.handleSaveConfirmResult(yes);

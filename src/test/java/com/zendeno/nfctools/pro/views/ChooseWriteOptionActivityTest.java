@@ -9,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+
+import com.zendeno.nfctools.stubs.Ntag213Model;
+import com.zendeno.nfctools.stubs.StandInTag;
 
 import java.io.File;
 import java.util.List;
@@ -27,28 +32,39 @@ import unnamed.DialogLauncher;
 import unnamed.DigestUtils;
 import unnamed.FieldValue;
 import unnamed.FileImportViewModel;
+import unnamed.ItemAdapter;
 import unnamed.ItemRecord;
 import unnamed.ListItem;
 import unnamed.MainThreadHolder;
-import unnamed.ManageTagProfilesViewModel;
+import unnamed.NfcTag;
 import unnamed.ProfileLoadViewModel;
 import unnamed.Record;
 import unnamed.RecordType;
-import unnamed.RenameTagProfileViewModel;
 import unnamed.SaveListToTagViewModel;
 import unnamed.SpoolRepository;
 import unnamed.TagProfileStore;
+import unnamed.ViewIds;
 
 /**
  * From the write options: the write list is saved as a tag profile (an empty name is refused),
- * saved over, loaded (append, new), renamed, exported, shared with the others, imported back after
- * a preview, deleted, and the list cleared.
+ * saved over, loaded (append, new), renamed, exported, shared with the others, deleted and imported
+ * back after a preview; a read tag's records replace the list; the list is cleared.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseWriteOptionActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * FileProvider keeps the roots of the first test's files dir in a static cache; each test has
+     * its own files dir.
+     */
+    static void resetFileProvider() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map) cache.get(null)).clear();
     }
 
     /**
@@ -65,8 +81,14 @@ public class ChooseWriteOptionActivityTest {
         records.update(record);
     }
 
+    private static android.app.Dialog manageDialog(ManageTagProfilesActivity manage) {
+        return ((androidx.fragment.app.DialogFragment) manage.getSupportFragmentManager()
+                .findFragmentByTag(manage.manageDialog.requestKey)).getDialog();
+    }
+
     @Test
     public void savesLoadsManagesSharesImportsAndClearsTagProfiles() throws Exception {
+        resetFileProvider();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SpoolRepository records = AppServices.getInstance().recordManager;
         records.isEmpty();
@@ -102,22 +124,42 @@ public class ChooseWriteOptionActivityTest {
         saveOver.overwriteProfile("Desk", desk.name);
         assertEquals(3, store.listFiles().get(0).offset);
 
-        // Load: appended to the list, then in place of it.
-        ProfileLoadViewModel load = new ProfileLoadViewModel(records, store);
-        load.loadProfile(desk.name, true);
+        // Load: appended to the list (the row's dialog), then in place of it.
+        LoadTagProfileActivity loadScreen = Robolectric.buildActivity(LoadTagProfileActivity.class).setup().get();
+        idle();
+        loadScreen.onItemClick(((ItemAdapter) loadScreen.profileList.getAdapter()).getItem(0));
+        idle();
+        ((androidx.fragment.app.DialogFragment) loadScreen.getSupportFragmentManager()
+                .findFragmentByTag("LoadTagProfileActivity.DialogLoadTagProfileFragment"))
+                .getDialog().findViewById(com.zendeno.nfctools.pro.R.id.dialog_append_button).performClick();
+        idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(loadScreen).getResultCode());
         assertEquals(6, records.count());
-        load.loadProfile(desk.name, false);
+        new ProfileLoadViewModel(records, store).loadProfile(desk.name, false);
         assertEquals(3, records.count());
 
-        // Rename, export one, share all.
-        RenameTagProfileViewModel rename = new RenameTagProfileViewModel(store);
-        rename.loadProfile(desk.name);
-        assertEquals("Desk", rename.getText().getValue());
-        rename.getText().setValue("Office");
-        rename.renameProfile();
+        // Manage: the row's dialog renames (on the rename screen) and exports it.
+        ManageTagProfilesActivity manage = Robolectric.buildActivity(ManageTagProfilesActivity.class).setup().get();
+        idle();
+        manage.onItemClick(((ItemAdapter) manage.recyclerView.getAdapter()).getItem(0));
+        idle();
+        manageDialog(manage).findViewById(ViewIds.firstActionButton).performClick();
+        idle();
+        Intent renaming = shadowOf(manage).getNextStartedActivity();
+        assertEquals(desk.name, renaming.getStringExtra("kProfileFilename"));
+        RenameTagProfileActivity rename = Robolectric.buildActivity(RenameTagProfileActivity.class, renaming).setup().get();
+        idle();
+        assertEquals("Desk", rename.mNameInput.getText().toString());
+        rename.mNameInput.setText("Office");
+        rename.onValidateButtonClick(null);
+        idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(rename).getResultCode());
         assertEquals("Office", store.listFiles().get(0).title);
-        ManageTagProfilesViewModel manage = new ManageTagProfilesViewModel(store);
-        assertTrue(manage.getExportFile(desk.name).exists());
+        manage.onItemClick(((ItemAdapter) manage.recyclerView.getAdapter()).getItem(0));
+        idle();
+        manageDialog(manage).findViewById(ViewIds.secondActionButton).performClick();
+        idle();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(manage).getNextStartedActivity().getAction());
         hub.handleItemClick(new ListItem(8));
         Intent share = shadowOf(hub).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
@@ -127,7 +169,7 @@ public class ChooseWriteOptionActivityTest {
         assertTrue(all.getName().startsWith("export_all_tag_profiles_"));
 
         // Delete, then import the shared file back after its preview.
-        manage.deleteProfile(desk.name);
+        manage.viewModel.deleteProfile(desk.name);
         assertTrue(store.listFiles().isEmpty());
         FileImportViewModel importer = new FileImportViewModel(store);
         importer.importFromUri(Uri.fromFile(all));
@@ -141,7 +183,19 @@ public class ChooseWriteOptionActivityTest {
         idle();
         assertEquals("Office", store.listFiles().get(0).title);
 
+        // Import from a read tag: its records replace the list.
+        hub.handleItemClick(new ListItem(6));
+        idle();
+        NdefMessage message = new NdefMessage(NdefRecord.createUri("https://tag.example"),
+                NdefRecord.createTextRecord("en", "hello"));
+        hub.onTagDetected(new NfcTag(StandInTag.present(new Ntag213Model().withMessage(message))));
+        MainThreadHolder.getExecutor().submit(() -> { }).get();
+        idle();
+        assertEquals(2, records.count());
+        assertTrue(hub.isFinishing());
+
         // Clear the list: confirmed in the hub's dialog, which then closes.
+        hub = Robolectric.buildActivity(ChooseWriteOptionActivity.class).setup().get();
         Bundle yes = new Bundle();
         yes.putSerializable("kDialogEvent", DialogLauncher.DialogEvent.ON_SELECT_YES);
         hub.onClearListResult(yes);

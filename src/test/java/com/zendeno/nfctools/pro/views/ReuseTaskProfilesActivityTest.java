@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceManager;
 
 import com.zendeno.nfctools.stubs.Ntag213Model;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppServices;
 import unnamed.DialogLauncher;
+import unnamed.ItemAdapter;
 import unnamed.NfcTag;
 import unnamed.ProfileParser;
 import unnamed.Record;
@@ -77,7 +79,10 @@ public class ReuseTaskProfilesActivityTest {
         assertEquals("Home", profiles.get(0).title);
 
         // Associate, then the next tag read is linked to the profile.
-        screen.handleReuseDialogResult(dialogResult(DialogLauncher.DialogEvent.ON_ASSOCIATE, file));
+        screen.onItemClick(((ItemAdapter) screen.mProfileList.getAdapter()).getItem(0));
+        idle();
+        ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(screen.mReuseDialog.requestKey))
+                .getDialog().findViewById(com.zendeno.nfctools.pro.R.id.dialog_associate_button).performClick();
         idle();
         NfcTag tag = new NfcTag(StandInTag.present(new Ntag213Model()));
         screen.onTagDiscovered(tag);

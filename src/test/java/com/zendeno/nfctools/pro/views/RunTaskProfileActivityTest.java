@@ -6,8 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Looper;
+
+import androidx.fragment.app.DialogFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppServices;
-import unnamed.DialogLauncher;
+import unnamed.ItemAdapter;
+import unnamed.ListItem;
 import unnamed.DigestUtils;
 import unnamed.FieldValue;
 import unnamed.FilamentModel;
@@ -101,10 +103,13 @@ public class RunTaskProfileActivityTest {
         List<Record> profiles = (List<Record>) screen.viewModel.getProfiles().getValue();
         assertEquals(1, profiles.size());
         assertEquals("Evening", profiles.get(0).title);
-        Bundle choice = new Bundle();
-        choice.putSerializable("kDialogEvent", DialogLauncher.DialogEvent.ON_NEW);
-        choice.putString("kDialogItemReference", profiles.get(0).name);
-        screen.handleDialogResult(choice);
+        ListItem row = ((ItemAdapter) screen.profileList.getAdapter()).getItem(0);
+        screen.onItemClick(row);
+        idle();
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("RunTaskProfileActivity.DialogLoadTaskProfileFragment");
+        dialog.getDialog().findViewById(com.zendeno.nfctools.pro.R.id.dialog_new_button).performClick();
+        idle();
         started = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.zendeno.nfctasks.LAUNCH_PROFILE", started.getAction());
         assertEquals(sent, started.getSerializableExtra("TasksProfile"));

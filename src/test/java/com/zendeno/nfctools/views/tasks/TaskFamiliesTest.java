@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -204,14 +205,15 @@ public class TaskFamiliesTest {
     @Test
     public void variables() {
         TaskEditVarActivity screen = open(TaskEditVarActivity.class, null);
+        // Variable names are upper case: the field's filter turns "counter" into "COUNTER"
         screen.variableField.setText("counter");
         screen.valueField.setText("1");
         FilamentModel task = saveNew(screen, TaskType.TASK_MISC_EDITVAR);
-        assertEquals("counter", field(task, "field1"));
+        assertEquals("COUNTER", field(task, "field1"));
         assertEquals("1", field(task, "field2"));
 
         TaskEditVarActivity edit = open(TaskEditVarActivity.class, task.getUid());
-        assertEquals("counter", text(edit.variableField));
+        assertEquals("COUNTER", text(edit.variableField));
         edit.valueField.setText("2");
         assertEquals("2", field(saveEdit(edit, task), "field2"));
     }
@@ -275,5 +277,29 @@ public class TaskFamiliesTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         assertEquals(before, repository().getProfiles().size());
         assertNull(screen.titleField.getError());
+    }
+
+    @Test
+    public void everyTaskScreenOpensAndCancels() {
+        StringBuilder failures = new StringBuilder();
+        for (TaskType type : TaskType.values()) {
+            Class screen = TaskRegistry.getActivityClass(type);
+            if (screen == null) {
+                continue;
+            }
+            try {
+                ActivityController<Activity> controller = Robolectric.buildActivity((Class<Activity>) screen).setup();
+                Activity activity = controller.get();
+                activity.onBackPressed();
+                idle();
+                if (!activity.isFinishing() || shadowOf(activity).getResultCode() != Activity.RESULT_CANCELED) {
+                    failures.append(screen.getSimpleName()).append(": not cancelled\n");
+                }
+                controller.destroy();
+            } catch (Throwable e) {
+                failures.append(screen.getSimpleName()).append(": ").append(e).append('\n');
+            }
+        }
+        assertEquals("", failures.toString());
     }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of FallbackBase; it declares no members.
+ */
+public abstract class AbstractRecord {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The outcome handed to a ResultListener; callers use no members.
+ */
+public class OperationResult {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Common type of the view callbacks (LayoutCallback); it declares no members.
+ */
+public interface ViewCallback {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What ViewTagUtils keeps on a view under its keyed tag; callers use no members.
+ */
+public interface ViewTag {
+}
