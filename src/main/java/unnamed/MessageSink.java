@@ -1,7 +1,9 @@
 package unnamed;
 
+import androidx.core.app.ActivityOptionsCompat;
+
 public abstract class MessageSink {
-   public abstract void deliver(Object message, Callback callback);
+   public abstract void deliver(Object message, ActivityOptionsCompat callback);
 
    /**
     * Delivers with no callback.

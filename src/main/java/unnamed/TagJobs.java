@@ -161,7 +161,15 @@ public abstract class TagJobs {
                 return Ntag21x.createDefaultMemoryMap();
             case 2:
             case 32:
+            case 34:
                 return MifareCardHelper.createDefaultParams();
+            case 3:
+            case 33:
+                return ntag21xConfig(0x23, 0x25, new byte[]{0x01, 0x03, (byte) 0x90, 0x0A, 0x34, 0x03, 0x00, (byte) 0xFE});
+            case 5:
+                return ntag21xConfig(0x81, 0x83, new byte[]{0x03, 0x00, (byte) 0xFE, 0x00});
+            case 9:
+                return ultralightConfig();
             case 4:
                 return NtagAccessConfig.createDefaultKeys();
             case 6:
@@ -175,6 +183,39 @@ public abstract class TagJobs {
             default:
                 return null;
         }
+    }
+
+    /**
+     * NTAG212 / NTAG215 / Ultralight EV1 (their datasheets): user memory from page 4 to
+     * lastUserPage, CFG0 (AUTH0 in byte 3), CFG1, PWD and PACK from cfg0; the memory content at
+     * delivery from page 4.
+     */
+    public static HashMap ntag21xConfig(int lastUserPage, int cfg0, byte[] initial) {
+        HashMap map = ultralightConfig();
+        map.put("kInitialMemoryValues", initial);
+        map.put("kLastUserMemorySector", new byte[]{(byte) lastUserPage});
+        map.put("kAuthSector", new byte[]{(byte) cfg0});
+        map.put("kPasswordSector", new byte[]{(byte) (cfg0 + 2)});
+        map.put("kAuthCMD", new byte[]{0x1B});
+        map.put("kDefaultPassword", new byte[]{(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF});
+        map.put("kAuthSet", new byte[]{0x04});
+        map.put("kAuthUnset", new byte[]{(byte) 0xFF});
+        map.put("kDefaultAuth", new byte[]{(byte) 0xFF});
+        return map;
+    }
+
+    /**
+     * MIFARE Ultralight: user memory pages 4 to 15, no password; formatted with the empty NDEF
+     * message (Type 2 NDEF TLV 03 00, terminator FE).
+     */
+    public static HashMap ultralightConfig() {
+        HashMap map = new HashMap();
+        map.put("kWriteCMD", new byte[]{(byte) 0xA2});
+        map.put("kInitialMemoryValues", new byte[]{0x03, 0x00, (byte) 0xFE, 0x00});
+        map.put("kFirstUserMemorySector", new byte[]{0x04});
+        map.put("kLastUserMemorySector", new byte[]{0x0F});
+        map.put("kBytesPerPage", new byte[]{0x04});
+        return map;
     }
 
     public static byte[] readMemory(NfcTag nfcTag) {
@@ -200,7 +241,7 @@ public abstract class TagJobs {
         NfcIoHelper io = nfcTag.getIo();
         try {
             if (io.hasMifareClassic()) {
-                return MemoryCardUtils.writeCardData(io, NfcTagUtils2.getConstants()) >= 0
+                return MemoryCardUtils.writeCardData(io, MifareClassicConfig.getDefaults()) >= 0
                         ? Result.ok(null) : Result.error(NfcTaskViewModel.ResultCode.WRITE_ERROR_DEFAULT);
             }
             HashMap cfg = configFor(nfcTag.getTypeCode());

@@ -46,6 +46,8 @@ public class MainActivityTagJobsTest {
 
     @Before
     public void start() {
+        // the app's lists are process-wide: start from empty ones, as a new process does
+        AppServices.instance = null;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         controller = Robolectric.buildActivity(MainActivityPro.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
@@ -228,6 +230,25 @@ public class MainActivityTagJobsTest {
     }
 
     @Test
+    public void tagTamperOnThenOff() throws Exception {
+        Ntag213Model tag = Ntag213Model.tagTamper().withMessage(text("tamper"));
+        present(tag); // read: the info tab offers tag tamper
+        activity.enableTagTamper(null);
+        waitFor(() -> (tag.memory[Ntag213Model.CFG0 * 4 + 1] & 0x02) != 0);
+        assertTrue((tag.memory[Ntag213Model.CFG0 * 4 + 1] & 0x02) != 0);
+        activity.disableTagTamper(null);
+        waitFor(() -> (tag.memory[Ntag213Model.CFG0 * 4 + 1] & 0x02) == 0);
+        assertEquals(0, tag.memory[Ntag213Model.CFG0 * 4 + 1] & 0x02);
+    }
+
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
     public void afiAndDsfidSetThenLocked() throws Exception {
         IcodeSlixModel tag = new IcodeSlixModel();
         present(tag);
@@ -257,19 +278,5 @@ public class MainActivityTagJobsTest {
         present(tag);
         byte[] fresh = new Ntag213Model().memory;
         assertArrayEquals(Arrays.copyOfRange(fresh, 16, 160), Arrays.copyOfRange(tag.memory, 16, 160));
-    }
-
-    @Test
-    public void readMemoryOpensTheMemoryScreenWithTheTagsMemory() throws Exception {
-        Ntag213Model tag = new Ntag213Model().withMessage(text("memory"));
-        activity.readMemoryTag(null);
-        present(tag);
-        Intent memory = MainActivityBaseTest.started(com.zendeno.nfctools.views.DisplayTagMemoryActivity.class);
-        byte[] bytes = memory.getByteArrayExtra("memory_bytes");
-        assertArrayEquals(Arrays.copyOfRange(tag.memory, 16, 40), Arrays.copyOfRange(bytes, 16, 40));
-        assertEquals(4, memory.getIntExtra("sector_size", 0));
-        assertEquals(bytes.length / 4, memory.getIntExtra("block_size", 0));
-        assertArrayEquals(tag.uid, memory.getByteArrayExtra("tag_uid"));
-        Robolectric.buildActivity(com.zendeno.nfctools.views.DisplayTagMemoryActivity.class, memory).setup();
     }
 }

@@ -31,6 +31,8 @@ import java.util.List;
 /**
  * Type 4 structure: Type4StructureTask reads a DESFire stand-in into TagData2; the structure
  * screen lists its application, the application screen its files, the file screen the content.
+ * Started directly: nothing in the program runs Type4StructureTask or sets SessionRegistry's
+ * session, so the test plays that caller.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowStandInTagTechnology.class, ShadowStandInIsoDep.class})

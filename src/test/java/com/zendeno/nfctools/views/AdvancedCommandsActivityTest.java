@@ -21,11 +21,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import unnamed.DialogLauncher;
+import unnamed.MainActivityBaseTest;
+import unnamed.MainActivityTagJobsTest;
 import unnamed.MainThreadHolder;
 
 /**
- * Advanced commands: a presented NTAG213 stand-in, the command typed, the send confirmed in the
- * dialog; the NfcA READ of page 4 goes to the tag and its answer is in the log.
+ * Advanced commands, opened from the main screen's options menu: a presented NTAG213 stand-in, the
+ * command typed, the send confirmed in the dialog; the NfcA READ of page 4 goes to the tag and its
+ * answer is in the log.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowStandInTagTechnology.class, ShadowStandInIsoDep.class})
@@ -35,8 +38,11 @@ public class AdvancedCommandsActivityTest {
     public void sendsTypedCommandToPresentedTagAndLogsTheAnswer() throws Exception {
         Ntag213Model model = new Ntag213Model()
                 .withMessage(new NdefMessage(NdefRecord.createUri("https://example.org")));
-        ActivityController<AdvancedCommandsActivity> controller =
-                Robolectric.buildActivity(AdvancedCommandsActivity.class).setup();
+        MainActivityTagJobsTest main = new MainActivityTagJobsTest();
+        main.start();
+        shadowOf(main.activity).clickMenuItem(com.zendeno.nfctools.pro.R.id.menu_advanced_commands);
+        ActivityController<AdvancedCommandsActivity> controller = Robolectric.buildActivity(
+                AdvancedCommandsActivity.class, MainActivityBaseTest.started(AdvancedCommandsActivity.class)).setup();
         AdvancedCommandsActivity activity = controller.get();
 
         controller.newIntent(StandInTag.intent(model));

@@ -23,13 +23,14 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 import unnamed.DialogLauncher;
+import unnamed.MainActivityBaseTest;
+import unnamed.MainActivityTagJobsTest;
 import unnamed.MainThreadHolder;
-import unnamed.NfcTag;
-import unnamed.TagReader;
 
 /**
- * Tag memory: an NTAG213 stand-in's memory, read by TagReader, is shown one row per page; a new
- * value for page 5, confirmed, is written to the tag presented again and read back.
+ * Tag memory, read from the main screen (info tab's read memory, then the tag): an NTAG213
+ * stand-in's memory is shown one row per page; a new value for page 5, confirmed, is written to
+ * the tag presented again and read back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowStandInTagTechnology.class, ShadowStandInIsoDep.class})
@@ -45,14 +46,11 @@ public class DisplayTagMemoryActivityTest {
     @Test
     public void showsMemoryAndWritesOneBlock() throws Exception {
         Ntag213Model model = new Ntag213Model();
-        NfcTag tag = new NfcTag(StandInTag.present(model));
-        byte[] memory = new TagReader(tag).readTag();
-        Intent show = new Intent()
-                .putExtra("memory_bytes", memory)
-                .putExtra("sector_size", 4)
-                .putExtra("block_size", memory.length / 4)
-                .putExtra("tag_tech", tag.getTypeCode())
-                .putExtra("tag_uid", tag.getUid());
+        MainActivityTagJobsTest main = new MainActivityTagJobsTest();
+        main.start();
+        main.activity.readMemoryTag(null);
+        main.present(model);
+        Intent show = MainActivityBaseTest.started(DisplayTagMemoryActivity.class);
 
         ActivityController<DisplayTagMemoryActivity> controller =
                 Robolectric.buildActivity(DisplayTagMemoryActivity.class, show).setup();

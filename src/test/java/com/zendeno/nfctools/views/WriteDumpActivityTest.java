@@ -32,6 +32,7 @@ import unnamed.TagDumpViewModel;
 /**
  * Write a dump: a .bin of an NTAG213 whose page 5 differs from the target tag is picked, the tag
  * is read, the differing page is selected, written and verified, and the results list it.
+ * Started directly: no screen of the program starts WriteDumpActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowStandInTagTechnology.class, ShadowStandInIsoDep.class})

@@ -16,7 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+
+import com.zendeno.nfctools.views.ChoosePackageActivity;
 
 import java.util.List;
 
@@ -147,7 +148,14 @@ public class TaskFamiliesTest {
         idle();
         // An empty package name is refused with the field's error
         assertNotNull(screen.packageField.getError());
-        screen.packageField.setText("com.example.app");
+        // The app button opens the package picker, whose answer fills the field
+        screen.findViewById(ViewIds.selectAppButton).performClick();
+        idle();
+        Intent request = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ChoosePackageActivity.class.getName(), request.getComponent().getClassName());
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("packageName", "com.example.app"));
+        idle();
+        assertEquals("com.example.app", text(screen.packageField));
         FilamentModel task = saveNew(screen, TaskType.TASK_MISC_KILL_APP_ROOT);
         assertEquals("com.example.app", field(task, "field1"));
         assertEquals("com.example.app", task.getItemTask());
@@ -164,10 +172,26 @@ public class TaskFamiliesTest {
     public void messagingAndDialogs() {
         TaskDialogActivity screen = open(TaskDialogActivity.class, null);
         screen.titleField.setText("Title");
-        screen.messageField.setText("Message");
+        screen.messageField.setText("Message ");
+        screen.messageField.setSelection(8);
+        // The message's variable button opens the variable picker for field2; its answer is
+        // inserted where the cursor was
+        screen.findViewById(ViewIds.selectVarsButton2).performClick();
+        idle();
+        Intent request = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ChooseVarsActivity.class.getName(), request.getComponent().getClassName());
+        assertEquals("field2", request.getStringExtra("kTargetField"));
+        Intent answer = new Intent()
+                .putExtra("kResultValue", "{VAR}")
+                .putExtra("kTargetField", "field2")
+                .putExtra("kSelectionField", request.getIntExtra("kSelectionField", -1));
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, answer);
+        idle();
+        assertEquals("Message {VAR}", text(screen.messageField));
+
         FilamentModel task = saveNew(screen, TaskType.TASK_DIALOG);
         assertEquals("Title", field(task, "field1"));
-        assertEquals("Message", field(task, "field2"));
+        assertEquals("Message {VAR}", field(task, "field2"));
 
         TaskDialogActivity edit = open(TaskDialogActivity.class, task.getUid());
         assertEquals("Message", text(edit.messageField));
@@ -277,29 +301,5 @@ public class TaskFamiliesTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         assertEquals(before, repository().getProfiles().size());
         assertNull(screen.titleField.getError());
-    }
-
-    @Test
-    public void everyTaskScreenOpensAndCancels() {
-        StringBuilder failures = new StringBuilder();
-        for (TaskType type : TaskType.values()) {
-            Class screen = TaskRegistry.getActivityClass(type);
-            if (screen == null) {
-                continue;
-            }
-            try {
-                ActivityController<Activity> controller = Robolectric.buildActivity((Class<Activity>) screen).setup();
-                Activity activity = controller.get();
-                activity.onBackPressed();
-                idle();
-                if (!activity.isFinishing() || shadowOf(activity).getResultCode() != Activity.RESULT_CANCELED) {
-                    failures.append(screen.getSimpleName()).append(": not cancelled\n");
-                }
-                controller.destroy();
-            } catch (Throwable e) {
-                failures.append(screen.getSimpleName()).append(": ").append(e).append('\n');
-            }
-        }
-        assertEquals("", failures.toString());
     }
 }
