@@ -25,7 +25,9 @@ import com.zendeno.nfctools.pro.views.ChooseWriteOptionActivity;
 import com.zendeno.nfctools.views.AdvancedCommandsActivity;
 import com.zendeno.nfctools.views.ChooseTaskActivity;
 import com.zendeno.nfctools.views.DisplayTagMemoryActivity;
+import com.zendeno.nfctools.views.DisplayType4StructureActivity;
 import com.zendeno.nfctools.views.HelpFirstUseActivity;
+import com.zendeno.nfctools.views.WriteDumpActivity;
 import com.zendeno.nfctools.views.records.ChooseRecordActivity;
 
 import java.util.ArrayList;
@@ -55,6 +57,8 @@ public class MainActivityBase extends BaseActivity implements SectionActions, Ta
     public DialogLauncher inputDialog;
     // What the input dialog asks for: one of the INPUT_* values
     public int pendingInput = 0;
+    // The next tag is read by Type4StructureTask (options menu)
+    public boolean pendingStructure = false;
 
     public static final int INPUT_SET_PASSWORD = 1;
     public static final int INPUT_UNSET_PASSWORD = 2;
@@ -180,6 +184,15 @@ public class MainActivityBase extends BaseActivity implements SectionActions, Ta
         }
         if (id == R.id.menu_advanced_commands) {
             openActivity(new Intent(this, AdvancedCommandsActivity.class));
+            return true;
+        }
+        if (id == R.id.menu_write_dump) {
+            openActivity(new Intent(this, WriteDumpActivity.class));
+            return true;
+        }
+        if (id == R.id.menu_type4_structure) {
+            pendingStructure = true;
+            showTagDialog(R.string.structureTitle, R.string.dialog_approach_tag_message);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -528,6 +541,7 @@ public class MainActivityBase extends BaseActivity implements SectionActions, Ta
         DialogLauncher.DialogEvent event = DialogLauncher.getEvent(result);
         if (event == DialogLauncher.DialogEvent.ON_CANCEL || event == DialogLauncher.DialogEvent.ON_FINISHED) {
             if (viewModel.isIdle()) {
+                pendingStructure = false;
                 viewModel.reset();
                 viewModel.resetStepCounter();
             }
@@ -555,6 +569,10 @@ public class MainActivityBase extends BaseActivity implements SectionActions, Ta
             return;
         }
         viewModel.setTag(nfcTag);
+        if (pendingStructure) {
+            readStructure(nfcTag);
+            return;
+        }
         NfcTaskViewModel.ActionType action = viewModel.getAction();
         if (action == NfcTaskViewModel.ActionType.ACTION_READ_TAG) {
             readTag(nfcTag);
@@ -730,6 +748,30 @@ public class MainActivityBase extends BaseActivity implements SectionActions, Ta
                 openActivity(memoryIntent(nfcTag, memory));
             });
         });
+    }
+
+    /**
+     * Reads the Type 4 structure and opens it in DisplayType4StructureActivity, which takes it
+     * from SessionRegistry.
+     */
+    public final void readStructure(NfcTag nfcTag) {
+        pendingStructure = false;
+        viewModel.startProcessing();
+        BackgroundExecutor.getInstance().execute(new Type4StructureTask(new StructureReadCallback() {
+            @Override
+            public void onStructureRead(TagData2 structure) {
+                viewModel.stopProcessing();
+                tagDialog.dismissExisting();
+                SessionRegistry.getInstance().setCurrentSession(structure);
+                openActivity(new Intent(MainActivityBase.this, DisplayType4StructureActivity.class));
+            }
+
+            @Override
+            public void onStructureError(int code) {
+                viewModel.stopProcessing();
+                viewModel.postError(NfcTaskViewModel.ResultCode.NFC_UNABLE_TO_READ);
+            }
+        }, nfcTag));
     }
 
     public final Intent memoryIntent(NfcTag nfcTag, byte[] memory) {

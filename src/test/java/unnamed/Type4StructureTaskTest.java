@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zendeno.nfctools.stubs.DesfireModel;
 import com.zendeno.nfctools.stubs.ShadowStandInIsoDep;
 import com.zendeno.nfctools.stubs.ShadowStandInTagTechnology;
-import com.zendeno.nfctools.stubs.StandInTag;
 import com.zendeno.nfctools.views.DisplayType4ApplicationActivity;
 import com.zendeno.nfctools.views.DisplayType4FileActivity;
 import com.zendeno.nfctools.views.DisplayType4StructureActivity;
@@ -29,38 +27,25 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * Type 4 structure: Type4StructureTask reads a DESFire stand-in into TagData2; the structure
- * screen lists its application, the application screen its files, the file screen the content.
- * Started directly: nothing in the program runs Type4StructureTask or sets SessionRegistry's
- * session, so the test plays that caller.
+ * Type 4 structure, chosen in the main screen's options menu: Type4StructureTask reads the DESFire
+ * stand-in presented next into TagData2; the structure screen lists its application, the
+ * application screen its files, the file screen the content.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowStandInTagTechnology.class, ShadowStandInIsoDep.class})
 public class Type4StructureTaskTest {
 
     @Test
-    public void readsStructureThenShowsApplicationFilesAndContent() {
+    public void readsStructureThenShowsApplicationFilesAndContent() throws Exception {
         DesfireModel model = new DesfireModel();
         model.writeNdef(new NdefMessage(NdefRecord.createUri("https://example.org")));
-        NfcTag tag = new NfcTag(StandInTag.present(model));
+        MainActivityTagJobsTest main = new MainActivityTagJobsTest();
+        main.start();
+        shadowOf(main.activity).clickMenuItem(R.id.menu_type4_structure);
+        main.present(model);
 
-        TagData2[] read = new TagData2[1];
-        new Type4StructureTask(new StructureReadCallback() {
-            @Override
-            public void onStructureRead(TagData2 structure) {
-                read[0] = structure;
-                SessionRegistry.getInstance().setCurrentSession(structure);
-            }
-
-            @Override
-            public void onStructureError(int code) {
-            }
-        }, tag).run();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(read[0]);
-
-        DisplayType4StructureActivity structure =
-                Robolectric.buildActivity(DisplayType4StructureActivity.class).setup().get();
+        DisplayType4StructureActivity structure = Robolectric.buildActivity(DisplayType4StructureActivity.class,
+                MainActivityBaseTest.started(DisplayType4StructureActivity.class)).setup().get();
         List<ListItem> apps = ((ItemAdapter) structure.recyclerView.getAdapter()).getItems();
         assertEquals(1, apps.size());
         structure.onItemClick(apps.get(0));

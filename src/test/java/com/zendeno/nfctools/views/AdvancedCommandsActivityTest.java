@@ -1,8 +1,10 @@
 package com.zendeno.nfctools.views;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.os.Bundle;
@@ -41,8 +43,10 @@ public class AdvancedCommandsActivityTest {
         MainActivityTagJobsTest main = new MainActivityTagJobsTest();
         main.start();
         shadowOf(main.activity).clickMenuItem(com.zendeno.nfctools.pro.R.id.menu_advanced_commands);
+        Intent started = MainActivityBaseTest.started(AdvancedCommandsActivity.class);
+        assertNotNull(started);
         ActivityController<AdvancedCommandsActivity> controller = Robolectric.buildActivity(
-                AdvancedCommandsActivity.class, MainActivityBaseTest.started(AdvancedCommandsActivity.class)).setup();
+                AdvancedCommandsActivity.class, started).setup();
         AdvancedCommandsActivity activity = controller.get();
 
         controller.newIntent(StandInTag.intent(model));

@@ -2,6 +2,7 @@ package com.zendeno.nfctools.views;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,13 +27,15 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import unnamed.MainActivityBaseTest;
+import unnamed.MainActivityTagJobsTest;
 import unnamed.MainThreadHolder;
 import unnamed.TagDumpViewModel;
 
 /**
- * Write a dump: a .bin of an NTAG213 whose page 5 differs from the target tag is picked, the tag
- * is read, the differing page is selected, written and verified, and the results list it.
- * Started directly: no screen of the program starts WriteDumpActivity.
+ * Write a dump, opened from the main screen's options menu: a .bin of an NTAG213 whose page 5
+ * differs from the target tag is picked, the tag is read, the differing page is selected, written
+ * and verified, and the results list it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowStandInTagTechnology.class, ShadowStandInIsoDep.class})
@@ -54,8 +57,12 @@ public class WriteDumpActivityTest {
         File file = File.createTempFile("dump", ".bin");
         Files.write(file.toPath(), dump);
 
-        ActivityController<WriteDumpActivity> controller =
-                Robolectric.buildActivity(WriteDumpActivity.class).setup();
+        MainActivityTagJobsTest main = new MainActivityTagJobsTest();
+        main.start();
+        shadowOf(main.activity).clickMenuItem(com.zendeno.nfctools.pro.R.id.menu_write_dump);
+        Intent opened = MainActivityBaseTest.started(WriteDumpActivity.class);
+        assertNotNull(opened);
+        ActivityController<WriteDumpActivity> controller = Robolectric.buildActivity(WriteDumpActivity.class, opened).setup();
         WriteDumpActivity activity = controller.get();
         activity.importButton.performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;

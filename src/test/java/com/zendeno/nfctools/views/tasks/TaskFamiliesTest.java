@@ -194,7 +194,7 @@ public class TaskFamiliesTest {
         assertEquals("Message {VAR}", field(task, "field2"));
 
         TaskDialogActivity edit = open(TaskDialogActivity.class, task.getUid());
-        assertEquals("Message", text(edit.messageField));
+        assertEquals("Message {VAR}", text(edit.messageField));
         edit.messageField.setText("Other message");
         assertEquals("Other message", field(saveEdit(edit, task), "field2"));
     }
