@@ -1,5 +1,6 @@
 package com.zendeno.nfctools.views;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +49,9 @@ public class AdvancedCommandsActivityTest {
         ActivityController<AdvancedCommandsActivity> controller = Robolectric.buildActivity(
                 AdvancedCommandsActivity.class, started).setup();
         AdvancedCommandsActivity activity = controller.get();
+        // its layout, toolbar and the spinner's entries: NfcA, NfcB, NfcF, NfcV, IsoDep
+        assertNotNull(activity.getSupportActionBar());
+        assertEquals(5, activity.mCommandTypeSpinner.getCount());
 
         controller.newIntent(StandInTag.intent(model));
         activity.mCommandTypeSpinner.setSelection(0);
