@@ -21,11 +21,16 @@ import unnamed.f50;
 
 /**
  * Editor state for a system volume task, shaped like the other sound-level view models. The
- * chosen level is stored as a decimal string in field1.
+ * chosen level is stored as a decimal string in field1. The notification, dial tone and voice call
+ * volume tasks (5 to 7) are the same editor on their own stream.
  */
 public class TaskSoundLevel4ViewModel extends BaseViewModel {
 
     public static final int taskType = TaskType.TASK_SOUND_LEVEL_4.id;
+
+    // The task saved and the audio stream whose level it sets
+    public final int taskId;
+    public final int stream;
 
     /**
      * These defaults stay in place if AudioManager is unavailable.
@@ -53,7 +58,13 @@ public class TaskSoundLevel4ViewModel extends BaseViewModel {
     public f50<OneShot<ResultAction>> closeEvent = new f50<>();
 
     public TaskSoundLevel4ViewModel(ProfileRepository repository) {
+        this(repository, taskType, AudioManager.STREAM_SYSTEM);
+    }
+
+    public TaskSoundLevel4ViewModel(ProfileRepository repository, int taskId, int stream) {
         super(repository);
+        this.taskId = taskId;
+        this.stream = stream;
         loadVolumes();
     }
 
@@ -61,8 +72,8 @@ public class TaskSoundLevel4ViewModel extends BaseViewModel {
         AudioManager am = (AudioManager) AppCore.getInstance().getApplicationContext()
                 .getSystemService(Context.AUDIO_SERVICE);
         if (am != null) {
-            currentVolume = am.getStreamVolume(AudioManager.STREAM_SYSTEM);
-            maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
+            currentVolume = am.getStreamVolume(stream);
+            maxVolume = am.getStreamMaxVolume(stream);
         }
         // Seeds the input with the live level until a saved value, if any, overrides it.
         volumeData.setValue(currentVolume);
@@ -100,11 +111,11 @@ public class TaskSoundLevel4ViewModel extends BaseViewModel {
         }
         String level = String.valueOf(volume);
 
-        FilamentModel task = new FilamentModel(taskType);
+        FilamentModel task = new FilamentModel(taskId);
         task.addField(new FieldValue("field1", level));
         task.setDescription(level);
         task.setValue(level);
-        task.setDetails(repository.renameProfile(taskType, level));
+        task.setDetails(repository.renameProfile(taskId, level));
         if (getText() != null) {
             task.setId(getText());
             repository.updateTask(getText(), task);

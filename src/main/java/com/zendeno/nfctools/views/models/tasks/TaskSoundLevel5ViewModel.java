@@ -1,150 +1,18 @@
 package com.zendeno.nfctools.views.models.tasks;
 
-import android.content.Context;
 import android.media.AudioManager;
 
-import androidx.lifecycle.LiveData;
-
-import com.zendeno.libs.core.AppCore;
-
-import unnamed.BaseViewModel;
-import unnamed.FieldValue;
-import unnamed.FilamentModel;
-import unnamed.IdGenerator;
-import unnamed.LiveDataTransformationsKt;
-import unnamed.OneShot;
 import unnamed.ProfileRepository;
-import unnamed.ResourceIds8;
-import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
 
 /**
- * Editor state for a notification volume task, shaped like the other sound-level view models. The
- * chosen level is stored as a decimal string in field1.
+ * Editor state for a notification volume task: the sound-level editor on the notification stream.
  */
-public class TaskSoundLevel5ViewModel extends BaseViewModel {
+public class TaskSoundLevel5ViewModel extends TaskSoundLevel4ViewModel {
 
     public static final int taskType = TaskType.TASK_SOUND_LEVEL_5.id;
 
-    /**
-     * These defaults stay in place if AudioManager is unavailable.
-     */
-    public int currentVolume = 0;
-    public int maxVolume = 15;
-
-    // Field order matters: each source below must exist before the one that observes it.
-    public LiveData<FieldValue> savedValue = LiveDataTransformationsKt.map(result,
-            input -> input != null ? ((FilamentModel) input).getField("field1") : null);
-    public SourceMergeLiveData<Integer> volumeData = new VolumeObserver(this);
-    public f50<Integer> maxVolumeData = new f50<>();
-    public SourceMergeLiveData<String> labelData = new LabelObserver(this);
-
-    public enum ErrorAction {
-        UNKNOWN
-    }
-
-    public enum ResultAction {
-        SAVE_AND_CLOSE,
-        CANCEL_AND_CLOSE
-    }
-
-    public f50<OneShot<ErrorAction>> errorEvent = new f50<>();
-    public f50<OneShot<ResultAction>> closeEvent = new f50<>();
-
     public TaskSoundLevel5ViewModel(ProfileRepository repository) {
-        super(repository);
-        loadVolumes();
-    }
-
-    private void loadVolumes() {
-        AudioManager am = (AudioManager) AppCore.getInstance().getApplicationContext()
-                .getSystemService(Context.AUDIO_SERVICE);
-        if (am != null) {
-            currentVolume = am.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
-            maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
-        }
-        // Seeds the input with the live level until a saved value, if any, overrides it.
-        volumeData.setValue(currentVolume);
-        maxVolumeData.setValue(maxVolume);
-    }
-
-    public LiveData<OneShot<ErrorAction>> getErrorEvent() {
-        return errorEvent;
-    }
-
-    public LiveData<OneShot<ResultAction>> getCloseEvent() {
-        return closeEvent;
-    }
-
-    public f50<Integer> getVolumeData() {
-        return volumeData;
-    }
-
-    public f50<String> getLabelData() {
-        return labelData;
-    }
-
-    public f50<Integer> getMaxVolumeData() {
-        return maxVolumeData;
-    }
-
-    /**
-     * A null level emits UNKNOWN and stores nothing. Description and value are both the level.
-     */
-    public void onSave() {
-        Integer volume = volumeData.getValue();
-        if (volume == null) {
-            errorEvent.setValue(new OneShot<>(ErrorAction.UNKNOWN));
-            return;
-        }
-        String level = String.valueOf(volume);
-
-        FilamentModel task = new FilamentModel(taskType);
-        task.addField(new FieldValue("field1", level));
-        task.setDescription(level);
-        task.setValue(level);
-        task.setDetails(repository.renameProfile(taskType, level));
-        if (getText() != null) {
-            task.setId(getText());
-            repository.updateTask(getText(), task);
-        } else {
-            task.setId(IdGenerator.randomUuid());
-            repository.addTask(task);
-        }
-        closeEvent.setValue(new OneShot<>(ResultAction.SAVE_AND_CLOSE));
-    }
-
-    public void onCancel() {
-        closeEvent.setValue(new OneShot<>(ResultAction.CANCEL_AND_CLOSE));
-    }
-
-    // Copies the stored level into the input; a non-numeric one falls back to the live level
-    public static class VolumeObserver extends SourceMergeLiveData<Integer> {
-        public VolumeObserver(TaskSoundLevel5ViewModel viewModel) {
-            addSource(viewModel.savedValue, value -> {
-                if (value != null) {
-                    int volume = viewModel.currentVolume;
-                    try {
-                        volume = Integer.parseInt(((FieldValue) value).getValue());
-                    } catch (NumberFormatException e) {
-                        AppCore.logException(e);
-                    }
-                    viewModel.volumeData.setValue(volume);
-                }
-            });
-        }
-    }
-
-    // Keeps the label in step with the level
-    public static class LabelObserver extends SourceMergeLiveData<String> {
-        public LabelObserver(TaskSoundLevel5ViewModel viewModel) {
-            addSource(viewModel.volumeData, volume -> {
-                if (volume != null) {
-                    viewModel.labelData.setValue(AppCore.getInstance().getResourceProvider()
-                            .getString(ResourceIds8.sound_level_label) + " " + volume);
-                }
-            });
-        }
+        super(repository, taskType, AudioManager.STREAM_NOTIFICATION);
     }
 }
