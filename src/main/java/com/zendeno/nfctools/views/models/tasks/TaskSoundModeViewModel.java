@@ -16,9 +16,13 @@ import unnamed.f50;
 /**
  * View model for the sound mode task, shaped like the mobile data one: the chosen spinner position
  * is stored as field1 and as the value, and the chosen label (setVariableName) is the description.
+ * The speak time and speaker phone tasks are the same editor for their own task.
  */
 public class TaskSoundModeViewModel extends BaseViewModel {
     public static final int taskType = TaskType.TASK_SOUND_MODE.id;
+
+    // The task saved
+    public final int taskId;
 
     public enum Action {
         SAVE_AND_CLOSE,
@@ -40,7 +44,12 @@ public class TaskSoundModeViewModel extends BaseViewModel {
     public String variableName = "";
 
     public TaskSoundModeViewModel(ProfileRepository repository) {
+        this(repository, taskType);
+    }
+
+    public TaskSoundModeViewModel(ProfileRepository repository, int taskId) {
         super(repository);
+        this.taskId = taskId;
     }
 
     public void setVariableName(String variableName) {
@@ -70,11 +79,11 @@ public class TaskSoundModeViewModel extends BaseViewModel {
             return;
         }
 
-        FilamentModel filament = new FilamentModel(taskType);
+        FilamentModel filament = new FilamentModel(taskId);
         filament.addField(new FieldValue("field1", value));
         filament.setDescription(variableName);
         filament.setValue(value);
-        filament.setDetails(repository.renameProfile(taskType, value));
+        filament.setDetails(repository.renameProfile(taskId, value));
 
         if (getText() != null) {
             filament.setId(getText());
