@@ -16,10 +16,14 @@ import unnamed.f50;
 
 /**
  * View model for the connect Bluetooth device task: one Bluetooth MAC address, typed or picked, stored as field1
- * and used unchanged as the description and the value.
+ * and used unchanged as the description and the value. The disconnect and unpair tasks are the
+ * same editor for their own task.
  */
 public class TaskBluetoothDeviceConnectViewModel extends BaseViewModel {
     public static final int taskType = TaskType.TASK_BLUETOOTH_DEVICE_CONNECT.id;
+
+    // The task saved
+    public final int taskId;
 
     public enum CloseAction {
         SAVE_AND_CLOSE,
@@ -40,7 +44,12 @@ public class TaskBluetoothDeviceConnectViewModel extends BaseViewModel {
     public f50<OneShot<CloseAction>> closeEvent = new f50<>();
 
     public TaskBluetoothDeviceConnectViewModel(ProfileRepository repository) {
+        this(repository, taskType);
+    }
+
+    public TaskBluetoothDeviceConnectViewModel(ProfileRepository repository, int taskId) {
         super(repository);
+        this.taskId = taskId;
     }
 
     public f50<String> getDeviceField() {
@@ -74,11 +83,11 @@ public class TaskBluetoothDeviceConnectViewModel extends BaseViewModel {
             return;
         }
 
-        FilamentModel filament = new FilamentModel(taskType);
+        FilamentModel filament = new FilamentModel(taskId);
         filament.addField(new FieldValue("field1", mac));
         filament.setDescription(mac);
         filament.setValue(mac);
-        filament.setDetails(repository.renameProfile(taskType, mac));
+        filament.setDetails(repository.renameProfile(taskId, mac));
 
         // An edited task keeps its id; a new one gets a fresh id
         if (getText() != null) {
