@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A back gesture step handed to CancellableComponent.onEnter/onExit.
+ */
+public class BackGestureEvent {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Something that CancellableComponent.cancelAll() can cancel.
+ */
+public interface Cancellable {
+    void cancel();
+}
