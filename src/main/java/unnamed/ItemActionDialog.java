@@ -32,6 +32,7 @@ public class ItemActionDialog extends DialogFragmentBase {
     public Button duplicateButton;
     public Button deleteButton;
     public Button saveButton;
+    public Button selectButton;
     public String requestKey = "";
 
     /**
@@ -88,6 +89,7 @@ public class ItemActionDialog extends DialogFragmentBase {
             duplicateButton = view.findViewById(ViewIds.button_duplicate);
             deleteButton = view.findViewById(ViewIds.button_delete);
             saveButton = view.findViewById(ViewIds.button_save);
+            selectButton = view.findViewById(ViewIds.button_select);
 
             if (moveUpButton != null) moveUpButton.setOnClickListener(v -> onMoveUpClick(v));
             if (moveDownButton != null) moveDownButton.setOnClickListener(v -> onMoveDownClick(v));
@@ -95,6 +97,7 @@ public class ItemActionDialog extends DialogFragmentBase {
             if (duplicateButton != null) duplicateButton.setOnClickListener(v -> onDuplicateClick(v));
             if (deleteButton != null) deleteButton.setOnClickListener(v -> onDeleteClick(v));
             if (saveButton != null) saveButton.setOnClickListener(v -> onSaveClick(v));
+            if (selectButton != null) selectButton.setOnClickListener(v -> onSelectClick(v));
 
             Dialog dialog = o2();
             if (dialog != null) {
@@ -246,6 +249,13 @@ public class ItemActionDialog extends DialogFragmentBase {
      */
     public final void onSaveClick(View view) {
         viewModel.fireCancel();
+    }
+
+    /**
+     * Select sends the item reference straight back as ON_SELECT.
+     */
+    private void onSelectClick(View view) {
+        sendDialogEvent(DialogLauncher.DialogEvent.ON_SELECT, (String) viewModel.input.e());
     }
 
     private void sendEvent(DialogLauncher.DialogEvent event) {

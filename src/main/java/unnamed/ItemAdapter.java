@@ -134,6 +134,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewHolder> im
         public final ImageView icon;
         public final TextView title;
         public final TextView subtitle;
+        public final TextView value;
         public final ImageView badge;
         public final ImageView actionIcon;
 
@@ -142,6 +143,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewHolder> im
             icon = itemView.findViewById(ViewIds.itemRowIcon);
             title = itemView.findViewById(ViewIds.itemRowTitle);
             subtitle = itemView.findViewById(ViewIds.itemRowSubtitle);
+            value = itemView.findViewById(ViewIds.itemRowValue);
             badge = itemView.findViewById(ViewIds.itemRowBadge);
             actionIcon = itemView.findViewById(ViewIds.itemRowActionIcon);
         }
@@ -150,6 +152,8 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewHolder> im
             title.setText(item.getTitle());
             subtitle.setText(item.getSubtitle());
             subtitle.setVisibility(item.getSubtitle() != null ? View.VISIBLE : View.GONE);
+            value.setText(item.getValue());
+            value.setVisibility(item.getValue() != null ? View.VISIBLE : View.GONE);
             showIcon(icon, item.getIconRes());
             showIcon(badge, item.getBadgeRes());
             showIcon(actionIcon, item.getActionIcon());

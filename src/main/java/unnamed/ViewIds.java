@@ -51,6 +51,7 @@ public abstract class ViewIds {
     public static int button_move_down = com.zendeno.nfctools.pro.R.id.button_move_down;
     public static int button_move_up = com.zendeno.nfctools.pro.R.id.button_move_up;
     public static int button_save = com.zendeno.nfctools.pro.R.id.button_save;
+    public static int button_select = com.zendeno.nfctools.pro.R.id.button_select;
     public static int button_select_file = com.zendeno.nfctools.pro.R.id.button_select_file;
     public static int button_select_folder = com.zendeno.nfctools.pro.R.id.button_select_folder;
     public static int button_validate = com.zendeno.nfctools.pro.R.id.button_validate;
@@ -388,6 +389,7 @@ public abstract class ViewIds {
     public static int itemRowIcon = com.zendeno.nfctools.pro.R.id.itemRowIcon;
     public static int itemRowSubtitle = com.zendeno.nfctools.pro.R.id.itemRowSubtitle;
     public static int itemRowTitle = com.zendeno.nfctools.pro.R.id.itemRowTitle;
+    public static int itemRowValue = com.zendeno.nfctools.pro.R.id.itemRowValue;
     public static int startDateButton = com.zendeno.nfctools.pro.R.id.startDateButton;
     public static int startTimeButton = com.zendeno.nfctools.pro.R.id.startTimeButton;
     public static int field10 = com.zendeno.nfctools.pro.R.id.field10;

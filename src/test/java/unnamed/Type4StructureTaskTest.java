@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +30,7 @@ import java.util.List;
 /**
  * Type 4 structure, chosen in the main screen's options menu: Type4StructureTask reads the DESFire
  * stand-in presented next into TagData2; the structure screen lists its application, the
- * application screen its files, the file screen the content.
+ * application screen its files, the file screen the content, each row showing its bytes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowStandInTagTechnology.class, ShadowStandInIsoDep.class})
@@ -63,5 +64,7 @@ public class Type4StructureTaskTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView lines = file.recyclerView;
         assertTrue(lines.getAdapter().getItemCount() > 0);
+        TextView bytes = lines.getChildAt(0).findViewById(ViewIds.itemRowValue);
+        assertEquals("00:10:D1:01:0C:55:04:65", bytes.getText().toString());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
@@ -23,22 +24,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import unnamed.AppServices;
+import unnamed.CommandEntry;
 import unnamed.DialogLauncher;
+import unnamed.ItemActionDialog;
 import unnamed.MainActivityBaseTest;
 import unnamed.MainActivityTagJobsTest;
 import unnamed.MainThreadHolder;
 
 /**
- * Advanced commands, opened from the main screen's options menu: a presented NTAG213 stand-in, the
- * command typed, the send confirmed in the dialog; the NfcA READ of page 4 goes to the tag and its
- * answer is in the log.
+ * Advanced commands, opened from the main screen's options menu: a presented NTAG213 stand-in, a
+ * saved command set picked in the chooser through its dialog's select button, the send confirmed
+ * in the dialog; the NfcA READ of page 4 goes to the tag and its answer is in the log.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowStandInTagTechnology.class, ShadowStandInIsoDep.class})
 public class AdvancedCommandsActivityTest {
 
     @Test
-    public void sendsTypedCommandToPresentedTagAndLogsTheAnswer() throws Exception {
+    public void sendsPickedSavedSetToPresentedTagAndLogsTheAnswer() throws Exception {
         Ntag213Model model = new Ntag213Model()
                 .withMessage(new NdefMessage(NdefRecord.createUri("https://example.org")));
         MainActivityTagJobsTest main = new MainActivityTagJobsTest();
@@ -55,7 +59,21 @@ public class AdvancedCommandsActivityTest {
 
         controller.newIntent(StandInTag.intent(model));
         activity.mCommandTypeSpinner.setSelection(0);
-        activity.mCommandEditText.setText("30:04");
+        CommandEntry saved = new CommandEntry();
+        saved.setHash("read4");
+        saved.setTitle("Read page 4");
+        saved.setValue("30:04");
+        AppServices.getInstance().recordRepository.add(saved);
+        activity.onSelectCommandButtonClick(null);
+        Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ChooseAdvancedCommandsActivity choose =
+                Robolectric.buildActivity(ChooseAdvancedCommandsActivity.class, ask).setup().get();
+        choose.onItemClick(choose.commandAdapter.getChild(0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ItemActionDialog) choose.getSupportFragmentManager().findFragmentByTag(
+                ChooseAdvancedCommandsActivity.DIALOG_COMMAND_OBJECT)).selectButton.performClick();
+        shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        assertEquals("30:04", activity.mCommandEditText.getText().toString());
         activity.onSendCommandClick(null);
         Bundle yes = new Bundle();
         yes.putSerializable("kDialogEvent", DialogLauncher.DialogEvent.ON_SELECT_YES);
