@@ -5,11 +5,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zendeno.nfctools.views.tasks.ChooseTaskAppActivity;
 import com.zendeno.nfctools.views.tasks.ChooseTaskConfigActivity;
@@ -24,14 +25,30 @@ import com.zendeno.nfctools.views.tasks.ChooseTaskSettingsActivity;
 import com.zendeno.nfctools.views.tasks.ChooseTaskVariousActivity;
 
 import java.util.ArrayList;
+import java.util.List;
 
+import unnamed.AppServices;
 import unnamed.BaseActivity;
+import unnamed.ChooseTaskViewModel;
+import unnamed.DigestUtils;
+import unnamed.FieldValue;
+import unnamed.FilamentModel;
+import unnamed.ItemAdapter;
+import unnamed.ItemClickListener;
+import unnamed.LayoutRes;
+import unnamed.ListItem;
+import unnamed.ResultConsumerAdapter;
+import unnamed.TaskRegistry;
+import unnamed.TaskType;
+import unnamed.ViewIds;
 
 /**
- * The task category chooser: lists the task choosers, each under its own label, and opens the one
- * picked. Once a task has been added there (RESULT_OK), this chooser closes as well.
+ * The task chooser: lists the task choosers, each under its own label, then every task of
+ * TaskRegistry.getTaskList(). A category opens its chooser; a task opens its screen (the pro
+ * edition screen for a pro task while not pro) or, with no screen, is added at once. Once a task
+ * has been added (RESULT_OK), this chooser closes as well.
  */
-public class ChooseTaskActivity extends BaseActivity {
+public class ChooseTaskActivity extends BaseActivity implements ItemClickListener {
 
     public static final Class<?>[] CATEGORIES = {
             ChooseTaskConnectivityActivity.class,
@@ -56,20 +73,61 @@ public class ChooseTaskActivity extends BaseActivity {
                 }
             });
 
+    public ChooseTaskViewModel viewModel;
+    public List<ListItem> items = new ArrayList<>();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(LayoutRes.chooseTaskList);
+        setSupportActionBar(findViewById(ViewIds.toolbar));
 
-        ArrayList<CharSequence> labels = new ArrayList<>();
         for (Class<?> category : CATEGORIES) {
-            labels.add(getLabel(category));
+            items.add(new ListItem(0, getLabel(category).toString()));
         }
+        items.addAll(TaskRegistry.getTaskList());
 
-        ListView list = new ListView(this);
-        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
-        list.setOnItemClickListener((parent, view, position, id) ->
-                categoryLauncher.launch(new Intent(this, CATEGORIES[position])));
-        setContentView(list);
+        viewModel = new ViewModelProvider(this, new ChooseTaskViewModel.Factory(AppServices.getInstance().taskProfileRepository))
+                .get(ChooseTaskViewModel.class);
+        viewModel.getEvents().observe(this, ResultConsumerAdapter.create(event -> {
+            if (event == ChooseTaskViewModel.Event.SAVE_AND_CLOSE) {
+                setResult(RESULT_OK);
+                finish();
+            }
+        }));
+
+        RecyclerView list = findViewById(ViewIds.recyclerView);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        ItemAdapter adapter = new ItemAdapter(items);
+        adapter.setItemClickListener(this);
+        list.setAdapter(adapter);
+    }
+
+    /**
+     * A category row opens its chooser. A task row goes as in the category choosers: its screen
+     * (TaskRegistry.getActivityClass: ProEditionActivity for a pro task while not pro), or, for a
+     * task with nothing to configure, the task with field1 "1" added at once.
+     */
+    @Override
+    public void onItemClick(ListItem item) {
+        int position = items.indexOf(item);
+        if (position < CATEGORIES.length) {
+            categoryLauncher.launch(new Intent(this, CATEGORIES[position]));
+            return;
+        }
+        TaskType type = TaskType.fromId(item.getId());
+        Class<?> screen = TaskRegistry.getActivityClass(type);
+        if (screen != null) {
+            categoryLauncher.launch(new Intent(this, screen));
+        } else {
+            FilamentModel model = new FilamentModel(type.id);
+            model.setLabel(TaskRegistry.getTitle(type));
+            model.setValue("1");
+            model.addField(new FieldValue("field1", "1"));
+            model.setDetails(AppServices.getInstance().taskProfileRepository.renameProfile(type.id, "1"));
+            model.setUuid(DigestUtils.randomUuid());
+            viewModel.save(model);
+        }
     }
 
     /**

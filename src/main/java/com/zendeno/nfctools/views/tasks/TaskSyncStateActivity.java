@@ -134,7 +134,7 @@ public class TaskSyncStateActivity extends PermissionCheckActivity {
     public void onValidateButtonClick(View v) {
         // The view model receives both the selected position as text and the label of the selected
         // entry before save() runs.
-        viewModel.getValueInput().postValue(String.valueOf(stateSpinner.getSelectedItemPosition()));
+        viewModel.getValueInput().setValue(String.valueOf(stateSpinner.getSelectedItemPosition()));
         viewModel.setValue(stateSpinner.getSelectedItem().toString());
         viewModel.save();
     }

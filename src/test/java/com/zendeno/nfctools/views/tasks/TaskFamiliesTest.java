@@ -77,7 +77,7 @@ public class TaskFamiliesTest {
     }
 
     /** The task list (the list tab's view model and its rows) shows the task. */
-    private static void assertListed(FilamentModel task) {
+    public static void assertListed(FilamentModel task) {
         TaskViewModel list = new TaskViewModel(repository());
         ListItem row = null;
         for (ListItem item : ListItemFactory.fromList(list.getTaskListLiveData().getValue())) {
@@ -121,6 +121,14 @@ public class TaskFamiliesTest {
         assertEquals(180, edit.brightnessSeekBar.getProgress());
         edit.brightnessSeekBar.setProgress(40);
         assertEquals("40", field(saveEdit(edit, task), "field1"));
+    }
+
+    @Test
+    public void conditionLevel() {
+        TaskCondCellLevelActivity screen = open(TaskCondCellLevelActivity.class, null);
+        // Every level of the seek bar (0 to 4) has its name
+        shadowOf(screen.levelSeekBar).getOnSeekBarChangeListener().onProgressChanged(screen.levelSeekBar, 4, true);
+        assertEquals("4", field(saveNew(screen, TaskType.TASK_COND_IS_CELL_SIGNAL_LEVEL), "field2"));
     }
 
     @Test
