@@ -20,6 +20,7 @@ import com.zendeno.nfctools.stubs.ShadowStandInIsoDep;
 import com.zendeno.nfctools.stubs.ShadowStandInTagTechnology;
 import com.zendeno.nfctools.stubs.StandInTag;
 import com.zendeno.nfctools.stubs.TagModel;
+import com.zendeno.nfctools.views.records.RecordUriActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +114,18 @@ public class MainActivityTagJobsTest {
         activity.writeRecords(null);
         present(new Ntag213Model());
         assertEquals(NfcTaskViewModel.ResultCode.WRITE_ERROR_SIZE_EXCEEDS, lastError());
+    }
+
+    @Test
+    public void aUriRecordMadeInItsEditorIsWrittenWithItsScheme() throws Exception {
+        RecordUriActivity editor = Robolectric.buildActivity(RecordUriActivity.class).setup().get();
+        editor.schemeSpinner.setSelection(3); // https://
+        editor.uriEditText.setText("example.org/probe");
+        editor.findViewById(ViewIds.validateButton).performClick();
+        activity.writeRecords(null);
+        Ntag213Model tag = new Ntag213Model();
+        present(tag);
+        assertEquals("https://example.org/probe", tag.readNdef().getRecords()[0].toUri().toString());
     }
 
     @Test

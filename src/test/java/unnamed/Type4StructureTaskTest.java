@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * Type 4 structure, chosen in the main screen's options menu: Type4StructureTask reads the DESFire
  * stand-in presented next into TagData2; the structure screen lists its application, the
- * application screen its files, the file screen the content.
+ * application screen its files with their rights, the file screen the content.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowStandInTagTechnology.class, ShadowStandInIsoDep.class})
@@ -55,6 +55,7 @@ public class Type4StructureTaskTest {
                 Robolectric.buildActivity(DisplayType4ApplicationActivity.class, appIntent).setup().get();
         List<ListItem> files = ((ItemAdapter) application.recyclerView.getAdapter()).getItems();
         assertEquals(2, files.size());
+        assertEquals("desfiretag_file_access Plain Free Free\ndesfiretag_file_value 128", files.get(1).getDescription());
         application.onItemClick(files.get(1));
 
         Intent fileIntent = shadowOf(application).getNextStartedActivity();

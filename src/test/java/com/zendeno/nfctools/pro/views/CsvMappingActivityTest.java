@@ -108,6 +108,7 @@ public class CsvMappingActivityTest {
         idle();
         assertEquals(3, service.getChoices().countSelected());
         assertEquals(2, mapping.mappingContainer.getChildCount());
+        assertEquals("csvMappingStatus 3 0", mapping.statusText.getText().toString());
         mapping.onValidateButtonClick(null);
         idle();
         assertEquals(Activity.RESULT_OK, shadowOf(mapping).getResultCode());

@@ -143,4 +143,32 @@ public class RecordEditorsTest {
         assertFalse(empty.isFinishing());
         assertEquals(3, manager.count());
     }
+
+    @Test
+    public void aSearchRecordHoldsTheProvidersUrlWithTheKeyword() {
+        RecordSearchActivity search = (RecordSearchActivity) openEditor(RecordSearchActivity.class, null);
+        search.valueField.setText("red shoes");
+        search.findViewById(ViewIds.validateButton).performClick();
+        assertEquals("https://www.google.com/search?q=red+shoes", manager.getAll().get(0).getTags());
+    }
+
+    @Test
+    public void aGithubRecordHoldsTheProfileUrlOfTheUserName() {
+        ChooseRecordSocialActivity social = Robolectric.buildActivity(ChooseRecordSocialActivity.class).setup().get();
+        Intent github = choose(social, IdRes.chooseRecordSocialList, RecordType.RECORD_GITHUB);
+        Activity editor = Robolectric.buildActivity(RecordSocialActivity.class, github).setup().get();
+        ((EditText) editor.findViewById(ViewIds.inputField)).setText("octocat");
+        editor.findViewById(ViewIds.validateButton).performClick();
+        assertEquals("https://github.com/octocat", manager.getAll().get(0).getTags());
+    }
+
+    @Test
+    public void aYoutubeRecordHoldsTheVideoUrlOfTheCode() {
+        ChooseRecordVideoActivity video = Robolectric.buildActivity(ChooseRecordVideoActivity.class).setup().get();
+        Intent youtube = choose(video, ViewIds.recyclerView, RecordType.RECORD_YOUTUBE);
+        Activity editor = Robolectric.buildActivity(RecordVideoActivity.class, youtube).setup().get();
+        ((EditText) editor.findViewById(ViewIds.inputField)).setText("dQw4w9WgXcQ");
+        editor.findViewById(ViewIds.validateButton).performClick();
+        assertEquals("https://www.youtube.com/watch?v=dQw4w9WgXcQ", manager.getAll().get(0).getTags());
+    }
 }

@@ -291,6 +291,24 @@ public class TaskFamiliesTest {
     }
 
     @Test
+    public void rootKeys() {
+        TaskButtonActivity screen = open(TaskButtonActivity.class, null);
+        screen.spinner.setSelection(6);
+        FilamentModel task = saveNew(screen, TaskType.TASK_BUTTON);
+        // The seventh button is volume up: the task holds its Android key code
+        assertEquals("6", field(task, "field1"));
+        assertEquals("24", task.getItemTask());
+    }
+
+    @Test
+    public void rollDiceValueIsDiceNotation() {
+        TaskRollDiceActivity screen = open(TaskRollDiceActivity.class, null);
+        screen.countSpinner.setSelection(1);
+        FilamentModel task = saveNew(screen, TaskType.TASK_ROLL_DICE);
+        assertEquals("2d6", task.getItemTask());
+    }
+
+    @Test
     public void cancelLeavesTheListAsItWas() {
         int before = repository().getProfiles().size();
         TaskDialogActivity screen = open(TaskDialogActivity.class, null);
