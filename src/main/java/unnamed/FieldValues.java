@@ -88,9 +88,14 @@ public class FieldValues {
         return serialize();
     }
 
+    /**
+     * The value as stored; an unset field reads as an empty list, as a list field left empty is
+     * not stored.
+     */
     @SuppressWarnings("unchecked")
     public <T> T get(String key) {
-        return (T) values.get(key);
+        Object value = values.get(key);
+        return (T) (value != null ? value : new ArrayList<String>());
     }
 
     /**

@@ -104,27 +104,34 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewHolder> im
 
     // Dragging (ItemDragCallback)
 
+    // Where the dragged row started: the ItemActionListener is told the whole move on release, as
+    // a move saved at once sends a new list (setItems) that drops the dragged row
+    public int dragFrom = RecyclerView.NO_POSITION;
+
     /**
-     * Moves a row, as a drag does, and tells the ItemActionListener.
+     * Moves a row, as a drag does.
      */
     @Override
     public void onItemMoved(int fromPosition, int toPosition) {
         items.add(toPosition, items.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
-        if (itemActionListener != null) {
-            itemActionListener.onItemMove(fromPosition, toPosition);
-        }
     }
 
     // The dragged row shows as selected until it is released
     @Override
     public void onItemSelected(ViewHolder viewHolder) {
         viewHolder.itemView.setSelected(true);
+        dragFrom = viewHolder.getAdapterPosition();
     }
 
     @Override
     public void onItemReleased(ViewHolder viewHolder) {
         viewHolder.itemView.setSelected(false);
+        int dragTo = viewHolder.getAdapterPosition();
+        if (itemActionListener != null && dragFrom != RecyclerView.NO_POSITION && dragTo != dragFrom) {
+            itemActionListener.onItemMove(dragFrom, dragTo);
+        }
+        dragFrom = RecyclerView.NO_POSITION;
     }
 
     /**

@@ -49,6 +49,8 @@ public abstract class ListItemFactory {
         item.setDescription(task.getItemDescription());
         item.setItemReference(task.getHash());
         item.setKey(task.getHash());
+        // The action icon is the row's drag handle
+        item.setActionIcon(ResourceIds9.itemActionIcon);
         return item;
     }
 
@@ -59,6 +61,8 @@ public abstract class ListItemFactory {
         item.setTitle(record.getTitle());
         item.setItemReference(record.getKey());
         item.setKey(record.getKey());
+        // The action icon is the row's drag handle
+        item.setActionIcon(ResourceIds9.itemActionIcon);
         return item;
     }
 }

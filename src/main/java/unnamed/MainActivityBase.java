@@ -653,6 +653,10 @@ public class MainActivityBase extends BaseActivity implements SectionActions, Ta
                 break;
         }
         viewModel.reset();
+        if (action == NfcTaskViewModel.ActionType.ACTION_WRITE_TAG) {
+            // The CSV row just written shows as written
+            viewModel.refreshRecords();
+        }
         switch (action) {
             case ACTION_WRITE_TAG:
             case ACTION_WRITE_TASK_TAG:

@@ -9,8 +9,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerTabStrip;
 
 import com.zendeno.nfctools.pro.views.ChooseTasksOptionActivity;
 import com.zendeno.nfctools.pro.views.ChooseWriteOptionActivity;
@@ -84,6 +89,72 @@ public class MainActivityBaseTest {
         assertNotNull(menu.findItem(R.id.menu_advanced_commands));
         shadowOf(activity).clickMenuItem(R.id.menu_advanced_commands);
         assertNotNull(started(com.zendeno.nfctools.views.AdvancedCommandsActivity.class));
+    }
+
+    @Test
+    public void theTitleStripShowsTheFourTitlesAndATapOnOneOpensItsTab() {
+        PagerTabStrip strip = activity.findViewById(R.id.pager_tab_strip);
+        for (int i = 3; i >= 0; i--) {
+            activity.viewPager.setCurrentItem(i, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(activity.pagerAdapter.getPageTitle(i), ((TextView) strip.getChildAt(1)).getText().toString());
+        }
+        TextView next = (TextView) strip.getChildAt(2);
+        float x = next.getLeft() + next.getWidth() / 2f;
+        float y = next.getTop() + next.getHeight() / 2f;
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.viewPager.getCurrentItem());
+    }
+
+    /**
+     * Drags the first row by its handle two rows down, as a finger does, one row per frame.
+     */
+    public void dragFirstRowTwoDown(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        ItemAdapter.ViewHolder row = (ItemAdapter.ViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, row.actionIcon.getVisibility());
+        float x = row.actionIcon.getLeft() + 1;
+        float y = row.itemView.getTop() + row.actionIcon.getTop() + 1;
+        float height = row.itemView.getHeight();
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (float dy : new float[]{height / 4, height * 1.6f, height * 2.6f}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y + height * 2.6f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void aDragByTheHandleCarriesARowSeveralPlacesInTheWriteAndTaskLists() {
+        RecordManager records = AppServices.getInstance().recordManager;
+        records.isEmpty();
+        for (String text : new String[]{"one", "two", "three"}) {
+            com.zendeno.nfctools.pro.views.ChooseWriteOptionActivityTest.addText(records, text);
+        }
+        TaskProfileRepository tasks = AppServices.getInstance().taskProfileRepository;
+        tasks.isEmpty();
+        for (int i = 0; i < 3; i++) {
+            com.zendeno.nfctools.pro.views.RunTaskProfileActivityTest.addExitTask(tasks);
+        }
+        String firstTask = tasks.getProfiles().get(0).getHash();
+
+        activity.viewPager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        WriteNfcSectionFragment write = (WriteNfcSectionFragment) activity.pagerAdapter.fragmentCache.get(1);
+        dragFirstRowTwoDown(write.getView().findViewById(R.id.recordList));
+        assertEquals("one", write.recordAdapter.getItem(2).getTitle());
+        assertEquals("one", records.getAll().get(2).getTitle());
+
+        activity.viewPager.setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        TaskListFragment taskTab = (TaskListFragment) activity.pagerAdapter.fragmentCache.get(3);
+        dragFirstRowTwoDown(taskTab.getView().findViewById(R.id.tasks_list));
+        assertEquals(firstTask, taskTab.taskAdapter.getItem(2).getItemReference());
+        assertEquals(firstTask, tasks.getProfiles().get(2).getHash());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import com.zendeno.nfctools.pro.views.MainActivityPro;
 import com.zendeno.nfctools.stubs.IcodeSlixModel;
@@ -113,6 +114,24 @@ public class MainActivityTagJobsTest {
         activity.writeRecords(null);
         present(new Ntag213Model());
         assertEquals(NfcTaskViewModel.ResultCode.WRITE_ERROR_SIZE_EXCEEDS, lastError());
+    }
+
+    @Test
+    public void aWrittenCsvRowShowsAsWritten() throws Exception {
+        RecordService rows = RecordService.getInstance();
+        rows.importCsv(CsvParser.parse("link\r\nhttps://one.example\r\nhttps://two.example\r\n".getBytes(StandardCharsets.UTF_8)), "links.csv");
+        rows.commitMapping();
+        activity.viewPager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View header = ((com.zendeno.nfctools.views.WriteNfcSectionFragment) activity.pagerAdapter.fragmentCache.get(1)).csvHeaderView.rootRow;
+        assertEquals(ResourceIds9.search_bg_red, shadowOf(header.getBackground()).getCreatedFromResId());
+
+        activity.writeRecords(null);
+        Ntag213Model tag = new Ntag213Model();
+        present(tag);
+        assertEquals("https://one.example", tag.readNdef().getRecords()[0].toUri().toString());
+        assertEquals(ResourceIds9.search_bg_green, shadowOf(header.getBackground()).getCreatedFromResId());
+        rows.cancelImport();
     }
 
     @Test

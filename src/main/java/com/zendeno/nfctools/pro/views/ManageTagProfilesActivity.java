@@ -313,8 +313,8 @@ public class ManageTagProfilesActivity extends BaseActivity implements ItemClick
                                 InputDialogFragment.createArgsFromResIds(
                                         StringRes.DialogAlertTitle,
                                         StringRes.ProfileQuestionDelete,
-                                        StringRes.No,
                                         StringRes.YesDelete,
+                                        StringRes.No,
                                         ResourceIds9.ICON_ALERT));
                         confirmDialog.setItemReference(reference);
                         confirmDialog.show();

@@ -282,7 +282,7 @@ public class ManageTaskProfilesActivity extends BaseActivity implements ItemClic
                     confirmDialog.setArguments(
                             InputDialogFragment.createArgsFromResIds(
                                     StringRes.TaskProfileAlertTitle, StringRes.TaskProfileQuestionDelete,
-                                    StringRes.No, StringRes.YesDelete, ResourceIds9.ICON_ALERT));
+                                    StringRes.YesDelete, StringRes.No, ResourceIds9.ICON_ALERT));
                     confirmDialog.setItemReference(reference);
                     confirmDialog.show();
                 }

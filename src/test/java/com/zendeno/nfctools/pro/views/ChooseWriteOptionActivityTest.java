@@ -70,7 +70,7 @@ public class ChooseWriteOptionActivityTest {
     /**
      * Adds a text record to the write list the way the text record screen does.
      */
-    static void addText(SpoolRepository records, String text) {
+    public static void addText(SpoolRepository records, String text) {
         int type = RecordType.RECORD_TEXT.getCode();
         ItemRecord record = new ItemRecord(type);
         record.setTitle(text);
@@ -168,8 +168,18 @@ public class ChooseWriteOptionActivityTest {
         File all = hub.viewModel.exportProfileFile();
         assertTrue(all.getName().startsWith("export_all_tag_profiles_"));
 
-        // Delete, then import the shared file back after its preview.
-        manage.viewModel.deleteProfile(desk.name);
+        // Delete: the confirmation's positive button says YesDelete and deletes; then import the
+        // shared file back after its preview.
+        manage.onItemClick(((ItemAdapter) manage.recyclerView.getAdapter()).getItem(0));
+        idle();
+        manageDialog(manage).findViewById(ViewIds.thirdActionButton).performClick();
+        idle();
+        android.widget.Button delete = ((android.app.AlertDialog) ((androidx.fragment.app.DialogFragment) manage
+                .getSupportFragmentManager().findFragmentByTag(manage.confirmDialog.requestKey)).getDialog())
+                .getButton(android.app.AlertDialog.BUTTON_POSITIVE);
+        assertEquals(manage.getString(com.zendeno.nfctools.pro.R.string.YesDelete), delete.getText().toString());
+        delete.performClick();
+        idle();
         assertTrue(store.listFiles().isEmpty());
         FileImportViewModel importer = new FileImportViewModel(store);
         importer.importFromUri(Uri.fromFile(all));

@@ -143,4 +143,15 @@ public class RecordEditorsTest {
         assertFalse(empty.isFinishing());
         assertEquals(3, manager.count());
     }
+
+    @Test
+    public void anOpenPrintTagSpoolWithNoPropertyPickedIsSaved() {
+        RecordPrinter3dActivity printer = (RecordPrinter3dActivity) openEditor(RecordPrinter3dActivity.class, null);
+        assertEquals("OpenPrintTag", printer.viewModel.getProtocol());
+        printer.fieldEditors.get("materialName").setText("PLA Basic");
+        printer.findViewById(ViewIds.validate_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(printer).getResultCode());
+        assertEquals(1, manager.count());
+    }
 }
