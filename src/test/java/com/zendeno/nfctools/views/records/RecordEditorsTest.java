@@ -171,4 +171,15 @@ public class RecordEditorsTest {
         editor.findViewById(ViewIds.validateButton).performClick();
         assertEquals("https://www.youtube.com/watch?v=dQw4w9WgXcQ", manager.getAll().get(0).getTags());
     }
+
+    @Test
+    public void anOpenPrintTagSpoolWithNoPropertyPickedIsSaved() {
+        RecordPrinter3dActivity printer = (RecordPrinter3dActivity) openEditor(RecordPrinter3dActivity.class, null);
+        assertEquals("OpenPrintTag", printer.viewModel.getProtocol());
+        printer.fieldEditors.get("materialName").setText("PLA Basic");
+        printer.findViewById(ViewIds.validate_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(printer).getResultCode());
+        assertEquals(1, manager.count());
+    }
 }
