@@ -37,8 +37,16 @@ public class TaskFile2TtsViewModel extends BaseViewModel {
     public f50<OneShot<Error>> errorEvents = new f50<>();
     public f50<OneShot<Action>> navigationEvents = new f50<>();
 
+    // The task this editor saves (TaskFileDeleteViewModel is the same editor for its own task)
+    public final int type;
+
     public TaskFile2TtsViewModel(ProfileRepository repository) {
+        this(repository, taskType);
+    }
+
+    public TaskFile2TtsViewModel(ProfileRepository repository, int type) {
         super(repository);
+        this.type = type;
     }
 
     public f50<String> getTextField() {
@@ -68,11 +76,11 @@ public class TaskFile2TtsViewModel extends BaseViewModel {
             return;
         }
 
-        FilamentModel filament = new FilamentModel(taskType);
+        FilamentModel filament = new FilamentModel(type);
         filament.addField(new FieldValue("field1", value));
         filament.setDescription(value);
         filament.setValue(value);
-        filament.setDetails(repository.renameProfile(taskType, value));
+        filament.setDetails(repository.renameProfile(type, value));
 
         if (getText() != null) {
             filament.setId(getText());
