@@ -89,7 +89,6 @@ public class WDCalendarManager {
         intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, eventStart.getTimeInMillis() );
         intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, eventEnd.getTimeInMillis() );
         intent.putExtra(Events.ALL_DAY, eventAllDay);
-        intent.putExtra(Events.RRULE, "FREQ=DAILY");
         intent.putExtra(Events.ACCESS_LEVEL, eventAccess);
         intent.putExtra(Events.AVAILABILITY, eventAvailability);
 
