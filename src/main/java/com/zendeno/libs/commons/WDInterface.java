@@ -1,13 +1,16 @@
 package com.zendeno.libs.commons;
 
 import android.app.Activity;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import androidx.core.app.NotificationCompat;
 import android.widget.Toast;
 
 import com.zendeno.libs.core.WDCore;
+import com.zendeno.nfctools.R;
 
 @SuppressWarnings("deprecation")
 public class WDInterface {
@@ -16,6 +19,8 @@ public class WDInterface {
      * Fixed id, so each new notification replaces the previous one instead of stacking.
      */
     private static int NOTIFY_ID = 1337;
+
+    private static final String CHANNEL_ID = "wd_notifications";
 
     /**
      * Posts to the UI thread, so it can be called from any thread that holds an Activity.
@@ -46,7 +51,7 @@ public class WDInterface {
 
         WDCore mCore = WDCore.getInstance();
 
-        NotificationCompat.Builder b = new NotificationCompat.Builder(mCore.getApplicationContext());
+        NotificationCompat.Builder b = new NotificationCompat.Builder(mCore.getApplicationContext(), CHANNEL_ID);
         // Auto-cancel removes the notification when tapped. DEFAULT_ALL uses the system sound,
         // vibration and lights.
         b.setAutoCancel(true).setDefaults(NotificationCompat.DEFAULT_ALL).setWhen(System.currentTimeMillis());
@@ -54,6 +59,9 @@ public class WDInterface {
         b.setContentTitle(title).setContentText(text).setSmallIcon(resIcon).setTicker(ticker);
 
         NotificationManager mgr = (NotificationManager) mCore.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mgr.createNotificationChannel(new NotificationChannel(CHANNEL_ID, mCore.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         mgr.notify(NOTIFY_ID, b.build());
     }
 }
