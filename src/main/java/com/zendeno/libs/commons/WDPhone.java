@@ -52,7 +52,7 @@ public class WDPhone {
                 // Example: "sms:123?body=Hi&dlr=1" becomes "sms:123?body=Hi". The broadcast
                 // "SMS_DELIVERED" fires when the message is delivered.
                 myUriToString = myUriToString.replace("?dlr=1", "").replace("&dlr=1", "");
-                deliveryReport = PendingIntent.getBroadcast(WDCore.getInstance().getApplicationContext(), 0, new Intent("SMS_DELIVERED"), 0);
+                deliveryReport = PendingIntent.getBroadcast(WDCore.getInstance().getApplicationContext(), 0, new Intent("SMS_DELIVERED"), PendingIntent.FLAG_IMMUTABLE);
             }
 
             if (bodyPosition != -1) {
