@@ -571,7 +571,7 @@ public class TagRecordParser {
 
             String uriString = uri.toString();
             String coordinates = uriString.replace(uri.getScheme() + ":", "");
-            String[] component = coordinates.split(",");
+            String[] component = coordinates.split("\\?")[0].split(",");
 
             String title = "";
             String lat = component[0];

@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import android.nfc.NdefRecord;
+
 import com.zendeno.nfctools.views.models.records.RecordContactViewModel;
 import com.zendeno.nfctools.views.models.records.RecordTelViewModel;
 import com.zendeno.nfctools.views.models.records.RecordTextViewModel;
@@ -71,5 +73,17 @@ public class TagRecordParserTest {
             }
             assertEquals(before.getDetailsCount(), after.getDetailsCount());
         }
+    }
+
+    @Test
+    public void copyToListTakesTheLongitudeWithoutTheGeoQuery() {
+        RecordManager manager = new RecordManager(new MemoryListStore());
+        NfcTag tag = new NfcTag(null);
+        tag.addRecord(NdefRecord.createUri("geo:48.85,2.35?z=11"));
+
+        new TagIoViewModel(manager, null, null).saveItems(tag);
+
+        assertEquals("48.85\n2.35", manager.getAll().get(0).getTitle());
+        assertEquals("2.35", manager.getAll().get(0).getItem("field2").getValue());
     }
 }

@@ -536,7 +536,7 @@ public class WDRecordsAdapter {
 
             String record = myUri.toString();
 
-            String mQuery = myUri.getQuery();
+            String mQuery = myUri.getEncodedQuery();
 
             String field1 = record.replace(myUri.getScheme()+":", "");
             String field2 = new String();
@@ -600,7 +600,7 @@ public class WDRecordsAdapter {
 
             // Without a comma there is no element at index 1. Reading it throws, and the method
             // returns null. Anything after a second comma is dropped.
-            String[] myGeo = mCoordinates.split(",");
+            String[] myGeo = mCoordinates.split("\\?")[0].split(",");
             String field1 = new String();
             String field2 = new String();
 
