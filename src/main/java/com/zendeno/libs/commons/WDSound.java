@@ -220,15 +220,25 @@ public class WDSound {
 	 */
 	public static boolean playSoundFromFile(String filePath) {
 		boolean success = false;
+		MediaPlayer mediaPlayer = null;
 		
 		try {
-			MediaPlayer mediaPlayer = new MediaPlayer();
+			mediaPlayer = new MediaPlayer();
+			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			mediaPlayer.setDataSource(filePath);
 		    mediaPlayer.prepare();
 		    mediaPlayer.setLooping(false);
 		    mediaPlayer.start();
 		    success = true;
 		} catch (Exception e) {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 		}
 
 		return success;
@@ -276,6 +286,18 @@ public class WDSound {
 							AudioTrack.MODE_STATIC);
 
 					audioTrack.write(generatedSnd, 0, generatedSnd.length);
+					// Free the track once its last frame has been played.
+					audioTrack.setNotificationMarkerPosition(sample.length);
+					audioTrack.setPlaybackPositionUpdateListener(new AudioTrack.OnPlaybackPositionUpdateListener() {
+						@Override
+						public void onMarkerReached(AudioTrack track) {
+							track.release();
+						}
+
+						@Override
+						public void onPeriodicNotification(AudioTrack track) {
+						}
+					});
 					audioTrack.play();
 
 				} catch (Exception e) {
