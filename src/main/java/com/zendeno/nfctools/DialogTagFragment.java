@@ -31,6 +31,8 @@ public class DialogTagFragment extends DialogFragment {
      */
     private static int myLayout = 0;
     private static HashMap<String, String> myData;
+    private static final String ARG_DIALOG_DATA = "dialog_data";
+    private static final String ARG_DIALOG_LAYOUT = "dialog_layout";
     private Button onCancelButton;
     public DialogTagListener mTagDialogListener;
 
@@ -85,11 +87,20 @@ public class DialogTagFragment extends DialogFragment {
         DialogTagFragment dialog = new DialogTagFragment();
         myData = data;
         myLayout = dialogLayout;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_DIALOG_DATA, data);
+        args.putInt(ARG_DIALOG_LAYOUT, dialogLayout);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if(myData == null && getArguments() != null) {
+            myData = (HashMap<String, String>) getArguments().getSerializable(ARG_DIALOG_DATA);
+            myLayout = getArguments().getInt(ARG_DIALOG_LAYOUT);
+        }
         if(myLayout == 0) {
             myLayout = R.layout.dialog_info;
         }
