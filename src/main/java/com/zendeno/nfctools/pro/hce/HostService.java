@@ -66,11 +66,11 @@ public class HostService extends HostApduService {
         return true;
     }
 
-    // Writes the low byte of the max NDEF size into the capability container
+    // Writes the max NDEF size into the capability container
     public final boolean updateCcFileSize(int ndefSize, int extraSize) {
         try {
-            // Only the low byte (index 12) is written and index 11 stays 0x00, so the advertised
-            // maximum is 0..255; 40 + 2 gives 0x2A.
+            // The size is written big-endian into indices 11 and 12; 40 + 2 gives 0x00, 0x2A.
+            ccFile[11] = (byte) (((ndefSize + extraSize) >> 8) & 0xff);
             ccFile[12] = (byte) ((ndefSize + extraSize) & 0xff);
             return true;
         }
