@@ -174,17 +174,17 @@ public class WriteNfcSectionFragment extends Fragment implements
 
         // 6. Observe ViewModel LiveData
         viewModel.getItems().observe(
-                requireActivity(),
+                getViewLifecycleOwner(),
                 items -> showCsvRecords((List<ListItem>) items)
         );
 
         viewModel.getTableCursor().observe(
-                requireActivity(),
+                getViewLifecycleOwner(),
                 tc -> updateCsvHeader((TableCursor) tc)
         );
 
         viewModel.getItemCount().observe(
-                requireActivity(),
+                getViewLifecycleOwner(),
                 count -> updateRecordCount((Integer) count)
         );
 
@@ -291,7 +291,7 @@ public class WriteNfcSectionFragment extends Fragment implements
 
     private void observeActions() {
         // Observe dialog actions
-        viewModel.getDialogAction().observe(requireActivity(), ResultConsumerAdapter.create((RecordListViewModel.DialogAction state) -> {
+        viewModel.getDialogAction().observe(getViewLifecycleOwner(), ResultConsumerAdapter.create((RecordListViewModel.DialogAction state) -> {
             handleViewModelAction(state);
         }));
     }
@@ -310,7 +310,7 @@ public class WriteNfcSectionFragment extends Fragment implements
      * Observes dialog state; nothing is done with it here
      */
     private void observeDialogState() {
-        viewModel.getDialogState().observe(requireActivity(), ResultConsumerAdapter.create((RecordListViewModel.DialogState state) -> {
+        viewModel.getDialogState().observe(getViewLifecycleOwner(), ResultConsumerAdapter.create((RecordListViewModel.DialogState state) -> {
         }));
     }
 
