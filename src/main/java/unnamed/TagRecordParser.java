@@ -881,7 +881,7 @@ public class TagRecordParser {
 
             String uriString = uri.toString();
 
-            String value = uri.getQuery();
+            String value = uri.getEncodedQuery();
 
             String phone = uriString.replace(uri.getScheme() + ":", "");
             String body = "";

@@ -7,6 +7,7 @@ import android.nfc.NdefRecord;
 import com.zendeno.nfctools.views.models.records.RecordContactViewModel;
 import com.zendeno.nfctools.views.models.records.RecordTelViewModel;
 import com.zendeno.nfctools.views.models.records.RecordTextViewModel;
+import com.zendeno.nfctools.views.models.records.RecordSmsViewModel;
 import com.zendeno.nfctools.views.models.records.RecordWifiViewModel;
 
 import org.junit.Test;
@@ -44,8 +45,12 @@ public class TagRecordParserTest {
         contact.getPhoneInput().setValue("555");
         contact.getEmailInput().setValue("ann@example.com");
         contact.save();
+        RecordSmsViewModel sms = new RecordSmsViewModel(manager);
+        sms.getNumberField().setValue("555");
+        sms.getBodyField().setValue("Room #4, 10% off");
+        sms.send();
         ArrayList<ItemRecord> saved = manager.getAll();
-        assertEquals(4, saved.size());
+        assertEquals(5, saved.size());
 
         // The tag as a write leaves it: one NDEF record per list entry
         NfcTag tag = new NfcTag(null);

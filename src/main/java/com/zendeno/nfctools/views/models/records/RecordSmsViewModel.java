@@ -1,5 +1,7 @@
 package com.zendeno.nfctools.views.models.records;
 
+import android.net.Uri;
+
 import androidx.lifecycle.LiveData;
 
 import unnamed.FieldValue;
@@ -158,11 +160,10 @@ public class RecordSmsViewModel extends QueryViewModel {
         String title = number;
 
         // Example: number 555 and body "hi" give the title "555\nhi" and sms:555?body=hi. Without
-        // a body, the result is just sms:555. The body is appended as entered, without URL
-        // encoding.
+        // a body, the result is just sms:555. The body is URI-encoded before it is appended.
         if (!body.isEmpty()) {
             title = title + "\n" + body;
-            aUrl = aUrl + "?body=" + body;
+            aUrl = aUrl + "?body=" + Uri.encode(body);
         }
 
         ItemRecord itemRecord = new ItemRecord(recordType);
