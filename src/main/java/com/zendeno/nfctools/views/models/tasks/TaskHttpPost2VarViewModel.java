@@ -39,7 +39,7 @@ public class TaskHttpPost2VarViewModel extends BaseViewModel {
     }
 
     /**
-     * One POST parameter. encoded is "name=value;" with '|', '=' and ';' percent-encoded in both
+     * One POST parameter. encoded is "name=value;" with '%', '|', '=' and ';' percent-encoded in both
      * parts. For example, name "a=b" and value "x;y" give "a%3Db=x%3By;". encoded stays null if
      * either part is null.
      */
@@ -54,7 +54,7 @@ public class TaskHttpPost2VarViewModel extends BaseViewModel {
             if ((name != null) && (value != null)) {
                 // Encoding the three separators stops a name or value from being split apart when
                 // the stored string is parsed back.
-                this.encoded = name.replace("|", Uri.encode("|")).replace("=", Uri.encode("=")).replace(";", Uri.encode(";")) + "=" + value.replace("|", Uri.encode("|")).replace("=", Uri.encode("=")).replace(";", Uri.encode(";")) + ";";
+                this.encoded = name.replace("%", Uri.encode("%")).replace("|", Uri.encode("|")).replace("=", Uri.encode("=")).replace(";", Uri.encode(";")) + "=" + value.replace("%", Uri.encode("%")).replace("|", Uri.encode("|")).replace("=", Uri.encode("=")).replace(";", Uri.encode(";")) + ";";
             }
         }
 
