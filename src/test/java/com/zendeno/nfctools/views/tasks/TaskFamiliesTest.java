@@ -219,6 +219,14 @@ public class TaskFamiliesTest {
         assertEquals("secret", text(edit.passwordField));
         edit.loginField.setText("admin");
         assertEquals("admin", field(saveEdit(edit, task), "field1"));
+
+        // A POST parameter with a percent sign reopens as it was typed
+        TaskHttpPostActivity post = open(TaskHttpPostActivity.class, null);
+        post.requestField.setText("https://example.com/form");
+        post.addParamRow("discount", "50%");
+        FilamentModel posted = saveNew(post, TaskType.TASK_NETWORK_HTTP_POST);
+        TaskHttpPostActivity reopened = open(TaskHttpPostActivity.class, posted.getUid());
+        assertEquals("50%", text(reopened.paramsContainer.getChildAt(0).findViewById(ViewIds.paramValueInput)));
     }
 
     @Test

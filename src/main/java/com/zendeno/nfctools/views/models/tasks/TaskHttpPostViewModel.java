@@ -36,7 +36,7 @@ public class TaskHttpPostViewModel extends BaseViewModel {
     }
 
     /**
-     * One POST parameter. encoded is "name=value;" with '|', '=' and ';' percent-encoded in both
+     * One POST parameter. encoded is "name=value;" with '%', '|', '=' and ';' percent-encoded in both
      * parts, e.g. name "k|1" and value "v" give "k%7C1=v;". encoded stays null if either part is
      * null.
      */
@@ -51,7 +51,7 @@ public class TaskHttpPostViewModel extends BaseViewModel {
             if ((name != null) && (value != null)) {
                 // Encoding the separators keeps a name or value from breaking the split on ';' and
                 // '=' when parsed back.
-                this.encoded = name.replace("|", Uri.encode("|")).replace("=", Uri.encode("=")).replace(";", Uri.encode(";")) + "=" + value.replace("|", Uri.encode("|")).replace("=", Uri.encode("=")).replace(";", Uri.encode(";")) + ";";
+                this.encoded = name.replace("%", Uri.encode("%")).replace("|", Uri.encode("|")).replace("=", Uri.encode("=")).replace(";", Uri.encode(";")) + "=" + value.replace("%", Uri.encode("%")).replace("|", Uri.encode("|")).replace("=", Uri.encode("=")).replace(";", Uri.encode(";")) + ";";
             }
         }
 

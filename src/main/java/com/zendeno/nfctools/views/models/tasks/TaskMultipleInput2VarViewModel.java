@@ -86,9 +86,9 @@ public class TaskMultipleInput2VarViewModel extends BaseViewModel {
         public Answer(String name, String value) {
             this.name = name;
             this.value = value;
-            // Separators are URI-escaped so the pair can be stored as "name=value;"
+            // '%' and the separators are URI-escaped so the pair can be stored as "name=value;"
             if(name != null && value != null)
-                this.encoded = name.replace("|", Uri.encode("|")).replace("=", Uri.encode("=")).replace(";", Uri.encode(";"))+"="+value.replace("|", Uri.encode("|")).replace("=", Uri.encode("=")).replace(";", Uri.encode(";"))+";";
+                this.encoded = name.replace("%", Uri.encode("%")).replace("|", Uri.encode("|")).replace("=", Uri.encode("=")).replace(";", Uri.encode(";"))+"="+value.replace("%", Uri.encode("%")).replace("|", Uri.encode("|")).replace("=", Uri.encode("=")).replace(";", Uri.encode(";"))+";";
         }
 
         public String getEncoded() {
