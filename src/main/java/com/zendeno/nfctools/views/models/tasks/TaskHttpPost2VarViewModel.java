@@ -177,7 +177,7 @@ public class TaskHttpPost2VarViewModel extends BaseViewModel {
             descriptionBuilder.append(resourceProvider.getString(ResourceIds8.paramsLabel));
 
             for (Param param : this.params) {
-                if ((param.name.isEmpty()) || (param.value.isEmpty()) || (param.getEncoded() == null)) {
+                if ((param.getEncoded() == null) || (param.name.isEmpty()) || (param.value.isEmpty())) {
                     this.errorEvent.n(new OneShot(ErrorType.PARAM_IS_EMPTY));
                     checkFields = false;
                     break;

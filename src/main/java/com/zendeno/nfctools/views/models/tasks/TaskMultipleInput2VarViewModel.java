@@ -270,7 +270,7 @@ public class TaskMultipleInput2VarViewModel extends BaseViewModel {
                 // Stops at the first empty or unencoded answer, so at most one ANSWER_IS_EMPTY is
                 // posted per call.
                 for (Answer a : answers) {
-                    if (a.name.isEmpty() || a.value.isEmpty() || a.getEncoded() == null) {
+                    if (a.getEncoded() == null || a.name.isEmpty() || a.value.isEmpty()) {
                         errors.n(new OneShot<>(Error.ANSWER_IS_EMPTY));
                         isValid = false;
                         break;
