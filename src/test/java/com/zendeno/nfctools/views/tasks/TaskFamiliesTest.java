@@ -174,6 +174,15 @@ public class TaskFamiliesTest {
         edit.packageField.setText("https://play.google.com/store/apps/details?id=com.example.other");
         idle();
         assertEquals("com.example.other", field(saveEdit(edit, task), "field1"));
+
+        // The send-intent screen does the same, and a reopened task shows each field in its place
+        TaskSendIntentActivity send = open(TaskSendIntentActivity.class, null);
+        send.packageField.setText("https://play.google.com/store/apps/details?id=com.example.app");
+        send.actionField.setText("android.intent.action.VIEW");
+        FilamentModel sent = saveNew(send, TaskType.TASK_MISC_SEND_INTENT);
+        TaskSendIntentActivity reopened = open(TaskSendIntentActivity.class, sent.getUid());
+        assertEquals("com.example.app", text(reopened.packageField));
+        assertEquals("android.intent.action.VIEW", text(reopened.actionField));
     }
 
     @Test

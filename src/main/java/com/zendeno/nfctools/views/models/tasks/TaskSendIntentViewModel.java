@@ -428,7 +428,7 @@ public class TaskSendIntentViewModel extends BaseViewModel {
         if (url != null && url.contains("play.google.com")) {
             String package_id = ByteUtils.getQueryParameter2(url, "id");
             if (package_id != null) {
-                flagsRelay.setValue(package_id);
+                packageRelay.setValue(package_id);
             }
         }
     }
