@@ -109,9 +109,8 @@ public class WDListViewAdapter extends BaseAdapter {
 
         String thumbnailFilePath = myListItem.getItemLeftThumbnailFilePath();
 
-        if (thumbnailFilePath != null) {
-            File mFile = new File(thumbnailFilePath);
-            if (mFile != null && mFile.exists()) {
+        File mFile = (thumbnailFilePath != null) ? new File(thumbnailFilePath) : null;
+        if (mFile != null && mFile.exists()) {
 
                 itemLeftImageView.setVisibility(View.VISIBLE);
                 // Placeholder shown at once. It stays if the thumbnail cannot be loaded.
@@ -136,7 +135,6 @@ public class WDListViewAdapter extends BaseAdapter {
                     itemLeftImageView.setImageBitmap(mBitmap);
                 }
 
-            }
         } else if ( myListItem.getItemLeftImageDrawable() != null ) {
             itemLeftImageView.setVisibility(View.VISIBLE);
             itemLeftImageView.setImageDrawable(myListItem.getItemLeftImageDrawable());
