@@ -127,7 +127,7 @@ public class CommandListViewModel extends ViewModelBase {
     }
 
     public void startImport(Uri fileUri) {
-        MainThreadHolder.getInstance().execute(() -> importFromFile(fileUri));
+        MainThreadHolder.getInstance().submit(() -> importFromFile(fileUri));
     }
 
     public final void finishImport() {
@@ -141,7 +141,7 @@ public class CommandListViewModel extends ViewModelBase {
     }
 
     public void startExport(Uri fileUri) {
-        MainThreadHolder.getInstance().execute(() -> exportToFile(fileUri));
+        MainThreadHolder.getInstance().submit(() -> exportToFile(fileUri));
     }
 
     public final void exportToFile(Uri fileUri) {
