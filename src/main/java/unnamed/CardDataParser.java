@@ -121,8 +121,8 @@ public abstract class CardDataParser {
         if (hist == null || hist.length < 2) {
             return "";
         }
-        // Only the high nibble of byte 1 selects the name; the low nibble is ignored.
-        int pos1 = hist[1] & 240;
+        // Only bits 7-6 of byte 1 select the name; the other bits are ignored.
+        int pos1 = hist[1] & 192;
         return pos1 != 0 ? pos1 != 64 ? pos1 != 128 ? "Unknown" : "AES" : "3K3DES" : "DES/3DES";
     }
 

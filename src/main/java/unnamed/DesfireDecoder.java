@@ -171,7 +171,7 @@ public abstract class DesfireDecoder {
     // ========== Crypto Type ==========
 
     /**
-     * Reads the cryptographic method from the upper nibble of the second byte.
+     * Reads the cryptographic method from bits 7-6 of the second byte.
      *
      * Protocol encoding:
      *   0x00 → DES/3DES   0x40 → 3K3DES   0x80 → AES
@@ -179,9 +179,9 @@ public abstract class DesfireDecoder {
     public static String describeCryptoType(byte[] data) {
         if (data == null || data.length < 2)
             return "";
-        // The mask keeps the nibble in place, so the cases compare against 0x40 and 0x80, not 4
-        // and 8.
-        int upperNibble = data[1] & 0xF0;
+        // The mask keeps bits 7-6 in place, so the cases compare against 0x40 and 0x80, not 1
+        // and 2.
+        int upperNibble = data[1] & 0xC0;
         switch (upperNibble) {
             case 0x00: return "DES/3DES";
             case 0x40: return "3K3DES";

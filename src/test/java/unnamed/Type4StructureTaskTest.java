@@ -50,6 +50,8 @@ public class Type4StructureTaskTest {
                 MainActivityBaseTest.started(DisplayType4StructureActivity.class)).setup().get();
         List<ListItem> apps = ((ItemAdapter) structure.recyclerView.getAdapter()).getItems();
         assertEquals(1, apps.size());
+        // Key settings 0F 21: one DES key, ISO file ids (bit 5) supported.
+        assertEquals("applicationFileCount 2\napplicationDetails 1 DES/3DES", apps.get(0).getValue());
         structure.onItemClick(apps.get(0));
 
         Intent appIntent = shadowOf(structure).getNextStartedActivity();
