@@ -46,8 +46,8 @@ public final class JobCancellationException extends CancellationException {
      */
     @Override
     public int hashCode() {
-        int result = getMessage().hashCode();
-        result = 31 * result + job.hashCode();
+        int result = getMessage() != null ? getMessage().hashCode() : 0;
+        result = 31 * result + (job != null ? job.hashCode() : 0);
         result = 31 * result + (getCause() != null ? getCause().hashCode() : 0);
         return result;
     }
