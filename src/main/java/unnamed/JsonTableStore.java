@@ -21,7 +21,10 @@ public class JsonTableStore implements JsonStore {
     @Override
     public boolean add(String table, Object line) {
         // Each append reads the whole table and rewrites the whole file.
-        ArrayList<Object> arr = this.getAll(table);
+        ArrayList<Object> arr = this.getAllStrict(table);
+        if (arr == null) {
+            return false;
+        }
 
         JSONArray newArr = new JSONArray();
         for (Object oLine : arr) {
@@ -41,7 +44,10 @@ public class JsonTableStore implements JsonStore {
 
     @Override
     public boolean remove(String table, Object line) {
-        ArrayList<Object> arr = this.getAll(table);
+        ArrayList<Object> arr = this.getAllStrict(table);
+        if (arr == null) {
+            return false;
+        }
 
         JSONArray newArr = new JSONArray();
         boolean lineRemoved = false;
@@ -91,7 +97,10 @@ public class JsonTableStore implements JsonStore {
 
     @Override
     public boolean replace(String table, Object oldLine, Object newLine) {
-        ArrayList arr = this.getAll(table);
+        ArrayList arr = this.getAllStrict(table);
+        if (arr == null) {
+            return false;
+        }
 
         JSONArray newArr = new JSONArray();
         boolean lineReplaced = false;
@@ -116,6 +125,25 @@ public class JsonTableStore implements JsonStore {
     @Override
     public boolean clear(String table) {
         return deleteTable(table);
+    }
+
+    // Like getAll, but keeps entries that are not JSON objects and returns null instead of a
+    // partial list when the table cannot be read or parsed.
+    private ArrayList<Object> getAllStrict(String table) {
+        ArrayList<Object> arr = new ArrayList<Object>();
+        if (!tableExists(table)) {
+            return arr;
+        }
+        try {
+            JSONArray jsonArr = new JSONArray(readTable(table));
+            for (int i = 0; i < jsonArr.length(); i++) {
+                arr.add(jsonArr.get(i));
+            }
+        } catch (Exception e) {
+            AppCore.d(e);
+            return null;
+        }
+        return arr;
     }
 
     public final String tableFileName(String table){
