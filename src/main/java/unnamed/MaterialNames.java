@@ -18,7 +18,7 @@ public abstract class MaterialNames {
         String name = format.trim();
         if (OPEN_PRINT_TAG.equalsIgnoreCase(name) || typeOf(OPEN_PRINT_TAG).equalsIgnoreCase(name)) return OPEN_PRINT_TAG;
         if (OPEN_TAG_3D.equalsIgnoreCase(name) || typeOf(OPEN_TAG_3D).equalsIgnoreCase(name)) return OPEN_TAG_3D;
-        if (OPEN_SPOOL.equalsIgnoreCase(name)) return OPEN_SPOOL;
+        if (OPEN_SPOOL.equalsIgnoreCase(name) || typeOf(OPEN_SPOOL).equalsIgnoreCase(name)) return OPEN_SPOOL;
         return format;
     }
 
