@@ -83,23 +83,23 @@ public abstract class NfcTagUtils2 {
                 return 1;
             }
             return 2;
-        } else if (index < 33) {
+        } else if (index < 32) {
             if (((((lockBytes[0x7B] & 0xFF) << 8) | (lockBytes[0x7A] & 0xFF)) >> (index - 16) & 1) == 1) {
                 return 1;
             }
             return 3;
-        } else if (index < 49) {
-            if (((((lockBytes[0x7D] & 0xFF) << 8) | (lockBytes[0x7C] & 0xFF)) >> (index - 33) & 1) == 1) {
+        } else if (index < 48) {
+            if (((((lockBytes[0x7D] & 0xFF) << 8) | (lockBytes[0x7C] & 0xFF)) >> (index - 32) & 1) == 1) {
                 return 1;
             }
             return 3;
-        } else if (index < 65) {
-            if (((((lockBytes[0x7F] & 0xFF) << 8) | (lockBytes[0x7E] & 0xFF)) >> (index - 49) & 1) == 1) {
+        } else if (index < 64) {
+            if (((((lockBytes[0x7F] & 0xFF) << 8) | (lockBytes[0x7E] & 0xFF)) >> (index - 48) & 1) == 1) {
                 return 1;
             }
             return 3;
         } else {
-            // Index 65 and above return 0, outside the three states listed above.
+            // Index 64 and above return 0, outside the three states listed above.
             return 0;
         }
 
