@@ -94,8 +94,8 @@ public abstract class CardInfo {
         } else {
             result = 1;
         }
-        // Overrides apply only for i from 3 to 43 when data[168] is not 48.
-        if (data[168] != 48 && i > 2 && i < 44) {
+        // Overrides apply only for i from 3 to 43 and from AUTH0 (data[168]) on; 48 turns them off.
+        if (i >= (data[168] & 0xFF) && i > 2 && i < 44) {
             if (data[172] == 0) {
                 return result == 1 ? 7 : 6;
             }

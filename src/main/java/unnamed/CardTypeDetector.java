@@ -68,7 +68,7 @@ public abstract class CardTypeDetector {
                 type = 1;
             }
         }
-        if ((data[167] != -1) && length > 2 && length < 43) {
+        if ((length >= (data[167] & 0xFF)) && length > 2 && length < 43) {
             if (((data[168] >> 7) & 1) == 1) {
                 return type == 1 ? 7 : 6;
             }

@@ -34,7 +34,7 @@ public abstract class MifareCardHelper {
             authState = 0;
         }
         // For indices 3..17 the flags in bytes 67 and 68 can override the state
-        if (readAccessCondition[0x43] != (byte) 0xFF && sectorIndex > 2 && sectorIndex < 18) {
+        if (sectorIndex >= (readAccessCondition[0x43] & 0xFF) && sectorIndex > 2 && sectorIndex < 18) {
             if ((readAccessCondition[0x44] >> 7 & 1) == 1) {
                 return authState == 1 ? 7 : 6;
             } else {

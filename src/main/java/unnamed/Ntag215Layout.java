@@ -28,7 +28,7 @@ public abstract class Ntag215Layout {
         } else {
             type = 0;
         }
-        if (data[527] != (byte) 0xFF && page > 2 && page < 133) {
+        if (page >= (data[527] & 0xFF) && page > 2 && page < 133) {
             if (((data[528] >> 7) & 1) == 1) {
                 return type == 1 ? 7 : 6;
             }

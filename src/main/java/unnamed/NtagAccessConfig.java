@@ -56,7 +56,7 @@ public abstract class NtagAccessConfig {
         }
 
         // Adjust the access level by the flags in bytes 167 and 168
-        if(resUserPages[167] != (byte)0xff && memSector > 2 && memSector < 43){
+        if(memSector >= (resUserPages[167] & 0xff) && memSector > 2 && memSector < 43){
             if(((resUserPages[168] >> 7) & 0x01) == 1)
                 // If preLevel is 1, modify it to 7, else to 6
                 preLevel = (preLevel == 1?7:6);

@@ -40,7 +40,7 @@ public abstract class TagMemoryLayout {
         } else {
             type = 1;
         }
-        if (data[911] != -1 && pageCount > 2 && pageCount < 229) {
+        if (pageCount >= (data[911] & 0xFF) && pageCount > 2 && pageCount < 229) {
             if (((data[912] >> 7) & 1) == 1) {
                 return type == 1 ? 7 : 6;
             }

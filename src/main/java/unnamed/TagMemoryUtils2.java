@@ -49,7 +49,7 @@ public abstract class TagMemoryUtils2 {
             access = 1;
         }
 
-        if (data[167] != -1 && page > 2 && page < 43) {
+        if (page >= (data[167] & 0xFF) && page > 2 && page < 43) {
             if ((data[168] >> 7 & 1) == 1) {
                 if (access == 1) {
                     return 7;

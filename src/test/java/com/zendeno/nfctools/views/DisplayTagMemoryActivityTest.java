@@ -26,6 +26,7 @@ import unnamed.DialogLauncher;
 import unnamed.MainActivityBaseTest;
 import unnamed.MainActivityTagJobsTest;
 import unnamed.MainThreadHolder;
+import unnamed.ViewIds;
 
 /**
  * Tag memory, read from the main screen (info tab's read memory, then the tag): an NTAG213
@@ -67,5 +68,23 @@ public class DisplayTagMemoryActivityTest {
         settle();
 
         assertArrayEquals(new byte[]{0x11, 0x22, 0x33, 0x44}, Arrays.copyOfRange(model.memory, 20, 24));
+    }
+
+    @Test
+    public void showsPasswordProtectionFromAuth0On() throws Exception {
+        Ntag213Model model = new Ntag213Model();
+        model.memory[Ntag213Model.CFG0 * 4 + 3] = 0x10;
+        MainActivityTagJobsTest main = new MainActivityTagJobsTest();
+        main.start();
+        main.activity.readMemoryTag(null);
+        main.present(model);
+        DisplayTagMemoryActivity activity = Robolectric.buildActivity(DisplayTagMemoryActivity.class,
+                MainActivityBaseTest.started(DisplayTagMemoryActivity.class)).setup().get();
+        settle();
+        activity.onMenuItemSelected(activity.toolbar.getMenu().findItem(ViewIds.menu_access));
+        settle();
+
+        assertEquals("valueType3", activity.tagAdapter.getItems().get(5).getDescription());
+        assertEquals("valueType5", activity.tagAdapter.getItems().get(16).getDescription());
     }
 }
