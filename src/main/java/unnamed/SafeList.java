@@ -14,9 +14,7 @@ public final class SafeList
         int lastIndex = ListHelpers.getLastIndex(this.items);
         if (0 <= lastIndex)
         {
-            Object obj = this.items.get(lastIndex);
-            ObjectChecks.requireNull(obj);
-            throw null;
+            this.items.remove(lastIndex);
         }
     }
 }
