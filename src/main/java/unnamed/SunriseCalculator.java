@@ -64,10 +64,10 @@ public class SunriseCalculator {
         double degl = (float) (Math.acos(hourAngle) / (Math.PI * 2));
 
         // Adding the 2000 epoch offset back turns day counts into epoch milliseconds.
-        riseTimeMillis = Math.round(86400000d * (localNoon + degl)) + 946728000000L;
-        setTimeMillis = Math.round(86400000d * (localNoon - degl)) + 946728000000L;
+        riseTimeMillis = Math.round(86400000d * (localNoon - degl)) + 946728000000L;
+        setTimeMillis = Math.round(86400000d * (localNoon + degl)) + 946728000000L;
 
-        // polarState is 0 only when time lies strictly between setTimeMillis and riseTimeMillis.
-        polarState = setTimeMillis < time && riseTimeMillis > time ? 0 : 1;
+        // polarState is 0 only when time lies strictly between riseTimeMillis and setTimeMillis.
+        polarState = riseTimeMillis < time && setTimeMillis > time ? 0 : 1;
     }
 }
