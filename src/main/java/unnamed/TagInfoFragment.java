@@ -92,9 +92,9 @@ public class TagInfoFragment extends Fragment implements ItemClickListener {
 
         dialogHelper = new DialogLauncher(this, ActionDialogFragment.class, "SectionReadNFC.DialogActionFragment");
 
-        // Observers are bound to the activity's lifecycle, not to this fragment's view lifecycle,
-        // so they follow the activity's start and stop.
-        viewModel.getItems().observe(requireActivity(), this::onItemsChanged);
+        // Observers are bound to this fragment's view lifecycle, so they are removed when the
+        // view is destroyed.
+        viewModel.getItems().observe(getViewLifecycleOwner(), this::onItemsChanged);
 
         observeViewActions();
         observeViewEvents();
@@ -227,7 +227,7 @@ public class TagInfoFragment extends Fragment implements ItemClickListener {
      * Observe les commandes du ViewModel pour fermer l'ActionDialog.
      */
     private void observeViewActions() {
-        viewModel.getViewAction().observe(requireActivity(), ResultConsumerAdapter.create(this::onViewAction));
+        viewModel.getViewAction().observe(getViewLifecycleOwner(), ResultConsumerAdapter.create(this::onViewAction));
     }
 
     /**
@@ -241,7 +241,7 @@ public class TagInfoFragment extends Fragment implements ItemClickListener {
      * Observe les événements du ViewModel sans les traiter.
      */
     private void observeViewEvents() {
-        viewModel.getViewEvent().observe(requireActivity(), ResultConsumerAdapter.create(e -> {}));
+        viewModel.getViewEvent().observe(getViewLifecycleOwner(), ResultConsumerAdapter.create(e -> {}));
     }
 
     /**
