@@ -73,7 +73,7 @@ public class TagReadFragment extends Fragment implements ItemClickListener {
                 .get(TagReadViewModel.class);
 
         dialogHelper = new DialogLauncher(this, ActionDialogFragment.class, "SectionReadNFC.DialogActionFragment");
-        viewModel.getLoadingState().observe(requireActivity(), list -> onItemsChanged((List<NfcTagInfo>) list));
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), list -> onItemsChanged((List<NfcTagInfo>) list));
 
         observeCloseAction();
         observeEvents();
@@ -218,7 +218,7 @@ public class TagReadFragment extends Fragment implements ItemClickListener {
 
     private void observeCloseAction() {
         viewModel.getCloseDialogEvent().observe(
-                requireActivity(),
+                getViewLifecycleOwner(),
                 ResultConsumerAdapter.create(this::closeDialogIfRequested)
         );
     }
@@ -228,7 +228,7 @@ public class TagReadFragment extends Fragment implements ItemClickListener {
     }
 
     private void observeEvents() {
-        viewModel.getUiState().observe(requireActivity(), ResultConsumerAdapter.create(status -> {
+        viewModel.getUiState().observe(getViewLifecycleOwner(), ResultConsumerAdapter.create(status -> {
 
         }));
     }
