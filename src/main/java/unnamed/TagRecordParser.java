@@ -361,6 +361,8 @@ public class TagRecordParser {
             try {
                 Address adrComponent = card.getAddresses().get(0);
                 address = adrComponent.getStreetAddress();
+                if (address == null)
+                    address = "";
             } catch (Exception ee) {
 
             }

@@ -81,6 +81,19 @@ public class TagRecordParserTest {
     }
 
     @Test
+    public void copyToListKeepsAContactWhoseAddressHasNoStreet() {
+        RecordManager manager = new RecordManager(new MemoryListStore());
+        NfcTag tag = new NfcTag(null);
+        tag.addRecord(NdefRecord.createMime("text/vcard", ("BEGIN:VCARD\r\nVERSION:3.0\r\n"
+                + "FN:Ann Lee\r\nADR:;;;Paris;;75001;France\r\nTEL:555\r\nEND:VCARD\r\n").getBytes()));
+
+        new TagIoViewModel(manager, null, null).saveItems(tag);
+
+        assertEquals(1, manager.getAll().size());
+        assertEquals("Ann Lee\n555", manager.getAll().get(0).getTitle());
+    }
+
+    @Test
     public void copyToListTakesTheLongitudeWithoutTheGeoQuery() {
         RecordManager manager = new RecordManager(new MemoryListStore());
         NfcTag tag = new NfcTag(null);

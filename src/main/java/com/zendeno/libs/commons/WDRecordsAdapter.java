@@ -399,6 +399,8 @@ public class WDRecordsAdapter {
             {
                 List<Address> addressArray = vcard.getAddresses();
                 address = addressArray.get(0).getStreetAddress();
+                if (address == null)
+                    address = "";
             } catch (Exception e){}
 
 
