@@ -114,13 +114,13 @@ public class TaskListFragment extends Fragment implements ItemActionListener, It
         // Set observers for LiveData
         //////////////////////////////////////////////////
 
-        taskViewModel.getTaskCountLiveData().observe(requireActivity(), taskCount -> {
+        taskViewModel.getTaskCountLiveData().observe(getViewLifecycleOwner(), taskCount -> {
             // The count drives the write label and whether the bottom buttons show.
             this.updateTaskCount((Integer) taskCount);
         });
 
         // The adapter starts empty; every list update replaces its items.
-        taskViewModel.getTaskListLiveData().observe(requireActivity(), taskList -> {
+        taskViewModel.getTaskListLiveData().observe(getViewLifecycleOwner(), taskList -> {
             this.submitTaskList((List) taskList);
         });
 
@@ -260,7 +260,7 @@ public class TaskListFragment extends Fragment implements ItemActionListener, It
 
     private void observeDialogAction() {
 
-        this.taskViewModel.getDialogActionLiveData().observe(requireActivity(), ResultConsumerAdapter.create(action -> {
+        this.taskViewModel.getDialogActionLiveData().observe(getViewLifecycleOwner(), ResultConsumerAdapter.create(action -> {
             this.handleDialogAction((TaskViewModel.DialogAction) action);
         }));
     }
@@ -277,7 +277,7 @@ public class TaskListFragment extends Fragment implements ItemActionListener, It
 
     private void observeEvents() {
 
-        this.taskViewModel.getEventLiveData().observe(requireActivity(), ResultConsumerAdapter.create(event -> {
+        this.taskViewModel.getEventLiveData().observe(getViewLifecycleOwner(), ResultConsumerAdapter.create(event -> {
 
         }));
     }
