@@ -477,9 +477,8 @@ public class TagProfileStore implements FileStore2
     }
 
     /**
-     * Builds preview records, with date but without file name, from import JSON. Only JSONException
-     * is caught, so a non-integer length or size throws NumberFormatException to the caller. After
-     * a JSONException, the records gathered so far are returned.
+     * Builds preview records, with date but without file name, from import JSON. After a
+     * JSONException or a non-integer length or size, the records gathered so far are returned.
      */
     @Override
     public List<Record> listEntries(String json)
@@ -505,7 +504,7 @@ public class TagProfileStore implements FileStore2
             }
 
         }
-        catch (JSONException ex)
+        catch (JSONException | NumberFormatException ex)
         {
             // Add log
             AppCore.logException(ex);

@@ -423,7 +423,7 @@ public class TaskProfileManager implements FileStore {
 			}
 
 			return files;
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			AppCore.logException(e);
 		}
 
