@@ -3,6 +3,7 @@ package unnamed;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
+import android.media.AudioTrack.OnPlaybackPositionUpdateListener;
 import android.os.Handler;
 
 import com.zendeno.libs.core.AppCore;
@@ -47,6 +48,18 @@ public abstract class TonePlayer {
                     );
                     // In MODE_STATIC the whole buffer must be written before play().
                     audioTrack.write(generatedSnd, 0, generatedSnd.length);
+                    // Free the track once the last frame has been played.
+                    audioTrack.setNotificationMarkerPosition(sample.length);
+                    audioTrack.setPlaybackPositionUpdateListener(new OnPlaybackPositionUpdateListener() {
+                        @Override
+                        public void onMarkerReached(AudioTrack track) {
+                            track.release();
+                        }
+
+                        @Override
+                        public void onPeriodicNotification(AudioTrack track) {
+                        }
+                    });
                     audioTrack.play();
                 } catch (Exception ex) {
                     AppCore.logException(ex);
