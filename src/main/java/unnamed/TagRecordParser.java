@@ -361,6 +361,8 @@ public class TagRecordParser {
             try {
                 Address adrComponent = card.getAddresses().get(0);
                 address = adrComponent.getStreetAddress();
+                if (address == null)
+                    address = "";
             } catch (Exception ee) {
 
             }
@@ -571,7 +573,7 @@ public class TagRecordParser {
 
             String uriString = uri.toString();
             String coordinates = uriString.replace(uri.getScheme() + ":", "");
-            String[] component = coordinates.split(",");
+            String[] component = coordinates.split("\\?")[0].split(",");
 
             String title = "";
             String lat = component[0];
@@ -881,7 +883,7 @@ public class TagRecordParser {
 
             String uriString = uri.toString();
 
-            String value = uri.getQuery();
+            String value = uri.getEncodedQuery();
 
             String phone = uriString.replace(uri.getScheme() + ":", "");
             String body = "";

@@ -2,9 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import android.nfc.NdefRecord;
+
 import com.zendeno.nfctools.views.models.records.RecordContactViewModel;
 import com.zendeno.nfctools.views.models.records.RecordTelViewModel;
 import com.zendeno.nfctools.views.models.records.RecordTextViewModel;
+import com.zendeno.nfctools.views.models.records.RecordSmsViewModel;
 import com.zendeno.nfctools.views.models.records.RecordWifiViewModel;
 
 import org.junit.Test;
@@ -42,8 +45,12 @@ public class TagRecordParserTest {
         contact.getPhoneInput().setValue("555");
         contact.getEmailInput().setValue("ann@example.com");
         contact.save();
+        RecordSmsViewModel sms = new RecordSmsViewModel(manager);
+        sms.getNumberField().setValue("555");
+        sms.getBodyField().setValue("Room #4, 10% off");
+        sms.send();
         ArrayList<ItemRecord> saved = manager.getAll();
-        assertEquals(4, saved.size());
+        assertEquals(5, saved.size());
 
         // The tag as a write leaves it: one NDEF record per list entry
         NfcTag tag = new NfcTag(null);
@@ -71,5 +78,30 @@ public class TagRecordParserTest {
             }
             assertEquals(before.getDetailsCount(), after.getDetailsCount());
         }
+    }
+
+    @Test
+    public void copyToListKeepsAContactWhoseAddressHasNoStreet() {
+        RecordManager manager = new RecordManager(new MemoryListStore());
+        NfcTag tag = new NfcTag(null);
+        tag.addRecord(NdefRecord.createMime("text/vcard", ("BEGIN:VCARD\r\nVERSION:3.0\r\n"
+                + "FN:Ann Lee\r\nADR:;;;Paris;;75001;France\r\nTEL:555\r\nEND:VCARD\r\n").getBytes()));
+
+        new TagIoViewModel(manager, null, null).saveItems(tag);
+
+        assertEquals(1, manager.getAll().size());
+        assertEquals("Ann Lee\n555", manager.getAll().get(0).getTitle());
+    }
+
+    @Test
+    public void copyToListTakesTheLongitudeWithoutTheGeoQuery() {
+        RecordManager manager = new RecordManager(new MemoryListStore());
+        NfcTag tag = new NfcTag(null);
+        tag.addRecord(NdefRecord.createUri("geo:48.85,2.35?z=11"));
+
+        new TagIoViewModel(manager, null, null).saveItems(tag);
+
+        assertEquals("48.85\n2.35", manager.getAll().get(0).getTitle());
+        assertEquals("2.35", manager.getAll().get(0).getItem("field2").getValue());
     }
 }

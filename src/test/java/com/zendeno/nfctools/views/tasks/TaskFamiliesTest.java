@@ -174,6 +174,15 @@ public class TaskFamiliesTest {
         edit.packageField.setText("https://play.google.com/store/apps/details?id=com.example.other");
         idle();
         assertEquals("com.example.other", field(saveEdit(edit, task), "field1"));
+
+        // The send-intent screen does the same, and a reopened task shows each field in its place
+        TaskSendIntentActivity send = open(TaskSendIntentActivity.class, null);
+        send.packageField.setText("https://play.google.com/store/apps/details?id=com.example.app");
+        send.actionField.setText("android.intent.action.VIEW");
+        FilamentModel sent = saveNew(send, TaskType.TASK_MISC_SEND_INTENT);
+        TaskSendIntentActivity reopened = open(TaskSendIntentActivity.class, sent.getUid());
+        assertEquals("com.example.app", text(reopened.packageField));
+        assertEquals("android.intent.action.VIEW", text(reopened.actionField));
     }
 
     @Test
@@ -219,6 +228,14 @@ public class TaskFamiliesTest {
         assertEquals("secret", text(edit.passwordField));
         edit.loginField.setText("admin");
         assertEquals("admin", field(saveEdit(edit, task), "field1"));
+
+        // A POST parameter with a percent sign reopens as it was typed
+        TaskHttpPostActivity post = open(TaskHttpPostActivity.class, null);
+        post.requestField.setText("https://example.com/form");
+        post.addParamRow("discount", "50%");
+        FilamentModel posted = saveNew(post, TaskType.TASK_NETWORK_HTTP_POST);
+        TaskHttpPostActivity reopened = open(TaskHttpPostActivity.class, posted.getUid());
+        assertEquals("50%", text(reopened.paramsContainer.getChildAt(0).findViewById(ViewIds.paramValueInput)));
     }
 
     @Test

@@ -86,9 +86,9 @@ public class TaskMultipleInput2VarViewModel extends BaseViewModel {
         public Answer(String name, String value) {
             this.name = name;
             this.value = value;
-            // Separators are URI-escaped so the pair can be stored as "name=value;"
+            // '%' and the separators are URI-escaped so the pair can be stored as "name=value;"
             if(name != null && value != null)
-                this.encoded = name.replace("|", Uri.encode("|")).replace("=", Uri.encode("=")).replace(";", Uri.encode(";"))+"="+value.replace("|", Uri.encode("|")).replace("=", Uri.encode("=")).replace(";", Uri.encode(";"))+";";
+                this.encoded = name.replace("%", Uri.encode("%")).replace("|", Uri.encode("|")).replace("=", Uri.encode("=")).replace(";", Uri.encode(";"))+"="+value.replace("%", Uri.encode("%")).replace("|", Uri.encode("|")).replace("=", Uri.encode("=")).replace(";", Uri.encode(";"))+";";
         }
 
         public String getEncoded() {
@@ -270,7 +270,7 @@ public class TaskMultipleInput2VarViewModel extends BaseViewModel {
                 // Stops at the first empty or unencoded answer, so at most one ANSWER_IS_EMPTY is
                 // posted per call.
                 for (Answer a : answers) {
-                    if (a.name.isEmpty() || a.value.isEmpty() || a.getEncoded() == null) {
+                    if (a.getEncoded() == null || a.name.isEmpty() || a.value.isEmpty()) {
                         errors.n(new OneShot<>(Error.ANSWER_IS_EMPTY));
                         isValid = false;
                         break;
