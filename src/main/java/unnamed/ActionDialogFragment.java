@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Observer;
 
 import com.zendeno.libs.core.AppCore;
 
@@ -175,53 +176,53 @@ public class ActionDialogFragment extends DialogFragmentBase {
     }
 
     public final void observeTextState() {
-        viewModel.getTitle().h(getViewLifecycleOwner(), new dj1() {
+        viewModel.getTitle().h(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 setDialogTitle((String) obj);
             }
         });
-        viewModel.getMessage().h(getViewLifecycleOwner(), new dj1() {
+        viewModel.getMessage().h(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 setMessageText((String) obj);
             }
         });
-        viewModel.getTopButtonShown().h(getViewLifecycleOwner(), new dj1() {
+        viewModel.getTopButtonShown().h(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 showTopButton((String) obj);
             }
         });
-        viewModel.getChipButtonShown().h(getViewLifecycleOwner(), new dj1() {
+        viewModel.getChipButtonShown().h(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 showChipButton((String) obj);
             }
         });
-        viewModel.getActionButtonShown().h(getViewLifecycleOwner(), new dj1() {
+        viewModel.getActionButtonShown().h(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 showActionButton((String) obj);
             }
         });
         // getTopButtonText sets the text of topButton. textButton's text comes from
         // getTextButtonText.
-        viewModel.getTopButtonText().h(getViewLifecycleOwner(), new dj1() {
+        viewModel.getTopButtonText().h(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 setTextButtonText((String) obj);
             }
         });
-        viewModel.getTextButtonText().h(getViewLifecycleOwner(), new dj1() {
+        viewModel.getTextButtonText().h(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 setTextButtonTextAndShow((String) obj);
             }
         });
-        viewModel.getTopButtonIcon().h(getViewLifecycleOwner(), new dj1() {
+        viewModel.getTopButtonIcon().h(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 setTopButtonIconId((String) obj);
             }
         });
@@ -229,33 +230,33 @@ public class ActionDialogFragment extends DialogFragmentBase {
 
     private void observeDialogEvents() {
         viewModel.getEvent().h(getViewLifecycleOwner(), ResultConsumerAdapter.wrap(obj -> onViewModelEvent((ActionDialogViewModel.Event) obj)));
-        viewModel.getOpenEvent().h(getViewLifecycleOwner(), new dj1() {
+        viewModel.getOpenEvent().h(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 sendOpen((HashMap) obj);
             }
         });
-        viewModel.getSecondActionEvent().h(getViewLifecycleOwner(), new dj1() {
+        viewModel.getSecondActionEvent().h(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 sendSecondAction((HashMap) obj);
             }
         });
-        viewModel.getCopyToClipboardEvent().h(getViewLifecycleOwner(), new dj1() {
+        viewModel.getCopyToClipboardEvent().h(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 sendCopyToClipboard((HashMap) obj);
             }
         });
-        viewModel.getMoreInfoEvent().h(getViewLifecycleOwner(), new dj1() {
+        viewModel.getMoreInfoEvent().h(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 sendMoreInfo((HashMap) obj);
             }
         });
-        viewModel.getChipInfoEvent().h(getViewLifecycleOwner(), new dj1() {
+        viewModel.getChipInfoEvent().h(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
-            public final void a(Object obj) {
+            public final void onChanged(Object obj) {
                 sendChipInfo((HashMap) obj);
             }
         });
