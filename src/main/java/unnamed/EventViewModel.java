@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData;
 /**
  * UI actions are published on events, and observers read them through getEvents().
  */
-public class EventViewModel extends im3 {
+public class EventViewModel extends ViewModelBase {
     public enum Action {
         SAVE_AND_CLOSE, CANCEL_AND_CLOSE, OPEN_REQUIRE_PRO_EDITION,
         OPEN_USER_VARIABLES, OPEN_PERMISSIONS_MANAGER
@@ -35,7 +35,7 @@ public class EventViewModel extends im3 {
 
     public static class Factory implements ModelFactory {
         @Override
-        public im3 a(Class modelClass) {
+        public ViewModelBase a(Class modelClass) {
             // Always builds a fresh EventViewModel, whatever modelClass is passed.
             return new EventViewModel();
         }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 
 import com.zendeno.libs.core.AppCore;
 
-public abstract class QueryViewModel extends im3 {
+public abstract class QueryViewModel extends ViewModelBase {
     // Input data query
     public f50 queryInput = new f50();
 
@@ -82,12 +82,12 @@ public abstract class QueryViewModel extends im3 {
         }
 
         @Override
-        public im3 a(Class modelClass) {
+        public ViewModelBase a(Class modelClass) {
             try {
                 // modelClass must have a public constructor taking only a SpoolRepository; any
                 // reflection failure is logged and rethrown as a RuntimeException naming the
                 // class.
-                return (im3) Class.forName(modelClass.getName())
+                return (ViewModelBase) Class.forName(modelClass.getName())
                         .getConstructor(SpoolRepository.class)
                         .newInstance(repository);
             }

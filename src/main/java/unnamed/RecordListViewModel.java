@@ -10,7 +10,7 @@ import java.util.List;
  * Exposes the repository's records and their derived count, along with navigation and message
  * events for the UI.
  */
-public class RecordListViewModel extends im3 {
+public class RecordListViewModel extends ViewModelBase {
 
     // One shot events to the UI
     public f50 navigationEvents = new f50();
@@ -305,7 +305,7 @@ public class RecordListViewModel extends im3 {
         }
 
         @Override
-        public im3 a(Class modelClass) {
+        public ViewModelBase a(Class modelClass) {
             // modelClass is ignored, so this factory always builds a RecordListViewModel.
             return new RecordListViewModel(repository, recordService);
         }
