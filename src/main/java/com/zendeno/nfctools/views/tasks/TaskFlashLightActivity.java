@@ -64,9 +64,9 @@ public class TaskFlashLightActivity extends PermissionCheckActivity {
     }
 
 
-    public final unnamed.m70 backCallback = new unnamed.m70(true) {
+    public final unnamed.CancellableComponent backCallback = new unnamed.CancellableComponent(true) {
         @Override
-        public void d() {
+        public void execute() {
             requestClose();
         }
     };

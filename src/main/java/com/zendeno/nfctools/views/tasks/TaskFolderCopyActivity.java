@@ -68,9 +68,9 @@ public class TaskFolderCopyActivity extends PermissionCheckActivity {
     // Others
     public TaskFolderCopyViewModel viewModel;
 
-    public final unnamed.m70 backCallback = new unnamed.m70(true) {
+    public final unnamed.CancellableComponent backCallback = new unnamed.CancellableComponent(true) {
         @Override
-        public void d() {
+        public void execute() {
             onBackRequested();
         }
     };

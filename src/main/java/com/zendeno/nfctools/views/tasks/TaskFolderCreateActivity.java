@@ -58,9 +58,9 @@ public class TaskFolderCreateActivity extends PermissionCheckActivity {
     // Others
     public TaskFolderCreateViewModel viewModel;
 
-    public final unnamed.m70 backCallback = new unnamed.m70(true) {
+    public final unnamed.CancellableComponent backCallback = new unnamed.CancellableComponent(true) {
         @Override
-        public void d() {
+        public void execute() {
             onBackRequested();
         }
     };
