@@ -22,10 +22,10 @@ public final class ObserverAdapter implements ResultCallback2, FunctionOwner {
 
     @Override
     public final boolean equals(Object other) {
-        // Equality is decided by ly.a on the wrapped functions. hashCode likewise uses only the
-        // wrapped function.
+        // Equality is decided by ObjectsUtil.areEqual on the wrapped functions. hashCode likewise
+        // uses only the wrapped function.
         if ((other instanceof ResultCallback2) && (other instanceof FunctionOwner)) {
-            return ly.a(getFunction(), ((FunctionOwner) other).getFunction());
+            return ObjectsUtil.areEqual(getFunction(), ((FunctionOwner) other).getFunction());
         }
         return false;
     }
