@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * New unique ids (random UUID text, from DigestUtils.randomUuid). un3, UuidUtils, UuidHelper,
+ * New unique ids (random UUID text, from DigestUtils.randomUuid). UuidUtils, UuidHelper,
  * IdUtils and Identifiers are other names of it.
  */
 public class IdGenerator {
@@ -10,10 +10,6 @@ public class IdGenerator {
     }
 
     public static String newId() {
-        return randomUuid();
-    }
-
-    public static String b() {
         return randomUuid();
     }
 }

@@ -307,9 +307,9 @@ public class TaskProfileRepository implements ProfileRepository {
                 String itemTaskExtra = (configObject.has("itemTaskExtra")) ? configObject.getString("itemTaskExtra") : null;
                 String itemDescription = (configObject.has("itemDescription")) ? configObject.getString("itemDescription") : "";
 
-                // Each imported profile gets a new uid from un3.b(), and no uid is read from the
-                // input.
-                filamentModel.setUid(un3.b());
+                // Each imported profile gets a new uid from IdGenerator.randomUuid(), and no uid is
+                // read from the input.
+                filamentModel.setUid(IdGenerator.randomUuid());
                 filamentModel.setRequestType(requestType);
                 filamentModel.setItemTask(itemTask);
                 filamentModel.setItemTaskExtra(itemTaskExtra);

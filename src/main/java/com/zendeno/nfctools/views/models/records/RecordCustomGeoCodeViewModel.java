@@ -17,7 +17,7 @@ import unnamed.RecordType;
 import unnamed.SourceMergeLiveData;
 import unnamed.SpoolRepository;
 import unnamed.f50;
-import unnamed.un3;
+import unnamed.IdGenerator;
 
 /**
  * Edit screen for a custom geo record. The marker, latitude and longitude are stored as
@@ -156,13 +156,13 @@ public class RecordCustomGeoCodeViewModel extends QueryViewModel {
                 itemRecord.setTitle(marker + "\n" + lat + "\n" + lng);
                 itemRecord.setTags(geoCode);
                 itemRecord.setDetails(repository.buildTagData(recordType, geoCode));
-                // A non-null query means an existing record is being edited, so its key is kept
-                // and the item is replaced. A new record takes its key from un3.b().
+                // A non-null query means an existing record is being edited, so its key is kept and
+                // the item is replaced. A new record takes its key from IdGenerator.randomUuid().
                 if (getQuery() != null) {
                     itemRecord.setKey(getQuery());
                     repository.updateItem(getQuery(), itemRecord);
                 } else {
-                    itemRecord.setKey(un3.b());
+                    itemRecord.setKey(IdGenerator.randomUuid());
                     repository.insertItem(itemRecord);
                 }
                 events.n(new OneShot<>(Event.SAVE_AND_CLOSE));

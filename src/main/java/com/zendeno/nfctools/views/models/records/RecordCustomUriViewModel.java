@@ -11,7 +11,7 @@ import unnamed.RecordType;
 import unnamed.SourceMergeLiveData;
 import unnamed.SpoolRepository;
 import unnamed.f50;
-import unnamed.un3;
+import unnamed.IdGenerator;
 
 /**
  * Edit screen for a custom URI record. The single field1 value is stored, shown as the title and
@@ -83,12 +83,12 @@ public class RecordCustomUriViewModel extends QueryViewModel {
             itemRecord.setTags(uri);
             itemRecord.setDetails(repository.buildTagData(recordType, uri));
             // A non-null query means an existing record is being edited, so its key is reused.
-            // Otherwise a new key comes from un3.b().
+            // Otherwise a new key comes from IdGenerator.randomUuid().
             if (getQuery() != null) {
                 itemRecord.setKey(getQuery());
                 repository.updateItem(getQuery(), itemRecord);
             } else {
-                itemRecord.setKey(un3.b());
+                itemRecord.setKey(IdGenerator.randomUuid());
                 repository.insertItem(itemRecord);
             }
             events.n(new OneShot<>(Event.SAVE_AND_CLOSE));

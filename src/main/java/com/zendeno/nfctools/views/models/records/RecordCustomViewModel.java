@@ -11,7 +11,7 @@ import unnamed.RecordType;
 import unnamed.SourceMergeLiveData;
 import unnamed.SpoolRepository;
 import unnamed.f50;
-import unnamed.un3;
+import unnamed.IdGenerator;
 
 /**
  * Edit screen for a custom MIME record. The two type parts and the payload are stored as
@@ -137,12 +137,12 @@ public class RecordCustomViewModel extends QueryViewModel {
             itemRecord.setTags(mimeData);
             itemRecord.setCategory(mimeType);
             itemRecord.setDetails(repository.buildMimeTagData(recordType, mimeData, mimeType));
-            // Editing keeps the existing key; a new record gets one from un3.b().
+            // Editing keeps the existing key; a new record gets one from IdGenerator.randomUuid().
             if (getQuery() != null) {
                 itemRecord.setKey(getQuery());
                 repository.updateItem(getQuery(), itemRecord);
             } else {
-                itemRecord.setKey(un3.b());
+                itemRecord.setKey(IdGenerator.randomUuid());
                 repository.insertItem(itemRecord);
             }
             events.n(new OneShot<>(Event.SAVE_AND_CLOSE));

@@ -16,7 +16,7 @@ import unnamed.RecordType;
 import unnamed.SourceMergeLiveData;
 import unnamed.SpoolRepository;
 import unnamed.f50;
-import unnamed.un3;
+import unnamed.IdGenerator;
 
 /**
  * Edit screen for a destination record. The typed address is kept in field1 and turned into a
@@ -87,12 +87,13 @@ public class RecordDestinationViewModel extends QueryViewModel {
                 itemRecord.setTitle(destination);
                 itemRecord.setTags(geoTag);
                 itemRecord.setDetails(repository.buildTagData(recordType, geoTag));
-                // Editing keeps the existing key; a new record gets one from un3.b().
+                // Editing keeps the existing key; a new record gets one from
+                // IdGenerator.randomUuid().
                 if (getQuery() != null) {
                     itemRecord.setKey(getQuery());
                     repository.updateItem(getQuery(), itemRecord);
                 } else {
-                    itemRecord.setKey(un3.b());
+                    itemRecord.setKey(IdGenerator.randomUuid());
                     repository.insertItem(itemRecord);
                 }
                 events.n(new OneShot<>(Event.SAVE_AND_CLOSE));

@@ -19,7 +19,7 @@ import unnamed.ResourceProvider;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
 import unnamed.f50;
-import unnamed.un3;
+import unnamed.IdGenerator;
 
 public class TaskCondBluetoothViewModel extends BaseViewModel {
 
@@ -89,7 +89,7 @@ public class TaskCondBluetoothViewModel extends BaseViewModel {
         // With no current item id, the task is new and is inserted under a fresh id. Otherwise the
         // entry under that id is replaced.
         if (getText() == null) {
-            task.setItemId(un3.b());
+            task.setItemId(IdGenerator.randomUuid());
             taskRepository.insert(task);
         } else {
             task.setItemId(getText());

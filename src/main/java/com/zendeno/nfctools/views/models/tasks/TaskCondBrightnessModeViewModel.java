@@ -19,7 +19,7 @@ import unnamed.ResourceProvider;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
 import unnamed.f50;
-import unnamed.un3;
+import unnamed.IdGenerator;
 
 public class TaskCondBrightnessModeViewModel extends BaseViewModel {
 
@@ -89,7 +89,7 @@ public class TaskCondBrightnessModeViewModel extends BaseViewModel {
         // A null item id means a new task, inserted under a fresh id. Otherwise the task stored
         // under that id is replaced.
         if (getText() == null) {
-            task.setItemId(un3.b());
+            task.setItemId(IdGenerator.randomUuid());
             taskRepository.insert(task);
         } else {
             task.setItemId(getText());

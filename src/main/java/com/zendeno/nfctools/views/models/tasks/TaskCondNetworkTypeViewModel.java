@@ -18,7 +18,7 @@ import unnamed.ResourceProvider;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
 import unnamed.f50;
-import unnamed.un3;
+import unnamed.IdGenerator;
 
 /**
  * ViewModel for the TaskCondNetworkType view
@@ -120,7 +120,7 @@ public class TaskCondNetworkTypeViewModel extends BaseViewModel {
             } else {
 
                 // uuid
-                fm.setUuid(un3.randomUuid());
+                fm.setUuid(IdGenerator.randomUuid());
 
                 // Save
                 taskRepository.insertTask(fm);

@@ -21,7 +21,7 @@ import unnamed.ResourceProvider;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
 import unnamed.f50;
-import unnamed.un3;
+import unnamed.IdGenerator;
 
 /**
  * Edits a sound-level condition task that reads the alarm stream. Its three values are stored as
@@ -235,13 +235,13 @@ public class TaskCondSoundLevel3ViewModel extends BaseViewModel {
         listItem.setLabel(repository.getTaskLabel(taskType, modelId));
 
         // A non-null text means an existing task is being edited, so it is updated under that id.
-        // Otherwise the new task takes its id from un3.b().
+        // Otherwise the new task takes its id from IdGenerator.randomUuid().
         String currentText = getText();
         if (currentText != null) {
             listItem.setId(currentText);
             repository.updateTask(currentText, listItem);
         } else {
-            listItem.setId(un3.b());
+            listItem.setId(IdGenerator.randomUuid());
             repository.addTask(listItem);
         }
 

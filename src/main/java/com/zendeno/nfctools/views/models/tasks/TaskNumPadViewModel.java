@@ -18,7 +18,7 @@ import unnamed.ResourceProvider;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
 import unnamed.f50;
-import unnamed.un3;
+import unnamed.IdGenerator;
 
 /**
  * View model for the numeric key task editor. field1 holds the index of the chosen key, and saving
@@ -101,11 +101,11 @@ public class TaskNumPadViewModel
                 // Check if record needs to be updated or added
                 if (getText() != null) {
                     // A non-null getText() is reused as the id so the edited task is updated. A
-                    // new task gets its id from un3.b() instead.
+                    // new task gets its id from IdGenerator.randomUuid() instead.
                     filament.setId(getText());
                     taskRepository.updateTask(getText(), filament);
                 } else {
-                    filament.setId(un3.b());
+                    filament.setId(IdGenerator.randomUuid());
                     taskRepository.addTask(filament);
                 }
 

@@ -12,7 +12,7 @@ import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
 import unnamed.f50;
-import unnamed.un3;
+import unnamed.IdGenerator;
 
 /**
  * View model for the open file task editor. The chosen file text is used as field1, description
@@ -92,11 +92,11 @@ public class TaskOpenFileViewModel
             // Check if record needs to be updated or added
             if (getText() != null) {
                 // A non-null getText() keeps the edited task's id for the update. Otherwise
-                // un3.b() supplies the id of the new task.
+                // IdGenerator.randomUuid() supplies the id of the new task.
                 filament.setId(getText());
                 taskRepository.updateTask(getText(), filament);
             } else {
-                filament.setId(un3.b());
+                filament.setId(IdGenerator.randomUuid());
                 taskRepository.addTask(filament);
             }
 

@@ -12,7 +12,7 @@ import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
 import unnamed.f50;
-import unnamed.un3;
+import unnamed.IdGenerator;
 
 /**
  * View model for the OpenVPN task editor. field1 and field2 are edited separately and joined into
@@ -114,12 +114,12 @@ public class TaskOpenVpnViewModel
 
                 // Check if record needs to be updated or added
                 if (getText() != null) {
-                    // A non-null getText() keeps the edited task's id. Otherwise un3.b() supplies
-                    // a new one.
+                    // A non-null getText() keeps the edited task's id. Otherwise
+                    // IdGenerator.randomUuid() supplies a new one.
                     filament.setId(getText());
                     taskRepository.updateTask(getText(), filament);
                 } else {
-                    filament.setId(un3.b());
+                    filament.setId(IdGenerator.randomUuid());
                     taskRepository.addTask(filament);
                 }
 

@@ -12,7 +12,7 @@ import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
 import unnamed.f50;
-import unnamed.un3;
+import unnamed.IdGenerator;
 
 /**
  * View model for the phone call task editor. The entered text is used as field1, description and
@@ -91,12 +91,12 @@ public class TaskPhoneCallViewModel
 
             // Check if record needs to be updated or added
             if (getText() != null) {
-                // A non-null getText() keeps the edited task's id. Otherwise un3.b() supplies the
-                // id of the new task.
+                // A non-null getText() keeps the edited task's id. Otherwise
+                // IdGenerator.randomUuid() supplies the id of the new task.
                 filament.setId(getText());
                 taskRepository.updateTask(getText(), filament);
             } else {
-                filament.setId(un3.b());
+                filament.setId(IdGenerator.randomUuid());
                 taskRepository.addTask(filament);
             }
 

@@ -15,7 +15,7 @@ import unnamed.ResourceProvider;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
 import unnamed.f50;
-import unnamed.un3;
+import unnamed.IdGenerator;
 
 /**
  * Editor state for a screenshot task. field1 holds the file name and field2 the folder path, both
@@ -114,7 +114,7 @@ public class TaskScreenshotViewModel extends BaseViewModel {
                 taskData.setUuid(getText());
                 repository.updateTask(getText(), taskData);
             } else {
-                taskData.setUuid(un3.randomUuid());
+                taskData.setUuid(IdGenerator.randomUuid());
                 repository.addTask(taskData);
             }
             // Close is requested only after the repository call has been made.

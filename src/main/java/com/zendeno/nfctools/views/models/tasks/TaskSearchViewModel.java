@@ -11,7 +11,7 @@ import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
 import unnamed.f50;
-import unnamed.un3;
+import unnamed.IdGenerator;
 
 /**
  * Editor state for a search task. field1 holds the name and field2 the typed keyword. The keyword
@@ -111,7 +111,7 @@ public class TaskSearchViewModel extends BaseViewModel {
                 taskData.setUuid(getText());
                 repository.updateTask(getText(), taskData);
             } else {
-                taskData.setUuid(un3.randomUuid());
+                taskData.setUuid(IdGenerator.randomUuid());
                 repository.addTask(taskData);
             }
 

@@ -15,7 +15,7 @@ import unnamed.ResourceProvider;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
 import unnamed.f50;
-import unnamed.un3;
+import unnamed.IdGenerator;
 
 /**
  * Editor state for a secret-code task, stored as the single field field1.
@@ -80,7 +80,7 @@ public class TaskSecretCodeViewModel extends BaseViewModel {
                 taskData.setUuid(getText());
                 repository.updateTask(getText(), taskData);
             } else {
-                taskData.setUuid(un3.randomUuid());
+                taskData.setUuid(IdGenerator.randomUuid());
                 repository.addTask(taskData);
             }
             actions.setValue(new OneShot(SecretCodeAction.SAVE_AND_CLOSE));

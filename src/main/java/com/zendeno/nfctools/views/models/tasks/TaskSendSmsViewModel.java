@@ -15,7 +15,7 @@ import unnamed.ResourceProvider;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
 import unnamed.f50;
-import unnamed.un3;
+import unnamed.IdGenerator;
 
 /**
  * Editor state for an SMS task. field1 is the recipient, field2 the message, and field3 the
@@ -119,7 +119,7 @@ public class TaskSendSmsViewModel extends BaseViewModel {
                 taskData.setUuid(getText());
                 repository.updateTask(getText(), taskData);
             } else {
-                taskData.setUuid(un3.randomUuid());
+                taskData.setUuid(IdGenerator.randomUuid());
                 repository.addTask(taskData);
             }
 

@@ -10,7 +10,7 @@ import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
 import unnamed.f50;
-import unnamed.un3;
+import unnamed.IdGenerator;
 import unnamed.zi3;
 
 /**
@@ -132,7 +132,7 @@ public class TaskSmsViewModel extends BaseViewModel {
                 task.setId(getText());
                 taskRepository.updateTask(getText(), task);
             } else {
-                task.setId(un3.randomUuid());
+                task.setId(IdGenerator.randomUuid());
                 taskRepository.addTask(task);
             }
             actionEvent.setData(new OneShot<>(ScreenAction.SAVE_AND_CLOSE));

@@ -15,7 +15,7 @@ import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
 import unnamed.f50;
-import unnamed.un3;
+import unnamed.IdGenerator;
 import unnamed.zi3;
 
 /**
@@ -150,7 +150,7 @@ public class TaskSoundLevel3ViewModel extends BaseViewModel {
                 task.setId(getText());
                 taskRepository.updateTask(getText(), task);
             } else {
-                task.setId(un3.randomUuid());
+                task.setId(IdGenerator.randomUuid());
                 taskRepository.addTask(task);
             }
             closeEvent.setData(new OneShot<>(ScreenAction.SAVE_AND_CLOSE));

@@ -11,7 +11,7 @@ import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
 import unnamed.f50;
-import unnamed.un3;
+import unnamed.IdGenerator;
 
 public class TaskTwitterViewModel extends BaseViewModel {
   public static final int taskType = TaskType.TASK_MISC_TWITTER.task;
@@ -89,12 +89,12 @@ public class TaskTwitterViewModel extends BaseViewModel {
     filament.setKey(repository.computeKey(taskType, value));
 
     // A non-null getText() is reused as the id, and that task is replaced in place. Otherwise the
-    // filament gets the id from un3.b() and is added as a new task.
+    // filament gets the id from IdGenerator.randomUuid() and is added as a new task.
     if (getText() != null) {
       filament.setId(getText());
       repository.updateTask(getText(), filament);
     } else {
-      filament.setId(un3.b());
+      filament.setId(IdGenerator.randomUuid());
       repository.addTask(filament);
     }
 

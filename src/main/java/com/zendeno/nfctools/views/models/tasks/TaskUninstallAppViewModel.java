@@ -12,7 +12,7 @@ import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
 import unnamed.f50;
-import unnamed.un3;
+import unnamed.IdGenerator;
 
 public class TaskUninstallAppViewModel extends BaseViewModel {
   public static final int taskType = TaskType.TASK_MISC_UNINSTALL_APP.task;
@@ -101,12 +101,12 @@ public class TaskUninstallAppViewModel extends BaseViewModel {
     filament.setKey(repository.computeKey(taskType, value));
 
     // A non-null getText() is used as the id of the task being replaced. Without it, a new task is
-    // added under the id from un3.b().
+    // added under the id from IdGenerator.randomUuid().
     if (getText() != null) {
       filament.setId(getText());
       repository.updateTask(getText(), filament);
     } else {
-      filament.setId(un3.b());
+      filament.setId(IdGenerator.randomUuid());
       repository.addTask(filament);
     }
 

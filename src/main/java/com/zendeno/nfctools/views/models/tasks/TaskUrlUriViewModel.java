@@ -11,7 +11,7 @@ import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
 import unnamed.f50;
-import unnamed.un3;
+import unnamed.IdGenerator;
 
 public class TaskUrlUriViewModel extends BaseViewModel {
   public static final int taskType = TaskType.TASK_LAUNCH_URL.task;
@@ -88,12 +88,12 @@ public class TaskUrlUriViewModel extends BaseViewModel {
     filament.setKey(repository.computeKey(taskType, value));
 
     // A non-null getText() is the id of the task being edited and replaced. Otherwise a new task
-    // is added with the id from un3.b().
+    // is added with the id from IdGenerator.randomUuid().
     if (getText() != null) {
       filament.setId(getText());
       repository.updateTask(getText(), filament);
     } else {
-      filament.setId(un3.b());
+      filament.setId(IdGenerator.randomUuid());
       repository.addTask(filament);
     }
 

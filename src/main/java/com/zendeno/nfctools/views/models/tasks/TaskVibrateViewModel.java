@@ -11,7 +11,7 @@ import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
 import unnamed.f50;
-import unnamed.un3;
+import unnamed.IdGenerator;
 
 public class TaskVibrateViewModel extends BaseViewModel {
   public static final int taskType = TaskType.TASK_MISC_VIBRATE.task;
@@ -119,7 +119,7 @@ public class TaskVibrateViewModel extends BaseViewModel {
       filament.setId(getText());
       repository.updateTask(getText(), filament);
     } else {
-      filament.setId(un3.b());
+      filament.setId(IdGenerator.randomUuid());
       repository.addTask(filament);
     }
 

@@ -11,7 +11,7 @@ import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
 import unnamed.f50;
-import unnamed.un3;
+import unnamed.IdGenerator;
 
 public class TaskWearNotificationViewModel extends BaseViewModel {
   public static final int taskType = TaskType.TASK_MISC_WEAR_NOTIFICATION.task;
@@ -125,12 +125,12 @@ public class TaskWearNotificationViewModel extends BaseViewModel {
     filament.setKey(repository.computeKey(taskType, content));
 
     // A non-null getText() is the id of the task being replaced. Otherwise a new task is added
-    // with the id from un3.b().
+    // with the id from IdGenerator.randomUuid().
     if (getText() != null) {
       filament.setId(getText());
       repository.updateTask(getText(), filament);
     } else {
-      filament.setId(un3.b());
+      filament.setId(IdGenerator.randomUuid());
       repository.addTask(filament);
     }
 

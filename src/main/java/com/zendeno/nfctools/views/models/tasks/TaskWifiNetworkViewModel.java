@@ -11,7 +11,7 @@ import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
 import unnamed.f50;
-import unnamed.un3;
+import unnamed.IdGenerator;
 
 /**
  * Editor state for a Wi-Fi network task. field1 holds the SSID, field2 the password and field3 the
@@ -147,7 +147,7 @@ public class TaskWifiNetworkViewModel extends BaseViewModel {
                             filament.setUuid(this.getText());
                             taskDataHelper.updateEntry(this.getText(), filament);
                         } else {
-                            filament.setUuid(un3.randomUuid());
+                            filament.setUuid(IdGenerator.randomUuid());
                             taskDataHelper.insertEntry(filament);
                         }
 

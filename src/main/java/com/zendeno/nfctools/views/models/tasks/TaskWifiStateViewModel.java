@@ -11,7 +11,7 @@ import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
 import unnamed.f50;
-import unnamed.un3;
+import unnamed.IdGenerator;
 
 /**
  * Editor state for a Wi-Fi state task whose only stored field, field1, holds the SSID.
@@ -79,7 +79,7 @@ public class TaskWifiStateViewModel extends BaseViewModel {
                 filament.setUuid(this.getText());
                 taskDataHelper.updateEntry(this.getText(), filament);
             } else {
-                filament.setUuid(un3.randomUuid());
+                filament.setUuid(IdGenerator.randomUuid());
                 taskDataHelper.insertEntry(filament);
             }
 

@@ -12,7 +12,7 @@ import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
 import unnamed.f50;
-import unnamed.un3;
+import unnamed.IdGenerator;
 
 /**
  * Editor state for a Wake-on-LAN task. field1 holds the broadcast address and field2 the MAC.
@@ -105,7 +105,7 @@ public class TaskWolViewModel extends BaseViewModel {
                 filament.setUuid(this.getText());
                 taskDataHelper.updateEntry(this.getText(), filament);
             } else {
-                filament.setUuid(un3.randomUuid());
+                filament.setUuid(IdGenerator.randomUuid());
                 taskDataHelper.insertEntry(filament);
             }
 

@@ -1,5 +1,0 @@
-package unnamed;
-
-// Another name of IdGenerator.
-public class un3 extends IdGenerator {
-}
