@@ -36,7 +36,7 @@ public abstract class BaseViewModel extends ViewModelBase {
         taskDataHelper = repo;
         text = new f50<>();
 
-        result = zi3.b(text,
+        result = LiveDataTransformationsKt.switchMap(text,
                 query -> loadLiveData((String) query));
         filmaentModel = result;
         filamentLiveData = result;

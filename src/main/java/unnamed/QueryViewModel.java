@@ -9,7 +9,7 @@ public abstract class QueryViewModel extends ViewModelBase {
     public f50 queryInput = new f50();
 
     // Result
-    public LiveData<ItemRecord> results = zi3.b(queryInput, given -> loadItemFor((String) given));
+    public LiveData<ItemRecord> results = LiveDataTransformationsKt.switchMap(queryInput, given -> loadItemFor((String) given));
 
     // Reference to the repository
     public SpoolRepository repository;

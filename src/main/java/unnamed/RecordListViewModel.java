@@ -40,7 +40,7 @@ public class RecordListViewModel extends ViewModelBase {
         recordsLiveData = this.repository.observeAll();
 
         // Automatically calculated
-        countLiveData = zi3.a(recordsLiveData, givenData -> ((List) givenData).size() );
+        countLiveData = LiveDataTransformationsKt.map(recordsLiveData, givenData -> ((List) givenData).size() );
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -203,7 +203,7 @@ public class RecordListViewModel extends ViewModelBase {
      */
     public LiveData getItems() {
         if (itemsLiveData == null) {
-            itemsLiveData = zi3.a(recordsLiveData, givenData -> ListItemFactory.fromList((List) givenData));
+            itemsLiveData = LiveDataTransformationsKt.map(recordsLiveData, givenData -> ListItemFactory.fromList((List) givenData));
         }
         return itemsLiveData;
     }

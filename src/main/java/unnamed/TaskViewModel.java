@@ -26,7 +26,7 @@ public class TaskViewModel extends ViewModelBase {
     public TaskViewModel(ProfileRepository repository) {
         this.repository = repository;
         this.taskListLiveData = repository.getObservable();
-        this.taskCountLiveData = zi3.a(this.taskListLiveData, list -> list.size());
+        this.taskCountLiveData = LiveDataTransformationsKt.map(this.taskListLiveData, list -> list.size());
     }
 
     public LiveData<List<FilamentModel>> getTaskListLiveData() {

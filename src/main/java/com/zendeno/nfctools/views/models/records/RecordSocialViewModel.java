@@ -18,7 +18,7 @@ import unnamed.SpoolRepository;
 import unnamed.StringIds;
 import unnamed.a40;
 import unnamed.f50;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * Edit-screen view model for social-profile records. One record type covers many networks.
@@ -44,7 +44,7 @@ public class RecordSocialViewModel extends QueryViewModel {
 
     // 1. LiveData which reads "field1" from the loaded record
     public LiveData<FieldValue> fieldValueLive =
-            zi3.a(results, value -> extractField1((ItemRecord) value));
+            LiveDataTransformationsKt.map(results, value -> extractField1((ItemRecord) value));
 
     // 2. Internal receiver: store username typed by user
     public a40 fieldValue = new FieldObserver(this);

@@ -12,7 +12,7 @@ import unnamed.RecordType;
 import unnamed.SpoolRepository;
 import unnamed.a40;
 import unnamed.f50;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * Edit-screen view model for Street View records, with latitude in "field1" and longitude in
@@ -32,9 +32,9 @@ public class RecordStreetViewViewModel extends QueryViewModel {
 
     // 1. LiveData read from the loaded record to retrieve "field1" and "field2"
     public LiveData<FieldValue> latitudeValue =
-            zi3.a(results, value -> extractLatitude((ItemRecord) value));
+            LiveDataTransformationsKt.map(results, value -> extractLatitude((ItemRecord) value));
     public LiveData<FieldValue> longitudeValue =
-            zi3.a(results, value -> extractLongitude((ItemRecord) value));
+            LiveDataTransformationsKt.map(results, value -> extractLongitude((ItemRecord) value));
 
     // 2. Internal recipients for fields
     public a40 latitudeInput = new RecordStreetViewViewModel$LatitudeObserver(this);

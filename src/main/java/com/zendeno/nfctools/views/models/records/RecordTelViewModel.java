@@ -11,7 +11,7 @@ import unnamed.RecordType;
 import unnamed.SpoolRepository;
 import unnamed.a40;
 import unnamed.f50;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * Edit-screen view model for phone-number records. The number is stored as "field1" and written as
@@ -27,7 +27,7 @@ public class RecordTelViewModel extends QueryViewModel {
 
     // 1. LiveData read from the loaded record to retrieve "field1"
     public LiveData<FieldValue> telValue =
-            zi3.a(results, value -> extractTel((ItemRecord) value));
+            LiveDataTransformationsKt.map(results, value -> extractTel((ItemRecord) value));
 
     // 2. Internal recipient for tel field
     public a40 telInput = new TelObserver(this);

@@ -11,7 +11,7 @@ import unnamed.SpoolRepository;
 import unnamed.RecordType;
 import unnamed.a40;
 import unnamed.f50;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * Edit-screen view model for plain-text records. The text is stored as "field1" and is also used
@@ -27,7 +27,7 @@ public class RecordTextViewModel extends QueryViewModel {
 
     // 1. LiveData read from the loaded record to retrieve "field1"
     public LiveData<FieldValue> textValue =
-            zi3.a(results, value -> extractText((ItemRecord) value));
+            LiveDataTransformationsKt.map(results, value -> extractText((ItemRecord) value));
 
     // 2. Internal recipient for text field
     public a40 textInput = new TextObserver(this);

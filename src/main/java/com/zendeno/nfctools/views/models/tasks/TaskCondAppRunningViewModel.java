@@ -16,7 +16,7 @@ import unnamed.ResourceProvider;
 import unnamed.TaskType;
 import unnamed.a40;
 import unnamed.f50;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * View model for the "is app running" condition: the app name is stored as field1 and the yes/no
@@ -26,11 +26,11 @@ public class TaskCondAppRunningViewModel extends BaseViewModel {
 
     public final static int        CONDITION_ID  = TaskType.TASK_COND_IS_APP_RUNNING.id;
     // Fields of the task being edited, null when a new task is created
-    public LiveData appNameSource = zi3.a(currentTask, object -> {
+    public LiveData appNameSource = LiveDataTransformationsKt.map(currentTask, object -> {
         FilamentModel task = (FilamentModel) object;
         return task != null ? task.getField("field1") : null;
     });
-    public LiveData appDataSource = zi3.a(currentTask, object -> {
+    public LiveData appDataSource = LiveDataTransformationsKt.map(currentTask, object -> {
         FilamentModel task = (FilamentModel) object;
         return task != null ? task.getField("field2") : null;
     });

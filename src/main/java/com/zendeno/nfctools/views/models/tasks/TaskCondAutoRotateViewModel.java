@@ -19,7 +19,7 @@ import unnamed.ResourceProvider;
 import unnamed.TaskType;
 import unnamed.a40;
 import unnamed.f50;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * View model for the auto-rotate condition: field1 is an index into the autoRotateStates labels
@@ -29,11 +29,11 @@ public class TaskCondAutoRotateViewModel extends BaseViewModel {
 
     public final static int       CONDITION_ID = TaskType.TASK_COND_IS_AUTO_ROTATE.id;
     // Fields of the task being edited, null when a new task is created
-    public LiveData rotationSource = zi3.a(currentTask, object -> {
+    public LiveData rotationSource = LiveDataTransformationsKt.map(currentTask, object -> {
         FilamentModel task = (FilamentModel) object;
         return task != null ? task.getField("field1") : null;
     });
-    public LiveData directionSource = zi3.a(currentTask, object -> {
+    public LiveData directionSource = LiveDataTransformationsKt.map(currentTask, object -> {
         FilamentModel task = (FilamentModel) object;
         return task != null ? task.getField("field2") : null;
     });

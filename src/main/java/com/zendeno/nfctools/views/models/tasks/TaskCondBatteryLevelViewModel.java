@@ -19,7 +19,7 @@ import unnamed.ResourceProvider;
 import unnamed.TaskType;
 import unnamed.a40;
 import unnamed.f50;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * View model for the battery level condition: field1 indexes batteryLevelConditions, field2 is the
@@ -36,15 +36,15 @@ public class TaskCondBatteryLevelViewModel extends BaseViewModel {
     public int minLevel = 1;
     public int maxLevel = 100;
     // Fields of the task being edited, null when a new task is created
-    public LiveData unitSource = zi3.a(currentTask, object -> {
+    public LiveData unitSource = LiveDataTransformationsKt.map(currentTask, object -> {
         FilamentModel task = (FilamentModel) object;
         return task != null ? task.getField("field1") : null;
     });
-    public LiveData levelSource = zi3.a(currentTask, object -> {
+    public LiveData levelSource = LiveDataTransformationsKt.map(currentTask, object -> {
         FilamentModel task = (FilamentModel) object;
         return task != null ? task.getField("field2") : null;
     });
-    public LiveData optionSource = zi3.a(currentTask, object -> {
+    public LiveData optionSource = LiveDataTransformationsKt.map(currentTask, object -> {
         FilamentModel task = (FilamentModel) object;
         return task != null ? task.getField("field3") : null;
     });

@@ -20,7 +20,7 @@ import unnamed.ResourceProvider;
 import unnamed.TaskType;
 import unnamed.a40;
 import unnamed.f50;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * Editor state for the battery-temperature condition task: a comparison option index, a
@@ -46,7 +46,7 @@ public class TaskCondBatteryTempViewModel extends BaseViewModel {
      * The base constructor has already set result. Each of these must be declared above the input
      * object whose constructor reads it.
      */
-    public LiveData fieldOne = zi3.a(result, input -> {
+    public LiveData fieldOne = LiveDataTransformationsKt.map(result, input -> {
         FilamentModel task = (FilamentModel) input;
         if (task != null) {
             FieldValue field = task.getField("field1");
@@ -55,7 +55,7 @@ public class TaskCondBatteryTempViewModel extends BaseViewModel {
         return null;
     });
 
-    public LiveData fieldTwo = zi3.a(result, input -> {
+    public LiveData fieldTwo = LiveDataTransformationsKt.map(result, input -> {
         FilamentModel task = (FilamentModel) input;
         if (task != null) {
             FieldValue field = task.getField("field2");
@@ -64,7 +64,7 @@ public class TaskCondBatteryTempViewModel extends BaseViewModel {
         return null;
     });
 
-    public LiveData fieldThree = zi3.a(result, input -> {
+    public LiveData fieldThree = LiveDataTransformationsKt.map(result, input -> {
         FilamentModel task = (FilamentModel) input;
         if (task != null) {
             FieldValue field = task.getField("field3");

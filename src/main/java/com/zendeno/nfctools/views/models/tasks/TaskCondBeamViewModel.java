@@ -19,7 +19,7 @@ import unnamed.ResourceProvider;
 import unnamed.TaskType;
 import unnamed.a40;
 import unnamed.f50;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * Editor state for the NFC Beam condition task. It has two string inputs: an index into the state
@@ -36,7 +36,7 @@ public class TaskCondBeamViewModel extends BaseViewModel {
      * The base constructor has already set result when this runs. fieldOne must stay declared
      * above fieldOneInput, whose constructor reads it. With no task, the value is null.
      */
-    public LiveData fieldOne = zi3.a(result, input -> {
+    public LiveData fieldOne = LiveDataTransformationsKt.map(result, input -> {
         FilamentModel task = (FilamentModel) input;
         if (task != null) {
             FieldValue field = task.getField("field1");
@@ -45,7 +45,7 @@ public class TaskCondBeamViewModel extends BaseViewModel {
         return null;
     });
 
-    public LiveData fieldTwo = zi3.a(result, input -> {
+    public LiveData fieldTwo = LiveDataTransformationsKt.map(result, input -> {
         FilamentModel task = (FilamentModel) input;
         if (task != null) {
             FieldValue field = task.getField("field2");

@@ -18,7 +18,7 @@ import unnamed.ResourceProvider;
 import unnamed.TaskType;
 import unnamed.a40;
 import unnamed.f50;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * Edits a date-range condition stored as three fields: field1 is the start date, field2 the end
@@ -143,22 +143,22 @@ public class TaskCondDateViewModel extends BaseViewModel {
         super(repository);
         // Each mapping yields null until a stored entry is loaded, and the observers skip null, so
         // a new entry keeps its defaults.
-        startFieldData = zi3.a(this.result, (result) -> {
+        startFieldData = LiveDataTransformationsKt.map(this.result, (result) -> {
             FilamentModel resultV = (FilamentModel)result;
             return resultV != null ?  resultV.getField("field1") : null;
         });
-        endFieldData = zi3.a(this.result, (result) -> {
+        endFieldData = LiveDataTransformationsKt.map(this.result, (result) -> {
             FilamentModel resultV = (FilamentModel)result;
             return resultV != null ?  resultV.getField("field2") : null;
         });
-        modeFieldData = zi3.a(this.result, (result) -> {
+        modeFieldData = LiveDataTransformationsKt.map(this.result, (result) -> {
             FilamentModel resultV = (FilamentModel)result;
             return resultV != null ?  resultV.getField("field3") : null;
         });
         startDate = new StartDateObserver(this);
         // Any text that fails to parse, or formats to an empty string, is shown as the localized
         // invalid-date message.
-        startDateText = zi3.a(startDate, (date) -> {
+        startDateText = LiveDataTransformationsKt.map(startDate, (date) -> {
             String invalidDate = AppCore.getInstance().getResourceProvider().getString(ResourceIds8.invalid_date);
                     String rawDate = (String)date;
                     Calendar cal = DateTimeHelper.parseCalendar(rawDate, "yyyy-MM-dd");
@@ -177,7 +177,7 @@ public class TaskCondDateViewModel extends BaseViewModel {
                     }
         });
         endDate = new EndDateObserver(this);
-        endDateText = zi3.a(endDate, (date) -> {
+        endDateText = LiveDataTransformationsKt.map(endDate, (date) -> {
             String invalidDate = AppCore.getInstance().getResourceProvider().getString(ResourceIds8.invalid_date);
                     String rawDate = (String)date;
                     Calendar cal = DateTimeHelper.parseCalendar(rawDate, "yyyy-MM-dd");

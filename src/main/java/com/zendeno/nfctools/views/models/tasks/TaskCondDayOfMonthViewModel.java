@@ -17,7 +17,7 @@ import unnamed.ResourceProvider;
 import unnamed.TaskType;
 import unnamed.a40;
 import unnamed.f50;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * Edits a day-of-month condition: field1 holds the day value and field2 the mode. Nothing sets
@@ -85,11 +85,11 @@ public class TaskCondDayOfMonthViewModel extends BaseViewModel {
 
     public TaskCondDayOfMonthViewModel(ProfileRepository repository) {
         super(repository);
-        dayFieldData = zi3.a(this.result, (result) -> {
+        dayFieldData = LiveDataTransformationsKt.map(this.result, (result) -> {
             FilamentModel resultV = (FilamentModel)result;
             return resultV != null ?  resultV.getField("field1") : null;
         });
-        modeFieldData = zi3.a(this.result, (result) -> {
+        modeFieldData = LiveDataTransformationsKt.map(this.result, (result) -> {
             FilamentModel resultV = (FilamentModel)result;
             return resultV != null ?  resultV.getField("field2") : null;
         });

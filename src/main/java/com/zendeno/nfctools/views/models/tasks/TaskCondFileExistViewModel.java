@@ -18,7 +18,7 @@ import unnamed.ResourceProvider;
 import unnamed.TaskType;
 import unnamed.a40;
 import unnamed.f50;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * Editor state for the "file exists" condition. field1 holds the path and field2 the mode, and
@@ -65,8 +65,8 @@ public class TaskCondFileExistViewModel extends BaseViewModel {
 
         // Both derived values follow this.result. A null result yields null instead of failing, so
         // an editor with nothing loaded shows no preset values.
-        this.pathData = zi3.a(this.result, filament -> (filament != null) ? filament.d("field1") : null);
-        this.modeData = zi3.a(this.result, filament -> (filament != null) ? filament.d("field2") : null);
+        this.pathData = LiveDataTransformationsKt.map(this.result, filament -> (filament != null) ? filament.d("field1") : null);
+        this.modeData = LiveDataTransformationsKt.map(this.result, filament -> (filament != null) ? filament.d("field2") : null);
 
         // This must run after pathData and modeData are assigned, because each observer subscribes
         // to one of them in its constructor.

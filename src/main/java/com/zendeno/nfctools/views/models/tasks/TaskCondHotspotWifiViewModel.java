@@ -22,7 +22,7 @@ import unnamed.ResourceProvider;
 import unnamed.TaskType;
 import unnamed.a40;
 import unnamed.f50;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * Editor state for the Wi-Fi hotspot condition. field1 holds a decimal index into a string array
@@ -66,8 +66,8 @@ public class TaskCondHotspotWifiViewModel extends BaseViewModel {
         super(repository);
 
         // Both derived values follow this.result and become null when no result is loaded.
-        this.pathData = zi3.a(this.result, filament -> (filament != null) ? filament.d("field1") : null);
-        this.modeData = zi3.a(this.result, filament -> (filament != null) ? filament.d("field2") : null);
+        this.pathData = LiveDataTransformationsKt.map(this.result, filament -> (filament != null) ? filament.d("field1") : null);
+        this.modeData = LiveDataTransformationsKt.map(this.result, filament -> (filament != null) ? filament.d("field2") : null);
 
         // This must come after pathData and modeData are set, because each observer subscribes to
         // one of them when built.

@@ -19,7 +19,7 @@ import unnamed.ResourceProvider;
 import unnamed.TaskType;
 import unnamed.a40;
 import unnamed.f50;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * Editor state for the mobile-data condition: two string fields, loaded from and saved to a
@@ -51,8 +51,8 @@ public class TaskCondMobileDataViewModel extends BaseViewModel {
 
         // The derived sources must be assigned before the relays are built, because each relay
         // constructor reads field1Data or field2Data and would otherwise get null.
-        this.field1Data = zi3.a(this.result, filament -> field1ValueOf(filament));
-        this.field2Data = zi3.a(this.result, filament -> field2ValueOf(filament));
+        this.field1Data = LiveDataTransformationsKt.map(this.result, filament -> field1ValueOf(filament));
+        this.field2Data = LiveDataTransformationsKt.map(this.result, filament -> field2ValueOf(filament));
         this.field1Input = new Field1Relay(this);
         this.field2Input = new Field2Relay(this);
     }

@@ -18,7 +18,7 @@ import unnamed.TaskType;
 import unnamed.DigestUtils;
 import unnamed.a40;
 import unnamed.f50;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * Editor state for the month condition: two string fields, loaded from and saved to a
@@ -50,8 +50,8 @@ public class TaskCondMonthViewModel extends BaseViewModel {
 
         // These must be assigned before the relays are built, since each relay constructor reads
         // field1Data or field2Data and would see null otherwise.
-        this.field1Data = zi3.a(this.result, filament -> field1ValueOf(filament));
-        this.field2Data = zi3.a(this.result, filament -> field2ValueOf(filament));
+        this.field1Data = LiveDataTransformationsKt.map(this.result, filament -> field1ValueOf(filament));
+        this.field2Data = LiveDataTransformationsKt.map(this.result, filament -> field2ValueOf(filament));
         this.field1Input = new Field1Relay(this);
         this.field2Input = new Field2Relay(this);
     }

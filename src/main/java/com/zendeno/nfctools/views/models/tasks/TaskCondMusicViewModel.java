@@ -19,7 +19,7 @@ import unnamed.ResourceProvider;
 import unnamed.TaskType;
 import unnamed.a40;
 import unnamed.f50;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * Editor state for the music condition. It has two string fields, kept in a FilamentModel and
@@ -51,8 +51,8 @@ public class TaskCondMusicViewModel extends BaseViewModel {
 
         // Assigned before the relays are created, because the relay constructors read field1Data
         // and field2Data and would otherwise get null.
-        this.field1Data = zi3.a(this.result, filament -> field1ValueOf(filament));
-        this.field2Data = zi3.a(this.result, filament -> field2ValueOf(filament));
+        this.field1Data = LiveDataTransformationsKt.map(this.result, filament -> field1ValueOf(filament));
+        this.field2Data = LiveDataTransformationsKt.map(this.result, filament -> field2ValueOf(filament));
         this.field1Input = new Field1Relay(this);
         this.field2Input = new Field2Relay(this);
     }

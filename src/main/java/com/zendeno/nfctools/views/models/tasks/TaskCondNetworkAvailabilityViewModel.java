@@ -19,7 +19,7 @@ import unnamed.ResourceProvider;
 import unnamed.TaskType;
 import unnamed.a40;
 import unnamed.f50;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * Editor state for the cell-network-availability condition: two string fields held in a
@@ -54,8 +54,8 @@ public class TaskCondNetworkAvailabilityViewModel extends BaseViewModel {
 
         // Must precede the relay construction, since each relay constructor reads field1Data or
         // field2Data and would find null otherwise.
-        this.field1Data = zi3.a(this.result, filament -> field1ValueOf(filament));
-        this.field2Data = zi3.a(this.result, filament -> field2ValueOf(filament));
+        this.field1Data = LiveDataTransformationsKt.map(this.result, filament -> field1ValueOf(filament));
+        this.field2Data = LiveDataTransformationsKt.map(this.result, filament -> field2ValueOf(filament));
         this.field1Input = new Field1Relay(this);
         this.field2Input = new Field2Relay(this);
 

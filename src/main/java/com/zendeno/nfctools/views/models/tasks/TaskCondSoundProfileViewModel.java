@@ -18,7 +18,7 @@ import unnamed.ResourceProvider;
 import unnamed.TaskType;
 import unnamed.a40;
 import unnamed.f50;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 // Sound Profile Condition ViewModel to manage the task creation and edition
 public class TaskCondSoundProfileViewModel extends BaseViewModel {
@@ -47,14 +47,14 @@ public class TaskCondSoundProfileViewModel extends BaseViewModel {
 
         // Maps each loaded task to its "field1" entry, or to null when no task is loaded. It must
         // be assigned before Field1Observer is built, because that constructor reads it.
-        field1Data = zi3.a(result,  filamentFullData -> {
+        field1Data = LiveDataTransformationsKt.map(result,  filamentFullData -> {
             if (filamentFullData != null) {
                 return ((FilamentModel) filamentFullData).getField("field1");
             }
             return null;
         });
 
-        field2Data = zi3.a(result,  filamentFullData -> {
+        field2Data = LiveDataTransformationsKt.map(result,  filamentFullData -> {
             if (filamentFullData != null) {
                 return ((FilamentModel) filamentFullData).getField("field2");
             }

@@ -18,7 +18,7 @@ import unnamed.ResourceProvider;
 import unnamed.TaskType;
 import unnamed.a40;
 import unnamed.f50;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 // Time Condition ViewModel to manage the task creation and edition
 public class TaskCondTimeViewModel extends BaseViewModel {
@@ -59,21 +59,21 @@ public class TaskCondTimeViewModel extends BaseViewModel {
         // field1 holds the start time, field2 the end time and field3 the label. Each mapping
         // gives null when no task is loaded, and all three must exist before the observers that
         // read them.
-        field1Data = zi3.a(result, filamentFullData -> {
+        field1Data = LiveDataTransformationsKt.map(result, filamentFullData -> {
             if (filamentFullData != null) {
                 return ((FilamentModel) filamentFullData).getField("field1");
             }
             return null;
         });
 
-        field2Data = zi3.a(result, filamentFullData -> {
+        field2Data = LiveDataTransformationsKt.map(result, filamentFullData -> {
             if (filamentFullData != null) {
                 return ((FilamentModel) filamentFullData).getField("field2");
             }
             return null;
         });
 
-        field3Data = zi3.a(result, filamentFullData -> {
+        field3Data = LiveDataTransformationsKt.map(result, filamentFullData -> {
             if (filamentFullData != null) {
                 return ((FilamentModel) filamentFullData).getField("field3");
             }
@@ -83,7 +83,7 @@ public class TaskCondTimeViewModel extends BaseViewModel {
         startTimeInput = new StartTimeObserver(this);
         // Shows the input as a formatted time. If the input does not parse as HH:mm, or formatting
         // gives an empty string, the start-time title string is shown instead.
-        startTimeDisplay = zi3.a(startTimeInput, timeStr -> {
+        startTimeDisplay = LiveDataTransformationsKt.map(startTimeInput, timeStr -> {
             String defTxt = AppCore.getInstance().getResourceProvider().getString(ResourceIds8.ui_condition_time_start_time_title);
 
             Calendar startTime = DateTimeHelper.parseCalendar((String)timeStr, "HH:mm");
@@ -100,7 +100,7 @@ public class TaskCondTimeViewModel extends BaseViewModel {
         endTimeInput = new EndTimeObserver(this);
         // Same mapping as startTimeDisplay, applied to the end input and with the same fallback
         // title string.
-        endTimeDisplay = zi3.a(endTimeInput, timeStr -> {
+        endTimeDisplay = LiveDataTransformationsKt.map(endTimeInput, timeStr -> {
             String defTxt = AppCore.getInstance().getResourceProvider().getString(ResourceIds8.ui_condition_time_start_time_title);
 
             Calendar endTime = DateTimeHelper.parseCalendar((String)timeStr, "HH:mm");

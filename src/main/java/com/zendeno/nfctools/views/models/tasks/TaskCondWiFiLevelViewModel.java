@@ -18,7 +18,7 @@ import unnamed.ResourceProvider;
 import unnamed.TaskType;
 import unnamed.a40;
 import unnamed.f50;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * Editor for the Wi-Fi signal level condition. Stored field1 is an index into wifi_state_array,
@@ -34,9 +34,9 @@ public class TaskCondWiFiLevelViewModel extends BaseViewModel {
      * each binder reads its event field in its constructor, so declaring them later would hand the
      * binder null.
      */
-    public LiveData<FieldValue> ssidEvent = zi3.a(result, filament -> readSsid((FilamentModel) filament));
-    public LiveData<FieldValue> levelEvent = zi3.a(result, filament -> readLevel((FilamentModel) filament));
-    public LiveData<FieldValue> flagEvent = zi3.a(result, filament -> readFlag((FilamentModel) filament));
+    public LiveData<FieldValue> ssidEvent = LiveDataTransformationsKt.map(result, filament -> readSsid((FilamentModel) filament));
+    public LiveData<FieldValue> levelEvent = LiveDataTransformationsKt.map(result, filament -> readLevel((FilamentModel) filament));
+    public LiveData<FieldValue> flagEvent = LiveDataTransformationsKt.map(result, filament -> readFlag((FilamentModel) filament));
     public a40<String> ssidInput = new SsidBinder(this);
     /**
      * Declared before percentText because PercentBinder reads levelInput in its constructor.

@@ -15,7 +15,7 @@ import unnamed.ResourceProvider;
 import unnamed.TaskType;
 import unnamed.a40;
 import unnamed.f50;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * Editor for the Wi-Fi network condition. field1 holds the SSID and field2 a flag where only "1"
@@ -28,8 +28,8 @@ public class TaskCondWifiNetworkViewModel extends BaseViewModel {
      * Keep these above the inputs. The binders read them in their constructors, and field
      * initializers run in textual order.
      */
-    public LiveData<FieldValue> ssidEvent = zi3.a(result, filament -> readSsid((FilamentModel) filament));
-    public LiveData<FieldValue> extraEvent = zi3.a(result, filament -> readExtra((FilamentModel) filament));
+    public LiveData<FieldValue> ssidEvent = LiveDataTransformationsKt.map(result, filament -> readSsid((FilamentModel) filament));
+    public LiveData<FieldValue> extraEvent = LiveDataTransformationsKt.map(result, filament -> readExtra((FilamentModel) filament));
     public a40<String> ssidInput = new NetworkSsidBinder(this);
     public a40<String> extraInput = new NetworkExtraBinder(this);
     public f50<OneShot<NetworkErrorKind>> errorEvent = new f50<>();

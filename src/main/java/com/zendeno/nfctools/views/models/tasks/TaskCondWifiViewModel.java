@@ -19,7 +19,7 @@ import unnamed.ResourceProvider;
 import unnamed.TaskType;
 import unnamed.a40;
 import unnamed.f50;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * Editor for the Wi-Fi condition. field1 holds an index into wifi_action_array and field2 a flag
@@ -32,8 +32,8 @@ public class TaskCondWifiViewModel extends BaseViewModel {
      * Keep these above the inputs. The binders read them in their constructors, and field
      * initializers run in textual order.
      */
-    public LiveData<FieldValue> ssidEvent = zi3.a(result, filament -> readSsid((FilamentModel) filament));
-    public LiveData<FieldValue> extraEvent = zi3.a(result, filament -> readExtra((FilamentModel) filament));
+    public LiveData<FieldValue> ssidEvent = LiveDataTransformationsKt.map(result, filament -> readSsid((FilamentModel) filament));
+    public LiveData<FieldValue> extraEvent = LiveDataTransformationsKt.map(result, filament -> readExtra((FilamentModel) filament));
     public a40<String> ssidInput = new WifiSsidBinder(this);
     public a40<String> extraInput = new WifiExtraBinder(this);
     public f50<OneShot<WifiErrorKind>> errorEvent = new f50<>();

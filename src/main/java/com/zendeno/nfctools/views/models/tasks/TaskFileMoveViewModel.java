@@ -15,7 +15,7 @@ import unnamed.ResourceProvider;
 import unnamed.TaskType;
 import unnamed.a40;
 import unnamed.f50;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * Edit-screen state for a file-move task. save() stores three fields plus a description.
@@ -36,19 +36,19 @@ public class TaskFileMoveViewModel extends BaseViewModel {
      * The keys "field1" to "field3" must match the ones save() writes, or a reopened task shows
      * blank inputs. The value is null until a filament exists, or when the filament lacks the key.
      */
-    public LiveData<FieldValue> sourceField = zi3.a(this.filamentLiveData, filament -> {
+    public LiveData<FieldValue> sourceField = LiveDataTransformationsKt.map(this.filamentLiveData, filament -> {
         if(filament != null) {
             return ((FilamentModel) filament).getField("field1");
         }
         return null;
     });
-    public LiveData<FieldValue> destinationField = zi3.a(this.filamentLiveData, filament -> {
+    public LiveData<FieldValue> destinationField = LiveDataTransformationsKt.map(this.filamentLiveData, filament -> {
         if(filament != null) {
             return ((FilamentModel) filament).getField("field2");
         }
         return null;
     });
-    public LiveData<FieldValue> extraField = zi3.a(this.filamentLiveData, filament -> {
+    public LiveData<FieldValue> extraField = LiveDataTransformationsKt.map(this.filamentLiveData, filament -> {
         if(filament != null) {
             return ((FilamentModel) filament).getField("field3");
         }

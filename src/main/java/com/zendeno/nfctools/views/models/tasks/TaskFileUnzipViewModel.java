@@ -15,7 +15,7 @@ import unnamed.ResourceProvider;
 import unnamed.TaskType;
 import unnamed.a40;
 import unnamed.f50;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * Edit-screen state for an unzip task with a source and a destination. save() stores both and
@@ -36,13 +36,13 @@ public class TaskFileUnzipViewModel extends BaseViewModel {
      * "field1" and "field2" must match the keys save() writes, or reopening a task leaves the
      * inputs blank.
      */
-    public LiveData<FieldValue> sourceField = zi3.a(this.filamentLiveData, filament -> {
+    public LiveData<FieldValue> sourceField = LiveDataTransformationsKt.map(this.filamentLiveData, filament -> {
         if(filament != null) {
             return ((FilamentModel) filament).getField("field1");
         }
         return null;
     });
-    public LiveData<FieldValue> destinationField = zi3.a(this.filamentLiveData, filament -> {
+    public LiveData<FieldValue> destinationField = LiveDataTransformationsKt.map(this.filamentLiveData, filament -> {
         if(filament != null) {
             return ((FilamentModel) filament).getField("field2");
         }

@@ -11,7 +11,7 @@ import unnamed.ProfileRepository;
 import unnamed.TaskType;
 import unnamed.a40;
 import unnamed.f50;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * Edit-screen state for the flashlight toggle task. It holds the chosen value in sourceLink and a
@@ -26,7 +26,7 @@ public class TaskFlashLightViewModel extends BaseViewModel {
         CANCEL_AND_CLOSE
     }
 
-    public LiveData<FieldValue> sourceField = zi3.a(this.filamentLiveData, filament -> {
+    public LiveData<FieldValue> sourceField = LiveDataTransformationsKt.map(this.filamentLiveData, filament -> {
         if(filament != null) {
             return ((FilamentModel) filament).getField("field1");
         }

@@ -11,7 +11,7 @@ import unnamed.ProfileRepository;
 import unnamed.TaskType;
 import unnamed.a40;
 import unnamed.f50;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 public class TaskHttpGetViewModel extends BaseViewModel {
 
@@ -30,7 +30,7 @@ public class TaskHttpGetViewModel extends BaseViewModel {
     /**
      * Yields field1 of the loaded model, or null when result holds no model.
      */
-    public LiveData fieldSource = zi3.a(result,
+    public LiveData fieldSource = LiveDataTransformationsKt.map(result,
         model -> {
             if (model != null) {
                 return model.getField("field1");

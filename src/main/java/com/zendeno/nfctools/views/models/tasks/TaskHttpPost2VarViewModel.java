@@ -20,7 +20,7 @@ import unnamed.ResourceProvider;
 import unnamed.TaskType;
 import unnamed.a40;
 import unnamed.f50;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 public class TaskHttpPost2VarViewModel extends BaseViewModel {
 
@@ -65,7 +65,7 @@ public class TaskHttpPost2VarViewModel extends BaseViewModel {
 
 
     public static final int taskType = TaskType.TASK_NETWORK_HTTP_POST_TO_VAR.id;
-    public LiveData field1Source = zi3.a(result,
+    public LiveData field1Source = LiveDataTransformationsKt.map(result,
         model -> {
             if (model != null) {
                 return model.getField("field1");
@@ -73,7 +73,7 @@ public class TaskHttpPost2VarViewModel extends BaseViewModel {
             return null;
         }
     );
-    public LiveData field2Source = zi3.a(result,
+    public LiveData field2Source = LiveDataTransformationsKt.map(result,
         model -> {
             if (model != null) {
                 return model.getField("field2");
@@ -81,7 +81,7 @@ public class TaskHttpPost2VarViewModel extends BaseViewModel {
             return null;
         }
     );
-    public LiveData field3Source = zi3.a(result,
+    public LiveData field3Source = LiveDataTransformationsKt.map(result,
         model -> {
             if (model != null) {
                 return model.getField("field3");

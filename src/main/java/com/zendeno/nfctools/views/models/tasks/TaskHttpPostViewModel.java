@@ -19,7 +19,7 @@ import unnamed.ResourceProvider;
 import unnamed.TaskType;
 import unnamed.a40;
 import unnamed.f50;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 public class TaskHttpPostViewModel extends BaseViewModel {
 
@@ -62,7 +62,7 @@ public class TaskHttpPostViewModel extends BaseViewModel {
 
 
     public static final int taskType = TaskType.TASK_NETWORK_HTTP_POST.id;
-    public LiveData field1Source = zi3.a(result,
+    public LiveData field1Source = LiveDataTransformationsKt.map(result,
         model -> {
             if (model != null) {
                 return model.getField("field1");
@@ -70,7 +70,7 @@ public class TaskHttpPostViewModel extends BaseViewModel {
             return null;
         }
     );
-    public LiveData field2Source = zi3.a(result,
+    public LiveData field2Source = LiveDataTransformationsKt.map(result,
         model -> {
             if (model != null) {
                 return model.getField("field2");

@@ -11,7 +11,7 @@ import unnamed.BaseViewModel;
 import unnamed.DigestUtils;
 import unnamed.FieldValue;
 import unnamed.FilamentModel;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 import unnamed.f50;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
@@ -41,7 +41,7 @@ public class TaskKeyboardViewModel extends BaseViewModel {
     /**
      * field1 of the loaded task, or null while no task is loaded.
      */
-    public LiveData<FieldValue> fieldValue = zi3.a(result, task -> {
+    public LiveData<FieldValue> fieldValue = LiveDataTransformationsKt.map(result, task -> {
         if (task != null) {
             return task.getField("field1");
         }

@@ -7,7 +7,7 @@ import unnamed.ByteUtils;
 import unnamed.DigestUtils;
 import unnamed.FieldValue;
 import unnamed.FilamentModel;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 import unnamed.f50;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
@@ -35,7 +35,7 @@ public class TaskKillAppViewModel extends BaseViewModel {
     public f50<OneShot<ErrorType>> errorEvent = new f50<>();
     public f50<OneShot<Action>> closeEvent = new f50<>();
 
-    public LiveData<FieldValue> fieldValue = zi3.a(result, task -> {
+    public LiveData<FieldValue> fieldValue = LiveDataTransformationsKt.map(result, task -> {
         if (task != null) {
             return task.getField("field1");
         }

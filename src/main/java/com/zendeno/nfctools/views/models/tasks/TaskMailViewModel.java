@@ -9,7 +9,7 @@ import unnamed.CoordinateValidator;
 import unnamed.DigestUtils;
 import unnamed.FieldValue;
 import unnamed.FilamentModel;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 import unnamed.f50;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
@@ -39,21 +39,21 @@ public class TaskMailViewModel extends BaseViewModel {
     public f50<OneShot<ErrorType>> errorEvent = new f50<>();
     public f50<OneShot<Action>> closeEvent = new f50<>();
 
-    public LiveData<FieldValue> addressField = zi3.a(result, task -> {
+    public LiveData<FieldValue> addressField = LiveDataTransformationsKt.map(result, task -> {
         if (task != null) {
             return task.getField("field1");
         }
         return null;
     });
 
-    public LiveData<FieldValue> subjectField = zi3.a(result, task -> {
+    public LiveData<FieldValue> subjectField = LiveDataTransformationsKt.map(result, task -> {
         if (task != null) {
             return task.getField("field2");
         }
         return null;
     });
 
-    public LiveData<FieldValue> bodyField = zi3.a(result, task -> {
+    public LiveData<FieldValue> bodyField = LiveDataTransformationsKt.map(result, task -> {
         if (task != null) {
             return task.getField("field3");
         }

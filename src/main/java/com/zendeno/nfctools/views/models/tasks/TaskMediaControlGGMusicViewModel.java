@@ -6,7 +6,7 @@ import unnamed.BaseViewModel;
 import unnamed.DigestUtils;
 import unnamed.FieldValue;
 import unnamed.FilamentModel;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 import unnamed.f50;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
@@ -36,7 +36,7 @@ public class TaskMediaControlGGMusicViewModel extends BaseViewModel {
      */
     public String label = "";
 
-    public LiveData<FieldValue> fieldValue = zi3.a(result, task -> {
+    public LiveData<FieldValue> fieldValue = LiveDataTransformationsKt.map(result, task -> {
         if (task != null) {
             return task.getField("field1");
         }

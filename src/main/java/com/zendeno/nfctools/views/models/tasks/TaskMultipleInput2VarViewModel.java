@@ -21,7 +21,7 @@ import unnamed.ResourceProvider;
 import unnamed.TaskType;
 import unnamed.a40;
 import unnamed.f50;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * Editor state for a task that asks a question and stores the chosen answer's value in a variable.
@@ -36,21 +36,21 @@ public class TaskMultipleInput2VarViewModel extends BaseViewModel {
      * inputs keep what the user typed. These must be declared before the binders below, whose
      * constructors read them.
      */
-    public final LiveData<FieldValue> questionLiveData = zi3.a(result, input -> {
+    public final LiveData<FieldValue> questionLiveData = LiveDataTransformationsKt.map(result, input -> {
         FilamentModel filamentModel = (FilamentModel) input;
         if(filamentModel != null) {
             return filamentModel.getField("field1");
         }
         return null;
     });
-    public final LiveData<FieldValue> variableLiveData = zi3.a(result, input -> {
+    public final LiveData<FieldValue> variableLiveData = LiveDataTransformationsKt.map(result, input -> {
         FilamentModel filamentModel = (FilamentModel) input;
         if(filamentModel != null) {
             return filamentModel.getField("field2");
         }
         return null;
     });
-    public final LiveData<FieldValue> answersLiveData = zi3.a(result, input -> {
+    public final LiveData<FieldValue> answersLiveData = LiveDataTransformationsKt.map(result, input -> {
         FilamentModel filamentModel = (FilamentModel) input;
         if(filamentModel != null) {
             return filamentModel.getField("field3");

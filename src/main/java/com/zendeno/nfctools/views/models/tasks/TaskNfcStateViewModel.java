@@ -11,7 +11,7 @@ import unnamed.ProfileRepository;
 import unnamed.TaskType;
 import unnamed.a40;
 import unnamed.f50;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * Editor state for the NFC mode task. field1 holds the entered state, and stateValue supplies the
@@ -25,7 +25,7 @@ public class TaskNfcStateViewModel extends BaseViewModel {
      * Declared before stateInput because the binder's constructor reads it. Null field values are
      * ignored, so typed input is kept.
      */
-    public final LiveData<FieldValue> stateLiveData = zi3.a(result, input -> {
+    public final LiveData<FieldValue> stateLiveData = LiveDataTransformationsKt.map(result, input -> {
         FilamentModel filamentModel = (FilamentModel) input;
         if(filamentModel != null) {
             return filamentModel.getField("field1");

@@ -11,7 +11,7 @@ import unnamed.ProfileRepository;
 import unnamed.TaskType;
 import unnamed.a40;
 import unnamed.f50;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * Editor state for a notification task, with the title in field1 and the message in field2.
@@ -24,14 +24,14 @@ public class TaskNotificationAlertViewModel extends BaseViewModel {
      * Yields null until a model is loaded, and the binders skip null so typed text is kept. Both
      * LiveData fields must be declared before the binders, which read them in their constructors.
      */
-    public final LiveData<FieldValue> titleLiveData = zi3.a(result, input -> {
+    public final LiveData<FieldValue> titleLiveData = LiveDataTransformationsKt.map(result, input -> {
         FilamentModel filamentModel = (FilamentModel) input;
         if(filamentModel != null) {
             return filamentModel.getField("field1");
         }
         return null;
     });
-    public final LiveData<FieldValue> messageLiveData = zi3.a(result, input -> {
+    public final LiveData<FieldValue> messageLiveData = LiveDataTransformationsKt.map(result, input -> {
         FilamentModel filamentModel = (FilamentModel) input;
         if(filamentModel != null) {
             return filamentModel.getField("field2");

@@ -17,7 +17,7 @@ import unnamed.ResourceProvider;
 import unnamed.TaskType;
 import unnamed.a40;
 import unnamed.f50;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * Edit screen state for the send-UDP task. It has three text inputs, and save() validates them
@@ -31,21 +31,21 @@ public class TaskSendUdpViewModel extends BaseViewModel {
      * The keys field1 to field3 must match the ones save() writes, or a reopened task shows empty
      * inputs.
      */
-    public LiveData<FieldValue> hostname = zi3.a(result, it -> {
+    public LiveData<FieldValue> hostname = LiveDataTransformationsKt.map(result, it -> {
         if (it != null) {
             return it.getField("field1");
         }
         return null;
     });
 
-    public LiveData<FieldValue> port = zi3.a(result, it -> {
+    public LiveData<FieldValue> port = LiveDataTransformationsKt.map(result, it -> {
         if (it != null) {
             return it.getField("field2");
         }
         return null;
     });
 
-    public LiveData<FieldValue> message = zi3.a(result, it -> {
+    public LiveData<FieldValue> message = LiveDataTransformationsKt.map(result, it -> {
         if (it != null) {
             return it.getField("field3");
         }

@@ -12,7 +12,7 @@ import unnamed.ProfileRepository;
 import unnamed.TaskType;
 import unnamed.a40;
 import unnamed.f50;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * Edit screen state for the show-app-details task, holding a single package name.
@@ -21,7 +21,7 @@ public class TaskShowAppDetailsViewModel extends BaseViewModel {
 
     public static final int taskType = TaskType.TASK_MISC_SHOW_APP_DETAILS.id;
 
-    public LiveData<FieldValue> packageName = zi3.a(result, it -> {
+    public LiveData<FieldValue> packageName = LiveDataTransformationsKt.map(result, it -> {
         if (it != null) {
             return it.getField("field1");
         }

@@ -11,7 +11,7 @@ import unnamed.ProfileRepository;
 import unnamed.TaskType;
 import unnamed.a40;
 import unnamed.f50;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * Edit screen state for the show-image task, whose single input holds an image path.
@@ -20,7 +20,7 @@ public class TaskShowImageViewModel extends BaseViewModel {
 
     public static final int taskType = TaskType.TASK_SCREEN_SHOW_IMAGE.id;
 
-    public LiveData<FieldValue> imagePath = zi3.a(result, it -> {
+    public LiveData<FieldValue> imagePath = LiveDataTransformationsKt.map(result, it -> {
         if (it != null) {
             return it.getField("field1");
         }

@@ -11,7 +11,7 @@ import unnamed.ProfileRepository;
 import unnamed.TaskType;
 import unnamed.a40;
 import unnamed.f50;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * Edit screen state for the sleep-timer task. The input holds the index of a preset option, and
@@ -21,7 +21,7 @@ public class TaskSleepTimerViewModel extends BaseViewModel {
 
     public static final int taskType = TaskType.TASK_MISC_SLEEP_TIMER.id;
 
-    public LiveData<FieldValue> durationOption = zi3.a(result, it -> {
+    public LiveData<FieldValue> durationOption = LiveDataTransformationsKt.map(result, it -> {
         if (it != null) {
             return it.getField("field1");
         }

@@ -11,7 +11,7 @@ import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
 import unnamed.f50;
 import unnamed.IdGenerator;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * Editor state for an SMS task: a phone number plus an optional message body, stored as field1 and
@@ -25,8 +25,8 @@ public class TaskSmsViewModel extends BaseViewModel {
      * Declared before numberInput and bodyInput because their constructors read these sources;
      * reordering would hand them null.
      */
-    public LiveData<FieldValue> numberSource = zi3.a(result, input -> numberOf(input));
-    public LiveData<FieldValue> bodySource = zi3.a(result, input -> bodyOf(input));
+    public LiveData<FieldValue> numberSource = LiveDataTransformationsKt.map(result, input -> numberOf(input));
+    public LiveData<FieldValue> bodySource = LiveDataTransformationsKt.map(result, input -> bodyOf(input));
 
     public SourceMergeLiveData<String> numberInput = new NumberFieldObserver(this);
     public SourceMergeLiveData<String> bodyInput = new BodyFieldObserver(this);

@@ -16,7 +16,7 @@ import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
 import unnamed.f50;
 import unnamed.IdGenerator;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 
 /**
  * Editor state for a ring-stream volume task. The chosen level is stored as a decimal string in
@@ -35,7 +35,7 @@ public class TaskSoundLevel1ViewModel extends BaseViewModel {
      * Field order matters: savedValue must exist before volumeInput, and volumeInput before
      * volumeLabel, because each observer's constructor reads the one before it.
      */
-    public LiveData<FieldValue> savedValue = zi3.a(result, input -> volumeOf(input));
+    public LiveData<FieldValue> savedValue = LiveDataTransformationsKt.map(result, input -> volumeOf(input));
 
     public SourceMergeLiveData<Integer> volumeInput = new VolumeInputObserver(this);
 

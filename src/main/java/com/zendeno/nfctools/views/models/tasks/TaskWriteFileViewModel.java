@@ -6,7 +6,7 @@ import unnamed.BaseViewModel;
 import unnamed.DigestUtils;
 import unnamed.FieldValue;
 import unnamed.FilamentModel;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 import unnamed.f50;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
@@ -21,10 +21,10 @@ public class TaskWriteFileViewModel extends BaseViewModel {
 
     public static final int taskId = TaskType.TASK_MISC_WRITE_FILE.id;
 
-    public LiveData fileNameData = zi3.a(result,(f) -> TaskWriteFileViewModel.fileNameField((FilamentModel)f));
-    public LiveData contentData = zi3.a(result,(f) -> TaskWriteFileViewModel.contentField((FilamentModel)f));
-    public LiveData filePathData = zi3.a(result,(f) -> TaskWriteFileViewModel.filePathField((FilamentModel)f));
-    public LiveData extraData = zi3.a(result,(f) -> TaskWriteFileViewModel.extraField((FilamentModel)f));
+    public LiveData fileNameData = LiveDataTransformationsKt.map(result,(f) -> TaskWriteFileViewModel.fileNameField((FilamentModel)f));
+    public LiveData contentData = LiveDataTransformationsKt.map(result,(f) -> TaskWriteFileViewModel.contentField((FilamentModel)f));
+    public LiveData filePathData = LiveDataTransformationsKt.map(result,(f) -> TaskWriteFileViewModel.filePathField((FilamentModel)f));
+    public LiveData extraData = LiveDataTransformationsKt.map(result,(f) -> TaskWriteFileViewModel.extraField((FilamentModel)f));
 
 
     /**

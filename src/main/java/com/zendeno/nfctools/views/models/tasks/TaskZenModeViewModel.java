@@ -6,7 +6,7 @@ import unnamed.BaseViewModel;
 import unnamed.DigestUtils;
 import unnamed.FieldValue;
 import unnamed.FilamentModel;
-import unnamed.zi3;
+import unnamed.LiveDataTransformationsKt;
 import unnamed.f50;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
@@ -20,7 +20,7 @@ public class TaskZenModeViewModel extends BaseViewModel {
 
     public static final int taskId = TaskType.TASK_ZEN_MODE.id;
 
-    public LiveData nameData = zi3.a(result,(f) -> TaskZenModeViewModel.nameField((FilamentModel)f));
+    public LiveData nameData = LiveDataTransformationsKt.map(result,(f) -> TaskZenModeViewModel.nameField((FilamentModel)f));
 
     public static FieldValue nameField(FilamentModel f ){
         if(f != null) {
