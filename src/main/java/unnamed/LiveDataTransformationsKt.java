@@ -3,10 +3,6 @@ package unnamed;
 import androidx.lifecycle.LiveData;
 
 public abstract class LiveDataTransformationsKt {
-    public static final <X, Y> LiveData<Y> a(LiveData<X> $this$map, ResultCallback3<X, Y> transform) {
-        return map($this$map, transform);
-    }
-
     public static final <X, Y> LiveData<Y> map(LiveData<X> $this$map, ResultCallback3<X, Y> transform) {
         SourceMergeLiveData<Y> result = new SourceMergeLiveData<>();
 

@@ -48,17 +48,17 @@ public class TaskConfigAdvSettingViewModel
      * Each output yields null until a task is loaded, then the matching stored field: field1 is
      * the name, field2 the value, field3 the type index.
      */
-    public LiveData nameOutput = LiveDataTransformationsKt.a(
+    public LiveData nameOutput = LiveDataTransformationsKt.map(
         result, given -> {
             FilamentModel task = (FilamentModel) given;
             return task != null ? task.getField("field1") : null;
         });
-    public LiveData valueOutput = LiveDataTransformationsKt.a(
+    public LiveData valueOutput = LiveDataTransformationsKt.map(
         result, given -> {
             FilamentModel task = (FilamentModel) given;
             return task != null ? task.getField("field2") : null;
         });
-    public LiveData extraOutput = LiveDataTransformationsKt.a(
+    public LiveData extraOutput = LiveDataTransformationsKt.map(
         result, given -> {
             FilamentModel task = (FilamentModel) given;
             return task != null ? task.getField("field3") : null;

@@ -43,7 +43,7 @@ public class TaskDPadViewModel
     /**
      * Yields null until a task is loaded, then its field1, which is the stored index.
      */
-    public LiveData valueOutput = LiveDataTransformationsKt.a(
+    public LiveData valueOutput = LiveDataTransformationsKt.map(
         result, given -> {
             FilamentModel task = (FilamentModel) given;
             return task != null ? task.getField("field1") : null;

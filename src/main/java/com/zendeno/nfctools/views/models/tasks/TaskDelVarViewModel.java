@@ -37,7 +37,7 @@ public class TaskDelVarViewModel
     }
 
     public static final int taskType = TaskType.TASK_MISC_DELVAR.id;
-    public LiveData valueOutput = LiveDataTransformationsKt.a(
+    public LiveData valueOutput = LiveDataTransformationsKt.map(
         result, given -> {
             FilamentModel task = (FilamentModel) given;
             return task != null ? task.getField("field1") : null;

@@ -37,7 +37,7 @@ public class TaskDestinationViewModel
     /**
      * Yields null until a task is loaded, then its field1.
      */
-    public LiveData valueOutput = LiveDataTransformationsKt.a(
+    public LiveData valueOutput = LiveDataTransformationsKt.map(
         result, given -> {
             FilamentModel task = (FilamentModel) given;
             return task != null ? task.getField("field1") : null;

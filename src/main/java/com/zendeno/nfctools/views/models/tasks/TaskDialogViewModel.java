@@ -42,12 +42,12 @@ public class TaskDialogViewModel
      * Both outputs yield null until a task is loaded, then field1 for the title and field2 for the
      * message.
      */
-    public LiveData titleOutput = LiveDataTransformationsKt.a(
+    public LiveData titleOutput = LiveDataTransformationsKt.map(
         result, given -> {
             FilamentModel task = (FilamentModel) given;
             return task != null ? task.getField("field1") : null;
         });
-    public LiveData messageOutput = LiveDataTransformationsKt.a(
+    public LiveData messageOutput = LiveDataTransformationsKt.map(
         result, given -> {
             FilamentModel task = (FilamentModel) given;
             return task != null ? task.getField("field2") : null;
