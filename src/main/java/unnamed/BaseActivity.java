@@ -6,7 +6,6 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContract;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.FragmentManager;
 
 /**
  * Base of the app's screens: an AppCompatActivity under the other names its screens call.
@@ -14,10 +13,6 @@ import androidx.fragment.app.FragmentManager;
 public abstract class BaseActivity extends AppCompatActivity {
 
     // Toolbar as the action bar
-    public void G0(Toolbar toolbar) {
-        setSupportActionBar(toolbar);
-    }
-
     public void setToolbar(Toolbar toolbar) {
         setSupportActionBar(toolbar);
     }
@@ -39,10 +34,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     // Back handling
-    public OnBackPressedDispatcher c() {
-        return getOnBackPressedDispatcher();
-    }
-
     public OnBackPressedDispatcher getBackDispatcher() {
         return getOnBackPressedDispatcher();
     }
@@ -56,10 +47,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     // Activity results
-    public final <I, O> ActivityResultLauncher<I> j0(ActivityResultContract<I, O> contract, ActivityResultCallback<O> callback) {
-        return registerForActivityResult(contract, callback);
-    }
-
     public final <I, O> ActivityResultLauncher<I> registerForResult(ActivityResultContract<I, O> contract, ActivityResultCallback<O> callback) {
         return registerForActivityResult(contract, callback);
     }
@@ -75,10 +62,5 @@ public abstract class BaseActivity extends AppCompatActivity {
     // Window insets (DialogHelper)
     public static void applyWindowInsetsToActivity(BaseActivity activity) {
         DialogHelper.applyWindowInsetsToActivity(activity);
-    }
-
-    // Fragments
-    public FragmentManager q0() {
-        return getSupportFragmentManager();
     }
 }

@@ -127,7 +127,7 @@ public class DialogLauncher {
     public final Bundle arguments;
 
     public DialogLauncher(BaseActivity activity, Class fragmentClass, String requestKey) {
-        this.fragmentManager = activity.q0();
+        this.fragmentManager = activity.getSupportFragmentManager();
         this.owner = activity;
         this.fragmentClass = fragmentClass;
         this.requestKey = requestKey;

@@ -67,7 +67,7 @@ public class DisplayType4ApplicationActivity extends BaseActivity implements Ite
     }
 
     private void onNavigateUp(View view) {
-        c().onBackPressed();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     /**

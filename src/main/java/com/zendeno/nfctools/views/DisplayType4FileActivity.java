@@ -445,7 +445,7 @@ public class DisplayType4FileActivity extends BaseActivity implements ItemClickL
     // --- Toolbar navigation ---
 
     private void onNavigateUp(View view) {
-        c().onBackPressed();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     // --- State save/restore ---

@@ -137,7 +137,7 @@ public class DisplayType4StructureActivity
     }
 
     private void onNavigateUp(View view) {
-        c().onBackPressed();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     private void setupAdapter(ArrayList<ListItem> items) {

@@ -160,7 +160,7 @@ public class ChooseRunProfileActivity extends BaseActivity implements ItemClickL
 
         Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
         toolbar.setNavigationIcon(ResourceIds9.navigationIcon);
-        G0(toolbar);
+        setSupportActionBar(toolbar);
 
         DialogHelper.applyWindowInsetsToActivity(this);
 

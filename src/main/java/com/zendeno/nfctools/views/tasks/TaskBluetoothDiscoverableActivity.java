@@ -112,7 +112,7 @@ public class TaskBluetoothDiscoverableActivity extends PermissionCheckActivity {
 
         Toolbar toolbar = findViewById(ViewIds.toolbar);
         toolbar.setNavigationIcon(ResourceIds9.navigationBackIcon);
-        G0(toolbar);
+        setSupportActionBar(toolbar);
 
         DialogHelper.applyWindowInsetsToActivity(this);
 

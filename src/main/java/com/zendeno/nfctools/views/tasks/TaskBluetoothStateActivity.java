@@ -134,7 +134,7 @@ public class TaskBluetoothStateActivity extends PermissionCheckActivity {
 
         Toolbar toolbar = findViewById(ViewIds.toolbar);
         toolbar.setNavigationIcon(ResourceIds9.navigationBackIcon);
-        G0(toolbar);
+        setSupportActionBar(toolbar);
 
         DialogHelper.applyWindowInsetsToActivity(this);
 

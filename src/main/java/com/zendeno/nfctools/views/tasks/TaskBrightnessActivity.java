@@ -120,7 +120,7 @@ public class TaskBrightnessActivity extends PermissionCheckActivity {
 
         Toolbar toolbar = findViewById(ViewIds.toolbar);
         toolbar.setNavigationIcon(ResourceIds9.navigationBackIcon);
-        G0(toolbar);
+        setSupportActionBar(toolbar);
 
         DialogHelper.applyWindowInsetsToActivity(this);
 

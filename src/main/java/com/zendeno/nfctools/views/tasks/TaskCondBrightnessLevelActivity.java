@@ -135,7 +135,7 @@ public class TaskCondBrightnessLevelActivity extends PermissionCheckActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
         toolbar.setNavigationIcon(DrawableRes.navigation_icon);
-        this.G0(toolbar);
+        this.setSupportActionBar(toolbar);
 
         DialogHelper.applyWindowInsetsToActivity(this);
 

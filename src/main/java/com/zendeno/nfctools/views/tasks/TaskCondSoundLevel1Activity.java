@@ -61,7 +61,7 @@ public class TaskCondSoundLevel1Activity extends PermissionCheckActivity {
 
         Toolbar toolbar = findViewById(ViewIds.toolbar);
         toolbar.setNavigationIcon(Drawables.navigationIcon);
-        G0(toolbar);
+        setSupportActionBar(toolbar);
         DialogHelper.applyWindowInsetsToActivity(this);
 
         valueSpinner = findViewById(ViewIds.valueSpinner);

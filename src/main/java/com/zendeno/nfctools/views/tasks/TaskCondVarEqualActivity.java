@@ -47,7 +47,7 @@ extends PermissionCheckActivity {
      * Picker results always come back through here. handleVarPickResult is given a fixed request
      * code of 1, so its request check always passes on this path.
      */
-    public final ActivityResultLauncher varPickerLauncher = this.j0(new IntentPassthroughContract(), result -> this.onVarPickerResult((ActivityResult)result));
+    public final ActivityResultLauncher varPickerLauncher = this.registerForActivityResult(new IntentPassthroughContract(), result -> this.onVarPickerResult((ActivityResult)result));
     public final CancellableComponent backPressedCallback = new CancellableComponent(true){
 
         @Override
@@ -183,7 +183,7 @@ extends PermissionCheckActivity {
         this.getOnBackPressedDispatcher().addCallback(this, this.backPressedCallback);
         Toolbar toolbar = (Toolbar)this.findViewById(ViewIds.toolbar);
         toolbar.setNavigationIcon(ResourceIds9.toolbarNavigationIcon);
-        this.G0(toolbar);
+        this.setSupportActionBar(toolbar);
         DialogHelper.applyWindowInsetsToActivity(this);
         this.value1Field = (EditText)this.findViewById(ViewIds.firstValueInput);
         this.value2Field = (EditText)this.findViewById(ViewIds.secondValueInput);

@@ -41,7 +41,7 @@ extends PermissionCheckActivity {
     public TaskCondVarExistViewModel viewModel;
     public EditText valueField;
     public Spinner operatorSpinner;
-    public final ActivityResultLauncher varPickerLauncher = this.j0(new IntentPassthroughContract(), result -> this.onVarPickerResult((ActivityResult)result));
+    public final ActivityResultLauncher varPickerLauncher = this.registerForActivityResult(new IntentPassthroughContract(), result -> this.onVarPickerResult((ActivityResult)result));
     public final CancellableComponent backPressedCallback = new CancellableComponent(true){
 
         @Override
@@ -138,7 +138,7 @@ extends PermissionCheckActivity {
         this.getOnBackPressedDispatcher().addCallback(this, this.backPressedCallback);
         Toolbar toolbar = (Toolbar)this.findViewById(ViewIds.toolbar);
         toolbar.setNavigationIcon(ResourceIds9.toolbarNavigationIcon);
-        this.G0(toolbar);
+        this.setSupportActionBar(toolbar);
         DialogHelper.applyWindowInsetsToActivity(this);
         this.valueField = (EditText)this.findViewById(ViewIds.variableInput);
         this.operatorSpinner = (Spinner)this.findViewById(ViewIds.optionSpinner);

@@ -44,7 +44,7 @@ extends PermissionCheckActivity {
     public EditText value2Field;
     public Spinner firstSpinner;
     public Spinner secondSpinner;
-    public final ActivityResultLauncher varPickerLauncher = this.j0(new IntentPassthroughContract(), result -> this.onVarPickerResult((ActivityResult)result));
+    public final ActivityResultLauncher varPickerLauncher = this.registerForActivityResult(new IntentPassthroughContract(), result -> this.onVarPickerResult((ActivityResult)result));
     public final CancellableComponent backPressedCallback = new CancellableComponent(true){
 
         @Override
@@ -178,7 +178,7 @@ extends PermissionCheckActivity {
         this.getOnBackPressedDispatcher().addCallback(this, this.backPressedCallback);
         Toolbar toolbar = (Toolbar)this.findViewById(ViewIds.toolbar);
         toolbar.setNavigationIcon(ResourceIds9.toolbarNavigationIcon);
-        this.G0(toolbar);
+        this.setSupportActionBar(toolbar);
         DialogHelper.applyWindowInsetsToActivity(this);
         this.value1Field = (EditText)this.findViewById(ViewIds.firstValueInput);
         this.value2Field = (EditText)this.findViewById(ViewIds.secondValueInput);

@@ -83,7 +83,7 @@ public class TaskFlashLightActivity extends PermissionCheckActivity {
         // Get components
         Toolbar toolbar = (Toolbar) findViewById(unnamed.ViewIds.toolbar);
         toolbar.setNavigationIcon(unnamed.DrawableRes.navigationIcon);
-        G0(toolbar);
+        setSupportActionBar(toolbar);
 
         unnamed.DialogHelper.applyWindowInsetsToActivity(this);
 

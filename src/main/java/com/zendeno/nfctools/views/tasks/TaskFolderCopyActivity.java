@@ -32,7 +32,7 @@ public class TaskFolderCopyActivity extends PermissionCheckActivity {
     public Spinner extraSpinner;
 
     // Activity result
-    public final androidx.activity.result.ActivityResultLauncher sourcePickerLauncher = j0(
+    public final androidx.activity.result.ActivityResultLauncher sourcePickerLauncher = registerForActivityResult(
             new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), this::onSourcePicked);
 
     private void onSourcePicked(ActivityResult result) {
@@ -43,7 +43,7 @@ public class TaskFolderCopyActivity extends PermissionCheckActivity {
         handlePickerResult(1, result.getResultCode(), intent);
     }
 
-    public final androidx.activity.result.ActivityResultLauncher destinationPickerLauncher = j0(
+    public final androidx.activity.result.ActivityResultLauncher destinationPickerLauncher = registerForActivityResult(
             new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), this::onDestinationPicked);
 
     private void onDestinationPicked(ActivityResult result) {
@@ -201,7 +201,7 @@ public class TaskFolderCopyActivity extends PermissionCheckActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(unnamed.ViewIds.toolbar);
         toolbar.setNavigationIcon(unnamed.DrawableRes.navigationIcon);
-        G0(toolbar);
+        setSupportActionBar(toolbar);
 
         unnamed.DialogHelper.applyWindowInsetsToActivity(this);
 

@@ -29,7 +29,7 @@ public class TaskFolderCreateActivity extends PermissionCheckActivity {
     public EditText pathField;
 
     // Activity result
-    public final androidx.activity.result.ActivityResultLauncher pathPickerLauncher = j0(
+    public final androidx.activity.result.ActivityResultLauncher pathPickerLauncher = registerForActivityResult(
             new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), this::onFilePickerResult);
 
     private void onFilePickerResult(ActivityResult result) {
@@ -38,7 +38,7 @@ public class TaskFolderCreateActivity extends PermissionCheckActivity {
         handlePickerResult(1, result.getResultCode(), intent);
     }
 
-    public final androidx.activity.result.ActivityResultLauncher varPickerLauncher = j0(
+    public final androidx.activity.result.ActivityResultLauncher varPickerLauncher = registerForActivityResult(
             new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), this::onVarPickerResult);
 
     private void onVarPickerResult(ActivityResult result) {
@@ -183,7 +183,7 @@ public class TaskFolderCreateActivity extends PermissionCheckActivity {
         // Top bar
         Toolbar toolbar = (Toolbar) findViewById(unnamed.ViewIds.toolbar);
         toolbar.setNavigationIcon(unnamed.DrawableRes.navigationIcon);
-        G0(toolbar);
+        setSupportActionBar(toolbar);
 
         unnamed.DialogHelper.applyWindowInsetsToActivity(this);
 

@@ -38,7 +38,7 @@ import unnamed.ViewIds;
 public class TaskHttpGetActivity extends PermissionCheckActivity {
 
     public static final int taskType = TaskType.TASK_NETWORK_HTTP_GET.id;
-    public final ActivityResultLauncher launcher = j0(new IntentPassthroughContract(), result -> handleResult((ActivityResult) result));
+    public final ActivityResultLauncher launcher = registerForActivityResult(new IntentPassthroughContract(), result -> handleResult((ActivityResult) result));
     /**
      * Enabled from the start, so the system back action goes through the view model's cancel
      * instead of closing the screen directly.
@@ -175,7 +175,7 @@ public class TaskHttpGetActivity extends PermissionCheckActivity {
 
         Toolbar toolbar = findViewById(ViewIds.toolbar);
         toolbar.setNavigationIcon(ResourceIds9.navigationIcon);
-        G0(toolbar);
+        setSupportActionBar(toolbar);
 
         DialogHelper.applyWindowInsetsToActivity(this);
 

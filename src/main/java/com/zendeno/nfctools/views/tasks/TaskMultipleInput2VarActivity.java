@@ -47,7 +47,7 @@ public class TaskMultipleInput2VarActivity extends PermissionCheckActivity {
     public LinearLayout answersContainer;
     public ArrayList<LinearLayout> answerViews;
 
-    public final ActivityResultLauncher<Intent> pickerLauncher = j0(
+    public final ActivityResultLauncher<Intent> pickerLauncher = registerForActivityResult(
             new IntentPassthroughContract(),
             this::onPickerResult
     );
@@ -70,7 +70,7 @@ public class TaskMultipleInput2VarActivity extends PermissionCheckActivity {
 
         Toolbar toolbar = findViewById(ViewIds.toolbar);
         toolbar.setNavigationIcon(ResourceIds9.navigationIcon);
-        G0(toolbar);
+        setSupportActionBar(toolbar);
         DialogHelper.applyWindowInsetsToActivity(this);
 
         questionField = findViewById(ViewIds.questionInput);

@@ -51,7 +51,7 @@ public class TaskNfcStateActivity extends PermissionCheckActivity {
 
         Toolbar toolbar = findViewById(ViewIds.toolbar);
         toolbar.setNavigationIcon(ResourceIds9.navigationIcon);
-        G0(toolbar);
+        setSupportActionBar(toolbar);
         DialogHelper.applyWindowInsetsToActivity(this);
 
         modeSpinner = findViewById(ViewIds.nfcStateSpinner);

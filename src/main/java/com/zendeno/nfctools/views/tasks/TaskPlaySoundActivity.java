@@ -44,7 +44,7 @@ public class TaskPlaySoundActivity extends PermissionCheckActivity {
     public EditText pathField;
     public TaskPlaySoundViewModel viewModel;
 
-    public final ActivityResultLauncher filePickerLauncher = j0(
+    public final ActivityResultLauncher filePickerLauncher = registerForActivityResult(
             new IntentPassthroughContract(),
             (ActivityResult result) -> this.dispatchFilePickerResult(result)
     );

@@ -103,7 +103,7 @@ public class TaskSleepTimerActivity extends PermissionCheckActivity {
         // Toolbar
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
         toolbar.setNavigationIcon(ResourceIds9.resIdLowerE);
-        G0(toolbar);
+        setSupportActionBar(toolbar);
 
         DialogHelper.applyWindowInsetsToActivity(this);
 

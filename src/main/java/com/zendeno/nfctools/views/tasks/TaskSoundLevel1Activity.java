@@ -129,7 +129,7 @@ public class TaskSoundLevel1Activity extends PermissionCheckActivity {
         // Toolbar
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
         toolbar.setNavigationIcon(ResourceIds9.resIdLowerE);
-        G0(toolbar);
+        setSupportActionBar(toolbar);
 
         DialogHelper.applyWindowInsetsToActivity(this);
 

@@ -55,7 +55,7 @@ public class TaskSoundLevel2Activity extends PermissionCheckActivity {
 
         Toolbar toolbar = findViewById(ViewIds.toolbar);
         toolbar.setNavigationIcon(ResourceIds9.ic_navigation);
-        G0(toolbar);
+        setSupportActionBar(toolbar);
 
 
         DialogHelper.applyWindowInsetsToActivity(this);

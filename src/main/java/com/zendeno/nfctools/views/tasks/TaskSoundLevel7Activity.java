@@ -50,7 +50,7 @@ public class TaskSoundLevel7Activity extends PermissionCheckActivity {
 		getOnBackPressedDispatcher().addCallback(this, backCallback);
 		Toolbar toolbar = findViewById(ViewIds.topAppBar);
 		toolbar.setNavigationIcon(Drawables.navigationIcon);
-		G0(toolbar);
+		setSupportActionBar(toolbar);
 		DialogHelper.applyWindowInsetsToActivity(this);
 
 		seekBar = findViewById(ViewIds.seekVolumeLevel);

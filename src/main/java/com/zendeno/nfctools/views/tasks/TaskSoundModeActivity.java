@@ -49,7 +49,7 @@ public class TaskSoundModeActivity extends PermissionCheckActivity {
 		getOnBackPressedDispatcher().addCallback(this, backCallback);
 		Toolbar toolbar = findViewById(ViewIds.topAppBar);
 		toolbar.setNavigationIcon(Drawables.navigationIcon);
-		G0(toolbar);
+		setSupportActionBar(toolbar);
 		DialogHelper.applyWindowInsetsToActivity(this);
 
 		spinner = findViewById(ViewIds.selectionSpinner);
