@@ -435,7 +435,7 @@ public class ActionDialogFragment extends DialogFragmentBase {
     public final void onViewModelEvent(ActionDialogViewModel.Event event) {
         switch (event) {
             case ON_CANCEL:
-                // ON_CANCEL calls m2() before reporting, and ON_FINISHED only reports. All other
+                // ON_CANCEL calls dismiss() before reporting, and ON_FINISHED only reports. All other
                 // events are ignored.
                 dismiss();
                 sendEvent(DialogLauncher.DialogEvent.ON_CANCEL);

@@ -209,7 +209,7 @@ public class DialogLauncher {
         Fragment existingFragment = fragmentManager.findFragmentByTag(requestKey);
         if ( (existingFragment != null) && (existingFragment instanceof DialogFragmentBase)) {
             try {
-                ((DialogFragmentBase)existingFragment).m2();
+                ((DialogFragmentBase)existingFragment).dismiss();
             }
             catch (Exception ex) {
                 // Failures are only logged, so show() still goes on to open the new dialog.
@@ -230,8 +230,8 @@ public class DialogLauncher {
             // fragmentClass needs a public no-argument constructor and must extend
             // DialogFragmentBase. Otherwise the exception is logged and nothing is shown.
             DialogFragmentBase dialog = (DialogFragmentBase)fragmentClass.newInstance();
-            dialog.X1(this.arguments);
-            dialog.w2(fragmentManager ,requestKey);
+            dialog.setArguments(this.arguments);
+            dialog.show(fragmentManager ,requestKey);
         }
         catch (Exception ex) {
             AppCore.logException(ex);

@@ -40,33 +40,33 @@ public class ItemActionDialog extends DialogFragmentBase {
      * arguments the defaults set on the fields stay.
      */
     @Override
-    public void M0(Context context) {
-        super.M0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         viewModel = new ViewModelProvider(this).get(DialogViewModel3.class);
 
-        if (M() != null) {
-            layoutResId = M().getInt("kDialogLayout", LayoutRes.item_action_dialog);
+        if (getArguments() != null) {
+            layoutResId = getArguments().getInt("kDialogLayout", LayoutRes.item_action_dialog);
             // With no key given, a fresh random UUID is used, so only a listener that knows this
             // key gets the results.
-            requestKey = M().getString("kDialogRequestKey", DigestUtils.randomUuid());
+            requestKey = getArguments().getString("kDialogRequestKey", DigestUtils.randomUuid());
 
             if (viewModel != null) {
-                viewModel.setSettings((HashMap) M().getSerializable("kDialogData"));
-                viewModel.setInput(M().getString("kDialogItemReference"));
+                viewModel.setSettings((HashMap) getArguments().getSerializable("kDialogData"));
+                viewModel.setInput(getArguments().getString("kDialogItemReference"));
             }
         }
 
     }
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         viewModel = new ViewModelProvider(this).get(DialogViewModel3.class);
     }
 
     @SuppressWarnings("all")
     @Override
-    public View T0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = null;
 
         // If the chosen layout cannot be inflated, the default item layout is tried once. That
@@ -99,7 +99,7 @@ public class ItemActionDialog extends DialogFragmentBase {
             if (saveButton != null) saveButton.setOnClickListener(v -> onSaveClick(v));
             if (selectButton != null) selectButton.setOnClickListener(v -> onSelectClick(v));
 
-            Dialog dialog = o2();
+            Dialog dialog = getDialog();
             if (dialog != null) {
                 Window window = dialog.getWindow();
                 if (window != null) {
@@ -127,8 +127,8 @@ public class ItemActionDialog extends DialogFragmentBase {
     }
 
     @Override
-    public Dialog q2(Bundle savedInstanceState) {
-        Dialog dialog = super.q2(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
@@ -138,19 +138,19 @@ public class ItemActionDialog extends DialogFragmentBase {
     }
 
     private void observeButtonVisibility() {
-        viewModel.getHideEdit().observe(x0(), this::hideEditButton);
-        viewModel.getHideDuplicate().observe(x0(), this::hideDuplicateButton);
-        viewModel.getHideUp().observe(x0(), this::hideMoveUpButton);
-        viewModel.getHideDown().observe(x0(), this::hideMoveDownButton);
+        viewModel.getHideEdit().observe(getViewLifecycleOwner(), this::hideEditButton);
+        viewModel.getHideDuplicate().observe(getViewLifecycleOwner(), this::hideDuplicateButton);
+        viewModel.getHideUp().observe(getViewLifecycleOwner(), this::hideMoveUpButton);
+        viewModel.getHideDown().observe(getViewLifecycleOwner(), this::hideMoveDownButton);
     }
 
     private void observeActions() {
-        viewModel.getEvents().observe(x0(), ResultConsumerAdapter.create(this::handleDialogAction));
-        viewModel.getEdit().observe(x0(), this::sendEditEvent);
-        viewModel.getDuplicate().observe(x0(), this::sendDuplicateEvent);
-        viewModel.getRemove().observe(x0(), this::sendDeleteEvent);
-        viewModel.getUp().observe(x0(), this::sendMoveUpEvent);
-        viewModel.getDown().observe(x0(), this::sendMoveDownEvent);
+        viewModel.getEvents().observe(getViewLifecycleOwner(), ResultConsumerAdapter.create(this::handleDialogAction));
+        viewModel.getEdit().observe(getViewLifecycleOwner(), this::sendEditEvent);
+        viewModel.getDuplicate().observe(getViewLifecycleOwner(), this::sendDuplicateEvent);
+        viewModel.getRemove().observe(getViewLifecycleOwner(), this::sendDeleteEvent);
+        viewModel.getUp().observe(getViewLifecycleOwner(), this::sendMoveUpEvent);
+        viewModel.getDown().observe(getViewLifecycleOwner(), this::sendMoveDownEvent);
     }
 
     /**
@@ -159,7 +159,7 @@ public class ItemActionDialog extends DialogFragmentBase {
     public final void handleDialogAction(final DialogViewModel3.DialogAction action) {
         switch (action) {
             case ON_CANCEL:
-                m2();
+                dismiss();
                 sendEvent(DialogLauncher.DialogEvent.ON_CANCEL);
                 break;
             case ON_FINISHED:
@@ -270,15 +270,15 @@ public class ItemActionDialog extends DialogFragmentBase {
         Bundle result = new Bundle();
         result.putSerializable("kDialogEvent", event);
         result.putSerializable("kDialogItemReference", reference);
-        g0().setFragmentResult(requestKey, result);
+        getParentFragmentManager().setFragmentResult(requestKey, result);
     }
 
     /**
      * Cleared with the view. M0 and P0 fetch it again from the ViewModelProvider.
      */
     @Override
-    public void X0() {
-        super.X0();
+    public void onDetach() {
+        super.onDetach();
         viewModel = null;
     }
 }

@@ -34,13 +34,13 @@ public class PromptDialogFragment extends DialogFragmentBase {
     private void observeViewModel() {
 
         // Every setter below ignores null, so an unset value leaves the inflated view unchanged.
-        viewModel.getTitle().observe(x0(), value -> setDialogTitle((String) value));
-        viewModel.getText().observe(x0(), value -> setMessageText((String) value));
-        viewModel.getButtonText().observe(x0(), value -> setCancelButtonText((String) value));
+        viewModel.getTitle().observe(getViewLifecycleOwner(), value -> setDialogTitle((String) value));
+        viewModel.getText().observe(getViewLifecycleOwner(), value -> setMessageText((String) value));
+        viewModel.getButtonText().observe(getViewLifecycleOwner(), value -> setCancelButtonText((String) value));
         // The help text becomes the action button's link target. Null or empty help text leaves
         // the button without a click listener.
-        viewModel.getHelpText().observe(x0(), value -> setActionButtonListener((String) value));
-        viewModel.getResult().observe(x0(), value -> showIcon((Pair) value));
+        viewModel.getHelpText().observe(getViewLifecycleOwner(), value -> setActionButtonListener((String) value));
+        viewModel.getResult().observe(getViewLifecycleOwner(), value -> showIcon((Pair) value));
 
     }
 
@@ -57,12 +57,12 @@ public class PromptDialogFragment extends DialogFragmentBase {
     private void sendDialogEvent(ActionDialogHelper.DialogEvent event) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("kDialogEvent", event);
-        g0().setFragmentResult(requestKey, bundle);
+        getParentFragmentManager().setFragmentResult(requestKey, bundle);
     }
 
     public final void setDialogTitle(String str) {
         if (str != null) {
-            Dialog dialog = o2();
+            Dialog dialog = getDialog();
             if (dialog != null) {
                 dialog.setTitle(str);
             }
@@ -117,13 +117,13 @@ public class PromptDialogFragment extends DialogFragmentBase {
     }
 
     /**
-     * ON_CANCEL runs m2() before reporting, while ON_FINISHED reports only. Other events are
+     * ON_CANCEL runs dismiss() before reporting, while ON_FINISHED reports only. Other events are
      * ignored.
      */
     public final void handleEvent(DialogViewModel.DialogEvent dialogEvent) {
         switch (dialogEvent) {
             case ON_CANCEL:
-                m2();
+                dismiss();
                 sendDialogEvent(ActionDialogHelper.DialogEvent.ON_CANCEL);
                 break;
             case ON_FINISHED:
@@ -139,15 +139,15 @@ public class PromptDialogFragment extends DialogFragmentBase {
         super.onAttach(context);
         // Created here so the view model exists before onCreateView starts observing it.
         this.viewModel = (DialogViewModel) new ViewModelProvider(this).get(DialogViewModel.class);
-        if (M() != null) {
-            this.layoutId = M().getInt("kDialogLayout", LayoutIds.prompt_dialog);
+        if (getArguments() != null) {
+            this.layoutId = getArguments().getInt("kDialogLayout", LayoutIds.prompt_dialog);
             // Without a given key a random UUID is used, so no listener registered under a fixed
             // key receives the results.
-            this.requestKey = M().getString("kDialogRequestKey", DigestUtils.randomUuid());
+            this.requestKey = getArguments().getString("kDialogRequestKey", DigestUtils.randomUuid());
             DialogViewModel viewModel = this.viewModel;
             if (viewModel != null) {
                 // setData receives null when "kDialogData" is absent.
-                viewModel.setDialogData((HashMap) M().getSerializable("kDialogData"));
+                viewModel.setDialogData((HashMap) getArguments().getSerializable("kDialogData"));
             }
         }
     }
@@ -186,8 +186,8 @@ public class PromptDialogFragment extends DialogFragmentBase {
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onDetach() {
+        super.onDetach();
         // onCancel dereferences viewModel, so it must run between onAttach and this point.
         this.viewModel = null;
     }
