@@ -39,7 +39,7 @@ public class ChooseTaskViewModel extends ViewModelBase {
      * Adds the task to the list, then closes the chooser.
      */
     public void save(FilamentModel model) {
-        repository.deleteProfile(model);
+        repository.addProfile(model);
         events.setValue(new OneShot<>(Event.SAVE_AND_CLOSE));
     }
 

@@ -35,7 +35,7 @@ public class EditorViewModel3 extends ViewModelBase {
     }
 
     public void saveAndClose(FilamentModel model) {
-        repository.deleteProfile(model);
+        repository.addProfile(model);
         // The close event is posted only after the repository call has returned.
         events.n(new OneShot(CloseAction.SAVE_AND_CLOSE));
     }

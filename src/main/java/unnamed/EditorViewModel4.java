@@ -28,7 +28,7 @@ public class EditorViewModel4 extends ViewModelBase {
      * only after it returns.
      */
     public void save(FilamentModel profile) {
-        saver.deleteProfile(profile);
+        saver.addProfile(profile);
         result.publish(new OneShot(EditorAction.SAVE_AND_CLOSE));
     }
 

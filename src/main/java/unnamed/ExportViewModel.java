@@ -67,7 +67,7 @@ public class ExportViewModel extends ViewModelBase  {
     }
 
     public void refresh() {
-        this.repository.isEmpty();
+        this.repository.clear();
     }
 
     public void requestClose() {
@@ -132,8 +132,8 @@ public class ExportViewModel extends ViewModelBase  {
         TagListLoader builder = new TagListLoader(AppCore.a().getApplicationContext(), repository);
         ArrayList tags = builder.load(tag);
         if (!tags.isEmpty()) {
-            repository.isEmpty();
-            return repository.removeAll(tags);
+            repository.clear();
+            return repository.addProfiles(tags);
         }
         return false;
     }

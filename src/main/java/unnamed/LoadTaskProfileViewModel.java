@@ -58,12 +58,12 @@ public class LoadTaskProfileViewModel extends ViewModel {
     }
 
     /**
-     * Reads the profile file and hands its JSON to the repository (isNameTaken loads it in place of
+     * Reads the profile file and hands its JSON to the repository (loadFromJson loads it in place of
      * the list).
      */
     public void loadProfile(String profileFilename) {
         String json = FileUtils.readInternalText("/profiles/tasks/" + profileFilename);
-        if (json != null && repository.isNameTaken(json)) {
+        if (json != null && repository.loadFromJson(json)) {
             navigationEvents.setValue(new OneShot<>(NavigationEvent.PROFILE_LOADED));
         } else {
             errorEvents.setValue(new OneShot<>(ErrorEvent.UNABLE_TO_LOAD));

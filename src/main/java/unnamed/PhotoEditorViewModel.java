@@ -33,7 +33,7 @@ public class PhotoEditorViewModel extends ViewModelBase {
 	}
 
 	public void save(FilamentModel profile) {
-		editor.deleteProfile(profile);
+		editor.addProfile(profile);
 		events.post(new OneShot(Event.SAVE_AND_CLOSE));
 	}
 

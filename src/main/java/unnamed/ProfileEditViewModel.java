@@ -50,7 +50,7 @@ public class ProfileEditViewModel extends ViewModelBase {
     }
 
     public void save(FilamentModel profile) {
-        repository.deleteProfile(profile);
+        repository.addProfile(profile);
 
         events.setValue(new OneShot(Event.SAVE_AND_CLOSE));
     }

@@ -7,12 +7,12 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * Profiles are addressed both by name (getProfile, hasProfile, isNameTaken) and by position
+ * Profiles are addressed both by uid (getProfile, replaceProfile, removeProfile) and by position
  * (moveProfile, createProfile, renameProfile).
  */
 public interface ProfileRepository {
 
-	public boolean removeAll(ArrayList<FilamentModel> arraylist);
+	public boolean addProfiles(ArrayList<FilamentModel> arraylist);
 
 	public FilamentModel getProfile(String s);
 
@@ -20,9 +20,9 @@ public interface ProfileRepository {
 
 	public int count();
 
-	public boolean hasProfile(String s);
+	public boolean removeProfile(String s);
 
-	public boolean isEmpty();
+	public boolean clear();
 
 	public int getSize();
 
@@ -34,33 +34,32 @@ public interface ProfileRepository {
 
 	public LiveData getObservable();
 
-	public boolean isNameTaken(String s);
+	public boolean loadFromJson(String s);
 
 	public JSONObject toJson(FilamentModel profile);
 
-	public boolean deleteProfile(FilamentModel profile);
+	public boolean addProfile(FilamentModel profile);
 
-	public boolean saveProfileEntry(String s, FilamentModel profile);
+	public boolean replaceProfile(String s, FilamentModel profile);
 
-	// Other names callers use. Adding goes through deleteProfile, which despite its name adds the
-	// model; updating replaces the model with this uid; the details are those renameProfile
-	// builds for a type and value.
+	// Other names callers use. Adding goes through addProfile; updating replaces the model with
+	// this uid; the details are those renameProfile builds for a type and value.
 
-	default boolean addTask(FilamentModel profile) { return deleteProfile(profile); }
-	default boolean add(FilamentModel profile) { return deleteProfile(profile); }
-	default boolean insert(FilamentModel profile) { return deleteProfile(profile); }
-	default boolean insertTask(FilamentModel profile) { return deleteProfile(profile); }
-	default boolean create(FilamentModel profile) { return deleteProfile(profile); }
-	default boolean insertEntry(FilamentModel profile) { return deleteProfile(profile); }
-	default boolean save(FilamentModel profile) { return deleteProfile(profile); }
-	default boolean saveTask(FilamentModel profile) { return deleteProfile(profile); }
-	default boolean createEntry(FilamentModel profile) { return deleteProfile(profile); }
-	default boolean insertRecord(FilamentModel profile) { return deleteProfile(profile); }
+	default boolean addTask(FilamentModel profile) { return addProfile(profile); }
+	default boolean add(FilamentModel profile) { return addProfile(profile); }
+	default boolean insert(FilamentModel profile) { return addProfile(profile); }
+	default boolean insertTask(FilamentModel profile) { return addProfile(profile); }
+	default boolean create(FilamentModel profile) { return addProfile(profile); }
+	default boolean insertEntry(FilamentModel profile) { return addProfile(profile); }
+	default boolean save(FilamentModel profile) { return addProfile(profile); }
+	default boolean saveTask(FilamentModel profile) { return addProfile(profile); }
+	default boolean createEntry(FilamentModel profile) { return addProfile(profile); }
+	default boolean insertRecord(FilamentModel profile) { return addProfile(profile); }
 
-	default boolean updateTask(String uid, FilamentModel profile) { return saveProfileEntry(uid, profile); }
-	default boolean update(String uid, FilamentModel profile) { return saveProfileEntry(uid, profile); }
-	default boolean updateEntry(String uid, FilamentModel profile) { return saveProfileEntry(uid, profile); }
-	default boolean updateRecord(String uid, FilamentModel profile) { return saveProfileEntry(uid, profile); }
+	default boolean updateTask(String uid, FilamentModel profile) { return replaceProfile(uid, profile); }
+	default boolean update(String uid, FilamentModel profile) { return replaceProfile(uid, profile); }
+	default boolean updateEntry(String uid, FilamentModel profile) { return replaceProfile(uid, profile); }
+	default boolean updateRecord(String uid, FilamentModel profile) { return replaceProfile(uid, profile); }
 
 	default ItemDetails buildDescription(int type, String value) { return renameProfile(type, value); }
 	default ItemDetails buildEntryKey(int type, String value) { return renameProfile(type, value); }

@@ -25,7 +25,7 @@ public class TaskProfileRepository implements ProfileRepository {
     }
 
     @Override
-    public boolean removeAll(ArrayList<FilamentModel> list) {
+    public boolean addProfiles(ArrayList<FilamentModel> list) {
         boolean status = true;
 
         for (FilamentModel model : list) {
@@ -85,7 +85,7 @@ public class TaskProfileRepository implements ProfileRepository {
     }
 
     @Override
-    public boolean hasProfile(final String name) {
+    public boolean removeProfile(final String name) {
         // Removes the first model whose uid equals name. Live data refreshes only after a
         // successful removal, and no match returns false.
         ArrayList<Object> objList = this.store.getAll(FilamentModel.class.getName());
@@ -108,7 +108,7 @@ public class TaskProfileRepository implements ProfileRepository {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean clear() {
         // Clears every stored model. Observers are notified only when the store reports success.
         boolean status = this.store.clear(FilamentModel.class.getName());
         if (status) {
@@ -206,7 +206,7 @@ public class TaskProfileRepository implements ProfileRepository {
 
     @Override
     public JSONObject toJson(FilamentModel model) {
-        // Builds one entry under the key names isNameTaken reads back. A null model returns null.
+        // Builds one entry under the key names loadFromJson reads back. A null model returns null.
         JSONObject jsonObject = new JSONObject();
 
         try {
@@ -226,7 +226,7 @@ public class TaskProfileRepository implements ProfileRepository {
             }
 
             Map<String, String> configMap = new HashMap<>();
-            // Stored as a string; isNameTaken parses it back with Integer.parseInt.
+            // Stored as a string; loadFromJson parses it back with Integer.parseInt.
             configMap.put("requestType", String.valueOf(model.getRequestType()));
             configMap.put("itemTask", model.getItemTask());
             configMap.put("itemTaskExtra", model.getItemTaskExtra());
@@ -243,7 +243,7 @@ public class TaskProfileRepository implements ProfileRepository {
     }
 
     @Override
-    public boolean deleteProfile(FilamentModel model) {
+    public boolean addProfile(FilamentModel model) {
         boolean state = false;
 
         // Adds the model to the store, and live data refreshes only on success.
@@ -256,7 +256,7 @@ public class TaskProfileRepository implements ProfileRepository {
     }
 
     @Override
-    public boolean saveProfileEntry(String previousName, FilamentModel newModel) {
+    public boolean replaceProfile(String previousName, FilamentModel newModel) {
         boolean state = false;
 
         // previousName is matched against uids. An unknown uid returns false and changes nothing.
@@ -272,7 +272,7 @@ public class TaskProfileRepository implements ProfileRepository {
     }
 
     @Override
-    public boolean isNameTaken(final String profileString) {
+    public boolean loadFromJson(final String profileString) {
         try {
             ArrayList<FilamentModel> modelList = new ArrayList<>();
             // Expects an array under "tasks.profile.data". Every entry is parsed before the store
@@ -327,10 +327,10 @@ public class TaskProfileRepository implements ProfileRepository {
             if (!modelList.isEmpty()) {
 
                 // Clear current profile list
-                this.isEmpty();
+                this.clear();
 
                 // Add imported profiles
-                this.removeAll(modelList);
+                this.addProfiles(modelList);
 
                 return true;
             }

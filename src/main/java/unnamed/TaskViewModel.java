@@ -61,8 +61,7 @@ public class TaskViewModel extends ViewModelBase {
     }
 
     public void deleteItem(String uid) {
-        // hasProfile removes the task with this uid, despite its name.
-        if (uid != null) repository.hasProfile(uid);
+        if (uid != null) repository.removeProfile(uid);
     }
 
     /**
@@ -82,8 +81,7 @@ public class TaskViewModel extends ViewModelBase {
             copy.setItemDescription(original.getItemDescription());
             copy.setItemDetails(original.getItemDetails());
             copy.setUid(DigestUtils.randomUuid());
-            // deleteProfile adds the task, despite its name.
-            repository.deleteProfile(copy);
+            repository.addProfile(copy);
         }
     }
 

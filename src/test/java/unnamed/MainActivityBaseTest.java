@@ -136,7 +136,7 @@ public class MainActivityBaseTest {
             com.zendeno.nfctools.pro.views.ChooseWriteOptionActivityTest.addText(records, text);
         }
         TaskProfileRepository tasks = AppServices.getInstance().taskProfileRepository;
-        tasks.isEmpty();
+        tasks.clear();
         for (int i = 0; i < 3; i++) {
             com.zendeno.nfctools.pro.views.RunTaskProfileActivityTest.addExitTask(tasks);
         }

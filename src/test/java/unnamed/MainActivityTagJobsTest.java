@@ -154,7 +154,7 @@ public class MainActivityTagJobsTest {
         task.setUid(DigestUtils.randomUuid());
         task.setItemTask("1");
         task.setItemDetails(tasks.createProfile(TaskType.TASK_WIFI_STATE.id, "1", null));
-        tasks.deleteProfile(task); // adds it, despite the name
+        tasks.addProfile(task);
         activity.writeTasks(null);
         Ntag213Model tag = new Ntag213Model();
         present(tag);

@@ -61,7 +61,7 @@ public class TaskListFragmentTest {
     @Test
     public void listsEditsDuplicatesMovesAndDeletesTasks() {
         TaskProfileRepository repository = AppServices.getInstance().taskProfileRepository;
-        repository.isEmpty();
+        repository.clear();
 
         // One task saved by its screen, one added at once by its chooser.
         savePing(new Intent(), "first.example");

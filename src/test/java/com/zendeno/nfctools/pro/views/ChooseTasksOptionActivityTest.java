@@ -67,7 +67,7 @@ public class ChooseTasksOptionActivityTest {
         ChooseWriteOptionActivityTest.resetFileProvider();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TaskProfileRepository tasks = AppServices.getInstance().taskProfileRepository;
-        tasks.isEmpty();
+        tasks.clear();
         RunTaskProfileActivityTest.addExitTask(tasks);
         RunTaskProfileActivityTest.addExitTask(tasks);
         TaskProfileManager store = new TaskProfileManager();
@@ -96,7 +96,7 @@ public class ChooseTasksOptionActivityTest {
         RunTaskProfileActivityTest.addExitTask(tasks);
         new SaveListToTaskViewModel(tasks, store).overwriteProfile("Morning", morning.name);
         assertEquals(3, ((Record) store.listNames().get(0)).offset);
-        tasks.isEmpty();
+        tasks.clear();
         new LoadTaskProfileViewModel(tasks, store).loadProfile(morning.name);
         assertEquals(3, tasks.count());
 
@@ -139,7 +139,7 @@ public class ChooseTasksOptionActivityTest {
         for (FilamentModel task : tasks.getProfiles()) {
             written.add(task.toRecord().toNdefRecord());
         }
-        tasks.isEmpty();
+        tasks.clear();
         RunTaskProfileActivityTest.addExitTask(tasks);
         hub.onItemClick(new ListItem(14));
         idle();

@@ -63,7 +63,7 @@ public class ReuseTaskProfilesActivityTest {
     @Test
     public void linksAProfileToATagRunsItAndUnlinksIt() {
         TaskProfileRepository tasks = AppServices.getInstance().taskProfileRepository;
-        tasks.isEmpty();
+        tasks.clear();
         RunTaskProfileActivityTest.addExitTask(tasks);
         SaveTaskProfileViewModel save = new SaveTaskProfileViewModel(tasks, new ProfileParser());
         save.getProfileName().setValue("Home");

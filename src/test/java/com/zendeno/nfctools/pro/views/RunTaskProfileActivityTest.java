@@ -63,13 +63,13 @@ public class RunTaskProfileActivityTest {
         model.setField(new FieldValue("field1", "1"));
         model.setItemDetails(tasks.renameProfile(TaskType.TASK_DEV_EXIT.id, "1"));
         model.setId(DigestUtils.randomUuid());
-        tasks.deleteProfile(model);
+        tasks.addProfile(model);
     }
 
     @Test
     public void runsASavedProfileOrSaysNfcTasksIsMissing() {
         TaskProfileRepository tasks = AppServices.getInstance().taskProfileRepository;
-        tasks.isEmpty();
+        tasks.clear();
         addExitTask(tasks);
 
         SaveTaskProfileViewModel save = new SaveTaskProfileViewModel(tasks, new ProfileParser());

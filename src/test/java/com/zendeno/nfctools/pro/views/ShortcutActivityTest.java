@@ -39,7 +39,7 @@ public class ShortcutActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(empty).getResultCode());
 
         TaskProfileRepository tasks = AppServices.getInstance().taskProfileRepository;
-        tasks.isEmpty();
+        tasks.clear();
         RunTaskProfileActivityTest.addExitTask(tasks);
         SaveTaskProfileViewModel save = new SaveTaskProfileViewModel(tasks, new ProfileParser());
         save.getProfileName().setValue("Car");

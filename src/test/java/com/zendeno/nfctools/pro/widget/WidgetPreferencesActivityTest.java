@@ -48,7 +48,7 @@ public class WidgetPreferencesActivityTest {
     public void configuresUpdatesAndRunsAWidgetProfile() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TaskProfileRepository tasks = AppServices.getInstance().taskProfileRepository;
-        tasks.isEmpty();
+        tasks.clear();
         RunTaskProfileActivityTest.addExitTask(tasks);
         SaveTaskProfileViewModel save = new SaveTaskProfileViewModel(tasks, new ProfileParser());
         save.getProfileName().setValue("Night");

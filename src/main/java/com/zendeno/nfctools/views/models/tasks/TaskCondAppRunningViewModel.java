@@ -94,10 +94,10 @@ public class TaskCondAppRunningViewModel extends BaseViewModel {
         // UUID.
         if (getText() != null) {
             task.setId(getText());
-            repository.saveProfileEntry(getText(), task);
+            repository.replaceProfile(getText(), task);
         } else {
             task.setId(DigestUtils.randomUuid());
-            repository.deleteProfile(task);
+            repository.addProfile(task);
         }
 
         navEvents.n(new OneShot(AppRunningNavEvent.SAVE_AND_CLOSE));

@@ -110,10 +110,10 @@ public class TaskCondAutoRotateViewModel extends BaseViewModel {
         // UUID.
         if (getText() != null) {
             task.setId(getText());
-            repository.saveProfileEntry(getText(), task);
+            repository.replaceProfile(getText(), task);
         } else {
             task.setId(DigestUtils.randomUuid());
-            repository.deleteProfile(task);
+            repository.addProfile(task);
         }
 
         navEvents.n(new OneShot(AutoRotateNavEvent.SAVE_AND_CLOSE));

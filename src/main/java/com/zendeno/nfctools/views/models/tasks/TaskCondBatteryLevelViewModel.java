@@ -130,10 +130,10 @@ public class TaskCondBatteryLevelViewModel extends BaseViewModel {
         // UUID.
         if (getText() != null) {
             task.setId(getText());
-            repository.saveProfileEntry(getText(), task);
+            repository.replaceProfile(getText(), task);
         } else {
             task.setId(DigestUtils.randomUuid());
-            repository.deleteProfile(task);
+            repository.addProfile(task);
         }
 
         navEvents.n(new OneShot(BatteryLevelNavEvent.SAVE_AND_CLOSE));

@@ -126,10 +126,10 @@ public class TaskCondBatterySaverViewModel extends BaseViewModel {
 
         if(getText() != null) {
             task.setId(getText());
-            repository.saveProfileEntry(getText(), task);
+            repository.replaceProfile(getText(), task);
         } else {
             task.setId(DigestUtils.randomUuid());
-            repository.deleteProfile(task);
+            repository.addProfile(task);
         }
 
         closeEvent.n(new OneShot(SaverCloseAction.SAVE_AND_CLOSE));

@@ -200,10 +200,10 @@ public class TaskCondBatteryTempViewModel extends BaseViewModel {
         task.setTitle(repository.renameProfile(taskType, profileName));
         if(getText() != null) {
             task.setId(getText());
-            repository.saveProfileEntry(getText(), task);
+            repository.replaceProfile(getText(), task);
         } else {
             task.setId(DigestUtils.randomUuid());
-            repository.deleteProfile(task);
+            repository.addProfile(task);
         }
 
         closeEvent.n(new OneShot(TempCloseAction.SAVE_AND_CLOSE));

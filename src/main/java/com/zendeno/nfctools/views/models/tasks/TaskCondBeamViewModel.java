@@ -125,10 +125,10 @@ public class TaskCondBeamViewModel extends BaseViewModel {
         task.setTitle(repository.renameProfile(taskType, hexaUidStr));
         if(getText() != null) {
             task.setId(getText());
-            repository.saveProfileEntry(getText(), task);
+            repository.replaceProfile(getText(), task);
         } else {
             task.setId(DigestUtils.randomUuid());
-            repository.deleteProfile(task);
+            repository.addProfile(task);
         }
 
         closeEvent.n(new OneShot(BeamCloseAction.SAVE_AND_CLOSE));

@@ -166,10 +166,10 @@ public class TaskCondHapticFeedbackViewModel extends BaseViewModel {
         // Profile entry insert
         if (getText() != null) {
             profile.o(getText());
-            this.repository.saveProfileEntry(getText(), profile);
+            this.repository.replaceProfile(getText(), profile);
         } else {
             profile.o(DigestUtils.randomUuid());
-            this.repository.deleteProfile(profile);
+            this.repository.addProfile(profile);
         }
 
         // The close event follows the repository call, never precedes it.

@@ -166,10 +166,10 @@ public class TaskCondHotspotWifiViewModel extends BaseViewModel {
         // Profile entry insert
         if (getText() != null) {
             profile.o(getText());
-            this.repository.saveProfileEntry(getText(), profile);
+            this.repository.replaceProfile(getText(), profile);
         } else {
             profile.o(DigestUtils.randomUuid());
-            this.repository.deleteProfile(profile);
+            this.repository.addProfile(profile);
         }
 
         // This is sent only after the repository call.

@@ -172,10 +172,10 @@ public class TaskSendUdpViewModel extends BaseViewModel {
             // becomes the id.
             if (getText() != null) {
                 filamentModel.setId(getText());
-                repository.saveProfileEntry(getText(), filamentModel);
+                repository.replaceProfile(getText(), filamentModel);
             } else {
                 filamentModel.setId(DigestUtils.randomUuid());
-                repository.deleteProfile(filamentModel);
+                repository.addProfile(filamentModel);
             }
 
             // This is posted only when every check passed. On any error the screen stays open.

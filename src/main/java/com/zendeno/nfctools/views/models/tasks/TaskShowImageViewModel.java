@@ -89,10 +89,10 @@ public class TaskShowImageViewModel extends BaseViewModel {
         // When editing, the existing id is reused. A new task gets a random UUID.
         if (getText() != null) {
             filamentModel.setId(getText());
-            repository.saveProfileEntry(getText(), filamentModel);
+            repository.replaceProfile(getText(), filamentModel);
         } else {
             filamentModel.setId(DigestUtils.randomUuid());
-            repository.deleteProfile(filamentModel);
+            repository.addProfile(filamentModel);
         }
 
         this.navigation.n(new OneShot(ImageAction.SAVE_AND_CLOSE));
