@@ -83,12 +83,12 @@ public class ExportViewModel extends ViewModelBase  {
     }
 
     /**
-     * Returns the exporter's directory, or null after posting an error; callers only need to test
+     * Returns the exported file, or null after posting an error; callers only need to test
      * for null.
      */
     public File exportToFile() {
         try {
-            return this.exporter.getDirectory();
+            return this.exporter.exportAll();
         } catch (ExportException e) {
             AppCore.d(e);
             // Only NOT_FOUND maps to NO_PROFILE_FOUND; every other code becomes

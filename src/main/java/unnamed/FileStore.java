@@ -5,13 +5,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Methods declaring ExportException report failure through it; createFile, readSafely, writeText,
- * createDirectory, listAll, listNames and listFiles declare none.
+ * Methods declaring ExportException report failure through it; unlinkTag, readSafely, writeText,
+ * unlinkProfile, listAll, listNames and listFiles declare none.
  */
 public interface FileStore {
     boolean exists(String path);
 
-    File getDirectory() throws ExportException;
+    File exportAll() throws ExportException;
     File getFile(String path) throws ExportException;
 
     void delete(String path) throws ExportException;
@@ -19,15 +19,15 @@ public interface FileStore {
 
     String readText(String path) throws ExportException;
 
-    void removeDirectory(String path) throws ExportException;
+    void importAll(String json) throws ExportException;
 
-    void createFile(String path);
+    void unlinkTag(String tagId);
 
     String readSafely(String path);
 
     void writeText(String path, String text);
 
-    void createDirectory(String path);
+    void unlinkProfile(String profileName);
 
     void importFrom(ProfileRepository profileRepository, String path, String name) throws ExportException;
 

@@ -107,13 +107,13 @@ public class NfcAssociationViewModel extends ViewModelBase {
     }
 
     /**
-     * A null name does nothing. The file named by the tag id is created before the name is written
-     * into it. pendingAction and pendingTagId are left set.
+     * A null name does nothing. Any link to the tag id is removed before the name is linked to
+     * it. pendingAction and pendingTagId are left set.
      */
     public void associateTag(String name) {
         if (name != null) {
             String tagId = pendingTagId;
-            repository.createFile(tagId);
+            repository.unlinkTag(tagId);
             repository.writeText(name, tagId);
             postAction(ActionType.TAG_ASSOCIATED);
             loadProfiles();
@@ -131,7 +131,7 @@ public class NfcAssociationViewModel extends ViewModelBase {
     public void disassociate(String tagId) {
         String profileName = repository.readSafely(tagId);
         if (profileName != null) {
-            repository.createDirectory(profileName);
+            repository.unlinkProfile(profileName);
             postAction(ActionType.TAG_DISASSOCIATED);
             loadProfiles();
         }

@@ -85,8 +85,7 @@ public class TaskImportViewModel extends ViewModel {
     public final void performImport() {
         if (importData != null && repository.exists(importData)) {
             try {
-                // removeDirectory stores every profile of the JSON array.
-                repository.removeDirectory(importData);
+                repository.importAll(importData);
                 closeEvents.postValue(new OneShot<>(ImportEvent.IMPORT_FINISHED));
             } catch (ExportException e) {
                 AppCore.logException(e);

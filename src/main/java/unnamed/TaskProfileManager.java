@@ -102,7 +102,7 @@ public class TaskProfileManager implements FileStore {
 
 	// Exports all stored task profiles into a single JSON file
 	@Override
-	public File getDirectory() throws ExportException {
+	public File exportAll() throws ExportException {
 		JSONArray taskProfiles = new JSONArray();
 
 		// Every file in the folder is read, whatever its extension.
@@ -184,7 +184,7 @@ public class TaskProfileManager implements FileStore {
 	@Override
 	public File getFile(String taskProfileFileName) throws ExportException {
 		// The single profile is wrapped in an array so the file has the same shape as a full
-		// export, which removeDirectory and listFiles expect.
+		// export, which importAll and listFiles expect.
 		JSONArray sportRaq = new JSONArray();
 		JSONObject jsonObject = null;
 
@@ -360,7 +360,7 @@ public class TaskProfileManager implements FileStore {
 
 	// Stores every profile of the JSON array as a new profile file
 	@Override
-	public void removeDirectory(String jsonData) throws ExportException {
+	public void importAll(String jsonData) throws ExportException {
 		JSONArray taskProfilesJsonArray = null;
 
 		try {
@@ -432,13 +432,13 @@ public class TaskProfileManager implements FileStore {
 
 	// Removes the reuse id whose stored value matches the given one
 	@Override
-	public void createFile(String itemDescription) {
-		// Resolves the value to its key suffix first, because createDirectory takes the suffix;
+	public void unlinkTag(String itemDescription) {
+		// Resolves the value to its key suffix first, because unlinkProfile takes the suffix;
 		// nothing is removed when no value matches.
 		String field1 = readSafely(itemDescription);
 
 		if (field1 != null) {
-			createDirectory(field1);
+			unlinkProfile(field1);
 		}
 	}
 
@@ -504,7 +504,7 @@ public class TaskProfileManager implements FileStore {
 	}
 
 	@Override
-	public void createDirectory(String field1) {
+	public void unlinkProfile(String field1) {
 		// The argument is the key suffix, not the stored value.
 		PreferenceManager.getDefaultSharedPreferences(AppCore.getAppContext().getApplicationContext()).edit().remove("REUSE-ID:" + field1).apply();
 	}
