@@ -86,7 +86,7 @@ public class FileImportViewModel extends ViewModelBase {
     public final void performImport() {
         if (importPath != null && repository.exists(importPath)) {
             try {
-                repository.createDirectory(importPath);
+                repository.importAll(importPath);
                 closeEvents.postValue(new OneShot<>(ImportEvent.IMPORT_FINISHED));
             } catch (ProfileException e) {
                 AppCore.d(e);

@@ -14,9 +14,9 @@ public interface FileStore2 {
     boolean exists(String filename);
 
     /**
-     * Returns the root directory.
+     * Exports every profile into one file and returns it.
      */
-    File getRootDir() throws ProfileException;
+    File exportAll() throws ProfileException;
 
     /**
      * Returns the file object key specified as parameter
@@ -39,14 +39,14 @@ public interface FileStore2 {
     void renameFile(String oldPath, String newPath) throws ProfileException;
 
     /**
-     * Read the specified file.
+     * Returns the profile name stored in the specified file.
      */
-    String readFile(String filename) throws ProfileException;
+    String readProfileName(String filename) throws ProfileException;
 
     /**
-     * Creates a new directory. The parameters is the directory
+     * Imports every profile of the given JSON array.
      */
-    void createDirectory(String filename) throws ProfileException;
+    void importAll(String json) throws ProfileException;
 
     /**
      * List all the entries of the given directory.
@@ -54,12 +54,12 @@ public interface FileStore2 {
     List listEntries(String dir);
 
     /**
-     * Exports this store.
+     * Saves the repository's records as a profile.
      *
-     * @param repository The repository to export (from)
-     * @param filename   The export file name (target)
-     * @param typeKey    The type of file to write
+     * @param repository  The repository to save (from)
+     * @param profileName The profile name
+     * @param filename    The file name (target); null or empty for a timestamp name
      * @throws ProfileException if any error occurs
      */
-    void exportTo(SpoolRepository repository, String filename, String typeKey) throws ProfileException;
+    void saveProfile(SpoolRepository repository, String profileName, String filename) throws ProfileException;
 }

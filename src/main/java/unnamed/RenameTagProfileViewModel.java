@@ -48,8 +48,7 @@ public class RenameTagProfileViewModel extends ViewModel {
     public void loadProfile(String filename) {
         profileFilename = filename;
         try {
-            // readFile gives the name stored in the profile.
-            text.setValue(store.readFile(filename));
+            text.setValue(store.readProfileName(filename));
         } catch (ProfileException e) {
             AppCore.logException(e);
             errors.setValue(new OneShot<>(ProfileError.UNABLE_TO_LOAD));

@@ -50,7 +50,7 @@ public class SaveListToTagViewModel extends ViewModel {
         }
         if (repository.count() > 0) {
             try {
-                store.exportTo(repository, profileName, profileFilename);
+                store.saveProfile(repository, profileName, profileFilename);
                 resultEvents.setValue(new OneShot<>(CloseEvent.PROFILE_SAVED));
                 return;
             } catch (ProfileException e) {

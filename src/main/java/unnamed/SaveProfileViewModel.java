@@ -53,7 +53,7 @@ public class SaveProfileViewModel extends ViewModelBase {
             this.errorEvents.n(new OneShot(ErrorEvent.TEXT_IS_EMPTY));
         } else if (this.profileStore.count() > 0) {
             try {
-                this.profileSaver.exportTo(this.profileStore, text, null);
+                this.profileSaver.saveProfile(this.profileStore, text, null);
             } catch (ProfileException e) {
                 AppCore.d(e);
                 this.errorEvents.n(new OneShot(ErrorEvent.UNABLE_TO_SAVE));

@@ -299,7 +299,7 @@ public class TagIoViewModel extends ViewModelBase {
         // Returns null after posting an error. NOT_FOUND maps to NO_PROFILE_FOUND and any other
         // reason to EXPORT_UNKNOWN_ERROR.
         try {
-            return profileStore.getRootDir();
+            return profileStore.exportAll();
         } catch (ProfileException e) {
             AppCore.d(e);
             if (e.getReason() == ProfileException.ErrorCode.NOT_FOUND) {

@@ -117,7 +117,7 @@ public class TagProfileStore implements FileStore2
      * null if the write fails.
      */
     @Override
-    public File getRootDir() throws ProfileException
+    public File exportAll() throws ProfileException
     {
         // Retrieve all saved profiles
         JSONArray rootArray = new JSONArray();
@@ -395,7 +395,7 @@ public class TagProfileStore implements FileStore2
      * Returns the value of tag.profile.name, not the file contents.
      */
     @Override
-    public String readFile(String fileName) throws ProfileException
+    public String readProfileName(String fileName) throws ProfileException
     {
         if (!FileUtils.internalFileExists("/profiles/tags/".concat(fileName))) {
             throw new ProfileException(ProfileException.ErrorCode.NOT_FOUND);
@@ -433,7 +433,7 @@ public class TagProfileStore implements FileStore2
      * saved before it remain. Contents are not validated here.
      */
     @Override
-    public void createDirectory(String json) throws ProfileException
+    public void importAll(String json) throws ProfileException
     {
         JSONArray rootArray = null;
 
@@ -515,7 +515,7 @@ public class TagProfileStore implements FileStore2
 
 
     @Override
-    public void exportTo(SpoolRepository tagProfile, String profileName, String target) throws ProfileException
+    public void saveProfile(SpoolRepository tagProfile, String profileName, String target) throws ProfileException
     {
         // Build the profile
         JSONObject appProfileJsonObject = buildProfile(tagProfile, profileName);
