@@ -58,12 +58,12 @@ public class ProfileLoadViewModel extends ViewModel {
     }
 
     /**
-     * Reads the profile file and hands its JSON to the repository (setFlag loads it), appended to
+     * Reads the profile file and hands its JSON to the repository (loadFromJson loads it), appended to
      * the list or replacing it.
      */
     public void loadProfile(String profileFilename, boolean append) {
         String json = FileUtils.readInternalText("/profiles/tags/" + profileFilename);
-        if (json != null && repository.setFlag(json, append)) {
+        if (json != null && repository.loadFromJson(json, append)) {
             events.setValue(new OneShot<>(Event.PROFILE_LOADED));
         } else {
             errors.setValue(new OneShot<>(Error.UNABLE_TO_LOAD));

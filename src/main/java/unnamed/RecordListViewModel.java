@@ -134,7 +134,7 @@ public class RecordListViewModel extends ViewModelBase {
      * Returns the items count
      */
     public int getRecordCount() {
-        return repository.getVersion();
+        return repository.getSize();
     }
 
     /**

@@ -102,9 +102,8 @@ public class RecordManager implements SpoolRepository {
     }
 
     @Override
-    public boolean isEmpty() {
-        // Despite the name, this clears every ItemRecord from the store and returns whether the
-        // store cleared.
+    public boolean deleteAll() {
+        // Clears every ItemRecord from the store and returns whether the store cleared.
         boolean cleared = store.clear(ItemRecord.class.getName());
         if (cleared) {
             refreshLiveData();
@@ -113,19 +112,19 @@ public class RecordManager implements SpoolRepository {
     }
 
     @Override
-    public int getVersion() {
+    public int getSize() {
         // Sum of getDetailsCount over all records, or 0 when there are none. For example, records
         // with counts 1, 2 and 0 give 3.
-        int version = 0;
+        int size = 0;
         ArrayList myObjects = store.getAll(ItemRecord.class.getName());
         if (myObjects.isEmpty() == false) {
             for (Object mObj: myObjects) {
                 if (mObj instanceof ItemRecord) {
-                    version += ((ItemRecord) mObj).getDetailsCount();
+                    size += ((ItemRecord) mObj).getDetailsCount();
                 }
             }
         }
-        return version;
+        return size;
     }
 
     @Override
@@ -302,7 +301,7 @@ public class RecordManager implements SpoolRepository {
     }
 
     @Override
-    public boolean setFlag(String jsonRecords, boolean isAppend) {
+    public boolean loadFromJson(String jsonRecords, boolean isAppend) {
 
         try {
 
@@ -395,7 +394,7 @@ public class RecordManager implements SpoolRepository {
 
                 // Replace mode clears only after parsing succeeded.
                 if (isAppend == false) {
-                    this.isEmpty();
+                    this.deleteAll();
                 }
 
                 // The insertAll result is not checked, so true is returned once records were

@@ -68,7 +68,7 @@ public class RecordService {
         cursor = null;
         csvKeys.clear();
         if (wasWriting) {
-            getRepository().isEmpty();
+            getRepository().deleteAll();
         }
         tableCursor.setValue(null);
     }
@@ -187,7 +187,7 @@ public class RecordService {
             csvKeys.add(record.getKey());
             records.add(record);
         }
-        repository.isEmpty();
+        repository.deleteAll();
         repository.insertAll(records);
         tableCursor.setValue(cursor);
     }

@@ -11,14 +11,14 @@ import java.util.List;
 public interface SpoolRepository {
 
     LiveData observeAll();
-    int getVersion();
+    int getSize();
 
     ItemRecord findByUid(String uid);
 
     boolean replaceTags(String itemUid, ItemRecord tag);
     boolean insertAll(ArrayList<ItemRecord> all);
 
-    boolean isEmpty();
+    boolean deleteAll();
 
     ArrayList getAll();
 
@@ -30,7 +30,7 @@ public interface SpoolRepository {
 
     boolean deleteByUid(String tagUid);
 
-    boolean setFlag(String tagUid, boolean bool);
+    boolean loadFromJson(String json, boolean append);
 
     ItemDetails insertTag(int tagId, String itemUid, String uid);
     ItemDetails getTag(int tagId, String uid);
@@ -96,9 +96,9 @@ public interface SpoolRepository {
     }
 
     /**
-     * Clears every record, like isEmpty.
+     * Clears every record, like deleteAll.
      */
     default boolean clear() {
-        return isEmpty();
+        return deleteAll();
     }
 }

@@ -115,7 +115,7 @@ public class TagIoViewModel extends ViewModelBase {
 
     // Clears all tags from the repository
     public void clearTags() {
-        repository.isEmpty();
+        repository.deleteAll();
     }
 
     public void closeView() {
@@ -131,8 +131,8 @@ public class TagIoViewModel extends ViewModelBase {
     }
 
     public boolean isFull() {
-        // True from version 254 upward.
-        return repository.getVersion() > 253;
+        // True from a size of 254 upward.
+        return repository.getSize() > 253;
     }
 
     public void cancelImport() {
@@ -284,7 +284,7 @@ public class TagIoViewModel extends ViewModelBase {
         // Existing content is cleared only when the tag gave records, so an empty tag leaves the
         // repository unchanged.
         if (!tagRecords.isEmpty()) {
-            repository.isEmpty();
+            repository.deleteAll();
             return repository.insertAll(tagRecords);
         }
         return false;

@@ -560,7 +560,7 @@ public class TagProfileStore implements FileStore2
             profileJsonObject.put("tag.profile.name", file);
             profileJsonObject.put("tag.profile.date", DateFormatter.getCurrentDate());
             profileJsonObject.put("tag.profile.length", tagProfile.count());
-            profileJsonObject.put("tag.profile.size", tagProfile.getVersion());
+            profileJsonObject.put("tag.profile.size", tagProfile.getSize());
 
             final ArrayList<ItemRecord> itemRecords = tagProfile.getAll();
             // Rejecting an empty record list keeps saved profiles consistent with the non-empty

@@ -131,7 +131,7 @@ public class MainActivityBaseTest {
     @Config(qualifiers = "h1200dp")
     public void aDragByTheHandleCarriesARowSeveralPlacesInTheWriteAndTaskLists() {
         RecordManager records = AppServices.getInstance().recordManager;
-        records.isEmpty();
+        records.deleteAll();
         for (String text : new String[]{"one", "two", "three"}) {
             com.zendeno.nfctools.pro.views.ChooseWriteOptionActivityTest.addText(records, text);
         }

@@ -102,7 +102,7 @@ public class MainActivityTagJobsTest {
 
     @Test
     public void writeRecordsFillsThePlaceholdersOrSaysTheTagIsTooSmall() throws Exception {
-        AppServices.getInstance().recordManager.isEmpty();
+        AppServices.getInstance().recordManager.deleteAll();
         addTextRecord("id={TAG-ID}");
         activity.writeRecords(null);
         Ntag213Model tag = new Ntag213Model();

@@ -61,7 +61,7 @@ public class HostServiceTest {
     @Test
     public void servesTheWriteListAsAType4Tag() throws Exception {
         SpoolRepository records = AppServices.getInstance().recordManager;
-        records.isEmpty();
+        records.deleteAll();
         addText(records, "one");
         addText(records, "two");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())

@@ -91,7 +91,7 @@ public class ChooseWriteOptionActivityTest {
         resetFileProvider();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SpoolRepository records = AppServices.getInstance().recordManager;
-        records.isEmpty();
+        records.deleteAll();
         addText(records, "one");
         addText(records, "two");
         TagProfileStore store = new TagProfileStore();

@@ -89,7 +89,7 @@ public class CsvMappingActivityTest {
     public void mapsACsvAndStepsThroughItsRows() throws Exception {
         ChooseWriteOptionActivityTest.resetFileProvider();
         SpoolRepository records = AppServices.getInstance().recordManager;
-        records.isEmpty();
+        records.deleteAll();
         RecordService service = RecordService.getInstance();
 
         ChooseWriteOptionActivity hub = Robolectric.buildActivity(ChooseWriteOptionActivity.class).setup().get();
