@@ -66,7 +66,7 @@ public class ExportViewModel extends ViewModelBase  {
         this.index = 0;
     }
 
-    public void refresh() {
+    public void clearProfiles() {
         this.repository.clear();
     }
 

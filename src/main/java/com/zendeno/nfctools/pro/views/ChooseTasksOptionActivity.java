@@ -424,11 +424,11 @@ public class ChooseTasksOptionActivity extends BaseActivity implements ItemClick
         }
         switch (action) {
             case ON_SELECT_YES:
-                // After confirmation the toast is shown first, then the data is refreshed and the
+                // After confirmation the toast is shown first, then the list is cleared and the
                 // screen closes.
                 alertDialog.dismissExisting();
                 ToastUtils.showMessage(getString(StringIds.listCleared));
-                viewModel.refresh();
+                viewModel.clearProfiles();
                 viewModel.requestClose();
                 break;
 
