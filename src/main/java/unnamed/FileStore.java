@@ -5,31 +5,31 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Methods declaring ExportException report failure through it; unlinkTag, readSafely, writeText,
- * unlinkProfile, listAll, listNames and listFiles declare none.
+ * Methods declaring ExportException report failure through it; unlinkTag, findLinkedProfile,
+ * linkTag, unlinkProfile, listAll, listNames and listFiles declare none.
  */
 public interface FileStore {
-    boolean exists(String path);
+    boolean isValidImport(String json);
 
     File exportAll() throws ExportException;
-    File getFile(String path) throws ExportException;
+    File exportProfile(String path) throws ExportException;
 
     void delete(String path) throws ExportException;
     void rename(String path, String newPath) throws ExportException;
 
-    String readText(String path) throws ExportException;
+    String readProfileName(String path) throws ExportException;
 
     void importAll(String json) throws ExportException;
 
     void unlinkTag(String tagId);
 
-    String readSafely(String path);
+    String findLinkedProfile(String tagId);
 
-    void writeText(String path, String text);
+    void linkTag(String profileName, String tagId);
 
     void unlinkProfile(String profileName);
 
-    void importFrom(ProfileRepository profileRepository, String path, String name) throws ExportException;
+    void saveProfile(ProfileRepository profileRepository, String profileName, String path) throws ExportException;
 
     ArrayList listAll(String path);
 

@@ -90,7 +90,7 @@ public class NfcAssociationViewModel extends ViewModelBase {
     /**
      * A null result is what disassociateTag treats as no profile for the tag.
      */
-    public String getProfileForTag(String tagId){ return repository.readSafely(tagId); }
+    public String getProfileForTag(String tagId){ return repository.findLinkedProfile(tagId); }
 
     public boolean isAssociating() {return pendingAction == PendingAction.ASSOCIATE; }
 
@@ -114,7 +114,7 @@ public class NfcAssociationViewModel extends ViewModelBase {
         if (name != null) {
             String tagId = pendingTagId;
             repository.unlinkTag(tagId);
-            repository.writeText(name, tagId);
+            repository.linkTag(name, tagId);
             postAction(ActionType.TAG_ASSOCIATED);
             loadProfiles();
         }
@@ -129,7 +129,7 @@ public class NfcAssociationViewModel extends ViewModelBase {
      * If the tag has no stored profile name, nothing happens and no event is sent.
      */
     public void disassociate(String tagId) {
-        String profileName = repository.readSafely(tagId);
+        String profileName = repository.findLinkedProfile(tagId);
         if (profileName != null) {
             repository.unlinkProfile(profileName);
             postAction(ActionType.TAG_DISASSOCIATED);

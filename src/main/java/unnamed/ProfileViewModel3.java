@@ -49,7 +49,7 @@ public class ProfileViewModel3 extends ViewModelBase {
 
     public File getExportFile(String name) {
         try {
-            File f = this.repository.getFile(name);
+            File f = this.repository.exportProfile(name);
             return f;
         } catch (ExportException e) {
             AppCore.logException(e);

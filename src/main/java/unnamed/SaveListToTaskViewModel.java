@@ -39,7 +39,7 @@ public class SaveListToTaskViewModel extends ViewModel {
         }
         if (repository.count() > 0) {
             try {
-                profileManager.importFrom(repository, profileName, variableNamePrefix);
+                profileManager.saveProfile(repository, profileName, variableNamePrefix);
                 resultEvents.publish(new ViewState<>(CloseEvent.PROFILE_SAVED));
                 // Returning here skips the error event below.
                 return;

@@ -71,7 +71,7 @@ public class SaveProfileViewModel2 extends ViewModelBase {
             try {
                 // Only ExportException is caught; any other exception propagates and no event is
                 // set.
-                profileStore.importFrom(profiles, current, null);
+                profileStore.saveProfile(profiles, current, null);
             } catch (ExportException e) {
                 AppCore.logException(e);
                 saveSuccess = false;

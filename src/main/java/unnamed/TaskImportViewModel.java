@@ -72,7 +72,7 @@ public class TaskImportViewModel extends ViewModel {
         if (uri != null && FileUtils.isUriReadable(uri)) {
             importData = FileUtils.readTextFile(uri);
             // exists checks that the text holds well-formed task profiles.
-            if (repository.exists(importData)) {
+            if (repository.isValidImport(importData)) {
                 foundFiles.addAll(repository.listFiles(importData));
             }
         }
@@ -83,7 +83,7 @@ public class TaskImportViewModel extends ViewModel {
     }
 
     public final void performImport() {
-        if (importData != null && repository.exists(importData)) {
+        if (importData != null && repository.isValidImport(importData)) {
             try {
                 repository.importAll(importData);
                 closeEvents.postValue(new OneShot<>(ImportEvent.IMPORT_FINISHED));

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class TaskProfileManager implements FileStore {
 	// Checks that the JSON holds at least one well-formed task profile
 	@Override
-	public boolean exists(String content) {
+	public boolean isValidImport(String content) {
 
 		// Any failure is logged and gives false instead of propagating, whether a key is missing,
 		// a value has the wrong type or the JSON is malformed.
@@ -182,7 +182,7 @@ public class TaskProfileManager implements FileStore {
 
 	// Exports one stored task profile into its own JSON file
 	@Override
-	public File getFile(String taskProfileFileName) throws ExportException {
+	public File exportProfile(String taskProfileFileName) throws ExportException {
 		// The single profile is wrapped in an array so the file has the same shape as a full
 		// export, which importAll and listFiles expect.
 		JSONArray sportRaq = new JSONArray();
@@ -320,7 +320,7 @@ public class TaskProfileManager implements FileStore {
 	}
 
 	@Override
-	public String readText(String filename) throws ExportException {
+	public String readProfileName(String filename) throws ExportException {
 		if (!FileUtils.internalFileExists("/profiles/tasks/" + filename)) {
 			throw new ExportException(ExportException.ExportErrorCode.NOT_FOUND);
 		}
@@ -435,7 +435,7 @@ public class TaskProfileManager implements FileStore {
 	public void unlinkTag(String itemDescription) {
 		// Resolves the value to its key suffix first, because unlinkProfile takes the suffix;
 		// nothing is removed when no value matches.
-		String field1 = readSafely(itemDescription);
+		String field1 = findLinkedProfile(itemDescription);
 
 		if (field1 != null) {
 			unlinkProfile(field1);
@@ -444,7 +444,7 @@ public class TaskProfileManager implements FileStore {
 
 	// Finds the reuse-id key whose stored value matches and returns it without its prefix
 	@Override
-	public String readSafely(String field1) {
+	public String findLinkedProfile(String field1) {
 		Map<String, ?> allPrefs = PreferenceManager.getDefaultSharedPreferences(AppCore.getAppContext().getApplicationContext()).getAll();
 		Set<String> taskListIds = allPrefs.keySet();
 		// Preference iteration order is unspecified, so when several keys hold the same value any
@@ -498,7 +498,7 @@ public class TaskProfileManager implements FileStore {
 	}
 
 	@Override
-	public void writeText(String itemDescription, String field1) {
+	public void linkTag(String itemDescription, String field1) {
 		// apply() writes asynchronously and replaces any earlier value for this key.
 		PreferenceManager.getDefaultSharedPreferences(AppCore.getAppContext().getApplicationContext()).edit().putString("REUSE-ID:" + itemDescription, field1).apply();
 	}
@@ -510,7 +510,7 @@ public class TaskProfileManager implements FileStore {
 	}
 
 	@Override
-	public void importFrom(ProfileRepository taskQueue, String taskProfileName, String taskProfileFileName) throws ExportException {
+	public void saveProfile(ProfileRepository taskQueue, String taskProfileName, String taskProfileFileName) throws ExportException {
 		JSONObject taskProfileJsonObject = buildProfileJson(taskQueue, taskProfileName);
 
 		if (taskProfileJsonObject == null) {

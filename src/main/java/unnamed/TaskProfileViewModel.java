@@ -48,8 +48,7 @@ public class TaskProfileViewModel extends ViewModel {
     public void loadProfile(String filename) {
         profileFilename = filename;
         try {
-            // readFile gives the name stored in the profile.
-            text.setValue(store.readText(filename));
+            text.setValue(store.readProfileName(filename));
         } catch (ExportException e) {
             AppCore.logException(e);
             errors.setValue(new OneShot<>(TaskProfileError.UNABLE_TO_LOAD));
