@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Import happens in two steps. importFromUri reads a path and lists its entries, then importAsync
- * creates the directory at that path. Results are reported through postValue.
+ * Import happens in two steps. importFromUri reads the file's JSON and lists its entries, then
+ * importAsync imports them. Results are reported through postValue.
  */
 public class FileImportViewModel extends ViewModelBase {
 
@@ -25,7 +25,7 @@ public class FileImportViewModel extends ViewModelBase {
     }
 
     public FileStore2 repository;
-    public String importPath = null;
+    public String importData = null;
 
     public MutableLiveData<OneShot<ImportError>> errorEvents = new MutableLiveData<>();
     public MutableLiveData<OneShot<ImportEvent>> closeEvents = new MutableLiveData<>();
@@ -61,16 +61,16 @@ public class FileImportViewModel extends ViewModelBase {
     }
 
     /**
-     * importPath is taken from the text of the file at uri. An unreadable uri, a missing path or
+     * importData is taken from the text of the file at uri. An unreadable uri, invalid JSON or
      * no entries all post an error. The list is posted in every case, possibly empty, so observers
      * always get a result.
      */
     public final void performUriImport(Uri uri) {
         List foundFiles = new ArrayList<>();
         if (uri != null && FileUtils.isUriReadable(uri)) {
-            importPath = FileUtils.readTextFile(uri);
-            if (repository.exists(importPath)) {
-                foundFiles.addAll(repository.listEntries(importPath));
+            importData = FileUtils.readTextFile(uri);
+            if (repository.isValidImport(importData)) {
+                foundFiles.addAll(repository.listEntries(importData));
             }
         }
         if (foundFiles.isEmpty()) {
@@ -80,13 +80,13 @@ public class FileImportViewModel extends ViewModelBase {
     }
 
     /**
-     * Depends on importPath from an earlier performUriImport. Without it, or if the path no longer
-     * exists, an error is posted. A ProfileException is logged and reported the same way.
+     * Depends on importData from an earlier performUriImport. Without it, or if it is not a valid
+     * import, an error is posted. A ProfileException is logged and reported the same way.
      */
     public final void performImport() {
-        if (importPath != null && repository.exists(importPath)) {
+        if (importData != null && repository.isValidImport(importData)) {
             try {
-                repository.importAll(importPath);
+                repository.importAll(importData);
                 closeEvents.postValue(new OneShot<>(ImportEvent.IMPORT_FINISHED));
             } catch (ProfileException e) {
                 AppCore.d(e);

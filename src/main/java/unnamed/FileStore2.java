@@ -5,13 +5,13 @@ import java.util.List;
 
 /**
  * Files are addressed by name or key. Most operations report failure through ProfileException, but
- * exists, listFiles and listEntries declare no exception.
+ * isValidImport, listFiles and listEntries declare no exception.
  */
 public interface FileStore2 {
     /**
-     * Check whether the specified file exists.
+     * Checks that the given JSON holds well-formed profiles to import.
      */
-    boolean exists(String filename);
+    boolean isValidImport(String json);
 
     /**
      * Exports every profile into one file and returns it.
@@ -19,9 +19,9 @@ public interface FileStore2 {
     File exportAll() throws ProfileException;
 
     /**
-     * Returns the file object key specified as parameter
+     * Exports the specified profile into its own file and returns it.
      */
-    File getFileFor(String key) throws ProfileException;
+    File exportProfile(String key) throws ProfileException;
 
     /**
      * Deletes the specified file.

@@ -60,7 +60,7 @@ public class ManageTagProfilesViewModel extends ViewModel {
      */
     public File getExportFile(String filename) {
         try {
-            return repository.getFileFor(filename);
+            return repository.exportProfile(filename);
         } catch (ProfileException e) {
             AppCore.logException(e);
             errorEvents.setValue(new OneShot<>(ErrorEvent.UNABLE_TO_EXPORT));

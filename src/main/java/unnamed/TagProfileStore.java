@@ -26,7 +26,7 @@ public class TagProfileStore implements FileStore2
      * false.
      */
     @Override
-    public boolean exists(String json)
+    public boolean isValidImport(String json)
     {
 
         try {
@@ -219,7 +219,7 @@ public class TagProfileStore implements FileStore2
      * all-profiles export and the import input.
      */
     @Override
-    public File getFileFor(String name) throws ProfileException
+    public File exportProfile(String name) throws ProfileException
     {
         // Read the requested profile
         JSONArray rootArray = new JSONArray();
@@ -564,7 +564,7 @@ public class TagProfileStore implements FileStore2
 
             final ArrayList<ItemRecord> itemRecords = tagProfile.getAll();
             // Rejecting an empty record list keeps saved profiles consistent with the non-empty
-            // data check in exists.
+            // data check in isValidImport.
             if (itemRecords.isEmpty()) {
                 throw new Exception("Unable to retrieve any records from the Json");
             } else {

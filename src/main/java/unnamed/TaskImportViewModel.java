@@ -71,7 +71,6 @@ public class TaskImportViewModel extends ViewModel {
         List foundFiles = new ArrayList<>();
         if (uri != null && FileUtils.isUriReadable(uri)) {
             importData = FileUtils.readTextFile(uri);
-            // exists checks that the text holds well-formed task profiles.
             if (repository.isValidImport(importData)) {
                 foundFiles.addAll(repository.listFiles(importData));
             }
