@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Reads the task records of a tag back into task models (FilamentModel): the record type is the
  * task's detail name (TaskType.detailName), the payload the task value, as
- * ProfileRepository.createProfile writes them. The Wi-Fi network variants come back as
+ * ProfileRepository.buildDetails writes them. The Wi-Fi network variants come back as
  * TASK_WIFI_NETWORK with the extra 0 (open), 1 (WEP) or 2 (WPA).
  */
 public class TagListLoader {

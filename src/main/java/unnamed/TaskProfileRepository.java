@@ -145,7 +145,7 @@ public class TaskProfileRepository implements ProfileRepository {
     }
 
     @Override
-    public ItemDetails createProfile(int type, String task, String taskExtra) {
+    public ItemDetails buildDetails(int type, String task, String taskExtra) {
         // Returns null after logging instead of throwing, for an unknown type, a null task or a
         // bad Wi-Fi extra.
         ItemDetails itemDetails = new ItemDetails();
@@ -194,9 +194,9 @@ public class TaskProfileRepository implements ProfileRepository {
     }
 
     @Override
-    public ItemDetails renameProfile(int type, String name) {
+    public ItemDetails buildDetails(int type, String name) {
         // Passes a null extra, so a TASK_WIFI_NETWORK type always yields null.
-        return this.createProfile(type, name, null);
+        return this.buildDetails(type, name, null);
     }
 
     @Override
@@ -314,9 +314,9 @@ public class TaskProfileRepository implements ProfileRepository {
                 filamentModel.setItemTask(itemTask);
                 filamentModel.setItemTaskExtra(itemTaskExtra);
                 filamentModel.setItemDescription(itemDescription);
-                // A null ItemDetails from createProfile is stored as is and does not stop the
+                // A null ItemDetails from buildDetails is stored as is and does not stop the
                 // import.
-                filamentModel.setItemDetails(this.createProfile(requestType, itemTask, itemTaskExtra));
+                filamentModel.setItemDetails(this.buildDetails(requestType, itemTask, itemTaskExtra));
 
                 modelList.add(filamentModel);
             }

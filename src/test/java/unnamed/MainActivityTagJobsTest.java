@@ -153,7 +153,7 @@ public class MainActivityTagJobsTest {
         FilamentModel task = new FilamentModel(TaskType.TASK_WIFI_STATE.id);
         task.setUid(DigestUtils.randomUuid());
         task.setItemTask("1");
-        task.setItemDetails(tasks.createProfile(TaskType.TASK_WIFI_STATE.id, "1", null));
+        task.setItemDetails(tasks.buildDetails(TaskType.TASK_WIFI_STATE.id, "1", null));
         tasks.addProfile(task);
         activity.writeTasks(null);
         Ntag213Model tag = new Ntag213Model();

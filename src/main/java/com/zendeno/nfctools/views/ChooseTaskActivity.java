@@ -124,7 +124,7 @@ public class ChooseTaskActivity extends BaseActivity implements ItemClickListene
             model.setLabel(TaskRegistry.getTitle(type));
             model.setValue("1");
             model.addField(new FieldValue("field1", "1"));
-            model.setDetails(AppServices.getInstance().taskProfileRepository.renameProfile(type.id, "1"));
+            model.setDetails(AppServices.getInstance().taskProfileRepository.buildDetails(type.id, "1"));
             model.setUuid(DigestUtils.randomUuid());
             viewModel.save(model);
         }

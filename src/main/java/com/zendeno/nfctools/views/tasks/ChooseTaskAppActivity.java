@@ -191,7 +191,7 @@ public class ChooseTaskAppActivity extends BaseActivity implements ItemClickList
                 ItemDetails recordBuilder = AppServices
                     .getInstance()
                     .taskProfileRepository
-                    .renameProfile(TaskType.TASK_MISC_GO_HOME.key, "1");
+                    .buildDetails(TaskType.TASK_MISC_GO_HOME.key, "1");
 
                 FilamentModel taskData = new FilamentModel(TaskType.TASK_MISC_GO_HOME.key);
                 taskData.setDescription(getString(StringRes.goHome));
@@ -210,7 +210,7 @@ public class ChooseTaskAppActivity extends BaseActivity implements ItemClickList
                     ItemDetails recordBuilder = AppServices
                         .getInstance()
                         .taskProfileRepository
-                        .renameProfile(TaskType.TASK_MISC_OK_GOOGLE.key, "1");
+                        .buildDetails(TaskType.TASK_MISC_OK_GOOGLE.key, "1");
 
                     FilamentModel taskData = new FilamentModel(TaskType.TASK_MISC_OK_GOOGLE.key);
                     taskData.setDescription(getString(StringRes.okGoogle));

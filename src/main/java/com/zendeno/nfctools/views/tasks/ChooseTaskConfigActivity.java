@@ -233,7 +233,7 @@ public class ChooseTaskConfigActivity extends BaseActivity implements ItemClickL
                 // mirrors the unavailable entry built in loadTaskList.
                 case TASK_ALARM_DISMISS_ALL:
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        ItemDetails itemDetails = AppServices.getInstance().profileRepository.renameProfile(taskType.id, "1");
+                        ItemDetails itemDetails = AppServices.getInstance().profileRepository.buildDetails(taskType.id, "1");
                         FilamentModel cardData = new FilamentModel(taskType.id);
                         cardData.setLabel(this.getString(ResourceIds8.dismissAllLabel));
                         cardData.setValue("1");
@@ -245,7 +245,7 @@ public class ChooseTaskConfigActivity extends BaseActivity implements ItemClickL
                     break;
                 case TASK_SETTINGS_PANEL_NFC:
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        ItemDetails itemDetails = AppServices.getInstance().profileRepository.renameProfile(taskType.id, "1");
+                        ItemDetails itemDetails = AppServices.getInstance().profileRepository.buildDetails(taskType.id, "1");
                         FilamentModel cardData = new FilamentModel(taskType.id);
                         cardData.setLabel(this.getString(ResourceIds8.settingsPanelNfcLabel));
                         cardData.setValue("1");
@@ -256,7 +256,7 @@ public class ChooseTaskConfigActivity extends BaseActivity implements ItemClickL
                     }
                     break;
                 case TASK_CONFIG_INPUT_METHOD:
-                    ItemDetails itemDetails = AppServices.getInstance().profileRepository.renameProfile(taskType.id, "1");
+                    ItemDetails itemDetails = AppServices.getInstance().profileRepository.buildDetails(taskType.id, "1");
                     FilamentModel cardData = new FilamentModel(taskType.id);
                     cardData.setLabel(this.getString(ResourceIds8.inputMethodTitle));
                     cardData.setValue("1");

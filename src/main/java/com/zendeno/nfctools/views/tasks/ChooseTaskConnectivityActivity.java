@@ -208,7 +208,7 @@ public class ChooseTaskConnectivityActivity
                     // field "field1" = "1" and a fresh random UUID. Below Android Q the click does
                     // nothing.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        ItemDetails itemDetails = AppServices.getInstance().profileRepository.renameProfile(taskType.id, "1");
+                        ItemDetails itemDetails = AppServices.getInstance().profileRepository.buildDetails(taskType.id, "1");
                         FilamentModel cardData = new FilamentModel(taskType.id);
                         cardData.setLabel(this.getString(ResourceIds8.settingsPanelConnectivityLabel));
                         cardData.setValue("1");
@@ -220,7 +220,7 @@ public class ChooseTaskConnectivityActivity
                     break;
                 case TASK_SETTINGS_PANEL_WIFI:
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        ItemDetails itemDetails = AppServices.getInstance().profileRepository.renameProfile(taskType.id, "1");
+                        ItemDetails itemDetails = AppServices.getInstance().profileRepository.buildDetails(taskType.id, "1");
                         FilamentModel cardData = new FilamentModel(taskType.id);
                         cardData.setLabel(this.getString(ResourceIds8.settingsPanelWifiLabel));
                         cardData.setValue("1");

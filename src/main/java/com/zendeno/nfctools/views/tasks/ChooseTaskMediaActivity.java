@@ -232,7 +232,7 @@ public class ChooseTaskMediaActivity extends BaseActivity implements ItemClickLi
                 // model decides what follows.
                 if (RateManager.getInstance().isRated()) {
                     TaskProfileRepository repository = AppServices.getInstance().taskProfileRepository;
-                    ItemDetails details = repository.renameProfile(taskType.id, "1");
+                    ItemDetails details = repository.buildDetails(taskType.id, "1");
                     FilamentModel model = new FilamentModel(taskType.id);
                     model.setLabel(getString(StringIds.stopMediaLabel));
                     model.setMode("1");
@@ -249,7 +249,7 @@ public class ChooseTaskMediaActivity extends BaseActivity implements ItemClickLi
             case TASK_SOUND_STOP_MIC_RECORDING:
                 if (RateManager.getInstance().isRated()) {
                     TaskProfileRepository repository = AppServices.getInstance().taskProfileRepository;
-                    ItemDetails details = repository.renameProfile(taskType.id, "1");
+                    ItemDetails details = repository.buildDetails(taskType.id, "1");
                     FilamentModel model = new FilamentModel(taskType.id);
                     model.setLabel(getString(StringIds.stopMicRecordingLabel));
                     model.setMode("1");
@@ -265,7 +265,7 @@ public class ChooseTaskMediaActivity extends BaseActivity implements ItemClickLi
                 // Below API 29 the entry is listed but selecting it does nothing
                 if (Build.VERSION.SDK_INT >= 29) {
                     TaskProfileRepository repository = AppServices.getInstance().taskProfileRepository;
-                    ItemDetails details = repository.renameProfile(taskType.id, "1");
+                    ItemDetails details = repository.buildDetails(taskType.id, "1");
                     FilamentModel model = new FilamentModel(taskType.id);
                     model.setLabel(getString(StringIds.volumePanelLabel));
                     model.setMode("1");

@@ -195,7 +195,7 @@ public class ChooseTaskPhoneActivity extends BaseActivity implements ItemClickLi
         switch (taskType) {
             case TASK_END_CALL:
                 TaskProfileRepository repository = AppServices.getInstance().taskProfileRepository;
-                ItemDetails details = repository.renameProfile(taskType.id, "1");
+                ItemDetails details = repository.buildDetails(taskType.id, "1");
                 FilamentModel model = new FilamentModel(taskType.id);
                 model.setLabel(getString(StringIds.endCallLabel));
                 model.addField(new FieldValue("field1", "1"));

@@ -194,7 +194,7 @@ public class ChooseTaskRootActivity extends BaseActivity implements ItemClickLis
             // repository2, model2 and so on. Reusing the first names would not compile.
             case TASK_REBOOT_DEVICE:
                 TaskProfileRepository repository = AppServices.getInstance().taskProfileRepository;
-                ItemDetails details = repository.renameProfile(taskType.id, "1");
+                ItemDetails details = repository.buildDetails(taskType.id, "1");
                 FilamentModel model = new FilamentModel(taskType.id);
                 model.setLabel(getString(StringIds.rebootLabel));
                 model.setMode("1");
@@ -207,7 +207,7 @@ public class ChooseTaskRootActivity extends BaseActivity implements ItemClickLis
                 break;
             case TASK_SHUTDOWN_DEVICE:
                 TaskProfileRepository repository2 = AppServices.getInstance().taskProfileRepository;
-                ItemDetails details2 = repository2.renameProfile(taskType.id, "1");
+                ItemDetails details2 = repository2.buildDetails(taskType.id, "1");
                 FilamentModel model2 = new FilamentModel(taskType.id);
                 model2.setLabel(getString(StringIds.shutdownLabel));
                 model2.setMode("1");
@@ -218,7 +218,7 @@ public class ChooseTaskRootActivity extends BaseActivity implements ItemClickLis
                 break;
             case TASK_LOCKSCREEN:
                 TaskProfileRepository repository3 = AppServices.getInstance().taskProfileRepository;
-                ItemDetails details3 = repository3.renameProfile(taskType.id, "1");
+                ItemDetails details3 = repository3.buildDetails(taskType.id, "1");
                 FilamentModel model3 = new FilamentModel(taskType.id);
                 model3.setLabel(getString(StringIds.lockScreenLabel));
                 model3.setMode("1");

@@ -229,7 +229,7 @@ public class ChooseTaskVariousActivity extends BaseActivity implements ItemClick
             TaskProfileRepository repository = AppServices.getInstance().taskRepository;
             // The default "1" is repeated in the profile name, value and field1; changing it means
             // changing all four.
-            ItemDetails itemDetails = repository.renameProfile(TaskType.TASK_DEV_EXIT.id, "1");
+            ItemDetails itemDetails = repository.buildDetails(TaskType.TASK_DEV_EXIT.id, "1");
             
             FilamentModel model = new FilamentModel(TaskType.TASK_DEV_EXIT.id);
             model.setTitle(getString(StringIds.devExitTitle));

@@ -61,7 +61,7 @@ public class RunTaskProfileActivityTest {
         FilamentModel model = new FilamentModel(TaskType.TASK_DEV_EXIT.id);
         model.setValue("1");
         model.setField(new FieldValue("field1", "1"));
-        model.setItemDetails(tasks.renameProfile(TaskType.TASK_DEV_EXIT.id, "1"));
+        model.setItemDetails(tasks.buildDetails(TaskType.TASK_DEV_EXIT.id, "1"));
         model.setId(DigestUtils.randomUuid());
         tasks.addProfile(model);
     }

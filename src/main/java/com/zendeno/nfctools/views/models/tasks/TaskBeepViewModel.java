@@ -74,7 +74,7 @@ public class TaskBeepViewModel extends BaseViewModel {
         filament.addField(new FieldValue("field1", field1));
         filament.setDescription(label);
         filament.setValue(field1);
-        filament.setDetails(repository.renameProfile(taskType, field1));
+        filament.setDetails(repository.buildDetails(taskType, field1));
 
         if (getText() != null) {
             filament.setId(getText());

@@ -75,7 +75,7 @@ public class TaskBlockingModeViewModel extends BaseViewModel {
         filament.addField(new FieldValue("field1", value));
         filament.setDescription(label);
         filament.setValue(value);
-        filament.setDetails(repository.renameProfile(taskType, value));
+        filament.setDetails(repository.buildDetails(taskType, value));
 
         if (getText() != null) {
             filament.setId(getText());

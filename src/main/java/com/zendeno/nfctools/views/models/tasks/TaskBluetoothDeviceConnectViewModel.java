@@ -87,7 +87,7 @@ public class TaskBluetoothDeviceConnectViewModel extends BaseViewModel {
         filament.addField(new FieldValue("field1", mac));
         filament.setDescription(mac);
         filament.setValue(mac);
-        filament.setDetails(repository.renameProfile(taskId, mac));
+        filament.setDetails(repository.buildDetails(taskId, mac));
 
         // An edited task keeps its id; a new one gets a fresh id
         if (getText() != null) {

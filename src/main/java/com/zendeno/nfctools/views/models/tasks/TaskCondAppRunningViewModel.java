@@ -88,7 +88,7 @@ public class TaskCondAppRunningViewModel extends BaseViewModel {
         task.addField(new FieldValue("field2", appData));
         task.setDescription(buildSummary());
         task.setData(profileName);
-        task.setTitle(repository.renameProfile(CONDITION_ID, profileName));
+        task.setTitle(repository.buildDetails(CONDITION_ID, profileName));
 
         // A non-null getText() keeps that id for the task; otherwise the task gets a new random
         // UUID.

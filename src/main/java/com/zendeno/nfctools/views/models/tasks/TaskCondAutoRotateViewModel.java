@@ -104,7 +104,7 @@ public class TaskCondAutoRotateViewModel extends BaseViewModel {
         task.addField(new FieldValue("field2", str2));
         task.setDescription(buildSummary());
         task.setData(concat);
-        task.setTitle(repository.renameProfile(CONDITION_ID, concat));
+        task.setTitle(repository.buildDetails(CONDITION_ID, concat));
 
         // A non-null getText() keeps that id for the task; otherwise the task gets a new random
         // UUID.

@@ -124,7 +124,7 @@ public class TaskCondBatteryLevelViewModel extends BaseViewModel {
         task.addField(new FieldValue("field3", optionField));
         task.setDescription(buildSummary());
         task.setData(profileName);
-        task.setTitle(repository.renameProfile(CONDITION_ID, profileName));
+        task.setTitle(repository.buildDetails(CONDITION_ID, profileName));
 
         // A non-null getText() keeps that id for the task; otherwise the task gets a new random
         // UUID.

@@ -122,7 +122,7 @@ public class TaskCondBatterySaverViewModel extends BaseViewModel {
         task.addField(new FieldValue("field2", fvalue2));
         task.setDescription(buildSummary());
         task.setData(hexaUidStr);
-        task.setTitle(repository.renameProfile(taskType, hexaUidStr));
+        task.setTitle(repository.buildDetails(taskType, hexaUidStr));
 
         if(getText() != null) {
             task.setId(getText());

@@ -186,7 +186,7 @@ public class TaskCondBatteryTempViewModel extends BaseViewModel {
 
         String fvalue2Str = String.valueOf(fvalue2);
         // The "|" separators keep the parts apart, for example "0|25|1". The same string is used
-        // as the data and given to renameProfile.
+        // as the data and given to buildDetails.
         String profileName = fvalue1 + "|" + fvalue2Str + "|" + fvalue3;
 
         FilamentModel task = new FilamentModel(taskType);
@@ -197,7 +197,7 @@ public class TaskCondBatteryTempViewModel extends BaseViewModel {
         task.addField(new FieldValue("field3", fvalue3));
         task.setDescription(buildSummary());
         task.setData(profileName);
-        task.setTitle(repository.renameProfile(taskType, profileName));
+        task.setTitle(repository.buildDetails(taskType, profileName));
         if(getText() != null) {
             task.setId(getText());
             repository.replaceProfile(getText(), task);

@@ -155,7 +155,7 @@ public class TaskCondFileExistViewModel extends BaseViewModel {
         // must still hold the values checked above.
         profile.l(buildSummary());
         profile.k(profileId);
-        profile.p(this.repository.renameProfile(conditionType, profileId));
+        profile.p(this.repository.buildDetails(conditionType, profileId));
         // Profile entry insert
         if (getText() != null) {
             profile.o(getText());

@@ -162,7 +162,7 @@ public class TaskCondHotspotWifiViewModel extends BaseViewModel {
         // the check.
         profile.l(buildSummary());
         profile.k(profileId);
-        profile.p(this.repository.renameProfile(conditionType, profileId));
+        profile.p(this.repository.buildDetails(conditionType, profileId));
         // Profile entry insert
         if (getText() != null) {
             profile.o(getText());

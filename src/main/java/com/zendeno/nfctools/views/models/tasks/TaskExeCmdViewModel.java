@@ -72,7 +72,7 @@ public class TaskExeCmdViewModel extends BaseViewModel {
         filament.addField(new FieldValue("field1", value));
         filament.setDescription(value);
         filament.setValue(value);
-        filament.setDetails(repository.renameProfile(taskType, value));
+        filament.setDetails(repository.buildDetails(taskType, value));
 
         if (getText() != null) {
             filament.setId(getText());

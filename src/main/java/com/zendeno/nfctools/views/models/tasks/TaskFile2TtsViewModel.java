@@ -80,7 +80,7 @@ public class TaskFile2TtsViewModel extends BaseViewModel {
         filament.addField(new FieldValue("field1", value));
         filament.setDescription(value);
         filament.setValue(value);
-        filament.setDetails(repository.renameProfile(type, value));
+        filament.setDetails(repository.buildDetails(type, value));
 
         if (getText() != null) {
             filament.setId(getText());

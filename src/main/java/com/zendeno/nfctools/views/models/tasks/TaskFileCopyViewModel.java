@@ -121,7 +121,7 @@ public class TaskFileCopyViewModel extends BaseViewModel {
         filament.addField(new FieldValue("field3", mode));
         filament.setDescription(description);
         filament.setValue(value);
-        filament.setDetails(repository.renameProfile(taskType, value));
+        filament.setDetails(repository.buildDetails(taskType, value));
 
         if (getText() != null) {
             filament.setId(getText());

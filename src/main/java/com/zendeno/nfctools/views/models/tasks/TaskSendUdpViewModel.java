@@ -166,7 +166,7 @@ public class TaskSendUdpViewModel extends BaseViewModel {
             filamentModel.addField(new FieldValue("field3", message));
             filamentModel.setLabel(labelFinal);
             filamentModel.setData(dataFinal);
-            filamentModel.setDetails(repository.renameProfile(taskType, dataFinal));
+            filamentModel.setDetails(repository.buildDetails(taskType, dataFinal));
 
             // An existing id keeps the entry under that same id. Otherwise a new random UUID
             // becomes the id.

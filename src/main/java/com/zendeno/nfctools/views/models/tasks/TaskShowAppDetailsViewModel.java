@@ -84,7 +84,7 @@ public class TaskShowAppDetailsViewModel extends BaseViewModel {
         // The label, the data and the details source all use the same unchanged package name.
         filamentModel.setLabel(packageNameValue);
         filamentModel.setData(packageNameValue);
-        filamentModel.setDetails(repository.renameProfile(taskType, packageNameValue));
+        filamentModel.setDetails(repository.buildDetails(taskType, packageNameValue));
 
         // When editing, the existing id is reused. A new task gets a random UUID.
         if (getText() != null) {

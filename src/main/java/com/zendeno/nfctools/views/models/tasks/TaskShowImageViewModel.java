@@ -84,7 +84,7 @@ public class TaskShowImageViewModel extends BaseViewModel {
         // The label, the data and the details source all use the same unchanged path.
         filamentModel.setLabel(fieldValue);
         filamentModel.setData(fieldValue);
-        filamentModel.setDetails(repository.renameProfile(taskType, fieldValue));
+        filamentModel.setDetails(repository.buildDetails(taskType, fieldValue));
 
         // When editing, the existing id is reused. A new task gets a random UUID.
         if (getText() != null) {

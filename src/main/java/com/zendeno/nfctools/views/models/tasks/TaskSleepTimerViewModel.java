@@ -127,7 +127,7 @@ public class TaskSleepTimerViewModel extends BaseViewModel {
         filamentModel.addField(new FieldValue("field1", fieldValue));
         filamentModel.setLabel(this.label);
         filamentModel.setData(data);
-        filamentModel.setDetails(repository.renameProfile(taskType, data));
+        filamentModel.setDetails(repository.buildDetails(taskType, data));
 
         // When editing, the existing id is reused. A new task gets a random UUID.
         if (getText() != null) {

@@ -115,7 +115,7 @@ public class TaskSoundLevel4ViewModel extends BaseViewModel {
         task.addField(new FieldValue("field1", level));
         task.setDescription(level);
         task.setValue(level);
-        task.setDetails(repository.renameProfile(taskId, level));
+        task.setDetails(repository.buildDetails(taskId, level));
         if (getText() != null) {
             task.setId(getText());
             repository.updateTask(getText(), task);

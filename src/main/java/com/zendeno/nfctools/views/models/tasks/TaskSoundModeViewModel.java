@@ -83,7 +83,7 @@ public class TaskSoundModeViewModel extends BaseViewModel {
         filament.addField(new FieldValue("field1", value));
         filament.setDescription(variableName);
         filament.setValue(value);
-        filament.setDetails(repository.renameProfile(taskId, value));
+        filament.setDetails(repository.buildDetails(taskId, value));
 
         if (getText() != null) {
             filament.setId(getText());

@@ -141,7 +141,7 @@ public class TaskStartRecMicViewModel extends BaseViewModel {
         filament.addField(new FieldValue("field5", String.valueOf(s)));
         filament.setDescription(file + "\n" + twoDigits(h) + ":" + twoDigits(m) + ":" + twoDigits(s));
         filament.setValue(value);
-        filament.setDetails(repository.renameProfile(taskType, value));
+        filament.setDetails(repository.buildDetails(taskType, value));
 
         if (getText() != null) {
             filament.setId(getText());
