@@ -73,7 +73,7 @@ public class RecordListViewModel extends ViewModelBase {
                     ItemRecord duplicate = (ItemRecord) original.clone();
                     // The copy gets a new random key, so it does not share the original's key.
                     duplicate.setKey(DigestUtils.randomUuid());
-                    repository.update(duplicate);
+                    repository.add(duplicate);
                 } catch (Exception e) {
                     AppCore.d(e);
                 }

@@ -286,7 +286,7 @@ public class RecordManager implements SpoolRepository {
     }
 
     @Override
-    public boolean update(ItemRecord item) {
+    public boolean add(ItemRecord item) {
         // Goes through store.add, as insertAll does. Observers are refreshed only on success.
         boolean updated = store.add(ItemRecord.class.getName(), item);
         if (updated) {

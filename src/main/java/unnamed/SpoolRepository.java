@@ -26,7 +26,7 @@ public interface SpoolRepository {
 
     boolean swap(int a, int b);
 
-    boolean update(ItemRecord tag);
+    boolean add(ItemRecord tag);
 
     boolean deleteByUid(String tagUid);
 
@@ -40,15 +40,15 @@ public interface SpoolRepository {
     // Other names the callers use for the methods above.
 
     default boolean addRecord(ItemRecord tag) {
-        return update(tag);
+        return add(tag);
     }
 
     default boolean insertItem(ItemRecord tag) {
-        return update(tag);
+        return add(tag);
     }
 
     default boolean insert(ItemRecord tag) {
-        return update(tag);
+        return add(tag);
     }
 
     default boolean updateRecord(String itemUid, ItemRecord tag) {

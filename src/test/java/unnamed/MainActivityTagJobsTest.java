@@ -90,7 +90,7 @@ public class MainActivityTagJobsTest {
         record.setTags(text);
         record.setDetails(repository.getTag(RecordType.RECORD_TEXT.id, text));
         record.setKey(DigestUtils.randomUuid());
-        repository.update(record);
+        repository.add(record);
     }
 
     public Bundle typed(String value) {

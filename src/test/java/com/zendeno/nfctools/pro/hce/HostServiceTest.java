@@ -55,7 +55,7 @@ public class HostServiceTest {
         record.addItem(new FieldValue("field1", text));
         record.setDetails(records.getTag(type, text));
         record.setKey(DigestUtils.randomUuid());
-        records.update(record);
+        records.add(record);
     }
 
     @Test

@@ -78,7 +78,7 @@ public class ChooseWriteOptionActivityTest {
         record.setTags(text);
         record.setDetails(records.getTag(type, text));
         record.setKey(DigestUtils.randomUuid());
-        records.update(record);
+        records.add(record);
     }
 
     private static android.app.Dialog manageDialog(ManageTagProfilesActivity manage) {

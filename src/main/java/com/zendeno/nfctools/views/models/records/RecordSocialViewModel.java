@@ -407,7 +407,7 @@ public class RecordSocialViewModel extends QueryViewModel {
             repository.replaceTags(getQuery(), record);
         } else {
             record.setKey(DigestUtils.randomUuid());
-            repository.update(record);
+            repository.add(record);
         }
 
         // Sent only after the repository call. The early return above sends an error event and no

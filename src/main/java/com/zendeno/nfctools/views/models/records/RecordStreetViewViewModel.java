@@ -158,7 +158,7 @@ public class RecordStreetViewViewModel extends QueryViewModel {
                 repository.replaceTags(getQuery(), record);
             } else {
                 record.setKey(DigestUtils.randomUuid());
-                repository.update(record);
+                repository.add(record);
             }
 
             closeEvents.n(new OneShot(StreetViewAction.SAVE_AND_CLOSE));

@@ -110,7 +110,7 @@ public class RecordTelViewModel extends QueryViewModel {
                 repository.replaceTags(getQuery(), record);
             } else {
                 record.setKey(DigestUtils.randomUuid());
-                repository.update(record);
+                repository.add(record);
             }
 
             closeEvents.n(new OneShot(TelAction.SAVE_AND_CLOSE));

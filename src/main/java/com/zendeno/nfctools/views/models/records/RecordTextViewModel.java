@@ -109,7 +109,7 @@ public class RecordTextViewModel extends QueryViewModel {
                 repository.replaceTags(getQuery(), record);
             } else {
                 record.setKey(DigestUtils.randomUuid());
-                repository.update(record);
+                repository.add(record);
             }
 
             closeEvents.n(new OneShot(TextAction.SAVE_AND_CLOSE));

@@ -99,7 +99,7 @@ public class RecordUnitLinkViewModel extends QueryViewModel {
                     spoolRepository.replaceTags(getQuery(), itemRecord);
                 } else {
                     itemRecord.setKey(DigestUtils.randomUuid());
-                    spoolRepository.update(itemRecord);
+                    spoolRepository.add(itemRecord);
                 }
                 closeEvent.setValue(new OneShot<>(CloseAction.SAVE_AND_CLOSE));
             } catch (UnsupportedEncodingException unsupportedEncodingException) {

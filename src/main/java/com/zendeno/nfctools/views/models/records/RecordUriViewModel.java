@@ -116,7 +116,7 @@ public class RecordUriViewModel extends QueryViewModel {
                     spoolRepository.replaceTags(getQuery(), itemRecord);
                 } else {
                     itemRecord.setKey(DigestUtils.randomUuid());
-                    spoolRepository.update(itemRecord);
+                    spoolRepository.add(itemRecord);
                 }
 
                 closeEvent.setValue(new OneShot<>(UriAction.SAVE_AND_CLOSE));

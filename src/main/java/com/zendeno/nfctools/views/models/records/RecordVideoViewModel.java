@@ -170,7 +170,7 @@ public class RecordVideoViewModel extends QueryViewModel {
                 spoolRepository.replaceTags(getQuery(), itemRecord);
             } else {
                 itemRecord.setKey(DigestUtils.randomUuid());
-                spoolRepository.update(itemRecord);
+                spoolRepository.add(itemRecord);
             }
             closeEvent.setValue(new OneShot<>(VideoAction.SAVE_AND_CLOSE));
         }

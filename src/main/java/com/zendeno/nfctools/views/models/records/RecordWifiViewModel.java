@@ -146,7 +146,7 @@ public class RecordWifiViewModel extends QueryViewModel {
                         spoolRepository.replaceTags(getQuery(), itemRecord);
                     } else {
                         itemRecord.setKey(DigestUtils.randomUuid());
-                        spoolRepository.update(itemRecord);
+                        spoolRepository.add(itemRecord);
                     }
 
                     closeEvent.setValue(new OneShot<>(WifiAction.SAVE_AND_CLOSE));
