@@ -375,8 +375,7 @@ public class ManageTagProfilesActivity extends BaseActivity implements ItemClick
             exportIntent.putExtra("android.intent.extra.STREAM", fileUri);
 
             Intent chooser = Intent.createChooser(exportIntent, getString(StringRes.ProfileTitleExport));
-            // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            chooser.setFlags(0x10000000);
+            chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(chooser);
         }
     }

@@ -333,8 +333,7 @@ public class ManageTaskProfilesActivity extends BaseActivity implements ItemClic
         exportIntent.setType("application/json");
         exportIntent.putExtra("android.intent.extra.STREAM", fileUri);
         Intent chooser = Intent.createChooser(exportIntent, getString(StringRes.TaskProfileTitleExport));
-        // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        chooser.setFlags(0x10000000);
+        chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(chooser);
     }
 }
