@@ -395,7 +395,7 @@ public class ChooseTasksOptionActivity extends BaseActivity implements ItemClick
     }
 
     public final void observeAlertDialog() {
-        alertDialog.setResultListener(this::handleSaveConfirmResult);
+        alertDialog.setResultListener(this::handleClearConfirmResult);
     }
 
     public final void handleTagDialogResult(final Bundle result) {
@@ -417,7 +417,7 @@ public class ChooseTasksOptionActivity extends BaseActivity implements ItemClick
         }
     }
 
-    public final void handleSaveConfirmResult(final Bundle result) {
+    public final void handleClearConfirmResult(final Bundle result) {
         final DialogLauncher.DialogEvent action = DialogLauncher.getEvent(result);
         if (action == null) {
             return;

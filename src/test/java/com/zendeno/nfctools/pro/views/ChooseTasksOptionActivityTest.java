@@ -153,7 +153,7 @@ public class ChooseTasksOptionActivityTest {
         hub = Robolectric.buildActivity(ChooseTasksOptionActivity.class).setup().get();
         Bundle yes = new Bundle();
         yes.putSerializable("kDialogEvent", DialogLauncher.DialogEvent.ON_SELECT_YES);
-        hub.handleSaveConfirmResult(yes);
+        hub.handleClearConfirmResult(yes);
         idle();
         assertEquals(0, tasks.count());
         assertTrue(hub.isFinishing());
