@@ -131,9 +131,9 @@ public class RecordListViewModel extends ViewModelBase {
     }
 
     /**
-     * Returns the items count
+     * Returns the encoded size of the records in bytes
      */
-    public int getRecordCount() {
+    public int getRecordsSize() {
         return repository.getSize();
     }
 
@@ -246,7 +246,7 @@ public class RecordListViewModel extends ViewModelBase {
      * Encoded size of the list in bytes.
      */
     public int getMinSize() {
-        return getRecordCount();
+        return getRecordsSize();
     }
 
     /**
