@@ -176,31 +176,31 @@ public class ActionDialogFragment extends DialogFragmentBase {
     }
 
     public final void observeTextState() {
-        viewModel.getTitle().h(getViewLifecycleOwner(), new Observer<Object>() {
+        viewModel.getTitle().observe(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
             public final void onChanged(Object obj) {
                 setDialogTitle((String) obj);
             }
         });
-        viewModel.getMessage().h(getViewLifecycleOwner(), new Observer<Object>() {
+        viewModel.getMessage().observe(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
             public final void onChanged(Object obj) {
                 setMessageText((String) obj);
             }
         });
-        viewModel.getTopButtonShown().h(getViewLifecycleOwner(), new Observer<Object>() {
+        viewModel.getTopButtonShown().observe(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
             public final void onChanged(Object obj) {
                 showTopButton((String) obj);
             }
         });
-        viewModel.getChipButtonShown().h(getViewLifecycleOwner(), new Observer<Object>() {
+        viewModel.getChipButtonShown().observe(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
             public final void onChanged(Object obj) {
                 showChipButton((String) obj);
             }
         });
-        viewModel.getActionButtonShown().h(getViewLifecycleOwner(), new Observer<Object>() {
+        viewModel.getActionButtonShown().observe(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
             public final void onChanged(Object obj) {
                 showActionButton((String) obj);
@@ -208,19 +208,19 @@ public class ActionDialogFragment extends DialogFragmentBase {
         });
         // getTopButtonText sets the text of topButton. textButton's text comes from
         // getTextButtonText.
-        viewModel.getTopButtonText().h(getViewLifecycleOwner(), new Observer<Object>() {
+        viewModel.getTopButtonText().observe(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
             public final void onChanged(Object obj) {
                 setTextButtonText((String) obj);
             }
         });
-        viewModel.getTextButtonText().h(getViewLifecycleOwner(), new Observer<Object>() {
+        viewModel.getTextButtonText().observe(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
             public final void onChanged(Object obj) {
                 setTextButtonTextAndShow((String) obj);
             }
         });
-        viewModel.getTopButtonIcon().h(getViewLifecycleOwner(), new Observer<Object>() {
+        viewModel.getTopButtonIcon().observe(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
             public final void onChanged(Object obj) {
                 setTopButtonIconId((String) obj);
@@ -229,32 +229,32 @@ public class ActionDialogFragment extends DialogFragmentBase {
     }
 
     private void observeDialogEvents() {
-        viewModel.getEvent().h(getViewLifecycleOwner(), ResultConsumerAdapter.wrap(obj -> onViewModelEvent((ActionDialogViewModel.Event) obj)));
-        viewModel.getOpenEvent().h(getViewLifecycleOwner(), new Observer<Object>() {
+        viewModel.getEvent().observe(getViewLifecycleOwner(), ResultConsumerAdapter.wrap(obj -> onViewModelEvent((ActionDialogViewModel.Event) obj)));
+        viewModel.getOpenEvent().observe(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
             public final void onChanged(Object obj) {
                 sendOpen((HashMap) obj);
             }
         });
-        viewModel.getSecondActionEvent().h(getViewLifecycleOwner(), new Observer<Object>() {
+        viewModel.getSecondActionEvent().observe(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
             public final void onChanged(Object obj) {
                 sendSecondAction((HashMap) obj);
             }
         });
-        viewModel.getCopyToClipboardEvent().h(getViewLifecycleOwner(), new Observer<Object>() {
+        viewModel.getCopyToClipboardEvent().observe(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
             public final void onChanged(Object obj) {
                 sendCopyToClipboard((HashMap) obj);
             }
         });
-        viewModel.getMoreInfoEvent().h(getViewLifecycleOwner(), new Observer<Object>() {
+        viewModel.getMoreInfoEvent().observe(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
             public final void onChanged(Object obj) {
                 sendMoreInfo((HashMap) obj);
             }
         });
-        viewModel.getChipInfoEvent().h(getViewLifecycleOwner(), new Observer<Object>() {
+        viewModel.getChipInfoEvent().observe(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
             public final void onChanged(Object obj) {
                 sendChipInfo((HashMap) obj);

@@ -92,17 +92,17 @@ public abstract class BaseViewModel extends ViewModelBase {
         // For a null or empty query the repository is not called, and the returned holder gets no
         // value.
         if (query != null && !query.isEmpty()) {
-            data.n(repository.getProfile(query));
+            data.setValue(repository.getProfile(query));
         }
         return data;
     }
 
     public String getText() {
-        return (String) text.e();
+        return (String) text.getValue();
     }
 
     public void setText(String text) {
-        this.text.n(text);
+        this.text.setValue(text);
     }
 
     // Other names of getText: the uid of the task being edited, null for a new one

@@ -210,7 +210,7 @@ public class CardDumpViewModel extends ViewModel {
                 i += i3;
             }
             // Nothing is posted when data is null, so observers keep the previous list.
-            this.blocksLive.post(arrayList);
+            this.blocksLive.postValue(arrayList);
         }
     }
 
@@ -489,7 +489,7 @@ public class CardDumpViewModel extends ViewModel {
                 scheduleRebuild();
             }
         }
-        this.writeLive.set(new ViewState(wr));
+        this.writeLive.setValue(new ViewState(wr));
     }
 
     public void loadData(byte[] data) {

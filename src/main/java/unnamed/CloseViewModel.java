@@ -21,7 +21,7 @@ public class CloseViewModel extends ViewModelBase {
      * Publishes CANCEL_AND_CLOSE wrapped in a new OneShot each call.
      */
     public void cancel() {
-        result.publish(new OneShot(CloseAction.CANCEL_AND_CLOSE));
+        result.setValue(new OneShot(CloseAction.CANCEL_AND_CLOSE));
     }
 
     /**

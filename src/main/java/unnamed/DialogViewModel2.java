@@ -102,54 +102,54 @@ public class DialogViewModel2 extends ViewModelBase {
    public void triggerIdAction() {
       // Does nothing until setDialogData has supplied a map; the same holds for the other trigger
       // methods.
-      HashMap data = this.inputData.current() != null ? (HashMap)this.inputData.current() : null;
+      HashMap data = this.inputData.getValue() != null ? (HashMap)this.inputData.getValue() : null;
       if (data != null) {
          // Sends the whole map, not just the id action value, so the receiver reads whichever keys
          // it needs.
-         this.idActionTrigger.send(data);
+         this.idActionTrigger.setValue(data);
       }
 
    }
 
    public void triggerChip() {
-      HashMap data = this.inputData.current() != null ? (HashMap)this.inputData.current() : null;
+      HashMap data = this.inputData.getValue() != null ? (HashMap)this.inputData.getValue() : null;
       if (data != null) {
-         this.chipTrigger.send(data);
+         this.chipTrigger.setValue(data);
       }
 
    }
 
    public void triggerMore() {
-      HashMap data = this.inputData.current() != null ? (HashMap)this.inputData.current() : null;
+      HashMap data = this.inputData.getValue() != null ? (HashMap)this.inputData.getValue() : null;
       if (data != null) {
-         this.moreTrigger.send(data);
+         this.moreTrigger.setValue(data);
       }
 
    }
 
    public void triggerRefAction() {
-      HashMap data = this.inputData.current() != null ? (HashMap)this.inputData.current() : null;
+      HashMap data = this.inputData.getValue() != null ? (HashMap)this.inputData.getValue() : null;
       if (data != null) {
-         this.refActionTrigger.send(data);
+         this.refActionTrigger.setValue(data);
       }
 
    }
 
    public void cancel() {
       // Wrapped in OneShot so a cancel is handled once, not again when an observer attaches later.
-      this.eventData.update(new OneShot(DialogEvent.ON_CANCEL));
+      this.eventData.setValue(new OneShot(DialogEvent.ON_CANCEL));
    }
 
    public void finish() {
       // Finish is wrapped the same way as cancel, so it is handled once.
-      this.eventData.update(new OneShot(DialogEvent.ON_FINISHED));
+      this.eventData.setValue(new OneShot(DialogEvent.ON_FINISHED));
    }
 
    /**
     * Replacing the map updates every mapped field at once.
     */
    public void setDialogData(HashMap dialogData) {
-      this.inputData.update(dialogData);
+      this.inputData.setValue(dialogData);
    }
 
    public static enum DialogEvent {

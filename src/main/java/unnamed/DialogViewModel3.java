@@ -114,12 +114,12 @@ public class DialogViewModel3 extends ViewModelBase
      */
     public void setSettings(HashMap<String, String> settings)
     {
-        this.settings.n(settings);
+        this.settings.setValue(settings);
     }
 
     public void setInput(String intput)
     {
-        this.input.n(intput);
+        this.input.setValue(intput);
     }
 
     public LiveData getEvents()
@@ -174,64 +174,64 @@ public class DialogViewModel3 extends ViewModelBase
 
     public void fireDuplicate()
     {
-        // Nothing is forwarded while input.e() is null, so a fire call before setInput has no
-        // effect. The same check guards every fire method.
-        String item = input.e() != null ? (String) input.e() : null;
+        // Nothing is forwarded while input.getValue() is null, so a fire call before setInput has
+        // no effect. The same check guards every fire method.
+        String item = input.getValue() != null ? (String) input.getValue() : null;
 
         if (item != null)
         {
-            duplicate.n(item);
+            duplicate.setValue(item);
         }
     }
 
     public void fireUp()
     {
-        String item = input.e() != null ? (String) input.e() : null;
+        String item = input.getValue() != null ? (String) input.getValue() : null;
 
         if (item != null)
         {
-            up.n(item);
+            up.setValue(item);
         }
     }
 
     public void fireDown()
     {
-        String item = input.e() != null ? (String) input.e() : null;
+        String item = input.getValue() != null ? (String) input.getValue() : null;
 
         if (item != null)
         {
-            down.n(item);
+            down.setValue(item);
         }
     }
 
     public void fireRemove()
     {
-        String item = input.e() != null ? (String) input.e() : null;
+        String item = input.getValue() != null ? (String) input.getValue() : null;
 
         if (item != null)
         {
-            remove.n(item);
+            remove.setValue(item);
         }
     }
 
     public void fireEdit()
     {
-        String item = input.e() != null ? (String) input.e() : null;
+        String item = input.getValue() != null ? (String) input.getValue() : null;
 
         if (item != null)
         {
-            edit.n(item);
+            edit.setValue(item);
         }
     }
 
     public void fireCancel()
     {
         // Cancel and finish go to events wrapped in a OneShot, with no input attached.
-        events.n(new OneShot(DialogAction.ON_CANCEL));
+        events.setValue(new OneShot(DialogAction.ON_CANCEL));
     }
 
     public void fireFinished()
     {
-        events.n(new OneShot(DialogAction.ON_FINISHED));
+        events.setValue(new OneShot(DialogAction.ON_FINISHED));
     }
 }

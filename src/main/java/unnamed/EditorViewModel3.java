@@ -21,7 +21,7 @@ public class EditorViewModel3 extends ViewModelBase {
      * Emits CANCEL_AND_CLOSE without calling the repository.
      */
     public void requestCancel() {
-        events.n(new OneShot(CloseAction.CANCEL_AND_CLOSE));
+        events.setValue(new OneShot(CloseAction.CANCEL_AND_CLOSE));
     }
 
     public enum CloseAction {
@@ -37,7 +37,7 @@ public class EditorViewModel3 extends ViewModelBase {
     public void saveAndClose(FilamentModel model) {
         repository.addProfile(model);
         // The close event is posted only after the repository call has returned.
-        events.n(new OneShot(CloseAction.SAVE_AND_CLOSE));
+        events.setValue(new OneShot(CloseAction.SAVE_AND_CLOSE));
     }
 
     /**

@@ -29,11 +29,11 @@ public class EditorViewModel4 extends ViewModelBase {
      */
     public void save(FilamentModel profile) {
         saver.addProfile(profile);
-        result.publish(new OneShot(EditorAction.SAVE_AND_CLOSE));
+        result.setValue(new OneShot(EditorAction.SAVE_AND_CLOSE));
     }
 
     public void cancel() {
-        result.publish(new OneShot(EditorAction.CANCEL_AND_CLOSE));
+        result.setValue(new OneShot(EditorAction.CANCEL_AND_CLOSE));
     }
 
     /**

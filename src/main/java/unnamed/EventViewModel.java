@@ -22,15 +22,15 @@ public class EventViewModel extends ViewModelBase {
      * separate events.
      */
     public void cancel() {
-        events.send(new OneShot(Action.CANCEL_AND_CLOSE));
+        events.setValue(new OneShot(Action.CANCEL_AND_CLOSE));
     }
 
     public void openUserVariables() {
-        events.send(new OneShot(Action.OPEN_USER_VARIABLES));
+        events.setValue(new OneShot(Action.OPEN_USER_VARIABLES));
     }
 
     public void openPermissionsManager() {
-        events.send(new OneShot(Action.OPEN_PERMISSIONS_MANAGER));
+        events.setValue(new OneShot(Action.OPEN_PERMISSIONS_MANAGER));
     }
 
     public static class Factory implements ModelFactory {

@@ -75,11 +75,11 @@ public class ExportViewModel extends ViewModelBase  {
     }
 
     public void postNavigation(NavigationEvent event) {
-        this.navigationEvents.post(new OneShot(event));
+        this.navigationEvents.postValue(new OneShot(event));
     }
 
     public void postError(ExportError error) {
-        this.errors.post(new OneShot(error));
+        this.errors.postValue(new OneShot(error));
     }
 
     /**

@@ -25,21 +25,21 @@ public class FileNameViewModel extends ViewModelBase {
     public void confirmName() {
         // With no pending name nothing is emitted and nameResult keeps its previous value. This
         // does not end the dialog; finishDialog does.
-        String name = (pendingName.e() != null) ? (String) pendingName.e() : null;
+        String name = (pendingName.getValue() != null) ? (String) pendingName.getValue() : null;
         if (name != null) {
             nameResult.setValue(name);
         }
     }
 
     public void cancelDialog() {
-        dialogEvents.n(new OneShot<>(DialogEvent.ON_CANCEL));
+        dialogEvents.setValue(new OneShot<>(DialogEvent.ON_CANCEL));
     }
 
     public void finishDialog() {
-        dialogEvents.n(new OneShot<>(DialogEvent.ON_FINISHED));
+        dialogEvents.setValue(new OneShot<>(DialogEvent.ON_FINISHED));
     }
 
     public void setPendingName(String name) {
-        pendingName.n(name);
+        pendingName.setValue(name);
     }
 }

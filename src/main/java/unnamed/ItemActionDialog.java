@@ -255,7 +255,7 @@ public class ItemActionDialog extends DialogFragmentBase {
      * Select sends the item reference straight back as ON_SELECT.
      */
     private void onSelectClick(View view) {
-        sendDialogEvent(DialogLauncher.DialogEvent.ON_SELECT, (String) viewModel.input.e());
+        sendDialogEvent(DialogLauncher.DialogEvent.ON_SELECT, (String) viewModel.input.getValue());
     }
 
     private void sendEvent(DialogLauncher.DialogEvent event) {

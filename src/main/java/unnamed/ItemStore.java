@@ -64,7 +64,7 @@ public class ItemStore implements ItemRepository {
                 arrayList.add((NfcTagInfo) next);
             }
         }
-        this.liveData.setData(arrayList);
+        this.liveData.setValue(arrayList);
     }
 
     @Override

@@ -13,7 +13,7 @@ public abstract class LiveDataTransformationsKt {
             }
 
             public final void emit(X obj) {
-                result.update(transform.invoke(obj));
+                result.setValue(transform.invoke(obj));
             }
 
             @Override

@@ -10,7 +10,7 @@ public final class MediatorForwarder extends BaseIntValue implements ResultCallb
     }
 
     public final void setValue(Object obj) {
-        this.$result.update(obj);
+        this.$result.setValue(obj);
     }
 
     @Override

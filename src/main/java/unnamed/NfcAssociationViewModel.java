@@ -140,10 +140,10 @@ public class NfcAssociationViewModel extends ViewModelBase {
     public void close() { postAction(ActionType.CANCEL_AND_CLOSE);}
 
     public void postError(ErrorType type) {
-        errorEvents.publish(new OneShot(type));
+        errorEvents.setValue(new OneShot(type));
     }
 
-    public void postAction(ActionType type) { actionEvents.publish(new OneShot(type)); }
+    public void postAction(ActionType type) { actionEvents.setValue(new OneShot(type)); }
 
     /**
      * An empty list publishes NO_PROFILE_FOUND and is still published as the profile list.
@@ -151,8 +151,8 @@ public class NfcAssociationViewModel extends ViewModelBase {
     public void loadProfiles() {
         List names = repository.listNames();
         if (names.isEmpty()) {
-            errorEvents.publish(new OneShot(ErrorType.NO_PROFILE_FOUND));
+            errorEvents.setValue(new OneShot(ErrorType.NO_PROFILE_FOUND));
         }
-        profilesLiveData.publish(names);
+        profilesLiveData.setValue(names);
     }
 }

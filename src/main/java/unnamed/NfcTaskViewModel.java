@@ -158,11 +158,11 @@ public class NfcTaskViewModel extends ViewModelBase {
      * events.
      */
     public void showDialog(DialogType dialogType) {
-        this.dialogEvents.n(new OneShot(dialogType));
+        this.dialogEvents.setValue(new OneShot(dialogType));
     }
 
     public void postError(ResultCode resultCode) {
-        this.errorEvents.n(new OneShot(resultCode));
+        this.errorEvents.setValue(new OneShot(resultCode));
     }
 
     /**

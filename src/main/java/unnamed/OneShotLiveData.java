@@ -17,7 +17,7 @@ public class OneShotLiveData<T> extends f50<T> {
     public void observe(LifecycleOwner owner, final Observer<? super T> observer) {
         // Only one observer receives each value, because the first dispatch clears the shared
         // pending flag.
-        if (g()) {
+        if (hasActiveObservers()) {
             Log.w("SingleLiveEvent", "Multiple observers registered but only one will be notified of changes.");
         }
 

@@ -21,7 +21,7 @@ public class PhotoEditorViewModel extends ViewModelBase {
 	}
 
 	public void cancel() {
-		events.post(new OneShot(Event.CANCEL_AND_CLOSE));
+		events.postValue(new OneShot(Event.CANCEL_AND_CLOSE));
 	}
 
 	public LiveData getEvents() {
@@ -29,12 +29,12 @@ public class PhotoEditorViewModel extends ViewModelBase {
 	}
 
 	public void requestProEdition() {
-		events.post(new OneShot(Event.OPEN_REQUIRE_PRO_EDITION));
+		events.postValue(new OneShot(Event.OPEN_REQUIRE_PRO_EDITION));
 	}
 
 	public void save(FilamentModel profile) {
 		editor.addProfile(profile);
-		events.post(new OneShot(Event.SAVE_AND_CLOSE));
+		events.postValue(new OneShot(Event.SAVE_AND_CLOSE));
 	}
 
 	public static class Factory implements ViewModelProvider.Factory {

@@ -21,7 +21,7 @@ public class ProfileViewModel2 extends ViewModel {
     }
 
     public void requestClose() {
-        this.closeEvent.setData(new OneShot(ProfileAction.CANCEL_AND_CLOSE));
+        this.closeEvent.setValue(new OneShot(ProfileAction.CANCEL_AND_CLOSE));
     }
 
     public LiveData getCloseEvent() {
@@ -39,9 +39,9 @@ public class ProfileViewModel2 extends ViewModel {
     public void loadProfiles() {
         List<String> names = repository.listNames();
         if (names.isEmpty()) {
-            this.errorEvent.setData(new OneShot(ProfileError.NO_PROFILE_FOUND));
+            this.errorEvent.setValue(new OneShot(ProfileError.NO_PROFILE_FOUND));
         }
-        this.profiles.setData(names);
+        this.profiles.setValue(names);
     }
 
     public static class ProfileViewModelFactory implements ViewModelProvider.Factory {

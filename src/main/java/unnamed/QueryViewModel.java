@@ -36,7 +36,7 @@ public abstract class QueryViewModel extends ViewModelBase {
         f50<ItemRecord> n = new f50<>();
 
         // Execute the query
-        if ((query != null) && (!query.isEmpty())) n.n(repository.findByUid(query));
+        if ((query != null) && (!query.isEmpty())) n.setValue(repository.findByUid(query));
 
         // Return the new wrapping live data
         return n;
@@ -46,14 +46,14 @@ public abstract class QueryViewModel extends ViewModelBase {
      * Returns the query
      */
     public String getQuery() {
-        return (String) queryInput.e();
+        return (String) queryInput.getValue();
     }
 
     /**
      * Sets the query
      */
     public void setQuery(String key) {
-        queryInput.n(key);
+        queryInput.setValue(key);
     }
 
     /**

@@ -49,7 +49,7 @@ public class RecordListViewModel extends ViewModelBase {
      * Close record dialog event
      */
     public void closeRecordDialog() {
-        navigationEvents.n(new OneShot(DialogAction.CLOSE_RECORD_DIALOG));
+        navigationEvents.setValue(new OneShot(DialogAction.CLOSE_RECORD_DIALOG));
     }
 
     /**

@@ -61,7 +61,7 @@ public class RunTaskProfileViewModel extends ViewModel {
      * Notify that the view must be closed.
      */
     public void cancel() {
-        this.closeEvents.publish(new ViewState(CloseEvent.CANCEL_AND_CLOSE));
+        this.closeEvents.setValue(new ViewState(CloseEvent.CANCEL_AND_CLOSE));
     }
 
     public LiveData getActions() {
@@ -95,17 +95,17 @@ public class RunTaskProfileViewModel extends ViewModel {
         // An empty list sends NO_PROFILE_FOUND and is still published as the profile list.
         if (list.isEmpty()) {
             // No profile found: send an error
-            errorEvents.publish(new ViewState(ErrorEvent.NO_PROFILE_FOUND));
+            errorEvents.setValue(new ViewState(ErrorEvent.NO_PROFILE_FOUND));
         }
-        profileEvents.publish(list);
+        profileEvents.setValue(list);
     }
 
     public void reportLaunchFailure() {
-        this.errorEvents.publish(new ViewState(ErrorEvent.UNABLE_TO_LOAD));
+        this.errorEvents.setValue(new ViewState(ErrorEvent.UNABLE_TO_LOAD));
     }
 
     public void notifyMissingTasks() {
-        this.errorEvents.publish(new ViewState(ErrorEvent.MISSING_NFC_TASKS));
+        this.errorEvents.setValue(new ViewState(ErrorEvent.MISSING_NFC_TASKS));
     }
 
     /**

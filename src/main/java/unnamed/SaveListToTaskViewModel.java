@@ -26,7 +26,7 @@ public class SaveListToTaskViewModel extends ViewModel {
     }
 
     public void cancel() {
-        resultEvents.publish(new ViewState<>(CloseEvent.CANCEL_AND_CLOSE));
+        resultEvents.setValue(new ViewState<>(CloseEvent.CANCEL_AND_CLOSE));
     }
 
     /**
@@ -40,7 +40,7 @@ public class SaveListToTaskViewModel extends ViewModel {
         if (repository.count() > 0) {
             try {
                 profileManager.saveProfile(repository, profileName, variableNamePrefix);
-                resultEvents.publish(new ViewState<>(CloseEvent.PROFILE_SAVED));
+                resultEvents.setValue(new ViewState<>(CloseEvent.PROFILE_SAVED));
                 // Returning here skips the error event below.
                 return;
             } catch (ExportException e) {
@@ -49,7 +49,7 @@ public class SaveListToTaskViewModel extends ViewModel {
             }
         }
         // Reached both for an empty repository and for a failed save.
-        errorEvents.publish(new ViewState<>(ErrorEvent.UNABLE_TO_SAVE));
+        errorEvents.setValue(new ViewState<>(ErrorEvent.UNABLE_TO_SAVE));
     }
 
     public LiveData<ViewState<CloseEvent>> getActions() {
@@ -69,11 +69,11 @@ public class SaveListToTaskViewModel extends ViewModel {
         // An empty list still gets published after NO_PROFILE_FOUND, so profile observers receive
         // it too.
         if (list.isEmpty()) {
-            errorEvents.publish(new ViewState<>(
+            errorEvents.setValue(new ViewState<>(
                     ErrorEvent.NO_PROFILE_FOUND
             ));
         }
-        profiles.publish(list);
+        profiles.setValue(list);
     }
 
     public enum CloseEvent {

@@ -27,7 +27,7 @@ public class SaveProfileViewModel extends ViewModelBase {
     }
 
     public void cancel() {
-        this.closeEvents.n(new OneShot(CloseEvent.CANCEL_AND_CLOSE));
+        this.closeEvents.setValue(new OneShot(CloseEvent.CANCEL_AND_CLOSE));
     }
 
     public LiveData getCloseEvents() {
@@ -48,22 +48,22 @@ public class SaveProfileViewModel extends ViewModelBase {
      */
     public void saveProfile() {
         // Null until a name has been entered, which is treated the same as an empty name.
-        String text = (String) this.nameInput.e();
+        String text = (String) this.nameInput.getValue();
         if (text == null || text.isEmpty()) {
-            this.errorEvents.n(new OneShot(ErrorEvent.TEXT_IS_EMPTY));
+            this.errorEvents.setValue(new OneShot(ErrorEvent.TEXT_IS_EMPTY));
         } else if (this.profileStore.count() > 0) {
             try {
                 this.profileSaver.saveProfile(this.profileStore, text, null);
             } catch (ProfileException e) {
                 AppCore.d(e);
-                this.errorEvents.n(new OneShot(ErrorEvent.UNABLE_TO_SAVE));
+                this.errorEvents.setValue(new OneShot(ErrorEvent.UNABLE_TO_SAVE));
                 // Returning here keeps PROFILE_SAVED from being posted after a failed export.
                 return;
             }
 
-            this.closeEvents.n(new OneShot(CloseEvent.PROFILE_SAVED));
+            this.closeEvents.setValue(new OneShot(CloseEvent.PROFILE_SAVED));
         } else {
-            this.errorEvents.n(new OneShot(ErrorEvent.UNABLE_TO_SAVE));
+            this.errorEvents.setValue(new OneShot(ErrorEvent.UNABLE_TO_SAVE));
         }
     }
 

@@ -36,16 +36,16 @@ public class SearchViewModel2 extends ViewModelBase {
      */
     public void requestSearch() {
 
-        String query = queryText.e() != null ? (String) queryText.e() : null;
+        String query = queryText.getValue() != null ? (String) queryText.getValue() : null;
         if(query != null)
-            searchRequests.n(query);
+            searchRequests.setValue(query);
     }
 
     public void requestCancel() {
 
-        String query = queryText.e() != null ? (String) queryText.e() : null;
+        String query = queryText.getValue() != null ? (String) queryText.getValue() : null;
         if(query != null)
-            cancelRequests.n(query);
+            cancelRequests.setValue(query);
     }
 
     /**
@@ -53,16 +53,16 @@ public class SearchViewModel2 extends ViewModelBase {
      */
     public void emitCancel() {
 
-        events.n(new OneShot(SearchEvent.ON_CANCEL));
+        events.setValue(new OneShot(SearchEvent.ON_CANCEL));
     }
 
     public void emitFinished() {
 
-        events.n(new OneShot(SearchEvent.ON_FINISHED));
+        events.setValue(new OneShot(SearchEvent.ON_FINISHED));
     }
 
     public void setQuery(String query) {
-        queryText.n(query);
+        queryText.setValue(query);
     }
 
 }

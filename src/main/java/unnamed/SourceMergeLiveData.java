@@ -42,9 +42,9 @@ public class SourceMergeLiveData<T> extends LiveList<T> {
             // nothing; a different callback is only reported.
             SourceObserver sourceObserver2 = (SourceObserver) this.sources.putIfAbsent(liveData, sourceObserver);
             if (sourceObserver2 == null || sourceObserver2.observer == resultCallback2) {
-                // A new source is plugged at once only when g() holds; otherwise j() plugs it
-                // later.
-                if (sourceObserver2 == null && g()) {
+                // A new source is plugged at once only when hasActiveObservers() holds; otherwise
+                // j() plugs it later.
+                if (sourceObserver2 == null && hasActiveObservers()) {
                     sourceObserver.plug();
                 }
                 return;

@@ -41,25 +41,25 @@ public class StringDialogViewModel extends ViewModelBase {
     * reference action triggers.
     */
    public void triggerTitle() {
-      String data = this.inputData.current() != null ? (String)this.inputData.current() : null;
+      String data = this.inputData.getValue() != null ? (String)this.inputData.getValue() : null;
       if (data != null) {
-         this.titleTrigger.send(data);
+         this.titleTrigger.setValue(data);
       }
 
    }
 
    public void triggerDescription() {
-      String data = this.inputData.current() != null ? (String)this.inputData.current() : null;
+      String data = this.inputData.getValue() != null ? (String)this.inputData.getValue() : null;
       if (data != null) {
-         this.descriptionTrigger.send(data);
+         this.descriptionTrigger.setValue(data);
       }
 
    }
 
    public void triggerRefAction() {
-      String data = this.inputData.current() != null ? (String)this.inputData.current() : null;
+      String data = this.inputData.getValue() != null ? (String)this.inputData.getValue() : null;
       if (data != null) {
-         this.refActionTrigger.send(data);
+         this.refActionTrigger.setValue(data);
       }
 
    }
@@ -68,11 +68,11 @@ public class StringDialogViewModel extends ViewModelBase {
     * Events are wrapped in OneShot so each one is handled only once.
     */
    public void cancel() {
-      this.eventData.update(new OneShot(StringDialogViewModel.DialogEvent.ON_CANCEL));
+      this.eventData.setValue(new OneShot(StringDialogViewModel.DialogEvent.ON_CANCEL));
    }
 
    public void finish() {
-      this.eventData.update(new OneShot(StringDialogViewModel.DialogEvent.ON_FINISHED));
+      this.eventData.setValue(new OneShot(StringDialogViewModel.DialogEvent.ON_FINISHED));
    }
 
    /**
@@ -80,7 +80,7 @@ public class StringDialogViewModel extends ViewModelBase {
     * nothing.
     */
    public void setInput(String str) {
-      this.inputData.update(str);
+      this.inputData.setValue(str);
    }
 
    public static enum DialogEvent {

@@ -29,7 +29,7 @@ public class SystemAppRepository implements AppRepository {
         if (systemApps.isEmpty()) {
             MainThreadHolder.getInstance().getExecutor().execute(this::refreshSystemApps);
         } else {
-            this.systemApps.postData(systemApps);
+            this.systemApps.postValue(systemApps);
         }
 
     }
@@ -52,7 +52,7 @@ public class SystemAppRepository implements AppRepository {
         if (userApps.isEmpty()) {
             MainThreadHolder.getInstance().getExecutor().execute(this::refreshUserApps);
         } else {
-            this.userApps.postData(userApps);
+            this.userApps.postValue(userApps);
         }
 
     }
@@ -89,7 +89,7 @@ public class SystemAppRepository implements AppRepository {
             wasOk = dataStore.add(SystemAppRepository.userAppsKey,app);
             if(!wasOk) break;
         }
-        this.userApps.postData(userApps);
+        this.userApps.postValue(userApps);
         return wasOk;
     }
 
@@ -99,7 +99,7 @@ public class SystemAppRepository implements AppRepository {
             wasOk = dataStore.add(SystemAppRepository.systemAppsKey,app);
             if(!wasOk) break;
         }
-        this.systemApps.postData(systemApps);
+        this.systemApps.postValue(systemApps);
         return wasOk;
     }
 

@@ -119,15 +119,15 @@ public class TagIoViewModel extends ViewModelBase {
     }
 
     public void closeView() {
-        navigationEvents.n(new OneShot<>(NavEvent.CLOSE_VIEW));
+        navigationEvents.setValue(new OneShot<>(NavEvent.CLOSE_VIEW));
     }
 
     public void postNavigation(NavEvent event) {
-        navigationEvents.n(new OneShot<>(event));
+        navigationEvents.setValue(new OneShot<>(event));
     }
 
     public void postError(ErrorEvent event) {
-        errorEvents.n(new OneShot<>(event));
+        errorEvents.setValue(new OneShot<>(event));
     }
 
     public boolean isFull() {

@@ -359,6 +359,6 @@ public class TaskProfileRepository implements ProfileRepository {
             }
         }
 
-        this.liveData.l(list);
+        this.liveData.postValue(list);
     }
 }

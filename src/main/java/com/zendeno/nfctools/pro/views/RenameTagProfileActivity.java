@@ -51,14 +51,14 @@ public class RenameTagProfileActivity extends BaseActivity {
     }
 
     private void observeActions() {
-        mViewModel.getEvents().h(
+        mViewModel.getEvents().observe(
                 this,
                 ResultConsumerAdapter.create(action -> handleAction((RenameTagProfileViewModel.ProfileAction) action))
         );
     }
 
     private void observeErrors() {
-        mViewModel.getErrors().h(
+        mViewModel.getErrors().observe(
                 this,
                 ResultConsumerAdapter.create(error -> handleError((RenameTagProfileViewModel.ProfileError) error))
         );
@@ -160,7 +160,7 @@ public class RenameTagProfileActivity extends BaseActivity {
         );
 
         mViewModel = new ViewModelProvider(this, factory).get(RenameTagProfileViewModel.class);
-        mViewModel.getText().h(this, text -> showName((String) text));
+        mViewModel.getText().observe(this, text -> showName((String) text));
 
         observeActions();
         observeErrors();
@@ -190,7 +190,7 @@ public class RenameTagProfileActivity extends BaseActivity {
      * that text.
      */
     public void onValidateButtonClick(View view) {
-        mViewModel.getText().n(mNameInput.getText().toString());
+        mViewModel.getText().setValue(mNameInput.getText().toString());
         mViewModel.renameProfile();
     }
 }

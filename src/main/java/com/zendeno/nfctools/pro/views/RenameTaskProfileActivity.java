@@ -51,14 +51,14 @@ public class RenameTaskProfileActivity extends BaseActivity {
     }
 
     private void observeActions() {
-        mViewModel.getEvents().h(
+        mViewModel.getEvents().observe(
                 this,
                 ResultConsumerAdapter.create(action -> handleAction((TaskProfileViewModel.TaskProfileAction) action))
         );
     }
 
     private void observeErrors() {
-        mViewModel.getErrors().h(
+        mViewModel.getErrors().observe(
                 this,
                 ResultConsumerAdapter.create(error -> handleError((TaskProfileViewModel.TaskProfileError) error))
         );
@@ -156,7 +156,7 @@ public class RenameTaskProfileActivity extends BaseActivity {
         );
 
         mViewModel = new ViewModelProvider(this, factory).get(TaskProfileViewModel.class);
-        mViewModel.getText().h(this, text -> showName((String) text));
+        mViewModel.getText().observe(this, text -> showName((String) text));
 
         observeActions();
         observeErrors();
@@ -183,7 +183,7 @@ public class RenameTaskProfileActivity extends BaseActivity {
      * The text is taken from the field at click time, before renameProfile runs.
      */
     public void onValidateButtonClick(View view) {
-        mViewModel.getText().n(mNameInput.getText().toString());
+        mViewModel.getText().setValue(mNameInput.getText().toString());
         mViewModel.renameProfile();
     }
 }

@@ -93,7 +93,7 @@ public class RecordBluetoothActivity extends BaseActivity {
                 if (bluetoothAddress != null && !bluetoothAddress.isEmpty()) {
                     // Passed to the view model's address input rather than written into
                     // addressField here.
-                    this.viewModel.getDeviceAddressInput().n(bluetoothAddress);
+                    this.viewModel.getDeviceAddressInput().setValue(bluetoothAddress);
                 }
             }
         }
@@ -263,7 +263,7 @@ public class RecordBluetoothActivity extends BaseActivity {
         // Observers
         this.viewModel
                 .getDeviceAddressInput()
-                .h(
+                .observe(
                         this,
                         s -> setAddressText((String) s));
 
@@ -307,7 +307,7 @@ public class RecordBluetoothActivity extends BaseActivity {
      * would skip the current text.
      */
     public void onValidateButtonClick(View v) {
-        this.viewModel.getDeviceAddressInput().n(this.addressField.getText().toString());
+        this.viewModel.getDeviceAddressInput().setValue(this.addressField.getText().toString());
         this.viewModel.save();
     }
 

@@ -163,32 +163,32 @@ public class RecordContactActivity extends BaseActivity {
         // Observers
         this.viewModel
                 .getNameInput()
-                .h(
+                .observe(
                         this,
                         s -> setNameText((String) s));
         this.viewModel
                 .getOrganizationInput()
-                .h(
+                .observe(
                         this,
                         s -> setCompanyText((String) s));
         this.viewModel
                 .getAddressInput()
-                .h(
+                .observe(
                         this,
                         s -> setAddressText((String) s));
         this.viewModel
                 .getEmailInput()
-                .h(
+                .observe(
                         this,
                         s -> setMailText((String) s));
         this.viewModel
                 .getUrlInput()
-                .h(
+                .observe(
                         this,
                         s -> setWebText((String) s));
         this.viewModel
                 .getPhoneInput()
-                .h(
+                .observe(
                         this,
                         s -> setPhoneText((String) s));
         this.viewModel
@@ -223,12 +223,12 @@ public class RecordContactActivity extends BaseActivity {
      * last.
      */
     public void onValidateButtonClick(View v) {
-        this.viewModel.getNameInput().n(this.nameField.getText().toString());
-        this.viewModel.getOrganizationInput().n(this.companyField.getText().toString());
-        this.viewModel.getAddressInput().n(this.addressField.getText().toString());
-        this.viewModel.getEmailInput().n(this.mailField.getText().toString());
-        this.viewModel.getUrlInput().n(this.webField.getText().toString());
-        this.viewModel.getPhoneInput().n(this.phoneField.getText().toString());
+        this.viewModel.getNameInput().setValue(this.nameField.getText().toString());
+        this.viewModel.getOrganizationInput().setValue(this.companyField.getText().toString());
+        this.viewModel.getAddressInput().setValue(this.addressField.getText().toString());
+        this.viewModel.getEmailInput().setValue(this.mailField.getText().toString());
+        this.viewModel.getUrlInput().setValue(this.webField.getText().toString());
+        this.viewModel.getPhoneInput().setValue(this.phoneField.getText().toString());
         this.viewModel.save();
     }
 }

@@ -218,17 +218,17 @@ public class RecordCustomActivity extends BaseActivity {
         // Observers
         this.viewModel
                 .getMimeType1Input()
-                .h(
+                .observe(
                         this,
                         s -> setMimeType1Text((String) s));
         this.viewModel
                 .getMimeType2Input()
-                .h(
+                .observe(
                         this,
                         s -> setMimeType2Text((String) s));
         this.viewModel
                 .getMimeDataInput()
-                .h(
+                .observe(
                         this,
                         s -> setMimeDataText((String) s));
         this.observeActions();
@@ -258,9 +258,9 @@ public class RecordCustomActivity extends BaseActivity {
      * on-screen text. save() must come last.
      */
     public void onValidateButtonClick(View v) {
-        this.viewModel.getMimeType1Input().n(this.mimeType1Field.getText().toString());
-        this.viewModel.getMimeType2Input().n(this.mimeType2Field.getText().toString());
-        this.viewModel.getMimeDataInput().n(this.mimeDataField.getText().toString());
+        this.viewModel.getMimeType1Input().setValue(this.mimeType1Field.getText().toString());
+        this.viewModel.getMimeType2Input().setValue(this.mimeType2Field.getText().toString());
+        this.viewModel.getMimeDataInput().setValue(this.mimeDataField.getText().toString());
         this.viewModel.save();
     }
 

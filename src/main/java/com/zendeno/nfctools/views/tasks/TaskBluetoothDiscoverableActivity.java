@@ -93,7 +93,7 @@ public class TaskBluetoothDiscoverableActivity extends PermissionCheckActivity {
     public void onValidateButtonClick(View targetView) {
         // The stored value is the selected position as text, so the third entry becomes "2". The
         // visible text is kept separately as the label.
-        viewModel.getTimeoutInput().n(String.valueOf(discoverableSpinner.getSelectedItemPosition()));
+        viewModel.getTimeoutInput().setValue(String.valueOf(discoverableSpinner.getSelectedItemPosition()));
 
         // With no selection, getSelectedItem() is null and toString() throws, so the spinner must
         // hold at least one entry.
@@ -127,7 +127,7 @@ public class TaskBluetoothDiscoverableActivity extends PermissionCheckActivity {
         // After a rotation the same view model instance is returned. The factory supplies the
         // shared repository.
         viewModel = new ViewModelProvider(this, new BaseViewModel.ViewModelFactory(AppServices.getInstance().repository)).get(TaskBluetoothDiscoverableViewModel.class);
-        viewModel.getTimeoutInput().h(this, (value) -> {
+        viewModel.getTimeoutInput().observe(this, (value) -> {
             String label = (String) value;
 
             selectSpinnerItem(label);

@@ -115,7 +115,7 @@ public class TaskBluetoothStateActivity extends PermissionCheckActivity {
     public void onValidateButtonClick(View targetView) {
         // The stored value is the selected position as text, so the second entry becomes "1". The
         // visible text is kept separately as the label.
-        viewModel.getStateInput().n(String.valueOf(stateSpinner.getSelectedItemPosition()));
+        viewModel.getStateInput().setValue(String.valueOf(stateSpinner.getSelectedItemPosition()));
 
         // With no selection, getSelectedItem() is null and toString() throws, so the spinner must
         // hold at least one entry.
@@ -151,7 +151,7 @@ public class TaskBluetoothStateActivity extends PermissionCheckActivity {
         // After a rotation the same view model instance is returned. The factory supplies the
         // shared repository.
         viewModel = new ViewModelProvider(this, new BaseViewModel.ViewModelFactory(AppServices.getInstance().repository)).get(TaskBluetoothStateViewModel.class);
-        viewModel.getStateInput().h(this, (value) -> {
+        viewModel.getStateInput().observe(this, (value) -> {
             String label = (String) value;
 
             selectSpinnerItem(label);

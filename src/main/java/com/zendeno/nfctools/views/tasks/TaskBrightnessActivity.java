@@ -140,7 +140,7 @@ public class TaskBrightnessActivity extends PermissionCheckActivity {
                 // setProgress() from the observer also fires this callback, with fromUser false.
                 // Skipping that call keeps the view model from being fed its own value back.
                 if (fromUser) {
-                    viewModel.getBrightnessInput().n(progress);
+                    viewModel.getBrightnessInput().setValue(progress);
                 }
             }
 
@@ -154,17 +154,17 @@ public class TaskBrightnessActivity extends PermissionCheckActivity {
         });
         // The bar clamps progress to its current max. A progress of 200 applied while max is still
         // the default 100 shows as 100, so max has to be in place first.
-        viewModel.getMaxBrightness().h(this, (value) -> {
+        viewModel.getMaxBrightness().observe(this, (value) -> {
             Integer maxValue = (Integer) value;
 
             setMaxValue(maxValue);
         });
-        viewModel.getBrightnessInput().h(this, (value) -> {
+        viewModel.getBrightnessInput().observe(this, (value) -> {
             Integer progressValue = (Integer) value;
 
             setProgressValue(progressValue);
         });
-        viewModel.getBrightnessLabel().h(this, (value) -> {
+        viewModel.getBrightnessLabel().observe(this, (value) -> {
             String textValue = (String) value;
 
             setTextValue(textValue);
@@ -214,11 +214,11 @@ public class TaskBrightnessActivity extends PermissionCheckActivity {
     public void onSaveInstanceState(Bundle outState) {
         // The bar's progress, max and shown label go to the view model before the framework saves
         // state, so a recreated screen starts from what was on display.
-        viewModel.getBrightnessInput().l(brightnessSeekBar.getProgress());
-        viewModel.getMaxBrightness().l(brightnessSeekBar.getMax());
+        viewModel.getBrightnessInput().postValue(brightnessSeekBar.getProgress());
+        viewModel.getMaxBrightness().postValue(brightnessSeekBar.getMax());
         // getText() returns a CharSequence, and this cast holds only while the label was set from
         // a plain String.
-        viewModel.getBrightnessLabel().l((String) brightnessValueText.getText());
+        viewModel.getBrightnessLabel().postValue((String) brightnessValueText.getText());
 
         super.onSaveInstanceState(outState);
     }

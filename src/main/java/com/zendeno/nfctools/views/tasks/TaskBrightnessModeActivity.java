@@ -90,7 +90,7 @@ public class TaskBrightnessModeActivity extends PermissionCheckActivity {
     public void onValidateButtonClick(View targetView) {
         // The stored value is the selected position as text, so the first entry becomes "0". The
         // visible text is kept separately as the label.
-        viewModel.getModeInput().n(String.valueOf(modeSpinner.getSelectedItemPosition()));
+        viewModel.getModeInput().setValue(String.valueOf(modeSpinner.getSelectedItemPosition()));
 
         // With no selection, getSelectedItem() is null and toString() throws, so the spinner must
         // hold at least one entry.
@@ -122,7 +122,7 @@ public class TaskBrightnessModeActivity extends PermissionCheckActivity {
         btnCancel.setOnClickListener(this::onCancelButtonClick);
 
         viewModel = new ViewModelProvider(this, new BaseViewModel.ViewModelFactory(AppServices.getInstance().repository)).get(TaskBrightnessModeViewModel.class);
-        viewModel.getModeInput().h(this, (value) -> {
+        viewModel.getModeInput().observe(this, (value) -> {
             String label = (String) value;
             selectSpinnerItem(label);
         });

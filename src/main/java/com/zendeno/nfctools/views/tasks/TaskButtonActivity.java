@@ -112,7 +112,7 @@ public class TaskButtonActivity extends PermissionCheckActivity {
         // such as rotation.
         viewModel = new ViewModelProvider(this, new BaseViewModel.ViewModelFactory(AppServices.getInstance().repository)).get(TaskButtonViewModel.class);
 
-        viewModel.getButtonInput().h(this, (valueStr) -> {
+        viewModel.getButtonInput().observe(this, (valueStr) -> {
             setSpinnerValue((String) valueStr);
         });
         viewModel.getCloseEvent().observe(this, ObserverFactory.create((value) -> {
@@ -151,7 +151,7 @@ public class TaskButtonActivity extends PermissionCheckActivity {
      * nothing selected. It is handed over before save() runs.
      */
     public void onValidateButtonClick(View v) {
-        viewModel.getButtonInput().n(String.valueOf(spinner.getSelectedItemPosition()));
+        viewModel.getButtonInput().setValue(String.valueOf(spinner.getSelectedItemPosition()));
         viewModel.save();
     }
 }

@@ -114,7 +114,7 @@ public class TaskCallLogActivity extends PermissionCheckActivity {
 
         viewModel = new ViewModelProvider(this, new BaseViewModel.ViewModelFactory(AppServices.getInstance().repository)).get(TaskCallLogViewModel.class);
 
-        viewModel.getCallLogInput().h(this, (valueStr) -> {
+        viewModel.getCallLogInput().observe(this, (valueStr) -> {
             setSpinnerValue((String) valueStr);
         });
         viewModel.getCloseEvent().observe(this, ObserverFactory.create((value) -> {
@@ -154,7 +154,7 @@ public class TaskCallLogActivity extends PermissionCheckActivity {
      */
     public void onValidateButtonClick(View v) {
         int i = this.spinner.getSelectedItemPosition();
-        viewModel.getCallLogInput().n(String.valueOf(i));
+        viewModel.getCallLogInput().setValue(String.valueOf(i));
 
         String logStr = this.spinner.getSelectedItem().toString();
         viewModel.setLabel(logStr);

@@ -109,7 +109,7 @@ public class TaskCarModeActivity extends PermissionCheckActivity {
         // ViewModelProvider keeps this instance across configuration changes such as rotation.
         viewModel = new ViewModelProvider(this, new BaseViewModel.ViewModelFactory(AppServices.getInstance().repository)).get(TaskCarModeViewModel.class);
 
-        viewModel.getFieldHolder().h(this, (valueStr) -> {
+        viewModel.getFieldHolder().observe(this, (valueStr) -> {
             setSpinnerValue((String) valueStr);
         });
         viewModel.getCloseEvent().observe(this, ObserverFactory.create((action) -> {
@@ -147,7 +147,7 @@ public class TaskCarModeActivity extends PermissionCheckActivity {
      */
     public void onValidateButtonClick(View v) {
         int i = this.spinner.getSelectedItemPosition();
-        viewModel.getFieldHolder().n(String.valueOf(i));
+        viewModel.getFieldHolder().setValue(String.valueOf(i));
 
         String titleStr = this.spinner.getSelectedItem().toString();
         viewModel.setLabel(titleStr);

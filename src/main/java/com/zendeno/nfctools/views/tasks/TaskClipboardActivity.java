@@ -158,7 +158,7 @@ public class TaskClipboardActivity extends PermissionCheckActivity {
 
         viewModel = new ViewModelProvider(this, new BaseViewModel.ViewModelFactory(AppServices.getInstance().repository)).get(TaskClipboardViewModel.class);
 
-        viewModel.getFieldHolder().h(this, (valueStr) -> {
+        viewModel.getFieldHolder().observe(this, (valueStr) -> {
             setFieldText((String) valueStr);
         });
         viewModel.getCloseEvent().observe(this, ObserverFactory.create((action) -> {
@@ -199,7 +199,7 @@ public class TaskClipboardActivity extends PermissionCheckActivity {
      */
     public void onValidateButtonClick(View v) {
         String text = textField.getText().toString();
-        viewModel.getFieldHolder().n(text);
+        viewModel.getFieldHolder().setValue(text);
         viewModel.save();
     }
 }

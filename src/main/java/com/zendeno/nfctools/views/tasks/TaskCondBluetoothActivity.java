@@ -123,8 +123,8 @@ public class TaskCondBluetoothActivity extends PermissionCheckActivity {
 
         ViewModelProvider provider = new ViewModelProvider(this, new BaseViewModel.ViewModelFactory(AppServices.getInstance().repository));
         viewModel = provider.get(TaskCondBluetoothViewModel.class);
-        viewModel.getStateInput().h(this, value -> setStateSelection((String) value));
-        viewModel.getFlagInput().h(this, value -> setOptionSelection((String) value));
+        viewModel.getStateInput().observe(this, value -> setStateSelection((String) value));
+        viewModel.getFlagInput().observe(this, value -> setOptionSelection((String) value));
         viewModel.getCloseEvent().observe(this, ResultConsumerAdapter.create(action -> handleCloseEvent((TaskCondBluetoothViewModel.BluetoothCloseAction) action)));
         viewModel.getErrorEvent().observe(this, ResultConsumerAdapter.create(reason -> showUnknownError((TaskCondBluetoothViewModel.BluetoothErrorReason) reason)));
 
@@ -156,8 +156,8 @@ public class TaskCondBluetoothActivity extends PermissionCheckActivity {
      * written before save so that it sees the current selections.
      */
     public void onValidateButtonClick(View view) {
-        viewModel.getStateInput().n((String.valueOf(stateSpinner.getSelectedItemPosition())));
-        viewModel.getFlagInput().n((String.valueOf(optionSpinner.getSelectedItemPosition())));
+        viewModel.getStateInput().setValue((String.valueOf(stateSpinner.getSelectedItemPosition())));
+        viewModel.getFlagInput().setValue((String.valueOf(optionSpinner.getSelectedItemPosition())));
         viewModel.save();
     }
 }

@@ -153,7 +153,7 @@ public class TaskCondBrightnessLevelActivity extends PermissionCheckActivity {
 
         ViewModelProvider provider = new ViewModelProvider(this, new BaseViewModel.ViewModelFactory(AppServices.getInstance().repository));
         viewModel = provider.get(TaskCondBrightnessLevelViewModel.class);
-        viewModel.getStateInput().h(this, value -> setStateSelection((String) value));
+        viewModel.getStateInput().observe(this, value -> setStateSelection((String) value));
         // Installed only after the view model exists, because the listener reads its minimum
         // level.
         levelSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -166,7 +166,7 @@ public class TaskCondBrightnessLevelActivity extends PermissionCheckActivity {
                     int minValue = viewModel.getMinLevel();
                     // With a minimum of 10, a drag to 3 stores 10 and a drag to 40 stores 40.
                     int resultValue = progress < minValue ? minValue : progress;
-                    viewModel.getLevelInput().n(resultValue);
+                    viewModel.getLevelInput().setValue(resultValue);
                 }
             }
 
@@ -178,10 +178,10 @@ public class TaskCondBrightnessLevelActivity extends PermissionCheckActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        viewModel.getMaxLevelInput().h(this, value -> setSeekBarMax((Integer) value));
-        viewModel.getLevelInput().h(this, value -> setSeekBarProgress((Integer) value));
-        viewModel.getLevelText().h(this, value -> setLevelText((String) value));
-        viewModel.getFlagInput().h(this, value -> setOptionSelection((String) value));
+        viewModel.getMaxLevelInput().observe(this, value -> setSeekBarMax((Integer) value));
+        viewModel.getLevelInput().observe(this, value -> setSeekBarProgress((Integer) value));
+        viewModel.getLevelText().observe(this, value -> setLevelText((String) value));
+        viewModel.getFlagInput().observe(this, value -> setOptionSelection((String) value));
         viewModel.getCloseEvent().observe(this, ResultConsumerAdapter.create(action -> handleCloseEvent((TaskCondBrightnessLevelViewModel.BrightnessLevelCloseAction) action)));
         viewModel.getErrorEvent().observe(this, ResultConsumerAdapter.create(reason -> showUnknownError((TaskCondBrightnessLevelViewModel.BrightnessLevelErrorReason) reason)));
 
@@ -209,9 +209,9 @@ public class TaskCondBrightnessLevelActivity extends PermissionCheckActivity {
     public void onSaveInstanceState(Bundle outState) {
         // These are copied before super so the view model carries the bar's progress, its range
         // and the label text across recreation.
-        viewModel.getLevelInput().l(levelSeekBar.getProgress());
-        viewModel.getMaxLevelInput().l(levelSeekBar.getMax());
-        viewModel.getLevelText().l((String) levelLabel.getText());
+        viewModel.getLevelInput().postValue(levelSeekBar.getProgress());
+        viewModel.getMaxLevelInput().postValue(levelSeekBar.getMax());
+        viewModel.getLevelText().postValue((String) levelLabel.getText());
 
         super.onSaveInstanceState(outState);
     }
@@ -219,8 +219,8 @@ public class TaskCondBrightnessLevelActivity extends PermissionCheckActivity {
     public void onValidateButtonClick(View view) {
         // Spinner positions are stored as decimal strings, so position 0 becomes "0". Both inputs
         // are written before save so that it sees the current selections.
-        viewModel.getStateInput().n((String.valueOf(stateSpinner.getSelectedItemPosition())));
-        viewModel.getFlagInput().n((String.valueOf(optionSpinner.getSelectedItemPosition())));
+        viewModel.getStateInput().setValue((String.valueOf(stateSpinner.getSelectedItemPosition())));
+        viewModel.getFlagInput().setValue((String.valueOf(optionSpinner.getSelectedItemPosition())));
         viewModel.save();
     }
 }

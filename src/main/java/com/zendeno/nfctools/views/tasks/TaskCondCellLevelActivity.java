@@ -70,7 +70,7 @@ public class TaskCondCellLevelActivity extends PermissionCheckActivity {
         operatorSpinner.setSelection(1);
         BaseViewModel.ViewModelFactory viewModelFactory = new BaseViewModel.ViewModelFactory(AppServices.getInstance().actionHandler);
         this.viewModel = new ViewModelProvider(this, viewModelFactory).get(TaskCondCellLevelViewModel.class);
-        viewModel.getField1Input().h(this, value -> setLevelSpinnerValue((String) value));
+        viewModel.getField1Input().observe(this, value -> setLevelSpinnerValue((String) value));
         //seekbar listener
         levelSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -85,7 +85,7 @@ public class TaskCondCellLevelActivity extends PermissionCheckActivity {
                     if (progress < minLevel) {
                         progress = minLevel;
                     }
-                    getViewModel(TaskCondCellLevelActivity.this).getLevelInput().n(progress);
+                    getViewModel(TaskCondCellLevelActivity.this).getLevelInput().setValue(progress);
                 }
             }
 
@@ -97,10 +97,10 @@ public class TaskCondCellLevelActivity extends PermissionCheckActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        viewModel.getMaxLevelOutput().h(this, value -> setSeekBarMax((Integer) value));
-        viewModel.getLevelInput().h(this, value -> setSeekBarProgress((Integer) value));
-        viewModel.getLevelLabel().h(this, value -> setStatusText((String) value));
-        viewModel.getUnitInput().h(this, value -> setOperatorSpinnerValue((String) value));
+        viewModel.getMaxLevelOutput().observe(this, value -> setSeekBarMax((Integer) value));
+        viewModel.getLevelInput().observe(this, value -> setSeekBarProgress((Integer) value));
+        viewModel.getLevelLabel().observe(this, value -> setStatusText((String) value));
+        viewModel.getUnitInput().observe(this, value -> setOperatorSpinnerValue((String) value));
         viewModel.getActionEvent().observe(this, ObserverFactory.create(value -> handleCloseAction((TaskCondCellLevelViewModel.Action) value)));
         viewModel.getErrorEvent().observe(this, ObserverFactory.create(value -> showUnknownError((TaskCondCellLevelViewModel.ValidationError) value)));
         // Loaded last, after every binding is registered.
@@ -119,9 +119,9 @@ public class TaskCondCellLevelActivity extends PermissionCheckActivity {
     public void onSaveInstanceState(Bundle outState) {
         // Copies the bar's progress, its max and the label text into the view model before the
         // base class saves state, so the screen comes back with what was on it.
-        viewModel.getLevelInput().l(levelSeekBar.getProgress());
-        viewModel.getMaxLevelOutput().l(levelSeekBar.getMax());
-        viewModel.getLevelLabel().l((String) levelText.getText());
+        viewModel.getLevelInput().postValue(levelSeekBar.getProgress());
+        viewModel.getMaxLevelOutput().postValue(levelSeekBar.getMax());
+        viewModel.getLevelLabel().postValue((String) levelText.getText());
         super.onSaveInstanceState(outState);
     }
 
@@ -187,8 +187,8 @@ public class TaskCondCellLevelActivity extends PermissionCheckActivity {
     public void onValidateButtonClick(View v) {
         // Spinner positions are sent as decimal strings, for example position 2 becomes "2". They
         // are pushed before save so it sees the current selection.
-        viewModel.getField1Input().n(String.valueOf(levelSpinner.getSelectedItemPosition()));
-        viewModel.getUnitInput().n(String.valueOf(operatorSpinner.getSelectedItemPosition()));
+        viewModel.getField1Input().setValue(String.valueOf(levelSpinner.getSelectedItemPosition()));
+        viewModel.getUnitInput().setValue(String.valueOf(operatorSpinner.getSelectedItemPosition()));
         viewModel.save();
     }
 

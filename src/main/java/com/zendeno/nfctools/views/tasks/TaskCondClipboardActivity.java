@@ -90,8 +90,8 @@ public class TaskCondClipboardActivity extends PermissionCheckActivity {
         operatorSpinner.setSelection(1);
         BaseViewModel.ViewModelFactory viewModelFactory = new BaseViewModel.ViewModelFactory(AppServices.getInstance().actionHandler);
         this.viewModel = (TaskCondClipboardViewModel) new ViewModelProvider(this, viewModelFactory).get(TaskCondClipboardViewModel.class);
-        viewModel.getField1Input().h(this, value -> setEditTextValue((String) value));
-        viewModel.getField2Input().h(this, value -> setSpinnerValue((String) value));
+        viewModel.getField1Input().observe(this, value -> setEditTextValue((String) value));
+        viewModel.getField2Input().observe(this, value -> setSpinnerValue((String) value));
         viewModel.getActionEvent().observe(this, ObserverFactory.create(value -> handleCloseAction((TaskCondClipboardViewModel.Action) value)));
         viewModel.getErrorEvent().observe(this, ObserverFactory.create(value -> showValidationError((TaskCondClipboardViewModel.ValidationError) value)));
         // Loaded last, after every binding is registered.
@@ -200,8 +200,8 @@ public class TaskCondClipboardActivity extends PermissionCheckActivity {
     public void onValidateButtonClick(View v) {
         // Text and operator position are pushed before save so it checks the current input. The
         // operator is sent as a decimal string, for example position 1 becomes "1".
-        viewModel.getField1Input().n(clipboardField.getText().toString());
-        viewModel.getField2Input().n(String.valueOf(operatorSpinner.getSelectedItemPosition()));
+        viewModel.getField1Input().setValue(clipboardField.getText().toString());
+        viewModel.getField2Input().setValue(String.valueOf(operatorSpinner.getSelectedItemPosition()));
         viewModel.save();
     }
 

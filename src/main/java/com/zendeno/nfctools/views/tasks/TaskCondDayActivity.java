@@ -81,14 +81,14 @@ public class TaskCondDayActivity extends PermissionCheckActivity {
         this.viewModel = new ViewModelProvider(this, viewModelFactory).get(TaskCondDayViewModel.class);
         // The field-to-toggle pairing here must stay the same as in onValidateButtonClick.
         // Otherwise a saved day would come back on a different toggle.
-        viewModel.getField1Handler().h(this, value -> setDayToggle1Value((String) value));
-        viewModel.getField2Handler().h(this, value -> setDayToggle2Value((String) value));
-        viewModel.getField3Handler().h(this, value -> setDayToggle3Value((String) value));
-        viewModel.getField4Handler().h(this, value -> setDayToggle4Value((String) value));
-        viewModel.getField5Handler().h(this, value -> setDayToggle5Value((String) value));
-        viewModel.getField6Handler().h(this, value -> setDayToggle6Value((String) value));
-        viewModel.getField7Handler().h(this, value -> setDayToggle7Value((String) value));
-        viewModel.getField8Handler().h(this, value -> setDayOperatorSpinnerValue((String) value));
+        viewModel.getField1Handler().observe(this, value -> setDayToggle1Value((String) value));
+        viewModel.getField2Handler().observe(this, value -> setDayToggle2Value((String) value));
+        viewModel.getField3Handler().observe(this, value -> setDayToggle3Value((String) value));
+        viewModel.getField4Handler().observe(this, value -> setDayToggle4Value((String) value));
+        viewModel.getField5Handler().observe(this, value -> setDayToggle5Value((String) value));
+        viewModel.getField6Handler().observe(this, value -> setDayToggle6Value((String) value));
+        viewModel.getField7Handler().observe(this, value -> setDayToggle7Value((String) value));
+        viewModel.getField8Handler().observe(this, value -> setDayOperatorSpinnerValue((String) value));
         viewModel.getCloseEvent().observe(this, ObserverFactory.create(value -> handleCloseAction((TaskCondDayViewModel.CloseAction) value)));
         viewModel.getErrorEvent().observe(this, ObserverFactory.create(value -> showErrorMessage((TaskCondDayViewModel.ErrorType) value)));
         // Loaded last, after every binding is registered.
@@ -172,16 +172,16 @@ public class TaskCondDayActivity extends PermissionCheckActivity {
     public void onValidateButtonClick(View v) {
         // Toggle states are sent as "true" or "false" through String.valueOf. All eight fields are
         // pushed before save so it sees the current screen.
-        viewModel.getField1Handler().n(String.valueOf(dayToggle1.isChecked()));
-        viewModel.getField2Handler().n(String.valueOf(dayToggle2.isChecked()));
-        viewModel.getField3Handler().n(String.valueOf(dayToggle3.isChecked()));
-        viewModel.getField4Handler().n(String.valueOf(dayToggle4.isChecked()));
-        viewModel.getField5Handler().n(String.valueOf(dayToggle5.isChecked()));
-        viewModel.getField6Handler().n(String.valueOf(dayToggle6.isChecked()));
-        viewModel.getField7Handler().n(String.valueOf(dayToggle7.isChecked()));
+        viewModel.getField1Handler().setValue(String.valueOf(dayToggle1.isChecked()));
+        viewModel.getField2Handler().setValue(String.valueOf(dayToggle2.isChecked()));
+        viewModel.getField3Handler().setValue(String.valueOf(dayToggle3.isChecked()));
+        viewModel.getField4Handler().setValue(String.valueOf(dayToggle4.isChecked()));
+        viewModel.getField5Handler().setValue(String.valueOf(dayToggle5.isChecked()));
+        viewModel.getField6Handler().setValue(String.valueOf(dayToggle6.isChecked()));
+        viewModel.getField7Handler().setValue(String.valueOf(dayToggle7.isChecked()));
         // The operator is stored as its spinner position in decimal, for example position 0
         // becomes "0".
-        viewModel.getField8Handler().n(String.valueOf(operatorSpinner.getSelectedItemPosition()));
+        viewModel.getField8Handler().setValue(String.valueOf(operatorSpinner.getSelectedItemPosition()));
         viewModel.save();
     }
 

@@ -127,8 +127,8 @@ public class TaskCondGpsActivity extends PermissionCheckActivity {
         viewModel = new ViewModelProvider(this, viewModelFactory).get(TaskCondGpsViewModel.class);
 
         // assign input
-        viewModel.getPathInput().h(this, value -> applyFirstSpinnerValue((String) value));
-        viewModel.getModeInput().h(this, value -> applySecondSpinnerValue((String) value));
+        viewModel.getPathInput().observe(this, value -> applyFirstSpinnerValue((String) value));
+        viewModel.getModeInput().observe(this, value -> applySecondSpinnerValue((String) value));
 
         // Assign events
         viewModel.getCloseEvents().observe(this, ObserverFactory.create(value -> handleCloseEvent((TaskCondGpsViewModel.Action) value)));
@@ -160,8 +160,8 @@ public class TaskCondGpsActivity extends PermissionCheckActivity {
      * written before save() so that the save sees the current choices.
      */
     public void onValidateButtonClick(final View v) {
-        viewModel.getPathInput().n(String.valueOf(firstSpinner.getSelectedItemPosition()));
-        viewModel.getModeInput().n(String.valueOf(secondSpinner.getSelectedItemPosition()));
+        viewModel.getPathInput().setValue(String.valueOf(firstSpinner.getSelectedItemPosition()));
+        viewModel.getModeInput().setValue(String.valueOf(secondSpinner.getSelectedItemPosition()));
         viewModel.save();
     }
 }

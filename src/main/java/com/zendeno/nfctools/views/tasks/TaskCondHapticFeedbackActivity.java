@@ -129,8 +129,8 @@ public class TaskCondHapticFeedbackActivity extends PermissionCheckActivity {
         viewModel = new ViewModelProvider(this, viewModelFactory).get(TaskCondHapticFeedbackViewModel.class);
 
         // assign input
-        viewModel.getPathInput().h(this, value -> applyFirstSpinnerValue((String) value));
-        viewModel.getModeInput().h(this, value -> applySecondSpinnerValue((String) value));
+        viewModel.getPathInput().observe(this, value -> applyFirstSpinnerValue((String) value));
+        viewModel.getModeInput().observe(this, value -> applySecondSpinnerValue((String) value));
 
         // Assign events
         viewModel.getCloseEvents().observe(this, ObserverFactory.create(value -> handleCloseEvent((TaskCondHapticFeedbackViewModel.Action) value)));
@@ -162,8 +162,8 @@ public class TaskCondHapticFeedbackActivity extends PermissionCheckActivity {
      * written before save() so that the save reads the current choices.
      */
     public void onValidateButtonClick(final View v) {
-        viewModel.getPathInput().n(String.valueOf(firstSpinner.getSelectedItemPosition()));
-        viewModel.getModeInput().n(String.valueOf(secondSpinner.getSelectedItemPosition()));
+        viewModel.getPathInput().setValue(String.valueOf(firstSpinner.getSelectedItemPosition()));
+        viewModel.getModeInput().setValue(String.valueOf(secondSpinner.getSelectedItemPosition()));
         viewModel.save();
     }
 }

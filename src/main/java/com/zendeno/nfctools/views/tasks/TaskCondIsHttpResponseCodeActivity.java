@@ -267,11 +267,11 @@ public class TaskCondIsHttpResponseCodeActivity extends PermissionCheckActivity 
 	}
 
 	public void onValidateButtonClick(View v) {
-		this.viewModel.getUrlInput().n(this.urlField.getText().toString());
+		this.viewModel.getUrlInput().setValue(this.urlField.getText().toString());
 		// Spinner positions are stored, not labels. Reordering the spinner entries changes the
 		// meaning of saved items.
-		this.viewModel.getStatusCodeInput().n(String.valueOf(this.operatorSpinner.getSelectedItemPosition()));
-		this.viewModel.getExtraInput().n(String.valueOf(this.typeSpinner.getSelectedItemPosition()));
+		this.viewModel.getStatusCodeInput().setValue(String.valueOf(this.operatorSpinner.getSelectedItemPosition()));
+		this.viewModel.getExtraInput().setValue(String.valueOf(this.typeSpinner.getSelectedItemPosition()));
 		this.viewModel.save();
 	}
 }

@@ -154,8 +154,8 @@ public class TaskCondIsPluggedInActivity extends PermissionCheckActivity {
 	public void onValidateButtonClick(View v) {
 		// Positions are saved as strings, so the order of the spinner entries is part of the
 		// stored format.
-		this.viewModel.getFirstInput().n(String.valueOf(this.stateSpinner.getSelectedItemPosition()));
-		this.viewModel.getSecondInput().n(String.valueOf(this.optionSpinner.getSelectedItemPosition()));
+		this.viewModel.getFirstInput().setValue(String.valueOf(this.stateSpinner.getSelectedItemPosition()));
+		this.viewModel.getSecondInput().setValue(String.valueOf(this.optionSpinner.getSelectedItemPosition()));
 		this.viewModel.save();
 	}
 }

@@ -224,13 +224,13 @@ public class TaskCondIsWebsiteReachableActivity extends PermissionCheckActivity 
 	}
 
 	public void onValidateButtonClick(View v) {
-		this.viewModel.getUrlInput().n(this.urlField.getText().toString());
+		this.viewModel.getUrlInput().setValue(this.urlField.getText().toString());
 		// The operator is stored by position, so reordering its spinner entries changes the
 		// meaning of saved items.
-		this.viewModel.getSecondInput().n(String.valueOf(this.operatorSpinner.getSelectedItemPosition()));
+		this.viewModel.getSecondInput().setValue(String.valueOf(this.operatorSpinner.getSelectedItemPosition()));
 		// The displayed operator text is passed as a label along with its position.
 		this.viewModel.setLabel(this.operatorSpinner.getSelectedItem().toString());
-		this.viewModel.getExtraInput().n(String.valueOf(this.typeSpinner.getSelectedItemPosition()));
+		this.viewModel.getExtraInput().setValue(String.valueOf(this.typeSpinner.getSelectedItemPosition()));
 		this.viewModel.save();
 	}
 }

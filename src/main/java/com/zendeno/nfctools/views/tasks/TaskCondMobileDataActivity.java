@@ -154,8 +154,8 @@ public class TaskCondMobileDataActivity extends PermissionCheckActivity {
 	public void onValidateButtonClick(View v) {
 		// Positions are saved as strings, so the order of the spinner entries is part of the
 		// stored format.
-		this.viewModel.getField1Input().n(String.valueOf(this.stateSpinner.getSelectedItemPosition()));
-		this.viewModel.getField2Input().n(String.valueOf(this.optionSpinner.getSelectedItemPosition()));
+		this.viewModel.getField1Input().setValue(String.valueOf(this.stateSpinner.getSelectedItemPosition()));
+		this.viewModel.getField2Input().setValue(String.valueOf(this.optionSpinner.getSelectedItemPosition()));
 		this.viewModel.save();
 	}
 }

@@ -163,8 +163,8 @@ public class TaskCondNetworkAvailabilityActivity extends PermissionCheckActivity
     public void onValidateButtonClick(View v) {
         // Positions are sent as decimal text, so the fourth entry becomes "3". Both fields are
         // filled before save() runs.
-        viewModel.getField1Input().n(String.valueOf(firstSpinner.getSelectedItemPosition()));
-        viewModel.getField2Input().n(String.valueOf(secondSpinner.getSelectedItemPosition()));
+        viewModel.getField1Input().setValue(String.valueOf(firstSpinner.getSelectedItemPosition()));
+        viewModel.getField2Input().setValue(String.valueOf(secondSpinner.getSelectedItemPosition()));
         viewModel.save();
     }
 

@@ -162,8 +162,8 @@ public class TaskCondNetworkTypeActivity extends PermissionCheckActivity {
     public void onValidateButtonClick(View v) {
         // Positions are sent as decimal text, so the fourth entry becomes "3". Both fields are
         // filled before save() runs.
-        viewModel.getField1Input().n(String.valueOf(firstSpinner.getSelectedItemPosition()));
-        viewModel.getField2Value().n(String.valueOf(secondSpinner.getSelectedItemPosition()));
+        viewModel.getField1Input().setValue(String.valueOf(firstSpinner.getSelectedItemPosition()));
+        viewModel.getField2Value().setValue(String.valueOf(secondSpinner.getSelectedItemPosition()));
         viewModel.save();
     }
 

@@ -80,7 +80,7 @@ public class TaskCondSoundLevel1Activity extends PermissionCheckActivity {
         unitSpinner.setSelection(1);
 
         viewModel = new ViewModelProvider(this, new BaseViewModel.ViewModelFactory(AppServices.getInstance().repository)).get(TaskCondSoundLevel1ViewModel.class);
-        viewModel.getSelectedItemInput().h(this, this::applyValueSelection);
+        viewModel.getSelectedItemInput().observe(this, this::applyValueSelection);
 
         levelSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -95,7 +95,7 @@ public class TaskCondSoundLevel1Activity extends PermissionCheckActivity {
                     if(progress < minVolume) {
                         progress = minVolume;
                     }
-                    viewModel.getVolumeInput().n(progress);
+                    viewModel.getVolumeInput().setValue(progress);
                 }
             }
 
@@ -111,13 +111,13 @@ public class TaskCondSoundLevel1Activity extends PermissionCheckActivity {
 
         });
 
-        viewModel.getMaxVolumeEvent().h(this, this::setLevelMax);
+        viewModel.getMaxVolumeEvent().observe(this, this::setLevelMax);
 
-        viewModel.getVolumeInput().h(this, this::setLevelProgress);
+        viewModel.getVolumeInput().observe(this, this::setLevelProgress);
 
-        viewModel.getVolumeText().h(this, this::setLabelText);
+        viewModel.getVolumeText().observe(this, this::setLabelText);
 
-        viewModel.getFlagInput().h(this, this::applyUnitSelection);
+        viewModel.getFlagInput().observe(this, this::applyUnitSelection);
 
         viewModel.getResult().observe(this, ResultConsumerAdapter.create(this::handleResultAction));
 
@@ -140,12 +140,12 @@ public class TaskCondSoundLevel1Activity extends PermissionCheckActivity {
 
         // The widget state is copied into the view model before the superclass saves, so a
         // recreated screen gets back the same maximum, position and label.
-        viewModel.getVolumeInput().l(levelSeekBar.getProgress());
+        viewModel.getVolumeInput().postValue(levelSeekBar.getProgress());
 
-        viewModel.getMaxVolumeEvent().l(levelSeekBar.getMax());
+        viewModel.getMaxVolumeEvent().postValue(levelSeekBar.getMax());
 
         // The cast requires the label text to be a String instance.
-        viewModel.getVolumeText().l((String) labelText.getText());
+        viewModel.getVolumeText().postValue((String) labelText.getText());
 
         super.onSaveInstanceState(outState);
     }
@@ -207,9 +207,9 @@ public class TaskCondSoundLevel1Activity extends PermissionCheckActivity {
 
         // Both positions are set before save, so the saved task uses the current choices. A
         // spinner with no selection gives "-1".
-        viewModel.getSelectedItemInput().n(String.valueOf(valueSpinner.getSelectedItemPosition()));
+        viewModel.getSelectedItemInput().setValue(String.valueOf(valueSpinner.getSelectedItemPosition()));
 
-        viewModel.getFlagInput().n(String.valueOf(unitSpinner.getSelectedItemPosition()));
+        viewModel.getFlagInput().setValue(String.valueOf(unitSpinner.getSelectedItemPosition()));
 
         viewModel.save();
     }

@@ -80,7 +80,7 @@ public class TaskCondSoundLevel2Activity extends PermissionCheckActivity {
         unitSpinner.setSelection(1);
 
         viewModel = new ViewModelProvider(this, new BaseViewModel.ViewModelFactory(AppServices.getInstance().repository)).get(TaskCondSoundLevel2ViewModel.class);
-        viewModel.getSelectedItemInput().h(this, this::applyValueSelection);
+        viewModel.getSelectedItemInput().observe(this, this::applyValueSelection);
 
         levelSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -95,7 +95,7 @@ public class TaskCondSoundLevel2Activity extends PermissionCheckActivity {
                     if(progress < minVolume) {
                         progress = minVolume;
                     }
-                    viewModel.getLevelInput().n(progress);
+                    viewModel.getLevelInput().setValue(progress);
                 }
             }
 
@@ -111,13 +111,13 @@ public class TaskCondSoundLevel2Activity extends PermissionCheckActivity {
 
         });
 
-        viewModel.getMaxLevelOutput().h(this, this::setLevelMax);
+        viewModel.getMaxLevelOutput().observe(this, this::setLevelMax);
 
-        viewModel.getLevelInput().h(this, this::setLevelProgress);
+        viewModel.getLevelInput().observe(this, this::setLevelProgress);
 
-        viewModel.getLevelTextOutput().h(this, this::setLabelText);
+        viewModel.getLevelTextOutput().observe(this, this::setLabelText);
 
-        viewModel.getFlagInput().h(this, this::applyUnitSelection);
+        viewModel.getFlagInput().observe(this, this::applyUnitSelection);
 
         viewModel.getCloseEvents().observe(this, ResultConsumerAdapter.create(this::handleResultAction));
 
@@ -140,12 +140,12 @@ public class TaskCondSoundLevel2Activity extends PermissionCheckActivity {
 
         // The widget state is copied into the view model before the superclass saves, so a
         // recreated screen gets back the same maximum, position and label.
-        viewModel.getLevelInput().l(levelSeekBar.getProgress());
+        viewModel.getLevelInput().postValue(levelSeekBar.getProgress());
 
-        viewModel.getMaxLevelOutput().l(levelSeekBar.getMax());
+        viewModel.getMaxLevelOutput().postValue(levelSeekBar.getMax());
 
         // The cast requires the label text to be a String instance.
-        viewModel.getLevelTextOutput().l((String) labelText.getText());
+        viewModel.getLevelTextOutput().postValue((String) labelText.getText());
 
         super.onSaveInstanceState(outState);
     }
@@ -207,9 +207,9 @@ public class TaskCondSoundLevel2Activity extends PermissionCheckActivity {
 
         // Both positions are set before onSave, so the saved task uses the current choices. A
         // spinner with no selection gives "-1".
-        viewModel.getSelectedItemInput().n(String.valueOf(valueSpinner.getSelectedItemPosition()));
+        viewModel.getSelectedItemInput().setValue(String.valueOf(valueSpinner.getSelectedItemPosition()));
 
-        viewModel.getFlagInput().n(String.valueOf(unitSpinner.getSelectedItemPosition()));
+        viewModel.getFlagInput().setValue(String.valueOf(unitSpinner.getSelectedItemPosition()));
 
         viewModel.onSave();
     }

@@ -176,7 +176,7 @@ public class TaskCondSoundLevel5Activity extends PermissionCheckActivity {
         viewModel = viewModelProvider.get(TaskCondSoundLevel5ViewModel.class);
 
         // Add observer to view model getNameInput()
-        viewModel.getNameInput().h(this, value -> {
+        viewModel.getNameInput().observe(this, value -> {
             setSpinnerFirstValue(value);
         });
 
@@ -192,7 +192,7 @@ public class TaskCondSoundLevel5Activity extends PermissionCheckActivity {
                     // Clamp to the view model's minimum: with minLevel 10, a drag to 4 stores 10,
                     // while a drag to 25 is stored unchanged.
                     int progressValue = progress < minLevel ? minLevel : progress;
-                    getViewModel(TaskCondSoundLevel5Activity.this).getLevelInput().n(progressValue);
+                    getViewModel(TaskCondSoundLevel5Activity.this).getLevelInput().setValue(progressValue);
                 }
             }
 
@@ -208,19 +208,19 @@ public class TaskCondSoundLevel5Activity extends PermissionCheckActivity {
         });
 
         // Add observer to view model getMaxLevel()
-        viewModel.getMaxLevel().h(this, value -> {
+        viewModel.getMaxLevel().observe(this, value -> {
             setSeekBarMax(value);
         });
         // Add observer to view model getLevelInput()
-        viewModel.getLevelInput().h(this, value -> {
+        viewModel.getLevelInput().observe(this, value -> {
             setSeekBarProgress(value);
         });
         // Add observer to view model getLevelText()
-        viewModel.getLevelText().h(this, value -> {
+        viewModel.getLevelText().observe(this, value -> {
             setLabelText(value);
         });
         // Add observer to view model getExtraInput()
-        viewModel.getExtraInput().h(this, value -> {
+        viewModel.getExtraInput().observe(this, value -> {
             setSpinnerSecondValue(value);
         });
 
@@ -264,9 +264,9 @@ public class TaskCondSoundLevel5Activity extends PermissionCheckActivity {
 
         // Widget state is copied into the view model before super, since the view model outlives a
         // configuration change and the widgets do not.
-        viewModel.getLevelInput().l(seekBar.getProgress());
-        viewModel.getMaxLevel().l(seekBar.getMax());
-        viewModel.getLevelText().l((String) labelView.getText());
+        viewModel.getLevelInput().postValue(seekBar.getProgress());
+        viewModel.getMaxLevel().postValue(seekBar.getMax());
+        viewModel.getLevelText().postValue((String) labelView.getText());
 
         super.onSaveInstanceState(savedInstanceState);
     }
@@ -277,9 +277,9 @@ public class TaskCondSoundLevel5Activity extends PermissionCheckActivity {
      */
     public void onValidateButtonClick(View view) {
         // Retrieve String values and save them in viewModel
-        viewModel.getNameInput().n(String.valueOf(spinnerFirst.getSelectedItemPosition()));
+        viewModel.getNameInput().setValue(String.valueOf(spinnerFirst.getSelectedItemPosition()));
         // Both inputs must be written before save() so it reads the current selections.
-        viewModel.getExtraInput().n(String.valueOf(spinnerSecond.getSelectedItemPosition()));
+        viewModel.getExtraInput().setValue(String.valueOf(spinnerSecond.getSelectedItemPosition()));
 
         // Save the settings entered by the user
         viewModel.save();

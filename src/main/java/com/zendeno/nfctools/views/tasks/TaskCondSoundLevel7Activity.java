@@ -140,7 +140,7 @@ public class TaskCondSoundLevel7Activity extends PermissionCheckActivity {
         unitSpinner.setSelection(1);
 
         viewModel = new ViewModelProvider(this, new BaseViewModel.ViewModelFactory(AppServices.getInstance().service)).get(TaskCondSoundLevel7ViewModel.class);
-        viewModel.getTypeInput().h(this, str ->  setOperatorValue((String) str));
+        viewModel.getTypeInput().observe(this, str ->  setOperatorValue((String) str));
 
         levelSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -155,7 +155,7 @@ public class TaskCondSoundLevel7Activity extends PermissionCheckActivity {
                     if (level < minLevel) {
                         level = minLevel;
                     }
-                    viewModel.getLevelInput().n(level);
+                    viewModel.getLevelInput().setValue(level);
                 }
             }
 
@@ -166,10 +166,10 @@ public class TaskCondSoundLevel7Activity extends PermissionCheckActivity {
             }
         });
 
-        viewModel.getMaxLevel().h(this, max ->  setLevelMax((Integer) max));
-        viewModel.getLevelInput().h(this, progress ->  setLevelProgress((Integer) progress));
-        viewModel.getLevelText().h(this, value ->  setValueText((String) value));
-        viewModel.getDetailInput().h(this, input ->  setUnitValue((String) input));
+        viewModel.getMaxLevel().observe(this, max ->  setLevelMax((Integer) max));
+        viewModel.getLevelInput().observe(this, progress ->  setLevelProgress((Integer) progress));
+        viewModel.getLevelText().observe(this, value ->  setValueText((String) value));
+        viewModel.getDetailInput().observe(this, input ->  setUnitValue((String) input));
 
         viewModel.getCloseEvent().observe(this, ObserverFactory.create(closeAction -> handleFinishEvent((TaskCondSoundLevel7ViewModel.CloseAction) closeAction)));
         viewModel.getErrorEvent().observe(this, ObserverFactory.create(errorType -> showUnknownError((TaskCondSoundLevel7ViewModel.ErrorType) errorType)));
@@ -207,8 +207,8 @@ public class TaskCondSoundLevel7Activity extends PermissionCheckActivity {
     public void onValidateButtonClick(View v) {
         // Positions, not labels, are stored as strings, for example "2", or "-1" when nothing is
         // selected. Both must be written before save() so it sees the current choices.
-        viewModel.getTypeInput().n(String.valueOf(operatorSpinner.getSelectedItemPosition()));
-        viewModel.getDetailInput().n(String.valueOf(unitSpinner.getSelectedItemPosition()));
+        viewModel.getTypeInput().setValue(String.valueOf(operatorSpinner.getSelectedItemPosition()));
+        viewModel.getDetailInput().setValue(String.valueOf(unitSpinner.getSelectedItemPosition()));
 
         viewModel.save();
     }
@@ -217,9 +217,9 @@ public class TaskCondSoundLevel7Activity extends PermissionCheckActivity {
     public void onSaveInstanceState(Bundle outState) {
         // Widget state is copied into the view model before super saves, so the level, maximum and
         // shown text survive recreation.
-        viewModel.getLevelInput().l(levelSeekBar.getProgress());
-        viewModel.getMaxLevel().l(levelSeekBar.getMax());
-        viewModel.getLevelText().l((String) valueText.getText());
+        viewModel.getLevelInput().postValue(levelSeekBar.getProgress());
+        viewModel.getMaxLevel().postValue(levelSeekBar.getMax());
+        viewModel.getLevelText().postValue((String) valueText.getText());
 
         super.onSaveInstanceState(outState);
     }

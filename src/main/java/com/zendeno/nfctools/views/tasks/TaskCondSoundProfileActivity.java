@@ -114,8 +114,8 @@ public class TaskCondSoundProfileActivity extends PermissionCheckActivity {
         secondSpinner.setSelection(1);
 
         viewModel = new ViewModelProvider(this, new BaseViewModel.ViewModelFactory(AppServices.getInstance().service)).get(TaskCondSoundProfileViewModel.class);
-        viewModel.getField1Input().h(this, str -> setFirstSpinnerValue((String) str));
-        viewModel.getField2Input().h(this, str -> setSecondSpinnerValue((String) str));
+        viewModel.getField1Input().observe(this, str -> setFirstSpinnerValue((String) str));
+        viewModel.getField2Input().observe(this, str -> setSecondSpinnerValue((String) str));
 
         viewModel.getCloseEvent().observe(this, ObserverFactory.create(closeAction -> handleFinishEvent((TaskCondSoundProfileViewModel.CloseAction) closeAction)));
         viewModel.getErrorEvent().observe(this, ObserverFactory.create(errorType -> showUnknownError((TaskCondSoundProfileViewModel.ErrorKind) errorType)));
@@ -152,8 +152,8 @@ public class TaskCondSoundProfileActivity extends PermissionCheckActivity {
     public void onValidateButtonClick(View v) {
         // Stores the selected positions as strings, for example "0", or "-1" with no selection.
         // This must happen before save() or the stored values would be stale.
-        viewModel.getField1Input().n(String.valueOf(firstSpinner.getSelectedItemPosition()));
-        viewModel.getField2Input().n(String.valueOf(secondSpinner.getSelectedItemPosition()));
+        viewModel.getField1Input().setValue(String.valueOf(firstSpinner.getSelectedItemPosition()));
+        viewModel.getField2Input().setValue(String.valueOf(secondSpinner.getSelectedItemPosition()));
 
         viewModel.save();
     }

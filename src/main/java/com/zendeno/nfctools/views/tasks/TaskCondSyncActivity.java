@@ -114,8 +114,8 @@ public class TaskCondSyncActivity extends PermissionCheckActivity {
         secondSpinner.setSelection(1);
 
         viewModel = new ViewModelProvider(this, new BaseViewModel.ViewModelFactory(AppServices.getInstance().service)).get(TaskCondSyncViewModel.class);
-        viewModel.getField1Input().h(this, str -> setFirstSpinnerValue((String) str));
-        viewModel.getField2Input().h(this, str -> setSecondSpinnerValue((String) str));
+        viewModel.getField1Input().observe(this, str -> setFirstSpinnerValue((String) str));
+        viewModel.getField2Input().observe(this, str -> setSecondSpinnerValue((String) str));
 
         viewModel.getCloseEvent().observe(this, ObserverFactory.create(closeAction -> handleFinishEvent((TaskCondSyncViewModel.CloseAction) closeAction)));
         viewModel.getErrorEvent().observe(this, ObserverFactory.create(errorType -> showUnknownError((TaskCondSyncViewModel.ErrorKind) errorType)));
@@ -154,8 +154,8 @@ public class TaskCondSyncActivity extends PermissionCheckActivity {
     public void onValidateButtonClick(View v) {
         // Positions are saved as strings such as "1", or "-1" if nothing is selected. Writing both
         // before save() makes it use the current selections.
-        viewModel.getField1Input().n(String.valueOf(firstSpinner.getSelectedItemPosition()));
-        viewModel.getField2Input().n(String.valueOf(secondSpinner.getSelectedItemPosition()));
+        viewModel.getField1Input().setValue(String.valueOf(firstSpinner.getSelectedItemPosition()));
+        viewModel.getField2Input().setValue(String.valueOf(secondSpinner.getSelectedItemPosition()));
 
         viewModel.save();
     }

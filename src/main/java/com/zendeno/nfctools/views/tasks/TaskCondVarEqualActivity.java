@@ -200,9 +200,9 @@ extends PermissionCheckActivity {
         // operator later replaces it through setOperatorSelection.
         this.operatorSpinner.setSelection(1);
         this.viewModel = (TaskCondVarEqualViewModel)new ViewModelProvider(this, new BaseViewModel.ViewModelFactory(AppServices.getInstance().repository)).get(TaskCondVarEqualViewModel.class);
-        this.viewModel.getField1Observer().h(this, this::setValue1Text);
-        this.viewModel.getField2Observer().h(this, this::setValue2Text);
-        this.viewModel.getField3Observer().h(this, this::setOperatorSelection);
+        this.viewModel.getField1Observer().observe(this, this::setValue1Text);
+        this.viewModel.getField2Observer().observe(this, this::setValue2Text);
+        this.viewModel.getField3Observer().observe(this, this::setOperatorSelection);
         this.viewModel.getEvents().observe(this, ResultConsumerAdapter.create(this::handleNavigation));
         this.viewModel.getErrors().observe(this, ResultConsumerAdapter.create(this::showValidationError));
         // This is null when the extra is absent, and it is passed to loadItem as is.
@@ -238,9 +238,9 @@ extends PermissionCheckActivity {
         // The visible values are copied into the view model before save, so validation sees what
         // is on screen. The operator is stored as its spinner position in text form, which is the
         // same form setOperatorSelection reads back.
-        this.viewModel.getField1Observer().n(this.value1Field.getText().toString());
-        this.viewModel.getField2Observer().n(this.value2Field.getText().toString());
-        this.viewModel.getField3Observer().n(String.valueOf(this.operatorSpinner.getSelectedItemPosition()));
+        this.viewModel.getField1Observer().setValue(this.value1Field.getText().toString());
+        this.viewModel.getField2Observer().setValue(this.value2Field.getText().toString());
+        this.viewModel.getField3Observer().setValue(String.valueOf(this.operatorSpinner.getSelectedItemPosition()));
         this.viewModel.save();
     }
 

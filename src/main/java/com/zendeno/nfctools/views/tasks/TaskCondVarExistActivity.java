@@ -152,8 +152,8 @@ extends PermissionCheckActivity {
         // value replaces it through setOperatorSelection.
         this.operatorSpinner.setSelection(1);
         this.viewModel = (TaskCondVarExistViewModel)new ViewModelProvider(this, new BaseViewModel.ViewModelFactory(AppServices.getInstance().repository)).get(TaskCondVarExistViewModel.class);
-        this.viewModel.getField1Observer().h(this, this::setValueText);
-        this.viewModel.getField2Observer().h(this, this::setOperatorSelection);
+        this.viewModel.getField1Observer().observe(this, this::setValueText);
+        this.viewModel.getField2Observer().observe(this, this::setOperatorSelection);
         this.viewModel.getEvents().observe(this, ResultConsumerAdapter.create(this::handleNavigation));
         this.viewModel.getErrors().observe(this, ResultConsumerAdapter.create(this::showValidationError));
         String itemHash = this.getIntent().getStringExtra("itemHash");
@@ -182,8 +182,8 @@ extends PermissionCheckActivity {
     public void onValidateButtonClick(View view) {
         // The on-screen values are pushed before save so validation checks them. The option is
         // stored as its position in text form, which setOperatorSelection reads back.
-        this.viewModel.getField1Observer().n(this.valueField.getText().toString());
-        this.viewModel.getField2Observer().n(String.valueOf(this.operatorSpinner.getSelectedItemPosition()));
+        this.viewModel.getField1Observer().setValue(this.valueField.getText().toString());
+        this.viewModel.getField2Observer().setValue(String.valueOf(this.operatorSpinner.getSelectedItemPosition()));
         this.viewModel.save();
     }
 

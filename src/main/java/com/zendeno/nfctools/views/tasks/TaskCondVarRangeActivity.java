@@ -198,10 +198,10 @@ extends PermissionCheckActivity {
         // setSecondSpinnerSelection.
         this.secondSpinner.setSelection(1);
         this.viewModel = (TaskCondVarRangeViewModel)new ViewModelProvider(this, new BaseViewModel.ViewModelFactory(AppServices.getInstance().repository)).get(TaskCondVarRangeViewModel.class);
-        this.viewModel.getField1Observer().h(this, this::setValue1Text);
-        this.viewModel.getField2Observer().h(this, this::setValue2Text);
-        this.viewModel.getField3Observer().h(this, this::setFirstSpinnerSelection);
-        this.viewModel.getField4Observer().h(this, this::setSecondSpinnerSelection);
+        this.viewModel.getField1Observer().observe(this, this::setValue1Text);
+        this.viewModel.getField2Observer().observe(this, this::setValue2Text);
+        this.viewModel.getField3Observer().observe(this, this::setFirstSpinnerSelection);
+        this.viewModel.getField4Observer().observe(this, this::setSecondSpinnerSelection);
         this.viewModel.getEvents().observe(this, ResultConsumerAdapter.create(this::handleNavigation));
         this.viewModel.getErrors().observe(this, ResultConsumerAdapter.create(this::showValidationError));
         // This is null when the extra is absent, and it is passed to loadItem unchanged.
@@ -235,14 +235,14 @@ extends PermissionCheckActivity {
 
     public void onValidateButtonClick(View view) {
         // All values are pushed before save, so validation sees what is on screen.
-        this.viewModel.getField1Observer().n(this.value1Field.getText().toString());
-        this.viewModel.getField2Observer().n(this.value2Field.getText().toString());
-        this.viewModel.getField3Observer().n(String.valueOf(this.firstSpinner.getSelectedItemPosition()));
+        this.viewModel.getField1Observer().setValue(this.value1Field.getText().toString());
+        this.viewModel.getField2Observer().setValue(this.value2Field.getText().toString());
+        this.viewModel.getField3Observer().setValue(String.valueOf(this.firstSpinner.getSelectedItemPosition()));
         // The operator goes to the view model twice: as a position string in field 3 and as the
         // spinner's displayed text through setOperator. getSelectedItem returns null on an empty
         // spinner, so this line needs an item to be selected.
         this.viewModel.setOperator(this.firstSpinner.getSelectedItem().toString());
-        this.viewModel.getField4Observer().n(String.valueOf(this.secondSpinner.getSelectedItemPosition()));
+        this.viewModel.getField4Observer().setValue(String.valueOf(this.secondSpinner.getSelectedItemPosition()));
         this.viewModel.save();
     }
 

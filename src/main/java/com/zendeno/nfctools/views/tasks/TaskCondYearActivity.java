@@ -141,8 +141,8 @@ public class TaskCondYearActivity extends PermissionCheckActivity {
         // state survives rotation.
         this.viewModel = new ViewModelProvider(this, new BaseViewModel.ViewModelFactory(AppServices.getInstance().repository)).get(TaskCondYearViewModel.class);
 
-        this.viewModel.getYearBinder().h(this, TaskCondYearActivity.this::setYearText);
-        this.viewModel.getOperatorBinder().h(this, TaskCondYearActivity.this::setOperatorSelection);
+        this.viewModel.getYearBinder().observe(this, TaskCondYearActivity.this::setYearText);
+        this.viewModel.getOperatorBinder().observe(this, TaskCondYearActivity.this::setOperatorSelection);
 
         this.viewModel.getActionEvents().observe(this, ObserverFactory.create(this::handleCloseEvent));
         this.viewModel.getErrorEvents().observe(this, ObserverFactory.create(this::handleError));
@@ -175,10 +175,10 @@ public class TaskCondYearActivity extends PermissionCheckActivity {
 
     // OnClick for validate button
     public void onValidateButtonClick(View v) {
-        this.viewModel.getYearBinder().n(this.yearField.getText().toString());
+        this.viewModel.getYearBinder().setValue(this.yearField.getText().toString());
         // The operator is sent as its position in decimal, e.g. the third entry becomes "2".
         // Reordering the spinner entries changes what gets saved.
-        this.viewModel.getOperatorBinder().n(String.valueOf(this.operatorSpinner.getSelectedItemPosition()));
+        this.viewModel.getOperatorBinder().setValue(String.valueOf(this.operatorSpinner.getSelectedItemPosition()));
         this.viewModel.save();
     }
 }

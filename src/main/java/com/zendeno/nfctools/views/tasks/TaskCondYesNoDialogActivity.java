@@ -190,8 +190,8 @@ public class TaskCondYesNoDialogActivity extends PermissionCheckActivity {
 
         this.viewModel = new ViewModelProvider(this, new BaseViewModel.ViewModelFactory(AppServices.getInstance().repository)).get(TaskCondYesNoDialogViewModel.class);
 
-        this.viewModel.getFieldBinder().h(this, TaskCondYesNoDialogActivity.this::setFieldText);
-        this.viewModel.getSpinnerBinder().h(this, TaskCondYesNoDialogActivity.this::setSpinnerSelection);
+        this.viewModel.getFieldBinder().observe(this, TaskCondYesNoDialogActivity.this::setFieldText);
+        this.viewModel.getSpinnerBinder().observe(this, TaskCondYesNoDialogActivity.this::setSpinnerSelection);
 
         this.viewModel.getActionEvents().observe(this, ObserverFactory.create(this::handleCloseEvent));
         this.viewModel.getErrorEvents().observe(this, ObserverFactory.create(this::handleError));
@@ -228,10 +228,10 @@ public class TaskCondYesNoDialogActivity extends PermissionCheckActivity {
 
     // OnClick for validate button
     public void onValidateButtonClick(View v) {
-        this.viewModel.getFieldBinder().n(this.fieldEditText.getText().toString());
+        this.viewModel.getFieldBinder().setValue(this.fieldEditText.getText().toString());
         // The spinner is sent as its position in decimal, e.g. the second entry becomes "1".
         // Reordering entries changes what gets saved.
-        this.viewModel.getSpinnerBinder().n(String.valueOf(this.spinner.getSelectedItemPosition()));
+        this.viewModel.getSpinnerBinder().setValue(String.valueOf(this.spinner.getSelectedItemPosition()));
         this.viewModel.save();
     }
 }

@@ -123,8 +123,8 @@ public class TaskCondZenModeActivity extends PermissionCheckActivity {
         // ViewModelProvider gives back the same instance across configuration changes.
         this.viewModel = new ViewModelProvider(this, new BaseViewModel.ViewModelFactory(AppServices.getInstance().repository)).get(TaskCondZenModeViewModel.class);
 
-        this.viewModel.getZenModeBinder().h(this, TaskCondZenModeActivity.this::setZenModeSelection);
-        this.viewModel.getOperatorBinder().h(this, TaskCondZenModeActivity.this::setOperatorSelection);
+        this.viewModel.getZenModeBinder().observe(this, TaskCondZenModeActivity.this::setZenModeSelection);
+        this.viewModel.getOperatorBinder().observe(this, TaskCondZenModeActivity.this::setOperatorSelection);
 
         this.viewModel.getActionEvents().observe(this, ObserverFactory.create(this::handleCloseEvent));
         this.viewModel.getErrorEvents().observe(this, ObserverFactory.create(this::handleError));
@@ -158,8 +158,8 @@ public class TaskCondZenModeActivity extends PermissionCheckActivity {
     public void onValidateButtonClick(View v) {
         // Both spinners are sent as positions in decimal, e.g. first entry "0". Entry order in the
         // layout defines the saved values.
-        this.viewModel.getZenModeBinder().n(String.valueOf(this.zenModeSpinner.getSelectedItemPosition()));
-        this.viewModel.getOperatorBinder().n(String.valueOf(this.operatorSpinner.getSelectedItemPosition()));
+        this.viewModel.getZenModeBinder().setValue(String.valueOf(this.zenModeSpinner.getSelectedItemPosition()));
+        this.viewModel.getOperatorBinder().setValue(String.valueOf(this.operatorSpinner.getSelectedItemPosition()));
         this.viewModel.save();
     }
 }

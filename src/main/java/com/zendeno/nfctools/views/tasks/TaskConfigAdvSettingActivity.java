@@ -202,9 +202,9 @@ public class TaskConfigAdvSettingActivity extends PermissionCheckActivity {
 
         this.viewModel = new ViewModelProvider(this, new BaseViewModel.ViewModelFactory(AppServices.getInstance().repository)).get(TaskConfigAdvSettingViewModel.class);
 
-        this.viewModel.getNameBinder().h(this, TaskConfigAdvSettingActivity.this::setSettingName);
-        this.viewModel.getValueBinder().h(this, TaskConfigAdvSettingActivity.this::setSettingValue);
-        this.viewModel.getExtraBinder().h(this, TaskConfigAdvSettingActivity.this::setTypeSelection);
+        this.viewModel.getNameBinder().observe(this, TaskConfigAdvSettingActivity.this::setSettingName);
+        this.viewModel.getValueBinder().observe(this, TaskConfigAdvSettingActivity.this::setSettingValue);
+        this.viewModel.getExtraBinder().observe(this, TaskConfigAdvSettingActivity.this::setTypeSelection);
 
         this.viewModel.getActionEvents().observe(this, ObserverFactory.create(this::handleCloseEvent));
         this.viewModel.getErrorEvents().observe(this, ObserverFactory.create(this::handleError));
@@ -246,11 +246,11 @@ public class TaskConfigAdvSettingActivity extends PermissionCheckActivity {
 
     // OnClick for validate button
     public void onValidateButtonClick(View v) {
-        this.viewModel.getNameBinder().n(this.settingNameField.getText().toString());
-        this.viewModel.getValueBinder().n(this.settingValueField.getText().toString());
+        this.viewModel.getNameBinder().setValue(this.settingNameField.getText().toString());
+        this.viewModel.getValueBinder().setValue(this.settingValueField.getText().toString());
         // The type is sent as its spinner position in decimal, e.g. "2" for the third entry. These
         // are the same strings applySettingParams maps back, so both must keep the same order.
-        this.viewModel.getExtraBinder().n(String.valueOf(this.typeSpinner.getSelectedItemPosition()));
+        this.viewModel.getExtraBinder().setValue(String.valueOf(this.typeSpinner.getSelectedItemPosition()));
         this.viewModel.save();
     }
 }

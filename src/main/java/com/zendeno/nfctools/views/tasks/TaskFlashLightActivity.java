@@ -103,7 +103,7 @@ public class TaskFlashLightActivity extends PermissionCheckActivity {
                 .get(TaskFlashLightViewModel.class);
 
         // Observe the selected value
-        viewModel.getSourceLink().h(this, actionValue -> {
+        viewModel.getSourceLink().observe(this, actionValue -> {
             setSpinnerValue(actionValue);
         });
 
@@ -143,7 +143,7 @@ public class TaskFlashLightActivity extends PermissionCheckActivity {
         // Stores the selected position as a string, e.g. "0" for the first entry, which
         // setSpinnerValue later receives back. The spinner's entry order must therefore stay
         // stable.
-        viewModel.getSourceLink().n(String.valueOf(componentSpinner.getSelectedItemPosition()));
+        viewModel.getSourceLink().setValue(String.valueOf(componentSpinner.getSelectedItemPosition()));
         // getSelectedItem() is null when nothing is selected, so the spinner must hold at least
         // one entry.
         viewModel.setLabel(componentSpinner.getSelectedItem().toString());

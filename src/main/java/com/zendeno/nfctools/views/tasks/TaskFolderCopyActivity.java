@@ -232,16 +232,16 @@ public class TaskFolderCopyActivity extends PermissionCheckActivity {
         viewModel = new ViewModelProvider(this, factory).get(TaskFolderCopyViewModel.class);
 
         // Bind to live data
-        viewModel.getSourceInput().h(this, value -> {
+        viewModel.getSourceInput().observe(this, value -> {
             setSourceText(value);
         });
 
-        viewModel.getDestinationInput().h(this, value -> {
+        viewModel.getDestinationInput().observe(this, value -> {
             setDestinationText(value);
         });
 
         // Extra
-        viewModel.getExtraInput().h(this, value -> {
+        viewModel.getExtraInput().observe(this, value -> {
             setExtraSpinnerValue(value);
         });
 
@@ -282,11 +282,11 @@ public class TaskFolderCopyActivity extends PermissionCheckActivity {
 
         // Field text is pushed right before save, so typed edits and picked paths since the last
         // load are included.
-        viewModel.getSourceInput().n(sourceField.getText().toString());
-        viewModel.getDestinationInput().n(destinationField.getText().toString());
+        viewModel.getSourceInput().setValue(sourceField.getText().toString());
+        viewModel.getDestinationInput().setValue(destinationField.getText().toString());
 
         // Extra
-        viewModel.getExtraInput().n(String.valueOf(extraSpinner.getSelectedItemPosition()));
+        viewModel.getExtraInput().setValue(String.valueOf(extraSpinner.getSelectedItemPosition()));
         // The extra is stored as the position string, e.g. "2" for the third entry, and the entry
         // text is passed separately. getSelectedItem() is null if the spinner has no selection.
         viewModel.setExtraInput(extraSpinner.getSelectedItem().toString());

@@ -214,11 +214,11 @@ public class TaskFolderCreateActivity extends PermissionCheckActivity {
         viewModel = new ViewModelProvider(this, factory).get(TaskFolderCreateViewModel.class);
 
         // Bind to live data
-        viewModel.getNameInput().h(this, value -> {
+        viewModel.getNameInput().observe(this, value -> {
             setNameText(value);
         });
 
-        viewModel.getPathInput().h(this, value -> {
+        viewModel.getPathInput().observe(this, value -> {
             setPathText(value);
         });
 
@@ -259,8 +259,8 @@ public class TaskFolderCreateActivity extends PermissionCheckActivity {
 
         // Both fields are pushed right before save so typed text and inserted variables are
         // included.
-        viewModel.getNameInput().n(nameField.getText().toString());
-        viewModel.getPathInput().n(pathField.getText().toString());
+        viewModel.getNameInput().setValue(nameField.getText().toString());
+        viewModel.getPathInput().setValue(pathField.getText().toString());
 
         viewModel.save();
     }

@@ -212,7 +212,7 @@ public class TaskHttpGetActivity extends PermissionCheckActivity {
         this.viewModel = new ViewModelProvider(this, factory).get(TaskHttpGetViewModel.class);
 
 
-        this.viewModel.getFieldValue().h(this, value -> applyText((String) value));
+        this.viewModel.getFieldValue().observe(this, value -> applyText((String) value));
 
         viewModel.getActionEvent().observe(this,
                 ObserverFactory.create(value -> handleNavigation((TaskHttpGetViewModel.Action) value))
@@ -251,7 +251,7 @@ public class TaskHttpGetActivity extends PermissionCheckActivity {
     public void onValidateButtonClick(View view) {
         // save works from the value held in the view model, so the current text is copied into it
         // first.
-        this.viewModel.getFieldValue().n(this.editText.getText().toString());
+        this.viewModel.getFieldValue().setValue(this.editText.getText().toString());
         this.viewModel.save();
     }
 }

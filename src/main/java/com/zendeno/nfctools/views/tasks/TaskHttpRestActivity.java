@@ -360,15 +360,15 @@ public class TaskHttpRestActivity extends PermissionCheckActivity {
     public void onValidateButtonClick(View view) {
         // All fields are pushed into the view model before save(), so save sees exactly what is on
         // screen.
-        viewModel.getRequest().n(urlInput.getText().toString());
+        viewModel.getRequest().setValue(urlInput.getText().toString());
         // The method is stored as the spinner position, for example "0", while setUrl receives the
         // selected item's text.
-        viewModel.getData().n(String.valueOf(methodSpinner.getSelectedItemPosition()));
+        viewModel.getData().setValue(String.valueOf(methodSpinner.getSelectedItemPosition()));
         viewModel.setUrl(methodSpinner.getSelectedItem().toString());
-        viewModel.getVariable().n(headersInput.getText().toString());
-        viewModel.getVariableName().n(bodyInput.getText().toString());
+        viewModel.getVariable().setValue(headersInput.getText().toString());
+        viewModel.getVariableName().setValue(bodyInput.getText().toString());
         // The checkbox state is stored as the string "true" or "false".
-        viewModel.getFlag().n(String.valueOf(optionCheckBox.isChecked()));
+        viewModel.getFlag().setValue(String.valueOf(optionCheckBox.isChecked()));
         viewModel.save();
     }
 

@@ -96,9 +96,9 @@ public class TaskMultipleInput2VarActivity extends PermissionCheckActivity {
         // Filters from the view model restrict what can be typed as the variable name.
         variableField.setFilters(viewModel.getAlphanumericFilters());
 
-        viewModel.getQuestionInput().h(this, questionValue -> this.setQuestionText((String) questionValue));
-        viewModel.getVariableInput().h(this, variableValue -> this.setVariableText((String) variableValue));
-        viewModel.getAnswerList().h(this, answerValues -> this.restoreAnswers((ArrayList) answerValues));
+        viewModel.getQuestionInput().observe(this, questionValue -> this.setQuestionText((String) questionValue));
+        viewModel.getVariableInput().observe(this, variableValue -> this.setVariableText((String) variableValue));
+        viewModel.getAnswerList().observe(this, answerValues -> this.restoreAnswers((ArrayList) answerValues));
 
         observeNavigation();
         observeErrors();
@@ -118,7 +118,7 @@ public class TaskMultipleInput2VarActivity extends PermissionCheckActivity {
     public void onSaveInstanceState(Bundle outState) {
         // Rows are views built at runtime. The current answers are handed to the view model before
         // state is saved, so restoreAnswers can rebuild the same rows after recreation.
-        viewModel.getAnswerList().l(this.collectAnswersForSave());
+        viewModel.getAnswerList().postValue(this.collectAnswersForSave());
         super.onSaveInstanceState(outState);
     }
 
@@ -136,8 +136,8 @@ public class TaskMultipleInput2VarActivity extends PermissionCheckActivity {
      * is on screen now rather than what was last loaded.
      */
     public void onValidateButtonClick(View view) {
-        viewModel.getQuestionInput().n(questionField.getText().toString());
-        viewModel.getVariableInput().n(variableField.getText().toString());
+        viewModel.getQuestionInput().setValue(questionField.getText().toString());
+        viewModel.getVariableInput().setValue(variableField.getText().toString());
         viewModel.setAnswers(this.collectAnswers());
         viewModel.save();
     }

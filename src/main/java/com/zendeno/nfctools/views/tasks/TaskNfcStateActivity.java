@@ -65,7 +65,7 @@ public class TaskNfcStateActivity extends PermissionCheckActivity {
                 new BaseViewModel.ViewModelFactory(AppServices.getInstance().dependencies))
                 .get(TaskNfcStateViewModel.class);
 
-        viewModel.getStateInput().h(this, stateValue -> this.selectMode((String) stateValue));
+        viewModel.getStateInput().observe(this, stateValue -> this.selectMode((String) stateValue));
 
         viewModel.getActions().observe(this, ResultConsumerAdapter.create(action -> this.handleNavigation((TaskNfcStateViewModel.Action) action)));
         viewModel.getErrors().observe(this, ResultConsumerAdapter.create(error -> this.showError((TaskNfcStateViewModel.Error) error)));
@@ -91,7 +91,7 @@ public class TaskNfcStateActivity extends PermissionCheckActivity {
     public void onValidateButtonClick(View view) {
         // The stored state is the selected position as text, so the third item is saved as "2".
         // selectMode receives this same string when the task is reloaded.
-        viewModel.getStateInput().n(String.valueOf(modeSpinner.getSelectedItemPosition()));
+        viewModel.getStateInput().setValue(String.valueOf(modeSpinner.getSelectedItemPosition()));
         // Alongside the position, the view model also gets the displayed label of the chosen item.
         viewModel.setStateValue(modeSpinner.getSelectedItem().toString());
         viewModel.save();

@@ -159,7 +159,7 @@ public class TaskPingActivity extends PermissionCheckActivity {
         });
         BaseViewModel.ViewModelFactory factory = new BaseViewModel.ViewModelFactory(AppServices.getInstance().repository);
         this.viewModel = new ViewModelProvider(this, factory).get(TaskPingViewModel.class);
-        this.viewModel.getFieldValue().h(this, (String text) -> this.setHostText(text));
+        this.viewModel.getFieldValue().observe(this, (String text) -> this.setHostText(text));
         this.viewModel.getCloseEvent().observe(this, ObserverFactory.create((TaskPingViewModel.PingAction action) -> this.handleCloseAction(action)));
         this.viewModel.getErrorEvent().observe(this, ObserverFactory.create((TaskPingViewModel.PingError error) -> this.showValidationError(error)));
         // If the launching intent has no "itemHash" extra, getStringExtra returns null and that
@@ -189,7 +189,7 @@ public class TaskPingActivity extends PermissionCheckActivity {
     public void onValidateButtonClick(View v) {
         // The typed text is pushed to the ViewModel before onSave, so the save uses what is on
         // screen and not the last loaded value.
-        this.viewModel.getFieldValue().n(this.hostInput.getText().toString());
+        this.viewModel.getFieldValue().setValue(this.hostInput.getText().toString());
         this.viewModel.onSave();
     }
 }

@@ -147,7 +147,7 @@ public class TaskPlaneStateActivity extends PermissionCheckActivity {
         this.viewModel = new ViewModelProvider(this, factory).get(TaskPlaneStateViewModel.class);
 
         // VIEW MODEL OBSERVERS
-        this.viewModel.getFieldMediator().h(this, (String fieldMediator) -> this.selectSpinnerValue(fieldMediator));
+        this.viewModel.getFieldMediator().observe(this, (String fieldMediator) -> this.selectSpinnerValue(fieldMediator));
         // Close and error events go through ObserverFactory, while the field value is observed
         // directly.
         this.viewModel.getCloseEvent().observe(this, ObserverFactory.create((TaskPlaneStateViewModel.PlaneStateAction action) -> this.handleCloseAction(action)));
@@ -177,7 +177,7 @@ public class TaskPlaneStateActivity extends PermissionCheckActivity {
     public void onValidateButtonClick(View v) {
         // The index is stored as text, for example the third entry becomes "2". The same string
         // later comes back through selectSpinnerValue.
-        this.viewModel.getFieldMediator().n(String.valueOf(this.stateSpinner.getSelectedItemPosition()));
+        this.viewModel.getFieldMediator().setValue(String.valueOf(this.stateSpinner.getSelectedItemPosition()));
         // The spinner must hold a selected item here, because getSelectedItem() returns null on an
         // empty spinner. The index and the label are both set before onSave reads them.
         this.viewModel.setPlaneState(this.stateSpinner.getSelectedItem().toString());

@@ -153,7 +153,7 @@ public class TaskPlaySoundActivity extends PermissionCheckActivity {
         selectFileButton.setOnClickListener(this::onSelectFileClick);
         BaseViewModel.ViewModelFactory factory = new BaseViewModel.ViewModelFactory(AppServices.getInstance().repository);
         this.viewModel = new ViewModelProvider(this, factory).get(TaskPlaySoundViewModel.class);
-        this.viewModel.getFieldValue().h(this, (String text) -> this.setPathText(text));
+        this.viewModel.getFieldValue().observe(this, (String text) -> this.setPathText(text));
         this.viewModel.getCloseEvent().observe(this, ObserverFactory.create((TaskPlaySoundViewModel.Action action) -> this.handleCloseAction(action)));
         this.viewModel.getErrorEvent().observe(this, ObserverFactory.create((TaskPlaySoundViewModel.Problem error) -> this.showValidationError(error)));
         // If the intent has no "itemHash" extra, null is passed to setText.
@@ -185,7 +185,7 @@ public class TaskPlaySoundActivity extends PermissionCheckActivity {
     public void onValidateButtonClick(View v) {
         // The field text is pushed before onSave, so a path typed or picked since loading is the
         // one saved.
-        this.viewModel.getFieldValue().n(this.pathField.getText().toString());
+        this.viewModel.getFieldValue().setValue(this.pathField.getText().toString());
         this.viewModel.onSave();
     }
 }

@@ -147,7 +147,7 @@ public class TaskPowerSavingModeActivity extends PermissionCheckActivity {
         this.viewModel = new ViewModelProvider(this, factory).get(TaskPowerSavingModeViewModel.class);
 
         // VIEW MODEL OBSERVERS
-        this.viewModel.getFieldMediator().h(this, (String fieldMediator) -> this.selectSpinnerValue(fieldMediator));
+        this.viewModel.getFieldMediator().observe(this, (String fieldMediator) -> this.selectSpinnerValue(fieldMediator));
         // Close and error events are wrapped by ObserverFactory, while the field mediator is
         // observed directly.
         this.viewModel.getCloseEvent().observe(this, ObserverFactory.create((TaskPowerSavingModeViewModel.Action action) -> this.handleCloseAction(action)));
@@ -175,7 +175,7 @@ public class TaskPowerSavingModeActivity extends PermissionCheckActivity {
     public void onValidateButtonClick(View v) {
         // The index is stored as text, for example the second entry becomes "1". It must be set
         // before onSave together with the label.
-        this.viewModel.getFieldMediator().n(String.valueOf(this.modeSpinner.getSelectedItemPosition()));
+        this.viewModel.getFieldMediator().setValue(String.valueOf(this.modeSpinner.getSelectedItemPosition()));
         // Requires a selected item, because getSelectedItem() is null when the spinner is empty.
         this.viewModel.setMode(this.modeSpinner.getSelectedItem().toString());
         this.viewModel.onSave();

@@ -261,12 +261,12 @@ public class TaskPrintImageActivity extends PermissionCheckActivity {
     public void onValidateButtonClick(View view) {
         // Pushes the current widget state into the view model before onSave, so validation sees
         // what is on screen, not the last observed value.
-        viewModel.getImagePath().n(pathInput.getText().toString());
+        viewModel.getImagePath().setValue(pathInput.getText().toString());
         // Spinner selections are stored as their position in string form, e.g. position 2 becomes
         // "2", matching the string the observers pass back to setSpinnerValue.
-        viewModel.getFirstSpinnerSelection().n(String.valueOf(firstSpinner.getSelectedItemPosition()));
-        viewModel.getSecondSpinnerSelection().n(String.valueOf(secondSpinner.getSelectedItemPosition()));
-        viewModel.getThirdSpinnerSelection().n(String.valueOf(thirdSpinner.getSelectedItemPosition()));
+        viewModel.getFirstSpinnerSelection().setValue(String.valueOf(firstSpinner.getSelectedItemPosition()));
+        viewModel.getSecondSpinnerSelection().setValue(String.valueOf(secondSpinner.getSelectedItemPosition()));
+        viewModel.getThirdSpinnerSelection().setValue(String.valueOf(thirdSpinner.getSelectedItemPosition()));
         // The display labels are stored alongside the positions. Each spinner must have a selected
         // item, since getSelectedItem() returns null on an empty adapter.
         viewModel.setFirstSpinnerLabel(firstSpinner.getSelectedItem().toString());

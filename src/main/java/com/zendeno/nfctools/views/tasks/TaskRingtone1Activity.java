@@ -233,7 +233,7 @@ public class TaskRingtone1Activity extends PermissionCheckActivity {
     public void onValidateButtonClick(View view) {
         // Only the title text is pushed before onSave, so validation checks the field as currently
         // typed.
-        viewModel.getRingtoneInput().n(titleInput.getText().toString());
+        viewModel.getRingtoneInput().setValue(titleInput.getText().toString());
         viewModel.onSave();
     }
 }

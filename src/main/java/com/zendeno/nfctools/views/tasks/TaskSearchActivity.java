@@ -175,8 +175,8 @@ public class TaskSearchActivity extends PermissionCheckActivity {
 
         // Initialize ViewModel
         viewModel = new ViewModelProvider(this, factory).get(TaskSearchViewModel.class);
-        viewModel.getNameInput().h(this, this::setSpinnerValue);
-        viewModel.getKeywordInput().h(this, this::setKeywordText);
+        viewModel.getNameInput().observe(this, this::setSpinnerValue);
+        viewModel.getKeywordInput().observe(this, this::setKeywordText);
         viewModel.getActions().observe(this, ResultConsumerAdapter.create(this::handleEvent));
         viewModel.getErrors().observe(this, ResultConsumerAdapter.create(this::showError));
 
@@ -210,9 +210,9 @@ public class TaskSearchActivity extends PermissionCheckActivity {
     public void onValidateButtonClick(View v) {
         // The view model is given three values before save(): the spinner's index as a string, the
         // spinner's label text and the keyword text. A value left out would be saved stale.
-        viewModel.getNameInput().n(String.valueOf(optionSpinner.getSelectedItemPosition()));
+        viewModel.getNameInput().setValue(String.valueOf(optionSpinner.getSelectedItemPosition()));
         viewModel.setKeyword(optionSpinner.getSelectedItem().toString());
-        viewModel.getKeywordInput().n(keywordInput.getText().toString());
+        viewModel.getKeywordInput().setValue(keywordInput.getText().toString());
         viewModel.save();
     }
 

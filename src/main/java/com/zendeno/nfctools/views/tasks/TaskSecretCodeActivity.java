@@ -108,7 +108,7 @@ public class TaskSecretCodeActivity extends PermissionCheckActivity {
 
         // Initialize ViewModel
         viewModel = new ViewModelProvider(this, factory).get(TaskSecretCodeViewModel.class);
-        viewModel.getCodeInput().h(this, this::setSecretText);
+        viewModel.getCodeInput().observe(this, this::setSecretText);
         viewModel.getActions().observe(this, ResultConsumerAdapter.create(this::handleEvent));
         viewModel.getErrors().observe(this, ResultConsumerAdapter.create(this::showError));
 
@@ -142,7 +142,7 @@ public class TaskSecretCodeActivity extends PermissionCheckActivity {
     public void onValidateButtonClick(View v) {
         // The typed code must reach the view model before save(), or the previous value would be
         // saved.
-        viewModel.getCodeInput().n(secretInput.getText().toString());
+        viewModel.getCodeInput().setValue(secretInput.getText().toString());
         viewModel.save();
     }
 

@@ -121,7 +121,7 @@ public class TaskSleepTimerActivity extends PermissionCheckActivity {
 
         // LiveData
 
-        viewModel.getDurationOptionInput().h(this, (val) -> {
+        viewModel.getDurationOptionInput().observe(this, (val) -> {
             setSpinnerValue((String) val);
         });
 
@@ -163,7 +163,7 @@ public class TaskSleepTimerActivity extends PermissionCheckActivity {
         // The duration is stored as the selected position in string form, not as the entry text.
         // For example, the third entry gives "2". The visible text goes to setLabel, and both are
         // handed over before save is called.
-        viewModel.getDurationOptionInput().n(String.valueOf(durationSpinner.getSelectedItemPosition()));
+        viewModel.getDurationOptionInput().setValue(String.valueOf(durationSpinner.getSelectedItemPosition()));
         viewModel.setLabel(durationSpinner.getSelectedItem().toString());
         viewModel.save();
     }

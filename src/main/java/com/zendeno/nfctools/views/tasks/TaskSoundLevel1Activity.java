@@ -154,7 +154,7 @@ public class TaskSoundLevel1Activity extends PermissionCheckActivity {
                 // If the progress change was triggered by an user action, update the VM input
                 if  (b)
                 {
-                    viewModel.getVolumeInputData().n(i);
+                    viewModel.getVolumeInputData().setValue(i);
                 }
             }
 
@@ -170,13 +170,13 @@ public class TaskSoundLevel1Activity extends PermissionCheckActivity {
         });
 
         // LiveData
-        viewModel.getMaxVolumeData().h(this, (val) -> {
+        viewModel.getMaxVolumeData().observe(this, (val) -> {
             setMaxLevel((Integer) val);
         });
-        viewModel.getVolumeInputData().h(this, (val) -> {
+        viewModel.getVolumeInputData().observe(this, (val) -> {
             setProgressLevel((Integer) val);
         });
-        viewModel.getVolumeLabelData().h(this, (val) -> {
+        viewModel.getVolumeLabelData().observe(this, (val) -> {
             setLabelText((String) val);
         });
         viewModel.getCloseEvent().observe(this, ObserverFactory.create(val -> {
@@ -216,9 +216,9 @@ public class TaskSoundLevel1Activity extends PermissionCheckActivity {
     public void onSaveInstanceState(Bundle outState) {
 
         // Update viewmodel inputs
-        viewModel.getVolumeInputData().l(levelSeekBar.getProgress());
-        viewModel.getMaxVolumeData().l(levelSeekBar.getMax());
-        viewModel.getVolumeLabelData().l((String) levelLabel.getText());
+        viewModel.getVolumeInputData().postValue(levelSeekBar.getProgress());
+        viewModel.getMaxVolumeData().postValue(levelSeekBar.getMax());
+        viewModel.getVolumeLabelData().postValue((String) levelLabel.getText());
 
         super.onSaveInstanceState(outState);
     }

@@ -79,7 +79,7 @@ public class TaskSoundLevel2Activity extends PermissionCheckActivity {
                 // Only user drags are forwarded. The observers' own setProgress calls report
                 // fromUser false, so they do not loop back into the view model.
                 if (fromUser) {
-                    getViewModel(TaskSoundLevel2Activity.this).getVolumeInputData().n(progress);
+                    getViewModel(TaskSoundLevel2Activity.this).getVolumeInputData().setValue(progress);
                 }
             }
 
@@ -93,10 +93,10 @@ public class TaskSoundLevel2Activity extends PermissionCheckActivity {
         });
 
         //Observers
-        viewModel.getMaxVolumeData().h(this, this::setSeekBarMax);
+        viewModel.getMaxVolumeData().observe(this, this::setSeekBarMax);
         // Registered after the max observer because SeekBar clamps progress to its current max.
-        viewModel.getVolumeInputData().h(this, this::setSeekBarProgress);
-        viewModel.getVolumeLabelData().h(this, this::setLabelText);
+        viewModel.getVolumeInputData().observe(this, this::setSeekBarProgress);
+        viewModel.getVolumeLabelData().observe(this, this::setLabelText);
         viewModel.getCloseEvent().observe(this, ObserverFactory.create(this::handleCloseEvent));
         viewModel.getErrorEvent().observe(this, ObserverFactory.create(this::showErrorIfUnknown));
 
@@ -176,9 +176,9 @@ public class TaskSoundLevel2Activity extends PermissionCheckActivity {
     public void onSaveInstanceState(Bundle savedInstanceState) {
         // The ViewModelProvider instance survives configuration changes. Handing it the widget
         // state here lets the observers restore the widgets after recreation.
-        this.viewModel.getVolumeInputData().l(seekBar.getProgress());
-        this.viewModel.getMaxVolumeData().l(seekBar.getMax());
-        this.viewModel.getVolumeLabelData().l((String) labelTextView.getText());
+        this.viewModel.getVolumeInputData().postValue(seekBar.getProgress());
+        this.viewModel.getMaxVolumeData().postValue(seekBar.getMax());
+        this.viewModel.getVolumeLabelData().postValue((String) labelTextView.getText());
         super.onSaveInstanceState(savedInstanceState);
     }
 

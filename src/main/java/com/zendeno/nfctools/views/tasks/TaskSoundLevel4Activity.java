@@ -79,7 +79,7 @@ public class TaskSoundLevel4Activity extends PermissionCheckActivity {
                 // Only user drags are forwarded. The observers' own setProgress calls report
                 // fromUser false, so they do not loop back into the view model.
                 if (fromUser) {
-                    getViewModel(TaskSoundLevel4Activity.this).getVolumeData().n(progress);
+                    getViewModel(TaskSoundLevel4Activity.this).getVolumeData().setValue(progress);
                 }
             }
 
@@ -93,10 +93,10 @@ public class TaskSoundLevel4Activity extends PermissionCheckActivity {
         });
 
         //Observers
-        viewModel.getMaxVolumeData().h(this, this::setSeekBarMax);
+        viewModel.getMaxVolumeData().observe(this, this::setSeekBarMax);
         // Registered after the max observer because SeekBar clamps progress to its current max.
-        viewModel.getVolumeData().h(this, this::setSeekBarProgress);
-        viewModel.getLabelData().h(this, this::setLabelText);
+        viewModel.getVolumeData().observe(this, this::setSeekBarProgress);
+        viewModel.getLabelData().observe(this, this::setLabelText);
         viewModel.getCloseEvent().observe(this, ObserverFactory.create(this::handleCloseEvent));
         viewModel.getErrorEvent().observe(this, ObserverFactory.create(this::showErrorIfUnknown));
 
@@ -176,9 +176,9 @@ public class TaskSoundLevel4Activity extends PermissionCheckActivity {
     public void onSaveInstanceState(Bundle savedInstanceState) {
         // The ViewModelProvider instance survives configuration changes. Handing it the widget
         // state here lets the observers restore the widgets after recreation.
-        this.viewModel.getVolumeData().l(seekBar.getProgress());
-        this.viewModel.getMaxVolumeData().l(seekBar.getMax());
-        this.viewModel.getLabelData().l((String) labelTextView.getText());
+        this.viewModel.getVolumeData().postValue(seekBar.getProgress());
+        this.viewModel.getMaxVolumeData().postValue(seekBar.getMax());
+        this.viewModel.getLabelData().postValue((String) labelTextView.getText());
         super.onSaveInstanceState(savedInstanceState);
     }
 

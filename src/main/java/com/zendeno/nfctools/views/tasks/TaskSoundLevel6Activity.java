@@ -61,7 +61,7 @@ public class TaskSoundLevel6Activity extends PermissionCheckActivity {
 				// Forwarding only user drags keeps observer updates from being written straight
 				// back into the view model.
 				if (fromUser) {
-					viewModel.getVolumeData().n(progress);
+					viewModel.getVolumeData().setValue(progress);
 				}
 			}
 
@@ -83,9 +83,9 @@ public class TaskSoundLevel6Activity extends PermissionCheckActivity {
 
 		// SeekBar clamps progress to its current max, so a progress value applied before its
 		// matching max would be cut down.
-		viewModel.getMaxVolumeData().h(this, this::setSeekBarMax);
-		viewModel.getVolumeData().h(this, this::setSeekBarProgress);
-		viewModel.getLabelData().h(this, this::setLabelText);
+		viewModel.getMaxVolumeData().observe(this, this::setSeekBarMax);
+		viewModel.getVolumeData().observe(this, this::setSeekBarProgress);
+		viewModel.getLabelData().observe(this, this::setLabelText);
 
 		// Event observers
 		viewModel.getCloseEvent().observe(this, ResultConsumerAdapter.create((e) -> handleResult(e)));
@@ -131,9 +131,9 @@ public class TaskSoundLevel6Activity extends PermissionCheckActivity {
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		// Copies the widgets' current state into the view model before the state is saved, so a
 		// recreated activity is redrawn with it.
-		viewModel.getVolumeData().l(seekBar.getProgress());
-		viewModel.getMaxVolumeData().l(seekBar.getMax());
-		viewModel.getLabelData().l((String) label.getText());
+		viewModel.getVolumeData().postValue(seekBar.getProgress());
+		viewModel.getMaxVolumeData().postValue(seekBar.getMax());
+		viewModel.getLabelData().postValue((String) label.getText());
 
 		super.onSaveInstanceState(savedInstanceState);
 	}

@@ -60,7 +60,7 @@ public class TaskSoundLevel7Activity extends PermissionCheckActivity {
 				// Observer-driven setProgress() calls arrive here with fromUser false. Ignoring
 				// them stops the value from bouncing back into the view model.
 				if (fromUser) {
-					viewModel.getVolumeData().n(progress);
+					viewModel.getVolumeData().setValue(progress);
 				}
 			}
 
@@ -82,9 +82,9 @@ public class TaskSoundLevel7Activity extends PermissionCheckActivity {
 
 		// The max observer is registered first because SeekBar clamps progress to whatever max it
 		// has at that moment.
-		viewModel.getMaxVolumeData().h(this, this::setSeekBarMax);
-		viewModel.getVolumeData().h(this, this::setSeekBarProgress);
-		viewModel.getLabelData().h(this, this::setLabelText);
+		viewModel.getMaxVolumeData().observe(this, this::setSeekBarMax);
+		viewModel.getVolumeData().observe(this, this::setSeekBarProgress);
+		viewModel.getLabelData().observe(this, this::setLabelText);
 
 		// Event observers
 		viewModel.getCloseEvent().observe(this, ResultConsumerAdapter.create((e) -> handleResult(e)));
@@ -130,9 +130,9 @@ public class TaskSoundLevel7Activity extends PermissionCheckActivity {
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		// Writes the on-screen values back into the view model before saving state, so recreation
 		// restores what the user last saw.
-		viewModel.getVolumeData().l(seekBar.getProgress());
-		viewModel.getMaxVolumeData().l(seekBar.getMax());
-		viewModel.getLabelData().l((String) label.getText());
+		viewModel.getVolumeData().postValue(seekBar.getProgress());
+		viewModel.getMaxVolumeData().postValue(seekBar.getMax());
+		viewModel.getLabelData().postValue((String) label.getText());
 
 		super.onSaveInstanceState(savedInstanceState);
 	}

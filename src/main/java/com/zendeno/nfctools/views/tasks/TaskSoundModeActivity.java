@@ -63,7 +63,7 @@ public class TaskSoundModeActivity extends PermissionCheckActivity {
 		viewModel = new ViewModelProvider(this, factory).get(TaskSoundModeViewModel.class);
 
 		// Restores the spinner from the view model's stored string whenever that value changes.
-		viewModel.getSelectedValue().h(this, this::setSpinnerValue);
+		viewModel.getSelectedValue().observe(this, this::setSpinnerValue);
 		
 		// Event observers
 		viewModel.getCloseEvent().observe(this, ResultConsumerAdapter.create((e) -> handleResult(e)));
@@ -88,7 +88,7 @@ public class TaskSoundModeActivity extends PermissionCheckActivity {
 	public void onValidateButtonClick(View v) {
 		// Stores the position as a decimal string, for example the third entry becomes "2". This
 		// is the string form the observer later hands to TextViewUtils.setSpinnerValue.
-		viewModel.getSelectedValue().n(String.valueOf(spinner.getSelectedItemPosition()));
+		viewModel.getSelectedValue().setValue(String.valueOf(spinner.getSelectedItemPosition()));
 		// getSelectedItem() returns null when the adapter is empty, and this call then throws.
 		viewModel.setVariableName(spinner.getSelectedItem().toString());
 		// Both values are set before save() runs, so the save sees the current choice.

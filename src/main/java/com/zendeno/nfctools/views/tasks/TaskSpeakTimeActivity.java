@@ -63,7 +63,7 @@ public class TaskSpeakTimeActivity extends PermissionCheckActivity {
 		viewModel = new ViewModelProvider(this, factory).get(TaskSpeakTimeViewModel.class);
 
 		// Moves the spinner to the view model's stored value each time that value changes.
-		viewModel.getSelectedValue().h(this, this::setSpinnerValue);
+		viewModel.getSelectedValue().observe(this, this::setSpinnerValue);
 
 		// Event observers
 		viewModel.getCloseEvent().observe(this, ResultConsumerAdapter.create((e) -> handleResult(e)));
@@ -87,7 +87,7 @@ public class TaskSpeakTimeActivity extends PermissionCheckActivity {
 	public void onValidateButtonClick(View v) {
 		// Saved as the position in decimal text, for example the first entry gives "0". The
 		// observer passes this same form back to TextViewUtils.setSpinnerValue.
-		viewModel.getSelectedValue().n(String.valueOf(spinner.getSelectedItemPosition()));
+		viewModel.getSelectedValue().setValue(String.valueOf(spinner.getSelectedItemPosition()));
 		// With an empty adapter getSelectedItem() is null, so this line throws.
 		viewModel.setVariableName(spinner.getSelectedItem().toString());
 		// Position and name are recorded first so that save() uses the current selection.

@@ -63,7 +63,7 @@ public class TaskSpeakerStateActivity extends PermissionCheckActivity {
 		viewModel = new ViewModelProvider(this, factory).get(TaskSpeakerStateViewModel.class);
 
 		// Syncs the spinner to the view model's stored string whenever that string changes.
-		viewModel.getSelectedValue().h(this, this::setSpinnerValue);
+		viewModel.getSelectedValue().observe(this, this::setSpinnerValue);
 
 		// Event observers
 		viewModel.getCloseEvent().observe(this, ResultConsumerAdapter.create((e) -> handleResult(e)));
@@ -88,7 +88,7 @@ public class TaskSpeakerStateActivity extends PermissionCheckActivity {
 	public void onValidateButtonClick(View v) {
 		// The position is kept as a decimal string, for example the second entry is "1". The
 		// observer feeds this form back to TextViewUtils.setSpinnerValue.
-		viewModel.getSelectedValue().n(String.valueOf(spinner.getSelectedItemPosition()));
+		viewModel.getSelectedValue().setValue(String.valueOf(spinner.getSelectedItemPosition()));
 		// getSelectedItem() is null for an empty adapter, and toString() then throws.
 		viewModel.setVariableName(spinner.getSelectedItem().toString());
 		// Both values must be set before save() so the current choice is what gets saved.

@@ -193,7 +193,7 @@ public class TaskTelActivity extends PermissionCheckActivity {
                 new BaseViewModel.ViewModelFactory(AppServices.getInstance().useCaseFactory))
                 .get(TaskTelViewModel.class);
 
-        viewModel.getValueInput().h(this, phone -> fillPhoneField((String) phone));
+        viewModel.getValueInput().observe(this, phone -> fillPhoneField((String) phone));
         viewModel.getCommands().observe(this, ObserverFactory.create(cmd -> handleCommand((TaskTelViewModel.Command) cmd)));
         viewModel.getErrors().observe(this, ObserverFactory.create(err -> showValidationError((TaskTelViewModel.Error) err)));
 
@@ -228,7 +228,7 @@ public class TaskTelActivity extends PermissionCheckActivity {
      */
     public void onValidateButtonClick(View view) {
         String phone = phoneField.getText().toString();
-        viewModel.getValueInput().n(phone);
+        viewModel.getValueInput().setValue(phone);
         viewModel.save();
     }
 }

@@ -180,7 +180,7 @@ public class TaskTimeStampingActivity extends PermissionCheckActivity {
                 new BaseViewModel.ViewModelFactory(AppServices.getInstance().useCaseFactory))
                 .get(TaskTimeStampingViewModel.class);
 
-        viewModel.getValueInput().h(this, text -> fillTextField((String) text));
+        viewModel.getValueInput().observe(this, text -> fillTextField((String) text));
         viewModel.getCommands().observe(this, ObserverFactory.create(cmd -> handleCommand((TaskTimeStampingViewModel.Command) cmd)));
         viewModel.getErrors().observe(this, ObserverFactory.create(err -> showValidationError((TaskTimeStampingViewModel.Error) err)));
 
@@ -215,7 +215,7 @@ public class TaskTimeStampingActivity extends PermissionCheckActivity {
      */
     public void onValidateButtonClick(View view) {
         String text = textField.getText().toString();
-        viewModel.getValueInput().n(text);
+        viewModel.getValueInput().setValue(text);
         viewModel.save();
     }
 }

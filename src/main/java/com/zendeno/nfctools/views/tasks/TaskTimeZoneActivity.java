@@ -142,7 +142,7 @@ public class TaskTimeZoneActivity extends PermissionCheckActivity {
 
         // selectTimeZone can only match entries once the adapter is filled, which is why the
         // spinner is populated above this wiring.
-        viewModel.getValueInput().h(this, timeZone -> selectTimeZone((String) timeZone));
+        viewModel.getValueInput().observe(this, timeZone -> selectTimeZone((String) timeZone));
         viewModel.getCommands().observe(this, ObserverFactory.create(cmd -> handleCommand((TaskTimeZoneViewModel.Command) cmd)));
         viewModel.getErrors().observe(this, ObserverFactory.create(err -> showError((TaskTimeZoneViewModel.Error) err)));
 
@@ -169,7 +169,7 @@ public class TaskTimeZoneActivity extends PermissionCheckActivity {
 
     public void onValidateButtonClick(View view) {
         // The selected ID string is pushed into the view model before save.
-        viewModel.getValueInput().n(spinnerTimeZone.getSelectedItem().toString());
+        viewModel.getValueInput().setValue(spinnerTimeZone.getSelectedItem().toString());
         viewModel.save();
     }
 }

@@ -283,9 +283,9 @@ public class TaskTimestampToFileActivity extends PermissionCheckActivity {
     public void onValidateButtonClick(View view) {
         // The current text of every field is pushed to the view model before save(), so the save
         // sees the latest edits and not only what was last observed.
-        viewModel.getFileName().n(nameField.getText().toString());
-        viewModel.getFilePath().n(pathField.getText().toString());
-        viewModel.getContent().n(contentField.getText().toString());
+        viewModel.getFileName().setValue(nameField.getText().toString());
+        viewModel.getFilePath().setValue(pathField.getText().toString());
+        viewModel.getContent().setValue(contentField.getText().toString());
         viewModel.save();
     }
 }

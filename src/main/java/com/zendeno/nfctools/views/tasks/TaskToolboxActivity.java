@@ -124,7 +124,7 @@ public class TaskToolboxActivity extends PermissionCheckActivity {
     public void onValidateButtonClick(View view) {
         // Two things are stored: the selected position as a string, which setSpinnerValue reads
         // back, and the visible label, passed separately through setName.
-        viewModel.getNameInput().n(String.valueOf(spinner.getSelectedItemPosition()));
+        viewModel.getNameInput().setValue(String.valueOf(spinner.getSelectedItemPosition()));
         viewModel.setName(spinner.getSelectedItem().toString());
         viewModel.save();
     }

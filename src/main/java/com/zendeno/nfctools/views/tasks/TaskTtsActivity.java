@@ -178,7 +178,7 @@ public class TaskTtsActivity extends PermissionCheckActivity {
 
     public void onValidateButtonClick(View view) {
         // The current text is pushed before save() so validation sees what is on screen.
-        viewModel.getText2().n(textField.getText().toString());
+        viewModel.getText2().setValue(textField.getText().toString());
         viewModel.save();
     }
 }

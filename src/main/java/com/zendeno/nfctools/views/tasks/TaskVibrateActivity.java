@@ -80,7 +80,7 @@ public class TaskVibrateActivity extends PermissionCheckActivity {
     public void onValidateButtonClick(final View view) {
         // The selected position is stored as a string, so the third entry is saved as "2". Both
         // fields must be set before onSave so the save sees them.
-        viewModel.getFieldInput().n(String.valueOf(spinner.getSelectedItemPosition()));
+        viewModel.getFieldInput().setValue(String.valueOf(spinner.getSelectedItemPosition()));
         viewModel.setPattern((spinner.getSelectedItem().toString()));
 
         viewModel.onSave();

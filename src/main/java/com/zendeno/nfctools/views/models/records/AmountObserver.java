@@ -21,7 +21,7 @@ public class AmountObserver extends SourceMergeLiveData<String> {
 
     private void updateAmountInput(FieldValue amount) {
         if (amount != null) {
-            viewModel.getAmountInput().n(amount.getValue());
+            viewModel.getAmountInput().setValue(amount.getValue());
         }
     }
 }

@@ -21,7 +21,7 @@ public class BodyObserver extends SourceMergeLiveData<String> {
 
     private void updateBodyInput(FieldValue body) {
         if (body != null) {
-            viewModel.getBodyInput().n(body.getValue());
+            viewModel.getBodyInput().setValue(body.getValue());
         }
     }
 }

@@ -22,7 +22,7 @@ public class CurrencyObserver extends SourceMergeLiveData<String> {
 
     private void updateCurrencyInput(FieldValue currency) {
         if (currency != null) {
-            viewModel.getCurrencyInput().n(currency.getValue());
+            viewModel.getCurrencyInput().setValue(currency.getValue());
         }
     }
 }

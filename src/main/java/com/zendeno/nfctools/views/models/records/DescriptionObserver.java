@@ -22,7 +22,7 @@ public class DescriptionObserver extends SourceMergeLiveData<String> {
 
     private void updateDescriptionInput(FieldValue desc) {
         if (desc != null) {
-            viewModel.getDescriptionInput().n(desc.getValue());
+            viewModel.getDescriptionInput().setValue(desc.getValue());
         }
     }
 }

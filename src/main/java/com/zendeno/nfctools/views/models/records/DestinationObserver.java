@@ -10,14 +10,14 @@ public class DestinationObserver extends SourceMergeLiveData<String> {
 
     public DestinationObserver(RecordDestinationViewModel viewModel) {
         this.viewModel = viewModel;
-        this.o(RecordDestinationViewModel.getDestinationData(viewModel), this::onChanged);
+        this.addSource(RecordDestinationViewModel.getDestinationData(viewModel), this::onChanged);
     }
 
     private void onChanged(FieldValue item) {
         // Skips null so that a new record, or one lacking field1, leaves the destination input as
         // the user typed it.
         if (item != null) {
-            RecordDestinationViewModel.getDestinationInput(viewModel).n(item.getValue());
+            RecordDestinationViewModel.getDestinationInput(viewModel).setValue(item.getValue());
         }
     }
 }

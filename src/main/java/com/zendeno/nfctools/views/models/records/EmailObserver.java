@@ -21,7 +21,7 @@ public class EmailObserver extends SourceMergeLiveData<String> {
 
     private void updateEmailInput(FieldValue email) {
         if (email != null) {
-            viewModel.getEmailInput().n(email.getValue());
+            viewModel.getEmailInput().setValue(email.getValue());
         }
     }
 }

@@ -13,12 +13,12 @@ public class FieldObserver extends a40 {
 
     public FieldObserver(RecordSocialViewModel viewModel) {
         this.viewModel = viewModel;
-        o(RecordSocialViewModel.getFieldValueLive(viewModel), value -> onFieldChanged((FieldValue) value));
+        addSource(RecordSocialViewModel.getFieldValueLive(viewModel), value -> onFieldChanged((FieldValue) value));
     }
 
     private void onFieldChanged(FieldValue field) {
         if (field != null) {
-            RecordSocialViewModel.getFieldValue(viewModel).n(field.getValue());
+            RecordSocialViewModel.getFieldValue(viewModel).setValue(field.getValue());
         }
     }
 

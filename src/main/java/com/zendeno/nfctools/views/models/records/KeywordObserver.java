@@ -22,7 +22,7 @@ public class KeywordObserver extends SourceMergeLiveData<String> {
      */
     private void applyValue(FieldValue value) {
         if (value != null) {
-            viewModel.getKeywordField().setData(value.getValue());
+            viewModel.getKeywordField().setValue(value.getValue());
         }
     }
 }

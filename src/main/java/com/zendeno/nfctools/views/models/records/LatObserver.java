@@ -10,14 +10,14 @@ public class LatObserver extends SourceMergeLiveData<String> {
 
     public LatObserver(RecordCustomGeoCodeViewModel viewModel) {
         this.viewModel = viewModel;
-        this.o(RecordCustomGeoCodeViewModel.getLatData(viewModel), this::onChanged);
+        this.addSource(RecordCustomGeoCodeViewModel.getLatData(viewModel), this::onChanged);
     }
 
     private void onChanged(FieldValue item) {
         // Skips null so that a new record, or one lacking field2, leaves the latitude input as
         // typed.
         if (item != null) {
-            RecordCustomGeoCodeViewModel.getLatInput(viewModel).n(item.getValue());
+            RecordCustomGeoCodeViewModel.getLatInput(viewModel).setValue(item.getValue());
         }
     }
 }

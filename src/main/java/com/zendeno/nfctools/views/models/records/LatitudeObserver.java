@@ -22,7 +22,7 @@ public class LatitudeObserver extends SourceMergeLiveData<String> {
 
     private void updateLatitude(FieldValue latitude) {
         if (latitude != null) {
-            viewModel.getLatitudeInput().n(latitude.getValue());
+            viewModel.getLatitudeInput().setValue(latitude.getValue());
         }
     }
 }

@@ -10,14 +10,14 @@ public class LngObserver extends SourceMergeLiveData<String> {
 
     public LngObserver(RecordCustomGeoCodeViewModel viewModel) {
         this.viewModel = viewModel;
-        this.o(RecordCustomGeoCodeViewModel.getLngData(viewModel), this::onChanged);
+        this.addSource(RecordCustomGeoCodeViewModel.getLngData(viewModel), this::onChanged);
     }
 
     private void onChanged(FieldValue item) {
         // Skips null so that a new record, or one lacking field3, leaves the longitude input as
         // typed.
         if (item != null) {
-            RecordCustomGeoCodeViewModel.getLngInput(viewModel).n(item.getValue());
+            RecordCustomGeoCodeViewModel.getLngInput(viewModel).setValue(item.getValue());
         }
     }
 }

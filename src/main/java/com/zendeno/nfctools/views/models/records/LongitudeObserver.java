@@ -22,7 +22,7 @@ public class LongitudeObserver extends SourceMergeLiveData<String> {
 
     private void updateLongitude(FieldValue longitude) {
         if (longitude != null) {
-            viewModel.getLongitudeInput().n(longitude.getValue());
+            viewModel.getLongitudeInput().setValue(longitude.getValue());
         }
     }
 }

@@ -10,14 +10,14 @@ public class MarkerObserver extends SourceMergeLiveData<String> {
 
     public MarkerObserver(RecordCustomGeoCodeViewModel viewModel) {
         this.viewModel = viewModel;
-        this.o(RecordCustomGeoCodeViewModel.getMarkerData(viewModel), this::onChanged);
+        this.addSource(RecordCustomGeoCodeViewModel.getMarkerData(viewModel), this::onChanged);
     }
 
     private void onChanged(FieldValue item) {
         // Skips null so that a new record, or one lacking field1, leaves the marker input as the
         // user typed it.
         if (item != null) {
-            RecordCustomGeoCodeViewModel.getMarkerInput(viewModel).n(item.getValue());
+            RecordCustomGeoCodeViewModel.getMarkerInput(viewModel).setValue(item.getValue());
         }
     }
 }

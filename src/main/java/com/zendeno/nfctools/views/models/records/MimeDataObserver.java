@@ -10,13 +10,13 @@ public class MimeDataObserver extends SourceMergeLiveData<String> {
 
     public MimeDataObserver(RecordCustomViewModel viewModel) {
         this.viewModel = viewModel;
-        this.o(RecordCustomViewModel.getMimeDataData(viewModel), this::onChanged);
+        this.addSource(RecordCustomViewModel.getMimeDataData(viewModel), this::onChanged);
     }
 
     private void onChanged(FieldValue item) {
         // Skips null so that a new record, or one lacking field3, leaves this input as typed.
         if (item != null) {
-            RecordCustomViewModel.getMimeDataInput(viewModel).n(item.getValue());
+            RecordCustomViewModel.getMimeDataInput(viewModel).setValue(item.getValue());
         }
     }
 }

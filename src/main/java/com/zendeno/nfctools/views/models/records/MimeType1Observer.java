@@ -10,13 +10,13 @@ public class MimeType1Observer extends SourceMergeLiveData<String> {
 
     public MimeType1Observer(RecordCustomViewModel viewModel) {
         this.viewModel = viewModel;
-        this.o(RecordCustomViewModel.getMimeType1Data(viewModel), this::onChanged);
+        this.addSource(RecordCustomViewModel.getMimeType1Data(viewModel), this::onChanged);
     }
 
     private void onChanged(FieldValue item) {
         // Skips null so that a new record, or one lacking field1, leaves this input as typed.
         if (item != null) {
-            RecordCustomViewModel.getMimeType1Input(viewModel).n(item.getValue());
+            RecordCustomViewModel.getMimeType1Input(viewModel).setValue(item.getValue());
         }
     }
 }

@@ -10,13 +10,13 @@ public class MimeType2Observer extends SourceMergeLiveData<String> {
 
     public MimeType2Observer(RecordCustomViewModel viewModel) {
         this.viewModel = viewModel;
-        this.o(RecordCustomViewModel.getMimeType2Data(viewModel), this::onChanged);
+        this.addSource(RecordCustomViewModel.getMimeType2Data(viewModel), this::onChanged);
     }
 
     private void onChanged(FieldValue item) {
         // Skips null so that a new record, or one lacking field2, leaves this input as typed.
         if (item != null) {
-            RecordCustomViewModel.getMimeType2Input(viewModel).n(item.getValue());
+            RecordCustomViewModel.getMimeType2Input(viewModel).setValue(item.getValue());
         }
     }
 }

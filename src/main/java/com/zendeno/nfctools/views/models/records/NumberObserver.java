@@ -22,7 +22,7 @@ public class NumberObserver extends SourceMergeLiveData<String> {
      */
     private void applyValue(FieldValue value) {
         if (value != null) {
-            viewModel.getNumberField().setData(value.getValue());
+            viewModel.getNumberField().setValue(value.getValue());
         }
     }
 }

@@ -29,7 +29,7 @@ public class RecordAddressViewModel$AddressObserver extends SourceMergeLiveData
 	{
 		// Copy the saved field value into the input
 		if (lastValue != null) {
-			RecordAddressViewModel.getAddress(owner).n(lastValue.getValue());
+			RecordAddressViewModel.getAddress(owner).setValue(lastValue.getValue());
 		}
 	}
 }

@@ -61,15 +61,15 @@ public class RecordAddressViewModel extends QueryViewModel {
    }
 
    public void cancel() {
-      this.closeEvent.n(new OneShot(RecordAddressViewModel.ActionType.CANCEL_AND_CLOSE));
+      this.closeEvent.setValue(new OneShot(RecordAddressViewModel.ActionType.CANCEL_AND_CLOSE));
    }
 
    public void save() {
       String value;
       // A null value is read as "", so the check below reports ADDRESS_IS_EMPTY instead of
       // throwing.
-      if (this.address.e() != null) {
-         value = (String) this.address.e();
+      if (this.address.getValue() != null) {
+         value = (String) this.address.getValue();
       } else {
          value = "";
       }
@@ -83,7 +83,7 @@ public class RecordAddressViewModel extends QueryViewModel {
 
       String fullData;
       if (empty) {
-         this.errorEvent.n(new OneShot(RecordAddressViewModel.ErrorType.ADDRESS_IS_EMPTY));
+         this.errorEvent.setValue(new OneShot(RecordAddressViewModel.ErrorType.ADDRESS_IS_EMPTY));
       } else {
          try {
             StringBuilder builder = new StringBuilder();
@@ -107,11 +107,11 @@ public class RecordAddressViewModel extends QueryViewModel {
                this.repository.addRecord(itemRecord);
             }
 
-            this.closeEvent.n(new OneShot(RecordAddressViewModel.ActionType.SAVE_AND_CLOSE));
+            this.closeEvent.setValue(new OneShot(RecordAddressViewModel.ActionType.SAVE_AND_CLOSE));
          } catch (UnsupportedEncodingException e) {
             // Nothing is stored and no close event is sent, so the screen stays open.
             AppCore.d(e);
-            this.errorEvent.n(new OneShot(RecordAddressViewModel.ErrorType.UNKNOWN));
+            this.errorEvent.setValue(new OneShot(RecordAddressViewModel.ErrorType.UNKNOWN));
          }
       }
 

@@ -31,7 +31,7 @@ public class RecordApplicationViewModel$PackageObserver extends SourceMergeLiveD
 	{
 		// Copy the saved field value into the input
 		if (lastValue != null) {
-			RecordApplicationViewModel.getPackageName(owner).n(lastValue.getValue());
+			RecordApplicationViewModel.getPackageName(owner).setValue(lastValue.getValue());
 		}
 	}
 }

@@ -87,7 +87,7 @@ public class RecordApplicationViewModel extends QueryViewModel
 
 	public void cancel()
 	{
-		this.closeEvent.n(new OneShot(RecordApplicationViewModel.ActionType.CANCEL_AND_CLOSE));
+		this.closeEvent.setValue(new OneShot(RecordApplicationViewModel.ActionType.CANCEL_AND_CLOSE));
 	}
 
 	/**
@@ -96,7 +96,7 @@ public class RecordApplicationViewModel extends QueryViewModel
 	 */
 	public void openAppPicker()
 	{
-		this.closeEvent.n(new OneShot(RecordApplicationViewModel.ActionType.OPEN_APP_PICKER));
+		this.closeEvent.setValue(new OneShot(RecordApplicationViewModel.ActionType.OPEN_APP_PICKER));
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class RecordApplicationViewModel extends QueryViewModel
 			if (url.contains("play.google.com")) {
 				String packageFromUrl = ByteUtils.getQueryParameter2(url, "id");
 				if (packageFromUrl != null) {
-					this.packageName.n(packageFromUrl);
+					this.packageName.setValue(packageFromUrl);
 				}
 			}
 		}
@@ -121,15 +121,15 @@ public class RecordApplicationViewModel extends QueryViewModel
 	public void save()
 	{
 		String newPackageName;
-		if (this.packageName.e() != null) {
-			newPackageName = (String) this.packageName.e();
+		if (this.packageName.getValue() != null) {
+			newPackageName = (String) this.packageName.getValue();
 		} else {
 			newPackageName = "";
 		}
 
 		// A null input was already turned into "", so this one check covers both cases.
 		if (newPackageName.isEmpty()) {
-			this.errorEvent.n(new OneShot(RecordApplicationViewModel.ErrorType.FIELD_IS_EMPTY));
+			this.errorEvent.setValue(new OneShot(RecordApplicationViewModel.ErrorType.FIELD_IS_EMPTY));
 		} else {
 			// Save the record
 			ItemRecord itemRecord = new ItemRecord(recordType);
@@ -153,7 +153,7 @@ public class RecordApplicationViewModel extends QueryViewModel
 				this.repository.addRecord(itemRecord);
 			}
 
-			this.closeEvent.n(new OneShot(RecordApplicationViewModel.ActionType.SAVE_AND_CLOSE));
+			this.closeEvent.setValue(new OneShot(RecordApplicationViewModel.ActionType.SAVE_AND_CLOSE));
 		}
 
 	}

@@ -26,7 +26,7 @@ public class RecordBluetoothViewModel$DeviceAddressObserver extends SourceMergeL
      */
     private final void updateDeviceAddress(FieldValue lastValue) {
         if (lastValue != null) {
-            RecordBluetoothViewModel.getDeviceAddress(owner).n(lastValue.getValue());
+            RecordBluetoothViewModel.getDeviceAddress(owner).setValue(lastValue.getValue());
         }
 
     }

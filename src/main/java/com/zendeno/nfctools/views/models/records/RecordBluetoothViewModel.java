@@ -71,19 +71,19 @@ public class RecordBluetoothViewModel extends QueryViewModel
 	}
 
 	public void cancel() {
-		this.closeEvent.n(new OneShot(ActionType.CANCEL_AND_CLOSE));
+		this.closeEvent.setValue(new OneShot(ActionType.CANCEL_AND_CLOSE));
 	}
 
 	public void openBluetoothPicker() {
-		this.closeEvent.n(new OneShot(ActionType.OPEN_BLUETOOTH_PICKER));
+		this.closeEvent.setValue(new OneShot(ActionType.OPEN_BLUETOOTH_PICKER));
 	}
 
 	public void save() {
 		String newDeviceAddress;
-		if (this.deviceAddress.e() != null) {
+		if (this.deviceAddress.getValue() != null) {
 			// Uppercased before both checks, so validation and the stored field, title and tags
 			// all see "AA:BB:..." even when it is typed in lower case.
-			newDeviceAddress = ((String) this.deviceAddress.e()).toUpperCase();
+			newDeviceAddress = ((String) this.deviceAddress.getValue()).toUpperCase();
 		} else {
 			newDeviceAddress = "";
 		}
@@ -96,12 +96,12 @@ public class RecordBluetoothViewModel extends QueryViewModel
 		}
 
 		if (check) {
-			this.errorEvent.n(new OneShot(ErrorType.FIELD_IS_EMPTY));
+			this.errorEvent.setValue(new OneShot(ErrorType.FIELD_IS_EMPTY));
 		} else {
 			// Runs only for non-empty input, so an empty one reports FIELD_IS_EMPTY alone.
 			check = CoordinateValidator.isValidMacAddress(newDeviceAddress);
 			if (!check) {
-				this.errorEvent.n(new OneShot(ErrorType.FIELD_IS_INCORRECT));
+				this.errorEvent.setValue(new OneShot(ErrorType.FIELD_IS_INCORRECT));
 			} else {
 				// Save the record
 				ItemRecord itemRecord = new ItemRecord(recordType);
@@ -123,7 +123,7 @@ public class RecordBluetoothViewModel extends QueryViewModel
 					this.repository.addRecord(itemRecord);
 				}
 
-				this.closeEvent.n(new OneShot(ActionType.SAVE_AND_CLOSE));
+				this.closeEvent.setValue(new OneShot(ActionType.SAVE_AND_CLOSE));
 			}
 		}
 

@@ -30,7 +30,7 @@ public class RecordContactViewModel$AddressObserver extends SourceMergeLiveData
 	{
 		// Copy the saved field value into the input
 		if (lastValue != null) {
-			RecordContactViewModel.getAddressInputOf(owner).n(lastValue.getValue());
+			RecordContactViewModel.getAddressInputOf(owner).setValue(lastValue.getValue());
 		}
 	}
 }

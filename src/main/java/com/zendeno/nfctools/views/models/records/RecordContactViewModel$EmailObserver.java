@@ -29,7 +29,7 @@ public class RecordContactViewModel$EmailObserver extends SourceMergeLiveData
 	{
 		// Copy the saved field value into the input
 		if (lastValue != null) {
-			RecordContactViewModel.getEmailInputOf(owner).n(lastValue.getValue());
+			RecordContactViewModel.getEmailInputOf(owner).setValue(lastValue.getValue());
 		}
 
 	}

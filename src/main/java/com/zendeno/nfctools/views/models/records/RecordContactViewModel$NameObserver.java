@@ -29,7 +29,7 @@ public class RecordContactViewModel$NameObserver extends SourceMergeLiveData
 	{
 		// Copy the saved field value into the input
 		if (lastValue != null) {
-			RecordContactViewModel.getNameInputOf(owner).n(lastValue.getValue());
+			RecordContactViewModel.getNameInputOf(owner).setValue(lastValue.getValue());
 		}
 
 	}

@@ -29,7 +29,7 @@ public class RecordContactViewModel$OrganizationObserver extends SourceMergeLive
 	{
 		// Copy the saved field value into the input
 		if (lastValue != null) {
-			RecordContactViewModel.getOrganizationInputOf(owner).n(lastValue.getValue());
+			RecordContactViewModel.getOrganizationInputOf(owner).setValue(lastValue.getValue());
 		}
 
 	}

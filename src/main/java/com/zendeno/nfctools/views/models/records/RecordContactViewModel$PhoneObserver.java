@@ -30,7 +30,7 @@ public class RecordContactViewModel$PhoneObserver extends SourceMergeLiveData
 	{
 		// Copy the saved field value into the input
 		if (lastValue != null) {
-			RecordContactViewModel.getPhoneInputOf(owner).n(lastValue.getValue());
+			RecordContactViewModel.getPhoneInputOf(owner).setValue(lastValue.getValue());
 		}
 
 	}

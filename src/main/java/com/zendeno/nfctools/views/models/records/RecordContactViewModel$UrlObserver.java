@@ -30,7 +30,7 @@ public class RecordContactViewModel$UrlObserver extends SourceMergeLiveData
 	{
 		// Copy the saved field value into the input
 		if (lastValue != null) {
-			RecordContactViewModel.getUrlInputOf(owner).n(lastValue.getValue());
+			RecordContactViewModel.getUrlInputOf(owner).setValue(lastValue.getValue());
 		}
 
 	}

@@ -165,7 +165,7 @@ public class RecordContactViewModel extends QueryViewModel {
     }
 
     public void cancel() {
-        this.closeEvent.n(new OneShot(ActionType.CANCEL_AND_CLOSE));
+        this.closeEvent.setValue(new OneShot(ActionType.CANCEL_AND_CLOSE));
     }
 
     /**
@@ -174,43 +174,43 @@ public class RecordContactViewModel extends QueryViewModel {
     public void save() {
         // Each null input is read as "", so the checks and the vCard below never see null.
         String newName;
-        if (this.getNameInput().e() != null) {
-            newName = (String) this.getNameInput().e();
+        if (this.getNameInput().getValue() != null) {
+            newName = (String) this.getNameInput().getValue();
         } else {
             newName = "";
         }
 
         String newOrganization;
-        if (this.getOrganizationInput().e() != null) {
-            newOrganization = (String) this.getOrganizationInput().e();
+        if (this.getOrganizationInput().getValue() != null) {
+            newOrganization = (String) this.getOrganizationInput().getValue();
         } else {
             newOrganization = "";
         }
 
         String newPhone;
-        if (this.getPhoneInput().e() != null) {
-            newPhone = (String) this.getPhoneInput().e();
+        if (this.getPhoneInput().getValue() != null) {
+            newPhone = (String) this.getPhoneInput().getValue();
         } else {
             newPhone = "";
         }
 
         String newEmail;
-        if (this.getEmailInput().e() != null) {
-            newEmail = (String) this.getEmailInput().e();
+        if (this.getEmailInput().getValue() != null) {
+            newEmail = (String) this.getEmailInput().getValue();
         } else {
             newEmail = "";
         }
 
         String newUrl;
-        if (this.getUrlInput().e() != null) {
-            newUrl = (String) this.getUrlInput().e();
+        if (this.getUrlInput().getValue() != null) {
+            newUrl = (String) this.getUrlInput().getValue();
         } else {
             newUrl = "";
         }
 
         String newAddress;
-        if (this.getAddressInput().e() != null) {
-            newAddress = (String) this.getAddressInput().e();
+        if (this.getAddressInput().getValue() != null) {
+            newAddress = (String) this.getAddressInput().getValue();
         } else {
             newAddress = "";
         }
@@ -228,7 +228,7 @@ public class RecordContactViewModel extends QueryViewModel {
 
         if (empty) {
             formCheck = false;
-            this.errorEvent.n(new OneShot(ErrorType.NAME_IS_EMPTY));
+            this.errorEvent.setValue(new OneShot(ErrorType.NAME_IS_EMPTY));
         }
 
         // At least one of phone, email or url must be non-empty. When all three are empty, the
@@ -257,7 +257,7 @@ public class RecordContactViewModel extends QueryViewModel {
 
                     if (empty) {
                         formCheck = false;
-                        this.errorEvent.n(new OneShot(ErrorType.REQUIRED_AT_LEAST_CONTACT));
+                        this.errorEvent.setValue(new OneShot(ErrorType.REQUIRED_AT_LEAST_CONTACT));
                         break validation;
                     }
                 }
@@ -275,7 +275,7 @@ public class RecordContactViewModel extends QueryViewModel {
                 boolean valid = CoordinateValidator.isValidEmail(newEmail);
                 if (!valid) {
                     formCheck = false;
-                    this.errorEvent.n(new OneShot(ErrorType.MAIL_IS_INCORRECT));
+                    this.errorEvent.setValue(new OneShot(ErrorType.MAIL_IS_INCORRECT));
                 }
             }
         }
@@ -385,7 +385,7 @@ public class RecordContactViewModel extends QueryViewModel {
                 this.repository.addRecord(itemRecord);
             }
 
-            this.closeEvent.n(new OneShot(ActionType.SAVE_AND_CLOSE));
+            this.closeEvent.setValue(new OneShot(ActionType.SAVE_AND_CLOSE));
         }
 
     }

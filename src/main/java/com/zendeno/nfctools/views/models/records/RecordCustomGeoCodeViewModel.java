@@ -106,11 +106,11 @@ public class RecordCustomGeoCodeViewModel extends QueryViewModel {
     }
 
     public void onOpenLocationPicker() {
-        events.n(new OneShot<>(Event.OPEN_LOCATION_PICKER));
+        events.setValue(new OneShot<>(Event.OPEN_LOCATION_PICKER));
     }
 
     public void onCancel() {
-        events.n(new OneShot<>(Event.CANCEL_AND_CLOSE));
+        events.setValue(new OneShot<>(Event.CANCEL_AND_CLOSE));
     }
 
     /**
@@ -118,27 +118,27 @@ public class RecordCustomGeoCodeViewModel extends QueryViewModel {
      * pass.
      */
     public void save() {
-        String marker = markerInput.e() != null ? markerInput.e() : "";
-        String lat = latInput.e() != null ? latInput.e() : "";
-        String lng = lngInput.e() != null ? lngInput.e() : "";
+        String marker = markerInput.getValue() != null ? markerInput.getValue() : "";
+        String lat = latInput.getValue() != null ? latInput.getValue() : "";
+        String lng = lngInput.getValue() != null ? lngInput.getValue() : "";
 
         boolean isValid = true;
         if (marker.isEmpty()) {
-            errors.n(new OneShot<>(ErrorType.MARKER_IS_EMPTY));
+            errors.setValue(new OneShot<>(ErrorType.MARKER_IS_EMPTY));
             isValid = false;
         }
         if (lat.isEmpty()) {
-            errors.n(new OneShot<>(ErrorType.LAT_IS_EMPTY));
+            errors.setValue(new OneShot<>(ErrorType.LAT_IS_EMPTY));
             isValid = false;
         } else if (!CoordinateValidator.isValidLatitude(lat)) {
-            errors.n(new OneShot<>(ErrorType.LAT_IS_INCORRECT));
+            errors.setValue(new OneShot<>(ErrorType.LAT_IS_INCORRECT));
             isValid = false;
         }
         if (lng.isEmpty()) {
-            errors.n(new OneShot<>(ErrorType.LNG_IS_EMPTY));
+            errors.setValue(new OneShot<>(ErrorType.LNG_IS_EMPTY));
             isValid = false;
         } else if (!CoordinateValidator.isValidLongitude(lng)) {
-            errors.n(new OneShot<>(ErrorType.LNG_IS_INCORRECT));
+            errors.setValue(new OneShot<>(ErrorType.LNG_IS_INCORRECT));
             isValid = false;
         }
 
@@ -165,10 +165,10 @@ public class RecordCustomGeoCodeViewModel extends QueryViewModel {
                     itemRecord.setKey(IdGenerator.randomUuid());
                     repository.insertItem(itemRecord);
                 }
-                events.n(new OneShot<>(Event.SAVE_AND_CLOSE));
+                events.setValue(new OneShot<>(Event.SAVE_AND_CLOSE));
             } catch (UnsupportedEncodingException e) {
                 AppCore.d(e);
-                errors.n(new OneShot<>(ErrorType.UNKNOWN));
+                errors.setValue(new OneShot<>(ErrorType.UNKNOWN));
             }
         }
     }

@@ -64,15 +64,15 @@ public class RecordCustomUriViewModel extends QueryViewModel {
     }
 
     public void onOpenVarPicker() {
-        events.n(new OneShot<>(Event.OPEN_VAR_PICKER));
+        events.setValue(new OneShot<>(Event.OPEN_VAR_PICKER));
     }
 
     public void onCancel() {
-        events.n(new OneShot<>(Event.CANCEL_AND_CLOSE));
+        events.setValue(new OneShot<>(Event.CANCEL_AND_CLOSE));
     }
 
     public void save() {
-        String uri = uriInput.e() != null ? uriInput.e() : "";
+        String uri = uriInput.getValue() != null ? uriInput.getValue() : "";
 
         // Only emptiness is checked. The URI is neither trimmed nor validated, so whitespace-only
         // text is saved.
@@ -91,9 +91,9 @@ public class RecordCustomUriViewModel extends QueryViewModel {
                 itemRecord.setKey(IdGenerator.randomUuid());
                 repository.insertItem(itemRecord);
             }
-            events.n(new OneShot<>(Event.SAVE_AND_CLOSE));
+            events.setValue(new OneShot<>(Event.SAVE_AND_CLOSE));
         } else {
-            errors.n(new OneShot<>(ErrorType.URI_IS_EMPTY));
+            errors.setValue(new OneShot<>(ErrorType.URI_IS_EMPTY));
         }
     }
 

@@ -93,32 +93,32 @@ public class RecordCustomViewModel extends QueryViewModel {
     }
 
     public void onOpenVarPicker() {
-        events.n(new OneShot<>(Event.OPEN_VAR_PICKER));
+        events.setValue(new OneShot<>(Event.OPEN_VAR_PICKER));
     }
 
     public void onCancel() {
-        events.n(new OneShot<>(Event.CANCEL_AND_CLOSE));
+        events.setValue(new OneShot<>(Event.CANCEL_AND_CLOSE));
     }
 
     public void save() {
         // Both type parts are trimmed, so blank parts count as empty. The payload is kept
         // verbatim, so whitespace-only data passes.
-        String mimeType1 = mimeType1Input.e() != null ? mimeType1Input.e().trim() : "";
-        String mimeType2 = mimeType2Input.e() != null ? mimeType2Input.e().trim() : "";
-        String mimeData = mimeDataInput.e() != null ? mimeDataInput.e() : "";
+        String mimeType1 = mimeType1Input.getValue() != null ? mimeType1Input.getValue().trim() : "";
+        String mimeType2 = mimeType2Input.getValue() != null ? mimeType2Input.getValue().trim() : "";
+        String mimeData = mimeDataInput.getValue() != null ? mimeDataInput.getValue() : "";
 
         // All three checks run, so one save can report several errors.
         boolean isValid = true;
         if (mimeType1.isEmpty()) {
-            errors.n(new OneShot<>(ErrorType.MIME_TYPE_1_IS_EMPTY));
+            errors.setValue(new OneShot<>(ErrorType.MIME_TYPE_1_IS_EMPTY));
             isValid = false;
         }
         if (mimeType2.isEmpty()) {
-            errors.n(new OneShot<>(ErrorType.MIME_TYPE_2_IS_EMPTY));
+            errors.setValue(new OneShot<>(ErrorType.MIME_TYPE_2_IS_EMPTY));
             isValid = false;
         }
         if (mimeData.isEmpty()) {
-            errors.n(new OneShot<>(ErrorType.MIME_DATA_IS_EMPTY));
+            errors.setValue(new OneShot<>(ErrorType.MIME_DATA_IS_EMPTY));
             isValid = false;
         }
 
@@ -145,7 +145,7 @@ public class RecordCustomViewModel extends QueryViewModel {
                 itemRecord.setKey(IdGenerator.randomUuid());
                 repository.insertItem(itemRecord);
             }
-            events.n(new OneShot<>(Event.SAVE_AND_CLOSE));
+            events.setValue(new OneShot<>(Event.SAVE_AND_CLOSE));
         }
     }
 

@@ -69,11 +69,11 @@ public class RecordDestinationViewModel extends QueryViewModel {
     }
 
     public void onCancel() {
-        events.n(new OneShot<>(Event.CANCEL_AND_CLOSE));
+        events.setValue(new OneShot<>(Event.CANCEL_AND_CLOSE));
     }
 
     public void save() {
-        String destination = destinationInput.e() != null ? destinationInput.e() : "";
+        String destination = destinationInput.getValue() != null ? destinationInput.getValue() : "";
 
         // The destination is not trimmed, so whitespace-only text passes this check.
         if (!destination.isEmpty()) {
@@ -96,13 +96,13 @@ public class RecordDestinationViewModel extends QueryViewModel {
                     itemRecord.setKey(IdGenerator.randomUuid());
                     repository.insertItem(itemRecord);
                 }
-                events.n(new OneShot<>(Event.SAVE_AND_CLOSE));
+                events.setValue(new OneShot<>(Event.SAVE_AND_CLOSE));
             } catch (UnsupportedEncodingException e) {
                 AppCore.d(e);
-                errors.n(new OneShot<>(ErrorType.UNKNOWN));
+                errors.setValue(new OneShot<>(ErrorType.UNKNOWN));
             }
         } else {
-            errors.n(new OneShot<>(ErrorType.DESTINATION_IS_EMPTY));
+            errors.setValue(new OneShot<>(ErrorType.DESTINATION_IS_EMPTY));
         }
     }
 

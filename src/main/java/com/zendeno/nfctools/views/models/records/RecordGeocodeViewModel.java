@@ -73,33 +73,33 @@ public class RecordGeocodeViewModel extends QueryViewModel {
     }
 
     public void onCancel() {
-        actionEvents.n(
+        actionEvents.setValue(
                 new OneShot(GeocodeAction.CANCEL_AND_CLOSE));
     }
 
     public void onSave() {
         // A missing input counts as empty and is reported as an empty-field error rather than
         // failing.
-        String latitude = latitudeInput.e() !=null ? latitudeInput.e() : "";
-        String longitude = longitudeInput.e() !=null ? longitudeInput.e() : "";
+        String latitude = latitudeInput.getValue() !=null ? latitudeInput.getValue() : "";
+        String longitude = longitudeInput.getValue() !=null ? longitudeInput.getValue() : "";
 
         // Both coordinates are checked before deciding, so one save can report a latitude error
         // and a longitude error together.
         boolean isValid = true;
 
         if (latitude.isEmpty()) {
-            errorEvents.n(new OneShot(GeocodeError.LAT_IS_EMPTY));
+            errorEvents.setValue(new OneShot(GeocodeError.LAT_IS_EMPTY));
             isValid = false;
         } else if (!CoordinateValidator.isValidLatitude(latitude)) {
-            errorEvents.n(new OneShot(GeocodeError.LAT_IS_INCORRECT));
+            errorEvents.setValue(new OneShot(GeocodeError.LAT_IS_INCORRECT));
             isValid = false;
         }
 
         if (longitude.isEmpty()) {
-            errorEvents.n(new OneShot(GeocodeError.LNG_IS_EMPTY));
+            errorEvents.setValue(new OneShot(GeocodeError.LNG_IS_EMPTY));
             isValid = false;
         } else if (!CoordinateValidator.isValidLongitude(longitude)) {
-            errorEvents.n(new OneShot(GeocodeError.LNG_IS_INCORRECT));
+            errorEvents.setValue(new OneShot(GeocodeError.LNG_IS_INCORRECT));
             isValid = false;
         }
 
@@ -124,7 +124,7 @@ public class RecordGeocodeViewModel extends QueryViewModel {
             }
 
             // Closing is requested only after the record has been written.
-            actionEvents.n(new OneShot(GeocodeAction.SAVE_AND_CLOSE));
+            actionEvents.setValue(new OneShot(GeocodeAction.SAVE_AND_CLOSE));
         }
     }
 
@@ -142,7 +142,7 @@ public class RecordGeocodeViewModel extends QueryViewModel {
     }
 
     public void onOpenLocationPicker() {
-        actionEvents.n(
+        actionEvents.setValue(
                 new OneShot(GeocodeAction.OPEN_LOCATION_PICKER));
     }
 

@@ -89,21 +89,21 @@ public class RecordMailViewModel extends QueryViewModel {
     }
 
     public void onCancel() {
-        actionEvents.n(
+        actionEvents.setValue(
                 new OneShot(MailAction.CANCEL_AND_CLOSE));
     }
 
     public void onSave() {
-        String email = emailInput.e() !=null ? emailInput.e() : "";
-        String subject = subjectInput.e() !=null ? subjectInput.e() : "";
-        String body = bodyInput.e() !=null ? bodyInput.e() : "";
+        String email = emailInput.getValue() !=null ? emailInput.getValue() : "";
+        String subject = subjectInput.getValue() !=null ? subjectInput.getValue() : "";
+        String body = bodyInput.getValue() !=null ? bodyInput.getValue() : "";
 
         // Only the address is validated, and only one error is raised per save, unlike the geo
         // form.
         if (email.isEmpty()) {
-            errorEvents.n(new OneShot(MailError.EMAIL_IS_EMPTY));
+            errorEvents.setValue(new OneShot(MailError.EMAIL_IS_EMPTY));
         } else if (!CoordinateValidator.isValidEmail(email)) {
-            errorEvents.n(new OneShot(MailError.EMAIL_IS_INCORRECT));
+            errorEvents.setValue(new OneShot(MailError.EMAIL_IS_INCORRECT));
         } else {
 
             String title = email;
@@ -138,7 +138,7 @@ public class RecordMailViewModel extends QueryViewModel {
                 items.setKey(IdGenerator.randomUuid());
                 repository.insert(items);
             }
-            actionEvents.n(new OneShot(MailAction.SAVE_AND_CLOSE));
+            actionEvents.setValue(new OneShot(MailAction.SAVE_AND_CLOSE));
         }
     }
 

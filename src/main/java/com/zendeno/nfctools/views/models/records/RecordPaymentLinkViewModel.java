@@ -135,26 +135,26 @@ public class RecordPaymentLinkViewModel extends QueryViewModel {
     }
 
     public void onCancel() {
-        actionEvents.n(
+        actionEvents.setValue(
                 new OneShot(PaymentAction.CANCEL_AND_CLOSE));
     }
 
     public void onSave() {
-        String typeStr = typeInput.e() != null ? typeInput.e() : "";
+        String typeStr = typeInput.getValue() != null ? typeInput.getValue() : "";
 
         // Handle, amount and currency are normalised before validation and are stored in their
         // normalised form.
-        String handle = normalizeHandle(valueInput.e());
-        String amount = normalizeAmount(amountInput.e());
+        String handle = normalizeHandle(valueInput.getValue());
+        String amount = normalizeAmount(amountInput.getValue());
         // Locale.ROOT keeps upper-casing independent of the device language. For example " eur "
         // becomes "EUR" and passes the three-letter check.
-        String currency = currencyInput.e() != null ? currencyInput.e().trim().toUpperCase(Locale.ROOT) : "";
-        String description = descriptionInput.e() != null ? descriptionInput.e().trim() : "";
+        String currency = currencyInput.getValue() != null ? currencyInput.getValue().trim().toUpperCase(Locale.ROOT) : "";
+        String description = descriptionInput.getValue() != null ? descriptionInput.getValue().trim() : "";
 
         // The user cannot fix a missing title or type, so these report UNKNOWN rather than a field
         // error.
         if (title.isEmpty() || typeStr.isEmpty()) {
-            errorEvents.n(new OneShot(PaymentError.UNKNOWN));
+            errorEvents.setValue(new OneShot(PaymentError.UNKNOWN));
             return;
         }
 
@@ -163,12 +163,12 @@ public class RecordPaymentLinkViewModel extends QueryViewModel {
             // ordinal with no matching type gives null.
             CoinType type = CoinType.fromOrdinal(Integer.parseInt(typeStr));
             if (type == null) {
-                errorEvents.n(new OneShot(PaymentError.UNKNOWN));
+                errorEvents.setValue(new OneShot(PaymentError.UNKNOWN));
                 return;
             }
 
             if (handle.isEmpty()) {
-                errorEvents.n(new OneShot(PaymentError.FIELD_IS_EMPTY));
+                errorEvents.setValue(new OneShot(PaymentError.FIELD_IS_EMPTY));
                 return;
             }
 
@@ -178,13 +178,13 @@ public class RecordPaymentLinkViewModel extends QueryViewModel {
             // as "0.5". An empty amount always passes, and the amount is not checked for types
             // without one.
             if (type.getHasAmount() && !amount.isEmpty() && !amount.matches(amountPattern)) {
-                errorEvents.n(new OneShot(PaymentError.AMOUNT_IS_INVALID));
+                errorEvents.setValue(new OneShot(PaymentError.AMOUNT_IS_INVALID));
                 return;
             }
 
             // Validation de la devise si le type en accepte une et qu'elle est non vide
             if (type.getHasExtra() && !currency.isEmpty() && !currency.matches("[A-Z]{3}")) {
-                errorEvents.n(new OneShot(PaymentError.CURRENCY_IS_INVALID));
+                errorEvents.setValue(new OneShot(PaymentError.CURRENCY_IS_INVALID));
                 return;
             }
 
@@ -223,12 +223,12 @@ public class RecordPaymentLinkViewModel extends QueryViewModel {
                 repository.insert(items);
             }
 
-            actionEvents.n(new OneShot(PaymentAction.SAVE_AND_CLOSE));
+            actionEvents.setValue(new OneShot(PaymentAction.SAVE_AND_CLOSE));
         } catch (Exception e) {
             // Any exception from parsing, building the URL or the repository ends as UNKNOWN, and
             // no close action is sent.
             AppCore.d(e);
-            errorEvents.n(new OneShot(PaymentError.UNKNOWN));
+            errorEvents.setValue(new OneShot(PaymentError.UNKNOWN));
         }
     }
 

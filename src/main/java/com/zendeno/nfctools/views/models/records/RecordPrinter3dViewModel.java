@@ -178,7 +178,7 @@ public class RecordPrinter3dViewModel extends QueryViewModel {
 
         // The form is rebuilt after every real protocol change, because the fields it shows depend
         // on the protocol.
-        actions.setData(new OneShot<Action>(Action.REBUILD_FORM));
+        actions.setValue(new OneShot<Action>(Action.REBUILD_FORM));
     }
 
     /**
@@ -219,7 +219,7 @@ public class RecordPrinter3dViewModel extends QueryViewModel {
         // The stored tag list is what FilamentDatabase expands the given tags to, which need not
         // be the list passed in.
         formData.putList("tags", FilamentDatabase.expandProperties(tags));
-        actions.setData(new OneShot<Action>(Action.REBUILD_FORM));
+        actions.setValue(new OneShot<Action>(Action.REBUILD_FORM));
     }
 
     /**
@@ -227,7 +227,7 @@ public class RecordPrinter3dViewModel extends QueryViewModel {
      */
     public void setCertifications(List<String> certifications) {
         formData.putList("certifications", certifications);
-        actions.setData(new OneShot<Action>(Action.REBUILD_FORM));
+        actions.setValue(new OneShot<Action>(Action.REBUILD_FORM));
     }
 
     /**
@@ -252,21 +252,21 @@ public class RecordPrinter3dViewModel extends QueryViewModel {
      * Open tags selector.
      */
     public void openTagsSelector() {
-        actions.setData(new OneShot<Action>(Action.OPEN_TAGS_SELECTOR));
+        actions.setValue(new OneShot<Action>(Action.OPEN_TAGS_SELECTOR));
     }
 
     /**
      * Open certifications selector.
      */
     public void openCertificationsSelector() {
-        actions.setData(new OneShot<Action>(Action.OPEN_CERTIFICATIONS_SELECTOR));
+        actions.setValue(new OneShot<Action>(Action.OPEN_CERTIFICATIONS_SELECTOR));
     }
 
     /**
      * Cancel.
      */
     public void cancel() {
-        actions.setData(new OneShot<Action>(Action.CANCEL_AND_CLOSE));
+        actions.setValue(new OneShot<Action>(Action.CANCEL_AND_CLOSE));
     }
 
     /**
@@ -279,12 +279,12 @@ public class RecordPrinter3dViewModel extends QueryViewModel {
 
         if (!result.isValid()) {
             if (!result.missingFields.isEmpty()) {
-                messages.setData(new OneShot<List<String>>(result.missingFields));
+                messages.setValue(new OneShot<List<String>>(result.missingFields));
             }
 
             // TAGS_LIMIT is reported only when the tag count was exceeded. Every other validation
             // failure is reported as UNKNOWN.
-            errors.setData(new OneShot<Error>(result.tagsExceeded ? Error.TAGS_LIMIT : Error.UNKNOWN));
+            errors.setValue(new OneShot<Error>(result.tagsExceeded ? Error.TAGS_LIMIT : Error.UNKNOWN));
             return;
         }
 
@@ -306,7 +306,7 @@ public class RecordPrinter3dViewModel extends QueryViewModel {
 
             // A null details result aborts the save before the repository is touched.
             if (details == null) {
-                errors.setData(new OneShot<Error>(Error.UNKNOWN));
+                errors.setValue(new OneShot<Error>(Error.UNKNOWN));
                 return;
             }
 
@@ -325,13 +325,13 @@ public class RecordPrinter3dViewModel extends QueryViewModel {
             }
 
             // Save the record and close
-            actions.setData(new OneShot<Action>(Action.SAVE_AND_CLOSE));
+            actions.setValue(new OneShot<Action>(Action.SAVE_AND_CLOSE));
 
         } catch (Exception e) {
             // Any failure while serializing or storing is logged and reported as UNKNOWN, and
             // SAVE_AND_CLOSE is not sent.
             AppCore.logException(e);
-            errors.setData(new OneShot<Error>(Error.UNKNOWN));
+            errors.setValue(new OneShot<Error>(Error.UNKNOWN));
         }
     }
 

@@ -22,7 +22,7 @@ public class RecordProximitySearchViewModel$LatitudeObserver extends SourceMerge
      */
     private void applyValue(FieldValue value) {
         if (value != null) {
-            viewModel.getLatitudeField().setData(value.getValue());
+            viewModel.getLatitudeField().setValue(value.getValue());
         }
     }
 }

@@ -22,7 +22,7 @@ public class RecordProximitySearchViewModel$LongitudeObserver extends SourceMerg
      */
     private void applyValue(FieldValue value) {
         if (value != null) {
-            viewModel.getLongitudeField().setData(value.getValue());
+            viewModel.getLongitudeField().setValue(value.getValue());
         }
     }
 }

@@ -166,14 +166,14 @@ public class RecordProximitySearchViewModel extends QueryViewModel {
      * Open location picker.
      */
     public void openLocationPicker() {
-        actions.setData(new OneShot<Action>(Action.OPEN_LOCATION_PICKER));
+        actions.setValue(new OneShot<Action>(Action.OPEN_LOCATION_PICKER));
     }
 
     /**
      * Cancel.
      */
     public void cancel() {
-        actions.setData(new OneShot<Action>(Action.CANCEL_AND_CLOSE));
+        actions.setValue(new OneShot<Action>(Action.CANCEL_AND_CLOSE));
     }
 
     /**
@@ -182,9 +182,9 @@ public class RecordProximitySearchViewModel extends QueryViewModel {
     public void save() {
         // Missing values count as empty strings, so the checks below only ever see empty text,
         // never null.
-        String keyword = keywordField.getData() != null ? keywordField.getData() : "";
-        String latitude = latitudeField.getData() != null ? latitudeField.getData() : "";
-        String longitude = longitudeField.getData() != null ? longitudeField.getData() : "";
+        String keyword = keywordField.getValue() != null ? keywordField.getValue() : "";
+        String latitude = latitudeField.getValue() != null ? latitudeField.getValue() : "";
+        String longitude = longitudeField.getValue() != null ? longitudeField.getValue() : "";
 
         // All three fields are checked without an early return. Each failing check posts its own
         // error, and any failure blocks the save.
@@ -193,23 +193,23 @@ public class RecordProximitySearchViewModel extends QueryViewModel {
         // Field verification
         if (keyword.isEmpty()) {
             continueRecordSave = false;
-            errors.setData(new OneShot<FormError>(FormError.KEYWORD_IS_EMPTY));
+            errors.setValue(new OneShot<FormError>(FormError.KEYWORD_IS_EMPTY));
         }
 
         if (latitude.isEmpty()) {
             continueRecordSave = false;
-            errors.setData(new OneShot<FormError>(FormError.LAT_IS_EMPTY));
+            errors.setValue(new OneShot<FormError>(FormError.LAT_IS_EMPTY));
         } else if (!CoordinateValidator.isValidLatitude(latitude)) {
             continueRecordSave = false;
-            errors.setData(new OneShot<FormError>(FormError.LAT_IS_INCORRECT));
+            errors.setValue(new OneShot<FormError>(FormError.LAT_IS_INCORRECT));
         }
 
         if (longitude.isEmpty()) {
             continueRecordSave = false;
-            errors.setData(new OneShot<FormError>(FormError.LNG_IS_EMPTY));
+            errors.setValue(new OneShot<FormError>(FormError.LNG_IS_EMPTY));
         } else if (!CoordinateValidator.isValidLongitude(longitude)) {
             continueRecordSave = false;
-            errors.setData(new OneShot<FormError>(FormError.LNG_IS_INCORRECT));
+            errors.setValue(new OneShot<FormError>(FormError.LNG_IS_INCORRECT));
         }
 
         // If everything is good, save the record
@@ -245,13 +245,13 @@ public class RecordProximitySearchViewModel extends QueryViewModel {
                 }
 
                 // Save the record and close
-                actions.setData(new OneShot<Action>(Action.SAVE_AND_CLOSE));
+                actions.setValue(new OneShot<Action>(Action.SAVE_AND_CLOSE));
 
             } catch (UnsupportedEncodingException e) {
                 // Every Java platform supports UTF-8, so this branch should not be reached. If it
                 // is, the error is still reported as UNKNOWN.
                 AppCore.logException(e);
-                errors.setData(new OneShot<FormError>(FormError.UNKNOWN));
+                errors.setValue(new OneShot<FormError>(FormError.UNKNOWN));
             }
         }
     }

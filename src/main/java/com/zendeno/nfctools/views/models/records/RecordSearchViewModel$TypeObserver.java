@@ -22,7 +22,7 @@ public class RecordSearchViewModel$TypeObserver extends SourceMergeLiveData<Stri
      */
     private void applyValue(FieldValue value) {
         if (value != null) {
-            viewModel.getTypeField().setData(value.getValue());
+            viewModel.getTypeField().setValue(value.getValue());
         }
     }
 }

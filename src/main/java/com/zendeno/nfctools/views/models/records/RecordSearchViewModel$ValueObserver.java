@@ -22,7 +22,7 @@ public class RecordSearchViewModel$ValueObserver extends SourceMergeLiveData<Str
      */
     private void applyValue(FieldValue value) {
         if (value != null) {
-            viewModel.getValueField().setData(value.getValue());
+            viewModel.getValueField().setValue(value.getValue());
         }
     }
 }

@@ -139,7 +139,7 @@ public class RecordSearchViewModel extends QueryViewModel {
      * Cancel.
      */
     public void cancel() {
-        actions.setData(new OneShot<Action>(Action.CANCEL_AND_CLOSE));
+        actions.setValue(new OneShot<Action>(Action.CANCEL_AND_CLOSE));
     }
 
     /**
@@ -148,17 +148,17 @@ public class RecordSearchViewModel extends QueryViewModel {
     public void search() {
         // Here value holds the typeField content, which is parsed below as a provider index. type
         // holds the valueField text that is searched for.
-        String value = typeField.getData() != null ? typeField.getData() : "";
-        String type = valueField.getData() != null ? valueField.getData() : "";
+        String value = typeField.getValue() != null ? typeField.getValue() : "";
+        String type = valueField.getValue() != null ? valueField.getValue() : "";
 
         // Check that the input is not empty
         if (searchKeyword.isEmpty() || value.isEmpty()) {
-            errors.setData(new OneShot<Error>(Error.UNKNOWN));
+            errors.setValue(new OneShot<Error>(Error.UNKNOWN));
             return;
         }
 
         if (type.isEmpty()) {
-            errors.setData(new OneShot<Error>(Error.FIELD_IS_EMPTY));
+            errors.setValue(new OneShot<Error>(Error.FIELD_IS_EMPTY));
             return;
         }
 
@@ -194,13 +194,13 @@ public class RecordSearchViewModel extends QueryViewModel {
             }
 
             // Save the record and close
-            actions.setData(new OneShot<Action>(Action.SAVE_AND_CLOSE));
+            actions.setValue(new OneShot<Action>(Action.SAVE_AND_CLOSE));
 
         } catch (Exception e) {
             // A non-numeric or out-of-range index throws above. It is logged and reported as
             // UNKNOWN, and nothing is saved.
             AppCore.logException(e);
-            errors.setData(new OneShot<Error>(Error.UNKNOWN));
+            errors.setValue(new OneShot<Error>(Error.UNKNOWN));
         }
     }
 

@@ -22,7 +22,7 @@ public class RecordSmsViewModel$BodyObserver extends SourceMergeLiveData<String>
      */
     private void applyValue(FieldValue value) {
         if (value != null) {
-            viewModel.getBodyField().setData(value.getValue());
+            viewModel.getBodyField().setValue(value.getValue());
         }
     }
 }

@@ -130,14 +130,14 @@ public class RecordSmsViewModel extends QueryViewModel {
      * Open contact picker.
      */
     public void openContactPicker() {
-        actions.setData(new OneShot<Action>(Action.OPEN_CONTACT_PICKER));
+        actions.setValue(new OneShot<Action>(Action.OPEN_CONTACT_PICKER));
     }
 
     /**
      * Cancel.
      */
     public void cancel() {
-        actions.setData(new OneShot<Action>(Action.CANCEL_AND_CLOSE));
+        actions.setValue(new OneShot<Action>(Action.CANCEL_AND_CLOSE));
     }
 
     /**
@@ -146,12 +146,12 @@ public class RecordSmsViewModel extends QueryViewModel {
     public void send() {
         // Missing values count as empty strings. An empty body is allowed, but an empty number
         // stops the save.
-        String number = numberField.getData() != null ? numberField.getData() : "";
-        String body = bodyField.getData() != null ? bodyField.getData() : "";
+        String number = numberField.getValue() != null ? numberField.getValue() : "";
+        String body = bodyField.getValue() != null ? bodyField.getValue() : "";
 
         // Check that the number is not empty
         if (number.isEmpty()) {
-            errors.setData(new OneShot<Error>(Error.FIELD_IS_EMPTY));
+            errors.setValue(new OneShot<Error>(Error.FIELD_IS_EMPTY));
             return;
         }
 
@@ -186,7 +186,7 @@ public class RecordSmsViewModel extends QueryViewModel {
         }
 
         // Save the record and close
-        actions.setData(new OneShot<Action>(Action.SAVE_AND_CLOSE));
+        actions.setValue(new OneShot<Action>(Action.SAVE_AND_CLOSE));
     }
 
     /**

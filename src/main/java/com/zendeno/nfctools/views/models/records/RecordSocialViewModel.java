@@ -362,11 +362,11 @@ public class RecordSocialViewModel extends QueryViewModel {
 
         // Resets the preview to the template with an empty username, e.g. "base/#USERNAME#"
         // becomes "base/". String.replace swaps every occurrence literally, not as a regex.
-        urlPreview.n(urlTemplate.replace("#USERNAME#", ""));
+        urlPreview.setValue(urlTemplate.replace("#USERNAME#", ""));
     }
 
     public void cancel() {
-        closeEvents.n(
+        closeEvents.setValue(
                 new OneShot(SocialCloseAction.CANCEL_AND_CLOSE)
         );
     }
@@ -375,13 +375,13 @@ public class RecordSocialViewModel extends QueryViewModel {
         // check username not empty
         String username = "";
         // A null input value is treated as an empty username.
-        if (fieldValue.e() != null) {
-            username = (String) fieldValue.e();
+        if (fieldValue.getValue() != null) {
+            username = (String) fieldValue.getValue();
         }
 
         // The username is not trimmed, so whitespace alone passes this check.
         if (username.isEmpty() || urlTemplate == null) {
-            errorEvents.n(
+            errorEvents.setValue(
                     new OneShot(SocialFieldError.FIELD_IS_EMPTY)
             );
             return;
@@ -412,7 +412,7 @@ public class RecordSocialViewModel extends QueryViewModel {
 
         // Sent only after the repository call. The early return above sends an error event and no
         // close event.
-        closeEvents.n(
+        closeEvents.setValue(
                 new OneShot(SocialCloseAction.SAVE_AND_CLOSE)
         );
     }
@@ -424,7 +424,7 @@ public class RecordSocialViewModel extends QueryViewModel {
         if (username == null || urlTemplate == null) {
             return;
         }
-        urlPreview.n(urlTemplate.replace("#USERNAME#", username));
+        urlPreview.setValue(urlTemplate.replace("#USERNAME#", username));
     }
 
 }

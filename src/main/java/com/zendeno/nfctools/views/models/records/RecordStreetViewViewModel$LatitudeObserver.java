@@ -13,12 +13,12 @@ public class RecordStreetViewViewModel$LatitudeObserver extends a40 {
 
     public RecordStreetViewViewModel$LatitudeObserver(RecordStreetViewViewModel viewModel) {
         this.viewModel = viewModel;
-        o(RecordStreetViewViewModel.getLatitudeValue(viewModel), value -> onLatitudeChanged((FieldValue) value));
+        addSource(RecordStreetViewViewModel.getLatitudeValue(viewModel), value -> onLatitudeChanged((FieldValue) value));
     }
 
     private void onLatitudeChanged(FieldValue field) {
         if (field != null) {
-            RecordStreetViewViewModel.getLatitudeInput(viewModel).n(field.getValue());
+            RecordStreetViewViewModel.getLatitudeInput(viewModel).setValue(field.getValue());
         }
     }
 

@@ -13,12 +13,12 @@ public class RecordStreetViewViewModel$LongitudeObserver extends a40 {
 
     public RecordStreetViewViewModel$LongitudeObserver(RecordStreetViewViewModel viewModel) {
         this.viewModel = viewModel;
-        o(RecordStreetViewViewModel.getLongitudeValue(viewModel), value -> onLongitudeChanged((FieldValue) value));
+        addSource(RecordStreetViewViewModel.getLongitudeValue(viewModel), value -> onLongitudeChanged((FieldValue) value));
     }
 
     private void onLongitudeChanged(FieldValue field) {
         if (field != null) {
-            RecordStreetViewViewModel.getLongitudeInput(viewModel).n(field.getValue());
+            RecordStreetViewViewModel.getLongitudeInput(viewModel).setValue(field.getValue());
         }
     }
 

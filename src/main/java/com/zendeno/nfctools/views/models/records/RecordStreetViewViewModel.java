@@ -95,14 +95,14 @@ public class RecordStreetViewViewModel extends QueryViewModel {
     }
 
     public void cancel() {
-        closeEvents.n(new OneShot(StreetViewAction.CANCEL_AND_CLOSE));
+        closeEvents.setValue(new OneShot(StreetViewAction.CANCEL_AND_CLOSE));
     }
 
     /**
      * Only sends OPEN_LOCATION_PICKER through closeEvents. No record is written.
      */
     public void pickLocation() {
-        closeEvents.n(new OneShot(StreetViewAction.OPEN_LOCATION_PICKER));
+        closeEvents.setValue(new OneShot(StreetViewAction.OPEN_LOCATION_PICKER));
     }
 
     public void save() {
@@ -111,29 +111,29 @@ public class RecordStreetViewViewModel extends QueryViewModel {
         String latitude = "";
         String longitude = "";
 
-        if (latitudeInput.e() != null) {
-            latitude = (String) latitudeInput.e();
+        if (latitudeInput.getValue() != null) {
+            latitude = (String) latitudeInput.getValue();
         }
 
-        if (longitudeInput.e() != null) {
-            longitude = (String) longitudeInput.e();
+        if (longitudeInput.getValue() != null) {
+            longitude = (String) longitudeInput.getValue();
         }
 
         // Emptiness is checked first, so CoordinateValidator only ever sees non-empty strings.
         if (latitude.isEmpty()) {
             canContinue = false;
-            errorEvents.n(new OneShot(StreetViewError.LAT_IS_EMPTY));
+            errorEvents.setValue(new OneShot(StreetViewError.LAT_IS_EMPTY));
         } else if (!CoordinateValidator.isValidLatitude(latitude)) {
             canContinue = false;
-            errorEvents.n(new OneShot(StreetViewError.LAT_IS_INCORRECT));
+            errorEvents.setValue(new OneShot(StreetViewError.LAT_IS_INCORRECT));
         }
 
         if (longitude.isEmpty()) {
             canContinue = false;
-            errorEvents.n(new OneShot(StreetViewError.LNG_IS_EMPTY));
+            errorEvents.setValue(new OneShot(StreetViewError.LNG_IS_EMPTY));
         } else if (!CoordinateValidator.isValidLongitude(longitude)) {
             canContinue = false;
-            errorEvents.n(new OneShot(StreetViewError.LNG_IS_INCORRECT));
+            errorEvents.setValue(new OneShot(StreetViewError.LNG_IS_INCORRECT));
         }
 
         // CREATE RECORD
@@ -161,7 +161,7 @@ public class RecordStreetViewViewModel extends QueryViewModel {
                 repository.add(record);
             }
 
-            closeEvents.n(new OneShot(StreetViewAction.SAVE_AND_CLOSE));
+            closeEvents.setValue(new OneShot(StreetViewAction.SAVE_AND_CLOSE));
         }
     }
 

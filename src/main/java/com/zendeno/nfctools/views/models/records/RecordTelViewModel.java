@@ -71,26 +71,26 @@ public class RecordTelViewModel extends QueryViewModel {
     }
 
     public void cancel() {
-        closeEvents.n(new OneShot(TelAction.CANCEL_AND_CLOSE));
+        closeEvents.setValue(new OneShot(TelAction.CANCEL_AND_CLOSE));
     }
 
     public void pickContact() {
-        closeEvents.n(new OneShot(TelAction.OPEN_CONTACT_PICKER));
+        closeEvents.setValue(new OneShot(TelAction.OPEN_CONTACT_PICKER));
     }
 
     public void save() {
         boolean canContinue = true;
         String tel = "";
 
-        if (telInput.e() != null) {
-            tel = (String) telInput.e();
+        if (telInput.getValue() != null) {
+            tel = (String) telInput.getValue();
         }
 
         // Only emptiness is checked. The number is neither trimmed nor validated, so any non-empty
         // text is saved.
         if (tel.isEmpty()) {
             canContinue = false;
-            errorEvents.n(new OneShot(TelError.TEL_IS_EMPTY));
+            errorEvents.setValue(new OneShot(TelError.TEL_IS_EMPTY));
         }
 
         if (canContinue) {
@@ -113,7 +113,7 @@ public class RecordTelViewModel extends QueryViewModel {
                 repository.add(record);
             }
 
-            closeEvents.n(new OneShot(TelAction.SAVE_AND_CLOSE));
+            closeEvents.setValue(new OneShot(TelAction.SAVE_AND_CLOSE));
         }
     }
 

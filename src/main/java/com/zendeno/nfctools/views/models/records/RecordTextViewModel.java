@@ -70,7 +70,7 @@ public class RecordTextViewModel extends QueryViewModel {
     }
 
     public void cancel() {
-        closeEvents.n(new OneShot(TextAction.CANCEL_AND_CLOSE));
+        closeEvents.setValue(new OneShot(TextAction.CANCEL_AND_CLOSE));
     }
 
     /**
@@ -78,20 +78,20 @@ public class RecordTextViewModel extends QueryViewModel {
      * not touched here.
      */
     public void pickVariable() {
-        closeEvents.n(new OneShot(TextAction.OPEN_VAR_PICKER));
+        closeEvents.setValue(new OneShot(TextAction.OPEN_VAR_PICKER));
     }
     public void save() {
         boolean canContinue = true;
         String text = "";
 
-        if (textInput.e() != null) {
-            text = (String) textInput.e();
+        if (textInput.getValue() != null) {
+            text = (String) textInput.getValue();
         }
 
         // Only emptiness is checked, so text made only of whitespace passes.
         if (text.isEmpty()) {
             canContinue = false;
-            errorEvents.n(new OneShot(TextError.TEXT_IS_EMPTY));
+            errorEvents.setValue(new OneShot(TextError.TEXT_IS_EMPTY));
         }
 
         if (canContinue) {
@@ -112,7 +112,7 @@ public class RecordTextViewModel extends QueryViewModel {
                 repository.add(record);
             }
 
-            closeEvents.n(new OneShot(TextAction.SAVE_AND_CLOSE));
+            closeEvents.setValue(new OneShot(TextAction.SAVE_AND_CLOSE));
         }
     }
 

@@ -21,7 +21,7 @@ public class SubjectObserver extends SourceMergeLiveData<String> {
 
     private void updateSubjectInput(FieldValue subject) {
         if (subject != null) {
-            viewModel.getSubjectInput().n(subject.getValue());
+            viewModel.getSubjectInput().setValue(subject.getValue());
         }
     }
 }

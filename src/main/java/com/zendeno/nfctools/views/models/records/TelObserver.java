@@ -12,12 +12,12 @@ public class TelObserver extends a40 {
 
     public TelObserver(RecordTelViewModel viewModel) {
         this.viewModel = viewModel;
-        o(RecordTelViewModel.getTelValue(viewModel), value -> onTelChanged((FieldValue) value));
+        addSource(RecordTelViewModel.getTelValue(viewModel), value -> onTelChanged((FieldValue) value));
     }
 
     private void onTelChanged(FieldValue field) {
         if (field != null) {
-            RecordTelViewModel.getTelInput(viewModel).n(field.getValue());
+            RecordTelViewModel.getTelInput(viewModel).setValue(field.getValue());
         }
     }
 

@@ -12,12 +12,12 @@ public class TextObserver extends a40 {
 
     public TextObserver(RecordTextViewModel viewModel) {
         this.viewModel = viewModel;
-        o(RecordTextViewModel.getTextValue(viewModel), value -> onTextChanged((FieldValue) value));
+        addSource(RecordTextViewModel.getTextValue(viewModel), value -> onTextChanged((FieldValue) value));
     }
 
     private void onTextChanged(FieldValue field) {
         if (field != null) {
-            RecordTextViewModel.getTextInput(viewModel).n(field.getValue());
+            RecordTextViewModel.getTextInput(viewModel).setValue(field.getValue());
         }
     }
 

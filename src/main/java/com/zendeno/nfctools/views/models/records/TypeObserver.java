@@ -22,7 +22,7 @@ public class TypeObserver extends SourceMergeLiveData<String> {
 
     private void updateTypeInput(FieldValue type) {
         if (type != null) {
-            viewModel.getTypeInput().n(type.getValue());
+            viewModel.getTypeInput().setValue(type.getValue());
         }
     }
 }

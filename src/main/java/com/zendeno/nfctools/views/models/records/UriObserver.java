@@ -10,13 +10,13 @@ public class UriObserver extends SourceMergeLiveData<String> {
 
     public UriObserver(RecordCustomUriViewModel viewModel) {
         this.viewModel = viewModel;
-        this.o(RecordCustomUriViewModel.getUriData(viewModel), this::onChanged);
+        this.addSource(RecordCustomUriViewModel.getUriData(viewModel), this::onChanged);
     }
 
     private void onChanged(FieldValue item) {
         // Skips null so that a new record, or one lacking field1, leaves the URI input as typed.
         if (item != null) {
-            RecordCustomUriViewModel.getUriInput(viewModel).n(item.getValue());
+            RecordCustomUriViewModel.getUriInput(viewModel).setValue(item.getValue());
         }
     }
 }

@@ -12,14 +12,14 @@ public class UsernameObserver extends a40 {
 
     public UsernameObserver(RecordSocialViewModel viewModel) {
         this.viewModel = viewModel;
-        o(RecordSocialViewModel.getFieldValue(viewModel), value -> onUsernameChanged((String) value));
+        addSource(RecordSocialViewModel.getFieldValue(viewModel), value -> onUsernameChanged((String) value));
     }
 
     private void onUsernameChanged(String value) {
         if (value == null || RecordSocialViewModel.getUrlTemplate(viewModel) == null) {
             return;
         }
-        RecordSocialViewModel.getUrlPreview(viewModel).n(RecordSocialViewModel.getUrlTemplate(viewModel).replace("#USERNAME#", value));
+        RecordSocialViewModel.getUrlPreview(viewModel).setValue(RecordSocialViewModel.getUrlTemplate(viewModel).replace("#USERNAME#", value));
     }
 
 }

@@ -22,7 +22,7 @@ public class ValueObserver extends SourceMergeLiveData<String> {
 
     private void updateValueInput(FieldValue value) {
         if (value != null) {
-            viewModel.getValueInput().n(value.getValue());
+            viewModel.getValueInput().setValue(value.getValue());
         }
     }
 }

@@ -16,7 +16,7 @@ public class AddressFieldObserver extends MediatorLiveValue {
      */
     private void applyFieldValue(TaskField addressField) {
         if (addressField != null) {
-            TaskAddressViewModel.getAddressValue(viewModel).update(addressField.getValue());
+            TaskAddressViewModel.getAddressValue(viewModel).setValue(addressField.getValue());
         }
     }
 }

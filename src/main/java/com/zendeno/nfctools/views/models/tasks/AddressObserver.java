@@ -12,12 +12,12 @@ public class AddressObserver extends a40<String> {
 
     public AddressObserver(TaskAddressViewModel viewModel) {
         this.viewModel = viewModel;
-        o(TaskAddressViewModel.getField1Source(viewModel), t -> applyAddress((FieldValue) t));
+        addSource(TaskAddressViewModel.getField1Source(viewModel), t -> applyAddress((FieldValue) t));
     }
 
     private void applyAddress(FieldValue field) {
         if(field != null) {
-            TaskAddressViewModel.getAddressValueOf(viewModel).n(field.getValue());
+            TaskAddressViewModel.getAddressValueOf(viewModel).setValue(field.getValue());
         }
     }
 }

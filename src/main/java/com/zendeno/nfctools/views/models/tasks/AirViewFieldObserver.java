@@ -17,7 +17,7 @@ public class AirViewFieldObserver extends MediatorLiveValue {
      */
     private void applyFieldValue(TaskField airViewField) {
         if (airViewField != null) {
-            TaskAirViewViewModel.getAirViewValue(viewModel).update(airViewField.getValue());
+            TaskAirViewViewModel.getAirViewValue(viewModel).setValue(airViewField.getValue());
         }
     }
 }

@@ -12,12 +12,12 @@ public class AirViewObserver extends a40<String> {
 
     public AirViewObserver(TaskAirViewViewModel viewModel) {
         this.viewModel = viewModel;
-        o(TaskAirViewViewModel.getField1Source(viewModel), t -> applyValue((FieldValue) t));
+        addSource(TaskAirViewViewModel.getField1Source(viewModel), t -> applyValue((FieldValue) t));
     }
 
     private void applyValue(FieldValue field) {
         if(field != null) {
-            TaskAirViewViewModel.getInputValueOf(viewModel).n(field.getValue());
+            TaskAirViewViewModel.getInputValueOf(viewModel).setValue(field.getValue());
         }
     }
 }

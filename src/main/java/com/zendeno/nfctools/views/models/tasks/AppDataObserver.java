@@ -17,12 +17,12 @@ public class AppDataObserver extends a40 {
         this.viewModel = viewModel;
 
         LiveData<FieldValue> livedata = viewModel.appDataSource;
-        this.o(livedata, object -> onValueChanged((FieldValue) object));
+        this.addSource(livedata, object -> onValueChanged((FieldValue) object));
     }
 
     private void onValueChanged(FieldValue value) {
         if (value != null) {
-            viewModel.getAppDataInput().n(value.getValue());
+            viewModel.getAppDataInput().setValue(value.getValue());
         }
     }
 }

@@ -20,7 +20,7 @@ public class AppFieldObserver extends SourceMergeLiveData {
         // A null field is ignored. Otherwise the stored package name is written into this same
         // live data.
         if (fieldValue != null) {
-            TaskEnableAppViewModel.getAppFieldOf(viewModel).setData(fieldValue.getValue());
+            TaskEnableAppViewModel.getAppFieldOf(viewModel).setValue(fieldValue.getValue());
         }
     }
 

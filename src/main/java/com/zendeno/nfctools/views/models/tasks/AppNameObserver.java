@@ -17,12 +17,12 @@ public class AppNameObserver extends a40 {
         this.viewModel = viewModel;
 
         LiveData<FieldValue> livedata = viewModel.appNameSource;
-        this.o(livedata, object -> onValueChanged((FieldValue) object));
+        this.addSource(livedata, object -> onValueChanged((FieldValue) object));
     }
 
     private void onValueChanged(FieldValue value) {
         if (value != null) {
-            viewModel.getAppNameInput().n(value.getValue());
+            viewModel.getAppNameInput().setValue(value.getValue());
         }
     }
 }

@@ -21,7 +21,7 @@ public class AuthLoginObserver
         if (field != null) {
             // The lookup goes through the view model when the source emits. By then the field
             // holds this same instance.
-            TaskHttpAuthViewModel.getLoginObserver(viewModel).n(field.getValue());
+            TaskHttpAuthViewModel.getLoginObserver(viewModel).setValue(field.getValue());
         }
     }
 }

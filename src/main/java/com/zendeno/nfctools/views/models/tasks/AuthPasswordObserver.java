@@ -22,7 +22,7 @@ public class AuthPasswordObserver
         if (field != null) {
             // The lookup goes through the view model when the source emits. By then the field
             // holds this same instance.
-            TaskHttpAuthViewModel.getPasswordObserver(viewModel).n(field.getValue());
+            TaskHttpAuthViewModel.getPasswordObserver(viewModel).setValue(field.getValue());
         }
     }
 }

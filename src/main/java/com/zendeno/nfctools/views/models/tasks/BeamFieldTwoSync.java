@@ -13,12 +13,12 @@ public class BeamFieldTwoSync extends a40 {
 
     private void pushFieldTwo(FieldValue input) {
         if(input != null) {
-            viewModel.getFieldTwoInput().n(input.getValue());
+            viewModel.getFieldTwoInput().setValue(input.getValue());
         }
     }
 
     public BeamFieldTwoSync(TaskCondBeamViewModel viewModel) {
         this.viewModel = viewModel;
-        o(viewModel.fieldTwo, field -> { pushFieldTwo((FieldValue) field); });
+        addSource(viewModel.fieldTwo, field -> { pushFieldTwo((FieldValue) field); });
     }
 }

@@ -20,7 +20,7 @@ public class BluetoothStateDataObserver extends SourceMergeLiveData {
 
     private void forwardValue(FieldValue value) {
         if (value != null) {
-            TaskBluetoothStateViewModel.getStateInputOf(this.viewModel).n(value.getValue());
+            TaskBluetoothStateViewModel.getStateInputOf(this.viewModel).setValue(value.getValue());
         }
     }
 }

@@ -18,7 +18,7 @@ public class BodyFieldObserver extends SourceMergeLiveData<String> {
 
     private void onBodyChanged(FieldValue result) {
         if (result != null) {
-            TaskSmsViewModel.getBodyInput(viewModel).setData(result.getValue());
+            TaskSmsViewModel.getBodyInput(viewModel).setValue(result.getValue());
         }
     }
 }

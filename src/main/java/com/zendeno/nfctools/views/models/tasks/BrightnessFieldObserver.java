@@ -29,7 +29,7 @@ public class BrightnessFieldObserver extends MediatorLiveValue {
                 brightnessValue = 100;
             }
 
-            TaskAdaptiveBrightnessViewModel.getBrightnessValue(viewModel).update(brightnessValue);
+            TaskAdaptiveBrightnessViewModel.getBrightnessValue(viewModel).setValue(brightnessValue);
         }
     }
 }

@@ -25,7 +25,7 @@ public class BrightnessLabelFormatter extends SourceMergeLiveData {
         if (value != null) {
             ResourceProvider resourceProvider = AppCore.getInstance().getResourceProvider();
             String text = resourceProvider.getString(ResourceIds.brightness_label) + " " + value;
-            TaskBrightnessViewModel.getBrightnessLabelOf(this.viewModel).n(text);
+            TaskBrightnessViewModel.getBrightnessLabelOf(this.viewModel).setValue(text);
         }
 
     }

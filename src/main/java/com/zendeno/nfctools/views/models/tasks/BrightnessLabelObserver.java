@@ -23,7 +23,7 @@ public class BrightnessLabelObserver extends MediatorLiveValue {
         // A null value leaves the previous label in place.
         if (brightnessValue != null) {
             ResourceProvider resourceManager = AppCore.getInstance().getResourceProvider();
-            TaskAdaptiveBrightnessViewModel.getBrightnessLabel(viewModel).update(
+            TaskAdaptiveBrightnessViewModel.getBrightnessLabel(viewModel).setValue(
                     resourceManager.getString(ResourceIds.brightnessPrefix) + " " + brightnessValue);
         }
     }

@@ -20,7 +20,7 @@ public class BrightnessModeDataObserver extends SourceMergeLiveData {
 
     private void forwardValue(FieldValue value) {
         if (value != null) {
-            TaskBrightnessModeViewModel.getModeInputOf(this.viewModel).n(value.getValue());
+            TaskBrightnessModeViewModel.getModeInputOf(this.viewModel).setValue(value.getValue());
         }
     }
 }

@@ -14,7 +14,7 @@ public class BrightnessObserver extends a40<Integer> {
 
     public BrightnessObserver(TaskAdaptiveBrightnessViewModel viewModel) {
         this.viewModel = viewModel;
-        o(TaskAdaptiveBrightnessViewModel.getFieldSource(viewModel), t -> applyBrightness((FieldValue) t));
+        addSource(TaskAdaptiveBrightnessViewModel.getFieldSource(viewModel), t -> applyBrightness((FieldValue) t));
     }
 
     private void applyBrightness(FieldValue field) {
@@ -30,7 +30,7 @@ public class BrightnessObserver extends a40<Integer> {
                 AppCore.logException(e);
             }
 
-            TaskAdaptiveBrightnessViewModel.getBrightnessValueOf(viewModel).n(brightness);
+            TaskAdaptiveBrightnessViewModel.getBrightnessValueOf(viewModel).setValue(brightness);
         }
     }
 }

@@ -31,7 +31,7 @@ public class BrightnessParser extends SourceMergeLiveData {
                 AppCore.logException(e);
             }
 
-            TaskBrightnessViewModel.getBrightnessInputOf(this.viewModel).n(brightness);
+            TaskBrightnessViewModel.getBrightnessInputOf(this.viewModel).setValue(brightness);
         }
 
     }

@@ -21,7 +21,7 @@ public class BroadcastRelay extends SourceMergeLiveData {
      */
     private final void forward(FieldValue broadcastValue) {
         if (broadcastValue != null) {
-            TaskWolViewModel.getBroadcastRelay(owner).n(broadcastValue.getValue());
+            TaskWolViewModel.getBroadcastRelay(owner).setValue(broadcastValue.getValue());
         }
     }
 }

@@ -20,7 +20,7 @@ public class ButtonDataObserver extends SourceMergeLiveData {
 
     private void forwardValue(FieldValue value) {
         if (value != null) {
-            TaskButtonViewModel.getButtonInputOf(this.viewModel).n(value.getValue());
+            TaskButtonViewModel.getButtonInputOf(this.viewModel).setValue(value.getValue());
         }
     }
 }

@@ -20,7 +20,7 @@ public class CallLogDataObserver extends SourceMergeLiveData {
 
     private void forwardValue(FieldValue value) {
         if (value != null) {
-            TaskCallLogViewModel.getCallLogInputOf(this.viewModel).n(value.getValue());
+            TaskCallLogViewModel.getCallLogInputOf(this.viewModel).setValue(value.getValue());
         }
 
     }

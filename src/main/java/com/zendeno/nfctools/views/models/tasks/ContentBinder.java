@@ -10,14 +10,14 @@ public class ContentBinder extends a40 {
 
     public ContentBinder (TaskWriteFileViewModel vm) {
         this.owner = vm;
-        this.o(vm.contentData, f -> pushValue((FieldValue)f ));
+        this.addSource(vm.contentData, f -> pushValue((FieldValue)f ));
     }
     /**
      * Skips null, which comes back when there is no stored model or no field4.
      */
     private void pushValue(FieldValue f) {
         if (f != null) {
-            this.owner.getContentInput().n( f.getValue() );
+            this.owner.getContentInput().setValue( f.getValue() );
         }
     }
 }

@@ -16,13 +16,13 @@ public class DestinationSync
     public DestinationSync(final TaskDestinationViewModel givenVM) {
         viewModel = givenVM;
 
-        o(viewModel.valueOutput, givenValue -> pushValue((FieldValue) givenValue));
+        addSource(viewModel.valueOutput, givenValue -> pushValue((FieldValue) givenValue));
     }
 
     private void pushValue(FieldValue givenValue)
     {
         if (givenValue != null) {
-            viewModel.valueBinder.n(givenValue.getValue());
+            viewModel.valueBinder.setValue(givenValue.getValue());
         }
     }
 }

@@ -17,12 +17,12 @@ public class DirectionObserver extends a40 {
         this.viewModel = viewModel;
 
         LiveData<FieldValue> livedata = viewModel.directionSource;
-        this.o(livedata, object -> onValueChanged((FieldValue) object));
+        this.addSource(livedata, object -> onValueChanged((FieldValue) object));
     }
 
     private void onValueChanged(FieldValue value) {
         if (value != null) {
-            viewModel.getDirectionInput().n(value.getValue());
+            viewModel.getDirectionInput().setValue(value.getValue());
         }
     }
 }

@@ -20,7 +20,7 @@ public class DiscoverableDataObserver extends SourceMergeLiveData {
 
     private void forwardValue(FieldValue value) {
         if (value != null) {
-            TaskBluetoothDiscoverableViewModel.getTimeoutInputOf(this.viewModel).n(value.getValue());
+            TaskBluetoothDiscoverableViewModel.getTimeoutInputOf(this.viewModel).setValue(value.getValue());
         }
     }
 }

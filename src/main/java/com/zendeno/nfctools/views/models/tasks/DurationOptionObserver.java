@@ -12,13 +12,13 @@ public class DurationOptionObserver extends a40 {
 
     public DurationOptionObserver(final TaskSleepTimerViewModel viewModel) {
         this.viewModel = viewModel;
-        this.o(viewModel.getDurationOption(), value -> forward((FieldValue) value));
+        this.addSource(viewModel.getDurationOption(), value -> forward((FieldValue) value));
     }
 
     private void forward(FieldValue value) {
         // A null field value is dropped and never passed on.
         if (value != null) {
-            viewModel.getDurationOptionObserver().n(value.getValue());
+            viewModel.getDurationOptionObserver().setValue(value.getValue());
         }
     }
 

@@ -10,13 +10,13 @@ public class ExtraBinder extends a40 {
 
     public ExtraBinder(TaskWriteFileViewModel vm) {
         this.owner = vm;
-        this.o(vm.extraData, f -> pushValue((FieldValue)f ));
+        this.addSource(vm.extraData, f -> pushValue((FieldValue)f ));
     }
     private void pushValue(FieldValue f) {
         if (f != null) {
             // getExtraInput() returns the owner field that holds this binder, so the value lands
             // on this object.
-            this.owner.getExtraInput().n( f.getValue() );
+            this.owner.getExtraInput().setValue( f.getValue() );
         }
     }
 }

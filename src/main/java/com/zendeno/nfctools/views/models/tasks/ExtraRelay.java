@@ -21,7 +21,7 @@ public class ExtraRelay extends SourceMergeLiveData {
      */
     private final void forward(FieldValue extraValue) {
         if (extraValue != null) {
-            TaskWifiNetworkViewModel.getExtraRelay(owner).n(extraValue.getValue());
+            TaskWifiNetworkViewModel.getExtraRelay(owner).setValue(extraValue.getValue());
         }
     }
 }

@@ -13,13 +13,13 @@ public class ExtraSync
 
     public ExtraSync(final TaskConfigAdvSettingViewModel givenVM) {
         viewModel = givenVM;
-        o(givenVM.extraOutput, givenValue -> pushValue((FieldValue) givenValue));
+        addSource(givenVM.extraOutput, givenValue -> pushValue((FieldValue) givenValue));
     }
 
     private void pushValue(FieldValue givenValue)
     {
         if (givenValue != null) {
-            viewModel.extraBinder.n(givenValue.getValue());
+            viewModel.extraBinder.setValue(givenValue.getValue());
         }
     }
 }

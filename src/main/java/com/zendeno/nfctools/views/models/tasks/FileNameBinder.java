@@ -11,11 +11,11 @@ public class FileNameBinder extends a40 {
     public FileNameBinder(TaskWriteFileViewModel vm) {
         this.owner = vm;
         // vm.fileNameData must already be set here, so the owner declares it above this binder.
-        this.o(vm.fileNameData, f -> pushValue((FieldValue)f ));
+        this.addSource(vm.fileNameData, f -> pushValue((FieldValue)f ));
     }
     private void pushValue(FieldValue f) {
         if (f != null) {
-            this.owner.getFileNameInput().n( f.getValue() );
+            this.owner.getFileNameInput().setValue( f.getValue() );
         }
     }
 }

@@ -10,14 +10,14 @@ public class FilePathBinder extends a40 {
 
     public FilePathBinder(TaskWriteFileViewModel vm) {
         this.owner = vm;
-        this.o(vm.filePathData, f -> pushValue((FieldValue)f ));
+        this.addSource(vm.filePathData, f -> pushValue((FieldValue)f ));
     }
     /**
      * Null means there is no stored model or no field2, and the input is left untouched.
      */
     private void pushValue(FieldValue f) {
         if (f != null) {
-            this.owner.getFilePathInput().n( f.getValue() );
+            this.owner.getFilePathInput().setValue( f.getValue() );
         }
     }
 }

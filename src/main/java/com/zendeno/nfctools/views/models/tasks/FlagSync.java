@@ -17,7 +17,7 @@ public class FlagSync extends SourceMergeLiveData<String> {
 
     private void applyFlag(FieldValue field) {
         if (field != null) {
-            TaskCondSoundLevel2ViewModel.getFlagOf(owner).n(field.getValue());
+            TaskCondSoundLevel2ViewModel.getFlagOf(owner).setValue(field.getValue());
         }
     }
 }

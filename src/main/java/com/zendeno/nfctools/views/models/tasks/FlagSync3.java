@@ -17,7 +17,7 @@ public class FlagSync3 extends SourceMergeLiveData<String> {
 
     private void applyFlag(FieldValue field) {
         if (field != null) {
-            TaskCondSoundLevel3ViewModel.getFlagOf(owner).n(field.getValue());
+            TaskCondSoundLevel3ViewModel.getFlagOf(owner).setValue(field.getValue());
         }
     }
 }

@@ -22,7 +22,7 @@ public class GpsStateObserver
         if (field != null) {
             // The observer is looked up through the view model only when the source emits. By then
             // that field holds this same instance.
-            TaskGpsStateViewModel.getStateObserver(viewModel).n(field.getValue());
+            TaskGpsStateViewModel.getStateObserver(viewModel).setValue(field.getValue());
         }
     }
 }

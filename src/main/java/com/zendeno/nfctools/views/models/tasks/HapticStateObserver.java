@@ -22,7 +22,7 @@ public class HapticStateObserver
         if (field != null) {
             // The lookup goes through the view model when the source emits. By then the field
             // refers to this same instance.
-            TaskHapticFeedbackViewModel.getStateObserver(viewModel).n(field.getValue());
+            TaskHapticFeedbackViewModel.getStateObserver(viewModel).setValue(field.getValue());
         }
     }
 }

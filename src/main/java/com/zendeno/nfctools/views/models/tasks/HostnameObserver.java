@@ -12,13 +12,13 @@ public class HostnameObserver extends a40 {
 
     public HostnameObserver(final TaskSendUdpViewModel viewModel) {
         this.viewModel = viewModel;
-        this.o(viewModel.getHostname(), value -> forward((FieldValue) value));
+        this.addSource(viewModel.getHostname(), value -> forward((FieldValue) value));
     }
 
     private void forward(FieldValue value) {
         // A null field value is dropped and never passed on.
         if (value != null) {
-            viewModel.getHostnameObserver().n(value.getValue());
+            viewModel.getHostnameObserver().setValue(value.getValue());
         }
     }
 

@@ -22,7 +22,7 @@ public class HotspotStateObserver
         if (field != null) {
             // The observer is fetched through the view model when the source emits. By then that
             // field holds this same instance.
-            TaskHotspotStateViewModel.getStateObserver(viewModel).n(field.getValue());
+            TaskHotspotStateViewModel.getStateObserver(viewModel).setValue(field.getValue());
         }
     }
 }

@@ -16,6 +16,6 @@ public class HourObserver extends MediatorLiveValue {
      * number.
      */
     private void applyHour(TaskField hourField) {
-        if (hourField != null) TaskAlarmInViewModel.getHourValue(viewModel).update(hourField.getValue());
+        if (hourField != null) TaskAlarmInViewModel.getHourValue(viewModel).setValue(hourField.getValue());
     }
 }

@@ -12,13 +12,13 @@ public class ImagePathObserver extends a40 {
 
     public ImagePathObserver(final TaskShowImageViewModel viewModel) {
         this.viewModel = viewModel;
-        this.o(viewModel.getImagePath(), value -> forward((FieldValue) value));
+        this.addSource(viewModel.getImagePath(), value -> forward((FieldValue) value));
     }
 
     private void forward(FieldValue value) {
         // A null field value is dropped and never passed on.
         if (value != null) {
-            viewModel.getImagePathObserver().n(value.getValue());
+            viewModel.getImagePathObserver().setValue(value.getValue());
         }
     }
 

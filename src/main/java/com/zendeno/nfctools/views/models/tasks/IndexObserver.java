@@ -20,7 +20,7 @@ public class IndexObserver extends SourceMergeLiveData {
 
     private void onValueChanged(FieldValue v) {
         if (v != null) {
-            TaskFuncVarViewModel.getIndexMediator(viewModel).n(v.getValue());
+            TaskFuncVarViewModel.getIndexMediator(viewModel).setValue(v.getValue());
         }
     }
 }

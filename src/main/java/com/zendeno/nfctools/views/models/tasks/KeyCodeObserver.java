@@ -20,7 +20,7 @@ public class KeyCodeObserver extends SourceMergeLiveData {
 
     private void onValueChanged(FieldValue v) {
         if (v != null) {
-            TaskGamePadViewModel.getKeyCodeMediator(viewModel).n(v.getValue());
+            TaskGamePadViewModel.getKeyCodeMediator(viewModel).setValue(v.getValue());
         }
     }
 }

@@ -15,6 +15,6 @@ public class LabelObserver extends MediatorLiveValue {
      * A null field leaves labelValue unchanged, and an empty label is copied as is.
      */
     private void applyLabel(TaskField labelField) {
-        if (labelField != null) TaskAlarmInViewModel.getLabelValue(viewModel).update(labelField.getValue());
+        if (labelField != null) TaskAlarmInViewModel.getLabelValue(viewModel).setValue(labelField.getValue());
     }
 }

@@ -20,7 +20,7 @@ public class LatObserver extends SourceMergeLiveData {
 
     private void onValueChanged(FieldValue v) {
         if (v != null) {
-            TaskGeoCodeViewModel.getLatMediator(viewModel).n(v.getValue());
+            TaskGeoCodeViewModel.getLatMediator(viewModel).setValue(v.getValue());
         }
     }
 }

@@ -24,7 +24,7 @@ class LatitudeSync extends SourceMergeLiveData {
      */
     private void onLatitudeChanged(TaskField latitude) {
         if (latitude != null) {
-            TaskStreetViewViewModel.getLatitudeSync(viewModel).update(latitude.getValue());
+            TaskStreetViewViewModel.getLatitudeSync(viewModel).setValue(latitude.getValue());
         }
     }
 

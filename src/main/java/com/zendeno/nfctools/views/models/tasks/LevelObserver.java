@@ -19,7 +19,7 @@ public class LevelObserver extends a40 {
         this.viewModel = viewModel;
 
         LiveData<FieldValue> livedata = viewModel.levelSource;
-        this.o(livedata, object -> onValueChanged((FieldValue) object));
+        this.addSource(livedata, object -> onValueChanged((FieldValue) object));
     }
 
     /**
@@ -36,7 +36,7 @@ public class LevelObserver extends a40 {
                 AppCore.logException(exception);
             }
 
-            viewModel.getLevelInput().n(tmpValue);
+            viewModel.getLevelInput().setValue(tmpValue);
         }
     }
 }

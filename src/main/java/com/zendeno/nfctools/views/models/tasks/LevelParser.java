@@ -31,7 +31,7 @@ public class LevelParser extends SourceMergeLiveData<Integer> {
                 AppCore.logException(nfe);
             }
 
-            TaskCondSoundLevel2ViewModel.getLevelOf(owner).n(current);
+            TaskCondSoundLevel2ViewModel.getLevelOf(owner).setValue(current);
         }
     }
 }

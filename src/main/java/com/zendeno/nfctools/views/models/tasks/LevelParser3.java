@@ -32,7 +32,7 @@ public class LevelParser3 extends SourceMergeLiveData<Integer> {
                 AppCore.logException(nfe);
             }
 
-            TaskCondSoundLevel3ViewModel.getLevelOf(owner).n(current);
+            TaskCondSoundLevel3ViewModel.getLevelOf(owner).setValue(current);
         }
     }
 }

@@ -11,12 +11,12 @@ public class LevelTextFormatter extends a40 {
 
     public LevelTextFormatter(TaskCondBatteryLevelViewModel viewModel) {
         this.viewModel = viewModel;
-        this.o(viewModel.getLevelInput(), object -> onValueChanged((Integer) object));
+        this.addSource(viewModel.getLevelInput(), object -> onValueChanged((Integer) object));
     }
 
     private void onValueChanged(Integer value) {
         if (value != null) {
-            viewModel.getLevelTextOutput().n(value + "%");
+            viewModel.getLevelTextOutput().setValue(value + "%");
         }
     }
 }

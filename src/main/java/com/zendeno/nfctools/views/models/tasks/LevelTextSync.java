@@ -16,7 +16,7 @@ public class LevelTextSync extends SourceMergeLiveData<String> {
 
     private void forwardLevelText(Integer level) {
         if (level != null) {
-            TaskCondSoundLevel2ViewModel.getLevelTextOf(owner).n(String.valueOf(level));
+            TaskCondSoundLevel2ViewModel.getLevelTextOf(owner).setValue(String.valueOf(level));
         }
     }
 }

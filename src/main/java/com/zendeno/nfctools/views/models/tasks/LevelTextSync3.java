@@ -16,7 +16,7 @@ public class LevelTextSync3 extends SourceMergeLiveData<String> {
 
     private void forwardLevelText(Integer level) {
         if (level != null) {
-            TaskCondSoundLevel3ViewModel.getLevelTextOf(owner).n(String.valueOf(level));
+            TaskCondSoundLevel3ViewModel.getLevelTextOf(owner).setValue(String.valueOf(level));
         }
     }
 }

@@ -20,7 +20,7 @@ public class LngObserver extends SourceMergeLiveData {
 
     private void onValueChanged(FieldValue v) {
         if (v != null) {
-            TaskGeoCodeViewModel.getLngMediator(viewModel).n(v.getValue());
+            TaskGeoCodeViewModel.getLngMediator(viewModel).setValue(v.getValue());
         }
     }
 }

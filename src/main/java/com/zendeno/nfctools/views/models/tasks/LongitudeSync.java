@@ -24,7 +24,7 @@ class LongitudeSync extends SourceMergeLiveData {
      */
     private void onLongitudeChanged(TaskField longitude) {
         if (longitude != null) {
-            TaskStreetViewViewModel.getLongitudeSync(viewModel).update(longitude.getValue());
+            TaskStreetViewViewModel.getLongitudeSync(viewModel).setValue(longitude.getValue());
         }
     }
 

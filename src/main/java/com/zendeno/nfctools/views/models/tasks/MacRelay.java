@@ -20,7 +20,7 @@ public class MacRelay extends SourceMergeLiveData {
      */
     private final void forward(FieldValue macValue) {
         if (macValue != null) {
-            TaskWolViewModel.getMacRelay(owner).n(macValue.getValue());
+            TaskWolViewModel.getMacRelay(owner).setValue(macValue.getValue());
         }
     }
 }

@@ -11,6 +11,6 @@ public class MaxLevelHolder extends f50 {
 
     public MaxLevelHolder(TaskCondBatteryLevelViewModel viewModel) {
         this.viewModel = viewModel;
-        n(viewModel.maxLevel);
+        setValue(viewModel.maxLevel);
     }
 }

@@ -12,6 +12,6 @@ public class MaxLevelInit extends f50<Integer> {
     public MaxLevelInit(TaskCondSoundLevel2ViewModel owner) {
         this.owner = owner;
 
-        n(TaskCondSoundLevel2ViewModel.getMaxVolumeOf(owner));
+        setValue(TaskCondSoundLevel2ViewModel.getMaxVolumeOf(owner));
     }
 }

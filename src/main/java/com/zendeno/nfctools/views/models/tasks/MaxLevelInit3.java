@@ -12,6 +12,6 @@ public class MaxLevelInit3 extends f50<Integer> {
     public MaxLevelInit3(TaskCondSoundLevel3ViewModel owner) {
         this.owner = owner;
 
-        n(TaskCondSoundLevel3ViewModel.getMaxVolumeOf(owner));
+        setValue(TaskCondSoundLevel3ViewModel.getMaxVolumeOf(owner));
     }
 }

@@ -12,13 +12,13 @@ public class MessageObserver extends a40 {
 
     public MessageObserver(final TaskSendUdpViewModel model) {
         this.viewModel = model;
-        this.o(viewModel.getMessage(), value -> forward((FieldValue) value));
+        this.addSource(viewModel.getMessage(), value -> forward((FieldValue) value));
     }
 
     private void forward(FieldValue value) {
         // A null field value is dropped and never passed on.
         if (value != null) {
-            viewModel.getMessageObserver().n(value.getValue());
+            viewModel.getMessageObserver().setValue(value.getValue());
         }
     }
 

@@ -16,14 +16,14 @@ public class MessageSync
     public MessageSync(final TaskDialogViewModel givenVM) {
         viewModel = givenVM;
 
-        o(viewModel.messageOutput, givenValue -> pushValue((FieldValue) givenValue));
+        addSource(viewModel.messageOutput, givenValue -> pushValue((FieldValue) givenValue));
 
     }
 
     private void pushValue(FieldValue givenValue)
     {
         if (givenValue != null) {
-            viewModel.messageBinder.n(givenValue.getValue());
+            viewModel.messageBinder.setValue(givenValue.getValue());
         }
     }
 }

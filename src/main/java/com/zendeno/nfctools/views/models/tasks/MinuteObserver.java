@@ -16,6 +16,6 @@ public class MinuteObserver extends MediatorLiveValue {
      * save.
      */
     private void applyMinute(TaskField minuteField) {
-        if (minuteField != null) TaskAlarmInViewModel.getMinuteValue(viewModel).update(minuteField.getValue());
+        if (minuteField != null) TaskAlarmInViewModel.getMinuteValue(viewModel).setValue(minuteField.getValue());
     }
 }

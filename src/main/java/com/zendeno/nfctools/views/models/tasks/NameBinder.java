@@ -10,14 +10,14 @@ public class NameBinder extends a40 {
 
     public NameBinder (TaskZenModeViewModel vm) {
         this.owner = vm;
-        this.o(vm.nameData, f -> pushValue((FieldValue)f ));
+        this.addSource(vm.nameData, f -> pushValue((FieldValue)f ));
     }
     /**
      * Skips null; otherwise writes to the owner's nameInput, the field holding this binder.
      */
     private void pushValue(FieldValue f) {
         if (f != null) {
-            this.owner.getNameInput().n( f.getValue() );
+            this.owner.getNameInput().setValue( f.getValue() );
         }
     }
 }

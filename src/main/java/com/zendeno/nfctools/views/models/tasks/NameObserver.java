@@ -12,12 +12,12 @@ public class NameObserver extends a40<String> {
 
     public NameObserver(TaskAlarmInViewModel viewModel) {
         this.viewModel = viewModel;
-        o(TaskAlarmInViewModel.getNameSource(viewModel), t -> applyName((FieldValue) t));
+        addSource(TaskAlarmInViewModel.getNameSource(viewModel), t -> applyName((FieldValue) t));
     }
 
     private void applyName(FieldValue field) {
         if(field != null) {
-            TaskAlarmInViewModel.getNameValueOf(viewModel).n(field.getValue());
+            TaskAlarmInViewModel.getNameValueOf(viewModel).setValue(field.getValue());
         }
     }
 }

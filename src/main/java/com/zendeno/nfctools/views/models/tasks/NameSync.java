@@ -15,14 +15,14 @@ public class NameSync
 
     public NameSync(final TaskConfigAdvSettingViewModel givenVM) {
         viewModel = givenVM;
-        o(givenVM.nameOutput, givenValue -> pushValue((FieldValue) givenValue));
+        addSource(givenVM.nameOutput, givenValue -> pushValue((FieldValue) givenValue));
     }
 
     // Copies the stored field value into the editable binder
     private void pushValue(FieldValue givenValue)
     {
         if (givenValue != null) {
-            viewModel.nameBinder.n(givenValue.getValue());
+            viewModel.nameBinder.setValue(givenValue.getValue());
         }
     }
 }

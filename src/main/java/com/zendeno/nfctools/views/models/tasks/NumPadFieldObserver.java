@@ -19,6 +19,6 @@ public class NumPadFieldObserver
 
     private void onFieldChanged(FieldValue field) {
         // A null field is skipped, so a task without field1 leaves the current value as it was.
-        if (field != null) TaskNumPadViewModel.getFieldMediator(viewModel).n(field.getValue());
+        if (field != null) TaskNumPadViewModel.getFieldMediator(viewModel).setValue(field.getValue());
     }
 }

@@ -19,7 +19,7 @@ public class NumberFieldObserver extends SourceMergeLiveData<String> {
     private void onNumberChanged(FieldValue result) {
         // A null field leaves the current input as it is.
         if (result != null) {
-            TaskSmsViewModel.getNumberInput(viewModel).setData(result.getValue());
+            TaskSmsViewModel.getNumberInput(viewModel).setValue(result.getValue());
         }
     }
 }

@@ -19,6 +19,6 @@ public class OpenFileFieldObserver
 
     private void onFieldChanged(FieldValue field) {
         // A null field is skipped, so a task without field1 leaves the current value in place.
-        if (field != null) TaskOpenFileViewModel.getFieldMediator(viewModel).n(field.getValue());
+        if (field != null) TaskOpenFileViewModel.getFieldMediator(viewModel).setValue(field.getValue());
     }
 }

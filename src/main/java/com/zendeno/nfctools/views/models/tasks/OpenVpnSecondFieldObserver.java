@@ -20,6 +20,6 @@ public class OpenVpnSecondFieldObserver
 
     private void onSecondFieldChanged(FieldValue field) {
         // A null field is skipped, so a task without field2 leaves the second value as it was.
-        if (field != null) TaskOpenVpnViewModel.getFieldMediator2(viewModel).n(field.getValue());
+        if (field != null) TaskOpenVpnViewModel.getFieldMediator2(viewModel).setValue(field.getValue());
     }
 }

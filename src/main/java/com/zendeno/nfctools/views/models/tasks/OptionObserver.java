@@ -17,12 +17,12 @@ public class OptionObserver extends a40 {
         this.viewModel = viewModel;
 
         LiveData<FieldValue> livedata = viewModel.optionSource;
-        this.o(livedata, object -> onValueChanged((FieldValue) object));
+        this.addSource(livedata, object -> onValueChanged((FieldValue) object));
     }
 
     private void onValueChanged(FieldValue value) {
         if (value != null) {
-            viewModel.getOptionInput().n(value.getValue());
+            viewModel.getOptionInput().setValue(value.getValue());
         }
     }
 }

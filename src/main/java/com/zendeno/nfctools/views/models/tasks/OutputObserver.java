@@ -20,7 +20,7 @@ public class OutputObserver extends SourceMergeLiveData {
 
     private void onValueChanged(FieldValue v) {
         if (v != null) {
-            TaskFuncVarViewModel.getOutputMediator(viewModel).n(v.getValue());
+            TaskFuncVarViewModel.getOutputMediator(viewModel).setValue(v.getValue());
         }
     }
 }

@@ -12,13 +12,13 @@ public class PackageNameObserver extends a40 {
 
     public PackageNameObserver(final TaskShowAppDetailsViewModel viewModel) {
         this.viewModel = viewModel;
-        this.o(viewModel.getPackageName(), value -> forward((FieldValue) value));
+        this.addSource(viewModel.getPackageName(), value -> forward((FieldValue) value));
     }
 
     private void forward(FieldValue value) {
         // A null field value is dropped and never passed on.
         if (value != null) {
-            viewModel.getPackageNameObserver().n(value.getValue());
+            viewModel.getPackageNameObserver().setValue(value.getValue());
         }
     }
 

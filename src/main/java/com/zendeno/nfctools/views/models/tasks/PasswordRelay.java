@@ -21,7 +21,7 @@ public class PasswordRelay extends SourceMergeLiveData {
      */
     private final void forward(FieldValue passwordValue) {
         if (passwordValue != null) {
-            TaskWifiNetworkViewModel.getPasswordRelay(owner).n(passwordValue.getValue());
+            TaskWifiNetworkViewModel.getPasswordRelay(owner).setValue(passwordValue.getValue());
         }
     }
 }

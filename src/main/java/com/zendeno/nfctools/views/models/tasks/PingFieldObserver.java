@@ -19,6 +19,6 @@ public class PingFieldObserver
 
     private void onFieldChanged(FieldValue field) {
         // A null field is skipped, so a task without field1 leaves the current value in place.
-        if (field != null) TaskPingViewModel.getFieldMediator(viewModel).n(field.getValue());
+        if (field != null) TaskPingViewModel.getFieldMediator(viewModel).setValue(field.getValue());
     }
 }

@@ -12,13 +12,13 @@ public class PortObserver extends a40 {
 
     public PortObserver(final TaskSendUdpViewModel viewModel) {
         this.viewModel = viewModel;
-        this.o(viewModel.getPort(), value -> forward((FieldValue) value));
+        this.addSource(viewModel.getPort(), value -> forward((FieldValue) value));
     }
 
     private void forward(FieldValue value) {
         // A null field value is dropped and never passed on.
         if (value != null) {
-            viewModel.getPortObserver().n(value.getValue());
+            viewModel.getPortObserver().setValue(value.getValue());
         }
     }
 

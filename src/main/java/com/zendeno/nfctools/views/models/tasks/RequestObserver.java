@@ -21,7 +21,7 @@ public class RequestObserver
         if (field != null) {
             // The lookup goes through the view model when the source emits. By then the field
             // holds this same instance.
-            TaskHttpGet2VarViewModel.getRequestObserver(viewModel).n(field.getValue());
+            TaskHttpGet2VarViewModel.getRequestObserver(viewModel).setValue(field.getValue());
         }
     }
 }

@@ -17,12 +17,12 @@ public class RotationObserver extends a40 {
         this.viewModel = viewModel;
 
         LiveData<FieldValue> livedata = viewModel.rotationSource;
-        this.o(livedata, object -> onValueChanged((FieldValue) object));
+        this.addSource(livedata, object -> onValueChanged((FieldValue) object));
     }
 
     private void onValueChanged(FieldValue value) {
         if (value != null) {
-            viewModel.getRotationInput().n(value.getValue());
+            viewModel.getRotationInput().setValue(value.getValue());
         }
     }
 }

@@ -18,7 +18,7 @@ public class SelectedItemMirror extends SourceMergeLiveData<String> {
 
     private void applySelectedItem(FieldValue field) {
         if (field != null) {
-            TaskCondSoundLevel2ViewModel.getSelectedItemOf(owner).n(field.getValue());
+            TaskCondSoundLevel2ViewModel.getSelectedItemOf(owner).setValue(field.getValue());
         }
     }
 }

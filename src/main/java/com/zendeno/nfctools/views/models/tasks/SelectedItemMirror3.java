@@ -18,7 +18,7 @@ public class SelectedItemMirror3 extends SourceMergeLiveData<String> {
 
     private void applySelectedItem(FieldValue field) {
         if (field != null) {
-            TaskCondSoundLevel3ViewModel.getSelectedItemOf(owner).n(field.getValue());
+            TaskCondSoundLevel3ViewModel.getSelectedItemOf(owner).setValue(field.getValue());
         }
     }
 }

@@ -20,7 +20,7 @@ public class SsidRelay extends SourceMergeLiveData {
      */
     private final void forward(FieldValue ssidValue) {
         if (ssidValue != null) {
-            TaskWifiNetworkViewModel.getSsidRelay(owner).n(ssidValue.getValue());
+            TaskWifiNetworkViewModel.getSsidRelay(owner).setValue(ssidValue.getValue());
         }
     }
 }

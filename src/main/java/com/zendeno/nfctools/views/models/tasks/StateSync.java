@@ -24,7 +24,7 @@ class StateSync extends SourceMergeLiveData {
      */
     private void onValueChanged(TaskField value) {
         if (value != null) {
-            TaskSyncStateViewModel.getValueSync(viewModel).update(value.getValue());
+            TaskSyncStateViewModel.getValueSync(viewModel).setValue(value.getValue());
         }
     }
 

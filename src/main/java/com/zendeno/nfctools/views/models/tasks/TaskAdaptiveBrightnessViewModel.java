@@ -51,7 +51,7 @@ public class TaskAdaptiveBrightnessViewModel extends BaseTaskViewModel { public 
     public MediatorLiveValue brightnessValue = new BrightnessFieldObserver(this);
 
     public MutableLiveValue defaultBrightness = new MutableLiveValue() {{
-        update(255);
+        setValue(255);
     }};
 
 
@@ -78,7 +78,7 @@ public class TaskAdaptiveBrightnessViewModel extends BaseTaskViewModel { public 
     }
 
     public void cancel() {
-        closeEvent.update(new ViewState(CloseAction.CANCEL_AND_CLOSE));
+        closeEvent.setValue(new ViewState(CloseAction.CANCEL_AND_CLOSE));
     }
 
 
@@ -87,8 +87,8 @@ public class TaskAdaptiveBrightnessViewModel extends BaseTaskViewModel { public 
      * fields are initialized.
      */
     public final void initDefaults() {
-        brightnessValue.update(100);
-        defaultBrightness.update(255);
+        brightnessValue.setValue(100);
+        defaultBrightness.setValue(255);
     }
 
     public LiveData getCloseEvent() {
@@ -113,7 +113,7 @@ public class TaskAdaptiveBrightnessViewModel extends BaseTaskViewModel { public 
 
     public void save() {
         // A null value means nothing was ever set. It is reported as UNKNOWN and not saved.
-        final Integer selectedBrightnessValue = (Integer) brightnessValue.current();
+        final Integer selectedBrightnessValue = (Integer) brightnessValue.getValue();
 
         if (selectedBrightnessValue != null) {
             // The value is stored as decimal text, so 100 becomes "100", which is used for field1,
@@ -140,9 +140,9 @@ public class TaskAdaptiveBrightnessViewModel extends BaseTaskViewModel { public 
                 taskManager.addTask(taskRecord);
             }
 
-            closeEvent.update(new ViewState(CloseAction.SAVE_AND_CLOSE));
+            closeEvent.setValue(new ViewState(CloseAction.SAVE_AND_CLOSE));
         } else {
-            errorEvent.update(new ViewState(ErrorCode.UNKNOWN));
+            errorEvent.setValue(new ViewState(ErrorCode.UNKNOWN));
         }
     }
 

@@ -63,7 +63,7 @@ public class TaskAddressViewModel extends BaseTaskViewModel {
     }
 
     public void cancel() {
-        closeEvent.update(new ViewState(CloseAction.CANCEL_AND_CLOSE));
+        closeEvent.setValue(new ViewState(CloseAction.CANCEL_AND_CLOSE));
     }
 
     public LiveData getCloseEvent() {
@@ -79,13 +79,13 @@ public class TaskAddressViewModel extends BaseTaskViewModel {
     }
 
     public void openVarPicker() {
-        closeEvent.update(new ViewState(CloseAction.OPEN_VAR_PICKER));
+        closeEvent.setValue(new ViewState(CloseAction.OPEN_VAR_PICKER));
     }
 
     public void save() {
         // Null is treated as empty, and both end in FIELD_IS_EMPTY without touching the task
         // manager.
-        final String selectedAddress = addressValue.current() != null ? (String) addressValue.current() : "";
+        final String selectedAddress = addressValue.getValue() != null ? (String) addressValue.getValue() : "";
 
         if (!selectedAddress.isEmpty()) {
             FilamentModel taskRecord = new FilamentModel(taskId);
@@ -107,9 +107,9 @@ public class TaskAddressViewModel extends BaseTaskViewModel {
                 taskManager.addTask(taskRecord);
             }
 
-            closeEvent.update(new ViewState(CloseAction.SAVE_AND_CLOSE));
+            closeEvent.setValue(new ViewState(CloseAction.SAVE_AND_CLOSE));
         } else {
-            errorEvent.update(new ViewState(AddressError.FIELD_IS_EMPTY));
+            errorEvent.setValue(new ViewState(AddressError.FIELD_IS_EMPTY));
         }
     }
 

@@ -62,7 +62,7 @@ public class TaskAirViewViewModel extends BaseTaskViewModel { public static fina
     }
 
     public void cancel() {
-        closeEvent.update(new ViewState(CloseAction.CANCEL_AND_CLOSE));
+        closeEvent.setValue(new ViewState(CloseAction.CANCEL_AND_CLOSE));
     }
 
     public void setPendingText(String text) {
@@ -82,7 +82,7 @@ public class TaskAirViewViewModel extends BaseTaskViewModel { public static fina
     }
 
     public void save() {
-        final String airViewValue = this.airViewValue.current() != null ? (String) this.airViewValue.current() : "";
+        final String airViewValue = this.airViewValue.getValue() != null ? (String) this.airViewValue.getValue() : "";
 
         // Both parts are required. If either is empty, the result is UNKNOWN and nothing is
         // stored.
@@ -107,9 +107,9 @@ public class TaskAirViewViewModel extends BaseTaskViewModel { public static fina
                 taskManager.addTask(taskRecord);
             }
 
-            closeEvent.update(new ViewState(CloseAction.SAVE_AND_CLOSE));
+            closeEvent.setValue(new ViewState(CloseAction.SAVE_AND_CLOSE));
         } else {
-            errorEvent.update(new ViewState(AirViewError.UNKNOWN));
+            errorEvent.setValue(new ViewState(AirViewError.UNKNOWN));
         }
     }
 

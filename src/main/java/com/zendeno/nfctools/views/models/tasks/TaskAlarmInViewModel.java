@@ -93,7 +93,7 @@ public class TaskAlarmInViewModel extends BaseTaskViewModel { public static fina
     }
 
     public void cancel() {
-        closeEvent.update(new ViewState(CloseAction.CANCEL_AND_CLOSE));
+        closeEvent.setValue(new ViewState(CloseAction.CANCEL_AND_CLOSE));
     }
 
     public LiveData getCloseEvent() {
@@ -117,13 +117,13 @@ public class TaskAlarmInViewModel extends BaseTaskViewModel { public static fina
     }
 
     public void openVarPicker() {
-        closeEvent.update(new ViewState(CloseAction.OPEN_VAR_PICKER));
+        closeEvent.setValue(new ViewState(CloseAction.OPEN_VAR_PICKER));
     }
 
     public void save() {
-        final String selectedLabel = labelValue.current() != null ? (String) labelValue.current() : "";
-        final String selectedHour = hourValue.current() != null ? (String) hourValue.current() : "";
-        final String selectedMinute = minuteValue.current() != null ? (String) minuteValue.current() : "";
+        final String selectedLabel = labelValue.getValue() != null ? (String) labelValue.getValue() : "";
+        final String selectedHour = hourValue.getValue() != null ? (String) hourValue.getValue() : "";
+        final String selectedMinute = minuteValue.getValue() != null ? (String) minuteValue.getValue() : "";
 
         // Null is treated as empty, and a missing hour or minute gives TIME_IS_INCORRECT.
         if (!selectedHour.isEmpty() && !selectedMinute.isEmpty()) {
@@ -171,12 +171,12 @@ public class TaskAlarmInViewModel extends BaseTaskViewModel { public static fina
                     taskManager.addTask(taskRecord);
                 }
 
-                closeEvent.update(new ViewState(CloseAction.SAVE_AND_CLOSE));
+                closeEvent.setValue(new ViewState(CloseAction.SAVE_AND_CLOSE));
             } else {
-                errorEvent.update(new ViewState(ValidationError.TIME_IS_INCORRECT));
+                errorEvent.setValue(new ViewState(ValidationError.TIME_IS_INCORRECT));
             }
         } else {
-            errorEvent.update(new ViewState(ValidationError.TIME_IS_INCORRECT));
+            errorEvent.setValue(new ViewState(ValidationError.TIME_IS_INCORRECT));
         }
     }
 

@@ -54,11 +54,11 @@ public class TaskCondAppRunningViewModel extends BaseViewModel {
         ResourceProvider provider = AppCore.getInstance().getResourceProvider();
         String      nfcEnableStr = provider.getString(ResourceIds8.optionNo);
         // Example summary: the label, " : ", the app name, a line break, then Yes or No.
-        String summary = provider.getString(ResourceIds8.applicationLabel) + " : " + (String) appNameObserver.e();
+        String summary = provider.getString(ResourceIds8.applicationLabel) + " : " + (String) appNameObserver.getValue();
 
 
         // Only the exact string "1" gives Yes; any other value, including null, keeps No.
-        if ("1".equals(appDataObserver.e())) {
+        if ("1".equals(appDataObserver.getValue())) {
             nfcEnableStr = provider.getString(ResourceIds8.optionYes);
         }
 
@@ -68,16 +68,16 @@ public class TaskCondAppRunningViewModel extends BaseViewModel {
     public f50 getAppDataInput() { return appDataObserver; }
     public f50 getAppNameInput() { return appNameObserver; }
     public void onPickAppClicked() {
-        navEvents.n(new OneShot(AppRunningNavEvent.OPEN_APP_PICKER));
+        navEvents.setValue(new OneShot(AppRunningNavEvent.OPEN_APP_PICKER));
     }
 
     public void onSaveClicked() {
         // Null inputs count as empty, so one check covers both.
-        String appName = appNameObserver.e() != null ? (String) appNameObserver.e() : "";
-        String appData = appDataObserver.e() != null ? (String) appDataObserver.e() : "";
+        String appName = appNameObserver.getValue() != null ? (String) appNameObserver.getValue() : "";
+        String appData = appDataObserver.getValue() != null ? (String) appDataObserver.getValue() : "";
 
         if (appName.isEmpty() || appData.isEmpty()) {
-            errorEvents.n(new OneShot(AppRunningErrorEvent.FIELD_IS_EMPTY));
+            errorEvents.setValue(new OneShot(AppRunningErrorEvent.FIELD_IS_EMPTY));
             return;
         }
 
@@ -100,11 +100,11 @@ public class TaskCondAppRunningViewModel extends BaseViewModel {
             repository.addProfile(task);
         }
 
-        navEvents.n(new OneShot(AppRunningNavEvent.SAVE_AND_CLOSE));
+        navEvents.setValue(new OneShot(AppRunningNavEvent.SAVE_AND_CLOSE));
     }
 
     public void onCancelClicked() {
-        navEvents.n(new OneShot(AppRunningNavEvent.CANCEL_AND_CLOSE));
+        navEvents.setValue(new OneShot(AppRunningNavEvent.CANCEL_AND_CLOSE));
     }
 
     /**
@@ -115,7 +115,7 @@ public class TaskCondAppRunningViewModel extends BaseViewModel {
         if (uri != null && uri.contains("play.google.com")) {
             String appName = ByteUtils.getQueryParameter2(uri, "id");
             if (appName != null) {
-                appNameObserver.n(appName);
+                appNameObserver.setValue(appName);
             }
         }
     }

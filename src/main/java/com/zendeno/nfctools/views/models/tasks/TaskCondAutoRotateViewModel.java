@@ -60,7 +60,7 @@ public class TaskCondAutoRotateViewModel extends BaseViewModel {
         // only logged, so the summary is still built.
         String rotationField = "???";
         try {
-            String rotationValue = (String) rotationObserver.e();
+            String rotationValue = (String) rotationObserver.getValue();
             Objects.requireNonNull(rotationValue);
             // Example: "1" selects the second entry of autoRotateStates.
             rotationField = rotation[Integer.parseInt(rotationValue)];
@@ -71,7 +71,7 @@ public class TaskCondAutoRotateViewModel extends BaseViewModel {
         String nfcEnable    = provider.getString(ResourceIds8.optionNo);
 
         // Only the exact string "1" gives Yes.
-        if ("1".equals(directionObserver.e())) {
+        if ("1".equals(directionObserver.getValue())) {
             nfcEnable = provider.getString(ResourceIds8.optionYes);
         }
 
@@ -80,7 +80,7 @@ public class TaskCondAutoRotateViewModel extends BaseViewModel {
     }
 
     public void onCancelClicked() {
-        navEvents.n(new OneShot(AutoRotateNavEvent.CANCEL_AND_CLOSE));
+        navEvents.setValue(new OneShot(AutoRotateNavEvent.CANCEL_AND_CLOSE));
     }
 
     public f50 getRotationInput() { return rotationObserver; }
@@ -88,11 +88,11 @@ public class TaskCondAutoRotateViewModel extends BaseViewModel {
     public LiveData getErrorEvents() { return errorEvents; }
 
     public void onSaveClicked() {
-        String str = rotationObserver.e() != null ? (String) rotationObserver.e() : "";
-        String str2 = directionObserver.e() != null ? (String) directionObserver.e() : "";
+        String str = rotationObserver.getValue() != null ? (String) rotationObserver.getValue() : "";
+        String str2 = directionObserver.getValue() != null ? (String) directionObserver.getValue() : "";
 
         if (str.isEmpty() || str2.isEmpty()) {
-            errorEvents.n(new OneShot(AutoRotateErrorEvent.UNKNOWN));
+            errorEvents.setValue(new OneShot(AutoRotateErrorEvent.UNKNOWN));
             return;
         }
 
@@ -116,7 +116,7 @@ public class TaskCondAutoRotateViewModel extends BaseViewModel {
             repository.addProfile(task);
         }
 
-        navEvents.n(new OneShot(AutoRotateNavEvent.SAVE_AND_CLOSE));
+        navEvents.setValue(new OneShot(AutoRotateNavEvent.SAVE_AND_CLOSE));
     }
 
     public enum AutoRotateNavEvent {

@@ -80,8 +80,8 @@ public class TaskCondBatteryLevelViewModel extends BaseViewModel {
             currentLevel = 1;
         }
 
-        levelObserver.n(currentLevel);
-        maxLevelHolder.n(maxLevel);
+        levelObserver.setValue(currentLevel);
+        maxLevelHolder.setValue(maxLevel);
     }
 
     public f50 getLevelInput() {
@@ -105,13 +105,13 @@ public class TaskCondBatteryLevelViewModel extends BaseViewModel {
     }
 
     public void onSaveClicked() {
-        String unitField = unitObserver.e() != null ? (String) unitObserver.e() : "";
-        Integer levelField = (Integer) levelObserver.e();
-        String optionField = optionObserver.e() != null ? (String) optionObserver.e() : "";
+        String unitField = unitObserver.getValue() != null ? (String) unitObserver.getValue() : "";
+        Integer levelField = (Integer) levelObserver.getValue();
+        String optionField = optionObserver.getValue() != null ? (String) optionObserver.getValue() : "";
 
         // The level is held as an Integer, so it is checked for null rather than for being empty.
         if (unitField.isEmpty() || levelField == null || optionField.isEmpty()) {
-            errorEvents.n(new OneShot(BatteryLevelErrorEvent.UNKNOWN));
+            errorEvents.setValue(new OneShot(BatteryLevelErrorEvent.UNKNOWN));
             return;
         }
 
@@ -136,7 +136,7 @@ public class TaskCondBatteryLevelViewModel extends BaseViewModel {
             repository.addProfile(task);
         }
 
-        navEvents.n(new OneShot(BatteryLevelNavEvent.SAVE_AND_CLOSE));
+        navEvents.setValue(new OneShot(BatteryLevelNavEvent.SAVE_AND_CLOSE));
     }
 
     private String buildSummary() {
@@ -147,7 +147,7 @@ public class TaskCondBatteryLevelViewModel extends BaseViewModel {
         String batteryLevelUnit = "???";
         
         try {
-            String unitValue = (String) unitObserver.e();
+            String unitValue = (String) unitObserver.getValue();
             Objects.requireNonNull(unitValue);
             batteryLevelUnit = rotation[Integer.parseInt(unitValue)];
         } catch (Exception e) {
@@ -157,16 +157,16 @@ public class TaskCondBatteryLevelViewModel extends BaseViewModel {
         String nfcEnable    = provider.getString(ResourceIds8.optionNo);
 
         // Only the exact string "1" gives Yes.
-        if ("1".equals(optionObserver.e())) {
+        if ("1".equals(optionObserver.getValue())) {
             nfcEnable = provider.getString(ResourceIds8.optionYes);
         }
 
         // Example summary: "label 46%", a line break, then Yes or No.
-        return batteryLevelUnit + " " + levelObserver.e() + "%\n" + nfcEnable;
+        return batteryLevelUnit + " " + levelObserver.getValue() + "%\n" + nfcEnable;
     }
 
     public void onCancelClicked() {
-        navEvents.n(new OneShot(BatteryLevelNavEvent.CANCEL_AND_CLOSE));
+        navEvents.setValue(new OneShot(BatteryLevelNavEvent.CANCEL_AND_CLOSE));
     }
 
     public LiveData getNavEvents() { return navEvents; }

@@ -83,7 +83,7 @@ public class TaskCondBatterySaverViewModel extends BaseViewModel {
         String[] sd = res.getStringArray(ArrayIds.stateOptions);
         String device;
         try {
-            String index = (String) fieldOneInput.e();
+            String index = (String) fieldOneInput.getValue();
             Objects.requireNonNull(index);
             device = sd[Integer.parseInt(index)];
         } catch (Exception e) {
@@ -91,7 +91,7 @@ public class TaskCondBatterySaverViewModel extends BaseViewModel {
             device = "???";
         }
         String state = res.getString(ResourceIds8.labelFalse);
-        if ("1".equals(fieldTwoInput.e())) {
+        if ("1".equals(fieldTwoInput.getValue())) {
             state = res.getString(ResourceIds8.labelTrue);
         }
 
@@ -100,14 +100,14 @@ public class TaskCondBatterySaverViewModel extends BaseViewModel {
 
     public void save() {
         String fvalue1 = "";
-        if (fieldOneInput.e() != null) { fvalue1 = (String) fieldOneInput.e(); }
+        if (fieldOneInput.getValue() != null) { fvalue1 = (String) fieldOneInput.getValue(); }
 
         String fvalue2 = "";
-        if (fieldTwoInput.e() != null) { fvalue2 = (String) fieldTwoInput.e(); }
+        if (fieldTwoInput.getValue() != null) { fvalue2 = (String) fieldTwoInput.getValue(); }
 
         // A null input counts as empty, so nothing is saved and no close event is sent.
         if (fvalue1.isEmpty() || fvalue2.isEmpty()) {
-            errorEvent.n(new OneShot(SaverErrorKind.UNKNOWN));
+            errorEvent.setValue(new OneShot(SaverErrorKind.UNKNOWN));
             return;
         }
 
@@ -132,11 +132,11 @@ public class TaskCondBatterySaverViewModel extends BaseViewModel {
             repository.addProfile(task);
         }
 
-        closeEvent.n(new OneShot(SaverCloseAction.SAVE_AND_CLOSE));
+        closeEvent.setValue(new OneShot(SaverCloseAction.SAVE_AND_CLOSE));
     }
 
     public void cancel() {
-        closeEvent.n(new OneShot(SaverCloseAction.CANCEL_AND_CLOSE));
+        closeEvent.setValue(new OneShot(SaverCloseAction.CANCEL_AND_CLOSE));
     }
 
     public LiveData getCloseEvent() { return closeEvent; }

@@ -135,8 +135,8 @@ public class TaskCondBatteryTempViewModel extends BaseViewModel {
             temperature = value;
         }
         // Si NaN ou hors range : on conserve la valeur par défaut (1)
-        temperatureInput.n(temperature);
-        maxTemperatureLive.n(maxTemperature);
+        temperatureInput.setValue(temperature);
+        maxTemperatureLive.setValue(maxTemperature);
     }
 
     /**
@@ -149,7 +149,7 @@ public class TaskCondBatteryTempViewModel extends BaseViewModel {
         String[] sd = res.getStringArray(ArrayIds.comparisonOptions);
         String device;
         try {
-            String index = (String) fieldOneInput.e();
+            String index = (String) fieldOneInput.getValue();
             Objects.requireNonNull(index);
             device = sd[Integer.parseInt(index)];
         } catch (Exception e) {
@@ -157,11 +157,11 @@ public class TaskCondBatteryTempViewModel extends BaseViewModel {
             device = "???";
         }
         String state = res.getString(ResourceIds8.labelFalse);
-        if ("1".equals(fieldThreeInput.e())) {
+        if ("1".equals(fieldThreeInput.getValue())) {
             state = res.getString(ResourceIds8.labelTrue);
         }
 
-        Integer temp = (Integer) temperatureInput.e();
+        Integer temp = (Integer) temperatureInput.getValue();
         if (temp == null) {
             temp = 1;
         }
@@ -171,16 +171,16 @@ public class TaskCondBatteryTempViewModel extends BaseViewModel {
 
     public void save() {
         String fvalue1 = "";
-        if (fieldOneInput.e() != null) { fvalue1 = (String) fieldOneInput.e(); }
+        if (fieldOneInput.getValue() != null) { fvalue1 = (String) fieldOneInput.getValue(); }
 
-        Integer fvalue2 = (Integer) temperatureInput.e();
+        Integer fvalue2 = (Integer) temperatureInput.getValue();
 
         String fvalue3 = "";
-        if (fieldThreeInput.e() != null) { fvalue3 = (String) fieldThreeInput.e(); }
+        if (fieldThreeInput.getValue() != null) { fvalue3 = (String) fieldThreeInput.getValue(); }
 
         // If any input is missing, an error event is raised and nothing is saved or closed.
         if (fvalue1.isEmpty() || fvalue2 == null || fvalue3.isEmpty()) {
-            errorEvent.n(new OneShot(TempErrorKind.UNKNOWN));
+            errorEvent.setValue(new OneShot(TempErrorKind.UNKNOWN));
             return;
         }
 
@@ -206,11 +206,11 @@ public class TaskCondBatteryTempViewModel extends BaseViewModel {
             repository.addProfile(task);
         }
 
-        closeEvent.n(new OneShot(TempCloseAction.SAVE_AND_CLOSE));
+        closeEvent.setValue(new OneShot(TempCloseAction.SAVE_AND_CLOSE));
     }
 
     public void cancel() {
-        closeEvent.n(new OneShot(TempCloseAction.CANCEL_AND_CLOSE));
+        closeEvent.setValue(new OneShot(TempCloseAction.CANCEL_AND_CLOSE));
     }
 
     public LiveData getCloseEvent() { return closeEvent; }

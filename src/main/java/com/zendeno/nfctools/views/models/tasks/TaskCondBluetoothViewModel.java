@@ -67,11 +67,11 @@ public class TaskCondBluetoothViewModel extends BaseViewModel {
      * follows.
      */
     public void save() {
-        String stateStr = stateInput.e() != null ? stateInput.e() : "";
-        String flagStr = flagInput.e() != null ? flagInput.e() :  "";
+        String stateStr = stateInput.getValue() != null ? stateInput.getValue() : "";
+        String flagStr = flagInput.getValue() != null ? flagInput.getValue() :  "";
 
         if (stateStr.isEmpty() || flagStr.isEmpty()) {
-            errorEvent.n(new OneShot<>(BluetoothErrorReason.UNKNOWN));
+            errorEvent.setValue(new OneShot<>(BluetoothErrorReason.UNKNOWN));
             return;
         }
 
@@ -95,11 +95,11 @@ public class TaskCondBluetoothViewModel extends BaseViewModel {
             task.setItemId(getText());
             taskRepository.update(getText(), task);
         }
-        closeEvent.n(new OneShot<>(BluetoothCloseAction.SAVE_AND_CLOSE));
+        closeEvent.setValue(new OneShot<>(BluetoothCloseAction.SAVE_AND_CLOSE));
     }
 
     public void cancel() {
-        closeEvent.n(new OneShot<>(BluetoothCloseAction.CANCEL_AND_CLOSE));
+        closeEvent.setValue(new OneShot<>(BluetoothCloseAction.CANCEL_AND_CLOSE));
     }
 
     /**
@@ -112,14 +112,14 @@ public class TaskCondBluetoothViewModel extends BaseViewModel {
 
         String[] bluetoothStates = strings.getStringArray(ArrayIds.bluetoothStates);
         try {
-            result = bluetoothStates[Integer.parseInt(Objects.requireNonNull(stateInput.e()))];
+            result = bluetoothStates[Integer.parseInt(Objects.requireNonNull(stateInput.getValue()))];
         } catch (Exception exception) {
             AppCore.logException(exception);
             result = "???";
         }
 
         String flagLabel = strings.getString(ResourceIds8.flagDisabled);
-        if ("1".equals(flagInput.e())) {
+        if ("1".equals(flagInput.getValue())) {
             flagLabel = strings.getString(ResourceIds8.flagEnabled);
         }
         return result + " : " + flagLabel;
@@ -146,7 +146,7 @@ public class TaskCondBluetoothViewModel extends BaseViewModel {
 
         private void pushValue(FieldValue stateValue) {
             if (stateValue != null) {
-                owner.getStateInput().n(stateValue.getValue());
+                owner.getStateInput().setValue(stateValue.getValue());
             }
         }
     }
@@ -163,7 +163,7 @@ public class TaskCondBluetoothViewModel extends BaseViewModel {
 
         private void pushValue(FieldValue flagValue) {
             if (flagValue != null) {
-                owner.getFlagInput().n(flagValue.getValue());
+                owner.getFlagInput().setValue(flagValue.getValue());
             }
         }
     }

@@ -97,12 +97,12 @@ public class TaskCondBrightnessLevelViewModel extends BaseViewModel {
      * close event follows.
      */
     public void save() {
-        String stateStr = stateInput.e() != null ? stateInput.e() : "";
-        Integer level = levelInput.e();
-        String flagStr = flagInput.e() != null ? flagInput.e() : "";
+        String stateStr = stateInput.getValue() != null ? stateInput.getValue() : "";
+        Integer level = levelInput.getValue();
+        String flagStr = flagInput.getValue() != null ? flagInput.getValue() : "";
         
         if (stateStr.isEmpty() || level == null || flagStr.isEmpty()) {
-            errorEvent.n(new OneShot<>(BrightnessLevelErrorReason.UNKNOWN));
+            errorEvent.setValue(new OneShot<>(BrightnessLevelErrorReason.UNKNOWN));
             return;
         }
 
@@ -128,11 +128,11 @@ public class TaskCondBrightnessLevelViewModel extends BaseViewModel {
             task.setItemId(getText());
             taskRepository.update(this.getText(), task);
         }
-        closeEvent.n(new OneShot<>(BrightnessLevelCloseAction.SAVE_AND_CLOSE));
+        closeEvent.setValue(new OneShot<>(BrightnessLevelCloseAction.SAVE_AND_CLOSE));
     }
 
     public void cancel() {
-        closeEvent.n(new OneShot<>(BrightnessLevelCloseAction.CANCEL_AND_CLOSE));
+        closeEvent.setValue(new OneShot<>(BrightnessLevelCloseAction.CANCEL_AND_CLOSE));
     }
 
     /**
@@ -145,24 +145,24 @@ public class TaskCondBrightnessLevelViewModel extends BaseViewModel {
 
         String[] brightnessLevels = strings.getStringArray(ArrayIds.brightnessLevelStates);
         try {
-            result = brightnessLevels[Integer.parseInt(Objects.requireNonNull(stateInput.e()))];
+            result = brightnessLevels[Integer.parseInt(Objects.requireNonNull(stateInput.getValue()))];
         } catch (Exception exception) {
             AppCore.logException(exception);
             result = "???";
         }
 
         String flagLabel = strings.getString(ResourceIds8.flagDisabled);
-        if ("1".equals(flagInput.e())) {
+        if ("1".equals(flagInput.getValue())) {
             flagLabel = strings.getString(ResourceIds8.flagEnabled);
         }
-        result = result + " " + levelInput.e();
+        result = result + " " + levelInput.getValue();
         return result + "\n" + flagLabel;
     }
 
     // Seeds the level and its upper bound before any stored task is loaded.
     private void applyDefaults() {
-        levelInput.n(defaultLevel);
-        maxLevelInput.n(maxLevel);
+        levelInput.setValue(defaultLevel);
+        maxLevelInput.setValue(maxLevel);
     }
     
     public enum BrightnessLevelCloseAction {
@@ -185,7 +185,7 @@ public class TaskCondBrightnessLevelViewModel extends BaseViewModel {
 
         private void pushValue(FieldValue obj) {
             if (obj != null) {
-                owner.getStateInput().n(obj.getValue());
+                owner.getStateInput().setValue(obj.getValue());
             }
         }
     }
@@ -212,7 +212,7 @@ public class TaskCondBrightnessLevelViewModel extends BaseViewModel {
                 } catch (NumberFormatException exception) {
                     AppCore.logException(exception);
                 }
-                owner.getLevelInput().n(parsed);
+                owner.getLevelInput().setValue(parsed);
             }
         }
     }
@@ -225,7 +225,7 @@ public class TaskCondBrightnessLevelViewModel extends BaseViewModel {
 
         public BrightnessLevelMaxInput(TaskCondBrightnessLevelViewModel owner) {
             this.owner = owner;
-            n(owner.maxLevel);
+            setValue(owner.maxLevel);
         }
     }
 
@@ -243,7 +243,7 @@ public class TaskCondBrightnessLevelViewModel extends BaseViewModel {
          */
         private void pushText(Integer obj) {
             if (obj != null) {
-                owner.getLevelText().n(String.valueOf(obj));
+                owner.getLevelText().setValue(String.valueOf(obj));
             }
         }
     }
@@ -259,7 +259,7 @@ public class TaskCondBrightnessLevelViewModel extends BaseViewModel {
 
         private void pushValue(FieldValue obj) {
             if (obj != null) {
-                owner.getFlagInput().n(obj.getValue());
+                owner.getFlagInput().setValue(obj.getValue());
             }
         }
     }

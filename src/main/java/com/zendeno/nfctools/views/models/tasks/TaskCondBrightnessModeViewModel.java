@@ -66,11 +66,11 @@ public class TaskCondBrightnessModeViewModel extends BaseViewModel {
      * stays open.
      */
     public void save() {
-        String stateStr = stateInput.e() != null ? stateInput.e() : "";
-        String flagStr = flagInput.e() != null ? flagInput.e() : "";
+        String stateStr = stateInput.getValue() != null ? stateInput.getValue() : "";
+        String flagStr = flagInput.getValue() != null ? flagInput.getValue() : "";
         
         if (stateStr.isEmpty() || flagStr.isEmpty()) {
-            errorEvent.n(new OneShot<>(BrightnessModeErrorReason.UNKNOWN));
+            errorEvent.setValue(new OneShot<>(BrightnessModeErrorReason.UNKNOWN));
             return;
         }
 
@@ -95,11 +95,11 @@ public class TaskCondBrightnessModeViewModel extends BaseViewModel {
             task.setItemId(getText());
             taskRepository.update(getText(), task);
         }
-        closeEvent.n(new OneShot<>(BrightnessModeCloseAction.SAVE_AND_CLOSE));
+        closeEvent.setValue(new OneShot<>(BrightnessModeCloseAction.SAVE_AND_CLOSE));
     }
 
     public void cancel() {
-        closeEvent.n(new OneShot<>(BrightnessModeCloseAction.CANCEL_AND_CLOSE));
+        closeEvent.setValue(new OneShot<>(BrightnessModeCloseAction.CANCEL_AND_CLOSE));
     }
 
     /**
@@ -112,14 +112,14 @@ public class TaskCondBrightnessModeViewModel extends BaseViewModel {
 
         String[] brightnessModes = strings.getStringArray(ArrayIds.brightnessModes);
         try {
-            result = brightnessModes[Integer.parseInt(Objects.requireNonNull(stateInput.e()))];
+            result = brightnessModes[Integer.parseInt(Objects.requireNonNull(stateInput.getValue()))];
         } catch (Exception exception) {
             AppCore.logException(exception);
             result = "???";
         }
 
         String flagLabel = strings.getString(ResourceIds8.flagDisabled);
-        if ("1".equals(flagInput.e())) {
+        if ("1".equals(flagInput.getValue())) {
             flagLabel = strings.getString(ResourceIds8.flagEnabled);
         }
         return result + " : " + flagLabel;
@@ -146,7 +146,7 @@ public class TaskCondBrightnessModeViewModel extends BaseViewModel {
 
         private void pushValue(FieldValue stateValue) {
             if (stateValue != null) {
-                owner.getStateInput().n(stateValue.getValue());
+                owner.getStateInput().setValue(stateValue.getValue());
             }
         }
     }
@@ -163,7 +163,7 @@ public class TaskCondBrightnessModeViewModel extends BaseViewModel {
 
         private void pushValue(FieldValue flagValue) {
             if (flagValue != null) {
-                owner.getFlagInput().n(flagValue.getValue());
+                owner.getFlagInput().setValue(flagValue.getValue());
             }
         }
     }

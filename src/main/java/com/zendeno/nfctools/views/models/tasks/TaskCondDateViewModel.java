@@ -47,7 +47,7 @@ public class TaskCondDateViewModel extends BaseViewModel {
 
         public StartDateObserver(TaskCondDateViewModel viewModel) {
             this.viewModel = viewModel;
-            this.o(viewModel.startFieldData, value -> update((FieldValue) value));
+            this.addSource(viewModel.startFieldData, value -> update((FieldValue) value));
         }
 
         /**
@@ -58,7 +58,7 @@ public class TaskCondDateViewModel extends BaseViewModel {
         private void update(FieldValue fieldV) {
             if (fieldV != null) {
                 String rawString = fieldV.getValue();
-                viewModel.startDate.n(rawString);
+                viewModel.startDate.setValue(rawString);
                 Calendar cal = DateTimeHelper.parseCalendar(rawString, "yyyy-MM-dd");
                 if (cal != null) {
                     viewModel.startYear = cal.get(Calendar.YEAR);
@@ -75,7 +75,7 @@ public class TaskCondDateViewModel extends BaseViewModel {
 
         public EndDateObserver(TaskCondDateViewModel viewModel) {
             this.viewModel = viewModel;
-            this.o(viewModel.endFieldData, value -> update((FieldValue) value));
+            this.addSource(viewModel.endFieldData, value -> update((FieldValue) value));
         }
 
         /**
@@ -84,7 +84,7 @@ public class TaskCondDateViewModel extends BaseViewModel {
         private void update(FieldValue fieldV) {
             if (fieldV != null) {
                 String rawString = fieldV.getValue();
-                viewModel.endDate.n(rawString);
+                viewModel.endDate.setValue(rawString);
                 Calendar cal = DateTimeHelper.parseCalendar(rawString, "yyyy-MM-dd");
                 if (cal != null) {
                     viewModel.endYear = cal.get(Calendar.YEAR);
@@ -100,7 +100,7 @@ public class TaskCondDateViewModel extends BaseViewModel {
 
         public ModeObserver(TaskCondDateViewModel viewModel) {
             this.viewModel = viewModel;
-            this.o(viewModel.modeFieldData, value -> update((FieldValue) value));
+            this.addSource(viewModel.modeFieldData, value -> update((FieldValue) value));
         }
 
         /**
@@ -108,7 +108,7 @@ public class TaskCondDateViewModel extends BaseViewModel {
          */
         private void update(FieldValue mode) {
             if (mode != null) {
-                viewModel.modeValue.n(mode.getValue());
+                viewModel.modeValue.setValue(mode.getValue());
             }
         }
     }
@@ -290,7 +290,7 @@ public class TaskCondDateViewModel extends BaseViewModel {
             this.startYear = year;
             this.startMonth = month;
             this.startDay = day;
-            this.startDate.n(year + "-" + (month + 1 ) + "-" + day);
+            this.startDate.setValue(year + "-" + (month + 1 ) + "-" + day);
         }
     }
 
@@ -299,12 +299,12 @@ public class TaskCondDateViewModel extends BaseViewModel {
             this.endYear = year;
             this.endMonth = month;
             this.endDay = day;
-            this.endDate.n(year + "-" + (month + 1) + "-" + day);
+            this.endDate.setValue(year + "-" + (month + 1) + "-" + day);
         }
     }
 
     public void cancel() {
-        this.closeEvent.n(new OneShot(DateAction.CANCEL_AND_CLOSE));
+        this.closeEvent.setValue(new OneShot(DateAction.CANCEL_AND_CLOSE));
     }
 
     /**
@@ -348,12 +348,12 @@ public class TaskCondDateViewModel extends BaseViewModel {
 
                 // Closing is signalled only after the repository call, and never when validation
                 // fails.
-                this.closeEvent.n(new OneShot(DateAction.SAVE_AND_CLOSE));
+                this.closeEvent.setValue(new OneShot(DateAction.SAVE_AND_CLOSE));
             } else {
-                this.errorEvent.n(new OneShot(DateError.FIELDS_ARE_INCORRECT));
+                this.errorEvent.setValue(new OneShot(DateError.FIELDS_ARE_INCORRECT));
             }
         } else {
-            this.errorEvent.n(new OneShot(DateError.UNKNOWN));
+            this.errorEvent.setValue(new OneShot(DateError.UNKNOWN));
         }
 
     }

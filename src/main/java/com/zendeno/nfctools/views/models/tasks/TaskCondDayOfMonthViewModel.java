@@ -30,12 +30,12 @@ public class TaskCondDayOfMonthViewModel extends BaseViewModel {
 
         public DayObserver(TaskCondDayOfMonthViewModel viewModel) {
             this.viewModel = viewModel;
-            this.o(viewModel.dayFieldData, value -> update((FieldValue) value));
+            this.addSource(viewModel.dayFieldData, value -> update((FieldValue) value));
         }
 
         private void update(FieldValue dayV) {
             if (dayV != null) {
-                viewModel.dayValue.n(dayV.getValue());
+                viewModel.dayValue.setValue(dayV.getValue());
             }
         }
     }
@@ -45,12 +45,12 @@ public class TaskCondDayOfMonthViewModel extends BaseViewModel {
 
         public ModeObserver(TaskCondDayOfMonthViewModel viewModel) {
             this.viewModel = viewModel;
-            this.o(viewModel.modeFieldData, value -> update((FieldValue) value));
+            this.addSource(viewModel.modeFieldData, value -> update((FieldValue) value));
         }
 
         private void update(FieldValue modeV) {
             if (modeV != null) {
-                viewModel.modeValue.n(modeV.getValue());
+                viewModel.modeValue.setValue(modeV.getValue());
             }
         }
     }
@@ -139,7 +139,7 @@ public class TaskCondDayOfMonthViewModel extends BaseViewModel {
     }
 
     public void cancel() {
-        this.closeEvent.n(new OneShot(DayAction.CANCEL_AND_CLOSE));
+        this.closeEvent.setValue(new OneShot(DayAction.CANCEL_AND_CLOSE));
     }
 
     public void save() {
@@ -172,9 +172,9 @@ public class TaskCondDayOfMonthViewModel extends BaseViewModel {
                 this.repository.insertEntry(filament);
             }
 
-            this.closeEvent.n(new OneShot(DayAction.SAVE_AND_CLOSE));
+            this.closeEvent.setValue(new OneShot(DayAction.SAVE_AND_CLOSE));
         } else {
-            this.errorEvent.n(new OneShot(DayError.UNKNOWN));
+            this.errorEvent.setValue(new OneShot(DayError.UNKNOWN));
         }
     }
 }

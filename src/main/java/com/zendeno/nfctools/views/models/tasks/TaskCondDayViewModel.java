@@ -56,7 +56,7 @@ public class TaskCondDayViewModel extends BaseViewModel {
          */
         private void publish(FieldValue field) {
             if (field != null) {
-                viewModel.getField1Handler().setData(field.getValue());
+                viewModel.getField1Handler().setValue(field.getValue());
             }
         }
     }
@@ -69,7 +69,7 @@ public class TaskCondDayViewModel extends BaseViewModel {
         }
         private void publish(FieldValue field) {
             if (field != null) {
-                viewModel.getField2Handler().setData(field.getValue());
+                viewModel.getField2Handler().setValue(field.getValue());
             }
         }
     }
@@ -82,7 +82,7 @@ public class TaskCondDayViewModel extends BaseViewModel {
         }
         private void publish(FieldValue field) {
             if (field != null) {
-                viewModel.getField3Handler().setData(field.getValue());
+                viewModel.getField3Handler().setValue(field.getValue());
             }
         }
     }
@@ -95,7 +95,7 @@ public class TaskCondDayViewModel extends BaseViewModel {
         }
         private void publish(FieldValue field) {
             if (field != null) {
-                viewModel.getField4Handler().setData(field.getValue());
+                viewModel.getField4Handler().setValue(field.getValue());
             }
         }
     }
@@ -108,7 +108,7 @@ public class TaskCondDayViewModel extends BaseViewModel {
         }
         private void publish(FieldValue field) {
             if (field != null) {
-                viewModel.getField5Handler().setData(field.getValue());
+                viewModel.getField5Handler().setValue(field.getValue());
             }
         }
     }
@@ -121,7 +121,7 @@ public class TaskCondDayViewModel extends BaseViewModel {
         }
         private void publish(FieldValue field) {
             if (field != null) {
-                viewModel.getField6Handler().setData(field.getValue());
+                viewModel.getField6Handler().setValue(field.getValue());
             }
         }
     }
@@ -134,7 +134,7 @@ public class TaskCondDayViewModel extends BaseViewModel {
         }
         private void publish(FieldValue field) {
             if (field != null) {
-                viewModel.getField7Handler().setData(field.getValue());
+                viewModel.getField7Handler().setValue(field.getValue());
             }
         }
     }
@@ -147,7 +147,7 @@ public class TaskCondDayViewModel extends BaseViewModel {
         }
         private void publish(FieldValue field) {
             if (field != null) {
-                viewModel.getField8Handler().setData(field.getValue());
+                viewModel.getField8Handler().setValue(field.getValue());
             }
         }
     }
@@ -217,25 +217,25 @@ public class TaskCondDayViewModel extends BaseViewModel {
      */
     public void save() {
         // A missing value becomes "" so the emptiness check below treats unset and blank alike.
-        String field1 = field1Handler.getData() != null ? field1Handler.getData() : "";
-        String field2 = field2Handler.getData() != null ? field2Handler.getData() : "";
-        String field3 = field3Handler.getData() != null ? field3Handler.getData() : "";
-        String field4 = field4Handler.getData() != null ? field4Handler.getData() : "";
-        String field5 = field5Handler.getData() != null ? field5Handler.getData() : "";
-        String field6 = field6Handler.getData() != null ? field6Handler.getData() : "";
-        String field7 = field7Handler.getData() != null ? field7Handler.getData() : "";
+        String field1 = field1Handler.getValue() != null ? field1Handler.getValue() : "";
+        String field2 = field2Handler.getValue() != null ? field2Handler.getValue() : "";
+        String field3 = field3Handler.getValue() != null ? field3Handler.getValue() : "";
+        String field4 = field4Handler.getValue() != null ? field4Handler.getValue() : "";
+        String field5 = field5Handler.getValue() != null ? field5Handler.getValue() : "";
+        String field6 = field6Handler.getValue() != null ? field6Handler.getValue() : "";
+        String field7 = field7Handler.getValue() != null ? field7Handler.getValue() : "";
 
         // parseBoolean returns false for null and for anything but "true" in any letter case.
         // Non-empty text such as "1" passes the emptiness check but counts as unchecked.
-        boolean field1IsChecked = Boolean.parseBoolean(field1Handler.getData());
-        boolean field2IsChecked = Boolean.parseBoolean(field2Handler.getData());
-        boolean field3IsChecked = Boolean.parseBoolean(field3Handler.getData());
-        boolean field4IsChecked = Boolean.parseBoolean(field4Handler.getData());
-        boolean field5IsChecked = Boolean.parseBoolean(field5Handler.getData());
-        boolean field6IsChecked = Boolean.parseBoolean(field6Handler.getData());
-        boolean field7IsChecked = Boolean.parseBoolean(field7Handler.getData());
+        boolean field1IsChecked = Boolean.parseBoolean(field1Handler.getValue());
+        boolean field2IsChecked = Boolean.parseBoolean(field2Handler.getValue());
+        boolean field3IsChecked = Boolean.parseBoolean(field3Handler.getValue());
+        boolean field4IsChecked = Boolean.parseBoolean(field4Handler.getValue());
+        boolean field5IsChecked = Boolean.parseBoolean(field5Handler.getValue());
+        boolean field6IsChecked = Boolean.parseBoolean(field6Handler.getValue());
+        boolean field7IsChecked = Boolean.parseBoolean(field7Handler.getValue());
 
-        String field8 = field8Handler.getData() != null ? field8Handler.getData() : "";
+        String field8 = field8Handler.getValue() != null ? field8Handler.getValue() : "";
 
         // Every field, unchecked days included, must hold some text. Otherwise the error is
         // UNKNOWN, not FIELDS_ARE_INCORRECT.
@@ -291,7 +291,7 @@ public class TaskCondDayViewModel extends BaseViewModel {
                 shortDesc = strManager.getString(ResourceIds8.optionDisabledLabel);
                 // Only the exact text "1" counts as enabled here, unlike the day fields, which are
                 // parsed as booleans.
-                if ("1".equals(field8Handler.getData())) {
+                if ("1".equals(field8Handler.getValue())) {
                     shortDesc = strManager.getString(ResourceIds8.optionEnabledLabel);
                 }
 
@@ -342,19 +342,19 @@ public class TaskCondDayViewModel extends BaseViewModel {
                     taskObject.setId(IdUtils.randomUuid());
                     taskRepository.addTask(taskObject);
                 }
-                this.closeEvent.setData(new OneShot<>(CloseAction.SAVE_AND_CLOSE));
+                this.closeEvent.setValue(new OneShot<>(CloseAction.SAVE_AND_CLOSE));
             } else {
                 // Reached only when all fields are non-empty but no day is checked.
-                this.errorEvent.setData(new OneShot<>(ErrorType.FIELDS_ARE_INCORRECT));
+                this.errorEvent.setValue(new OneShot<>(ErrorType.FIELDS_ARE_INCORRECT));
             }
         } else {
             // Reached when any of the eight fields is null or empty.
-            this.errorEvent.setData(new OneShot<>(ErrorType.UNKNOWN));
+            this.errorEvent.setValue(new OneShot<>(ErrorType.UNKNOWN));
         }
     }
 
     public void cancel() {
-        this.closeEvent.setData(new OneShot<>(CloseAction.CANCEL_AND_CLOSE));
+        this.closeEvent.setValue(new OneShot<>(CloseAction.CANCEL_AND_CLOSE));
     }
 
     /**

@@ -49,7 +49,7 @@ public class TaskCondDeviceConnectedViewModel extends BaseViewModel {
          */
         private void publish(FieldValue field) {
             if (field != null) {
-                viewModel.getField1Handler().setData(field.getValue());
+                viewModel.getField1Handler().setValue(field.getValue());
             }
         }
     }
@@ -63,7 +63,7 @@ public class TaskCondDeviceConnectedViewModel extends BaseViewModel {
         }
         private void publish(FieldValue field) {
             if (field != null) {
-                viewModel.getField2Handler().setData(field.getValue());
+                viewModel.getField2Handler().setValue(field.getValue());
             }
         }
     }
@@ -98,7 +98,7 @@ public class TaskCondDeviceConnectedViewModel extends BaseViewModel {
     }
 
     public void openDevicePicker() {
-        closeEvent.setData(new OneShot<>(Action.OPEN_DEVICE_PICKER));
+        closeEvent.setValue(new OneShot<>(Action.OPEN_DEVICE_PICKER));
     }
 
     /**
@@ -107,8 +107,8 @@ public class TaskCondDeviceConnectedViewModel extends BaseViewModel {
      * three pass.
      */
     public void save() {
-        String field1 = field1Handler.getData() != null ? field1Handler.getData() : "";
-        String field2 = field2Handler.getData() != null ? field2Handler.getData() : "";
+        String field1 = field1Handler.getValue() != null ? field1Handler.getValue() : "";
+        String field2 = field2Handler.getValue() != null ? field2Handler.getValue() : "";
 
         if (!field1.isEmpty()) {
             if (CoordinateValidator.isValidMac(field1)) {
@@ -135,19 +135,19 @@ public class TaskCondDeviceConnectedViewModel extends BaseViewModel {
                         task.setId(IdUtils.randomUuid());
                         taskRepository.addTask(task);
                     }
-                    closeEvent.setData(new OneShot<>(Action.SAVE_AND_CLOSE));
+                    closeEvent.setValue(new OneShot<>(Action.SAVE_AND_CLOSE));
                 } else {
-                    errorEvent.setData(new OneShot<>(ErrorType.UNKNOWN));
+                    errorEvent.setValue(new OneShot<>(ErrorType.UNKNOWN));
                 }
             } else {
-                errorEvent.setData(new OneShot<>(ErrorType.FIELD_IS_INCORRECT));
+                errorEvent.setValue(new OneShot<>(ErrorType.FIELD_IS_INCORRECT));
             }
         } else {
-            errorEvent.setData(new OneShot<>(ErrorType.FIELD_IS_EMPTY));
+            errorEvent.setValue(new OneShot<>(ErrorType.FIELD_IS_EMPTY));
         }
     }
 
-    public void cancel() {closeEvent.setData(new OneShot<>(Action.CANCEL_AND_CLOSE));}
+    public void cancel() {closeEvent.setValue(new OneShot<>(Action.CANCEL_AND_CLOSE));}
 
     /**
      * First line is the device label plus field1. Second line is the enabled or disabled label.
@@ -158,11 +158,11 @@ public class TaskCondDeviceConnectedViewModel extends BaseViewModel {
         String desc = "";
 
         shortDesc = strManager.getString(ResourceIds8.optionDisabledLabel);
-        desc += strManager.getString(ResourceIds8.deviceConnectedLabel) + " " + field1Handler.getData();
+        desc += strManager.getString(ResourceIds8.deviceConnectedLabel) + " " + field1Handler.getValue();
 
         // Only the exact text "1" selects the enabled label. Any other value, null included, shows
         // disabled.
-        if ("1".equals(field2Handler.getData())) {
+        if ("1".equals(field2Handler.getValue())) {
             shortDesc = strManager.getString(ResourceIds8.optionEnabledLabel);
         }
         desc += "\n" + shortDesc;

@@ -56,7 +56,7 @@ public class TaskCondDevicePairedViewModel extends BaseViewModel {
     }
 
     public void onOpenPicker() {
-        actions.setCurrentValue(new OneShot<>(PairedAction.OPEN_DEVICE_PICKER));
+        actions.setValue(new OneShot<>(PairedAction.OPEN_DEVICE_PICKER));
     }
 
     /**
@@ -65,30 +65,30 @@ public class TaskCondDevicePairedViewModel extends BaseViewModel {
      */
     public void onSave() {
         String name = "";
-        if (nameInput.getCurrentValue() != null) {
-            name = nameInput.getCurrentValue();
+        if (nameInput.getValue() != null) {
+            name = nameInput.getValue();
         }
 
         String address = "";
-        if (addressInput.getCurrentValue() != null) {
-            address = addressInput.getCurrentValue();
+        if (addressInput.getValue() != null) {
+            address = addressInput.getValue();
         }
 
         if (name.isEmpty()) {
-            errors.setCurrentValue(new OneShot<>(PairedError.FIELD_IS_EMPTY));
+            errors.setValue(new OneShot<>(PairedError.FIELD_IS_EMPTY));
             return;
         }
 
         // Being non-empty is not enough: the name must also pass CoordinateValidator, or
         // FIELD_IS_INCORRECT is posted.
         if (!CoordinateValidator.isValidMac(name)) {
-            errors.setCurrentValue(new OneShot<>(PairedError.FIELD_IS_INCORRECT));
+            errors.setValue(new OneShot<>(PairedError.FIELD_IS_INCORRECT));
             return;
         }
 
         // An empty address has no error of its own and is reported as UNKNOWN.
         if (address.isEmpty()) {
-            errors.setCurrentValue(new OneShot<>(PairedError.UNKNOWN));
+            errors.setValue(new OneShot<>(PairedError.UNKNOWN));
             return;
         }
 
@@ -114,11 +114,11 @@ public class TaskCondDevicePairedViewModel extends BaseViewModel {
             taskRepository.addTask(filament);
         }
 
-        actions.setCurrentValue(new OneShot<>(PairedAction.SAVE_AND_CLOSE));
+        actions.setValue(new OneShot<>(PairedAction.SAVE_AND_CLOSE));
     }
 
     public void onCancel() {
-        actions.setCurrentValue(new OneShot<>(PairedAction.CANCEL_AND_CLOSE));
+        actions.setValue(new OneShot<>(PairedAction.CANCEL_AND_CLOSE));
     }
 
     /**
@@ -129,9 +129,9 @@ public class TaskCondDevicePairedViewModel extends BaseViewModel {
     private String buildSummary() {
         final ResourceProvider res = AppCore.getInstance().getResourceProvider();
         String nameLabel = res.getString(ResourceIds8.optionOffLabel);
-        String addressLabel = res.getString(ResourceIds8.deviceLabel) + " " + nameInput.getCurrentValue();
+        String addressLabel = res.getString(ResourceIds8.deviceLabel) + " " + nameInput.getValue();
 
-        boolean isTrigger = "1".equals(addressInput.getCurrentValue());
+        boolean isTrigger = "1".equals(addressInput.getValue());
         if (isTrigger) {
             nameLabel = res.getString(ResourceIds8.optionOnLabel);
         }
@@ -184,7 +184,7 @@ public class TaskCondDevicePairedViewModel extends BaseViewModel {
         private void forwardValue(FieldValue value) {
             // A null field leaves whatever the input already holds.
             if (value != null) {
-                this.viewModel.nameInput.setCurrentValue(value.getValue());
+                this.viewModel.nameInput.setValue(value.getValue());
             }
         }
     }
@@ -201,7 +201,7 @@ public class TaskCondDevicePairedViewModel extends BaseViewModel {
 
         private void forwardValue(FieldValue value) {
             if (value != null) {
-                this.viewModel.addressInput.setCurrentValue(value.getValue());
+                this.viewModel.addressInput.setValue(value.getValue());
             }
         }
     }

@@ -59,23 +59,23 @@ public class TaskCondDirExistViewModel extends BaseViewModel {
      */
     public void onSave() {
         String name = "";
-        if (nameInput.getCurrentValue() != null) {
-            name = nameInput.getCurrentValue();
+        if (nameInput.getValue() != null) {
+            name = nameInput.getValue();
         }
 
         String address = "";
-        if (addressInput.getCurrentValue() != null) {
-            address = addressInput.getCurrentValue();
+        if (addressInput.getValue() != null) {
+            address = addressInput.getValue();
         }
 
         if (name.isEmpty()) {
-            errors.setCurrentValue(new OneShot<>(DirError.FIELD_IS_EMPTY));
+            errors.setValue(new OneShot<>(DirError.FIELD_IS_EMPTY));
             return;
         }
 
         // An empty second value has no error of its own and is reported as UNKNOWN.
         if (address.isEmpty()) {
-            errors.setCurrentValue(new OneShot<>(DirError.UNKNOWN));
+            errors.setValue(new OneShot<>(DirError.UNKNOWN));
             return;
         }
 
@@ -100,15 +100,15 @@ public class TaskCondDirExistViewModel extends BaseViewModel {
             taskRepository.addTask(filament);
         }
 
-        actions.setCurrentValue(new OneShot<>(DirAction.SAVE_AND_CLOSE));
+        actions.setValue(new OneShot<>(DirAction.SAVE_AND_CLOSE));
     }
 
     public void onCancel() {
-        actions.setCurrentValue(new OneShot<>(DirAction.CANCEL_AND_CLOSE));
+        actions.setValue(new OneShot<>(DirAction.CANCEL_AND_CLOSE));
     }
 
     public void onOpenPicker() {
-        actions.setCurrentValue(new OneShot<>(DirAction.OPEN_FILE_PICKER));
+        actions.setValue(new OneShot<>(DirAction.OPEN_FILE_PICKER));
     }
 
     /**
@@ -119,10 +119,10 @@ public class TaskCondDirExistViewModel extends BaseViewModel {
     private String buildSummary() {
         final ResourceProvider res = AppCore.getInstance().getResourceProvider();
 
-        String nameLabel = res.getString(ResourceIds8.directoryLabel) + " : " + nameInput.getCurrentValue();
+        String nameLabel = res.getString(ResourceIds8.directoryLabel) + " : " + nameInput.getValue();
         String addressLabel = res.getString(ResourceIds8.optionOffLabel);
 
-        boolean isTrigger = "1".equals(addressInput.getCurrentValue());
+        boolean isTrigger = "1".equals(addressInput.getValue());
         if (isTrigger) {
             addressLabel = res.getString(ResourceIds8.optionOnLabel);
         }
@@ -175,7 +175,7 @@ public class TaskCondDirExistViewModel extends BaseViewModel {
         private void forwardValue(FieldValue value) {
             // A null field is skipped, so a null stored task never clears what is typed.
             if (value != null) {
-                this.viewModel.nameInput.setCurrentValue(value.getValue());
+                this.viewModel.nameInput.setValue(value.getValue());
             }
         }
     }
@@ -192,7 +192,7 @@ public class TaskCondDirExistViewModel extends BaseViewModel {
 
         private void forwardValue(FieldValue value) {
             if (value != null) {
-                this.viewModel.addressInput.setCurrentValue(value.getValue());
+                this.viewModel.addressInput.setValue(value.getValue());
             }
         }
     }

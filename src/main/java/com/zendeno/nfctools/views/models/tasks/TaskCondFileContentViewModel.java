@@ -67,32 +67,32 @@ public class TaskCondFileContentViewModel extends BaseViewModel {
     }
 
     public void onOpenVarPicker() {
-        actions.setCurrentValue(new OneShot<>(FileAction.OPEN_VAR_PICKER));
+        actions.setValue(new OneShot<>(FileAction.OPEN_VAR_PICKER));
     }
 
     public void onOpenFilePicker() {
-        actions.setCurrentValue(new OneShot<>(FileAction.OPEN_FILE_PICKER));
+        actions.setValue(new OneShot<>(FileAction.OPEN_FILE_PICKER));
     }
 
     public void onSave() {
         String path = "";
-        if (pathInput.getCurrentValue() != null) {
-            path = pathInput.getCurrentValue();
+        if (pathInput.getValue() != null) {
+            path = pathInput.getValue();
         }
 
         String content = "";
-        if (contentInput.getCurrentValue() != null) {
-            content = contentInput.getCurrentValue();
+        if (contentInput.getValue() != null) {
+            content = contentInput.getValue();
         }
 
         String boolFlagValue = "";
-        if (boolFlagInput.getCurrentValue() != null) {
-            boolFlagValue = boolFlagInput.getCurrentValue();
+        if (boolFlagInput.getValue() != null) {
+            boolFlagValue = boolFlagInput.getValue();
         }
 
         String opt = "";
-        if (optionInput.getCurrentValue() != null) {
-            opt = optionInput.getCurrentValue();
+        if (optionInput.getValue() != null) {
+            opt = optionInput.getValue();
         }
 
         // Unlike a single early return, every check here runs. Each failure sets errors again, so
@@ -103,17 +103,17 @@ public class TaskCondFileContentViewModel extends BaseViewModel {
         // UNKNOWN.
         if (boolFlagValue.isEmpty() || opt.isEmpty()) {
             hasErrors = true;
-            errors.setCurrentValue(new OneShot<>(FileError.UNKNOWN));
+            errors.setValue(new OneShot<>(FileError.UNKNOWN));
         }
 
         if (path.isEmpty()) {
             hasErrors = true;
-            errors.setCurrentValue(new OneShot<>(FileError.FILE_PATH_IS_EMPTY));
+            errors.setValue(new OneShot<>(FileError.FILE_PATH_IS_EMPTY));
         }
 
         if (content.isEmpty()) {
             hasErrors = true;
-            errors.setCurrentValue(new OneShot<>(FileError.FILE_CONTENT_IS_EMPTY));
+            errors.setValue(new OneShot<>(FileError.FILE_CONTENT_IS_EMPTY));
         }
 
         if (!hasErrors) {
@@ -148,7 +148,7 @@ public class TaskCondFileContentViewModel extends BaseViewModel {
             String label = t0;
             // This reads the option input again rather than opt. A null never equals "1", so the
             // off label is the default.
-            if ("1".equals(optionInput.getCurrentValue())) {
+            if ("1".equals(optionInput.getValue())) {
                 label = res.getString(ResourceIds8.optionOnLabel);
             }
 
@@ -178,12 +178,12 @@ public class TaskCondFileContentViewModel extends BaseViewModel {
             }
 
             // The close action is sent only when every check passed and the task was stored.
-            actions.setCurrentValue(new OneShot<>(FileAction.SAVE_AND_CLOSE));
+            actions.setValue(new OneShot<>(FileAction.SAVE_AND_CLOSE));
         }
     }
 
     public void onCancel() {
-        actions.setCurrentValue(new OneShot<>(FileAction.CANCEL_AND_CLOSE));
+        actions.setValue(new OneShot<>(FileAction.CANCEL_AND_CLOSE));
     }
 
     @NonNull
@@ -244,7 +244,7 @@ public class TaskCondFileContentViewModel extends BaseViewModel {
          */
         private void forwardValue(FieldValue value) {
             if (value != null) {
-                this.viewModel.pathInput.setCurrentValue(value.getValue());
+                this.viewModel.pathInput.setValue(value.getValue());
             }
         }
     }
@@ -261,7 +261,7 @@ public class TaskCondFileContentViewModel extends BaseViewModel {
 
         private void forwardValue(FieldValue value) {
             if (value != null) {
-                this.viewModel.contentInput.setCurrentValue(value.getValue());
+                this.viewModel.contentInput.setValue(value.getValue());
             }
         }
     }
@@ -278,7 +278,7 @@ public class TaskCondFileContentViewModel extends BaseViewModel {
 
         private void forwardValue(FieldValue value) {
             if (value != null) {
-                this.viewModel.boolFlagInput.setCurrentValue(value.getValue());
+                this.viewModel.boolFlagInput.setValue(value.getValue());
             }
         }
     }
@@ -295,7 +295,7 @@ public class TaskCondFileContentViewModel extends BaseViewModel {
 
         private void forwardValue(FieldValue value) {
             if (value != null) {
-                this.viewModel.optionInput.setCurrentValue(value.getValue());
+                this.viewModel.optionInput.setValue(value.getValue());
             }
         }
     }

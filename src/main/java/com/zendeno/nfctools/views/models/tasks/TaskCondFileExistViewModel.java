@@ -84,10 +84,10 @@ public class TaskCondFileExistViewModel extends BaseViewModel {
 
         // Summary
         final String entryMode = resourceProvider.e(ResourceIds8.q0);
-        final String entryFile = resourceProvider.e(ResourceIds8.ke) + " : " + this.pathInput.e();
+        final String entryFile = resourceProvider.e(ResourceIds8.ke) + " : " + this.pathInput.getValue();
         // Only the exact string "1" selects the second wording. Any other mode, including null,
         // falls back to the entry wording.
-        final String exitMode = "1".equals(this.modeInput.e()) ? resourceProvider.e(ResourceIds8.r0) : entryMode;
+        final String exitMode = "1".equals(this.modeInput.getValue()) ? resourceProvider.e(ResourceIds8.r0) : entryMode;
 
         // Return the new summary
         return new StringBuilder(entryFile)
@@ -117,11 +117,11 @@ public class TaskCondFileExistViewModel extends BaseViewModel {
     }
 
     public void cancel() {
-        this.closeEvents.n(new OneShot<>(Action.CANCEL_AND_CLOSE));
+        this.closeEvents.setValue(new OneShot<>(Action.CANCEL_AND_CLOSE));
     }
 
     public void openFilePicker() {
-        this.closeEvents.n(new OneShot<>(Action.OPEN_FILE_PICKER));
+        this.closeEvents.setValue(new OneShot<>(Action.OPEN_FILE_PICKER));
     }
 
     /**
@@ -129,17 +129,17 @@ public class TaskCondFileExistViewModel extends BaseViewModel {
      * nothing is stored and no close event is sent.
      */
     public void save() {
-        final String path = (this.pathInput.e() != null) ? this.pathInput.e() : "";
-        final String mode = (this.modeInput.e() != null) ? this.modeInput.e() : "";
+        final String path = (this.pathInput.getValue() != null) ? this.pathInput.getValue() : "";
+        final String mode = (this.modeInput.getValue() != null) ? this.modeInput.getValue() : "";
 
         if (path.isEmpty()) {
-            this.errorEvents.n(new OneShot<>(ErrorType.FIELD_IS_EMPTY));
+            this.errorEvents.setValue(new OneShot<>(ErrorType.FIELD_IS_EMPTY));
             return;
         }
         // An empty mode reports UNKNOWN rather than FIELD_IS_EMPTY, so the view cannot tell which
         // field failed from this event alone.
         if (mode.isEmpty()) {
-            this.errorEvents.n(new OneShot<>(ErrorType.UNKNOWN));
+            this.errorEvents.setValue(new OneShot<>(ErrorType.UNKNOWN));
             return;
         }
 
@@ -167,7 +167,7 @@ public class TaskCondFileExistViewModel extends BaseViewModel {
 
         // This is sent only after the repository call, so the editor closes once storage has been
         // asked for.
-        this.closeEvents.n(new OneShot<>(Action.SAVE_AND_CLOSE));
+        this.closeEvents.setValue(new OneShot<>(Action.SAVE_AND_CLOSE));
     }
 
     /**
@@ -183,12 +183,12 @@ public class TaskCondFileExistViewModel extends BaseViewModel {
             super();
             this.owner = owner;
 
-            o(owner.pathData, this::pushValue);
+            addSource(owner.pathData, this::pushValue);
         }
 
         private void pushValue(@Nullable FieldValue field1) {
             if (field1 != null) {
-                this.owner.pathInput.n(field1.b());
+                this.owner.pathInput.setValue(field1.b());
             }
         }
     }
@@ -206,12 +206,12 @@ public class TaskCondFileExistViewModel extends BaseViewModel {
             super();
             this.owner = owner;
 
-            o(owner.modeData, this::pushValue);
+            addSource(owner.modeData, this::pushValue);
         }
 
         private void pushValue(@Nullable FieldValue field2) {
             if (field2 != null) {
-                this.owner.modeInput.n(field2.b());
+                this.owner.modeInput.setValue(field2.b());
             }
         }
     }

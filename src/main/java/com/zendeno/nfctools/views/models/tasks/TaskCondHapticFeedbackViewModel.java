@@ -88,7 +88,7 @@ public class TaskCondHapticFeedbackViewModel extends BaseViewModel {
         String entryFile = "???";
         try {
             // Data
-            final String hapticFeedbackTypeId = (String) Objects.requireNonNull(this.pathInput.e());
+            final String hapticFeedbackTypeId = (String) Objects.requireNonNull(this.pathInput.getValue());
             final int hapticFeedbackTypeIdInt = Integer.parseInt(hapticFeedbackTypeId);
 
             // Get String by index
@@ -105,7 +105,7 @@ public class TaskCondHapticFeedbackViewModel extends BaseViewModel {
         final String entryMode = resourceProvider.e(ResourceIds8.q0);
         // Only the exact string "1" selects the second wording. Every other mode falls back to the
         // entry wording.
-        final String exitMode = "1".equals(this.modeInput.e()) ? resourceProvider.e(ResourceIds8.r0) : entryMode;
+        final String exitMode = "1".equals(this.modeInput.getValue()) ? resourceProvider.e(ResourceIds8.r0) : entryMode;
 
         // Return the new summary
         return new StringBuilder(entryFile)
@@ -135,7 +135,7 @@ public class TaskCondHapticFeedbackViewModel extends BaseViewModel {
     }
 
     public void cancel() {
-        this.closeEvents.n(new OneShot<>(Action.CANCEL_AND_CLOSE));
+        this.closeEvents.setValue(new OneShot<>(Action.CANCEL_AND_CLOSE));
     }
 
     /**
@@ -143,12 +143,12 @@ public class TaskCondHapticFeedbackViewModel extends BaseViewModel {
      * is stored or closed.
      */
     public void save() {
-        final String path = (this.pathInput.e() != null) ? this.pathInput.e() : "";
-        final String mode = (this.modeInput.e() != null) ? this.modeInput.e() : "";
+        final String path = (this.pathInput.getValue() != null) ? this.pathInput.getValue() : "";
+        final String mode = (this.modeInput.getValue() != null) ? this.modeInput.getValue() : "";
 
         // Check if we have all values
         if (path.isEmpty() || mode.isEmpty()) {
-            this.errorEvents.n(new OneShot<>(ErrorType.UNKNOWN));
+            this.errorEvents.setValue(new OneShot<>(ErrorType.UNKNOWN));
             return;
         }
         // Path comes first and mode second in the input string, so swapping the two values changes
@@ -173,7 +173,7 @@ public class TaskCondHapticFeedbackViewModel extends BaseViewModel {
         }
 
         // The close event follows the repository call, never precedes it.
-        this.closeEvents.n(new OneShot<>(Action.SAVE_AND_CLOSE));
+        this.closeEvents.setValue(new OneShot<>(Action.SAVE_AND_CLOSE));
     }
 
     /**
@@ -188,12 +188,12 @@ public class TaskCondHapticFeedbackViewModel extends BaseViewModel {
             super();
             this.owner = owner;
 
-            o(owner.pathData, this::pushValue);
+            addSource(owner.pathData, this::pushValue);
         }
 
         private void pushValue(@Nullable FieldValue field1) {
             if (field1 != null) {
-                this.owner.pathInput.n(field1.b());
+                this.owner.pathInput.setValue(field1.b());
             }
         }
     }
@@ -210,12 +210,12 @@ public class TaskCondHapticFeedbackViewModel extends BaseViewModel {
             super();
             this.owner = owner;
 
-            o(owner.modeData, this::pushValue);
+            addSource(owner.modeData, this::pushValue);
         }
 
         private void pushValue(@Nullable FieldValue field2) {
             if (field2 != null) {
-                this.owner.modeInput.n(field2.b());
+                this.owner.modeInput.setValue(field2.b());
             }
         }
     }

@@ -88,7 +88,7 @@ public class TaskCondHotspotWifiViewModel extends BaseViewModel {
         String entryFile = "???";
         try {
             // Data
-            final String hotspotWifiTypeId = (String) Objects.requireNonNull(this.pathInput.e());
+            final String hotspotWifiTypeId = (String) Objects.requireNonNull(this.pathInput.getValue());
             final int hotspotWifiTypeIdInt = Integer.parseInt(hotspotWifiTypeId);
 
             // Get String by index
@@ -104,7 +104,7 @@ public class TaskCondHotspotWifiViewModel extends BaseViewModel {
 
         final String entryMode = resourceProvider.e(ResourceIds8.q0);
         // Only "1" selects the second wording. Any other mode keeps the entry wording.
-        final String exitMode = "1".equals(this.modeInput.e()) ? resourceProvider.e(ResourceIds8.r0) : entryMode;
+        final String exitMode = "1".equals(this.modeInput.getValue()) ? resourceProvider.e(ResourceIds8.r0) : entryMode;
 
         // Return the new summary
         return new StringBuilder(entryFile)
@@ -134,7 +134,7 @@ public class TaskCondHotspotWifiViewModel extends BaseViewModel {
     }
 
     public void cancel() {
-        this.closeEvents.n(new OneShot<>(Action.CANCEL_AND_CLOSE));
+        this.closeEvents.setValue(new OneShot<>(Action.CANCEL_AND_CLOSE));
     }
 
     /**
@@ -142,12 +142,12 @@ public class TaskCondHotspotWifiViewModel extends BaseViewModel {
      * or closed.
      */
     public void save() {
-        final String path = (this.pathInput.e() != null) ? this.pathInput.e() : "";
-        final String mode = (this.modeInput.e() != null) ? this.modeInput.e() : "";
+        final String path = (this.pathInput.getValue() != null) ? this.pathInput.getValue() : "";
+        final String mode = (this.modeInput.getValue() != null) ? this.modeInput.getValue() : "";
 
         // Check if we have all values
         if (path.isEmpty() || mode.isEmpty()) {
-            this.errorEvents.n(new OneShot<>(ErrorType.UNKNOWN));
+            this.errorEvents.setValue(new OneShot<>(ErrorType.UNKNOWN));
             return;
         }
         // The id comes from path followed directly by mode. For example, path "0" and mode "1"
@@ -173,7 +173,7 @@ public class TaskCondHotspotWifiViewModel extends BaseViewModel {
         }
 
         // This is sent only after the repository call.
-        this.closeEvents.n(new OneShot<>(Action.SAVE_AND_CLOSE));
+        this.closeEvents.setValue(new OneShot<>(Action.SAVE_AND_CLOSE));
     }
 
     /**
@@ -188,12 +188,12 @@ public class TaskCondHotspotWifiViewModel extends BaseViewModel {
             super();
             this.owner = owner;
 
-            o(owner.pathData, this::pushValue);
+            addSource(owner.pathData, this::pushValue);
         }
 
         private void pushValue(@Nullable FieldValue field1) {
             if (field1 != null) {
-                this.owner.pathInput.n(field1.b());
+                this.owner.pathInput.setValue(field1.b());
             }
         }
     }
@@ -210,12 +210,12 @@ public class TaskCondHotspotWifiViewModel extends BaseViewModel {
             super();
             this.owner = owner;
 
-            o(owner.modeData, this::pushValue);
+            addSource(owner.modeData, this::pushValue);
         }
 
         private void pushValue(@Nullable FieldValue field2) {
             if (field2 != null) {
-                this.owner.modeInput.n(field2.b());
+                this.owner.modeInput.setValue(field2.b());
             }
         }
     }

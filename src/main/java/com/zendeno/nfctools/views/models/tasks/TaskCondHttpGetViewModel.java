@@ -124,12 +124,12 @@ public class TaskCondHttpGetViewModel extends BaseViewModel {
     private String buildDescription() {
         ResourceProvider resources = AppCore.getInstance().getResourceProvider();
 
-        String url = (String) urlInput.getData();
+        String url = (String) urlInput.getValue();
 
-        String content = url + "\n" + resources.getString(ResourceIds8.tasks_cond_group_field_value) + " " + valueInput.getData();
+        String content = url + "\n" + resources.getString(ResourceIds8.tasks_cond_group_field_value) + " " + valueInput.getValue();
 
         String result;
-        if ("1".equals(resultInput.getData())) {
+        if ("1".equals(resultInput.getValue())) {
             result = resources.getString(ResourceIds8.common_yes);
         } else {
             result = resources.getString(ResourceIds8.common_no);
@@ -139,11 +139,11 @@ public class TaskCondHttpGetViewModel extends BaseViewModel {
     }
 
     public void openVarPickerForUrl() {
-        actionEvent.setData(new OneShot(Action.OPEN_VAR_PICKER_FOR_URL));
+        actionEvent.setValue(new OneShot(Action.OPEN_VAR_PICKER_FOR_URL));
     }
 
     public void openVarPickerForValue() {
-        actionEvent.setData(new OneShot(Action.OPEN_VAR_PICKER_FOR_VALUE));
+        actionEvent.setValue(new OneShot(Action.OPEN_VAR_PICKER_FOR_VALUE));
     }
 
     public void save() {
@@ -154,20 +154,20 @@ public class TaskCondHttpGetViewModel extends BaseViewModel {
         String result;
 
         // Null inputs become "" so the emptiness checks below treat unset and blank the same way.
-        if (urlInput.getData() == null) {
+        if (urlInput.getValue() == null) {
             url = "";
         } else {
-            url = (String) urlInput.getData();
+            url = (String) urlInput.getValue();
         }
-        if (valueInput.getData() == null) {
+        if (valueInput.getValue() == null) {
             value = "";
         } else {
-            value = (String) valueInput.getData();
+            value = (String) valueInput.getValue();
         }
-        if (resultInput.getData() == null) {
+        if (resultInput.getValue() == null) {
             result = "";
         } else {
-            result = (String) resultInput.getData();
+            result = (String) resultInput.getValue();
         }
 
         // Every check runs. When several fail, errorEvent is set once per failure and the
@@ -175,17 +175,17 @@ public class TaskCondHttpGetViewModel extends BaseViewModel {
         // of its own.
         if (result.isEmpty()) {
             valid = false;
-            errorEvent.setData(new OneShot(ValidationError.UNKNOWN));
+            errorEvent.setValue(new OneShot(ValidationError.UNKNOWN));
         }
 
         if (url.isEmpty()) {
             valid = false;
-            errorEvent.setData(new OneShot(ValidationError.URL_IS_EMPTY));
+            errorEvent.setValue(new OneShot(ValidationError.URL_IS_EMPTY));
         }
 
         if (value.isEmpty()) {
             valid = false;
-            errorEvent.setData(new OneShot(ValidationError.VALUE_IS_EMPTY));
+            errorEvent.setValue(new OneShot(ValidationError.VALUE_IS_EMPTY));
         }
 
         if (valid) {
@@ -215,15 +215,15 @@ public class TaskCondHttpGetViewModel extends BaseViewModel {
                     taskRepository.addTask(t);
                 }
 
-                actionEvent.setData(new OneShot(Action.SAVE_AND_CLOSE));
+                actionEvent.setValue(new OneShot(Action.SAVE_AND_CLOSE));
             } catch (UnsupportedEncodingException e) {
-                errorEvent.setData(new OneShot(ValidationError.UNKNOWN));
+                errorEvent.setValue(new OneShot(ValidationError.UNKNOWN));
             }
         }
     }
 
     public void cancel() {
-        actionEvent.setData(new OneShot(Action.CANCEL_AND_CLOSE));
+        actionEvent.setValue(new OneShot(Action.CANCEL_AND_CLOSE));
     }
 
     private static class UrlObserver extends SourceMergeLiveData {
@@ -240,7 +240,7 @@ public class TaskCondHttpGetViewModel extends BaseViewModel {
          */
         private void propagate(FieldValue value) {
             if (value != null) {
-                viewModel.getUrlInput().setData(value.getValue());
+                viewModel.getUrlInput().setValue(value.getValue());
             }
         }
     }
@@ -255,7 +255,7 @@ public class TaskCondHttpGetViewModel extends BaseViewModel {
 
         private void propagate(FieldValue value) {
             if (value != null) {
-                viewModel.getValueInput().setData(value.getValue());
+                viewModel.getValueInput().setValue(value.getValue());
             }
         }
     }
@@ -270,7 +270,7 @@ public class TaskCondHttpGetViewModel extends BaseViewModel {
 
         private void propagate(FieldValue value) {
             if (value != null) {
-                viewModel.getResultInput().setData(value.getValue());
+                viewModel.getResultInput().setValue(value.getValue());
             }
         }
     }

@@ -103,12 +103,12 @@ public class TaskCondImeiViewModel extends BaseViewModel {
         ResourceProvider resources = AppCore.getInstance().getResourceProvider();
 
         String result;
-        if ("1".equals(secondInput.getData())) {
+        if ("1".equals(secondInput.getValue())) {
             result = resources.getString(ResourceIds8.common_yes);
         } else {
             result = resources.getString(ResourceIds8.common_no);
         }
-        String content = resources.getString(ResourceIds8.tasks_cond_group_field_imei) + " " + firstInput.getData();
+        String content = resources.getString(ResourceIds8.tasks_cond_group_field_imei) + " " + firstInput.getValue();
 
         return content + "\n" + result;
     }
@@ -119,25 +119,25 @@ public class TaskCondImeiViewModel extends BaseViewModel {
         String first;
         String second;
 
-        if (firstInput.getData() == null) {
+        if (firstInput.getValue() == null) {
             first = "";
         } else {
-            first = (String) firstInput.getData();
+            first = (String) firstInput.getValue();
         }
-        if (secondInput.getData() == null) {
+        if (secondInput.getValue() == null) {
             second = "";
         } else {
-            second = (String) secondInput.getData();
+            second = (String) secondInput.getValue();
         }
 
         // Only one error is reported per save, because second is checked only when first is
         // non-empty. An empty second reports UNKNOWN.
         if (first.isEmpty()) {
             valid = false;
-            errorEvent.setData(new OneShot(ValidationError.FIELD_IS_EMPTY));
+            errorEvent.setValue(new OneShot(ValidationError.FIELD_IS_EMPTY));
         } else if (second.isEmpty()) {
             valid = false;
-            errorEvent.setData(new OneShot(ValidationError.UNKNOWN));
+            errorEvent.setValue(new OneShot(ValidationError.UNKNOWN));
         }
 
         if (valid) {
@@ -164,12 +164,12 @@ public class TaskCondImeiViewModel extends BaseViewModel {
                 taskRepository.addTask(t);
             }
 
-            actionEvent.setData(new OneShot(Action.SAVE_AND_CLOSE));
+            actionEvent.setValue(new OneShot(Action.SAVE_AND_CLOSE));
         }
     }
 
     public void cancel() {
-        actionEvent.setData(new OneShot(Action.CANCEL_AND_CLOSE));
+        actionEvent.setValue(new OneShot(Action.CANCEL_AND_CLOSE));
     }
 
     private static class FirstObserver extends SourceMergeLiveData {
@@ -186,7 +186,7 @@ public class TaskCondImeiViewModel extends BaseViewModel {
          */
         private void propagate(FieldValue value) {
             if (value != null) {
-                viewModel.getFirstInput().setData(value.getValue());
+                viewModel.getFirstInput().setValue(value.getValue());
             }
         }
     }
@@ -201,7 +201,7 @@ public class TaskCondImeiViewModel extends BaseViewModel {
 
         private void propagate(FieldValue value) {
             if (value != null) {
-                viewModel.getSecondInput().setData(value.getValue());
+                viewModel.getSecondInput().setValue(value.getValue());
             }
         }
     }

@@ -106,7 +106,7 @@ public class TaskCondInternetAvailabilityViewModel extends BaseViewModel {
         // A null, non-numeric, negative or out-of-range first throws inside this try. The
         // description then falls back instead of failing the save.
         try {
-            String type = (String) firstInput.getData();
+            String type = (String) firstInput.getValue();
             Objects.requireNonNull(type);
             searchType = itemTypes[Integer.parseInt(type)];
         } catch (Exception ex) {
@@ -116,7 +116,7 @@ public class TaskCondInternetAvailabilityViewModel extends BaseViewModel {
         }
 
         String result;
-        if ("1".equals(secondInput.getData())) {
+        if ("1".equals(secondInput.getValue())) {
             result = resources.getString(ResourceIds8.common_yes);
         } else {
             result = resources.getString(ResourceIds8.common_no);
@@ -133,21 +133,21 @@ public class TaskCondInternetAvailabilityViewModel extends BaseViewModel {
         String first;
         String second;
 
-        if (firstInput.getData() == null) {
+        if (firstInput.getValue() == null) {
             first = "";
         } else {
-            first = (String) firstInput.getData();
+            first = (String) firstInput.getValue();
         }
-        if (secondInput.getData() == null) {
+        if (secondInput.getValue() == null) {
             second = "";
         } else {
-            second = (String) secondInput.getData();
+            second = (String) secondInput.getValue();
         }
 
         // Either empty input reports the same UNKNOWN error, since there is no error per field.
         if (first.isEmpty() || second.isEmpty()) {
             valid = false;
-            errorEvent.setData(new OneShot(ErrorKind.UNKNOWN));
+            errorEvent.setValue(new OneShot(ErrorKind.UNKNOWN));
         }
 
         if (valid) {
@@ -176,12 +176,12 @@ public class TaskCondInternetAvailabilityViewModel extends BaseViewModel {
                 taskRepository.addTask(t);
             }
 
-            actionEvent.setData(new OneShot(Action.SAVE_AND_CLOSE));
+            actionEvent.setValue(new OneShot(Action.SAVE_AND_CLOSE));
         }
     }
 
     public void cancel() {
-        actionEvent.setData(new OneShot(Action.CANCEL_AND_CLOSE));
+        actionEvent.setValue(new OneShot(Action.CANCEL_AND_CLOSE));
     }
 
     private static class FirstObserver extends SourceMergeLiveData {
@@ -198,7 +198,7 @@ public class TaskCondInternetAvailabilityViewModel extends BaseViewModel {
          */
         private void propagate(FieldValue value) {
             if (value != null) {
-                viewModel.getFirstInput().setData(value.getValue());
+                viewModel.getFirstInput().setValue(value.getValue());
             }
         }
     }
@@ -213,7 +213,7 @@ public class TaskCondInternetAvailabilityViewModel extends BaseViewModel {
 
         private void propagate(FieldValue value) {
             if (value != null) {
-                viewModel.getSecondInput().setData(value.getValue());
+                viewModel.getSecondInput().setValue(value.getValue());
             }
         }
     }

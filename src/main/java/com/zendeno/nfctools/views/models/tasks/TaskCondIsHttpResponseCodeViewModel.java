@@ -94,7 +94,7 @@ public class TaskCondIsHttpResponseCodeViewModel extends BaseViewModel {
 
         private void forward(FieldValue x) {
             if (x != null) {
-                viewModel.getUrlInput().post(x.getValue());
+                viewModel.getUrlInput().postValue(x.getValue());
             }
         }
     }
@@ -111,7 +111,7 @@ public class TaskCondIsHttpResponseCodeViewModel extends BaseViewModel {
 
         private void forward(FieldValue x) {
             if (x != null) {
-                viewModel.getStatusCodeInput().post(x.getValue());
+                viewModel.getStatusCodeInput().postValue(x.getValue());
             }
         }
     }
@@ -128,7 +128,7 @@ public class TaskCondIsHttpResponseCodeViewModel extends BaseViewModel {
 
         private void forward(FieldValue x) {
             if (x != null) {
-                viewModel.getExtraInput().post(x.getValue());
+                viewModel.getExtraInput().postValue(x.getValue());
             }
         }
     }
@@ -167,14 +167,14 @@ public class TaskCondIsHttpResponseCodeViewModel extends BaseViewModel {
     }
 
     public void openVarPicker() {
-        this.actionEvent.post(new OneShot<>(Action.OPEN_VAR_PICKER));
+        this.actionEvent.postValue(new OneShot<>(Action.OPEN_VAR_PICKER));
     }
 
     public void save() {
 
-        final String url = this.urlInput.current() != null ? this.urlInput.current() : "";
-        final String statusCode = this.statusCodeInput.current() != null ? this.statusCodeInput.current() : "";
-        final String extra = this.extraInput.current() != null ? this.extraInput.current() : "";
+        final String url = this.urlInput.getValue() != null ? this.urlInput.getValue() : "";
+        final String statusCode = this.statusCodeInput.getValue() != null ? this.statusCodeInput.getValue() : "";
+        final String extra = this.extraInput.getValue() != null ? this.extraInput.getValue() : "";
 
         boolean isOk = true;
 
@@ -182,12 +182,12 @@ public class TaskCondIsHttpResponseCodeViewModel extends BaseViewModel {
         // errors, with URL_IS_EMPTY last.
         if (extra.isEmpty() || statusCode.isEmpty()) {
             isOk = false;
-            this.errorEvent.post(new OneShot<>(Error.UNKNOWN));
+            this.errorEvent.postValue(new OneShot<>(Error.UNKNOWN));
         }
 
         if (url.isEmpty()) {
             isOk = false;
-            this.errorEvent.post(new OneShot<>(Error.URL_IS_EMPTY));
+            this.errorEvent.postValue(new OneShot<>(Error.URL_IS_EMPTY));
         }
 
         if (isOk) {
@@ -202,7 +202,7 @@ public class TaskCondIsHttpResponseCodeViewModel extends BaseViewModel {
                 // Any flag other than "1", including "0", shows the not-contains wording.
                 String extra2 = res.getString(ResourceIds8.common_not_contains);
 
-                if ("1".equals(this.extraInput.current())) {
+                if ("1".equals(this.extraInput.getValue())) {
                     extra2 = res.getString(ResourceIds8.common_contains);
                 }
 
@@ -234,15 +234,15 @@ public class TaskCondIsHttpResponseCodeViewModel extends BaseViewModel {
 
                 // The editor closes only after the repository call returns. An exception there
                 // reports UNKNOWN and leaves the editor open.
-                this.actionEvent.post(new OneShot<>(Action.SAVE_AND_CLOSE));
+                this.actionEvent.postValue(new OneShot<>(Action.SAVE_AND_CLOSE));
 
             } catch (Exception e) {
-                this.errorEvent.post(new OneShot<>(Error.UNKNOWN));
+                this.errorEvent.postValue(new OneShot<>(Error.UNKNOWN));
             }
         }
     }
 
     public void cancel() {
-        this.actionEvent.post(new OneShot<>(Action.CANCEL_AND_CLOSE));
+        this.actionEvent.postValue(new OneShot<>(Action.CANCEL_AND_CLOSE));
     }
 }

@@ -73,7 +73,7 @@ public class TaskCondIsPluggedInViewModel extends BaseViewModel {
 
         private void forward(FieldValue x) {
             if (x != null) {
-                viewModel.getFirstInput().post(x.getValue());
+                viewModel.getFirstInput().postValue(x.getValue());
             }
         }
     }
@@ -90,7 +90,7 @@ public class TaskCondIsPluggedInViewModel extends BaseViewModel {
 
         private void forward(FieldValue x) {
             if (x != null) {
-                viewModel.getSecondInput().post(x.getValue());
+                viewModel.getSecondInput().postValue(x.getValue());
             }
         }
     }
@@ -125,15 +125,15 @@ public class TaskCondIsPluggedInViewModel extends BaseViewModel {
 
     public void save() {
 
-        final String p1 = this.firstInput.current() != null ? this.firstInput.current() : "";
-        final String p2 = this.secondInput.current() != null ? this.secondInput.current() : "";
+        final String p1 = this.firstInput.getValue() != null ? this.firstInput.getValue() : "";
+        final String p2 = this.secondInput.getValue() != null ? this.secondInput.getValue() : "";
 
         boolean isOk = true;
 
         // One UNKNOWN error covers either missing field, and nothing is saved.
         if (p1.isEmpty() || p2.isEmpty()) {
             isOk = false;
-            this.errorEvent.post(new OneShot<>(Error.UNKNOWN));
+            this.errorEvent.postValue(new OneShot<>(Error.UNKNOWN));
         }
 
         if (isOk) {
@@ -162,12 +162,12 @@ public class TaskCondIsPluggedInViewModel extends BaseViewModel {
                 taskRepository.addTask(taskModel);
             }
 
-            this.actionEvent.post(new OneShot<>(Action.SAVE_AND_CLOSE));
+            this.actionEvent.postValue(new OneShot<>(Action.SAVE_AND_CLOSE));
         }
     }
 
     public void cancel() {
-        this.actionEvent.post(new OneShot<>(Action.CANCEL_AND_CLOSE));
+        this.actionEvent.postValue(new OneShot<>(Action.CANCEL_AND_CLOSE));
     }
 
     /**
@@ -180,7 +180,7 @@ public class TaskCondIsPluggedInViewModel extends BaseViewModel {
 
         String resume;
         try {
-            final String first = this.firstInput.current();
+            final String first = this.firstInput.getValue();
             Objects.requireNonNull(first);
             final String charging = camOptions[Integer.parseInt(first)];
             resume = charging;
@@ -194,7 +194,7 @@ public class TaskCondIsPluggedInViewModel extends BaseViewModel {
         String extra2 = res.getString(ResourceIds8.common_not_contains);
 
         // Anything but "1", including null, shows the not-contains text.
-        if ("1".equals(this.secondInput.current())) {
+        if ("1".equals(this.secondInput.getValue())) {
             extra2 = res.getString(ResourceIds8.common_contains);
         }
 

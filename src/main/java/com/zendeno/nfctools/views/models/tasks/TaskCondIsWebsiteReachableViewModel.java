@@ -87,7 +87,7 @@ public class TaskCondIsWebsiteReachableViewModel extends BaseViewModel {
 
         private void forward(FieldValue x) {
             if (x != null) {
-                viewModel.getUrlInput().post(x.getValue());
+                viewModel.getUrlInput().postValue(x.getValue());
             }
         }
     }
@@ -104,7 +104,7 @@ public class TaskCondIsWebsiteReachableViewModel extends BaseViewModel {
 
         private void forward(FieldValue x) {
             if (x != null) {
-                viewModel.getSecondInput().post(x.getValue());
+                viewModel.getSecondInput().postValue(x.getValue());
             }
         }
     }
@@ -121,7 +121,7 @@ public class TaskCondIsWebsiteReachableViewModel extends BaseViewModel {
 
         private void forward(FieldValue x) {
             if (x != null) {
-                viewModel.getExtraInput().post(x.getValue());
+                viewModel.getExtraInput().postValue(x.getValue());
             }
         }
     }
@@ -160,26 +160,26 @@ public class TaskCondIsWebsiteReachableViewModel extends BaseViewModel {
     }
 
     public void openVarPicker() {
-        this.actionEvent.post(new OneShot<>(Action.OPEN_VAR_PICKER));
+        this.actionEvent.postValue(new OneShot<>(Action.OPEN_VAR_PICKER));
     }
 
     public void save() {
 
-        final String url = this.urlInput.current() != null ? this.urlInput.current() : "";
-        final String p2 = this.secondInput.current() != null ? this.secondInput.current() : "";
-        final String p3 = this.extraInput.current() != null ? this.extraInput.current() : "";
+        final String url = this.urlInput.getValue() != null ? this.urlInput.getValue() : "";
+        final String p2 = this.secondInput.getValue() != null ? this.secondInput.getValue() : "";
+        final String p3 = this.extraInput.getValue() != null ? this.extraInput.getValue() : "";
 
         boolean isOk = true;
 
         // Both checks always run, so up to two errors may be posted, with URL_IS_EMPTY last.
         if (p3.isEmpty() || p2.isEmpty()) {
             isOk = false;
-            this.errorEvent.post(new OneShot<>(Error.UNKNOWN));
+            this.errorEvent.postValue(new OneShot<>(Error.UNKNOWN));
         }
 
         if (url.isEmpty()) {
             isOk = false;
-            this.errorEvent.post(new OneShot<>(Error.URL_IS_EMPTY));
+            this.errorEvent.postValue(new OneShot<>(Error.URL_IS_EMPTY));
         }
 
         if (isOk) {
@@ -211,16 +211,16 @@ public class TaskCondIsWebsiteReachableViewModel extends BaseViewModel {
                     taskRepository.addTask(taskModel);
                 }
 
-                this.actionEvent.post(new OneShot<>(Action.SAVE_AND_CLOSE));
+                this.actionEvent.postValue(new OneShot<>(Action.SAVE_AND_CLOSE));
 
             } catch (Exception e) {
-                this.errorEvent.post(new OneShot<>(Error.UNKNOWN));
+                this.errorEvent.postValue(new OneShot<>(Error.UNKNOWN));
             }
         }
     }
 
     public void cancel() {
-        this.actionEvent.post(new OneShot<>(Action.CANCEL_AND_CLOSE));
+        this.actionEvent.postValue(new OneShot<>(Action.CANCEL_AND_CLOSE));
     }
 
     public void setLabel(String label) {
@@ -235,11 +235,11 @@ public class TaskCondIsWebsiteReachableViewModel extends BaseViewModel {
 
         String extra2 = res.getString(ResourceIds8.common_not_contains);
 
-        if ("1".equals(this.extraInput.current())) {
+        if ("1".equals(this.extraInput.getValue())) {
             extra2 = res.getString(ResourceIds8.common_contains);
         }
 
-        String resume = this.urlInput.current() + "\n";
+        String resume = this.urlInput.getValue() + "\n";
         resume = resume + this.label + " : ";
         resume = resume + extra2;
 

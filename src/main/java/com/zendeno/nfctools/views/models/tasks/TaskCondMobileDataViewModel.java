@@ -67,14 +67,14 @@ public class TaskCondMobileDataViewModel extends BaseViewModel {
         try {
             // Field1 is an index into the choice list. A null, non-numeric or out-of-range value
             // is caught and logged, and the summary keeps "???".
-            selectedAction = listDataArray[Integer.parseInt(Objects.requireNonNull(this.field1Input.e()))];
+            selectedAction = listDataArray[Integer.parseInt(Objects.requireNonNull(this.field1Input.getValue()))];
         } catch (Exception e) {
             AppCore.handleException(e);
         }
 
         final String onLabel = resProvider.getString(ResourceIds8.choiceZeroLabel);
         // Only "1" picks choiceOneLabel. Any other value, null included, gives choiceZeroLabel.
-        final String dataState = ( "1".equals(this.field2Input.e()) ? resProvider.getString(ResourceIds8.choiceOneLabel) : onLabel);
+        final String dataState = ( "1".equals(this.field2Input.getValue()) ? resProvider.getString(ResourceIds8.choiceOneLabel) : onLabel);
 
         return selectedAction + " : " + dataState;
     }
@@ -82,14 +82,14 @@ public class TaskCondMobileDataViewModel extends BaseViewModel {
     public void save() {
         String data = "";
 
-        final String field1 = this.field1Input.e() != null ? this.field1Input.e() : "";
-        final String field2 = this.field2Input.e() != null ? this.field2Input.e() : "";
+        final String field1 = this.field1Input.getValue() != null ? this.field1Input.getValue() : "";
+        final String field2 = this.field2Input.getValue() != null ? this.field2Input.getValue() : "";
         // Both fields are required. If either is null or empty, only an UNKNOWN error is sent,
         // nothing is stored and no close action follows.
         if (!field1.isEmpty() && !field2.isEmpty()) {
             data = field1.concat(field2);
         } else {
-            this.errorEvents.n((new OneShot(Error.UNKNOWN)));
+            this.errorEvents.setValue((new OneShot(Error.UNKNOWN)));
             return;
         }
 
@@ -116,12 +116,12 @@ public class TaskCondMobileDataViewModel extends BaseViewModel {
         }
 
         // Closing is signalled only after the repository write.
-        this.actionEvents.n(new OneShot(Action.SAVE_AND_CLOSE));
+        this.actionEvents.setValue(new OneShot(Action.SAVE_AND_CLOSE));
 
     }
 
     public void cancel() {
-        this.actionEvents.n(new OneShot(Action.CANCEL_AND_CLOSE));
+        this.actionEvents.setValue(new OneShot(Action.CANCEL_AND_CLOSE));
     }
 
     public f50<String> getField1Input() {
@@ -149,11 +149,11 @@ public class TaskCondMobileDataViewModel extends BaseViewModel {
 
         Field1Relay(TaskCondMobileDataViewModel viewModel) {
             this.viewModel = viewModel;
-            this.o(field1Data, entry -> {
+            this.addSource(field1Data, entry -> {
                 if (entry != null) {
 
                     // Обновляем данные при изменении настройки
-                    this.viewModel.field1Input.n(entry.getValue());
+                    this.viewModel.field1Input.setValue(entry.getValue());
 
                 }
             });
@@ -165,11 +165,11 @@ public class TaskCondMobileDataViewModel extends BaseViewModel {
 
         Field2Relay(TaskCondMobileDataViewModel viewModel) {
             this.viewModel = viewModel;
-            this.o(field2Data, entry -> {
+            this.addSource(field2Data, entry -> {
                 if (entry != null) {
 
                     // Обновляем данные при изменении настройки
-                    this.viewModel.field2Input.n(entry.getValue());
+                    this.viewModel.field2Input.setValue(entry.getValue());
 
                 }
             });

@@ -72,14 +72,14 @@ public class TaskCondMonthViewModel extends BaseViewModel {
         try {
             // A null, non-numeric or out-of-range field1 is caught and logged, leaving "???" as
             // the label.
-            selectedAction = listDataArray[Integer.parseInt(Objects.requireNonNull(this.field1Input.e()))];
+            selectedAction = listDataArray[Integer.parseInt(Objects.requireNonNull(this.field1Input.getValue()))];
         } catch (Exception e) {
             AppCore.handleException(e);
         }
 
         final String onLabel = resProvider.getString(ResourceIds8.choiceZeroLabel);
         // Only "1" selects choiceOneLabel; anything else, null included, selects choiceZeroLabel.
-        final String dataState = ( "1".equals(this.field2Input.e()) ? resProvider.getString(ResourceIds8.choiceOneLabel) : onLabel);
+        final String dataState = ( "1".equals(this.field2Input.getValue()) ? resProvider.getString(ResourceIds8.choiceOneLabel) : onLabel);
 
         return selectedAction + " : " + dataState;
     }
@@ -87,8 +87,8 @@ public class TaskCondMonthViewModel extends BaseViewModel {
     public void save() {
         String data = "";
 
-        final String field1 = this.field1Input.e() != null ? this.field1Input.e() : "";
-        final String field2 = this.field2Input.e() != null ? this.field2Input.e() : "";
+        final String field1 = this.field1Input.getValue() != null ? this.field1Input.getValue() : "";
+        final String field2 = this.field2Input.getValue() != null ? this.field2Input.getValue() : "";
         // If either field is null or empty, only an UNKNOWN error is sent and nothing is stored or
         // closed.
         if (!field1.isEmpty() && !field2.isEmpty()) {
@@ -96,7 +96,7 @@ public class TaskCondMonthViewModel extends BaseViewModel {
             // give "11|2"; plain joining would make both "112".
             data = new StringBuilder(field1).append("|").append(field2).toString();
         } else {
-            this.errorEvents.n((new OneShot(Error.UNKNOWN)));
+            this.errorEvents.setValue((new OneShot(Error.UNKNOWN)));
             return;
         }
 
@@ -122,12 +122,12 @@ public class TaskCondMonthViewModel extends BaseViewModel {
         }
 
         // Sent only once the task is stored.
-        this.actionEvents.n(new OneShot(Action.SAVE_AND_CLOSE));
+        this.actionEvents.setValue(new OneShot(Action.SAVE_AND_CLOSE));
 
     }
 
     public void cancel() {
-        this.actionEvents.n(new OneShot(Action.CANCEL_AND_CLOSE));
+        this.actionEvents.setValue(new OneShot(Action.CANCEL_AND_CLOSE));
     }
 
     public f50<String> getField1Input() {
@@ -155,11 +155,11 @@ public class TaskCondMonthViewModel extends BaseViewModel {
 
         Field1Relay(TaskCondMonthViewModel viewModel) {
             this.viewModel = viewModel;
-            this.o(field1Data, entry -> {
+            this.addSource(field1Data, entry -> {
                 if (entry != null) {
 
                     // Обновляем данные при изменении настройки
-                    this.viewModel.field1Input.n(entry.getValue());
+                    this.viewModel.field1Input.setValue(entry.getValue());
 
                 }
             });
@@ -171,11 +171,11 @@ public class TaskCondMonthViewModel extends BaseViewModel {
 
         Field2Relay(TaskCondMonthViewModel viewModel) {
             this.viewModel = viewModel;
-            this.o(field2Data, entry -> {
+            this.addSource(field2Data, entry -> {
                 if (entry != null) {
 
                     // Обновляем данные при изменении настройки
-                    this.viewModel.field2Input.n(entry.getValue());
+                    this.viewModel.field2Input.setValue(entry.getValue());
 
                 }
             });

@@ -67,7 +67,7 @@ public class TaskCondMusicViewModel extends BaseViewModel {
         try {
             // Field1 must parse to a valid index into the choice list. Any failure is logged and
             // the summary shows "???".
-            selectedAction = listDataArray[Integer.parseInt(Objects.requireNonNull(this.field1Input.e()))];
+            selectedAction = listDataArray[Integer.parseInt(Objects.requireNonNull(this.field1Input.getValue()))];
         } catch (Exception e) {
             AppCore.handleException(e);
         }
@@ -75,7 +75,7 @@ public class TaskCondMusicViewModel extends BaseViewModel {
         final String onLabel = resProvider.getString(ResourceIds8.choiceZeroLabel);
         // Field2 "1" gives choiceOneLabel; every other value, null included, gives
         // choiceZeroLabel.
-        final String dataState = ( "1".equals(this.field2Input.e()) ? resProvider.getString(ResourceIds8.choiceOneLabel) : onLabel);
+        final String dataState = ( "1".equals(this.field2Input.getValue()) ? resProvider.getString(ResourceIds8.choiceOneLabel) : onLabel);
 
         return selectedAction + " : " + dataState;
     }
@@ -83,14 +83,14 @@ public class TaskCondMusicViewModel extends BaseViewModel {
     public void save() {
         String data = "";
 
-        final String field1 = this.field1Input.e() != null ? this.field1Input.e() : "";
-        final String field2 = this.field2Input.e() != null ? this.field2Input.e() : "";
+        final String field1 = this.field1Input.getValue() != null ? this.field1Input.getValue() : "";
+        final String field2 = this.field2Input.getValue() != null ? this.field2Input.getValue() : "";
         // When either field is null or empty, save() sends UNKNOWN and returns without storing or
         // closing.
         if (!field1.isEmpty() && !field2.isEmpty()) {
             data = field1.concat(field2);
         } else {
-            this.errorEvents.n((new OneShot(Error.UNKNOWN)));
+            this.errorEvents.setValue((new OneShot(Error.UNKNOWN)));
             return;
         }
 
@@ -116,12 +116,12 @@ public class TaskCondMusicViewModel extends BaseViewModel {
         }
 
         // Follows the repository write, so the screen closes only after a successful save.
-        this.actionEvents.n(new OneShot(Action.SAVE_AND_CLOSE));
+        this.actionEvents.setValue(new OneShot(Action.SAVE_AND_CLOSE));
 
     }
 
     public void cancel() {
-        this.actionEvents.n(new OneShot(Action.CANCEL_AND_CLOSE));
+        this.actionEvents.setValue(new OneShot(Action.CANCEL_AND_CLOSE));
     }
 
     public f50<String> getField1Input() {
@@ -160,11 +160,11 @@ public class TaskCondMusicViewModel extends BaseViewModel {
 
         Field1Relay(TaskCondMusicViewModel viewModel) {
             this.viewModel = viewModel;
-            this.o(field1Data, entry -> {
+            this.addSource(field1Data, entry -> {
                 if (entry != null) {
 
                     // Обновляем данные при изменении настройки
-                    this.viewModel.field1Input.n(entry.getValue());
+                    this.viewModel.field1Input.setValue(entry.getValue());
 
                 }
             });
@@ -176,11 +176,11 @@ public class TaskCondMusicViewModel extends BaseViewModel {
 
         Field2Relay(TaskCondMusicViewModel viewModel) {
             this.viewModel = viewModel;
-            this.o(field2Data, entry -> {
+            this.addSource(field2Data, entry -> {
                 if (entry != null) {
 
                     // Обновляем данные при изменении настройки
-                    this.viewModel.field2Input.n(entry.getValue());
+                    this.viewModel.field2Input.setValue(entry.getValue());
 
                 }
             });

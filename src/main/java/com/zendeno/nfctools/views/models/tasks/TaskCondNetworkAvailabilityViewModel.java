@@ -78,7 +78,7 @@ public class TaskCondNetworkAvailabilityViewModel extends BaseViewModel {
         try {
             // Field1 is used as a list index. Null, non-numeric or out-of-range values are caught
             // and logged, and "???" remains.
-            selectedAction = listDataArray[Integer.parseInt(Objects.requireNonNull(this.field1Input.e()))];
+            selectedAction = listDataArray[Integer.parseInt(Objects.requireNonNull(this.field1Input.getValue()))];
         } catch (Exception e) {
             AppCore.handleException(e);
         }
@@ -86,7 +86,7 @@ public class TaskCondNetworkAvailabilityViewModel extends BaseViewModel {
         final String onLabel = resProvider.getString(ResourceIds8.choiceZeroLabel);
         // Only the value "1" maps to choiceOneLabel; any other value, null included, maps to
         // choiceZeroLabel.
-        final String dataState = ( "1".equals(this.field2Input.e()) ? resProvider.getString(ResourceIds8.choiceOneLabel) : onLabel);
+        final String dataState = ( "1".equals(this.field2Input.getValue()) ? resProvider.getString(ResourceIds8.choiceOneLabel) : onLabel);
 
         return selectedAction + " : " + dataState;
     }
@@ -94,14 +94,14 @@ public class TaskCondNetworkAvailabilityViewModel extends BaseViewModel {
     public void save() {
         String data = "";
 
-        final String field1 = this.field1Input.e() != null ? this.field1Input.e() : "";
-        final String field2 = this.field2Input.e() != null ? this.field2Input.e() : "";
+        final String field1 = this.field1Input.getValue() != null ? this.field1Input.getValue() : "";
+        final String field2 = this.field2Input.getValue() != null ? this.field2Input.getValue() : "";
         // Both fields must be non-empty. Otherwise only an UNKNOWN error is emitted; no task is
         // written and no close action is sent.
         if (!field1.isEmpty() && !field2.isEmpty()) {
             data = field1.concat(field2);
         } else {
-            this.errorEvents.n((new OneShot(Error.UNKNOWN)));
+            this.errorEvents.setValue((new OneShot(Error.UNKNOWN)));
             return;
         }
 
@@ -127,12 +127,12 @@ public class TaskCondNetworkAvailabilityViewModel extends BaseViewModel {
         }
 
         // Emitted only after the repository call.
-        this.actionEvents.n(new OneShot(Action.SAVE_AND_CLOSE));
+        this.actionEvents.setValue(new OneShot(Action.SAVE_AND_CLOSE));
 
     }
 
     public void cancel() {
-        this.actionEvents.n(new OneShot(Action.CANCEL_AND_CLOSE));
+        this.actionEvents.setValue(new OneShot(Action.CANCEL_AND_CLOSE));
     }
 
     public f50<String> getField1Input() {
@@ -160,11 +160,11 @@ public class TaskCondNetworkAvailabilityViewModel extends BaseViewModel {
 
         Field1Relay(TaskCondNetworkAvailabilityViewModel viewModel) {
             this.viewModel = viewModel;
-            this.o(field1Data, entry -> {
+            this.addSource(field1Data, entry -> {
                 if (entry != null) {
 
                     // Обновляем данные при изменении настройки
-                    this.viewModel.field1Input.n(entry.getValue());
+                    this.viewModel.field1Input.setValue(entry.getValue());
 
                 }
             });
@@ -176,11 +176,11 @@ public class TaskCondNetworkAvailabilityViewModel extends BaseViewModel {
 
         Field2Relay(TaskCondNetworkAvailabilityViewModel viewModel) {
             this.viewModel = viewModel;
-            this.o(field2Data, entry -> {
+            this.addSource(field2Data, entry -> {
                 if (entry != null) {
 
                     // Обновляем данные при изменении настройки
-                    this.viewModel.field2Input.n(entry.getValue());
+                    this.viewModel.field2Input.setValue(entry.getValue());
 
                 }
             });

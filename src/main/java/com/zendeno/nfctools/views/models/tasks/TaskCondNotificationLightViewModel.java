@@ -58,13 +58,13 @@ public class TaskCondNotificationLightViewModel extends BaseViewModel {
         final String noneStr = rp.getString(ResourceIds8.str_none);
         String valueNotificationMode;
         try {
-            valueNotificationMode = listNotificationMode[Integer.parseInt(Objects.requireNonNull(field1Input.e()))];
+            valueNotificationMode = listNotificationMode[Integer.parseInt(Objects.requireNonNull(field1Input.getValue()))];
         } catch (Exception e) {
             AppCore.logException(e);
             valueNotificationMode = "???";
         }
         String valueCaseSensitive = noneStr;
-        String field2Data = field2Input.e();
+        String field2Data = field2Input.getValue();
         if ("1".equals(field2Data)) {
             valueCaseSensitive = rp.getString(ResourceIds8.str_enabled);
         }
@@ -82,7 +82,7 @@ public class TaskCondNotificationLightViewModel extends BaseViewModel {
     // LOGIC
 
     public void cancel() {
-        closeEvent.n(new OneShot<>(TaskCondNotificationLightViewModel.CloseEvent.CANCEL_AND_CLOSE));
+        closeEvent.setValue(new OneShot<>(TaskCondNotificationLightViewModel.CloseEvent.CANCEL_AND_CLOSE));
     }
 
     public LiveData<OneShot<TaskCondNotificationLightViewModel.ErrorEvent>> getErrorEvent() {
@@ -90,10 +90,10 @@ public class TaskCondNotificationLightViewModel extends BaseViewModel {
     }
 
     public void save() {
-        String field1Data = field1Input.e() != null ? field1Input.e() : "";
-        String field2Data = field2Input.e() != null ? field2Input.e() : "";
+        String field1Data = field1Input.getValue() != null ? field1Input.getValue() : "";
+        String field2Data = field2Input.getValue() != null ? field2Input.getValue() : "";
         if (field1Data.isEmpty() || field2Data.isEmpty()) {
-            errorEvent.n(new OneShot<>(ErrorEvent.UNKNOWN));
+            errorEvent.setValue(new OneShot<>(ErrorEvent.UNKNOWN));
         } else {
 
             // Construct payload
@@ -127,7 +127,7 @@ public class TaskCondNotificationLightViewModel extends BaseViewModel {
             }
 
             // Activity can be closed
-            closeEvent.n(new OneShot<>(TaskCondNotificationLightViewModel.CloseEvent.SAVE_AND_CLOSE));
+            closeEvent.setValue(new OneShot<>(TaskCondNotificationLightViewModel.CloseEvent.SAVE_AND_CLOSE));
         }
     }
 
@@ -151,7 +151,7 @@ public class TaskCondNotificationLightViewModel extends BaseViewModel {
 
         private void pushField1(FieldValue fieldValue) {
             if (fieldValue != null) {
-                owner.field1Input.n(fieldValue.getValue());
+                owner.field1Input.setValue(fieldValue.getValue());
             }
         }
     }
@@ -166,7 +166,7 @@ public class TaskCondNotificationLightViewModel extends BaseViewModel {
 
         private void pushField2(FieldValue fieldValue) {
             if (fieldValue != null) {
-                owner.field2Input.n(fieldValue.getValue());
+                owner.field2Input.setValue(fieldValue.getValue());
             }
         }
     }

@@ -57,13 +57,13 @@ public class TaskCondPhoneCallStateViewModel extends BaseViewModel {
         final String noneStr = rp.getString(ResourceIds8.str_none);
         String valueCallState;
         try {
-            valueCallState = listCallState[Integer.parseInt(Objects.requireNonNull(field1Input.e()))];
+            valueCallState = listCallState[Integer.parseInt(Objects.requireNonNull(field1Input.getValue()))];
         } catch (Exception e) {
             AppCore.logException(e);
             valueCallState = "???";
         }
         String valueCaseSensitive = noneStr;
-        String field2Data = field2Input.e();
+        String field2Data = field2Input.getValue();
         if ("1".equals(field2Data)) {
             valueCaseSensitive = rp.getString(ResourceIds8.str_enabled);
         }
@@ -81,7 +81,7 @@ public class TaskCondPhoneCallStateViewModel extends BaseViewModel {
     // LOGIC
 
     public void cancel() {
-        closeEvent.n(new OneShot<>(CloseEvent.CANCEL_AND_CLOSE));
+        closeEvent.setValue(new OneShot<>(CloseEvent.CANCEL_AND_CLOSE));
     }
 
     public LiveData<OneShot<ErrorEvent>> getErrorEvent() {
@@ -89,10 +89,10 @@ public class TaskCondPhoneCallStateViewModel extends BaseViewModel {
     }
 
     public void save() {
-        String field1Data = field1Input.e() != null ? field1Input.e() : "";
-        String field2Data = field2Input.e() != null ? field2Input.e() : "";
+        String field1Data = field1Input.getValue() != null ? field1Input.getValue() : "";
+        String field2Data = field2Input.getValue() != null ? field2Input.getValue() : "";
         if (field1Data.isEmpty() || field2Data.isEmpty()) {
-            errorEvent.n(new OneShot<>(ErrorEvent.UNKNOWN));
+            errorEvent.setValue(new OneShot<>(ErrorEvent.UNKNOWN));
         } else {
 
             // Construct payload
@@ -127,7 +127,7 @@ public class TaskCondPhoneCallStateViewModel extends BaseViewModel {
             }
 
             // Activity can be closed
-            closeEvent.n(new OneShot<>(CloseEvent.SAVE_AND_CLOSE));
+            closeEvent.setValue(new OneShot<>(CloseEvent.SAVE_AND_CLOSE));
         }
     }
 
@@ -151,7 +151,7 @@ public class TaskCondPhoneCallStateViewModel extends BaseViewModel {
 
         private void pushField1(FieldValue fieldValue) {
             if (fieldValue != null) {
-                owner.field1Input.n(fieldValue.getValue());
+                owner.field1Input.setValue(fieldValue.getValue());
             }
         }
     }
@@ -166,7 +166,7 @@ public class TaskCondPhoneCallStateViewModel extends BaseViewModel {
 
         private void pushField2(FieldValue fieldValue) {
             if (fieldValue != null) {
-                owner.field2Input.n(fieldValue.getValue());
+                owner.field2Input.setValue(fieldValue.getValue());
             }
         }
     }

@@ -81,7 +81,7 @@ public class TaskCondRootViewModel extends BaseViewModel {
          */
         private void forward(FieldValue value) {
             if (value != null) {
-                this.viewModel.field1Input.update(value.getValue());
+                this.viewModel.field1Input.setValue(value.getValue());
             }
         }
     }
@@ -99,7 +99,7 @@ public class TaskCondRootViewModel extends BaseViewModel {
 
         private void forward(FieldValue value) {
             if (value != null) {
-                this.viewModel.field2Input.update(value.getValue());
+                this.viewModel.field2Input.setValue(value.getValue());
             }
         }
     }
@@ -113,11 +113,11 @@ public class TaskCondRootViewModel extends BaseViewModel {
      * UNKNOWN error instead and stores nothing.
      */
     public void save() {
-        String field1 = this.field1Input.current() != null? (String) field1Input.current() : "";
-        String field2 = this.field2Input.current() != null? (String) field2Input.current() : "";
+        String field1 = this.field1Input.getValue() != null? (String) field1Input.getValue() : "";
+        String field2 = this.field2Input.getValue() != null? (String) field2Input.getValue() : "";
 
         if (field1.isEmpty() || field2.isEmpty()) {
-            this.errorEvent.update(new OneShot(ErrorKind.UNKNOWN));
+            this.errorEvent.setValue(new OneShot(ErrorKind.UNKNOWN));
             return;
         }
 
@@ -145,11 +145,11 @@ public class TaskCondRootViewModel extends BaseViewModel {
             taskRepository.addTask(model);
         }
 
-        this.resultEvent.update(new OneShot(ResultAction.SAVE_AND_CLOSE));
+        this.resultEvent.setValue(new OneShot(ResultAction.SAVE_AND_CLOSE));
     }
 
     public void cancel() {
-        this.resultEvent.update(new OneShot(ResultAction.CANCEL_AND_CLOSE));
+        this.resultEvent.setValue(new OneShot(ResultAction.CANCEL_AND_CLOSE));
     }
 
     public SettableLiveData<String> getField1Input() {
@@ -180,7 +180,7 @@ public class TaskCondRootViewModel extends BaseViewModel {
         String field1;
 
         try {
-            final String index = (String) this.field1Input.current();
+            final String index = (String) this.field1Input.getValue();
             Objects.requireNonNull(index);
             field1 = field1All[Integer.parseInt(index)];
         } catch (Exception e) {
@@ -190,7 +190,7 @@ public class TaskCondRootViewModel extends BaseViewModel {
 
         final String off = resources.getString(ResourceIds8.generic_off);
         // Only the exact string "1" counts as on; null or any other value shows off.
-        final String field2 = "1".equals(this.field2Input.current()) ? resources.getString(ResourceIds8.generic_on) : off;
+        final String field2 = "1".equals(this.field2Input.getValue()) ? resources.getString(ResourceIds8.generic_on) : off;
 
         return field1 + " : " + field2;
     }

@@ -114,8 +114,8 @@ public class TaskCondSoundLevel1ViewModel extends BaseViewModel {
             this.currentVolume = this.minVolume;
         }
 
-        this.volumeInput.update(this.currentVolume);
-        this.maxVolumeEvent.update(this.maxVolume);
+        this.volumeInput.setValue(this.currentVolume);
+        this.maxVolumeEvent.setValue(this.maxVolume);
     }
 
     /**
@@ -123,12 +123,12 @@ public class TaskCondSoundLevel1ViewModel extends BaseViewModel {
      * is set, it emits an UNKNOWN error and stores nothing.
      */
     public void save() {
-        String field1 = this.field1Input.current() != null? (String) field1Input.current() : "";
-        Integer field2 = (Integer) this.volumeInput.current();
-        String field3 = this.field3Input.current() != null? (String) field3Input.current() : "";
+        String field1 = this.field1Input.getValue() != null? (String) field1Input.getValue() : "";
+        Integer field2 = (Integer) this.volumeInput.getValue();
+        String field3 = this.field3Input.getValue() != null? (String) field3Input.getValue() : "";
 
         if (field1.isEmpty() || field2 == null || field3.isEmpty()) {
-            this.errorEvent.update(new OneShot(ErrorKind.UNKNOWN));
+            this.errorEvent.setValue(new OneShot(ErrorKind.UNKNOWN));
             return;
         }
 
@@ -156,11 +156,11 @@ public class TaskCondSoundLevel1ViewModel extends BaseViewModel {
             taskRepository.addTask(model);
         }
 
-        this.resultEvent.update(new OneShot(ResultAction.SAVE_AND_CLOSE));
+        this.resultEvent.setValue(new OneShot(ResultAction.SAVE_AND_CLOSE));
     }
 
     public void cancel() {
-        this.resultEvent.update(new OneShot(ResultAction.CANCEL_AND_CLOSE));
+        this.resultEvent.setValue(new OneShot(ResultAction.CANCEL_AND_CLOSE));
     }
 
     public SettableLiveData getField1Input() {
@@ -207,7 +207,7 @@ public class TaskCondSoundLevel1ViewModel extends BaseViewModel {
         String field1;
 
         try {
-            final String index = (String) this.field1Input.current();
+            final String index = (String) this.field1Input.getValue();
             Objects.requireNonNull(index);
             field1 = field1All[Integer.parseInt(index)];
         } catch (Exception e) {
@@ -217,9 +217,9 @@ public class TaskCondSoundLevel1ViewModel extends BaseViewModel {
 
         final String off = resources.getString(ResourceIds8.generic_off);
         // Only the exact string "1" shows on; null or anything else shows off.
-        final String field3 = "1".equals(this.field3Input.current()) ? resources.getString(ResourceIds8.generic_on) : off;
+        final String field3 = "1".equals(this.field3Input.getValue()) ? resources.getString(ResourceIds8.generic_on) : off;
 
-        return field1 + " " + this.volumeInput.current() + "\n" + field3;
+        return field1 + " " + this.volumeInput.getValue() + "\n" + field3;
     }
 
     // Copies the stored field1 value into the editable input.
@@ -235,7 +235,7 @@ public class TaskCondSoundLevel1ViewModel extends BaseViewModel {
 
         private void forward(FieldValue value) {
             if (value != null) {
-                this.viewModel.field1Input.update(value.getValue());
+                this.viewModel.field1Input.setValue(value.getValue());
             }
         }
     }
@@ -263,7 +263,7 @@ public class TaskCondSoundLevel1ViewModel extends BaseViewModel {
                     AppCore.logException(e);
                 }
 
-                this.viewModel.volumeInput.update(field2);
+                this.viewModel.volumeInput.setValue(field2);
             }
         }
     }
@@ -279,7 +279,7 @@ public class TaskCondSoundLevel1ViewModel extends BaseViewModel {
             super();
 
             this.viewModel = viewModel;
-            this.update(viewModel.maxVolume);
+            this.setValue(viewModel.maxVolume);
         }
     }
 
@@ -299,7 +299,7 @@ public class TaskCondSoundLevel1ViewModel extends BaseViewModel {
          */
         private void forward(Integer value) {
             if (value != null) {
-                this.viewModel.volumeText.update(String.valueOf(value));
+                this.viewModel.volumeText.setValue(String.valueOf(value));
             }
         }
     }
@@ -317,7 +317,7 @@ public class TaskCondSoundLevel1ViewModel extends BaseViewModel {
 
         private void forward(FieldValue value) {
             if (value != null) {
-                this.viewModel.field3Input.update(value.getValue());
+                this.viewModel.field3Input.setValue(value.getValue());
             }
         }
     }

@@ -109,8 +109,8 @@ public class TaskCondSoundLevel2ViewModel extends BaseViewModel {
 
         // Seeds the level from the stream. A loaded task's field2 arrives later through
         // LevelParser.
-        level.n(currentVolume);
-        maxLevel.n(maxVolume);
+        level.setValue(currentVolume);
+        maxLevel.setValue(maxVolume);
     }
 
     /**
@@ -125,7 +125,7 @@ public class TaskCondSoundLevel2ViewModel extends BaseViewModel {
         // A null, non-numeric or out-of-range mode index is logged and shown as "???", and the
         // save still goes on.
         try {
-            action = actions[Integer.parseInt(Objects.requireNonNull(selectedItem.e()))];
+            action = actions[Integer.parseInt(Objects.requireNonNull(selectedItem.getValue()))];
         } catch (Exception e) {
             AppCore.logException(e);
             action = "???";
@@ -134,11 +134,11 @@ public class TaskCondSoundLevel2ViewModel extends BaseViewModel {
         int noNfc = ResourceIds8.task2_condition_sound_level_read_nfc_no;
         String nfcFlag = res.getString(noNfc);
         // Any flag other than "1", null included, gives the NFC-no string.
-        if ("1".equals(flag.e())) {
+        if ("1".equals(flag.getValue())) {
             nfcFlag = res.getString(ResourceIds8.task2_condition_sound_level_read_nfc_yes);
         }
 
-        return action + " " + level.e() + "\n" + nfcFlag;
+        return action + " " + level.getValue() + "\n" + nfcFlag;
     }
 
     // Accessors used by the helper LiveData classes
@@ -213,12 +213,12 @@ public class TaskCondSoundLevel2ViewModel extends BaseViewModel {
     public void onSave() {
         // Null and empty are treated alike. Any missing value reports UNKNOWN and nothing is
         // closed.
-        String selectChoice = selectedItem.e() != null ? selectedItem.e() : "";
-        Integer levelValue = level.e();
-        String flagRead = flag.e() != null ? flag.e() : "";
+        String selectChoice = selectedItem.getValue() != null ? selectedItem.getValue() : "";
+        Integer levelValue = level.getValue();
+        String flagRead = flag.getValue() != null ? flag.getValue() : "";
 
         if (selectChoice.isEmpty() || levelValue == null || flagRead.isEmpty()) {
-            errorEvents.n(new OneShot<>(ErrorKind.UNKNOWN));
+            errorEvents.setValue(new OneShot<>(ErrorKind.UNKNOWN));
             return;
         }
 
@@ -245,10 +245,10 @@ public class TaskCondSoundLevel2ViewModel extends BaseViewModel {
             repository.addTask(listItem);
         }
 
-        closeEvents.n(new OneShot<>(CloseAction.SAVE_AND_CLOSE));
+        closeEvents.setValue(new OneShot<>(CloseAction.SAVE_AND_CLOSE));
     }
 
     public void onCancel() {
-        closeEvents.n(new OneShot<>(CloseAction.CANCEL_AND_CLOSE));
+        closeEvents.setValue(new OneShot<>(CloseAction.CANCEL_AND_CLOSE));
     }
 }

@@ -18,7 +18,7 @@ public class TaskCondSoundLevel6ViewModel$DetailObserver extends SourceMergeLive
      */
     private void onDetailChanged(final FieldValue value) {
         if (value != null) {
-            TaskCondSoundLevel6ViewModel.detailInputOf(this.viewModel).set((Object) value.getValue());
+            TaskCondSoundLevel6ViewModel.detailInputOf(this.viewModel).setValue((Object) value.getValue());
         }
     }
 }

@@ -27,7 +27,7 @@ public class TaskCondSoundLevel6ViewModel$LevelObserver extends SourceMergeLiveD
                 AppCore.logException(e);
             }
 
-            TaskCondSoundLevel6ViewModel.levelInputOf(this.viewModel).set(currentLevel);
+            TaskCondSoundLevel6ViewModel.levelInputOf(this.viewModel).setValue(currentLevel);
         }
     }
 }

@@ -16,7 +16,7 @@ public class TaskCondSoundLevel6ViewModel$LevelTextObserver extends SourceMergeL
      */
     private void onLevelTextChanged(final Integer value) {
         if (value != null) {
-            TaskCondSoundLevel6ViewModel.levelTextOf(this.viewModel).set(String.valueOf(value));
+            TaskCondSoundLevel6ViewModel.levelTextOf(this.viewModel).setValue(String.valueOf(value));
         }
     }
 }

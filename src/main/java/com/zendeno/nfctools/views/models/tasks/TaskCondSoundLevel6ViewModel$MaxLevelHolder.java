@@ -9,6 +9,6 @@ public class TaskCondSoundLevel6ViewModel$MaxLevelHolder extends StateLiveData {
         super();
         this.viewModel = viewModel;
         // Still the default 100 here, because loadVolume() has not run yet; it sets this later.
-        this.set(TaskCondSoundLevel6ViewModel.maxLevelOf(viewModel));
+        this.setValue(TaskCondSoundLevel6ViewModel.maxLevelOf(viewModel));
     }
 }

@@ -18,7 +18,7 @@ public class TaskCondSoundLevel6ViewModel$TypeObserver extends SourceMergeLiveDa
      */
     private void onTypeChanged(final FieldValue value) {
         if (value != null) {
-            TaskCondSoundLevel6ViewModel.typeInputOf(this.viewModel).set((Object) value.getValue());
+            TaskCondSoundLevel6ViewModel.typeInputOf(this.viewModel).setValue((Object) value.getValue());
         }
     }
 }

@@ -102,8 +102,8 @@ public class TaskCondSoundLevel6ViewModel extends BaseViewModel {
             this.currentLevel = i2;
             i = i2;
         }
-        this.levelInput.set(Integer.valueOf(i));
-        this.maxLevelData.set(Integer.valueOf(this.maxLevel));
+        this.levelInput.setValue(Integer.valueOf(i));
+        this.maxLevelData.setValue(Integer.valueOf(this.maxLevel));
     }
 
     /**
@@ -175,7 +175,7 @@ public class TaskCondSoundLevel6ViewModel extends BaseViewModel {
         String[] listCondValueSound = resourceProvider.getStringArray(ArrayIds.condSoundValues);
         String listValueSound;
         try {
-            String typeInputValue = (String) this.typeInput.get();
+            String typeInputValue = (String) this.typeInput.getValue();
             Objects.requireNonNull(typeInputValue);
             // A null, non-numeric or out-of-range type lands in the catch and shows "???" instead
             // of failing the save.
@@ -186,10 +186,10 @@ public class TaskCondSoundLevel6ViewModel extends BaseViewModel {
         }
         String soundStart = resourceProvider.getString(ResourceIds8.detailDefault);
         // Any detail other than "1", including null, uses the default text.
-        if ("1".equals(this.detailInput.get())) {
+        if ("1".equals(this.detailInput.getValue())) {
             soundStart = resourceProvider.getString(ResourceIds8.detailEnabled);
         }
-        return listValueSound + " " + this.levelInput.get() + "\n" + soundStart;
+        return listValueSound + " " + this.levelInput.getValue() + "\n" + soundStart;
     }
 
     public StateLiveData<Integer> getLevelInput() {
@@ -221,11 +221,11 @@ public class TaskCondSoundLevel6ViewModel extends BaseViewModel {
      * close event.
      */
     public void save() {
-        String type = this.typeInput.get() != null ? (String) this.typeInput.get() : "";
-        Integer level = (Integer) this.levelInput.get();
-        String detail = this.detailInput.get() != null ? (String) this.detailInput.get() : "";
+        String type = this.typeInput.getValue() != null ? (String) this.typeInput.getValue() : "";
+        Integer level = (Integer) this.levelInput.getValue();
+        String detail = this.detailInput.getValue() != null ? (String) this.detailInput.getValue() : "";
         if (type.isEmpty() || level == null || detail.isEmpty()) {
-            this.errorEvent.set(new OneShot(ErrorType.UNKNOWN));
+            this.errorEvent.setValue(new OneShot(ErrorType.UNKNOWN));
             return;
         }
         // The flat form is type|level|detail, e.g. "0|5|1". It is both the stored data and the key
@@ -255,11 +255,11 @@ public class TaskCondSoundLevel6ViewModel extends BaseViewModel {
             this.repository.insert(taskCondIsSoundLevel6);
         }
         // Close is signalled only after the repository call, never on the error path.
-        this.closeEvent.set(new OneShot(CloseAction.SAVE_AND_CLOSE));
+        this.closeEvent.setValue(new OneShot(CloseAction.SAVE_AND_CLOSE));
     }
 
     public void cancel() {
-        this.closeEvent.set(new OneShot(CloseAction.CANCEL_AND_CLOSE));
+        this.closeEvent.setValue(new OneShot(CloseAction.CANCEL_AND_CLOSE));
     }
 
     public LiveData<OneShot<TaskCondSoundLevel6ViewModel.CloseAction>> getCloseEvent() {

@@ -18,7 +18,7 @@ public class TaskCondSoundLevel7ViewModel$DetailObserver extends SourceMergeLive
      */
     private void onDetailChanged(final FieldValue value) {
         if (value != null) {
-            TaskCondSoundLevel7ViewModel.detailInputOf(this.viewModel).set((Object) value.getValue());
+            TaskCondSoundLevel7ViewModel.detailInputOf(this.viewModel).setValue((Object) value.getValue());
         }
     }
 }

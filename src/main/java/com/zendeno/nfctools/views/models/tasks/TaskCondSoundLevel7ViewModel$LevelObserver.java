@@ -26,7 +26,7 @@ public class TaskCondSoundLevel7ViewModel$LevelObserver extends SourceMergeLiveD
                 AppCore.logException(e);
             }
 
-            TaskCondSoundLevel7ViewModel.levelInputOf(this.viewModel).set(currentLevel);
+            TaskCondSoundLevel7ViewModel.levelInputOf(this.viewModel).setValue(currentLevel);
         }
     }
 }

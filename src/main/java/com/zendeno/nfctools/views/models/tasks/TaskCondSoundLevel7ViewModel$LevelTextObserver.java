@@ -16,7 +16,7 @@ public class TaskCondSoundLevel7ViewModel$LevelTextObserver extends SourceMergeL
      */
     private void onLevelTextChanged(final Integer value) {
         if (value != null) {
-            TaskCondSoundLevel7ViewModel.levelTextOf(this.viewModel).set(String.valueOf(value));
+            TaskCondSoundLevel7ViewModel.levelTextOf(this.viewModel).setValue(String.valueOf(value));
         }
     }
 }

@@ -9,6 +9,6 @@ public class TaskCondSoundLevel7ViewModel$MaxLevelHolder extends StateLiveData {
         super();
         this.viewModel = viewModel;
         // Reads the default 100, because loadVolume() has not run yet and replaces it later.
-        this.set(TaskCondSoundLevel7ViewModel.maxLevelOf(viewModel));
+        this.setValue(TaskCondSoundLevel7ViewModel.maxLevelOf(viewModel));
     }
 }

@@ -17,7 +17,7 @@ public class TaskCondSoundLevel7ViewModel$TypeObserver extends SourceMergeLiveDa
      */
     private void onTypeChanged(final FieldValue value) {
         if (value != null) {
-            TaskCondSoundLevel7ViewModel.typeInputOf(this.viewModel).set((Object) value.getValue());
+            TaskCondSoundLevel7ViewModel.typeInputOf(this.viewModel).setValue((Object) value.getValue());
         }
     }
 }

@@ -97,8 +97,8 @@ public class TaskCondSoundLevel7ViewModel extends BaseViewModel {
             this.currentLevel = i2;
             i = i2;
         }
-        this.levelInput.set(Integer.valueOf(i));
-        this.maxLevelData.set(Integer.valueOf(this.maxLevel));
+        this.levelInput.setValue(Integer.valueOf(i));
+        this.maxLevelData.setValue(Integer.valueOf(this.maxLevel));
     }
 
     /**
@@ -170,7 +170,7 @@ public class TaskCondSoundLevel7ViewModel extends BaseViewModel {
         String[] listCondValueSound = resourceProvider.getStringArray(ArrayIds.condSoundValues);
         String listValueSound;
         try {
-            String typeInputValue = (String) this.typeInput.get();
+            String typeInputValue = (String) this.typeInput.getValue();
             Objects.requireNonNull(typeInputValue);
             // A null, non-numeric or out-of-range type falls to "???" rather than aborting the
             // save.
@@ -181,10 +181,10 @@ public class TaskCondSoundLevel7ViewModel extends BaseViewModel {
         }
         String soundStart = resourceProvider.getString(ResourceIds8.detailDefault);
         // Anything but "1", including null, selects the default text.
-        if ("1".equals(this.detailInput.get())) {
+        if ("1".equals(this.detailInput.getValue())) {
             soundStart = resourceProvider.getString(ResourceIds8.detailEnabled);
         }
-        return listValueSound + " " + this.levelInput.get() + "\n" + soundStart;
+        return listValueSound + " " + this.levelInput.getValue() + "\n" + soundStart;
     }
 
     public StateLiveData getLevelInput() {
@@ -216,11 +216,11 @@ public class TaskCondSoundLevel7ViewModel extends BaseViewModel {
      * and the editor stays open.
      */
     public void save() {
-        String type = this.typeInput.get() != null ? (String) this.typeInput.get() : "";
-        Integer level = (Integer) this.levelInput.get();
-        String detail = this.detailInput.get() != null ? (String) this.detailInput.get() : "";
+        String type = this.typeInput.getValue() != null ? (String) this.typeInput.getValue() : "";
+        Integer level = (Integer) this.levelInput.getValue();
+        String detail = this.detailInput.getValue() != null ? (String) this.detailInput.getValue() : "";
         if (type.isEmpty() || level == null || detail.isEmpty()) {
-            this.errorEvent.set(new OneShot(ErrorType.UNKNOWN));
+            this.errorEvent.setValue(new OneShot(ErrorType.UNKNOWN));
             return;
         }
         // Flat form type|level|detail, e.g. "0|5|1", used as stored data and as key input.
@@ -249,11 +249,11 @@ public class TaskCondSoundLevel7ViewModel extends BaseViewModel {
             this.repository.insert(taskCondIsSoundLevel7);
         }
         // Reached only after the repository call succeeds without throwing.
-        this.closeEvent.set(new OneShot(CloseAction.SAVE_AND_CLOSE));
+        this.closeEvent.setValue(new OneShot(CloseAction.SAVE_AND_CLOSE));
     }
 
     public void cancel() {
-        this.closeEvent.set(new OneShot(CloseAction.CANCEL_AND_CLOSE));
+        this.closeEvent.setValue(new OneShot(CloseAction.CANCEL_AND_CLOSE));
     }
 
     public LiveData getCloseEvent() {

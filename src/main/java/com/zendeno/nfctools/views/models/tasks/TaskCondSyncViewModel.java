@@ -76,22 +76,22 @@ public class TaskCondSyncViewModel extends BaseViewModel {
     //*******************************
     // Cancellation of the fields if already filled and closing of the Fragment
     public void cancel() {
-        closeEvent.n(new OneShot(CloseAction.CANCEL_AND_CLOSE));
+        closeEvent.setValue(new OneShot(CloseAction.CANCEL_AND_CLOSE));
     }
 
     // Check of fields before to save the task before closing the Fragment
     public void save() {
 
         // Read of the input values
-        String field1 = (field1Input.e() != null) ? ((String) field1Input.e()) : "";
+        String field1 = (field1Input.getValue() != null) ? ((String) field1Input.getValue()) : "";
         // A missing input becomes an empty string, so the check below rejects it instead of
         // throwing.
-        String field2 = (field2Input.e() != null) ? ((String) field2Input.e()) : "";
+        String field2 = (field2Input.getValue() != null) ? ((String) field2Input.getValue()) : "";
 
         // Check of the input
         if (field1.isEmpty() || field2.isEmpty()) {
             // Error, send the ErrorKind.UNKNOWN Error
-            errorEvent.n(new OneShot(ErrorKind.UNKNOWN));
+            errorEvent.setValue(new OneShot(ErrorKind.UNKNOWN));
             // With an empty field nothing is stored and no close event is posted, so the Fragment
             // stays open.
             return;
@@ -132,7 +132,7 @@ public class TaskCondSyncViewModel extends BaseViewModel {
         }
 
         // Send event to close the Fragment with a save
-        closeEvent.n(new OneShot(CloseAction.SAVE_AND_CLOSE));
+        closeEvent.setValue(new OneShot(CloseAction.SAVE_AND_CLOSE));
     }
 
 
@@ -147,11 +147,11 @@ public class TaskCondSyncViewModel extends BaseViewModel {
         String[] listLtd = res.getStringArray(ArrayIds.synchro_ltd);
         String typeLabel;
         try {
-            Objects.requireNonNull(field1Input.e());
+            Objects.requireNonNull(field1Input.getValue());
             // field1 is an index into synchro_ltd, e.g. "0" selects the first entry. Null,
             // non-numeric or out-of-range input is logged and shown as "???", so the summary still
             // builds.
-            typeLabel = listLtd[Integer.parseInt((String)field1Input.e())];
+            typeLabel = listLtd[Integer.parseInt((String)field1Input.getValue())];
         } catch(Exception e) {
             AppCore.logException(e);
             typeLabel = "???";
@@ -160,7 +160,7 @@ public class TaskCondSyncViewModel extends BaseViewModel {
         // Yes No
         String titleNo = res.getString(ResourceIds8.ui_option_no);
         // Only the exact string "1" counts as yes. Null or any other value shows the no label.
-        String titleYes = "1".equals(field2Input.e()) ? res.getString(ResourceIds8.ui_option_yes) : titleNo;
+        String titleYes = "1".equals(field2Input.getValue()) ? res.getString(ResourceIds8.ui_option_yes) : titleNo;
 
         summary += typeLabel + " : " + titleYes;
 
@@ -180,7 +180,7 @@ public class TaskCondSyncViewModel extends BaseViewModel {
             this.model = model;
             // Reads model.field1Data at construction, so that mapping must be set before this
             // observer is created.
-            o(getField1Data(model), liveData -> onValueChanged((FieldValue) liveData));
+            addSource(getField1Data(model), liveData -> onValueChanged((FieldValue) liveData));
         }
 
         // Method to filter the external live data value
@@ -188,7 +188,7 @@ public class TaskCondSyncViewModel extends BaseViewModel {
             // Null values are ignored, so a task without this field leaves the current input
             // unchanged.
             if (value != null) {
-                model.getField1Input().n(value.getValue());
+                model.getField1Input().setValue(value.getValue());
             }
         }
     }
@@ -211,13 +211,13 @@ public class TaskCondSyncViewModel extends BaseViewModel {
         public Field2Observer(TaskCondSyncViewModel model) {
             super();
             this.model = model;
-            o(getField2Data(model), liveData -> onValueChanged((FieldValue) liveData));
+            addSource(getField2Data(model), liveData -> onValueChanged((FieldValue) liveData));
         }
 
         // Method to filter the external live data value
         private void onValueChanged(FieldValue value) {
             if (value != null) {
-                model.getField2Input().n(value.getValue());
+                model.getField2Input().setValue(value.getValue());
             }
         }
     }

@@ -141,7 +141,7 @@ public class TaskCondTimeViewModel extends BaseViewModel {
         this.startMinute = startMinute;
         // The input holds the unpadded form, e.g. 9 and 5 give "9:5". Padding happens only in
         // buildValueString.
-        startTimeInput.n(this.startHour + ":" + this.startMinute);
+        startTimeInput.setValue(this.startHour + ":" + this.startMinute);
     }
 
     public void setEndTime(int endHour, int endMinute) {
@@ -155,24 +155,24 @@ public class TaskCondTimeViewModel extends BaseViewModel {
         this.endHour = endHour;
         this.endMinute = endMinute;
         // Unpadded as well, e.g. 10 and 5 give "10:5".
-        endTimeInput.n(this.endHour + ":" + this.endMinute);
+        endTimeInput.setValue(this.endHour + ":" + this.endMinute);
     }
 
     // Cancellation of the fields if already filled and closing of the Fragment
-    public void cancel() { closeEvent.n(new OneShot(CloseAction.CANCEL_AND_CLOSE)); }
+    public void cancel() { closeEvent.setValue(new OneShot(CloseAction.CANCEL_AND_CLOSE)); }
 
     // Check of fields before to save the task before closing the Fragment
     public void save() {
 
         // Read of the input values
-        String startTime = (startTimeInput.e() != null) ? ((String)startTimeInput.e()) : "";
-        String endTime = (endTimeInput.e() != null) ? ((String)endTimeInput.e()) : "";
-        String label = (labelInput.e() != null) ? ((String)labelInput.e()) : "";
+        String startTime = (startTimeInput.getValue() != null) ? ((String)startTimeInput.getValue()) : "";
+        String endTime = (endTimeInput.getValue() != null) ? ((String)endTimeInput.getValue()) : "";
+        String label = (labelInput.getValue() != null) ? ((String)labelInput.getValue()) : "";
 
         // Check of the input
         if (startTime.isEmpty() || endTime.isEmpty() || label.isEmpty()) {
             // Error, send the ErrorKind.UNKNOWN Error
-            errorEvent.n(new OneShot(ErrorKind.UNKNOWN));
+            errorEvent.setValue(new OneShot(ErrorKind.UNKNOWN));
             // Start, end and label are all required. On a missing one nothing is stored and the
             // Fragment stays open.
             return;
@@ -215,7 +215,7 @@ public class TaskCondTimeViewModel extends BaseViewModel {
         }
 
         // Send event to close the Fragment with a save
-        closeEvent.n(new OneShot(CloseAction.SAVE_AND_CLOSE));
+        closeEvent.setValue(new OneShot(CloseAction.SAVE_AND_CLOSE));
     }
 
 
@@ -248,7 +248,7 @@ public class TaskCondTimeViewModel extends BaseViewModel {
         hour2Str = (hour2Str.length() == 1) ? ("0" + hour2Str) : hour2Str;
         minute2Str = (minute2Str.length() == 1) ? ("0" + minute2Str) : minute2Str;
 
-        return hour1Str + ":" + minute1Str + "|" + hour2Str + ":" + minute2Str + "|" + labelInput.e();
+        return hour1Str + ":" + minute1Str + "|" + hour2Str + ":" + minute2Str + "|" + labelInput.getValue();
     }
 
     private String buildSummary() {
@@ -259,7 +259,7 @@ public class TaskCondTimeViewModel extends BaseViewModel {
 
         // The second summary line shows yes only when the label input equals "1"; otherwise it
         // shows no.
-        if ("1".equals(labelInput.e())) {
+        if ("1".equals(labelInput.getValue())) {
             title = res.getString(ResourceIds8.ui_option_yes);
         }
 
@@ -280,7 +280,7 @@ public class TaskCondTimeViewModel extends BaseViewModel {
             this.model = model;
             // Reads model.field1Data at construction, so that mapping must be set before this
             // observer is created.
-            o(getField1Data(model), liveData -> onValueChanged((FieldValue) liveData));
+            addSource(getField1Data(model), liveData -> onValueChanged((FieldValue) liveData));
         }
 
         // Method to filter the external live data value
@@ -289,7 +289,7 @@ public class TaskCondTimeViewModel extends BaseViewModel {
                 String newValue = value.getValue();
 
                 // Update of the input data (to trigger an external update)
-                getStartTimeInput(model).n(newValue);
+                getStartTimeInput(model).setValue(newValue);
 
                 // The ints change only when the stored text parses as HH:mm. Otherwise the input
                 // shows the stored text while the ints keep their earlier values, which
@@ -332,7 +332,7 @@ public class TaskCondTimeViewModel extends BaseViewModel {
             this.model = model;
             // Reads model.field2Data at construction, so that mapping must be set before this
             // observer is created.
-            o(getField2Data(model), liveData -> onValueChanged((FieldValue) liveData));
+            addSource(getField2Data(model), liveData -> onValueChanged((FieldValue) liveData));
         }
 
         // Method to filter the external live data value
@@ -341,7 +341,7 @@ public class TaskCondTimeViewModel extends BaseViewModel {
                 String newValue = value.getValue();
 
                 // Update of the input data (to trigger an external update)
-                getEndTimeInput(model).n(newValue);
+                getEndTimeInput(model).setValue(newValue);
 
                 // The ints change only when the stored text parses as HH:mm. Otherwise the ints
                 // keep their earlier values while the input shows the stored text.
@@ -381,7 +381,7 @@ public class TaskCondTimeViewModel extends BaseViewModel {
         public LabelObserver(TaskCondTimeViewModel model) {
             super();
             this.model = model;
-            o(getField3Data(model), liveData -> onValueChanged((FieldValue) liveData));
+            addSource(getField3Data(model), liveData -> onValueChanged((FieldValue) liveData));
         }
 
         // Method to filter the external live data value
@@ -389,7 +389,7 @@ public class TaskCondTimeViewModel extends BaseViewModel {
             // Null values are ignored, so a task without a label leaves the current input
             // unchanged.
             if (value != null) {
-                model.getLabelInput().n(value.getValue());
+                model.getLabelInput().setValue(value.getValue());
             }
         }
     }

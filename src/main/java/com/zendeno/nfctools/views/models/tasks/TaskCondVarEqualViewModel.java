@@ -110,14 +110,14 @@ public class TaskCondVarEqualViewModel extends BaseViewModel {
      * Opens variable picker to select value 1
      */
     public void openVarPickerForValue1() {
-        events.setData(new OneShot<>(ViewAction.OPEN_VAR_PICKER_FOR_VALUE_1));
+        events.setValue(new OneShot<>(ViewAction.OPEN_VAR_PICKER_FOR_VALUE_1));
     }
 
     /**
      * Opens variable picker to select value 2
      */
     public void openVarPickerForValue2() {
-        events.setData(new OneShot<>(ViewAction.OPEN_VAR_PICKER_FOR_VALUE_2));
+        events.setValue(new OneShot<>(ViewAction.OPEN_VAR_PICKER_FOR_VALUE_2));
     }
 
     /**
@@ -130,13 +130,13 @@ public class TaskCondVarEqualViewModel extends BaseViewModel {
         String value3;
 
         // Null observer data counts as empty text, so the checks below never see null.
-        if (field1Observer.getData() != null) value1 = field1Observer.getData();
+        if (field1Observer.getValue() != null) value1 = field1Observer.getValue();
         else value1 = "";
 
-        if (field2Observer.getData() != null) value2 = field2Observer.getData();
+        if (field2Observer.getValue() != null) value2 = field2Observer.getValue();
         else value2 = "";
 
-        if (field3Observer.getData() != null) value3 = field3Observer.getData();
+        if (field3Observer.getValue() != null) value3 = field3Observer.getValue();
         else value3 = "";
 
         // All three checks run even after one fails, and each overwrites errors. With value1 and
@@ -146,17 +146,17 @@ public class TaskCondVarEqualViewModel extends BaseViewModel {
 
         if (value3.isEmpty()) {
             isValid = false;
-            errors.setData(new OneShot<>(ValidationError.UNKNOWN));
+            errors.setValue(new OneShot<>(ValidationError.UNKNOWN));
         }
 
         if (value1.isEmpty()) {
             isValid = false;
-            errors.setData(new OneShot<>(ValidationError.VALUE_1_IS_EMPTY));
+            errors.setValue(new OneShot<>(ValidationError.VALUE_1_IS_EMPTY));
         }
 
         if (value2.isEmpty()) {
             isValid = false;
-            errors.setData(new OneShot<>(ValidationError.VALUE_2_IS_EMPTY));
+            errors.setValue(new OneShot<>(ValidationError.VALUE_2_IS_EMPTY));
         }
 
         if (isValid) {
@@ -189,7 +189,7 @@ public class TaskCondVarEqualViewModel extends BaseViewModel {
 
             // Only reached after the repository call. A failed check leaves the view open with an
             // error instead.
-            events.setData(new OneShot<>(ViewAction.SAVE_AND_CLOSE));
+            events.setValue(new OneShot<>(ViewAction.SAVE_AND_CLOSE));
         }
     }
 
@@ -197,7 +197,7 @@ public class TaskCondVarEqualViewModel extends BaseViewModel {
      * Called when we want to close the view
      */
     public void cancel() {
-        events.setData(new OneShot<>(ViewAction.CANCEL_AND_CLOSE));
+        events.setValue(new OneShot<>(ViewAction.CANCEL_AND_CLOSE));
     }
 
     // Build the summary
@@ -206,7 +206,7 @@ public class TaskCondVarEqualViewModel extends BaseViewModel {
 
         String operation = resourceProvider.getString(ResourceIds8.task_cond_false);
 
-        String equal = field3Observer.getData();
+        String equal = field3Observer.getValue();
 
         // Only the exact string "1" selects the true label. Null or any other text keeps the false
         // one.
@@ -217,9 +217,9 @@ public class TaskCondVarEqualViewModel extends BaseViewModel {
         // The result has four lines: the title, value 1, value 2, then the true or false label.
         String summary = resourceProvider.getString(ResourceIds8.task_cond_title_var) + "\n";
 
-        summary += field1Observer.getData();
+        summary += field1Observer.getValue();
         summary += "\n";
-        summary += field2Observer.getData();
+        summary += field2Observer.getValue();
         summary += "\n";
         summary += operation;
 
@@ -242,7 +242,7 @@ public class TaskCondVarEqualViewModel extends BaseViewModel {
 
         private void onValueChanged(FieldValue fieldValue) {
             if (fieldValue != null) {
-                viewModel.field1Observer.setData(fieldValue.getValue());
+                viewModel.field1Observer.setValue(fieldValue.getValue());
             }
         }
     }
@@ -260,7 +260,7 @@ public class TaskCondVarEqualViewModel extends BaseViewModel {
 
         private void onValueChanged(FieldValue fieldValue) {
             if (fieldValue != null) {
-                viewModel.field2Observer.setData(fieldValue.getValue());
+                viewModel.field2Observer.setValue(fieldValue.getValue());
             }
         }
     }
@@ -278,7 +278,7 @@ public class TaskCondVarEqualViewModel extends BaseViewModel {
 
         private void onValueChanged(FieldValue fieldValue) {
             if (fieldValue != null) {
-                viewModel.field3Observer.setData(fieldValue.getValue());
+                viewModel.field3Observer.setValue(fieldValue.getValue());
             }
         }
     }

@@ -90,7 +90,7 @@ public class TaskCondVarExistViewModel extends BaseViewModel {
      * Opens variable picker
      */
     public void openVarPicker() {
-        events.setData(new OneShot<>(ViewAction.OPEN_VAR_PICKER));
+        events.setValue(new OneShot<>(ViewAction.OPEN_VAR_PICKER));
     }
 
     /**
@@ -102,16 +102,16 @@ public class TaskCondVarExistViewModel extends BaseViewModel {
         String value2;
 
         // Null observer data counts as empty text.
-        if (field1Observer.getData() != null) value1 = field1Observer.getData();
+        if (field1Observer.getValue() != null) value1 = field1Observer.getValue();
         else value1 = "";
 
-        if (field2Observer.getData() != null) value2 = field2Observer.getData();
+        if (field2Observer.getValue() != null) value2 = field2Observer.getValue();
         else value2 = "";
 
         // The flag is checked first and on its own. When it is empty only UNKNOWN is reported,
         // even if the variable is empty too, so each save raises at most one error.
         if (value2.isEmpty()) {
-            errors.setData(new OneShot<>(ValidationError.UNKNOWN));
+            errors.setValue(new OneShot<>(ValidationError.UNKNOWN));
         } else {
             if (!value1.isEmpty()) {
                 // For variable "x" and flag "1" this gives "x|1".
@@ -137,9 +137,9 @@ public class TaskCondVarExistViewModel extends BaseViewModel {
                     taskRepository.addTask(filament);
                 }
 
-                events.setData(new OneShot<>(ViewAction.SAVE_AND_CLOSE));
+                events.setValue(new OneShot<>(ViewAction.SAVE_AND_CLOSE));
             } else {
-                errors.setData(new OneShot<>(ValidationError.VARIABLE_IS_EMPTY));
+                errors.setValue(new OneShot<>(ValidationError.VARIABLE_IS_EMPTY));
             }
         }
     }
@@ -148,7 +148,7 @@ public class TaskCondVarExistViewModel extends BaseViewModel {
      * Called when we want to close the view
      */
     public void cancel() {
-        events.setData(new OneShot<>(ViewAction.CANCEL_AND_CLOSE));
+        events.setValue(new OneShot<>(ViewAction.CANCEL_AND_CLOSE));
     }
 
     // Build the summary
@@ -159,7 +159,7 @@ public class TaskCondVarExistViewModel extends BaseViewModel {
 
         // Despite its name this holds the flag from field2. Only "1" selects the true label; null
         // or anything else gives the false one.
-        String toDelete = field2Observer.getData();
+        String toDelete = field2Observer.getValue();
 
         if ("1".equals(toDelete)) {
             operation = resourceProvider.getString(ResourceIds8.task_cond_true);
@@ -168,7 +168,7 @@ public class TaskCondVarExistViewModel extends BaseViewModel {
         // Gives two lines, e.g. "<title> : x" and then the label.
         String summary = resourceProvider.getString(ResourceIds8.task_cond_title_exist) + " : ";
 
-        summary += field1Observer.getData();
+        summary += field1Observer.getValue();
         summary += "\n";
         summary += operation;
 
@@ -190,7 +190,7 @@ public class TaskCondVarExistViewModel extends BaseViewModel {
 
         private void onValueChanged(FieldValue fieldValue) {
             if (fieldValue != null) {
-                viewModel.field1Observer.setData(fieldValue.getValue());
+                viewModel.field1Observer.setValue(fieldValue.getValue());
             }
         }
     }
@@ -208,7 +208,7 @@ public class TaskCondVarExistViewModel extends BaseViewModel {
 
         private void onValueChanged(FieldValue fieldValue) {
             if (fieldValue != null) {
-                viewModel.field2Observer.setData(fieldValue.getValue());
+                viewModel.field2Observer.setValue(fieldValue.getValue());
             }
         }
     }

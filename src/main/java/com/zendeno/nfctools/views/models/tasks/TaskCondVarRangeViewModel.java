@@ -127,14 +127,14 @@ public class TaskCondVarRangeViewModel extends BaseViewModel {
      * Opens variable picker to select value
      */
     public void openVarPickerForValue() {
-        events.setData(new OneShot<>(ViewAction.OPEN_VAR_PICKER_FOR_VALUE));
+        events.setValue(new OneShot<>(ViewAction.OPEN_VAR_PICKER_FOR_VALUE));
     }
 
     /**
      * Opens variable picker to select variable name
      */
     public void openVarPickerForVariable() {
-        events.setData(new OneShot<>(ViewAction.OPEN_VAR_PICKER_FOR_VARIABLE));
+        events.setValue(new OneShot<>(ViewAction.OPEN_VAR_PICKER_FOR_VARIABLE));
     }
 
     /**
@@ -148,16 +148,16 @@ public class TaskCondVarRangeViewModel extends BaseViewModel {
         String value4;
 
         // Null observer data counts as empty text.
-        if (field1Observer.getData() != null) value1 = field1Observer.getData();
+        if (field1Observer.getValue() != null) value1 = field1Observer.getValue();
         else value1 = "";
 
-        if (field2Observer.getData() != null) value2 = field2Observer.getData();
+        if (field2Observer.getValue() != null) value2 = field2Observer.getValue();
         else value2 = "";
 
-        if (field3Observer.getData() != null) value3 = field3Observer.getData();
+        if (field3Observer.getValue() != null) value3 = field3Observer.getValue();
         else value3 = "";
 
-        if (field4Observer.getData() != null) value4 = field4Observer.getData();
+        if (field4Observer.getValue() != null) value4 = field4Observer.getValue();
         else value4 = "";
 
         boolean isValid = true;
@@ -167,19 +167,19 @@ public class TaskCondVarRangeViewModel extends BaseViewModel {
         // through setOperator before each save.
         if (value3.isEmpty() || value4.isEmpty() || operator.isEmpty()) {
             isValid = false;
-            errors.setData(new OneShot<>(ValidationError.UNKNOWN));
+            errors.setValue(new OneShot<>(ValidationError.UNKNOWN));
         }
 
         // All checks run and each overwrites errors. With field1 and field2 both empty,
         // VALUE_IS_EMPTY is the last value set.
         if (value1.isEmpty()) {
             isValid = false;
-            errors.setData(new OneShot<>(ValidationError.VARIABLE_IS_EMPTY));
+            errors.setValue(new OneShot<>(ValidationError.VARIABLE_IS_EMPTY));
         }
 
         if (value2.isEmpty()) {
             isValid = false;
-            errors.setData(new OneShot<>(ValidationError.VALUE_IS_EMPTY));
+            errors.setValue(new OneShot<>(ValidationError.VALUE_IS_EMPTY));
         }
 
         if (isValid) {
@@ -210,7 +210,7 @@ public class TaskCondVarRangeViewModel extends BaseViewModel {
                 taskRepository.addTask(filament);
             }
 
-            events.setData(new OneShot<>(ViewAction.SAVE_AND_CLOSE));
+            events.setValue(new OneShot<>(ViewAction.SAVE_AND_CLOSE));
         }
     }
 
@@ -226,7 +226,7 @@ public class TaskCondVarRangeViewModel extends BaseViewModel {
      * Called when we want to close the view
      */
     public void cancel() {
-        events.setData(new OneShot<>(ViewAction.CANCEL_AND_CLOSE));
+        events.setValue(new OneShot<>(ViewAction.CANCEL_AND_CLOSE));
     }
 
     // Build the summary
@@ -235,7 +235,7 @@ public class TaskCondVarRangeViewModel extends BaseViewModel {
 
         String operation = resourceProvider.getString(ResourceIds8.task_cond_false);
 
-        String toDelete = field4Observer.getData();
+        String toDelete = field4Observer.getValue();
 
         // Despite its name, toDelete holds the field4 flag. Only the exact string "1" selects the
         // true label.
@@ -246,12 +246,12 @@ public class TaskCondVarRangeViewModel extends BaseViewModel {
         // The title resource is used as a format string with field1 as its argument. The operator
         // follows in lower case, so "ABC" appears as "abc", then field2, then the label on its own
         // line.
-        String summary = String.format(resourceProvider.getString(ResourceIds8.task_cond_title_value), field1Observer.getData());
+        String summary = String.format(resourceProvider.getString(ResourceIds8.task_cond_title_value), field1Observer.getValue());
 
         summary += " ";
         summary += operator.toLowerCase();
         summary += " ";
-        summary += field2Observer.getData();
+        summary += field2Observer.getValue();
         summary += "\n";
         summary += operation;
 
@@ -271,7 +271,7 @@ public class TaskCondVarRangeViewModel extends BaseViewModel {
 
         private void onValueChanged(FieldValue fieldValue) {
             if (fieldValue != null) {
-                viewModel.field1Observer.setData(fieldValue.getValue());
+                viewModel.field1Observer.setValue(fieldValue.getValue());
             }
         }
     }
@@ -289,7 +289,7 @@ public class TaskCondVarRangeViewModel extends BaseViewModel {
 
         private void onValueChanged(FieldValue fieldValue) {
             if (fieldValue != null) {
-                viewModel.field2Observer.setData(fieldValue.getValue());
+                viewModel.field2Observer.setValue(fieldValue.getValue());
             }
         }
     }
@@ -307,7 +307,7 @@ public class TaskCondVarRangeViewModel extends BaseViewModel {
 
         private void onValueChanged(FieldValue fieldValue) {
             if (fieldValue != null) {
-                viewModel.field3Observer.setData(fieldValue.getValue());
+                viewModel.field3Observer.setValue(fieldValue.getValue());
             }
         }
     }
@@ -328,7 +328,7 @@ public class TaskCondVarRangeViewModel extends BaseViewModel {
 
         private void onValueChanged(FieldValue fieldValue) {
             if (fieldValue != null) {
-                viewModel.field4Observer.setData(fieldValue.getValue());
+                viewModel.field4Observer.setValue(fieldValue.getValue());
             }
         }
     }

@@ -67,19 +67,19 @@ public class TaskCondWiFiLevelViewModel extends BaseViewModel {
         // The SSID input is an index, e.g. "0" picks the first entry. A null, non-numeric or
         // out-of-range value lands in the catch and shows "???" rather than aborting the save.
         try {
-            ssidName = summaryArray[Integer.parseInt(Objects.requireNonNull(ssidInput.e()))];
+            ssidName = summaryArray[Integer.parseInt(Objects.requireNonNull(ssidInput.getValue()))];
         } catch (Exception ex) {
             AppCore.logException(ex);
             ssidName = "???";
         }
 
-        levelText = levelInput.e() + "%";
+        levelText = levelInput.getValue() + "%";
 
         String offVal = res.getString(ResourceIds8.summary_value_off);
 
         // Only the exact string "1" counts as on; any other value, null included, shows the off
         // text.
-        if ("1".equals(flagInput.e())) {
+        if ("1".equals(flagInput.getValue())) {
             flagText = res.getString(ResourceIds8.summary_value_on);
         } else {
             flagText = offVal;
@@ -105,8 +105,8 @@ public class TaskCondWiFiLevelViewModel extends BaseViewModel {
     }
 
     private void initDefaults() {
-        levelInput.n(defaultLevel);
-        maxLevelInput.n(maxLevel);
+        levelInput.setValue(defaultLevel);
+        maxLevelInput.setValue(maxLevel);
     }
 
     public f50<Integer> getLevelInput() {
@@ -134,15 +134,15 @@ public class TaskCondWiFiLevelViewModel extends BaseViewModel {
     }
 
     public void cancel() {
-        resultEvent.n(new OneShot<>(LevelResultAction.CANCEL_AND_CLOSE));
+        resultEvent.setValue(new OneShot<>(LevelResultAction.CANCEL_AND_CLOSE));
     }
 
     public void save() {
         // All three values are required. An empty SSID or flag, or a null level, only posts
         // UNKNOWN and stores nothing.
-        String ssid = ssidInput.e() != null ? ssidInput.e() : "";
-        Integer level = levelInput.e() != null ? levelInput.e() : null;
-        String flag = flagInput.e() != null ? flagInput.e() : "";
+        String ssid = ssidInput.getValue() != null ? ssidInput.getValue() : "";
+        Integer level = levelInput.getValue() != null ? levelInput.getValue() : null;
+        String flag = flagInput.getValue() != null ? flagInput.getValue() : "";
 
         if (!ssid.isEmpty() && level != null && !flag.isEmpty()) {
             String levelValue = String.valueOf(level);
@@ -165,9 +165,9 @@ public class TaskCondWiFiLevelViewModel extends BaseViewModel {
                 newModel.setId(DigestUtils.randomUuid());
                 taskRepository.addTask(newModel);
             }
-            resultEvent.n(new OneShot<>(LevelResultAction.SAVE_AND_CLOSE));
+            resultEvent.setValue(new OneShot<>(LevelResultAction.SAVE_AND_CLOSE));
         } else {
-            errorEvent.n(new OneShot<>(LevelErrorKind.UNKNOWN));
+            errorEvent.setValue(new OneShot<>(LevelErrorKind.UNKNOWN));
         }
     }
 
@@ -195,12 +195,12 @@ public class TaskCondWiFiLevelViewModel extends BaseViewModel {
 
         public SsidBinder(TaskCondWiFiLevelViewModel owner) {
             this.owner = owner;
-            o(owner.ssidEvent, event -> apply((FieldValue) event));
+            addSource(owner.ssidEvent, event -> apply((FieldValue) event));
         }
 
         private void apply(FieldValue event) {
             if (event != null) {
-                owner.ssidInput.n(event.getValue());
+                owner.ssidInput.setValue(event.getValue());
             }
         }
     }
@@ -211,7 +211,7 @@ public class TaskCondWiFiLevelViewModel extends BaseViewModel {
 
         public LevelBinder(TaskCondWiFiLevelViewModel owner) {
             this.owner = owner;
-            o(owner.levelEvent, event -> apply((FieldValue) event));
+            addSource(owner.levelEvent, event -> apply((FieldValue) event));
         }
 
         private void apply(FieldValue event) {
@@ -224,7 +224,7 @@ public class TaskCondWiFiLevelViewModel extends BaseViewModel {
                 } catch (NumberFormatException ex) {
                     AppCore.logException(ex);
                 }
-                owner.levelInput.n(value);
+                owner.levelInput.setValue(value);
             }
         }
     }
@@ -239,7 +239,7 @@ public class TaskCondWiFiLevelViewModel extends BaseViewModel {
 
         public MaxLevelHolder(TaskCondWiFiLevelViewModel owner) {
             this.owner = owner;
-            n(owner.maxLevel);
+            setValue(owner.maxLevel);
         }
     }
 
@@ -249,7 +249,7 @@ public class TaskCondWiFiLevelViewModel extends BaseViewModel {
 
         public PercentBinder(TaskCondWiFiLevelViewModel owner) {
             this.owner = owner;
-            o(owner.levelInput, value -> apply((Integer) value));
+            addSource(owner.levelInput, value -> apply((Integer) value));
         }
 
         /**
@@ -257,7 +257,7 @@ public class TaskCondWiFiLevelViewModel extends BaseViewModel {
          */
         private void apply(Integer value) {
             if (value != null) {
-                owner.percentText.n(value + "%");
+                owner.percentText.setValue(value + "%");
             }
         }
     }
@@ -268,12 +268,12 @@ public class TaskCondWiFiLevelViewModel extends BaseViewModel {
 
         public FlagBinder(TaskCondWiFiLevelViewModel owner) {
             this.owner = owner;
-            o(owner.flagEvent, event -> apply((FieldValue) event));
+            addSource(owner.flagEvent, event -> apply((FieldValue) event));
         }
 
         private void apply(FieldValue event) {
             if (event != null) {
-                owner.flagInput.n(event.getValue());
+                owner.flagInput.setValue(event.getValue());
             }
         }
     }

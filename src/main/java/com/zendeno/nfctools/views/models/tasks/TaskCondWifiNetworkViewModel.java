@@ -48,9 +48,9 @@ public class TaskCondWifiNetworkViewModel extends BaseViewModel {
         String flagText;
         // This is only called from save() once the SSID is known to be non-empty, so the caption
         // is never followed by "null".
-        String SsidText = ssidVal + " " + ssidInput.e();
+        String SsidText = ssidVal + " " + ssidInput.getValue();
 
-        if ("1".equals(extraInput.e())) {
+        if ("1".equals(extraInput.getValue())) {
             flagText = res.getString(ResourceIds8.summary_value_on);
         } else {
             flagText = offVal;
@@ -80,16 +80,16 @@ public class TaskCondWifiNetworkViewModel extends BaseViewModel {
      * actions apart.
      */
     public void openWifiPicker() {
-        resultEvent.n(new OneShot<>(NetworkResultAction.OPEN_WIFI_PICKER));
+        resultEvent.setValue(new OneShot<>(NetworkResultAction.OPEN_WIFI_PICKER));
     }
 
     public void cancel() {
-        resultEvent.n(new OneShot<>(NetworkResultAction.CANCEL_AND_CLOSE));
+        resultEvent.setValue(new OneShot<>(NetworkResultAction.CANCEL_AND_CLOSE));
     }
 
     public void save() {
-        String ssid = ssidInput.e() != null ? ssidInput.e() : "";
-        String extra = extraInput.e() != null ? extraInput.e() : "";
+        String ssid = ssidInput.getValue() != null ? ssidInput.getValue() : "";
+        String extra = extraInput.getValue() != null ? extraInput.getValue() : "";
 
         // The two missing-value cases post different error kinds: FIELD_IS_EMPTY for the SSID and
         // UNKNOWN for the flag.
@@ -113,12 +113,12 @@ public class TaskCondWifiNetworkViewModel extends BaseViewModel {
                     newModel.setId(DigestUtils.randomUuid());
                     taskRepository.addTask(newModel);
                 }
-                resultEvent.n(new OneShot<>(NetworkResultAction.SAVE_AND_CLOSE));
+                resultEvent.setValue(new OneShot<>(NetworkResultAction.SAVE_AND_CLOSE));
             } else {
-                errorEvent.n(new OneShot<>(NetworkErrorKind.UNKNOWN));
+                errorEvent.setValue(new OneShot<>(NetworkErrorKind.UNKNOWN));
             }
         } else {
-            errorEvent.n(new OneShot<>(NetworkErrorKind.FIELD_IS_EMPTY));
+            errorEvent.setValue(new OneShot<>(NetworkErrorKind.FIELD_IS_EMPTY));
         }
     }
 
@@ -149,12 +149,12 @@ public class TaskCondWifiNetworkViewModel extends BaseViewModel {
 
         public NetworkSsidBinder(TaskCondWifiNetworkViewModel owner) {
             this.owner = owner;
-            o(owner.ssidEvent, event -> apply((FieldValue) event));
+            addSource(owner.ssidEvent, event -> apply((FieldValue) event));
         }
 
         private void apply(FieldValue event) {
             if (event != null) {
-                owner.ssidInput.n(event.getValue());
+                owner.ssidInput.setValue(event.getValue());
             }
         }
     }
@@ -165,12 +165,12 @@ public class TaskCondWifiNetworkViewModel extends BaseViewModel {
 
         public NetworkExtraBinder(TaskCondWifiNetworkViewModel owner) {
             this.owner = owner;
-            o(owner.extraEvent, event -> apply((FieldValue) event));
+            addSource(owner.extraEvent, event -> apply((FieldValue) event));
         }
 
         private void apply(FieldValue event) {
             if (event != null) {
-                owner.extraInput.n(event.getValue());
+                owner.extraInput.setValue(event.getValue());
             }
         }
     }

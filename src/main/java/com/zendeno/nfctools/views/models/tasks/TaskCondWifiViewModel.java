@@ -53,7 +53,7 @@ public class TaskCondWifiViewModel extends BaseViewModel {
         try {
             // A null, non-numeric or out-of-range index is caught and shown as "???", so the
             // summary never stops the save.
-            ssidName = summaryArray[Integer.parseInt(Objects.requireNonNull(ssidInput.e()))];
+            ssidName = summaryArray[Integer.parseInt(Objects.requireNonNull(ssidInput.getValue()))];
         } catch (Exception ex) {
             AppCore.logException(ex);
             ssidName = "???";
@@ -63,7 +63,7 @@ public class TaskCondWifiViewModel extends BaseViewModel {
 
         // For example, index "0" with flag "1" yields the first array entry, then " : ", then the
         // on text.
-        return ssidName + " : " + ("1".equals(extraInput.e()) ? res.getString(ResourceIds8.summary_value_on) : offVal);
+        return ssidName + " : " + ("1".equals(extraInput.getValue()) ? res.getString(ResourceIds8.summary_value_on) : offVal);
     }
 
     private static FieldValue readSsid(FilamentModel filament) {
@@ -83,12 +83,12 @@ public class TaskCondWifiViewModel extends BaseViewModel {
     }
 
     public void cancel() {
-        resultEvent.n(new OneShot<>(WifiResultAction.CANCEL_AND_CLOSE));
+        resultEvent.setValue(new OneShot<>(WifiResultAction.CANCEL_AND_CLOSE));
     }
 
     public void save() {
-        String ssid = ssidInput.e() != null ? ssidInput.e() : "";
-        String extra = extraInput.e() != null ? extraInput.e() : "";
+        String ssid = ssidInput.getValue() != null ? ssidInput.getValue() : "";
+        String extra = extraInput.getValue() != null ? extraInput.getValue() : "";
 
         if (!ssid.isEmpty() && !extra.isEmpty()) {
             // Unlike the other Wi-Fi conditions, the two values are joined with no separator
@@ -110,9 +110,9 @@ public class TaskCondWifiViewModel extends BaseViewModel {
                 newModel.setId(DigestUtils.randomUuid());
                 taskRepository.addTask(newModel);
             }
-            resultEvent.n(new OneShot<>(WifiResultAction.SAVE_AND_CLOSE));
+            resultEvent.setValue(new OneShot<>(WifiResultAction.SAVE_AND_CLOSE));
         } else {
-            errorEvent.n(new OneShot<>(WifiErrorKind.UNKNOWN));
+            errorEvent.setValue(new OneShot<>(WifiErrorKind.UNKNOWN));
         }
     }
 
@@ -140,12 +140,12 @@ public class TaskCondWifiViewModel extends BaseViewModel {
 
         public WifiSsidBinder(TaskCondWifiViewModel owner) {
             this.owner = owner;
-            o(owner.ssidEvent, event -> apply((FieldValue) event));
+            addSource(owner.ssidEvent, event -> apply((FieldValue) event));
         }
 
         private void apply(FieldValue event) {
             if (event != null) {
-                owner.ssidInput.n(event.getValue());
+                owner.ssidInput.setValue(event.getValue());
             }
         }
     }
@@ -156,12 +156,12 @@ public class TaskCondWifiViewModel extends BaseViewModel {
 
         public WifiExtraBinder(TaskCondWifiViewModel owner) {
             this.owner = owner;
-            o(owner.extraEvent, event -> apply((FieldValue) event));
+            addSource(owner.extraEvent, event -> apply((FieldValue) event));
         }
 
         private void apply(FieldValue event) {
             if (event != null) {
-                owner.extraInput.n(event.getValue());
+                owner.extraInput.setValue(event.getValue());
             }
         }
     }

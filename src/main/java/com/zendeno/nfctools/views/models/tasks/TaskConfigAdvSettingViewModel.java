@@ -83,7 +83,7 @@ public class TaskConfigAdvSettingViewModel
 
     public void cancel()
     {
-        actionEvents.n(new OneShot(ConfigAction.CANCEL_AND_CLOSE));
+        actionEvents.setValue(new OneShot(ConfigAction.CANCEL_AND_CLOSE));
     }
 
     public LiveData getActionEvents()
@@ -113,7 +113,7 @@ public class TaskConfigAdvSettingViewModel
 
     public void openSettingPicker()
     {
-        actionEvents.n(new OneShot(ConfigAction.OPEN_SETTING_PICKER));
+        actionEvents.setValue(new OneShot(ConfigAction.OPEN_SETTING_PICKER));
     }
 
     public void save()
@@ -124,25 +124,25 @@ public class TaskConfigAdvSettingViewModel
         ResourceProvider resourceProvider;
         String s4;
         // A null reading counts as an empty string, so the checks below never meet null.
-        if (nameBinder.e() != null)
+        if (nameBinder.getValue() != null)
         {
-            s = (String) nameBinder.e();
+            s = (String) nameBinder.getValue();
         }
         else
         {
             s = "";
         }
-        if (valueBinder.e() != null)
+        if (valueBinder.getValue() != null)
         {
-            s2 = (String) valueBinder.e();
+            s2 = (String) valueBinder.getValue();
         }
         else
         {
             s2 = "";
         }
-        if (extraBinder.e() != null)
+        if (extraBinder.getValue() != null)
         {
-            s3 = (String) extraBinder.e();
+            s3 = (String) extraBinder.getValue();
         }
         else
         {
@@ -152,18 +152,18 @@ public class TaskConfigAdvSettingViewModel
         // UNKNOWN.
         if (s3.isEmpty())
         {
-            errorEvents.n(new OneShot(ConfigError.UNKNOWN));
+            errorEvents.setValue(new OneShot(ConfigError.UNKNOWN));
             return;
         }
         // Name and value are checked separately, so one save can raise both errors. Saving happens
         // only when both are filled.
         if (s.isEmpty())
         {
-            errorEvents.n(new OneShot(ConfigError.SETTING_NAME_IS_EMPTY));
+            errorEvents.setValue(new OneShot(ConfigError.SETTING_NAME_IS_EMPTY));
         }
         if (s2.isEmpty())
         {
-            errorEvents.n(new OneShot(ConfigError.SETTING_VALUE_IS_EMPTY));
+            errorEvents.setValue(new OneShot(ConfigError.SETTING_VALUE_IS_EMPTY));
         }
         if (!s.isEmpty() && !s2.isEmpty())
         {
@@ -212,7 +212,7 @@ public class TaskConfigAdvSettingViewModel
                 filamentModel.setId(DigestUtils.randomUuid());
                 taskRepository.addTask(filamentModel);
             }
-            actionEvents.n(new OneShot(ConfigAction.SAVE_AND_CLOSE));
+            actionEvents.setValue(new OneShot(ConfigAction.SAVE_AND_CLOSE));
         }
     }
 }

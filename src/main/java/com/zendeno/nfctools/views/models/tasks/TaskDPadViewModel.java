@@ -64,7 +64,7 @@ public class TaskDPadViewModel
 
     public void cancel()
     {
-        actionEvents.n(new OneShot(DPadAction.CANCEL_AND_CLOSE));
+        actionEvents.setValue(new OneShot(DPadAction.CANCEL_AND_CLOSE));
     }
 
     public LiveData getActionEvents()
@@ -86,9 +86,9 @@ public class TaskDPadViewModel
     {
         String s;
 
-        if (valueBinder.e() != null)
+        if (valueBinder.getValue() != null)
         {
-            s = (String) valueBinder.e();
+            s = (String) valueBinder.getValue();
         }
         else
         {
@@ -97,7 +97,7 @@ public class TaskDPadViewModel
         // An empty index is reported as UNKNOWN, the only error this task has.
         if (s.isEmpty())
         {
-            errorEvents.n(new OneShot(DPadError.UNKNOWN));
+            errorEvents.setValue(new OneShot(DPadError.UNKNOWN));
             return;
         }
         ResourceProvider resourceProvider = AppCore.getInstance().getResourceProvider();
@@ -134,11 +134,11 @@ public class TaskDPadViewModel
                 filamentModel.setId(DigestUtils.randomUuid());
                 taskRepository.addTask(filamentModel);
             }
-            actionEvents.n(new OneShot(DPadAction.SAVE_AND_CLOSE));
+            actionEvents.setValue(new OneShot(DPadAction.SAVE_AND_CLOSE));
         }
         catch (Exception e)
         {
-            errorEvents.n(new OneShot(DPadError.UNKNOWN));
+            errorEvents.setValue(new OneShot(DPadError.UNKNOWN));
         }
     }
 

@@ -57,7 +57,7 @@ public class TaskDelVarViewModel
 
     public void cancel()
     {
-        actionEvents.n(new OneShot(DelVarAction.CANCEL_AND_CLOSE));
+        actionEvents.setValue(new OneShot(DelVarAction.CANCEL_AND_CLOSE));
     }
 
     public LiveData getActionEvents()
@@ -112,16 +112,16 @@ public class TaskDelVarViewModel
 
     public void openVarPicker()
     {
-        actionEvents.n(new OneShot(DelVarAction.OPEN_VAR_PICKER));
+        actionEvents.setValue(new OneShot(DelVarAction.OPEN_VAR_PICKER));
     }
 
     public void save()
     {
         String s;
 
-        if (valueBinder.e() != null)
+        if (valueBinder.getValue() != null)
         {
-            s = (String) valueBinder.e();
+            s = (String) valueBinder.getValue();
         }
         else
         {
@@ -129,7 +129,7 @@ public class TaskDelVarViewModel
         }
         if (s.isEmpty())
         {
-            errorEvents.n(new OneShot(DelVarError.FIELD_IS_EMPTY));
+            errorEvents.setValue(new OneShot(DelVarError.FIELD_IS_EMPTY));
             return;
         }
 
@@ -155,7 +155,7 @@ public class TaskDelVarViewModel
             filamentModel.setId(DigestUtils.randomUuid());
             taskRepository.addTask(filamentModel);
         }
-        actionEvents.n(new OneShot(DelVarAction.SAVE_AND_CLOSE));
+        actionEvents.setValue(new OneShot(DelVarAction.SAVE_AND_CLOSE));
     }
 
 

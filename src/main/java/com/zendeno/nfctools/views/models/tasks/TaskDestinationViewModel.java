@@ -56,7 +56,7 @@ public class TaskDestinationViewModel
 
     public void cancel()
     {
-        actionEvents.n(new OneShot(DestinationAction.CANCEL_AND_CLOSE));
+        actionEvents.setValue(new OneShot(DestinationAction.CANCEL_AND_CLOSE));
     }
 
     public LiveData getActionEvents()
@@ -76,16 +76,16 @@ public class TaskDestinationViewModel
 
     public void openVarPicker()
     {
-        actionEvents.n(new OneShot(DestinationAction.OPEN_VAR_PICKER));
+        actionEvents.setValue(new OneShot(DestinationAction.OPEN_VAR_PICKER));
     }
 
     public void save()
     {
         String s;
 
-        if (valueBinder.e() != null)
+        if (valueBinder.getValue() != null)
         {
-            s = (String) valueBinder.e();
+            s = (String) valueBinder.getValue();
         }
         else
         {
@@ -94,7 +94,7 @@ public class TaskDestinationViewModel
         // Only emptiness is checked here, and any other text is accepted.
         if (s.isEmpty())
         {
-            errorEvents.n(new OneShot(DestinationError.FIELD_IS_EMPTY));
+            errorEvents.setValue(new OneShot(DestinationError.FIELD_IS_EMPTY));
             return;
         }
 
@@ -117,6 +117,6 @@ public class TaskDestinationViewModel
             filamentModel.setId(DigestUtils.randomUuid());
             taskRepository.addTask(filamentModel);
         }
-        actionEvents.n(new OneShot(DestinationAction.SAVE_AND_CLOSE));
+        actionEvents.setValue(new OneShot(DestinationAction.SAVE_AND_CLOSE));
     }
 }

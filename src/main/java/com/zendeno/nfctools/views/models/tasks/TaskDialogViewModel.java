@@ -70,7 +70,7 @@ public class TaskDialogViewModel
 
     public void cancel()
     {
-        actionEvents.n(new OneShot(DialogAction.CANCEL_AND_CLOSE));
+        actionEvents.setValue(new OneShot(DialogAction.CANCEL_AND_CLOSE));
     }
 
     public LiveData getActionEvents()
@@ -95,29 +95,29 @@ public class TaskDialogViewModel
 
     public void openVarPickerForMessage()
     {
-        actionEvents.n(new OneShot(DialogAction.OPEN_VAR_PICKER_FOR_MESSAGE));
+        actionEvents.setValue(new OneShot(DialogAction.OPEN_VAR_PICKER_FOR_MESSAGE));
     }
 
     public void openVarPickerForTitle()
     {
-        actionEvents.n(new OneShot(DialogAction.OPEN_VAR_PICKER_FOR_TITLE));
+        actionEvents.setValue(new OneShot(DialogAction.OPEN_VAR_PICKER_FOR_TITLE));
     }
 
     public void save()
     {
         String s;
         String s2;
-        if (titleBinder.e() != null)
+        if (titleBinder.getValue() != null)
         {
-            s = (String) titleBinder.e();
+            s = (String) titleBinder.getValue();
         }
         else
         {
             s = "";
         }
-        if (messageBinder.e() != null)
+        if (messageBinder.getValue() != null)
         {
-            s2 = (String) messageBinder.e();
+            s2 = (String) messageBinder.getValue();
         }
         else
         {
@@ -128,12 +128,12 @@ public class TaskDialogViewModel
         boolean s_valid = true;
         if (s.isEmpty())
         {
-            errorEvents.n(new OneShot(DialogError.TITLE_IS_EMPTY));
+            errorEvents.setValue(new OneShot(DialogError.TITLE_IS_EMPTY));
             s_valid = false;
         }
         if (s2.isEmpty())
         {
-            errorEvents.n(new OneShot(DialogError.MESSAGE_IS_EMPTY));
+            errorEvents.setValue(new OneShot(DialogError.MESSAGE_IS_EMPTY));
             s_valid = false;
         }
         if (!s_valid)
@@ -164,6 +164,6 @@ public class TaskDialogViewModel
             filamentModel.setId(DigestUtils.randomUuid());
             taskRepository.addTask(filamentModel);
         }
-        actionEvents.n(new OneShot(DialogAction.SAVE_AND_CLOSE));
+        actionEvents.setValue(new OneShot(DialogAction.SAVE_AND_CLOSE));
     }
 }

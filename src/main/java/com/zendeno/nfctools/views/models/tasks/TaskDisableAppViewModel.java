@@ -63,7 +63,7 @@ public class TaskDisableAppViewModel extends BaseViewModel {
     }
 
     public void openAppPicker() {
-        navigationEvent.setData(new OneShot<>(Action.OPEN_APP_PICKER));
+        navigationEvent.setValue(new OneShot<>(Action.OPEN_APP_PICKER));
     }
 
     /**
@@ -74,21 +74,21 @@ public class TaskDisableAppViewModel extends BaseViewModel {
         if ((url != null) && (url.contains("play.google.com"))) {
             String appId = ByteUtils.getQueryParameter2(url, "id");
             if (appId != null) {
-                packageNameField.setData(appId);
+                packageNameField.setValue(appId);
             }
 
         }
     }
 
     public void onCancel() {
-        navigationEvent.setData(new OneShot<>(Action.CANCEL_AND_CLOSE));
+        navigationEvent.setValue(new OneShot<>(Action.CANCEL_AND_CLOSE));
     }
 
     public void onSave() {
         String newValuePackageName = "";
         // A null field is treated as empty. An empty name posts FIELD_IS_EMPTY and saves nothing.
-        if (packageNameField.getData() != null) {
-            newValuePackageName = packageNameField.getData();
+        if (packageNameField.getValue() != null) {
+            newValuePackageName = packageNameField.getValue();
         }
         if (!newValuePackageName.isEmpty()) {
             FilamentModel tmpFilamentModel = new FilamentModel(taskId);
@@ -106,9 +106,9 @@ public class TaskDisableAppViewModel extends BaseViewModel {
                 tmpFilamentModel.setId(IdGenerator.randomUuid());
                 repository.addTask(tmpFilamentModel);
             }
-            navigationEvent.setData(new OneShot<>(Action.SAVE_AND_CLOSE));
+            navigationEvent.setValue(new OneShot<>(Action.SAVE_AND_CLOSE));
         } else {
-            fieldEmptyEvent.setData(new OneShot<>(Error.FIELD_IS_EMPTY));
+            fieldEmptyEvent.setValue(new OneShot<>(Error.FIELD_IS_EMPTY));
         }
     }
 
@@ -123,7 +123,7 @@ public class TaskDisableAppViewModel extends BaseViewModel {
 
         private void mirrorValue(FieldValue option) {
             if (option != null) {
-                owner.packageNameField.setData(option.getValue());
+                owner.packageNameField.setValue(option.getValue());
             }
         }
     }

@@ -50,7 +50,7 @@ public class TaskDisplayTimeOutViewModel extends BaseViewModel {
     }
 
     public void onCancel() {
-        navigationEvent.setData(new OneShot<>(Action.CANCEL_AND_CLOSE));
+        navigationEvent.setValue(new OneShot<>(Action.CANCEL_AND_CLOSE));
     }
 
     public void setTimeoutLabel(String label) {
@@ -71,8 +71,8 @@ public class TaskDisplayTimeOutViewModel extends BaseViewModel {
 
     public void onSave() {
         String newValueField = "";
-        if (valueField.getData() != null) {
-            newValueField = valueField.getData();
+        if (valueField.getValue() != null) {
+            newValueField = valueField.getValue();
         }
         // The index and the label must both be non-empty, and a null field counts as empty.
         // Otherwise UNKNOWN is posted and nothing is saved.
@@ -94,9 +94,9 @@ public class TaskDisplayTimeOutViewModel extends BaseViewModel {
                 tmpFilamentModel.setId(IdGenerator.randomUuid());
                 repository.addTask(tmpFilamentModel);
             }
-            navigationEvent.setData(new OneShot<>(Action.SAVE_AND_CLOSE));
+            navigationEvent.setValue(new OneShot<>(Action.SAVE_AND_CLOSE));
         } else {
-            errorEvent.setData(new OneShot<>(Error.UNKNOWN));
+            errorEvent.setValue(new OneShot<>(Error.UNKNOWN));
         }
     }
 
@@ -149,7 +149,7 @@ public class TaskDisplayTimeOutViewModel extends BaseViewModel {
          */
         private void mirrorValue(FieldValue option) {
             if (option != null) {
-                owner.valueField.setData(option.getValue());
+                owner.valueField.setValue(option.getValue());
             }
         }
     }

@@ -76,36 +76,36 @@ public class TaskDownloadFileViewModel extends BaseViewModel {
     }
 
     public void openFilePicker() {
-        navigationEvent.setData(new OneShot<>(Action.OPEN_FILE_PICKER));
+        navigationEvent.setValue(new OneShot<>(Action.OPEN_FILE_PICKER));
     }
 
     public void openVarPicker() {
-        navigationEvent.setData(new OneShot<>(Action.OPEN_VAR_PICKER));
+        navigationEvent.setValue(new OneShot<>(Action.OPEN_VAR_PICKER));
     }
 
     public void onCancel() {
-        navigationEvent.setData(new OneShot<>(Action.CANCEL_AND_CLOSE));
+        navigationEvent.setValue(new OneShot<>(Action.CANCEL_AND_CLOSE));
     }
 
     public void onSave() {
         String newValueRequest = "";
         String newValueFolder = "";
 
-        if (requestField.getData() != null) {
-            newValueRequest = requestField.getData();
+        if (requestField.getValue() != null) {
+            newValueRequest = requestField.getValue();
         }
 
-        if (folderField.getData() != null) {
-            newValueFolder = folderField.getData();
+        if (folderField.getValue() != null) {
+            newValueFolder = folderField.getValue();
         }
 
         // Both checks run independently. When both fields are empty, FOLDER_PATH_IS_EMPTY is set
         // last and replaces REQUEST_IS_EMPTY.
         if (newValueRequest.isEmpty()) {
-            errorEvent.setData(new OneShot<>(Error.REQUEST_IS_EMPTY));
+            errorEvent.setValue(new OneShot<>(Error.REQUEST_IS_EMPTY));
         }
         if (newValueFolder.isEmpty()) {
-            errorEvent.setData(new OneShot<>(Error.FOLDER_PATH_IS_EMPTY));
+            errorEvent.setValue(new OneShot<>(Error.FOLDER_PATH_IS_EMPTY));
         }
         // Saving needs both values. If either is empty, nothing is saved and no close event is
         // posted.
@@ -134,7 +134,7 @@ public class TaskDownloadFileViewModel extends BaseViewModel {
                 tmpFilamentModel.setId(IdGenerator.randomUuid());
                 repository.addTask(tmpFilamentModel);
             }
-            navigationEvent.setData(new OneShot<>(Action.SAVE_AND_CLOSE));
+            navigationEvent.setValue(new OneShot<>(Action.SAVE_AND_CLOSE));
         }
     }
 
@@ -152,7 +152,7 @@ public class TaskDownloadFileViewModel extends BaseViewModel {
          */
         private void mirrorValue(FieldValue option) {
             if (option != null) {
-                owner.requestField.setData(option.getValue());
+                owner.requestField.setValue(option.getValue());
             }
         }
     }
@@ -171,7 +171,7 @@ public class TaskDownloadFileViewModel extends BaseViewModel {
          */
         private void mirrorValue(FieldValue option) {
             if (option != null) {
-                owner.folderField.setData(option.getValue());
+                owner.folderField.setValue(option.getValue());
             }
         }
     }

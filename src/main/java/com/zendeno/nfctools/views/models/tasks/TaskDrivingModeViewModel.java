@@ -48,7 +48,7 @@ public class TaskDrivingModeViewModel extends BaseViewModel {
     }
 
     public void onCancel() {
-        navigationEvent.setData(new OneShot<>(Action.CANCEL_AND_CLOSE));
+        navigationEvent.setValue(new OneShot<>(Action.CANCEL_AND_CLOSE));
     }
 
     public void setNoteText(String noteText) {
@@ -69,8 +69,8 @@ public class TaskDrivingModeViewModel extends BaseViewModel {
 
     public void onSave() {
         String newValueField = "";
-        if (valueField.getData() != null) {
-            newValueField = valueField.getData();
+        if (valueField.getValue() != null) {
+            newValueField = valueField.getValue();
         }
         // Both the value and the note must be non-empty, and a null value counts as empty.
         // Otherwise UNKNOWN is posted and nothing is saved.
@@ -90,9 +90,9 @@ public class TaskDrivingModeViewModel extends BaseViewModel {
                 tmpFilamentModel.setId(IdGenerator.randomUuid());
                 repository.addTask(tmpFilamentModel);
             }
-            navigationEvent.setData(new OneShot<>(Action.SAVE_AND_CLOSE));
+            navigationEvent.setValue(new OneShot<>(Action.SAVE_AND_CLOSE));
         } else {
-            errorEvent.setData(new OneShot<>(Error.UNKNOWN));
+            errorEvent.setValue(new OneShot<>(Error.UNKNOWN));
         }
     }
 
@@ -107,7 +107,7 @@ public class TaskDrivingModeViewModel extends BaseViewModel {
 
         private void mirrorValue(FieldValue option) {
             if (option != null) {
-                owner.valueField.setData(option.getValue());
+                owner.valueField.setValue(option.getValue());
             }
         }
     }

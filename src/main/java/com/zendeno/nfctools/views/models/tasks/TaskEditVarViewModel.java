@@ -92,11 +92,11 @@ public class TaskEditVarViewModel extends BaseViewModel {
     }
 
     public void onVariableClick() {
-        navigationEvents.setData(new OneShot<>(EditVarAction.OPEN_VAR_PICKER_FOR_VARIABLE));
+        navigationEvents.setValue(new OneShot<>(EditVarAction.OPEN_VAR_PICKER_FOR_VARIABLE));
     }
 
     public void onValueClick() {
-        navigationEvents.setData(new OneShot<>(EditVarAction.OPEN_VAR_PICKER_FOR_VALUE));
+        navigationEvents.setValue(new OneShot<>(EditVarAction.OPEN_VAR_PICKER_FOR_VALUE));
     }
 
     // Accepts only letters and digits and turns them to upper case.
@@ -117,21 +117,21 @@ public class TaskEditVarViewModel extends BaseViewModel {
     }
 
     public void onCancel() {
-        navigationEvents.setData(new OneShot<>(EditVarAction.CANCEL_AND_CLOSE));
+        navigationEvents.setValue(new OneShot<>(EditVarAction.CANCEL_AND_CLOSE));
     }
 
     public void onSave() {
         // A missing value counts as empty text.
-        String variableName = variableField.getData() != null ? (String) variableField.getData() : "";
-        String variableValue = valueField.getData() != null ? (String) valueField.getData() : "";
+        String variableName = variableField.getValue() != null ? (String) variableField.getValue() : "";
+        String variableValue = valueField.getValue() != null ? (String) valueField.getValue() : "";
 
         // Both checks run before returning, so each empty field posts its own error.
         if (variableName.isEmpty()) {
-            errorEvents.setData(new OneShot<>(EditVarError.VARIABLE_IS_EMPTY));
+            errorEvents.setValue(new OneShot<>(EditVarError.VARIABLE_IS_EMPTY));
         }
 
         if (variableValue.isEmpty()) {
-            errorEvents.setData(new OneShot<>(EditVarError.VALUE_IS_EMPTY));
+            errorEvents.setValue(new OneShot<>(EditVarError.VALUE_IS_EMPTY));
         }
 
         if (variableName.isEmpty() || variableValue.isEmpty()) {
@@ -159,7 +159,7 @@ public class TaskEditVarViewModel extends BaseViewModel {
         }
 
         // This is reached only after one of the two save paths runs.
-        navigationEvents.setData(new OneShot<>(EditVarAction.SAVE_AND_CLOSE));
+        navigationEvents.setValue(new OneShot<>(EditVarAction.SAVE_AND_CLOSE));
     }
 
     public enum EditVarAction {

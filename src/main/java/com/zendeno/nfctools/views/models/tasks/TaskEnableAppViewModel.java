@@ -65,19 +65,19 @@ public class TaskEnableAppViewModel extends BaseViewModel {
     }
 
     public void onAppPickClick() {
-        navigationEvents.setData(new OneShot<>(EnableAppAction.OPEN_APP_PICKER));
+        navigationEvents.setValue(new OneShot<>(EnableAppAction.OPEN_APP_PICKER));
     }
 
     public void onCancel() {
-        navigationEvents.setData(new OneShot<>(EnableAppAction.CANCEL_AND_CLOSE));
+        navigationEvents.setValue(new OneShot<>(EnableAppAction.CANCEL_AND_CLOSE));
     }
 
     public void onSave() {
-        String appName = appField.getData() != null ? (String) appField.getData() : "";
+        String appName = appField.getValue() != null ? (String) appField.getValue() : "";
 
         // An empty or unset field posts an error and saves nothing.
         if (appName.isEmpty()) {
-            errorEvents.setData(new OneShot<>(EnableAppError.FIELD_IS_EMPTY));
+            errorEvents.setValue(new OneShot<>(EnableAppError.FIELD_IS_EMPTY));
             return;
         }
 
@@ -97,7 +97,7 @@ public class TaskEnableAppViewModel extends BaseViewModel {
             repository.save(filamentModel);
         }
 
-        navigationEvents.setData(new OneShot<>(EnableAppAction.SAVE_AND_CLOSE));
+        navigationEvents.setValue(new OneShot<>(EnableAppAction.SAVE_AND_CLOSE));
     }
 
     // Takes the package name from the "id" parameter of a Play Store link.
@@ -111,7 +111,7 @@ public class TaskEnableAppViewModel extends BaseViewModel {
         String packageName = ByteUtils.getQueryParameter2(url, "id");
         // When no package name is found, the field keeps its current value.
         if (packageName != null) {
-            appField.setData(packageName);
+            appField.setValue(packageName);
         }
     }
 

@@ -9,14 +9,14 @@ public class TaskFileMoveViewModel$DestinationLink extends a40 {
     public TaskFileMoveViewModel$DestinationLink(TaskFileMoveViewModel model) {
         super();
         owner = model;
-        this.o(TaskFileMoveViewModel.getDestinationField(model), fieldValue -> propagate((FieldValue) fieldValue));
+        this.addSource(TaskFileMoveViewModel.getDestinationField(model), fieldValue -> propagate((FieldValue) fieldValue));
     }
 
     private void propagate(FieldValue source) {
         if(source != null) {
             // A null field value is skipped. destinationLinkOf(owner) is this same object, looked
             // up only when the callback runs.
-            TaskFileMoveViewModel.destinationLinkOf(owner).n(source.getValue());
+            TaskFileMoveViewModel.destinationLinkOf(owner).setValue(source.getValue());
         }
     }
 }

@@ -9,14 +9,14 @@ public class TaskFileMoveViewModel$ExtraLink extends a40 {
     public TaskFileMoveViewModel$ExtraLink(TaskFileMoveViewModel model) {
         super();
         owner = model;
-        this.o(TaskFileMoveViewModel.getExtraField(model), fieldValue -> propagate((FieldValue) fieldValue));
+        this.addSource(TaskFileMoveViewModel.getExtraField(model), fieldValue -> propagate((FieldValue) fieldValue));
     }
 
     private void propagate(FieldValue source) {
         if(source != null) {
             // A null field value is skipped. extraLinkOf(owner) is this same object, looked up
             // only when the callback runs.
-            TaskFileMoveViewModel.extraLinkOf(owner).n(source.getValue());
+            TaskFileMoveViewModel.extraLinkOf(owner).setValue(source.getValue());
         }
     }
 }

@@ -9,14 +9,14 @@ public class TaskFileMoveViewModel$SourceLink extends a40 {
     public TaskFileMoveViewModel$SourceLink(TaskFileMoveViewModel model) {
         super();
         owner = model;
-        this.o(TaskFileMoveViewModel.getSourceField(model), fieldValue -> propagate((FieldValue) fieldValue));
+        this.addSource(TaskFileMoveViewModel.getSourceField(model), fieldValue -> propagate((FieldValue) fieldValue));
     }
 
     private void propagate(FieldValue source) {
         if(source != null) {
             // A null field value is skipped. sourceLinkOf(owner) is this same object, looked up
             // only when the callback runs.
-            TaskFileMoveViewModel.sourceLinkOf(owner).n(source.getValue());
+            TaskFileMoveViewModel.sourceLinkOf(owner).setValue(source.getValue());
         }
     }
 }

@@ -115,27 +115,27 @@ public class TaskFileMoveViewModel extends BaseViewModel {
      * checks pass. A null link value counts as empty.
      */
     public void save() {
-        String source = sourceLink.e() != null ? (String) sourceLink.e() : "";
-        String destination = destinationLink.e() != null ? (String) destinationLink.e() : "";
-        String extra = extraLink.e() != null ? (String) extraLink.e() : "";
+        String source = sourceLink.getValue() != null ? (String) sourceLink.getValue() : "";
+        String destination = destinationLink.getValue() != null ? (String) destinationLink.getValue() : "";
+        String extra = extraLink.getValue() != null ? (String) extraLink.getValue() : "";
 
         boolean isValidated = true;
 
         if (source.isEmpty()) {
             isValidated = false;
-            errorEvents.n(new OneShot(MoveValidationError.SOURCE_IS_EMPTY));
+            errorEvents.setValue(new OneShot(MoveValidationError.SOURCE_IS_EMPTY));
         }
 
         if (destination.isEmpty()) {
             isValidated = false;
-            errorEvents.n(new OneShot(MoveValidationError.DESTINATION_IS_EMPTY));
+            errorEvents.setValue(new OneShot(MoveValidationError.DESTINATION_IS_EMPTY));
         }
 
         // An empty extra value and an empty work directory share UNKNOWN, so the view cannot tell
         // them apart.
         if (extra.isEmpty() || workDirectory.isEmpty()) {
             isValidated = false;
-            errorEvents.n(new OneShot(MoveValidationError.UNKNOWN));
+            errorEvents.setValue(new OneShot(MoveValidationError.UNKNOWN));
         }
 
         if (isValidated) {
@@ -169,14 +169,14 @@ public class TaskFileMoveViewModel extends BaseViewModel {
 
             // This is sent only after the repository call, so the screen closes once the task has
             // been handed over.
-            actionEvents.n(new OneShot(MoveViewAction.SAVE_AND_CLOSE));
+            actionEvents.setValue(new OneShot(MoveViewAction.SAVE_AND_CLOSE));
         }
     }
 
-    public void cancel() { actionEvents.n(new OneShot(MoveViewAction.CANCEL_AND_CLOSE)); }
+    public void cancel() { actionEvents.setValue(new OneShot(MoveViewAction.CANCEL_AND_CLOSE)); }
 
-    public void openSourcePicker() { actionEvents.n(new OneShot(MoveViewAction.OPEN_FILE_PICKER_FOR_SOURCE)); }
+    public void openSourcePicker() { actionEvents.setValue(new OneShot(MoveViewAction.OPEN_FILE_PICKER_FOR_SOURCE)); }
 
-    public void openDestinationPicker() { actionEvents.n(new OneShot(MoveViewAction.OPEN_FILE_PICKER_FOR_DESTINATION)); }
+    public void openDestinationPicker() { actionEvents.setValue(new OneShot(MoveViewAction.OPEN_FILE_PICKER_FOR_DESTINATION)); }
 
 }

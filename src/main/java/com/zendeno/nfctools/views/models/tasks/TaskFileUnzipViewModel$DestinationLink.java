@@ -9,14 +9,14 @@ public class TaskFileUnzipViewModel$DestinationLink extends a40 {
     public TaskFileUnzipViewModel$DestinationLink(TaskFileUnzipViewModel model) {
         super();
         owner = model;
-        this.o(TaskFileUnzipViewModel.getDestinationField(model), fieldValue -> propagate((FieldValue) fieldValue));
+        this.addSource(TaskFileUnzipViewModel.getDestinationField(model), fieldValue -> propagate((FieldValue) fieldValue));
     }
 
     private void propagate(FieldValue source) {
         if(source != null) {
             // A null field value is skipped. destinationLinkOf(owner) is this same object, looked
             // up only when the callback runs.
-            TaskFileUnzipViewModel.destinationLinkOf(owner).n(source.getValue());
+            TaskFileUnzipViewModel.destinationLinkOf(owner).setValue(source.getValue());
         }
     }
 }

@@ -9,14 +9,14 @@ public class TaskFileUnzipViewModel$SourceLink extends a40 {
     public TaskFileUnzipViewModel$SourceLink(TaskFileUnzipViewModel model) {
         super();
         owner = model;
-        this.o(TaskFileUnzipViewModel.getSourceField(model), fieldValue -> propagate((FieldValue) fieldValue));
+        this.addSource(TaskFileUnzipViewModel.getSourceField(model), fieldValue -> propagate((FieldValue) fieldValue));
     }
 
     private void propagate(FieldValue source) {
         if(source != null) {
             // A null field value is skipped. sourceLinkOf(owner) is this same object, looked up
             // only when the callback runs.
-            TaskFileUnzipViewModel.sourceLinkOf(owner).n(source.getValue());
+            TaskFileUnzipViewModel.sourceLinkOf(owner).setValue(source.getValue());
         }
     }
 }

@@ -91,15 +91,15 @@ public class TaskFileUnzipViewModel extends BaseViewModel {
      * null link value counts as empty.
      */
     public void save() {
-        String source = sourceLink.e() != null ? (String) sourceLink.e() : "";
-        String destination = destinationLink.e() != null ? (String) destinationLink.e() : "";
+        String source = sourceLink.getValue() != null ? (String) sourceLink.getValue() : "";
+        String destination = destinationLink.getValue() != null ? (String) destinationLink.getValue() : "";
 
         if (source.isEmpty()) {
-            errorEvents.n(new OneShot(UnzipValidationError.SOURCE_IS_EMPTY));
+            errorEvents.setValue(new OneShot(UnzipValidationError.SOURCE_IS_EMPTY));
         }
 
         if (destination.isEmpty()) {
-            errorEvents.n(new OneShot(UnzipValidationError.DESTINATION_IS_EMPTY));
+            errorEvents.setValue(new OneShot(UnzipValidationError.DESTINATION_IS_EMPTY));
         }
 
         // This repeats the two emptiness checks rather than using a flag, so it must be kept in
@@ -131,14 +131,14 @@ public class TaskFileUnzipViewModel extends BaseViewModel {
                 taskRepository.addTask(filament);
             }
 
-            actionEvents.n(new OneShot(UnzipViewAction.SAVE_AND_CLOSE));
+            actionEvents.setValue(new OneShot(UnzipViewAction.SAVE_AND_CLOSE));
         }
     }
 
-    public void cancel() { actionEvents.n(new OneShot(UnzipViewAction.CANCEL_AND_CLOSE)); }
+    public void cancel() { actionEvents.setValue(new OneShot(UnzipViewAction.CANCEL_AND_CLOSE)); }
 
-    public void openSourcePicker() { actionEvents.n(new OneShot(UnzipViewAction.OPEN_FILE_PICKER_FOR_SOURCE)); }
+    public void openSourcePicker() { actionEvents.setValue(new OneShot(UnzipViewAction.OPEN_FILE_PICKER_FOR_SOURCE)); }
 
-    public void openDestinationPicker() { actionEvents.n(new OneShot(UnzipViewAction.OPEN_FILE_PICKER_FOR_DESTINATION)); }
+    public void openDestinationPicker() { actionEvents.setValue(new OneShot(UnzipViewAction.OPEN_FILE_PICKER_FOR_DESTINATION)); }
 
 }

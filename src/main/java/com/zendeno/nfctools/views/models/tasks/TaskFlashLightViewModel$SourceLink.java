@@ -9,14 +9,14 @@ public class TaskFlashLightViewModel$SourceLink extends a40 {
     public TaskFlashLightViewModel$SourceLink(TaskFlashLightViewModel model) {
         super();
         owner = model;
-        this.o(TaskFlashLightViewModel.getSourceField(model), fieldValue -> propagate((FieldValue) fieldValue));
+        this.addSource(TaskFlashLightViewModel.getSourceField(model), fieldValue -> propagate((FieldValue) fieldValue));
     }
 
     private void propagate(FieldValue source) {
         if(source != null) {
             // A null field value is skipped. sourceLinkOf(owner) is this same object, looked up
             // only when the callback runs.
-            TaskFlashLightViewModel.sourceLinkOf(owner).n(source.getValue());
+            TaskFlashLightViewModel.sourceLinkOf(owner).setValue(source.getValue());
         }
     }
 }

@@ -64,14 +64,14 @@ public class TaskFlashLightViewModel extends BaseViewModel {
     public f50<String> getSourceLink() { return sourceLink; }
 
     public void save() {
-        String source = sourceLink.e() != null ? (String) sourceLink.e() : "";
+        String source = sourceLink.getValue() != null ? (String) sourceLink.getValue() : "";
 
         boolean isValidated = true;
 
         // A single UNKNOWN error covers both an empty value and an empty label.
         if (source.isEmpty() || label.isEmpty()) {
             isValidated = false;
-            errorEvents.n(new OneShot(FlashLightValidationError.UNKNOWN));
+            errorEvents.setValue(new OneShot(FlashLightValidationError.UNKNOWN));
         }
 
         if (isValidated) {
@@ -94,11 +94,11 @@ public class TaskFlashLightViewModel extends BaseViewModel {
                 taskRepository.addTask(filament);
             }
 
-            actionEvents.n(new OneShot(FlashLightViewAction.SAVE_AND_CLOSE));
+            actionEvents.setValue(new OneShot(FlashLightViewAction.SAVE_AND_CLOSE));
         }
     }
 
-    public void cancel() { actionEvents.n(new OneShot(FlashLightViewAction.CANCEL_AND_CLOSE)); }
+    public void cancel() { actionEvents.setValue(new OneShot(FlashLightViewAction.CANCEL_AND_CLOSE)); }
 
     public void setLabel(String stateLabel) { label = stateLabel; }
 

@@ -19,7 +19,7 @@ public class TaskFolderMoveViewModel$DestinationPathObserver extends SourceMerge
     private void pushValue(FieldValue data) {
         // A null field leaves the current input as it is instead of clearing it.
         if (data != null) {
-            TaskFolderMoveViewModel.getDestinationPathInputOf(viewModel).setData(data.getValue());
+            TaskFolderMoveViewModel.getDestinationPathInputOf(viewModel).setValue(data.getValue());
         }
     }
 }

@@ -19,7 +19,7 @@ public class TaskFolderMoveViewModel$SourcePathObserver extends SourceMergeLiveD
     private void pushValue(FieldValue data) {
         // A null field leaves the current input as it is instead of clearing it.
         if (data != null) {
-            TaskFolderMoveViewModel.getSourcePathInputOf(viewModel).setData(data.getValue());
+            TaskFolderMoveViewModel.getSourcePathInputOf(viewModel).setValue(data.getValue());
         }
     }
 }

@@ -19,7 +19,7 @@ public class TaskFolderMoveViewModel$TargetNameObserver extends SourceMergeLiveD
     private void pushValue(FieldValue data) {
         // A null field leaves the current input as it is instead of clearing it.
         if (data != null) {
-            TaskFolderMoveViewModel.getTargetNameInputOf(viewModel).setData(data.getValue());
+            TaskFolderMoveViewModel.getTargetNameInputOf(viewModel).setValue(data.getValue());
         }
     }
 }

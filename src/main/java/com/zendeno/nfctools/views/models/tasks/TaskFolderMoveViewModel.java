@@ -110,34 +110,34 @@ public class TaskFolderMoveViewModel extends BaseViewModel {
         String dstPath = "";
         String targetName = "";
 
-        if (sourcePathInput.getData() != null) {
-            srcPath = (String) sourcePathInput.getData();
+        if (sourcePathInput.getValue() != null) {
+            srcPath = (String) sourcePathInput.getValue();
         }
 
-        if (destinationPathInput.getData() != null) {
-            dstPath = (String) destinationPathInput.getData();
+        if (destinationPathInput.getValue() != null) {
+            dstPath = (String) destinationPathInput.getValue();
         }
 
-        if (targetNameInput.getData() != null) {
-            targetName = (String) targetNameInput.getData();
+        if (targetNameInput.getValue() != null) {
+            targetName = (String) targetNameInput.getValue();
         }
 
         boolean isDataValid = true;
 
         if (srcPath.isEmpty()) {
             isDataValid = false;
-            errorEvents.setData(new OneShot(ValidationError.SOURCE_IS_EMPTY));
+            errorEvents.setValue(new OneShot(ValidationError.SOURCE_IS_EMPTY));
         }
 
         if (dstPath.isEmpty()) {
             isDataValid = false;
-            errorEvents.setData(new OneShot(ValidationError.DESTINATION_IS_EMPTY));
+            errorEvents.setValue(new OneShot(ValidationError.DESTINATION_IS_EMPTY));
         }
 
         // An empty target name and a missing selected folder both give the same UNKNOWN error.
         if (targetName.isEmpty() || selectedFolder.isEmpty()) {
             isDataValid = false;
-            errorEvents.setData(new OneShot(ValidationError.UNKNOWN));
+            errorEvents.setValue(new OneShot(ValidationError.UNKNOWN));
         }
 
         if (isDataValid) {
@@ -169,12 +169,12 @@ public class TaskFolderMoveViewModel extends BaseViewModel {
                 taskRepository.addTask(filament);
             }
 
-            navigationEvents.setData(new OneShot(NavigationEvent.SAVE_AND_CLOSE));
+            navigationEvents.setValue(new OneShot(NavigationEvent.SAVE_AND_CLOSE));
         }
     }
 
     public void cancel() {
-        navigationEvents.setData(new OneShot(NavigationEvent.CANCEL_AND_CLOSE));
+        navigationEvents.setValue(new OneShot(NavigationEvent.CANCEL_AND_CLOSE));
     }
 
     public LiveData getErrorEvents() {
@@ -211,10 +211,10 @@ public class TaskFolderMoveViewModel extends BaseViewModel {
     }
 
     public void openSourcePicker() {
-        navigationEvents.setData(new OneShot(NavigationEvent.OPEN_FILE_PICKER_FOR_SOURCE));
+        navigationEvents.setValue(new OneShot(NavigationEvent.OPEN_FILE_PICKER_FOR_SOURCE));
     }
 
     public void openDestinationPicker() {
-        navigationEvents.setData(new OneShot(NavigationEvent.OPEN_FILE_PICKER_FOR_DESTINATION));
+        navigationEvents.setValue(new OneShot(NavigationEvent.OPEN_FILE_PICKER_FOR_DESTINATION));
     }
 }

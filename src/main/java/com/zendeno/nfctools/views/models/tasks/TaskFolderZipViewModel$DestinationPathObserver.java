@@ -19,7 +19,7 @@ public class TaskFolderZipViewModel$DestinationPathObserver extends SourceMergeL
     private void pushValue(FieldValue data) {
         // A null field leaves the current input as it is instead of clearing it.
         if (data != null) {
-            TaskFolderZipViewModel.getDestinationPathInputOf(viewModel).setData(data.getValue());
+            TaskFolderZipViewModel.getDestinationPathInputOf(viewModel).setValue(data.getValue());
         }
     }
 }

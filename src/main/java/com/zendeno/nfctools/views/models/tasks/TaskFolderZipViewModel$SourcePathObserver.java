@@ -19,7 +19,7 @@ public class TaskFolderZipViewModel$SourcePathObserver extends SourceMergeLiveDa
     private void pushValue(FieldValue data) {
         // A null field leaves the current input as it is instead of clearing it.
         if (data != null) {
-            TaskFolderZipViewModel.getSourcePathInputOf(viewModel).setData(data.getValue());
+            TaskFolderZipViewModel.getSourcePathInputOf(viewModel).setValue(data.getValue());
         }
     }
 }

@@ -18,7 +18,7 @@ public class TaskFolderZipViewModel$ZipNameObserver extends SourceMergeLiveData 
     private void pushValue(FieldValue data) {
         // A null field leaves the current input as it is instead of clearing it.
         if (data != null) {
-            TaskFolderZipViewModel.getZipNameInputOf(viewModel).setData(data.getValue());
+            TaskFolderZipViewModel.getZipNameInputOf(viewModel).setValue(data.getValue());
         }
     }
 }

@@ -116,15 +116,15 @@ public class TaskFolderZipViewModel extends BaseViewModel {
     }
 
     public void openSourcePicker() {
-        navigationEvents.setData(new OneShot(NavigationEvent.OPEN_FILE_PICKER_FOR_SOURCE));
+        navigationEvents.setValue(new OneShot(NavigationEvent.OPEN_FILE_PICKER_FOR_SOURCE));
     }
 
     public void openDestinationPicker() {
-        navigationEvents.setData(new OneShot(NavigationEvent.OPEN_FILE_PICKER_FOR_DESTINATION));
+        navigationEvents.setValue(new OneShot(NavigationEvent.OPEN_FILE_PICKER_FOR_DESTINATION));
     }
 
     public void openVarPicker() {
-        navigationEvents.setData(new OneShot(NavigationEvent.OPEN_VAR_PICKER));
+        navigationEvents.setValue(new OneShot(NavigationEvent.OPEN_VAR_PICKER));
     }
 
     /**
@@ -136,28 +136,28 @@ public class TaskFolderZipViewModel extends BaseViewModel {
         String srcPath = "";
         String dstPath = "";
 
-        if (zipNameInput.getData() != null) {
-            zipName = (String) zipNameInput.getData();
+        if (zipNameInput.getValue() != null) {
+            zipName = (String) zipNameInput.getValue();
         }
 
-        if (sourcePathInput.getData() != null) {
-            srcPath = (String) sourcePathInput.getData();
+        if (sourcePathInput.getValue() != null) {
+            srcPath = (String) sourcePathInput.getValue();
         }
 
-        if (destinationPathInput.getData() != null) {
-            dstPath = (String) destinationPathInput.getData();
+        if (destinationPathInput.getValue() != null) {
+            dstPath = (String) destinationPathInput.getValue();
         }
 
         if (zipName.isEmpty()) {
-            errorEvents.setData(new OneShot(ValidationError.ZIP_NAME_IS_EMPTY));
+            errorEvents.setValue(new OneShot(ValidationError.ZIP_NAME_IS_EMPTY));
         }
 
         if (srcPath.isEmpty()) {
-            errorEvents.setData(new OneShot(ValidationError.SOURCE_IS_EMPTY));
+            errorEvents.setValue(new OneShot(ValidationError.SOURCE_IS_EMPTY));
         }
 
         if (dstPath.isEmpty()) {
-            errorEvents.setData(new OneShot(ValidationError.DESTINATION_IS_EMPTY));
+            errorEvents.setValue(new OneShot(ValidationError.DESTINATION_IS_EMPTY));
         }
 
         // This is recomputed from the values rather than tracked during the checks, so keep both
@@ -197,11 +197,11 @@ public class TaskFolderZipViewModel extends BaseViewModel {
             taskRepository.addTask(filament);
         }
 
-        navigationEvents.setData(new OneShot(NavigationEvent.SAVE_AND_CLOSE));
+        navigationEvents.setValue(new OneShot(NavigationEvent.SAVE_AND_CLOSE));
     }
 
     public void cancel() {
-        navigationEvents.setData(new OneShot(NavigationEvent.CANCEL_AND_CLOSE));
+        navigationEvents.setValue(new OneShot(NavigationEvent.CANCEL_AND_CLOSE));
     }
 
     public LiveData getErrorEvents() {

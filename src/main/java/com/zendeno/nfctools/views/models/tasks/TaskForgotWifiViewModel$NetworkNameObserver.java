@@ -19,7 +19,7 @@ public class TaskForgotWifiViewModel$NetworkNameObserver extends SourceMergeLive
     private void pushValue(FieldValue data) {
         // A null field leaves the current input as it is instead of clearing it.
         if (data != null) {
-            TaskForgotWifiViewModel.getNetworkNameInputOf(viewModel).setData(data.getValue());
+            TaskForgotWifiViewModel.getNetworkNameInputOf(viewModel).setValue(data.getValue());
         }
     }
 }

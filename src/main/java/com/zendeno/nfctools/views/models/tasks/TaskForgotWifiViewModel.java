@@ -74,11 +74,11 @@ public class TaskForgotWifiViewModel extends BaseViewModel {
     }
 
     public void openWifiPicker() {
-        navigationEvents.setData(new OneShot(NavigationEvent.OPEN_WIFI_PICKER));
+        navigationEvents.setValue(new OneShot(NavigationEvent.OPEN_WIFI_PICKER));
     }
 
     public void cancel() {
-        navigationEvents.setData(new OneShot(NavigationEvent.CANCEL_AND_CLOSE));
+        navigationEvents.setValue(new OneShot(NavigationEvent.CANCEL_AND_CLOSE));
     }
 
     /**
@@ -87,15 +87,15 @@ public class TaskForgotWifiViewModel extends BaseViewModel {
     public void saveWifiNetwork() {
         String networkName = "";
 
-        if (networkNameInput.getData() != null) {
-            networkName = (String) networkNameInput.getData();
+        if (networkNameInput.getValue() != null) {
+            networkName = (String) networkNameInput.getValue();
         }
 
         boolean isDataValid = true;
 
         if (networkName.isEmpty()) {
             isDataValid = false;
-            errorEvents.setData(new OneShot(ValidationError.FIELD_IS_EMPTY));
+            errorEvents.setValue(new OneShot(ValidationError.FIELD_IS_EMPTY));
         }
 
         if (isDataValid) {
@@ -116,7 +116,7 @@ public class TaskForgotWifiViewModel extends BaseViewModel {
                 taskRepository.addTask(filament);
             }
 
-            navigationEvents.setData(new OneShot(NavigationEvent.SAVE_AND_CLOSE));
+            navigationEvents.setValue(new OneShot(NavigationEvent.SAVE_AND_CLOSE));
         }
     }
 }

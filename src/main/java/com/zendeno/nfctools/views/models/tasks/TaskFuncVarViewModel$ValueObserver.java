@@ -20,7 +20,7 @@ public class TaskFuncVarViewModel$ValueObserver extends SourceMergeLiveData {
 
     private void onValueChanged(FieldValue v) {
         if (v != null) {
-            TaskFuncVarViewModel.getValueMediator(viewModel).n(v.getValue());
+            TaskFuncVarViewModel.getValueMediator(viewModel).setValue(v.getValue());
         }
     }
 }

@@ -254,15 +254,15 @@ public class TaskFuncVarViewModel extends BaseViewModel {
     }
 
     public void openInputOnePicker() {
-        navigationEvents.n(new OneShot(ViewEvent.OPEN_VAR_PICKER_FOR_INPUT_1));
+        navigationEvents.setValue(new OneShot(ViewEvent.OPEN_VAR_PICKER_FOR_INPUT_1));
     }
 
     public void openInputTwoPicker() {
-        navigationEvents.n(new OneShot(ViewEvent.OPEN_VAR_PICKER_FOR_INPUT_2));
+        navigationEvents.setValue(new OneShot(ViewEvent.OPEN_VAR_PICKER_FOR_INPUT_2));
     }
 
     public void openOutputPicker() {
-        navigationEvents.n(new OneShot(ViewEvent.OPEN_VAR_PICKER_FOR_OUTPUT));
+        navigationEvents.setValue(new OneShot(ViewEvent.OPEN_VAR_PICKER_FOR_OUTPUT));
     }
 
     /**
@@ -270,22 +270,22 @@ public class TaskFuncVarViewModel extends BaseViewModel {
      * Nothing is stored unless all pass.
      */
     public void save() {
-        String index = (indexData.e() != null) ? (String) indexData.e() : "";
-        String text = (textData.e() != null) ? (String) textData.e() : "";
-        String value = (valueData.e() != null) ? (String) valueData.e() : "";
-        String output = (outputData.e() != null) ? (String) outputData.e() : "";
+        String index = (indexData.getValue() != null) ? (String) indexData.getValue() : "";
+        String text = (textData.getValue() != null) ? (String) textData.getValue() : "";
+        String value = (valueData.getValue() != null) ? (String) valueData.getValue() : "";
+        String output = (outputData.getValue() != null) ? (String) outputData.getValue() : "";
         boolean isValid = true;
         // A missing index or label is not something the user typed, so it maps to UNKNOWN.
         if (index.isEmpty() || label.isEmpty()) {
-            errorEvents.n(new OneShot(InputError.UNKNOWN));
+            errorEvents.setValue(new OneShot(InputError.UNKNOWN));
             isValid = false;
         }
         if (text.isEmpty()) {
-            errorEvents.n(new OneShot(InputError.INPUT_1_IS_EMPTY));
+            errorEvents.setValue(new OneShot(InputError.INPUT_1_IS_EMPTY));
             isValid = false;
         }
         if (output.isEmpty()) {
-            errorEvents.n(new OneShot(InputError.OUTPUT_IS_EMPTY));
+            errorEvents.setValue(new OneShot(InputError.OUTPUT_IS_EMPTY));
             isValid = false;
         }
         // Stays -1 only when parsing fails, and that also clears isValid. So the flag checks below
@@ -295,12 +295,12 @@ public class TaskFuncVarViewModel extends BaseViewModel {
             n = Integer.parseInt(index);
             // The second input is required only for functions flagged in numericSlotFlags.
             if (isSlotFlagged(n) && value.isEmpty()) {
-                errorEvents.n(new OneShot(InputError.INPUT_2_IS_EMPTY));
+                errorEvents.setValue(new OneShot(InputError.INPUT_2_IS_EMPTY));
                 isValid = false;
             }
         } catch (Exception e) {
             AppCore.logException(e);
-            errorEvents.n(new OneShot(InputError.UNKNOWN));
+            errorEvents.setValue(new OneShot(InputError.UNKNOWN));
             isValid = false;
         }
         if (isValid) {
@@ -337,11 +337,11 @@ public class TaskFuncVarViewModel extends BaseViewModel {
                 filament.setUuid(DigestUtils.randomUuid());
                 repository.add(filament);
             }
-            navigationEvents.n(new OneShot(ViewEvent.SAVE_AND_CLOSE));
+            navigationEvents.setValue(new OneShot(ViewEvent.SAVE_AND_CLOSE));
         }
     }
 
     public void cancel() {
-        navigationEvents.n(new OneShot(ViewEvent.CANCEL_AND_CLOSE));
+        navigationEvents.setValue(new OneShot(ViewEvent.CANCEL_AND_CLOSE));
     }
 }

@@ -87,7 +87,7 @@ public class TaskGamePadViewModel extends BaseViewModel {
     }
 
     public void save() {
-        String keyCode = (keyCodeData.e() != null) ? (String) keyCodeData.e() : "";
+        String keyCode = (keyCodeData.getValue() != null) ? (String) keyCodeData.getValue() : "";
         if (!keyCode.isEmpty()) {
             ResourceProvider resourceProvider = AppCore.getInstance().getResourceProvider();
             String[] keyLabels = resourceProvider.getStringArray(ArrayIds.KEY_LABELS);
@@ -115,16 +115,16 @@ public class TaskGamePadViewModel extends BaseViewModel {
                     filament.setUuid(DigestUtils.randomUuid());
                     repository.add(filament);
                 }
-                commandEvents.n(new OneShot(CommandEvent.SAVE_AND_CLOSE));
+                commandEvents.setValue(new OneShot(CommandEvent.SAVE_AND_CLOSE));
             } catch (Exception e) {
-                errorEvents.n(new OneShot(ErrorEvent.UNKNOWN));
+                errorEvents.setValue(new OneShot(ErrorEvent.UNKNOWN));
             }
         } else {
-            errorEvents.n(new OneShot(ErrorEvent.UNKNOWN));
+            errorEvents.setValue(new OneShot(ErrorEvent.UNKNOWN));
         }
     }
 
     public void cancel() {
-        commandEvents.n(new OneShot(CommandEvent.CANCEL_AND_CLOSE));
+        commandEvents.setValue(new OneShot(CommandEvent.CANCEL_AND_CLOSE));
     }
 }

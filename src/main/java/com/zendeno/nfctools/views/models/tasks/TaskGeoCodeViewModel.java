@@ -111,27 +111,27 @@ public class TaskGeoCodeViewModel extends BaseViewModel {
     }
 
     public void openLocationPicker() {
-        commandEvents.n(new OneShot(CommandEvent.OPEN_LOCATION_PICKER));
+        commandEvents.setValue(new OneShot(CommandEvent.OPEN_LOCATION_PICKER));
     }
 
     public void save() {
-        String lat = (latData.e() != null) ? (String) latData.e() : "";
-        String lng = (lngData.e() != null) ? (String) lngData.e() : "";
+        String lat = (latData.getValue() != null) ? (String) latData.getValue() : "";
+        String lng = (lngData.getValue() != null) ? (String) lngData.getValue() : "";
         boolean isValid = true;
         // Each coordinate reports either empty or incorrect, never both. Latitude and longitude
         // are checked independently, so errors for both can be posted in one save.
         if (lat.isEmpty()) {
-            errorEvents.n(new OneShot(CoordinateError.LAT_IS_EMPTY));
+            errorEvents.setValue(new OneShot(CoordinateError.LAT_IS_EMPTY));
             isValid = false;
         } else if (!CoordinateValidator.isValidLatitude(lat)) {
-            errorEvents.n(new OneShot(CoordinateError.LAT_IS_INCORRECT));
+            errorEvents.setValue(new OneShot(CoordinateError.LAT_IS_INCORRECT));
             isValid = false;
         }
         if (lng.isEmpty()) {
-            errorEvents.n(new OneShot(CoordinateError.LNG_IS_EMPTY));
+            errorEvents.setValue(new OneShot(CoordinateError.LNG_IS_EMPTY));
             isValid = false;
         } else if (!CoordinateValidator.isValidLongitude(lng)) {
-            errorEvents.n(new OneShot(CoordinateError.LNG_IS_INCORRECT));
+            errorEvents.setValue(new OneShot(CoordinateError.LNG_IS_INCORRECT));
             isValid = false;
         }
         if (isValid) {
@@ -155,11 +155,11 @@ public class TaskGeoCodeViewModel extends BaseViewModel {
                 filament.setUuid(DigestUtils.randomUuid());
                 repository.add(filament);
             }
-            commandEvents.n(new OneShot(CommandEvent.SAVE_AND_CLOSE));
+            commandEvents.setValue(new OneShot(CommandEvent.SAVE_AND_CLOSE));
         }
     }
 
     public void cancel() {
-        commandEvents.n(new OneShot(CommandEvent.CANCEL_AND_CLOSE));
+        commandEvents.setValue(new OneShot(CommandEvent.CANCEL_AND_CLOSE));
     }
 }

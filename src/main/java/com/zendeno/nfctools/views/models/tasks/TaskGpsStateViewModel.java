@@ -68,7 +68,7 @@ public class TaskGpsStateViewModel
 
     public void save() {
         // A missing value counts as empty, so save reports an error instead of storing null.
-        String state = stateObserver.e() != null ? (String) stateObserver.e() : "";
+        String state = stateObserver.getValue() != null ? (String) stateObserver.getValue() : "";
 
         if (!state.isEmpty() && !title.isEmpty()) {
             final FilamentModel filament = new FilamentModel(mode);
@@ -88,15 +88,15 @@ public class TaskGpsStateViewModel
                 filament.setId(DigestUtils.randomUuid());
                 repository.addTask(filament);
             }
-            closeEvent.n(new OneShot(GpsCloseAction.SAVE_AND_CLOSE));
+            closeEvent.setValue(new OneShot(GpsCloseAction.SAVE_AND_CLOSE));
         } else {
             // One generic error covers both cases: an empty value and an empty title.
-            errorEvent.n(new OneShot(GpsErrorKind.UNKNOWN));
+            errorEvent.setValue(new OneShot(GpsErrorKind.UNKNOWN));
         }
     }
 
     public void cancel() {
-        closeEvent.n(new OneShot(GpsCloseAction.CANCEL_AND_CLOSE));
+        closeEvent.setValue(new OneShot(GpsCloseAction.CANCEL_AND_CLOSE));
     }
 
     public SourceMergeLiveData<String> getStateObserver() {

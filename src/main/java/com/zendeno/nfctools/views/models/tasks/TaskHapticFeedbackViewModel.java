@@ -69,7 +69,7 @@ public class TaskHapticFeedbackViewModel
     public void save() {
         // A missing value is treated as empty, so save ends on the error branch rather than
         // storing null.
-        String state = stateObserver.e() != null ? (String) stateObserver.e() : "";
+        String state = stateObserver.getValue() != null ? (String) stateObserver.getValue() : "";
 
         if (!state.isEmpty() && !title.isEmpty()) {
             final FilamentModel filament = new FilamentModel(mode);
@@ -89,15 +89,15 @@ public class TaskHapticFeedbackViewModel
                 filament.setId(DigestUtils.randomUuid());
                 repository.addTask(filament);
             }
-            closeEvent.n(new OneShot(HapticCloseAction.SAVE_AND_CLOSE));
+            closeEvent.setValue(new OneShot(HapticCloseAction.SAVE_AND_CLOSE));
         } else {
             // The same error is sent whether the value or the title is the empty one.
-            errorEvent.n(new OneShot(HapticErrorKind.UNKNOWN));
+            errorEvent.setValue(new OneShot(HapticErrorKind.UNKNOWN));
         }
     }
 
     public void cancel() {
-        closeEvent.n(new OneShot(HapticCloseAction.CANCEL_AND_CLOSE));
+        closeEvent.setValue(new OneShot(HapticCloseAction.CANCEL_AND_CLOSE));
     }
 
     public SourceMergeLiveData<String> getStateObserver() {

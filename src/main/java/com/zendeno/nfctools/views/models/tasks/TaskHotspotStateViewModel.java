@@ -69,7 +69,7 @@ public class TaskHotspotStateViewModel
     public void save() {
         // A missing value counts as empty, so save goes to the error branch instead of storing
         // null.
-        String state = stateObserver.e() != null ? (String) stateObserver.e() : "";
+        String state = stateObserver.getValue() != null ? (String) stateObserver.getValue() : "";
 
         if (!state.isEmpty() && !title.isEmpty()) {
             final FilamentModel filament = new FilamentModel(mode);
@@ -89,15 +89,15 @@ public class TaskHotspotStateViewModel
                 filament.setId(DigestUtils.randomUuid());
                 repository.addTask(filament);
             }
-            closeEvent.n(new OneShot(HotspotCloseAction.SAVE_AND_CLOSE));
+            closeEvent.setValue(new OneShot(HotspotCloseAction.SAVE_AND_CLOSE));
         } else {
             // A single generic error is used for an empty value and for an empty title alike.
-            errorEvent.n(new OneShot(HotspotErrorKind.UNKNOWN));
+            errorEvent.setValue(new OneShot(HotspotErrorKind.UNKNOWN));
         }
     }
 
     public void cancel() {
-        closeEvent.n(new OneShot(HotspotCloseAction.CANCEL_AND_CLOSE));
+        closeEvent.setValue(new OneShot(HotspotCloseAction.CANCEL_AND_CLOSE));
     }
 
     public SourceMergeLiveData<String> getStateObserver() {

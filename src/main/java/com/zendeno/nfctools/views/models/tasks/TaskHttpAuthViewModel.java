@@ -89,22 +89,22 @@ public class TaskHttpAuthViewModel
      * apart from real close actions.
      */
     public void openLoginVarPicker() {
-        closeEvent.n(new OneShot(AuthAction.OPEN_VAR_PICKER_FOR_LOGIN));
+        closeEvent.setValue(new OneShot(AuthAction.OPEN_VAR_PICKER_FOR_LOGIN));
     }
 
     public void openPasswordVarPicker() {
-        closeEvent.n(new OneShot(AuthAction.OPEN_VAR_PICKER_FOR_PASSWORD));
+        closeEvent.setValue(new OneShot(AuthAction.OPEN_VAR_PICKER_FOR_PASSWORD));
     }
 
     public void save() {
         // Missing values count as empty strings, so the checks below never meet null.
-        String login = loginObserver.e() != null ? (String) loginObserver.e() : "";
-        String password = passwordObserver.e() != null ? (String) passwordObserver.e() : "";
+        String login = loginObserver.getValue() != null ? (String) loginObserver.getValue() : "";
+        String password = passwordObserver.getValue() != null ? (String) passwordObserver.getValue() : "";
 
         // Each empty field sends its own error, so both fire when both are empty. Nothing is saved
         // in that case.
-        if (login.isEmpty()) errorEvent.n(new OneShot(AuthErrorKind.LOGIN_IS_EMPTY));
-        if (password.isEmpty()) errorEvent.n(new OneShot(AuthErrorKind.PASSWORD_IS_EMPTY));
+        if (login.isEmpty()) errorEvent.setValue(new OneShot(AuthErrorKind.LOGIN_IS_EMPTY));
+        if (password.isEmpty()) errorEvent.setValue(new OneShot(AuthErrorKind.PASSWORD_IS_EMPTY));
 
         if (!login.isEmpty() && !password.isEmpty()) {
             final ResourceProvider resources = AppCore.getInstance().getResourceProvider();
@@ -132,11 +132,11 @@ public class TaskHttpAuthViewModel
                 filament.setId(DigestUtils.randomUuid());
                 repository.addTask(filament);
             }
-            closeEvent.n(new OneShot(AuthAction.SAVE_AND_CLOSE));
+            closeEvent.setValue(new OneShot(AuthAction.SAVE_AND_CLOSE));
         }
     }
 
     public void cancel() {
-        closeEvent.n(new OneShot(AuthAction.CANCEL_AND_CLOSE));
+        closeEvent.setValue(new OneShot(AuthAction.CANCEL_AND_CLOSE));
     }
 }

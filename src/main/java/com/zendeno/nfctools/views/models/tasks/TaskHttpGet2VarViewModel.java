@@ -117,22 +117,22 @@ public class TaskHttpGet2VarViewModel
      * Picker requests share the close event stream with the real close actions.
      */
     public void openRequestVarPicker() {
-        closeEvent.n(new OneShot(Get2VarAction.OPEN_VAR_PICKER_FOR_REQUEST));
+        closeEvent.setValue(new OneShot(Get2VarAction.OPEN_VAR_PICKER_FOR_REQUEST));
     }
 
     public void openVariableVarPicker() {
-        closeEvent.n(new OneShot(Get2VarAction.OPEN_VAR_PICKER_FOR_VARIABLE));
+        closeEvent.setValue(new OneShot(Get2VarAction.OPEN_VAR_PICKER_FOR_VARIABLE));
     }
 
     public void save() {
         // Missing values become empty strings, so the checks below never meet null.
-        String request = requestObserver.e() != null ? (String) requestObserver.e() : "";
-        String variable = variableObserver.e() != null ? (String) variableObserver.e() : "";
+        String request = requestObserver.getValue() != null ? (String) requestObserver.getValue() : "";
+        String variable = variableObserver.getValue() != null ? (String) variableObserver.getValue() : "";
 
         // Each empty field sends its own error, so both fire when both are empty, and nothing is
         // saved.
-        if (request.isEmpty()) errorEvent.n(new OneShot(Get2VarErrorKind.REQUEST_IS_EMPTY));
-        if (variable.isEmpty()) errorEvent.n(new OneShot(Get2VarErrorKind.VARIABLE_IS_EMPTY));
+        if (request.isEmpty()) errorEvent.setValue(new OneShot(Get2VarErrorKind.REQUEST_IS_EMPTY));
+        if (variable.isEmpty()) errorEvent.setValue(new OneShot(Get2VarErrorKind.VARIABLE_IS_EMPTY));
 
         if (!request.isEmpty() && !variable.isEmpty()) {
             final ResourceProvider resources = AppCore.getInstance().getResourceProvider();
@@ -160,11 +160,11 @@ public class TaskHttpGet2VarViewModel
                 filament.setId(DigestUtils.randomUuid());
                 repository.addTask(filament);
             }
-            closeEvent.n(new OneShot(Get2VarAction.SAVE_AND_CLOSE));
+            closeEvent.setValue(new OneShot(Get2VarAction.SAVE_AND_CLOSE));
         }
     }
 
     public void cancel() {
-        closeEvent.n(new OneShot(Get2VarAction.CANCEL_AND_CLOSE));
+        closeEvent.setValue(new OneShot(Get2VarAction.CANCEL_AND_CLOSE));
     }
 }

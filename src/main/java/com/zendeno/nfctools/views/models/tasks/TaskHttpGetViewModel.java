@@ -52,7 +52,7 @@ public class TaskHttpGetViewModel extends BaseViewModel {
     }
 
     public void cancel() {
-        actionEvent.n(new OneShot(Action.CANCEL_AND_CLOSE));
+        actionEvent.setValue(new OneShot(Action.CANCEL_AND_CLOSE));
     }
 
     public LiveData getActionEvent() {
@@ -68,7 +68,7 @@ public class TaskHttpGetViewModel extends BaseViewModel {
     }
 
     public void openVarPicker() {
-        actionEvent.n(new OneShot(Action.OPEN_VAR_PICKER));
+        actionEvent.setValue(new OneShot(Action.OPEN_VAR_PICKER));
     }
 
     /**
@@ -77,12 +77,12 @@ public class TaskHttpGetViewModel extends BaseViewModel {
      */
     public void save() {
         String fieldValue = "";
-        if (this.fieldValue.e() != null) {
-            fieldValue = (String) this.fieldValue.e();
+        if (this.fieldValue.getValue() != null) {
+            fieldValue = (String) this.fieldValue.getValue();
         }
         boolean checkFields = true;
         if (fieldValue.isEmpty()) {
-            this.errorEvent.n(new OneShot(ErrorType.FIELD_IS_EMPTY));
+            this.errorEvent.setValue(new OneShot(ErrorType.FIELD_IS_EMPTY));
             checkFields = false;
         }
 
@@ -102,7 +102,7 @@ public class TaskHttpGetViewModel extends BaseViewModel {
                 repository.add(model);
             }
 
-            this.actionEvent.n(new OneShot(Action.SAVE_AND_CLOSE));
+            this.actionEvent.setValue(new OneShot(Action.SAVE_AND_CLOSE));
         }
     }
 
@@ -112,13 +112,13 @@ public class TaskHttpGetViewModel extends BaseViewModel {
         public FieldValueObserver(TaskHttpGetViewModel viewModel) {
             this.viewModel = viewModel;
 
-            o(viewModel.fieldSource, (fieldValue) -> pushValue((FieldValue) fieldValue));
+            addSource(viewModel.fieldSource, (fieldValue) -> pushValue((FieldValue) fieldValue));
         }
 
         private void pushValue(FieldValue fieldValue) {
             // A null field is skipped, so the current value is left as it is.
             if (fieldValue != null) {
-                viewModel.fieldValue.n(fieldValue.getValue());
+                viewModel.fieldValue.setValue(fieldValue.getValue());
             }
         }
     }

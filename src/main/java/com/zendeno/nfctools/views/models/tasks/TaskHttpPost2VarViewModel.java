@@ -126,11 +126,11 @@ public class TaskHttpPost2VarViewModel extends BaseViewModel {
     }
 
     public void openRequestPicker() {
-        actionEvent.n(new OneShot(Action.OPEN_VAR_PICKER_FOR_REQUEST));
+        actionEvent.setValue(new OneShot(Action.OPEN_VAR_PICKER_FOR_REQUEST));
     }
 
     public void openVariablePicker() {
-        actionEvent.n(new OneShot(Action.OPEN_VAR_PICKER_FOR_VARIABLE));
+        actionEvent.setValue(new OneShot(Action.OPEN_VAR_PICKER_FOR_VARIABLE));
     }
 
     /**
@@ -141,12 +141,12 @@ public class TaskHttpPost2VarViewModel extends BaseViewModel {
     public void save() {
         ResourceProvider resourceProvider = AppCore.getInstance().getResourceProvider();
         String fieldValue1 = "";
-        if (field1Value.e() != null) {
-            fieldValue1 = (String) field1Value.e();
+        if (field1Value.getValue() != null) {
+            fieldValue1 = (String) field1Value.getValue();
         }
         String fieldValue2 = "";
-        if (field2Value.e() != null) {
-            fieldValue2 = (String) field2Value.e();
+        if (field2Value.getValue() != null) {
+            fieldValue2 = (String) field2Value.getValue();
         }
 
         // The description is built before validation and is simply dropped when a check fails.
@@ -160,13 +160,13 @@ public class TaskHttpPost2VarViewModel extends BaseViewModel {
 
         // Checking field1 : request
         if (fieldValue1.isEmpty()) {
-            this.errorEvent.n(new OneShot(ErrorType.REQUEST_IS_EMPTY));
+            this.errorEvent.setValue(new OneShot(ErrorType.REQUEST_IS_EMPTY));
             checkFields = false;
         }
 
         // Checking field2 : Destination variable
         if (fieldValue2.isEmpty()) {
-            this.errorEvent.n(new OneShot(ErrorType.VARIABLE_IS_EMPTY));
+            this.errorEvent.setValue(new OneShot(ErrorType.VARIABLE_IS_EMPTY));
             checkFields = false;
         }
 
@@ -178,7 +178,7 @@ public class TaskHttpPost2VarViewModel extends BaseViewModel {
 
             for (Param param : this.params) {
                 if ((param.getEncoded() == null) || (param.name.isEmpty()) || (param.value.isEmpty())) {
-                    this.errorEvent.n(new OneShot(ErrorType.PARAM_IS_EMPTY));
+                    this.errorEvent.setValue(new OneShot(ErrorType.PARAM_IS_EMPTY));
                     checkFields = false;
                     break;
                 } else {
@@ -219,7 +219,7 @@ public class TaskHttpPost2VarViewModel extends BaseViewModel {
                 repository.add(model);
             }
 
-            this.actionEvent.n(new OneShot(Action.SAVE_AND_CLOSE));
+            this.actionEvent.setValue(new OneShot(Action.SAVE_AND_CLOSE));
         }
     }
 
@@ -228,7 +228,7 @@ public class TaskHttpPost2VarViewModel extends BaseViewModel {
     }
 
     public void cancel() {
-        actionEvent.n(new OneShot(Action.CANCEL_AND_CLOSE));
+        actionEvent.setValue(new OneShot(Action.CANCEL_AND_CLOSE));
     }
 
     public LiveData getActionEvent() {
@@ -257,12 +257,12 @@ public class TaskHttpPost2VarViewModel extends BaseViewModel {
         public Field1Observer(TaskHttpPost2VarViewModel viewModel) {
             this.viewModel = viewModel;
 
-            o(viewModel.field1Source, (fieldValue) -> pushValue((FieldValue) fieldValue));
+            addSource(viewModel.field1Source, (fieldValue) -> pushValue((FieldValue) fieldValue));
         }
 
         private void pushValue(FieldValue fieldValue) {
             if (fieldValue != null) {
-                viewModel.field1Value.n(fieldValue.getValue());
+                viewModel.field1Value.setValue(fieldValue.getValue());
             }
         }
     }
@@ -273,12 +273,12 @@ public class TaskHttpPost2VarViewModel extends BaseViewModel {
         public Field2Observer(TaskHttpPost2VarViewModel viewModel) {
             this.viewModel = viewModel;
 
-            o(viewModel.field2Source, (fieldValue) -> pushValue((FieldValue) fieldValue));
+            addSource(viewModel.field2Source, (fieldValue) -> pushValue((FieldValue) fieldValue));
         }
 
         private void pushValue(FieldValue fieldValue) {
             if (fieldValue != null) {
-                viewModel.field2Value.n(fieldValue.getValue());
+                viewModel.field2Value.setValue(fieldValue.getValue());
             }
         }
     }
@@ -289,12 +289,12 @@ public class TaskHttpPost2VarViewModel extends BaseViewModel {
         public Field3Observer(TaskHttpPost2VarViewModel viewModel) {
             this.viewModel = viewModel;
 
-            o(viewModel.field3Source, (fieldValue) -> pushValue((FieldValue) fieldValue));
+            addSource(viewModel.field3Source, (fieldValue) -> pushValue((FieldValue) fieldValue));
         }
 
         private void pushValue(FieldValue fieldValue) {
             if (fieldValue != null) {
-                viewModel.field3Value.n(fieldValue.getValue());
+                viewModel.field3Value.setValue(fieldValue.getValue());
             }
         }
     }
@@ -305,7 +305,7 @@ public class TaskHttpPost2VarViewModel extends BaseViewModel {
         public ParamsParser(TaskHttpPost2VarViewModel viewModel) {
             this.viewModel = viewModel;
 
-            o(viewModel.field3Value, (params) -> parseParams((String) params));
+            addSource(viewModel.field3Value, (params) -> parseParams((String) params));
         }
 
         /**
@@ -331,7 +331,7 @@ public class TaskHttpPost2VarViewModel extends BaseViewModel {
                     }
                 }
             }
-            viewModel.paramsParser.n(paramList);
+            viewModel.paramsParser.setValue(paramList);
         }
     }
 }

@@ -94,7 +94,7 @@ public class TaskHttpPostViewModel extends BaseViewModel {
     }
 
     public void openVarPicker() {
-        actionEvent.n(new OneShot(Action.OPEN_VAR_PICKER));
+        actionEvent.setValue(new OneShot(Action.OPEN_VAR_PICKER));
     }
 
     /**
@@ -105,8 +105,8 @@ public class TaskHttpPostViewModel extends BaseViewModel {
     public void save() {
         ResourceProvider resourceProvider = AppCore.getInstance().getResourceProvider();
         String fieldValue1 = "";
-        if (field1Value.e() != null) {
-            fieldValue1 = (String) field1Value.e();
+        if (field1Value.getValue() != null) {
+            fieldValue1 = (String) field1Value.getValue();
         }
 
         // Built before validation and dropped when a check fails.
@@ -117,7 +117,7 @@ public class TaskHttpPostViewModel extends BaseViewModel {
 
         // Checking field1 : request
         if (fieldValue1.isEmpty()) {
-            this.errorEvent.n(new OneShot(ErrorType.REQUEST_IS_EMPTY));
+            this.errorEvent.setValue(new OneShot(ErrorType.REQUEST_IS_EMPTY));
             checkFields = false;
         }
 
@@ -129,7 +129,7 @@ public class TaskHttpPostViewModel extends BaseViewModel {
 
             for (Param param : this.params) {
                 if ((param.getEncoded() == null) || (param.name.isEmpty()) || (param.value.isEmpty())) {
-                    this.errorEvent.n(new OneShot(ErrorType.PARAM_IS_EMPTY));
+                    this.errorEvent.setValue(new OneShot(ErrorType.PARAM_IS_EMPTY));
                     checkFields = false;
                     break;
                 } else {
@@ -169,7 +169,7 @@ public class TaskHttpPostViewModel extends BaseViewModel {
                 repository.add(model);
             }
 
-            this.actionEvent.n(new OneShot(Action.SAVE_AND_CLOSE));
+            this.actionEvent.setValue(new OneShot(Action.SAVE_AND_CLOSE));
         }
     }
 
@@ -178,7 +178,7 @@ public class TaskHttpPostViewModel extends BaseViewModel {
     }
 
     public void cancel() {
-        actionEvent.n(new OneShot(Action.CANCEL_AND_CLOSE));
+        actionEvent.setValue(new OneShot(Action.CANCEL_AND_CLOSE));
     }
 
     public LiveData getActionEvent() {
@@ -203,12 +203,12 @@ public class TaskHttpPostViewModel extends BaseViewModel {
         public Field1Observer(TaskHttpPostViewModel viewModel) {
             this.viewModel = viewModel;
 
-            o(viewModel.field1Source, (fieldValue) -> pushValue((FieldValue) fieldValue));
+            addSource(viewModel.field1Source, (fieldValue) -> pushValue((FieldValue) fieldValue));
         }
 
         private void pushValue(FieldValue fieldValue) {
             if (fieldValue != null) {
-                viewModel.field1Value.n(fieldValue.getValue());
+                viewModel.field1Value.setValue(fieldValue.getValue());
             }
         }
     }
@@ -219,12 +219,12 @@ public class TaskHttpPostViewModel extends BaseViewModel {
         public Field2Observer(TaskHttpPostViewModel viewModel) {
             this.viewModel = viewModel;
 
-            o(viewModel.field2Source, (fieldValue) -> pushValue((FieldValue) fieldValue));
+            addSource(viewModel.field2Source, (fieldValue) -> pushValue((FieldValue) fieldValue));
         }
 
         private void pushValue(FieldValue fieldValue) {
             if (fieldValue != null) {
-                viewModel.field2Value.n(fieldValue.getValue());
+                viewModel.field2Value.setValue(fieldValue.getValue());
             }
         }
     }
@@ -235,7 +235,7 @@ public class TaskHttpPostViewModel extends BaseViewModel {
         public ParamsParser(TaskHttpPostViewModel viewModel) {
             this.viewModel = viewModel;
 
-            o(viewModel.field2Value, (params) -> parseParams((String) params));
+            addSource(viewModel.field2Value, (params) -> parseParams((String) params));
         }
 
         /**
@@ -261,7 +261,7 @@ public class TaskHttpPostViewModel extends BaseViewModel {
                     }
                 }
             }
-            viewModel.paramsParser.n(paramList);
+            viewModel.paramsParser.setValue(paramList);
         }
     }
 }

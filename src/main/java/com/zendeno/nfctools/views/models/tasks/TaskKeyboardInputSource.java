@@ -12,13 +12,13 @@ public class TaskKeyboardInputSource extends a40<String> {
         // Assigned before the subscription below, because its callback reads it.
         this.viewModel = viewModel;
 
-        o(TaskKeyboardViewModel.fieldValueOf(viewModel), this::applyFieldValue);
+        addSource(TaskKeyboardViewModel.fieldValueOf(viewModel), this::applyFieldValue);
     }
 
     private void applyFieldValue(FieldValue fieldValue) {
         // Null, meaning no task or no field1, leaves the input unchanged.
         if (fieldValue != null) {
-            TaskKeyboardViewModel.inputTextOf(this.viewModel).n(fieldValue.getValue());
+            TaskKeyboardViewModel.inputTextOf(this.viewModel).setValue(fieldValue.getValue());
         }
     }
 

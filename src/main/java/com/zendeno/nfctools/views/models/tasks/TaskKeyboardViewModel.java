@@ -79,12 +79,12 @@ public class TaskKeyboardViewModel extends BaseViewModel {
     }
 
     public void cancel() {
-        closeEvent.n(new OneShot<>(Action.CANCEL_AND_CLOSE));
+        closeEvent.setValue(new OneShot<>(Action.CANCEL_AND_CLOSE));
     }
 
     public void save() {
 
-        String text = inputText.e() != null ? inputText.e() : "";
+        String text = inputText.getValue() != null ? inputText.getValue() : "";
 
         if (!text.isEmpty()) {
             // The text holds the index of the chosen key in both arrays.
@@ -116,14 +116,14 @@ public class TaskKeyboardViewModel extends BaseViewModel {
                     repository.saveTask(task);
                 }
 
-                closeEvent.n(new OneShot<>(Action.SAVE_AND_CLOSE));
+                closeEvent.setValue(new OneShot<>(Action.SAVE_AND_CLOSE));
 
             } catch (Exception e) {
-                errorEvent.n(new OneShot<>(ErrorType.UNKNOWN));
+                errorEvent.setValue(new OneShot<>(ErrorType.UNKNOWN));
             }
 
         } else {
-            errorEvent.n(new OneShot<>(ErrorType.UNKNOWN));
+            errorEvent.setValue(new OneShot<>(ErrorType.UNKNOWN));
         }
 
     }

@@ -12,13 +12,13 @@ public class TaskKillAppInputSource extends a40<String> {
         // Assigned before the subscription, because its callback uses it.
         this.viewModel = viewModel;
 
-        o(TaskKillAppViewModel.fieldValueOf(viewModel), this::applyFieldValue);
+        addSource(TaskKillAppViewModel.fieldValueOf(viewModel), this::applyFieldValue);
     }
 
     private void applyFieldValue(FieldValue fieldValue) {
         // Null (no task, or no field1) keeps the current input.
         if (fieldValue != null) {
-            TaskKillAppViewModel.inputTextOf(this.viewModel).n(fieldValue.getValue());
+            TaskKillAppViewModel.inputTextOf(this.viewModel).setValue(fieldValue.getValue());
         }
     }
 

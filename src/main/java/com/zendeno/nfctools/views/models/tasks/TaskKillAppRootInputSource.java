@@ -12,13 +12,13 @@ public class TaskKillAppRootInputSource extends a40<String> {
         // Set before the subscription, because its callback reads it.
         this.viewModel = viewModel;
 
-        o(TaskKillAppRootViewModel.fieldValueOf(viewModel), this::applyFieldValue);
+        addSource(TaskKillAppRootViewModel.fieldValueOf(viewModel), this::applyFieldValue);
     }
 
     private void applyFieldValue(FieldValue fieldValue) {
         // Null (no task loaded, or no field1) leaves the input as it is.
         if (fieldValue != null) {
-            TaskKillAppRootViewModel.inputTextOf(this.viewModel).n(fieldValue.getValue());
+            TaskKillAppRootViewModel.inputTextOf(this.viewModel).setValue(fieldValue.getValue());
         }
     }
 

@@ -73,11 +73,11 @@ public class TaskKillAppViewModel extends BaseViewModel {
     }
 
     public void cancel() {
-        closeEvent.n(new OneShot<>(Action.CANCEL_AND_CLOSE));
+        closeEvent.setValue(new OneShot<>(Action.CANCEL_AND_CLOSE));
     }
 
     public void openAppPicker() {
-        closeEvent.n(new OneShot<>(Action.OPEN_APP_PICKER));
+        closeEvent.setValue(new OneShot<>(Action.OPEN_APP_PICKER));
     }
 
     /**
@@ -88,7 +88,7 @@ public class TaskKillAppViewModel extends BaseViewModel {
         if (url != null && url.contains("play.google.com")) {
             String packageName = ByteUtils.getQueryParameter2(url, "id");
             if (packageName != null) {
-                inputText.n(packageName);
+                inputText.setValue(packageName);
             }
         }
     }
@@ -96,7 +96,7 @@ public class TaskKillAppViewModel extends BaseViewModel {
     public void save() {
 
         // A null input is treated as empty, giving FIELD_IS_EMPTY.
-        String text = inputText.e() != null ? inputText.e() : "";
+        String text = inputText.getValue() != null ? inputText.getValue() : "";
 
         if (!text.isEmpty()) {
             FilamentModel task = new FilamentModel(TASK_ID);
@@ -115,10 +115,10 @@ public class TaskKillAppViewModel extends BaseViewModel {
                 repository.saveTask(task);
             }
 
-            closeEvent.n(new OneShot<>(Action.SAVE_AND_CLOSE));
+            closeEvent.setValue(new OneShot<>(Action.SAVE_AND_CLOSE));
 
         } else {
-            errorEvent.n(new OneShot<>(ErrorType.FIELD_IS_EMPTY));
+            errorEvent.setValue(new OneShot<>(ErrorType.FIELD_IS_EMPTY));
         }
 
     }

@@ -12,13 +12,13 @@ public class TaskMailAddressInputSource extends a40<String> {
         // Assigned before the subscription, because its callback reads it.
         this.viewModel = viewModel;
 
-        o(TaskMailViewModel.addressFieldOf(viewModel), this::applyFieldValue);
+        addSource(TaskMailViewModel.addressFieldOf(viewModel), this::applyFieldValue);
     }
 
     private void applyFieldValue(FieldValue fieldValue) {
         // Null (no task, or no field1) leaves the address input unchanged.
         if (fieldValue != null) {
-            TaskMailViewModel.addressInputOf(this.viewModel).n(fieldValue.getValue());
+            TaskMailViewModel.addressInputOf(this.viewModel).setValue(fieldValue.getValue());
         }
     }
 

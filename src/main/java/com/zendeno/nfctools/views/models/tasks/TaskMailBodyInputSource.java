@@ -12,13 +12,13 @@ public class TaskMailBodyInputSource extends a40<String> {
         // Assigned before the subscription, because its callback reads it.
         this.viewModel = viewModel;
 
-        o(TaskMailViewModel.bodyFieldOf(viewModel), this::applyFieldValue);
+        addSource(TaskMailViewModel.bodyFieldOf(viewModel), this::applyFieldValue);
     }
 
     private void applyFieldValue(FieldValue fieldValue) {
         // Null (no task, or no field3) leaves the body input unchanged.
         if (fieldValue != null) {
-            TaskMailViewModel.bodyInputOf(this.viewModel).n(fieldValue.getValue());
+            TaskMailViewModel.bodyInputOf(this.viewModel).setValue(fieldValue.getValue());
         }
     }
 

@@ -12,13 +12,13 @@ public class TaskMailSubjectInputSource extends a40<String> {
         // Assigned before the subscription, because its callback reads it.
         this.viewModel = viewModel;
 
-        o(TaskMailViewModel.subjectFieldOf(viewModel), this::applyFieldValue);
+        addSource(TaskMailViewModel.subjectFieldOf(viewModel), this::applyFieldValue);
     }
 
     private void applyFieldValue(FieldValue fieldValue) {
         // Null (no task, or no field2) leaves the subject input unchanged.
         if (fieldValue != null) {
-            TaskMailViewModel.subjectInputOf(this.viewModel).n(fieldValue.getValue());
+            TaskMailViewModel.subjectInputOf(this.viewModel).setValue(fieldValue.getValue());
         }
     }
 

@@ -117,22 +117,22 @@ public class TaskMailViewModel extends BaseViewModel {
     }
 
     public void cancel() {
-        closeEvent.n(new OneShot<>(Action.CANCEL_AND_CLOSE));
+        closeEvent.setValue(new OneShot<>(Action.CANCEL_AND_CLOSE));
     }
 
     public void openVarPickerForObject() {
-        closeEvent.n(new OneShot<>(Action.OPEN_VAR_PICKER_FOR_OBJECT));
+        closeEvent.setValue(new OneShot<>(Action.OPEN_VAR_PICKER_FOR_OBJECT));
     }
 
     public void openVarPickerForMessage() {
-        closeEvent.n(new OneShot<>(Action.OPEN_VAR_PICKER_FOR_MESSAGE));
+        closeEvent.setValue(new OneShot<>(Action.OPEN_VAR_PICKER_FOR_MESSAGE));
     }
 
     public void save() {
 
-        String address = addressInput.e() != null ? addressInput.e() : "";
-        String subject = subjectInput.e() != null ? subjectInput.e() : "";
-        String body = bodyInput.e() != null ? bodyInput.e() : "";
+        String address = addressInput.getValue() != null ? addressInput.getValue() : "";
+        String subject = subjectInput.getValue() != null ? subjectInput.getValue() : "";
+        String body = bodyInput.getValue() != null ? bodyInput.getValue() : "";
 
         // Checks run in order. An empty address gives MAIL_IS_EMPTY, then a failed
         // CoordinateValidator.isValid gives MAIL_IS_INCORRECT. Nothing is saved in either case.
@@ -176,13 +176,13 @@ public class TaskMailViewModel extends BaseViewModel {
                     repository.saveTask(task);
                 }
 
-                closeEvent.n(new OneShot<>(Action.SAVE_AND_CLOSE));
+                closeEvent.setValue(new OneShot<>(Action.SAVE_AND_CLOSE));
 
             } else {
-                errorEvent.n(new OneShot<>(ErrorType.MAIL_IS_INCORRECT));
+                errorEvent.setValue(new OneShot<>(ErrorType.MAIL_IS_INCORRECT));
             }
         } else {
-            errorEvent.n(new OneShot<>(ErrorType.MAIL_IS_EMPTY));
+            errorEvent.setValue(new OneShot<>(ErrorType.MAIL_IS_EMPTY));
         }
 
     }

@@ -12,13 +12,13 @@ public class TaskMediaControlGGMusicInputSource extends a40<String> {
         // Assigned before the subscription below, because its callback reads it.
         this.viewModel = viewModel;
 
-        o(TaskMediaControlGGMusicViewModel.fieldValueOf(viewModel), this::applyFieldValue);
+        addSource(TaskMediaControlGGMusicViewModel.fieldValueOf(viewModel), this::applyFieldValue);
     }
 
     private void applyFieldValue(FieldValue fieldValue) {
         // Null, meaning no task loaded or no field1, leaves the input as it is.
         if (fieldValue != null) {
-            TaskMediaControlGGMusicViewModel.inputTextOf(this.viewModel).n(fieldValue.getValue());
+            TaskMediaControlGGMusicViewModel.inputTextOf(this.viewModel).setValue(fieldValue.getValue());
         }
     }
 

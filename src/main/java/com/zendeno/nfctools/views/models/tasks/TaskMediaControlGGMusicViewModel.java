@@ -74,7 +74,7 @@ public class TaskMediaControlGGMusicViewModel extends BaseViewModel {
     }
 
     public void cancel() {
-        closeEvent.n(new OneShot<>(Action.CANCEL_AND_CLOSE));
+        closeEvent.setValue(new OneShot<>(Action.CANCEL_AND_CLOSE));
     }
 
     public void setLabel(String value) {
@@ -83,7 +83,7 @@ public class TaskMediaControlGGMusicViewModel extends BaseViewModel {
 
     public void save() {
 
-        String text = inputText.e() != null ? inputText.e() : "";
+        String text = inputText.getValue() != null ? inputText.getValue() : "";
 
         // Both the text and the label must be non-empty. Otherwise the result is UNKNOWN and
         // nothing is saved.
@@ -106,10 +106,10 @@ public class TaskMediaControlGGMusicViewModel extends BaseViewModel {
                 repository.saveTask(task);
             }
 
-            closeEvent.n(new OneShot<>(Action.SAVE_AND_CLOSE));
+            closeEvent.setValue(new OneShot<>(Action.SAVE_AND_CLOSE));
 
         } else {
-            errorEvent.n(new OneShot<>(ErrorType.UNKNOWN));
+            errorEvent.setValue(new OneShot<>(ErrorType.UNKNOWN));
         }
 
     }

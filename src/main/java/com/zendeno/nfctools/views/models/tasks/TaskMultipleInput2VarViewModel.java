@@ -104,12 +104,12 @@ public class TaskMultipleInput2VarViewModel extends BaseViewModel {
         public QuestionBinder(TaskMultipleInput2VarViewModel viewModel) {
             super();
             this.viewModel = viewModel;
-            this.o(viewModel.questionLiveData, str -> onQuestionChanged((FieldValue) str));
+            this.addSource(viewModel.questionLiveData, str -> onQuestionChanged((FieldValue) str));
         }
 
         private void onQuestionChanged(FieldValue data) {
             if(data != null) {
-                viewModel.questionInput.n(data.getValue());
+                viewModel.questionInput.setValue(data.getValue());
             }
         }
     }
@@ -119,12 +119,12 @@ public class TaskMultipleInput2VarViewModel extends BaseViewModel {
         public VariableBinder(TaskMultipleInput2VarViewModel viewModel) {
             super();
             this.viewModel = viewModel;
-            this.o(viewModel.variableLiveData, str -> onVariableChanged((FieldValue) str));
+            this.addSource(viewModel.variableLiveData, str -> onVariableChanged((FieldValue) str));
         }
 
         private void onVariableChanged(FieldValue data) {
             if(data != null) {
-                viewModel.variableInput.n(data.getValue());
+                viewModel.variableInput.setValue(data.getValue());
             }
         }
     }
@@ -134,12 +134,12 @@ public class TaskMultipleInput2VarViewModel extends BaseViewModel {
         public AnswersBinder(TaskMultipleInput2VarViewModel viewModel) {
             super();
             this.viewModel = viewModel;
-            this.o(viewModel.answersLiveData, str -> onAnswersChanged((FieldValue) str));
+            this.addSource(viewModel.answersLiveData, str -> onAnswersChanged((FieldValue) str));
         }
 
         private void onAnswersChanged(FieldValue data) {
             if(data != null) {
-                viewModel.answersInput.n(data.getValue());
+                viewModel.answersInput.setValue(data.getValue());
             }
         }
     }
@@ -150,7 +150,7 @@ public class TaskMultipleInput2VarViewModel extends BaseViewModel {
         public AnswersParser(TaskMultipleInput2VarViewModel viewModel) {
             super();
             this.viewModel = viewModel;
-            this.o(viewModel.answersInput, str -> parseAnswers((String)str));
+            this.addSource(viewModel.answersInput, str -> parseAnswers((String)str));
         }
 
         // Parses "name=value;name=value;..." back into answers
@@ -180,7 +180,7 @@ public class TaskMultipleInput2VarViewModel extends BaseViewModel {
                 }
             }
 
-            viewModel.answerList.n(answersList);
+            viewModel.answerList.setValue(answersList);
         }
     }
 
@@ -210,11 +210,11 @@ public class TaskMultipleInput2VarViewModel extends BaseViewModel {
     }
 
     public void openQuestionPicker() {
-        actions.n(new OneShot<>(Action.OPEN_VAR_PICKER_FOR_QUESTION));
+        actions.setValue(new OneShot<>(Action.OPEN_VAR_PICKER_FOR_QUESTION));
     }
 
     public void openVariablePicker() {
-        actions.n(new OneShot<>(Action.OPEN_VAR_PICKER_FOR_VARIABLE));
+        actions.setValue(new OneShot<>(Action.OPEN_VAR_PICKER_FOR_VARIABLE));
     }
 
     public void setAnswers(ArrayList<Answer> answers) {
@@ -228,11 +228,11 @@ public class TaskMultipleInput2VarViewModel extends BaseViewModel {
     public void save() {
         ResourceProvider rp = AppCore.getInstance().getResourceProvider();
         String question = "";
-        if(questionInput.e() != null)
-            question = questionInput.e();
+        if(questionInput.getValue() != null)
+            question = questionInput.getValue();
         String varName = "";
-        if(variableInput.e() != null)
-            varName = variableInput.e();
+        if(variableInput.getValue() != null)
+            varName = variableInput.getValue();
         StringBuilder encodedAnswers = new StringBuilder();
 
         // The description is built while the answers are checked, but it is only stored when
@@ -250,17 +250,17 @@ public class TaskMultipleInput2VarViewModel extends BaseViewModel {
 
         boolean isValid = true;
         if(question.isEmpty()) {
-            errors.n(new OneShot<>(Error.QUESTION_IS_EMPTY));
+            errors.setValue(new OneShot<>(Error.QUESTION_IS_EMPTY));
             isValid = false;
         }
         if(varName.isEmpty()) {
-            errors.n(new OneShot<>(Error.VARIABLE_IS_EMPTY));
+            errors.setValue(new OneShot<>(Error.VARIABLE_IS_EMPTY));
             isValid = false;
         }
         // A null list posts UNKNOWN rather than ANSWERS_ARE_EMPTY.
         if(answers != null) {
             if (answers.isEmpty()) {
-                errors.n(new OneShot<>(Error.ANSWERS_ARE_EMPTY));
+                errors.setValue(new OneShot<>(Error.ANSWERS_ARE_EMPTY));
                 isValid = false;
             } else {
 
@@ -271,7 +271,7 @@ public class TaskMultipleInput2VarViewModel extends BaseViewModel {
                 // posted per call.
                 for (Answer a : answers) {
                     if (a.getEncoded() == null || a.name.isEmpty() || a.value.isEmpty()) {
-                        errors.n(new OneShot<>(Error.ANSWER_IS_EMPTY));
+                        errors.setValue(new OneShot<>(Error.ANSWER_IS_EMPTY));
                         isValid = false;
                         break;
                     } else {
@@ -288,7 +288,7 @@ public class TaskMultipleInput2VarViewModel extends BaseViewModel {
                 }
             }
         } else {
-            errors.n(new OneShot<>(Error.UNKNOWN));
+            errors.setValue(new OneShot<>(Error.UNKNOWN));
             isValid = false;
         }
 
@@ -315,12 +315,12 @@ public class TaskMultipleInput2VarViewModel extends BaseViewModel {
                 taskRepository.updateTask(getText(), taskModel);
             }
 
-            actions.n(new OneShot<>(Action.SAVE_AND_CLOSE));
+            actions.setValue(new OneShot<>(Action.SAVE_AND_CLOSE));
         }
     }
 
     public void cancel() {
-        actions.n(new OneShot<>(Action.CANCEL_AND_CLOSE));
+        actions.setValue(new OneShot<>(Action.CANCEL_AND_CLOSE));
     }
 
     public LiveData<OneShot<Action>> getActions() {

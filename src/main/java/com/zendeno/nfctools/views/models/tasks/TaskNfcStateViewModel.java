@@ -46,12 +46,12 @@ public class TaskNfcStateViewModel extends BaseViewModel {
         public NfcStateBinder(TaskNfcStateViewModel viewModel) {
             super();
             this.viewModel = viewModel;
-            this.o(viewModel.stateLiveData, str -> onStateChanged((FieldValue) str));
+            this.addSource(viewModel.stateLiveData, str -> onStateChanged((FieldValue) str));
         }
 
         private void onStateChanged(FieldValue data) {
             if(data != null) {
-                viewModel.stateInput.n(data.getValue());
+                viewModel.stateInput.setValue(data.getValue());
             }
         }
     }
@@ -76,8 +76,8 @@ public class TaskNfcStateViewModel extends BaseViewModel {
      */
     public void save() {
         String fieldInput = "";
-        if(stateInput.e() != null)
-            fieldInput = stateInput.e();
+        if(stateInput.getValue() != null)
+            fieldInput = stateInput.getValue();
 
         if(!fieldInput.isEmpty() && !stateValue.isEmpty()) {
             FilamentModel taskModel = new FilamentModel(taskType);
@@ -98,14 +98,14 @@ public class TaskNfcStateViewModel extends BaseViewModel {
                 taskRepository.updateTask(getText(), taskModel);
             }
 
-            actions.n(new OneShot<>(Action.SAVE_AND_CLOSE));
+            actions.setValue(new OneShot<>(Action.SAVE_AND_CLOSE));
         } else {
-            errors.n(new OneShot<>(Error.UNKNOWN));
+            errors.setValue(new OneShot<>(Error.UNKNOWN));
         }
     }
 
     public void cancel() {
-        actions.n(new OneShot<>(Action.CANCEL_AND_CLOSE));
+        actions.setValue(new OneShot<>(Action.CANCEL_AND_CLOSE));
     }
 
     public LiveData<OneShot<Action>> getActions() {

@@ -49,12 +49,12 @@ public class TaskNotificationAlertViewModel extends BaseViewModel {
         public TitleBinder(TaskNotificationAlertViewModel viewModel) {
             super();
             this.viewModel = viewModel;
-            this.o(viewModel.titleLiveData, str -> onTitleChanged((FieldValue) str));
+            this.addSource(viewModel.titleLiveData, str -> onTitleChanged((FieldValue) str));
         }
 
         private void onTitleChanged(FieldValue data) {
             if(data != null) {
-                viewModel.titleInput.n(data.getValue());
+                viewModel.titleInput.setValue(data.getValue());
             }
         }
     }
@@ -64,12 +64,12 @@ public class TaskNotificationAlertViewModel extends BaseViewModel {
         public MessageBinder(TaskNotificationAlertViewModel viewModel) {
             super();
             this.viewModel = viewModel;
-            this.o(viewModel.messageLiveData, str -> onMessageChanged((FieldValue) str));
+            this.addSource(viewModel.messageLiveData, str -> onMessageChanged((FieldValue) str));
         }
 
         private void onMessageChanged(FieldValue data) {
             if(data != null) {
-                viewModel.messageInput.n(data.getValue());
+                viewModel.messageInput.setValue(data.getValue());
             }
         }
     }
@@ -83,11 +83,11 @@ public class TaskNotificationAlertViewModel extends BaseViewModel {
     }
 
     public void openTitlePicker() {
-        actions.n(new OneShot<>(Action.OPEN_VAR_PICKER_FOR_TITLE));
+        actions.setValue(new OneShot<>(Action.OPEN_VAR_PICKER_FOR_TITLE));
     }
 
     public void openMessagePicker() {
-        actions.n(new OneShot<>(Action.OPEN_VAR_PICKER_FOR_MESSAGE));
+        actions.setValue(new OneShot<>(Action.OPEN_VAR_PICKER_FOR_MESSAGE));
     }
 
     /**
@@ -96,16 +96,16 @@ public class TaskNotificationAlertViewModel extends BaseViewModel {
      */
     public void save() {
         String title = "";
-        if(titleInput.e() != null)
-            title = titleInput.e();
+        if(titleInput.getValue() != null)
+            title = titleInput.getValue();
         String message = "";
-        if(messageInput.e() != null)
-            message = messageInput.e();
+        if(messageInput.getValue() != null)
+            message = messageInput.getValue();
 
         if(title.isEmpty())
-            errors.n(new OneShot<>(Error.TITLE_IS_EMPTY));
+            errors.setValue(new OneShot<>(Error.TITLE_IS_EMPTY));
         if(message.isEmpty())
-            errors.n(new OneShot<>(Error.MESSAGE_IS_EMPTY));
+            errors.setValue(new OneShot<>(Error.MESSAGE_IS_EMPTY));
 
         if(!title.isEmpty() && !message.isEmpty()) {
             // Stored as "[title]message"
@@ -129,12 +129,12 @@ public class TaskNotificationAlertViewModel extends BaseViewModel {
                 taskRepository.updateTask(getText(), taskModel);
             }
 
-            actions.n(new OneShot<>(Action.SAVE_AND_CLOSE));
+            actions.setValue(new OneShot<>(Action.SAVE_AND_CLOSE));
         }
     }
 
     public void cancel() {
-        actions.n(new OneShot<>(Action.CANCEL_AND_CLOSE));
+        actions.setValue(new OneShot<>(Action.CANCEL_AND_CLOSE));
     }
 
     public LiveData<OneShot<Action>> getActions() {

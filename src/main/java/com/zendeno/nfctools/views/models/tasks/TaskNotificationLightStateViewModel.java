@@ -43,12 +43,12 @@ public class TaskNotificationLightStateViewModel extends BaseViewModel {
         public LightStateBinder(TaskNotificationLightStateViewModel viewModel) {
             super();
             this.viewModel = viewModel;
-            this.o(viewModel.stateLiveData, str -> onStateChanged((FieldValue) str));
+            this.addSource(viewModel.stateLiveData, str -> onStateChanged((FieldValue) str));
         }
 
         private void onStateChanged(FieldValue data) {
             if(data != null) {
-                viewModel.stateInput.n(data.getValue());
+                viewModel.stateInput.setValue(data.getValue());
             }
         }
     }
@@ -73,8 +73,8 @@ public class TaskNotificationLightStateViewModel extends BaseViewModel {
      */
     public void save() {
         String fieldInput = "";
-        if(stateInput.e() != null)
-            fieldInput = stateInput.e();
+        if(stateInput.getValue() != null)
+            fieldInput = stateInput.getValue();
 
         if(!fieldInput.isEmpty() && !stateValue.isEmpty()) {
             FilamentModel taskModel = new FilamentModel(taskType);
@@ -95,14 +95,14 @@ public class TaskNotificationLightStateViewModel extends BaseViewModel {
                 taskRepository.updateTask(getText(), taskModel);
             }
 
-            actions.n(new OneShot<>(Action.SAVE_AND_CLOSE));
+            actions.setValue(new OneShot<>(Action.SAVE_AND_CLOSE));
         } else {
-            errors.n(new OneShot<>(Error.UNKNOWN));
+            errors.setValue(new OneShot<>(Error.UNKNOWN));
         }
     }
 
     public void cancel() {
-        actions.n(new OneShot<>(Action.CANCEL_AND_CLOSE));
+        actions.setValue(new OneShot<>(Action.CANCEL_AND_CLOSE));
     }
 
     public LiveData<OneShot<Action>> getActions() {

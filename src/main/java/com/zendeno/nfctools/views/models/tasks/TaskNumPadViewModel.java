@@ -55,7 +55,7 @@ public class TaskNumPadViewModel
     }
 
     public void onCancel() {
-        closeEvent.n(new OneShot<>(NumPadAction.CANCEL_AND_CLOSE));
+        closeEvent.setValue(new OneShot<>(NumPadAction.CANCEL_AND_CLOSE));
     }
 
     public LiveData<OneShot<NumPadAction>> getCloseEvent() {
@@ -72,7 +72,7 @@ public class TaskNumPadViewModel
 
     public void onSave() {
         // A null value counts as empty, so it takes the error branch too.
-        String field1 = (fieldMediator.e() != null) ? (String) fieldMediator.e() : "";
+        String field1 = (fieldMediator.getValue() != null) ? (String) fieldMediator.getValue() : "";
         if (!field1.isEmpty()) {
             ResourceProvider resources = AppCore.getInstance().getResourceProvider();
             String[] keyLabels = resources.getStringArray(ArrayIds.numpadKeyLabels);
@@ -109,14 +109,14 @@ public class TaskNumPadViewModel
                     taskRepository.addTask(filament);
                 }
 
-                closeEvent.n(new OneShot<>(NumPadAction.SAVE_AND_CLOSE));
+                closeEvent.setValue(new OneShot<>(NumPadAction.SAVE_AND_CLOSE));
             } catch (Exception e) {
-                errorEvent.n(new OneShot<>(NumPadError.UNKNOWN));
+                errorEvent.setValue(new OneShot<>(NumPadError.UNKNOWN));
             }
         } else {
             // Empty input reports the same UNKNOWN error as a failed lookup, so the view cannot
             // tell them apart.
-            errorEvent.n(new OneShot<>(NumPadError.UNKNOWN));
+            errorEvent.setValue(new OneShot<>(NumPadError.UNKNOWN));
         }
     }
 

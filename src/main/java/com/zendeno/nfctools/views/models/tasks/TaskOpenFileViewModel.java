@@ -49,7 +49,7 @@ public class TaskOpenFileViewModel
     }
 
     public void onCancel() {
-        closeEvent.n(new OneShot<>(OpenFileAction.CANCEL_AND_CLOSE));
+        closeEvent.setValue(new OneShot<>(OpenFileAction.CANCEL_AND_CLOSE));
     }
 
     public LiveData<OneShot<OpenFileAction>> getCloseEvent() {
@@ -69,12 +69,12 @@ public class TaskOpenFileViewModel
      * treat OPEN_FILE_PICKER as a request, not a close.
      */
     public void onOpenFilePicker() {
-        closeEvent.n(new OneShot<>(OpenFileAction.OPEN_FILE_PICKER));
+        closeEvent.setValue(new OneShot<>(OpenFileAction.OPEN_FILE_PICKER));
     }
 
     public void onSave() {
         // A null value counts as empty and is reported as FIELD_IS_EMPTY.
-        String field1 = (fieldMediator.e() != null) ? (String) fieldMediator.e() : "";
+        String field1 = (fieldMediator.getValue() != null) ? (String) fieldMediator.getValue() : "";
         if (!field1.isEmpty()) {
             FilamentModel filament = new FilamentModel(taskId);
             filament.addField(new FieldValue("field1", field1));
@@ -100,10 +100,10 @@ public class TaskOpenFileViewModel
                 taskRepository.addTask(filament);
             }
 
-            closeEvent.n(new OneShot<>(OpenFileAction.SAVE_AND_CLOSE));
+            closeEvent.setValue(new OneShot<>(OpenFileAction.SAVE_AND_CLOSE));
 
         } else {
-            errorEvent.n(new OneShot<>(OpenFileError.FIELD_IS_EMPTY));
+            errorEvent.setValue(new OneShot<>(OpenFileError.FIELD_IS_EMPTY));
         }
     }
 

@@ -67,7 +67,7 @@ public class TaskOpenVpnViewModel
     }
 
     public void onCancel() {
-        closeEvent.n(new OneShot<>(OpenVpnAction.CANCEL_AND_CLOSE));
+        closeEvent.setValue(new OneShot<>(OpenVpnAction.CANCEL_AND_CLOSE));
     }
 
     public LiveData<OneShot<OpenVpnAction>> getCloseEvent() {
@@ -87,8 +87,8 @@ public class TaskOpenVpnViewModel
     }
 
     public void onSave() {
-        String filamentData = (fieldMediator.e() != null) ? (String) fieldMediator.e() : "";
-        String plainPassword = (fieldMediator2.e() != null) ? (String) fieldMediator2.e() : "";
+        String filamentData = (fieldMediator.getValue() != null) ? (String) fieldMediator.getValue() : "";
+        String plainPassword = (fieldMediator2.getValue() != null) ? (String) fieldMediator2.getValue() : "";
         // Field2 and profileName are checked before field1. If both checks fail, the error is
         // UNKNOWN, not FIELD_IS_EMPTY.
         if (!plainPassword.isEmpty() && !profileName.isEmpty()) {
@@ -123,13 +123,13 @@ public class TaskOpenVpnViewModel
                     taskRepository.addTask(filament);
                 }
 
-                closeEvent.n(new OneShot<>(OpenVpnAction.SAVE_AND_CLOSE));
+                closeEvent.setValue(new OneShot<>(OpenVpnAction.SAVE_AND_CLOSE));
 
             } else {
-                errorEvent.n(new OneShot<>(OpenVpnError.FIELD_IS_EMPTY));
+                errorEvent.setValue(new OneShot<>(OpenVpnError.FIELD_IS_EMPTY));
             }
         } else {
-            errorEvent.n(new OneShot<>(OpenVpnError.UNKNOWN));
+            errorEvent.setValue(new OneShot<>(OpenVpnError.UNKNOWN));
         }
     }
 

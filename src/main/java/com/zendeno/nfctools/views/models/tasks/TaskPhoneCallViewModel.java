@@ -49,7 +49,7 @@ public class TaskPhoneCallViewModel
     }
 
     public void onCancel() {
-        closeEvent.n(new OneShot<>(PhoneCallAction.CANCEL_AND_CLOSE));
+        closeEvent.setValue(new OneShot<>(PhoneCallAction.CANCEL_AND_CLOSE));
     }
 
     public LiveData<OneShot<PhoneCallAction>> getCloseEvent() {
@@ -69,12 +69,12 @@ public class TaskPhoneCallViewModel
      * request rather than a close.
      */
     public void onOpenContactPicker() {
-        closeEvent.n(new OneShot<>(PhoneCallAction.OPEN_CONTACT_PICKER));
+        closeEvent.setValue(new OneShot<>(PhoneCallAction.OPEN_CONTACT_PICKER));
     }
 
     public void onSave() {
         // A null value counts as empty and is reported as FIELD_IS_EMPTY.
-        String field1 = (fieldMediator.e() != null) ? (String) fieldMediator.e() : "";
+        String field1 = (fieldMediator.getValue() != null) ? (String) fieldMediator.getValue() : "";
         if (!field1.isEmpty()) {
             FilamentModel filament = new FilamentModel(taskId);
             filament.addField(new FieldValue("field1", field1));
@@ -100,10 +100,10 @@ public class TaskPhoneCallViewModel
                 taskRepository.addTask(filament);
             }
 
-            closeEvent.n(new OneShot<>(PhoneCallAction.SAVE_AND_CLOSE));
+            closeEvent.setValue(new OneShot<>(PhoneCallAction.SAVE_AND_CLOSE));
 
         } else {
-            errorEvent.n(new OneShot<>(PhoneCallError.FIELD_IS_EMPTY));
+            errorEvent.setValue(new OneShot<>(PhoneCallError.FIELD_IS_EMPTY));
         }
     }
 

@@ -48,7 +48,7 @@ public class TaskPingViewModel
     }
 
     public void onCancel() {
-        closeEvent.n(new OneShot<>(PingAction.CANCEL_AND_CLOSE));
+        closeEvent.setValue(new OneShot<>(PingAction.CANCEL_AND_CLOSE));
     }
 
     public LiveData<OneShot<PingAction>> getCloseEvent() {
@@ -65,7 +65,7 @@ public class TaskPingViewModel
 
     public void onSave() {
         // A null value counts as empty and is reported as FIELD_IS_EMPTY.
-        String field1 = (fieldMediator.e() != null) ? (String) fieldMediator.e() : "";
+        String field1 = (fieldMediator.getValue() != null) ? (String) fieldMediator.getValue() : "";
         if (!field1.isEmpty()) {
             FilamentModel filament = new FilamentModel(taskId);
             filament.addField(new FieldValue("field1", field1));
@@ -91,10 +91,10 @@ public class TaskPingViewModel
                 taskRepository.addTask(filament);
             }
 
-            closeEvent.n(new OneShot<>(PingAction.SAVE_AND_CLOSE));
+            closeEvent.setValue(new OneShot<>(PingAction.SAVE_AND_CLOSE));
 
         } else {
-            errorEvent.n(new OneShot<>(PingError.FIELD_IS_EMPTY));
+            errorEvent.setValue(new OneShot<>(PingError.FIELD_IS_EMPTY));
         }
     }
 

@@ -53,7 +53,7 @@ public class TaskPlaneStateViewModel
     }
 
     public void onCancel() {
-        closeEvent.n(new OneShot<>(PlaneStateAction.CANCEL_AND_CLOSE));
+        closeEvent.setValue(new OneShot<>(PlaneStateAction.CANCEL_AND_CLOSE));
     }
 
     public LiveData<OneShot<PlaneStateAction>> getCloseEvent() {
@@ -69,7 +69,7 @@ public class TaskPlaneStateViewModel
     }
 
     public void onSave() {
-        String field1 = (fieldMediator.e() != null) ? (String) fieldMediator.e() : "";
+        String field1 = (fieldMediator.getValue() != null) ? (String) fieldMediator.getValue() : "";
         // Both field1 and planeState must be non-empty. Either one missing gives the same UNKNOWN
         // error.
         if (!field1.isEmpty() && !planeState.isEmpty()) {
@@ -97,9 +97,9 @@ public class TaskPlaneStateViewModel
                 taskRepository.addTask(filament);
             }
 
-            closeEvent.n(new OneShot<>(PlaneStateAction.SAVE_AND_CLOSE));
+            closeEvent.setValue(new OneShot<>(PlaneStateAction.SAVE_AND_CLOSE));
         } else {
-            errorEvent.n(new OneShot<>(PlaneStateError.UNKNOWN));
+            errorEvent.setValue(new OneShot<>(PlaneStateError.UNKNOWN));
         }
     }
 

@@ -46,7 +46,7 @@ public class TaskRingtone3ViewModel extends BaseViewModel {
     public SettableLiveData<OneShot<Action>> actions = new SettableLiveData<>();
 
     public void onCancel() {
-        actions.setData(new OneShot<>(Action.CANCEL_AND_CLOSE));
+        actions.setValue(new OneShot<>(Action.CANCEL_AND_CLOSE));
     }
 
     public LiveData<OneShot<Action>> getActions() {
@@ -62,15 +62,15 @@ public class TaskRingtone3ViewModel extends BaseViewModel {
     }
 
     public void onPickRingtone() {
-        actions.setData(new OneShot<>(Action.OPEN_RINGTONE_PICKER));
+        actions.setValue(new OneShot<>(Action.OPEN_RINGTONE_PICKER));
     }
 
     public void onSave() {
         String ringtoneText = "";
 
         // An input that was never set is treated as empty.
-        if (ringtoneInput.getData() != null) {
-            ringtoneText = ringtoneInput.getData();
+        if (ringtoneInput.getValue() != null) {
+            ringtoneText = ringtoneInput.getValue();
         }
 
         // Only the empty string is rejected, so whitespace passes. On rejection nothing is stored
@@ -93,9 +93,9 @@ public class TaskRingtone3ViewModel extends BaseViewModel {
                 repository.addTask(filament);
             }
 
-            actions.setData(new OneShot<>(Action.SAVE_AND_CLOSE));
+            actions.setValue(new OneShot<>(Action.SAVE_AND_CLOSE));
         } else {
-            errors.setData(new OneShot<>(Error.FIELD_IS_EMPTY));
+            errors.setValue(new OneShot<>(Error.FIELD_IS_EMPTY));
         }
     }
 
@@ -114,7 +114,7 @@ public class TaskRingtone3ViewModel extends BaseViewModel {
         private void onRingtoneChanged(FieldValue fieldValue) {
             // With no loaded task or no "field1", the input keeps whatever is already in it.
             if (fieldValue != null) {
-                ringtoneInputOf(this.viewModel).setData(fieldValue.getValue());
+                ringtoneInputOf(this.viewModel).setValue(fieldValue.getValue());
             }
         }
     }

@@ -66,7 +66,7 @@ public class TaskRollDiceViewModel extends BaseViewModel {
     public SettableLiveData<OneShot<Action>> actions = new SettableLiveData<>();
 
     public void onCancel() {
-        actions.setData(new OneShot<>(Action.CANCEL_AND_CLOSE));
+        actions.setValue(new OneShot<>(Action.CANCEL_AND_CLOSE));
     }
 
     public LiveData<OneShot<Action>> getActions() {
@@ -89,14 +89,14 @@ public class TaskRollDiceViewModel extends BaseViewModel {
         String firstInputText = "";
 
         // Inputs that were never set are treated as empty.
-        if (firstInput.getData() != null) {
-            firstInputText = firstInput.getData();
+        if (firstInput.getValue() != null) {
+            firstInputText = firstInput.getValue();
         }
 
         String secondInputText = "";
 
-        if (secondInput.getData() != null) {
-            secondInputText = secondInput.getData();
+        if (secondInput.getValue() != null) {
+            secondInputText = secondInput.getValue();
         }
 
         // All four strings must be non-empty, and none is checked for being a number. For example,
@@ -123,9 +123,9 @@ public class TaskRollDiceViewModel extends BaseViewModel {
                 repository.addTask(filament);
             }
 
-            this.actions.setData(new OneShot<>(Action.SAVE_AND_CLOSE));
+            this.actions.setValue(new OneShot<>(Action.SAVE_AND_CLOSE));
         } else {
-            this.errors.setData(new OneShot<>(Error.UNKNOWN));
+            this.errors.setValue(new OneShot<>(Error.UNKNOWN));
         }
     }
 
@@ -152,7 +152,7 @@ public class TaskRollDiceViewModel extends BaseViewModel {
         private void onFirstInputChanged(FieldValue fieldValue) {
             // With no loaded task or no "field1", the input keeps whatever is already in it.
             if (fieldValue != null) {
-                firstInputOf(this.viewModel).setData(fieldValue.getValue());
+                firstInputOf(this.viewModel).setValue(fieldValue.getValue());
             }
         }
     }
@@ -172,7 +172,7 @@ public class TaskRollDiceViewModel extends BaseViewModel {
         private void onSecondInputChanged(FieldValue fieldValue) {
             // With no loaded task or no "field2", the input keeps whatever is already in it.
             if (fieldValue != null) {
-                secondInputOf(this.viewModel).setData(fieldValue.getValue());
+                secondInputOf(this.viewModel).setValue(fieldValue.getValue());
             }
         }
     }

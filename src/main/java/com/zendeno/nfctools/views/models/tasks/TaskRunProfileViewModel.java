@@ -46,7 +46,7 @@ public class TaskRunProfileViewModel extends BaseViewModel {
     public SettableLiveData<OneShot<Action>> actions = new SettableLiveData<>();
 
     public void onCancel() {
-        actions.setData(new OneShot<>(Action.CANCEL_AND_CLOSE));
+        actions.setValue(new OneShot<>(Action.CANCEL_AND_CLOSE));
     }
 
     public LiveData<OneShot<Action>> getActions() {
@@ -62,15 +62,15 @@ public class TaskRunProfileViewModel extends BaseViewModel {
     }
 
     public void onPickProfile() {
-        actions.setData(new OneShot<>(Action.OPEN_PROFILE_PICKER));
+        actions.setValue(new OneShot<>(Action.OPEN_PROFILE_PICKER));
     }
 
     public void onSave() {
         String profileText = "";
 
         // An input that was never set is treated as empty.
-        if (profileInput.getData() != null) {
-            profileText = profileInput.getData();
+        if (profileInput.getValue() != null) {
+            profileText = profileInput.getValue();
         }
 
         // Only the empty string is rejected, so whitespace passes. On rejection nothing is stored
@@ -93,9 +93,9 @@ public class TaskRunProfileViewModel extends BaseViewModel {
                 repository.addTask(filament);
             }
 
-            actions.setData(new OneShot<>(Action.SAVE_AND_CLOSE));
+            actions.setValue(new OneShot<>(Action.SAVE_AND_CLOSE));
         } else {
-            errors.setData(new OneShot<>(Error.FIELD_IS_EMPTY));
+            errors.setValue(new OneShot<>(Error.FIELD_IS_EMPTY));
         }
     }
 
@@ -114,7 +114,7 @@ public class TaskRunProfileViewModel extends BaseViewModel {
         private void onProfileChanged(FieldValue fieldValue) {
             // With no loaded task or no "field1", the input keeps whatever is already in it.
             if (fieldValue != null) {
-                profileInputOf(this.viewModel).setData(fieldValue.getValue());
+                profileInputOf(this.viewModel).setValue(fieldValue.getValue());
             }
         }
     }

@@ -58,7 +58,7 @@ public class TaskRunShortcutViewModel extends BaseViewModel {
     public SettableLiveData<OneShot<Action>> actions = new SettableLiveData<>();
 
     public void onCancel() {
-        actions.setData(new OneShot<>(Action.CANCEL_AND_CLOSE));
+        actions.setValue(new OneShot<>(Action.CANCEL_AND_CLOSE));
     }
 
     public LiveData<OneShot<Action>> getActions() {
@@ -78,21 +78,21 @@ public class TaskRunShortcutViewModel extends BaseViewModel {
     }
 
     public void onOpenShortcutPicker() {
-        actions.setData(new OneShot<>(Action.OPEN_SHORTCUT_PICKER));
+        actions.setValue(new OneShot<>(Action.OPEN_SHORTCUT_PICKER));
     }
 
     public void onSave() {
         String packageNameText = "";
 
         // Inputs that were never set are treated as empty.
-        if (firstInput.getData() != null) {
-            packageNameText = firstInput.getData();
+        if (firstInput.getValue() != null) {
+            packageNameText = firstInput.getValue();
         }
 
         String activityNameText = "";
 
-        if (secondInput.getData() != null) {
-            activityNameText = secondInput.getData();
+        if (secondInput.getValue() != null) {
+            activityNameText = secondInput.getValue();
         }
 
         // Both inputs must be non-empty before stripping. A first input of just "|" passes this
@@ -121,9 +121,9 @@ public class TaskRunShortcutViewModel extends BaseViewModel {
                 repository.addTask(filament);
             }
 
-            actions.setData(new OneShot<>(Action.SAVE_AND_CLOSE));
+            actions.setValue(new OneShot<>(Action.SAVE_AND_CLOSE));
         } else {
-            errors.setData(new OneShot<>(Error.FIELD_IS_EMPTY));
+            errors.setValue(new OneShot<>(Error.FIELD_IS_EMPTY));
         }
     }
 
@@ -142,7 +142,7 @@ public class TaskRunShortcutViewModel extends BaseViewModel {
         private void onFirstInputChanged(FieldValue fieldValue) {
             // With no loaded task or no "field1", the input keeps whatever is already in it.
             if (fieldValue != null) {
-                firstInputOf(this.viewModel).setData(fieldValue.getValue());
+                firstInputOf(this.viewModel).setValue(fieldValue.getValue());
             }
         }
     }
@@ -162,7 +162,7 @@ public class TaskRunShortcutViewModel extends BaseViewModel {
         private void onSecondInputChanged(FieldValue fieldValue) {
             // With no loaded task or no "field2", the input keeps whatever is already in it.
             if (fieldValue != null) {
-                secondInputOf(this.viewModel).setData(fieldValue.getValue());
+                secondInputOf(this.viewModel).setValue(fieldValue.getValue());
             }
         }
     }

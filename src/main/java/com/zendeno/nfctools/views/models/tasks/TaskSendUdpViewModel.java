@@ -100,21 +100,21 @@ public class TaskSendUdpViewModel extends BaseViewModel {
         // at once.
         boolean isValid = true;
 
-        if (hostnameObserver.e() != null) {
-            hostname = (String) hostnameObserver.e();
+        if (hostnameObserver.getValue() != null) {
+            hostname = (String) hostnameObserver.getValue();
         }
 
         if (hostname.isEmpty()) {
-            errors.n(new OneShot(UdpValidationError.HOSTNAME_IS_EMPTY));
+            errors.setValue(new OneShot(UdpValidationError.HOSTNAME_IS_EMPTY));
             isValid = false;
         }
 
-        if (portObserver.e() != null) {
-            port = (String) portObserver.e();
+        if (portObserver.getValue() != null) {
+            port = (String) portObserver.getValue();
         }
 
         if (port.isEmpty()) {
-            errors.n(new OneShot(UdpValidationError.PORT_IS_EMPTY));
+            errors.setValue(new OneShot(UdpValidationError.PORT_IS_EMPTY));
             isValid = false;
         } else {
             // This stays -1 when parsing fails. Non-numeric or over-int input such as "abc" or
@@ -127,17 +127,17 @@ public class TaskSendUdpViewModel extends BaseViewModel {
             }
             // Values from 0 to 65535 inclusive pass, and "+80" also parses and passes.
             if (portInt < 0 || portInt > 65535) {
-                errors.n(new OneShot(UdpValidationError.PORT_IS_INCORRECT));
+                errors.setValue(new OneShot(UdpValidationError.PORT_IS_INCORRECT));
                 isValid = false;
             }
         }
 
-        if (messageObserver.e() != null) {
-            message = (String) messageObserver.e();
+        if (messageObserver.getValue() != null) {
+            message = (String) messageObserver.getValue();
         }
 
         if (message.isEmpty()) {
-            errors.n(new OneShot(UdpValidationError.MESSAGE_IS_EMPTY));
+            errors.setValue(new OneShot(UdpValidationError.MESSAGE_IS_EMPTY));
             isValid = false;
         }
 
@@ -179,14 +179,14 @@ public class TaskSendUdpViewModel extends BaseViewModel {
             }
 
             // This is posted only when every check passed. On any error the screen stays open.
-            this.navigation.n(new OneShot(UdpAction.SAVE_AND_CLOSE));
+            this.navigation.setValue(new OneShot(UdpAction.SAVE_AND_CLOSE));
 
         }
 
     }
 
     public void cancel() {
-        this.navigation.n(new OneShot(UdpAction.CANCEL_AND_CLOSE));
+        this.navigation.setValue(new OneShot(UdpAction.CANCEL_AND_CLOSE));
     }
 
     public LiveData getNavigation() {
@@ -210,11 +210,11 @@ public class TaskSendUdpViewModel extends BaseViewModel {
     }
 
     public void openHostnameVarPicker() {
-        this.navigation.n(new OneShot(UdpAction.OPEN_VAR_PICKER_FOR_HOSTNAME));
+        this.navigation.setValue(new OneShot(UdpAction.OPEN_VAR_PICKER_FOR_HOSTNAME));
     }
 
     public void openMessageVarPicker() {
-        this.navigation.n(new OneShot(UdpAction.OPEN_VAR_PICKER_FOR_MESSAGE));
+        this.navigation.setValue(new OneShot(UdpAction.OPEN_VAR_PICKER_FOR_MESSAGE));
     }
 
     public enum UdpAction {

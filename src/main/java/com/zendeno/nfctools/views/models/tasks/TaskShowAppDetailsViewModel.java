@@ -62,20 +62,20 @@ public class TaskShowAppDetailsViewModel extends BaseViewModel {
     }
 
     public void openAppPicker() {
-        navigation.n(new OneShot(AppDetailsAction.OPEN_APP_PICKER));
+        navigation.setValue(new OneShot(AppDetailsAction.OPEN_APP_PICKER));
     }
 
     public void save() {
 
         String packageNameValue = "";
 
-        if (packageNameObserver.e() != null) {
-            packageNameValue = (String) packageNameObserver.e();
+        if (packageNameObserver.getValue() != null) {
+            packageNameValue = (String) packageNameObserver.getValue();
         }
 
         // Empty input posts FIELD_IS_EMPTY and returns, with no save and no navigation.
         if (packageNameValue.isEmpty()) {
-            errors.n(new OneShot(AppDetailsError.FIELD_IS_EMPTY));
+            errors.setValue(new OneShot(AppDetailsError.FIELD_IS_EMPTY));
             return;
         }
 
@@ -95,12 +95,12 @@ public class TaskShowAppDetailsViewModel extends BaseViewModel {
             repository.addProfile(filamentModel);
         }
 
-        this.navigation.n(new OneShot(AppDetailsAction.SAVE_AND_CLOSE));
+        this.navigation.setValue(new OneShot(AppDetailsAction.SAVE_AND_CLOSE));
 
     }
 
     public void cancel() {
-        this.navigation.n(new OneShot(AppDetailsAction.CANCEL_AND_CLOSE));
+        this.navigation.setValue(new OneShot(AppDetailsAction.CANCEL_AND_CLOSE));
     }
 
     /**
@@ -112,7 +112,7 @@ public class TaskShowAppDetailsViewModel extends BaseViewModel {
         if (url != null && url.contains("play.google.com")) {
             String package_id = ByteUtils.getQueryParameter2(url, "id");
             if (package_id != null) {
-                packageNameObserver.n(package_id);
+                packageNameObserver.setValue(package_id);
             }
         }
     }

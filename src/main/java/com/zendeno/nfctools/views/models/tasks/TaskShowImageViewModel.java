@@ -61,21 +61,21 @@ public class TaskShowImageViewModel extends BaseViewModel {
     }
 
     public void openFilePicker() {
-        navigation.n(new OneShot(ImageAction.OPEN_FILE_PICKER));
+        navigation.setValue(new OneShot(ImageAction.OPEN_FILE_PICKER));
     }
 
     public void save() {
 
         String fieldValue = "";
 
-        if (imagePathObserver.e() != null) {
-            fieldValue = (String) imagePathObserver.e();
+        if (imagePathObserver.getValue() != null) {
+            fieldValue = (String) imagePathObserver.getValue();
         }
 
         // Only emptiness is checked. The path is stored as given, and no check is made that a file
         // exists.
         if (fieldValue.isEmpty()) {
-            errors.n(new OneShot(ImageError.FIELD_IS_EMPTY));
+            errors.setValue(new OneShot(ImageError.FIELD_IS_EMPTY));
             return;
         }
 
@@ -95,12 +95,12 @@ public class TaskShowImageViewModel extends BaseViewModel {
             repository.addProfile(filamentModel);
         }
 
-        this.navigation.n(new OneShot(ImageAction.SAVE_AND_CLOSE));
+        this.navigation.setValue(new OneShot(ImageAction.SAVE_AND_CLOSE));
 
     }
 
     public void cancel() {
-        this.navigation.n(new OneShot(ImageAction.CANCEL_AND_CLOSE));
+        this.navigation.setValue(new OneShot(ImageAction.CANCEL_AND_CLOSE));
     }
 
     public enum ImageAction {

@@ -110,13 +110,13 @@ public class TaskSleepTimerViewModel extends BaseViewModel {
 
         String fieldValue = "";
 
-        if (durationOptionObserver.e() != null) {
-            fieldValue = (String) durationOptionObserver.e();
+        if (durationOptionObserver.getValue() != null) {
+            fieldValue = (String) durationOptionObserver.getValue();
         }
 
         // One shared UNKNOWN error covers both a missing option and a missing label.
         if (fieldValue.isEmpty() || this.label.isEmpty()) {
-            errors.n(new OneShot(SleepTimerError.UNKNOWN));
+            errors.setValue(new OneShot(SleepTimerError.UNKNOWN));
             return;
         }
 
@@ -138,12 +138,12 @@ public class TaskSleepTimerViewModel extends BaseViewModel {
             repository.addProfile(filamentModel);
         }
 
-        this.navigation.n(new OneShot(SleepTimerAction.SAVE_AND_CLOSE));
+        this.navigation.setValue(new OneShot(SleepTimerAction.SAVE_AND_CLOSE));
 
     }
 
     public void cancel() {
-        this.navigation.n(new OneShot(SleepTimerAction.CANCEL_AND_CLOSE));
+        this.navigation.setValue(new OneShot(SleepTimerAction.CANCEL_AND_CLOSE));
     }
 
     public void setLabel(String label) {

@@ -103,8 +103,8 @@ public class TaskSmsViewModel extends BaseViewModel {
         String number = "";
         String body = "";
         // Null input counts as an empty string, so the isEmpty checks below cannot throw.
-        if (numberInput.getData() != null) number = numberInput.getData();
-        if (bodyInput.getData() != null) body = bodyInput.getData();
+        if (numberInput.getValue() != null) number = numberInput.getValue();
+        if (bodyInput.getValue() != null) body = bodyInput.getValue();
         if (!number.isEmpty()) {
 
             String number_tag = number;
@@ -135,21 +135,21 @@ public class TaskSmsViewModel extends BaseViewModel {
                 task.setId(IdGenerator.randomUuid());
                 taskRepository.addTask(task);
             }
-            actionEvent.setData(new OneShot<>(ScreenAction.SAVE_AND_CLOSE));
+            actionEvent.setValue(new OneShot<>(ScreenAction.SAVE_AND_CLOSE));
         } else {
-            errorEvent.setData(new OneShot<>(ErrorType.FIELD_IS_EMPTY));
+            errorEvent.setValue(new OneShot<>(ErrorType.FIELD_IS_EMPTY));
         }
     }
 
     public void cancelAndClose() {
-        actionEvent.setData(new OneShot<>(ScreenAction.CANCEL_AND_CLOSE));
+        actionEvent.setValue(new OneShot<>(ScreenAction.CANCEL_AND_CLOSE));
     }
 
     public void pickContact() {
-        actionEvent.setData(new OneShot<>(ScreenAction.OPEN_CONTACT_PICKER));
+        actionEvent.setValue(new OneShot<>(ScreenAction.OPEN_CONTACT_PICKER));
     }
 
     public void pickVariable() {
-        actionEvent.setData(new OneShot<>(ScreenAction.OPEN_VAR_PICKER));
+        actionEvent.setValue(new OneShot<>(ScreenAction.OPEN_VAR_PICKER));
     }
 }

@@ -45,7 +45,7 @@ public class TaskSoundLevel3ViewModel extends BaseViewModel {
      */
     public f50<Integer> maxVolumeOutput = new f50<Integer>() {
         {
-            this.setData(getMaxVolume(TaskSoundLevel3ViewModel.this));
+            this.setValue(getMaxVolume(TaskSoundLevel3ViewModel.this));
         }
     };
 
@@ -85,8 +85,8 @@ public class TaskSoundLevel3ViewModel extends BaseViewModel {
         }
 
         // Seeds the input with the live level until a saved value, if any, overrides it.
-        volumeInput.setData(currentVolume);
-        maxVolumeOutput.setData(maxVolume);
+        volumeInput.setValue(currentVolume);
+        maxVolumeOutput.setValue(maxVolume);
     }
 
     public static f50<String> getVolumeLabel(TaskSoundLevel3ViewModel m) {
@@ -134,7 +134,7 @@ public class TaskSoundLevel3ViewModel extends BaseViewModel {
      * e.g. 7 gives "7".
      */
     public void save() {
-        Integer volume = volumeInput.getData();
+        Integer volume = volumeInput.getValue();
         if (volume != null) {
             String volume_tag = String.valueOf(volume);
             String content = volume_tag;
@@ -153,14 +153,14 @@ public class TaskSoundLevel3ViewModel extends BaseViewModel {
                 task.setId(IdGenerator.randomUuid());
                 taskRepository.addTask(task);
             }
-            closeEvent.setData(new OneShot<>(ScreenAction.SAVE_AND_CLOSE));
+            closeEvent.setValue(new OneShot<>(ScreenAction.SAVE_AND_CLOSE));
         } else {
-            errorEvent.setData(new OneShot<>(ErrorType.UNKNOWN));
+            errorEvent.setValue(new OneShot<>(ErrorType.UNKNOWN));
         }
     }
 
     public void cancelAndClose() {
-        closeEvent.setData(new OneShot<>(ScreenAction.CANCEL_AND_CLOSE));
+        closeEvent.setValue(new OneShot<>(ScreenAction.CANCEL_AND_CLOSE));
     }
 
 }

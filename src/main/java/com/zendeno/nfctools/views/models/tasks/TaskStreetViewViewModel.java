@@ -57,26 +57,26 @@ public class TaskStreetViewViewModel extends BaseViewModel {
     public void save() {
         // A null input counts as empty, so it gets the empty error rather than a cast or
         // validation failure.
-        String latitude = latitudeInput.current() != null ? (String) latitudeInput.current() : "";
-        String longitude = longitudeInput.current() != null ? (String) longitudeInput.current() : "";
+        String latitude = latitudeInput.getValue() != null ? (String) latitudeInput.getValue() : "";
+        String longitude = longitudeInput.getValue() != null ? (String) longitudeInput.getValue() : "";
 
         boolean valid = true;
 
         if (latitude.isEmpty()) {
             valid = false;
-            errors.update(new OneShot(ValidationError.LAT_IS_EMPTY));
+            errors.setValue(new OneShot(ValidationError.LAT_IS_EMPTY));
         } else if (!CoordinateValidator.isValidLatitude(latitude)) {
             valid = false;
-            errors.update(new OneShot(ValidationError.LAT_IS_INCORRECT));
+            errors.setValue(new OneShot(ValidationError.LAT_IS_INCORRECT));
         }
 
         // This is checked even when the latitude failed, so one save can raise both errors.
         if (longitude.isEmpty()) {
             valid = false;
-            errors.update(new OneShot(ValidationError.LNG_IS_EMPTY));
+            errors.setValue(new OneShot(ValidationError.LNG_IS_EMPTY));
         } else if (!CoordinateValidator.isValidLongitude(longitude)) {
             valid = false;
-            errors.update(new OneShot(ValidationError.LNG_IS_INCORRECT));
+            errors.setValue(new OneShot(ValidationError.LNG_IS_INCORRECT));
         }
 
         // On failure no command is sent, so the screen stays open.
@@ -104,15 +104,15 @@ public class TaskStreetViewViewModel extends BaseViewModel {
             taskRepository.addTask(filament);
         }
 
-        commands.update(new OneShot(Command.SAVE_AND_CLOSE));
+        commands.setValue(new OneShot(Command.SAVE_AND_CLOSE));
     }
 
     public void cancel() {
-        commands.update(new OneShot(Command.CANCEL_AND_CLOSE));
+        commands.setValue(new OneShot(Command.CANCEL_AND_CLOSE));
     }
 
     public void openLocationPicker() {
-        commands.update(new OneShot(Command.OPEN_LOCATION_PICKER));
+        commands.setValue(new OneShot(Command.OPEN_LOCATION_PICKER));
     }
 
     public SettableLiveData getLatitudeInput() {

@@ -47,12 +47,12 @@ public class TaskSyncStateViewModel extends BaseViewModel {
     }
 
     public void save() {
-        String value = valueInput.current() != null ? (String) valueInput.current() : "";
+        String value = valueInput.getValue() != null ? (String) valueInput.getValue() : "";
 
         // If either one is empty, the single UNKNOWN error is raised and nothing is saved or
         // closed.
         if (value.isEmpty() || this.value.isEmpty()) {
-            errors.update(new OneShot(Error.UNKNOWN));
+            errors.setValue(new OneShot(Error.UNKNOWN));
             return;
         }
 
@@ -73,11 +73,11 @@ public class TaskSyncStateViewModel extends BaseViewModel {
             taskRepository.addTask(filament);
         }
 
-        commands.update(new OneShot(Command.SAVE_AND_CLOSE));
+        commands.setValue(new OneShot(Command.SAVE_AND_CLOSE));
     }
 
     public void cancel() {
-        commands.update(new OneShot(Command.CANCEL_AND_CLOSE));
+        commands.setValue(new OneShot(Command.CANCEL_AND_CLOSE));
     }
 
     /**

@@ -44,10 +44,10 @@ public class TaskTelViewModel extends BaseViewModel {
 
     public void save() {
         // A null input counts as empty, so it yields FIELD_IS_EMPTY.
-        String value = valueInput.current() != null ? (String) valueInput.current() : "";
+        String value = valueInput.getValue() != null ? (String) valueInput.getValue() : "";
 
         if (value.isEmpty()) {
-            errors.update(new OneShot(Error.FIELD_IS_EMPTY));
+            errors.setValue(new OneShot(Error.FIELD_IS_EMPTY));
             // No command is sent on failure, so the screen stays open.
             return;
         }
@@ -70,17 +70,17 @@ public class TaskTelViewModel extends BaseViewModel {
             taskRepository.addTask(filament);
         }
 
-        commands.update(new OneShot(Command.SAVE_AND_CLOSE));
+        commands.setValue(new OneShot(Command.SAVE_AND_CLOSE));
     }
 
 
     public void cancel() {
-        commands.update(new OneShot(Command.CANCEL_AND_CLOSE));
+        commands.setValue(new OneShot(Command.CANCEL_AND_CLOSE));
     }
 
 
     public void openContactPicker() {
-        commands.update(new OneShot(Command.OPEN_CONTACT_PICKER));
+        commands.setValue(new OneShot(Command.OPEN_CONTACT_PICKER));
     }
 
     public SettableLiveData getValueInput() {
@@ -133,7 +133,7 @@ public class TaskTelViewModel extends BaseViewModel {
          */
         private void onValueChanged(TaskField value) {
             if (value != null) {
-                TaskTelViewModel.getValueSync(viewModel).update(value.getValue());
+                TaskTelViewModel.getValueSync(viewModel).setValue(value.getValue());
             }
         }
 

@@ -44,10 +44,10 @@ public class TaskTimeStampingViewModel extends BaseViewModel {
 
     public void save() {
         // A null input counts as empty, so it yields FIELD_IS_EMPTY.
-        String value = valueInput.current() != null ? (String) valueInput.current() : "";
+        String value = valueInput.getValue() != null ? (String) valueInput.getValue() : "";
 
         if (value.isEmpty()) {
-            errors.update(new OneShot(Error.FIELD_IS_EMPTY));
+            errors.setValue(new OneShot(Error.FIELD_IS_EMPTY));
             // No command is sent on failure, so the screen stays open.
             return;
         }
@@ -70,17 +70,17 @@ public class TaskTimeStampingViewModel extends BaseViewModel {
             taskRepository.addTask(filament);
         }
 
-        commands.update(new OneShot(Command.SAVE_AND_CLOSE));
+        commands.setValue(new OneShot(Command.SAVE_AND_CLOSE));
     }
 
 
     public void cancel() {
-        commands.update(new OneShot(Command.CANCEL_AND_CLOSE));
+        commands.setValue(new OneShot(Command.CANCEL_AND_CLOSE));
     }
 
 
     public void openVarPicker() {
-        commands.update(new OneShot(Command.OPEN_VAR_PICKER));
+        commands.setValue(new OneShot(Command.OPEN_VAR_PICKER));
     }
 
     public SettableLiveData getValueInput() {
@@ -133,7 +133,7 @@ public class TaskTimeStampingViewModel extends BaseViewModel {
          */
         private void onValueChanged(TaskField value) {
             if (value != null) {
-                TaskTimeStampingViewModel.getValueSync(viewModel).update(value.getValue());
+                TaskTimeStampingViewModel.getValueSync(viewModel).setValue(value.getValue());
             }
         }
 

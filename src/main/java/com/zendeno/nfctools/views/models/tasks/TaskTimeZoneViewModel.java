@@ -44,10 +44,10 @@ public class TaskTimeZoneViewModel extends BaseViewModel {
 
 
     public void save() {
-        String value = valueInput.current() != null ? (String) valueInput.current() : "";
+        String value = valueInput.getValue() != null ? (String) valueInput.getValue() : "";
         // A null or empty input raises UNKNOWN, the only error this screen has.
         if (value.isEmpty()) {
-            errors.update(new OneShot(Error.UNKNOWN));
+            errors.setValue(new OneShot(Error.UNKNOWN));
             // No command is sent on failure, so the screen stays open.
             return;
         }
@@ -70,12 +70,12 @@ public class TaskTimeZoneViewModel extends BaseViewModel {
             taskRepository.addTask(filament);
         }
 
-        commands.update(new OneShot(Command.SAVE_AND_CLOSE));
+        commands.setValue(new OneShot(Command.SAVE_AND_CLOSE));
     }
 
 
     public void cancel() {
-        commands.update(new OneShot(Command.CANCEL_AND_CLOSE));
+        commands.setValue(new OneShot(Command.CANCEL_AND_CLOSE));
     }
 
 
@@ -129,7 +129,7 @@ public class TaskTimeZoneViewModel extends BaseViewModel {
          */
         private void onValueChanged(TaskField value) {
             if (value != null) {
-                TaskTimeZoneViewModel.getValueSync(viewModel).update(value.getValue());
+                TaskTimeZoneViewModel.getValueSync(viewModel).setValue(value.getValue());
             }
         }
 

@@ -51,7 +51,7 @@ public class TaskTwitterViewModel extends BaseViewModel {
   }
 
   public void onCancel() {
-    actionEvent.n(new OneShot<>(ViewAction.CANCEL_AND_CLOSE));
+    actionEvent.setValue(new OneShot<>(ViewAction.CANCEL_AND_CLOSE));
   }
 
   public LiveData<OneShot<ViewAction>> getActionEvent() {
@@ -67,15 +67,15 @@ public class TaskTwitterViewModel extends BaseViewModel {
   }
 
   public void onOpenVarPicker() {
-    actionEvent.n(new OneShot<>(ViewAction.OPEN_VAR_PICKER));
+    actionEvent.setValue(new OneShot<>(ViewAction.OPEN_VAR_PICKER));
   }
 
   public void onSave() {
     // A null input counts as empty, so a null value never reaches the save step.
-    String value = fieldInput.e() != null ? fieldInput.e() : "";
+    String value = fieldInput.getValue() != null ? fieldInput.getValue() : "";
 
     if (value.isEmpty()) {
-      errorEvent.n(new OneShot<>(ValidationError.FIELD_IS_EMPTY));
+      errorEvent.setValue(new OneShot<>(ValidationError.FIELD_IS_EMPTY));
       return;
     }
 
@@ -98,7 +98,7 @@ public class TaskTwitterViewModel extends BaseViewModel {
       repository.addTask(filament);
     }
 
-    actionEvent.n(new OneShot<>(ViewAction.SAVE_AND_CLOSE));
+    actionEvent.setValue(new OneShot<>(ViewAction.SAVE_AND_CLOSE));
   }
 
   // Copies the stored field value into the input once it is loaded.
@@ -113,7 +113,7 @@ public class TaskTwitterViewModel extends BaseViewModel {
 
     private void forwardValue(FieldValue savedContent) {
       if (savedContent != null) {
-        fieldInputOf(viewModel).n(savedContent.getValue());
+        fieldInputOf(viewModel).setValue(savedContent.getValue());
       }
     }
   }

@@ -51,7 +51,7 @@ public class TaskUninstallAppViewModel extends BaseViewModel {
   }
 
   public void onCancel() {
-    actionEvent.n(new OneShot<>(ViewAction.CANCEL_AND_CLOSE));
+    actionEvent.setValue(new OneShot<>(ViewAction.CANCEL_AND_CLOSE));
   }
 
   // Takes the package name from the "id" parameter of a Play Store link.
@@ -62,7 +62,7 @@ public class TaskUninstallAppViewModel extends BaseViewModel {
       String packageName = ByteUtils.getQueryParameter2(url, "id");
       // When no package name comes back, the current input is kept rather than cleared.
       if (!(packageName == null)) {
-        fieldInput.n(packageName);
+        fieldInput.setValue(packageName);
       }
     }
   }
@@ -80,15 +80,15 @@ public class TaskUninstallAppViewModel extends BaseViewModel {
   }
 
   public void onOpenAppPicker() {
-    actionEvent.n(new OneShot<>(ViewAction.OPEN_APP_PICKER));
+    actionEvent.setValue(new OneShot<>(ViewAction.OPEN_APP_PICKER));
   }
 
   public void onSave() {
     // Null input is treated as empty and rejected below with FIELD_IS_EMPTY.
-    String value = fieldInput.e() != null ? fieldInput.e() : "";
+    String value = fieldInput.getValue() != null ? fieldInput.getValue() : "";
 
     if (value.isEmpty()) {
-      errorEvent.n(new OneShot<>(ValidationError.FIELD_IS_EMPTY));
+      errorEvent.setValue(new OneShot<>(ValidationError.FIELD_IS_EMPTY));
       return;
     }
 
@@ -112,7 +112,7 @@ public class TaskUninstallAppViewModel extends BaseViewModel {
 
     // Reached only after storing. The empty-input path returns earlier, so the screen stays open
     // there.
-    actionEvent.n(new OneShot<>(ViewAction.SAVE_AND_CLOSE));
+    actionEvent.setValue(new OneShot<>(ViewAction.SAVE_AND_CLOSE));
   }
 
   // Copies the stored field value into the input once it is loaded.
@@ -127,7 +127,7 @@ public class TaskUninstallAppViewModel extends BaseViewModel {
 
     private void forwardValue(FieldValue savedContent) {
       if (savedContent != null) {
-        fieldInputOf(viewModel).n(savedContent.getValue());
+        fieldInputOf(viewModel).setValue(savedContent.getValue());
       }
     }
   }

@@ -76,7 +76,7 @@ public class TaskVibrateViewModel extends BaseViewModel {
   }
 
   public void onCancel() {
-    actionEvent.n(new OneShot<>(ViewAction.CANCEL_AND_CLOSE));
+    actionEvent.setValue(new OneShot<>(ViewAction.CANCEL_AND_CLOSE));
   }
 
   public LiveData<OneShot<ViewAction>> getActionEvent() {
@@ -92,11 +92,11 @@ public class TaskVibrateViewModel extends BaseViewModel {
   }
 
   public void onSave() {
-    String field1 = fieldInput.e() != null ? fieldInput.e() : "";
+    String field1 = fieldInput.getValue() != null ? fieldInput.getValue() : "";
 
     // A missing index and a missing pattern both produce the same single UNKNOWN error.
     if (field1.isEmpty() || pattern.isEmpty()) {
-      errorEvent.n(new OneShot<>(ValidationError.UNKNOWN));
+      errorEvent.setValue(new OneShot<>(ValidationError.UNKNOWN));
       return;
     }
 
@@ -123,7 +123,7 @@ public class TaskVibrateViewModel extends BaseViewModel {
       repository.addTask(filament);
     }
 
-    actionEvent.n(new OneShot<>(ViewAction.SAVE_AND_CLOSE));
+    actionEvent.setValue(new OneShot<>(ViewAction.SAVE_AND_CLOSE));
   }
 
   public void setPattern(String pattern) {
@@ -142,7 +142,7 @@ public class TaskVibrateViewModel extends BaseViewModel {
 
     private void forwardValue(FieldValue savedContent) {
       if (savedContent != null) {
-        fieldInputOf(viewModel).n(savedContent.getValue());
+        fieldInputOf(viewModel).setValue(savedContent.getValue());
       }
     }
   }

@@ -63,7 +63,7 @@ public class TaskWearNotificationViewModel extends BaseViewModel {
   }
 
   public void onCancel() {
-    actionEvent.n(new OneShot<>(ViewAction.CANCEL_AND_CLOSE));
+    actionEvent.setValue(new OneShot<>(ViewAction.CANCEL_AND_CLOSE));
   }
 
   public LiveData<OneShot<ViewAction>> getActionEvent() {
@@ -83,26 +83,26 @@ public class TaskWearNotificationViewModel extends BaseViewModel {
   }
 
   public void onOpenMessageVarPicker() {
-    actionEvent.n(new OneShot<>(ViewAction.OPEN_VAR_PICKER_FOR_MESSAGE));
+    actionEvent.setValue(new OneShot<>(ViewAction.OPEN_VAR_PICKER_FOR_MESSAGE));
   }
 
   public void onOpenTitleVarPicker() {
-    actionEvent.n(new OneShot<>(ViewAction.OPEN_VAR_PICKER_FOR_TITLE));
+    actionEvent.setValue(new OneShot<>(ViewAction.OPEN_VAR_PICKER_FOR_TITLE));
   }
 
   public void onSave() {
     // Null inputs are treated as empty strings.
-    String title = titleInput.e() != null ? titleInput.e() : "";
-    String message = messageInput.e() != null ? messageInput.e() : "";
+    String title = titleInput.getValue() != null ? titleInput.getValue() : "";
+    String message = messageInput.getValue() != null ? messageInput.getValue() : "";
 
     // Neither check returns on its own. With both fields empty, TITLE_IS_EMPTY is posted first,
     // then MESSAGE_IS_EMPTY.
     if (title.isEmpty()) {
-      errorEvent.n(new OneShot<>(ValidationError.TITLE_IS_EMPTY));
+      errorEvent.setValue(new OneShot<>(ValidationError.TITLE_IS_EMPTY));
     }
 
     if (message.isEmpty()) {
-      errorEvent.n(new OneShot<>(ValidationError.MESSAGE_IS_EMPTY));
+      errorEvent.setValue(new OneShot<>(ValidationError.MESSAGE_IS_EMPTY));
     }
 
     // Saving stops here if either field was empty, after all errors have been posted.
@@ -135,7 +135,7 @@ public class TaskWearNotificationViewModel extends BaseViewModel {
     }
 
     // Posted only when both fields were non-empty and the task was stored.
-    actionEvent.n(new OneShot<>(ViewAction.SAVE_AND_CLOSE));
+    actionEvent.setValue(new OneShot<>(ViewAction.SAVE_AND_CLOSE));
   }
 
   // Copies the stored title into the title input once it is loaded.
@@ -150,7 +150,7 @@ public class TaskWearNotificationViewModel extends BaseViewModel {
 
     private void forwardValue(FieldValue savedContent) {
       if (savedContent != null) {
-        titleInputOf(viewModel).n(savedContent.getValue());
+        titleInputOf(viewModel).setValue(savedContent.getValue());
       }
     }
   }
@@ -167,7 +167,7 @@ public class TaskWearNotificationViewModel extends BaseViewModel {
 
     private void forwardValue(FieldValue savedContent) {
       if (savedContent != null) {
-        messageInputOf(viewModel).n(savedContent.getValue());
+        messageInputOf(viewModel).setValue(savedContent.getValue());
       }
     }
   }

@@ -60,7 +60,7 @@ public class TaskWifiNetworkViewModel extends BaseViewModel {
     }
 
     public void cancel() {
-        actionEvent.n(new OneShot(NetworkAction.CANCEL_AND_CLOSE));
+        actionEvent.setValue(new OneShot(NetworkAction.CANCEL_AND_CLOSE));
     }
 
     public LiveData getActionEvents() {
@@ -84,7 +84,7 @@ public class TaskWifiNetworkViewModel extends BaseViewModel {
     }
 
     public void openWifiPicker() {
-        actionEvent.n(new OneShot(NetworkAction.OPEN_WIFI_PICKER));
+        actionEvent.setValue(new OneShot(NetworkAction.OPEN_WIFI_PICKER));
     }
 
     /**
@@ -93,20 +93,20 @@ public class TaskWifiNetworkViewModel extends BaseViewModel {
      */
     public void save() {
         String ssid;
-        if (this.ssidRelay.e() != null) {
-            ssid = (String) this.ssidRelay.e();
+        if (this.ssidRelay.getValue() != null) {
+            ssid = (String) this.ssidRelay.getValue();
         } else {
             ssid = "";
         }
         String password;
-        if (this.passwordRelay.e() != null) {
-            password = (String) this.passwordRelay.e();
+        if (this.passwordRelay.getValue() != null) {
+            password = (String) this.passwordRelay.getValue();
         } else {
             password = "";
         }
         String extra;
-        if ((String)this.extraRelay.e() != null) {
-            extra = (String) this.extraRelay.e();
+        if ((String)this.extraRelay.getValue() != null) {
+            extra = (String) this.extraRelay.getValue();
         } else {
             extra = "";
         }
@@ -128,7 +128,7 @@ public class TaskWifiNetworkViewModel extends BaseViewModel {
                         value = (new StringBuilder()).append(password).append("/").append(extra).toString();
                         label = this.title + "\n" + password + " / " + extra;
                     } else {
-                        this.errorEvent.n(new OneShot(NetworkError.NETWORK_PASSWORD_IS_EMPTY));
+                        this.errorEvent.setValue(new OneShot(NetworkError.NETWORK_PASSWORD_IS_EMPTY));
                     }
 
                     // category is the ssid, so the key combines the type, the value and the ssid.
@@ -151,16 +151,16 @@ public class TaskWifiNetworkViewModel extends BaseViewModel {
                             taskDataHelper.insertEntry(filament);
                         }
 
-                        this.actionEvent.n(new OneShot(NetworkAction.SAVE_AND_CLOSE));
+                        this.actionEvent.setValue(new OneShot(NetworkAction.SAVE_AND_CLOSE));
                     }
                 } else {
-                    this.errorEvent.n(new OneShot(NetworkError.NETWORK_NAME_IS_EMPTY));
+                    this.errorEvent.setValue(new OneShot(NetworkError.NETWORK_NAME_IS_EMPTY));
                 }
             } else {
-                this.errorEvent.n(new OneShot(NetworkError.UNKNOWN));
+                this.errorEvent.setValue(new OneShot(NetworkError.UNKNOWN));
             }
         } else {
-            this.errorEvent.n(new OneShot(NetworkError.UNKNOWN));
+            this.errorEvent.setValue(new OneShot(NetworkError.UNKNOWN));
         }
 
     }

@@ -38,7 +38,7 @@ public class TaskWifiStateViewModel extends BaseViewModel {
     }
 
     public void cancel() {
-        actionEvent.n(new OneShot(StateAction.CANCEL_AND_CLOSE));
+        actionEvent.setValue(new OneShot(StateAction.CANCEL_AND_CLOSE));
     }
 
     public LiveData getActionEvents() {
@@ -59,8 +59,8 @@ public class TaskWifiStateViewModel extends BaseViewModel {
      */
     public void save() {
         String ssid;
-        if (ssidRelay.e() != null) {
-            ssid = (String) ssidRelay.e();
+        if (ssidRelay.getValue() != null) {
+            ssid = (String) ssidRelay.getValue();
         } else {
             ssid = "";
         }
@@ -83,9 +83,9 @@ public class TaskWifiStateViewModel extends BaseViewModel {
                 taskDataHelper.insertEntry(filament);
             }
 
-            this.actionEvent.n(new OneShot(StateAction.SAVE_AND_CLOSE));
+            this.actionEvent.setValue(new OneShot(StateAction.SAVE_AND_CLOSE));
         } else {
-            this.errorEvent.n(new OneShot(StateError.UNKNOWN));
+            this.errorEvent.setValue(new OneShot(StateError.UNKNOWN));
         }
     }
 

@@ -47,7 +47,7 @@ public class TaskWolViewModel extends BaseViewModel {
     }
 
     public void cancel() {
-        actionEvent.n(new OneShot(WolAction.CANCEL_AND_CLOSE));
+        actionEvent.setValue(new OneShot(WolAction.CANCEL_AND_CLOSE));
     }
 
     public LiveData getActionEvents() {
@@ -69,24 +69,24 @@ public class TaskWolViewModel extends BaseViewModel {
     public void save() {
         // Null relay values become "". The MAC is upper-cased before validation and storage, so a
         // stored MAC is always upper case.
-        String localBrd = ((String) this.broadcastRelay.e()) != null ? (String)((String) broadcastRelay.e()) : "";
-        String mac = ((String)macRelay.e()) != null ? ((String)macRelay.e()).toUpperCase() : "";
+        String localBrd = ((String) this.broadcastRelay.getValue()) != null ? (String)((String) broadcastRelay.getValue()) : "";
+        String mac = ((String)macRelay.getValue()) != null ? ((String)macRelay.getValue()).toUpperCase() : "";
         // The two fields are checked independently, so one save can post a broadcast error and a
         // MAC error together.
         boolean accept = true;
         if (localBrd.isEmpty()) {
-            this.errorEvent.n(new OneShot(WolError.BROADCAST_IS_EMPTY));
+            this.errorEvent.setValue(new OneShot(WolError.BROADCAST_IS_EMPTY));
             accept = false;
         } else if (!CoordinateValidator.isValidBroadcast(localBrd)) {
-            this.errorEvent.n(new OneShot(WolError.BROADCAST_IS_INCORRECT));
+            this.errorEvent.setValue(new OneShot(WolError.BROADCAST_IS_INCORRECT));
             accept = false;
         }
 
         if (mac.isEmpty()) {
-            this.errorEvent.n(new OneShot(WolError.MAC_IS_EMPTY));
+            this.errorEvent.setValue(new OneShot(WolError.MAC_IS_EMPTY));
             accept = false;
         } else if (!CoordinateValidator.isValidMac(mac)) {
-            this.errorEvent.n(new OneShot(WolError.MAC_IS_INCORRECT));
+            this.errorEvent.setValue(new OneShot(WolError.MAC_IS_INCORRECT));
             accept = false;
         }
 
@@ -109,7 +109,7 @@ public class TaskWolViewModel extends BaseViewModel {
                 taskDataHelper.insertEntry(filament);
             }
 
-            this.actionEvent.n(new OneShot(WolAction.SAVE_AND_CLOSE));
+            this.actionEvent.setValue(new OneShot(WolAction.SAVE_AND_CLOSE));
         }
 
     }

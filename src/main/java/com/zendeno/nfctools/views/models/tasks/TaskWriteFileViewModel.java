@@ -127,18 +127,18 @@ public class TaskWriteFileViewModel extends BaseViewModel {
     }
 
     public void openVarPickerForContent(){
-        this.events.n(new OneShot(Action.OPEN_VAR_PICKER_FOR_CONTENT));
+        this.events.setValue(new OneShot(Action.OPEN_VAR_PICKER_FOR_CONTENT));
     }
     public void openVarPickerForFileName(){
-        this.events.n(new OneShot(Action.OPEN_VAR_PICKER_FOR_FILE_NAME));
+        this.events.setValue(new OneShot(Action.OPEN_VAR_PICKER_FOR_FILE_NAME));
     }
     public void openFilePicker(){
 
-        this.events.n(new OneShot(Action.OPEN_FILE_PICKER));
+        this.events.setValue(new OneShot(Action.OPEN_FILE_PICKER));
     }
 
     public void cancel() {
-        this.events.n(new OneShot(Action.CANCEL_AND_CLOSE));
+        this.events.setValue(new OneShot(Action.CANCEL_AND_CLOSE));
     }
 
     /**
@@ -151,36 +151,36 @@ public class TaskWriteFileViewModel extends BaseViewModel {
         String vExtra = "";
         String vContent = "";
 
-        if(fileNameInput.e() != null) {
-            vName = (String)fileNameInput.e();
+        if(fileNameInput.getValue() != null) {
+            vName = (String)fileNameInput.getValue();
         }
-        if(filePathInput.e() != null) {
-            vPath = (String)filePathInput.e();
+        if(filePathInput.getValue() != null) {
+            vPath = (String)filePathInput.getValue();
         }
-        if(extraInput.e() != null) {
-            vExtra = (String)extraInput.e();
+        if(extraInput.getValue() != null) {
+            vExtra = (String)extraInput.getValue();
         }
-        if(contentInput.e() != null) {
-            vContent = (String)contentInput.e();
+        if(contentInput.getValue() != null) {
+            vContent = (String)contentInput.getValue();
         }
         boolean formOk = true;
         // The extra value and the title share the UNKNOWN error. Title starts empty, so save()
         // fails until setTitle gives it text.
         if(vExtra.isEmpty() || this.title.isEmpty()) {
-            this.errors.n(new OneShot(ValidationError.UNKNOWN));
+            this.errors.setValue(new OneShot(ValidationError.UNKNOWN));
             formOk = false;
         }
 
         if(vName.isEmpty()) {
-            this.errors.n(new OneShot(ValidationError.FILE_NAME_IS_EMPTY));
+            this.errors.setValue(new OneShot(ValidationError.FILE_NAME_IS_EMPTY));
             formOk = false;
         }
         if(vPath.isEmpty()) {
-            this.errors.n(new OneShot(ValidationError.FILE_PATH_IS_EMPTY));
+            this.errors.setValue(new OneShot(ValidationError.FILE_PATH_IS_EMPTY));
             formOk = false;
         }
         if(vContent.isEmpty()) {
-            this.errors.n(new OneShot(ValidationError.CONTENT_IS_EMPTY));
+            this.errors.setValue(new OneShot(ValidationError.CONTENT_IS_EMPTY));
             formOk = false;
         }
         if(formOk) {
@@ -213,7 +213,7 @@ public class TaskWriteFileViewModel extends BaseViewModel {
                 this.repository.addTask(f);
             }
 
-            this.events.n(new OneShot(Action.SAVE_AND_CLOSE));
+            this.events.setValue(new OneShot(Action.SAVE_AND_CLOSE));
         }
     }
 }

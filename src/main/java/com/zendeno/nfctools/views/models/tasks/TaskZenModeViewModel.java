@@ -74,22 +74,22 @@ public class TaskZenModeViewModel extends BaseViewModel {
     }
 
     public void cancel() {
-        this.events.n(new OneShot(Action.CANCEL_AND_CLOSE));
+        this.events.setValue(new OneShot(Action.CANCEL_AND_CLOSE));
     }
 
     public void save() {
         String vName = "";
 
 
-        if(nameInput.e() != null) {
-            vName = (String)nameInput.e();
+        if(nameInput.getValue() != null) {
+            vName = (String)nameInput.getValue();
         }
 
         boolean formOk = true;
         // One error covers both an empty value and an empty title. Title starts empty, so setTitle
         // must run first.
         if(vName.isEmpty() || this.title.isEmpty()) {
-            this.errors.n(new OneShot(ValidationError.UNKNOWN));
+            this.errors.setValue(new OneShot(ValidationError.UNKNOWN));
             formOk = false;
         }
 
@@ -116,7 +116,7 @@ public class TaskZenModeViewModel extends BaseViewModel {
                 this.repository.addTask(f);
             }
 
-            this.events.n(new OneShot(Action.SAVE_AND_CLOSE));
+            this.events.setValue(new OneShot(Action.SAVE_AND_CLOSE));
         }
     }
 }

@@ -14,12 +14,12 @@ public class TempDisplaySync extends a40 {
     private void updateTemperatureText(Integer temp) {
         if(temp != null) {
             float faren = ByteUtils.celsiusToFahrenheit(temp.intValue());
-            viewModel.getTemperatureText().n(temp + " \u00b0C / " + ByteUtils.roundToOneDecimal(faren) + " \u00b0F");
+            viewModel.getTemperatureText().setValue(temp + " \u00b0C / " + ByteUtils.roundToOneDecimal(faren) + " \u00b0F");
         }
     }
 
     public TempDisplaySync(TaskCondBatteryTempViewModel viewModel) {
         this.viewModel = viewModel;
-        o(viewModel.getTemperatureInput(), value -> { updateTemperatureText((Integer) value); });
+        addSource(viewModel.getTemperatureInput(), value -> { updateTemperatureText((Integer) value); });
     }
 }

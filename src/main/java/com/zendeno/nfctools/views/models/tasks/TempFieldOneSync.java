@@ -13,12 +13,12 @@ public class TempFieldOneSync extends a40 {
 
     private void pushFieldOne(FieldValue input) {
         if(input != null) {
-            viewModel.getFieldOneInput().n(input.getValue());
+            viewModel.getFieldOneInput().setValue(input.getValue());
         }
     }
 
     public TempFieldOneSync(TaskCondBatteryTempViewModel viewModel) {
         this.viewModel = viewModel;
-        o(viewModel.fieldOne, field -> { pushFieldOne((FieldValue) field); });
+        addSource(viewModel.fieldOne, field -> { pushFieldOne((FieldValue) field); });
     }
 }

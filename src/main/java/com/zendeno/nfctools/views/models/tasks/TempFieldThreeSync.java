@@ -13,12 +13,12 @@ public class TempFieldThreeSync extends a40 {
 
     private void pushFieldThree(FieldValue input) {
         if(input != null) {
-            viewModel.getFieldThreeInput().n(input.getValue());
+            viewModel.getFieldThreeInput().setValue(input.getValue());
         }
     }
 
     public TempFieldThreeSync(TaskCondBatteryTempViewModel viewModel) {
         this.viewModel = viewModel;
-        o(viewModel.fieldThree, field -> { pushFieldThree((FieldValue) field); });
+        addSource(viewModel.fieldThree, field -> { pushFieldThree((FieldValue) field); });
     }
 }

@@ -19,12 +19,12 @@ public class TempFieldTwoSync extends a40 {
             try {
                 tempValue = Integer.parseInt(input.getValue());
             } catch (NumberFormatException e) { AppCore.logException(e); }
-            viewModel.getTemperatureInput().n(tempValue);
+            viewModel.getTemperatureInput().setValue(tempValue);
         }
     }
 
     public TempFieldTwoSync(TaskCondBatteryTempViewModel viewModel) {
         this.viewModel = viewModel;
-        o(viewModel.fieldTwo, field -> { pushFieldTwo((FieldValue) field); });
+        addSource(viewModel.fieldTwo, field -> { pushFieldTwo((FieldValue) field); });
     }
 }

@@ -11,6 +11,6 @@ public class TempMaxHolder extends f50 {
 
     public TempMaxHolder(TaskCondBatteryTempViewModel viewModel) {
         this.viewModel = viewModel;
-        n(viewModel.maxTemperature);
+        setValue(viewModel.maxTemperature);
     }
 }

@@ -20,7 +20,7 @@ public class TextObserver extends SourceMergeLiveData {
 
     private void onValueChanged(FieldValue v) {
         if (v != null) {
-            TaskFuncVarViewModel.getTextMediator(viewModel).n(v.getValue());
+            TaskFuncVarViewModel.getTextMediator(viewModel).setValue(v.getValue());
         }
     }
 }

@@ -15,14 +15,14 @@ public class TitleSync
     public TitleSync(final TaskDialogViewModel givenVM) {
         viewModel = givenVM;
 
-        o(viewModel.titleOutput, givenValue -> pushValue((FieldValue) givenValue));
+        addSource(viewModel.titleOutput, givenValue -> pushValue((FieldValue) givenValue));
 
     }
 
     private void pushValue(FieldValue givenValue)
     {
         if (givenValue != null) {
-            viewModel.titleBinder.n(givenValue.getValue());
+            viewModel.titleBinder.setValue(givenValue.getValue());
         }
     }
 }

@@ -17,12 +17,12 @@ public class UnitObserver extends a40 {
         this.viewModel = viewModel;
 
         LiveData<FieldValue> livedata = viewModel.unitSource;
-        this.o(livedata, object -> onValueChanged((FieldValue) object));
+        this.addSource(livedata, object -> onValueChanged((FieldValue) object));
     }
 
     private void onValueChanged(FieldValue value) {
         if (value != null) {
-            viewModel.getUnitInput().n(value.getValue());
+            viewModel.getUnitInput().setValue(value.getValue());
         }
     }
 }

@@ -20,7 +20,7 @@ public class ValueObserver extends SourceMergeLiveData {
         // A null field leaves the current text untouched. Otherwise the stored value is written
         // into this same live data.
         if (fieldValue != null) {
-            TaskEditVarViewModel.getValueFieldOf(viewModel).setData(fieldValue.getValue());
+            TaskEditVarViewModel.getValueFieldOf(viewModel).setValue(fieldValue.getValue());
         }
     }
 

@@ -13,13 +13,13 @@ public class ValueSync
 
     public ValueSync(final TaskConfigAdvSettingViewModel givenVM) {
         viewModel = givenVM;
-        o(givenVM.valueOutput, givenValue -> pushValue((FieldValue) givenValue));
+        addSource(givenVM.valueOutput, givenValue -> pushValue((FieldValue) givenValue));
     }
 
     private void pushValue(FieldValue givenValue)
     {
         if (givenValue != null) {
-            viewModel.valueBinder.n(givenValue.getValue());
+            viewModel.valueBinder.setValue(givenValue.getValue());
         }
     }
 }

@@ -20,7 +20,7 @@ public class VariableNameObserver extends SourceMergeLiveData {
         // A null field leaves the current text untouched. Otherwise the stored name is written
         // into this same live data.
         if (fieldValue != null) {
-            TaskEditVarViewModel.getVariableFieldOf(viewModel).setData(fieldValue.getValue());
+            TaskEditVarViewModel.getVariableFieldOf(viewModel).setValue(fieldValue.getValue());
         }
     }
 

@@ -21,7 +21,7 @@ public class VariableObserver
         if (field != null) {
             // The lookup goes through the view model when the source emits. By then the field
             // holds this same instance.
-            TaskHttpGet2VarViewModel.getVariableObserver(viewModel).n(field.getValue());
+            TaskHttpGet2VarViewModel.getVariableObserver(viewModel).setValue(field.getValue());
         }
     }
 }

@@ -29,7 +29,7 @@ public class VolumeInputObserver extends SourceMergeLiveData<Integer> {
             } catch (NumberFormatException e) {
                 AppCore.logException(e);
             }
-            TaskSoundLevel1ViewModel.getVolumeInput(viewModel).setData(volume);
+            TaskSoundLevel1ViewModel.getVolumeInput(viewModel).setValue(volume);
         }
     }
 }

@@ -29,7 +29,7 @@ public class VolumeInputObserver2 extends SourceMergeLiveData<Integer> {
             } catch (NumberFormatException e) {
                 AppCore.logException(e);
             }
-            TaskSoundLevel2ViewModel.getVolumeInput(viewModel).setData(volume);
+            TaskSoundLevel2ViewModel.getVolumeInput(viewModel).setValue(volume);
         }
     }
 }

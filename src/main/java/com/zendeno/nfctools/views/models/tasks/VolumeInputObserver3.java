@@ -29,7 +29,7 @@ public class VolumeInputObserver3 extends SourceMergeLiveData<Integer> {
             } catch (NumberFormatException e) {
                 AppCore.logException(e);
             }
-            TaskSoundLevel3ViewModel.getVolumeInput(viewModel).setData(volume);
+            TaskSoundLevel3ViewModel.getVolumeInput(viewModel).setValue(volume);
         }
     }
 }

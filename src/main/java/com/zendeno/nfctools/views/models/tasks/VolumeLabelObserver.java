@@ -23,7 +23,7 @@ public class VolumeLabelObserver extends SourceMergeLiveData<String> {
         // A null level leaves the label as it was.
         if (result != null) {
             ResourceProvider resProvider = AppCore.getInstance().getResourceProvider();
-            TaskSoundLevel1ViewModel.getVolumeLabel(viewModel).setData(resProvider.getString(ResourceIds8.sound_level_label) + " " + result);
+            TaskSoundLevel1ViewModel.getVolumeLabel(viewModel).setValue(resProvider.getString(ResourceIds8.sound_level_label) + " " + result);
         }
     }
 }

@@ -23,7 +23,7 @@ public class VolumeLabelObserver3 extends SourceMergeLiveData<String> {
         // A null level leaves the label as it was.
         if (result != null) {
             ResourceProvider resProvider = AppCore.getInstance().getResourceProvider();
-            TaskSoundLevel3ViewModel.getVolumeLabel(viewModel).setData(resProvider.getString(ResourceIds8.sound_level_label) + " " + result);
+            TaskSoundLevel3ViewModel.getVolumeLabel(viewModel).setValue(resProvider.getString(ResourceIds8.sound_level_label) + " " + result);
         }
     }
 }

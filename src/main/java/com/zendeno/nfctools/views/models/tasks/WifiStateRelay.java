@@ -20,7 +20,7 @@ public class WifiStateRelay extends SourceMergeLiveData {
      */
     private final void forward(FieldValue ssidValue) {
         if (ssidValue != null) {
-            TaskWifiStateViewModel.getSsidRelay(owner).n(ssidValue.getValue());
+            TaskWifiStateViewModel.getSsidRelay(owner).setValue(ssidValue.getValue());
         }
     }
 }
