@@ -16,7 +16,6 @@ import unnamed.RecordType;
 import unnamed.ResourceProvider;
 import unnamed.SpoolRepository;
 import unnamed.StringIds;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -47,10 +46,10 @@ public class RecordSocialViewModel extends QueryViewModel {
             LiveDataTransformationsKt.map(results, value -> extractField1((ItemRecord) value));
 
     // 2. Internal receiver: store username typed by user
-    public a40 fieldValue = new FieldObserver(this);
+    public f50 fieldValue = new FieldObserver(this);
 
     // 3. LiveData with the complete url, "#USERNAME#" replaced
-    public a40 urlPreview = new UsernameObserver(this);
+    public f50 urlPreview = new UsernameObserver(this);
 
     // UI-relevant properties
     public Drawable icon = null;
@@ -91,7 +90,7 @@ public class RecordSocialViewModel extends QueryViewModel {
         return viewModel.fieldValueLive;
     }
 
-    public static a40 getUrlPreview(RecordSocialViewModel viewModel) {
+    public static f50 getUrlPreview(RecordSocialViewModel viewModel) {
         return viewModel.urlPreview;
     }
 
@@ -99,7 +98,7 @@ public class RecordSocialViewModel extends QueryViewModel {
         return viewModel.urlTemplate;
     }
 
-    public static a40 getFieldValue(RecordSocialViewModel viewModel) {
+    public static f50 getFieldValue(RecordSocialViewModel viewModel) {
         return viewModel.fieldValue;
     }
 

@@ -10,7 +10,6 @@ import unnamed.QueryViewModel;
 import unnamed.ItemRecord;
 import unnamed.RecordType;
 import unnamed.SpoolRepository;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -37,8 +36,8 @@ public class RecordStreetViewViewModel extends QueryViewModel {
             LiveDataTransformationsKt.map(results, value -> extractLongitude((ItemRecord) value));
 
     // 2. Internal recipients for fields
-    public a40 latitudeInput = new RecordStreetViewViewModel$LatitudeObserver(this);
-    public a40 longitudeInput = new RecordStreetViewViewModel$LongitudeObserver(this);
+    public f50 latitudeInput = new RecordStreetViewViewModel$LatitudeObserver(this);
+    public f50 longitudeInput = new RecordStreetViewViewModel$LongitudeObserver(this);
 
     // Error and close events
     public f50 errorEvents = new f50();
@@ -70,11 +69,11 @@ public class RecordStreetViewViewModel extends QueryViewModel {
         return viewModel.longitudeValue;
     }
 
-    public static a40 getLatitudeInput(RecordStreetViewViewModel viewModel) {
+    public static f50 getLatitudeInput(RecordStreetViewViewModel viewModel) {
         return viewModel.latitudeInput;
     }
 
-    public static a40 getLongitudeInput(RecordStreetViewViewModel viewModel) {
+    public static f50 getLongitudeInput(RecordStreetViewViewModel viewModel) {
         return viewModel.longitudeInput;
     }
 

@@ -9,7 +9,6 @@ import unnamed.QueryViewModel;
 import unnamed.ItemRecord;
 import unnamed.RecordType;
 import unnamed.SpoolRepository;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -30,7 +29,7 @@ public class RecordTelViewModel extends QueryViewModel {
             LiveDataTransformationsKt.map(results, value -> extractTel((ItemRecord) value));
 
     // 2. Internal recipient for tel field
-    public a40 telInput = new TelObserver(this);
+    public f50 telInput = new TelObserver(this);
 
     // Error and close events
     public f50 errorEvents = new f50();
@@ -51,7 +50,7 @@ public class RecordTelViewModel extends QueryViewModel {
         return viewModel.telValue;
     }
 
-    public static a40 getTelInput(RecordTelViewModel viewModel) {
+    public static f50 getTelInput(RecordTelViewModel viewModel) {
         return viewModel.telInput;
     }
 

@@ -9,7 +9,6 @@ import unnamed.QueryViewModel;
 import unnamed.ItemRecord;
 import unnamed.SpoolRepository;
 import unnamed.RecordType;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -30,7 +29,7 @@ public class RecordTextViewModel extends QueryViewModel {
             LiveDataTransformationsKt.map(results, value -> extractText((ItemRecord) value));
 
     // 2. Internal recipient for text field
-    public a40 textInput = new TextObserver(this);
+    public f50 textInput = new TextObserver(this);
 
     // Error and close events
     public f50 errorEvents = new f50();
@@ -51,7 +50,7 @@ public class RecordTextViewModel extends QueryViewModel {
         return viewModel.textValue;
     }
 
-    public static a40 getTextInput(RecordTextViewModel viewModel) {
+    public static f50 getTextInput(RecordTextViewModel viewModel) {
         return viewModel.textInput;
     }
 

@@ -1,12 +1,12 @@
 package com.zendeno.nfctools.views.models.records;
 
 import unnamed.FieldValue;
-import unnamed.a40;
+import unnamed.f50;
 
 /**
  * Copies "field1" of each loaded record into telInput. A null FieldValue is ignored.
  */
-public class TelObserver extends a40 {
+public class TelObserver extends f50 {
 
     public final RecordTelViewModel viewModel;
 

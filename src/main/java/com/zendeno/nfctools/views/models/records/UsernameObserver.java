@@ -1,12 +1,12 @@
 package com.zendeno.nfctools.views.models.records;
 
-import unnamed.a40;
+import unnamed.f50;
 
 /**
  * Rebuilds the URL preview whenever the username input changes. It does nothing while the username
  * or the URL template is null.
  */
-public class UsernameObserver extends a40 {
+public class UsernameObserver extends f50 {
 
     public final RecordSocialViewModel viewModel;
 

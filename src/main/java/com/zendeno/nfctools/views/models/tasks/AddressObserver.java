@@ -1,12 +1,12 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.a40;
+import unnamed.f50;
 
 /**
  * Copies the loaded entry's "field1" into addressValue. A null field skips the update.
  */
-public class AddressObserver extends a40<String> {
+public class AddressObserver extends f50<String> {
 
     public final TaskAddressViewModel viewModel;
 

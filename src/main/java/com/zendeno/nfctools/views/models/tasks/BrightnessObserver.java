@@ -3,12 +3,12 @@ package com.zendeno.nfctools.views.models.tasks;
 import com.zendeno.libs.core.AppCore;
 
 import unnamed.FieldValue;
-import unnamed.a40;
+import unnamed.f50;
 
 /**
  * Keeps brightnessValue in step with the stored "field1" of the loaded entry.
  */
-public class BrightnessObserver extends a40<Integer> {
+public class BrightnessObserver extends f50<Integer> {
 
     public final TaskAdaptiveBrightnessViewModel viewModel;
 

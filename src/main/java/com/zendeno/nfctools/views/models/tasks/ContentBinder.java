@@ -1,10 +1,10 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.a40;
+import unnamed.f50;
 
 // Copies the stored content field into the editable input.
-public class ContentBinder extends a40 {
+public class ContentBinder extends f50 {
 
     private final TaskWriteFileViewModel owner;
 

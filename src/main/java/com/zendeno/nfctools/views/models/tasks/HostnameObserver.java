@@ -1,12 +1,12 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.a40;
+import unnamed.f50;
 
 /**
  * Carries the hostname field of a loaded task into the view model's hostname input.
  */
-public class HostnameObserver extends a40 {
+public class HostnameObserver extends f50 {
 
     private final TaskSendUdpViewModel viewModel;
 

@@ -1,12 +1,12 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.a40;
+import unnamed.f50;
 
 /**
  * Carries the image-path field of a loaded task into the view model's input.
  */
-public class ImagePathObserver extends a40 {
+public class ImagePathObserver extends f50 {
 
     private final TaskShowImageViewModel viewModel;
 

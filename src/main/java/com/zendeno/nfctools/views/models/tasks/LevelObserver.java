@@ -5,13 +5,13 @@ import androidx.lifecycle.LiveData;
 import com.zendeno.libs.core.AppCore;
 
 import unnamed.FieldValue;
-import unnamed.a40;
+import unnamed.f50;
 
 /**
  * Copies field2 of the edited task into the level input as an Integer, because the stored value is
  * text.
  */
-public class LevelObserver extends a40 {
+public class LevelObserver extends f50 {
 
     private final TaskCondBatteryLevelViewModel viewModel;
 

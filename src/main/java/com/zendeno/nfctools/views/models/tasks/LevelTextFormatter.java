@@ -1,11 +1,11 @@
 package com.zendeno.nfctools.views.models.tasks;
 
-import unnamed.a40;
+import unnamed.f50;
 
 /**
  * Shows the level input as text with a percent sign, e.g. 46 becomes "46%"; null is skipped.
  */
-public class LevelTextFormatter extends a40 {
+public class LevelTextFormatter extends f50 {
 
     private final TaskCondBatteryLevelViewModel viewModel;
 

@@ -1,12 +1,12 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.a40;
+import unnamed.f50;
 
 /**
  * Carries the message field of a loaded task into the view model's message input.
  */
-public class MessageObserver extends a40 {
+public class MessageObserver extends f50 {
 
     private final TaskSendUdpViewModel viewModel;
 

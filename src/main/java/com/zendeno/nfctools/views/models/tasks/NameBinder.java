@@ -1,10 +1,10 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.a40;
+import unnamed.f50;
 
 // Copies the stored mode field into the editable input.
-public class NameBinder extends a40 {
+public class NameBinder extends f50 {
 
     private final TaskZenModeViewModel owner;
 

@@ -1,12 +1,12 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.a40;
+import unnamed.f50;
 
 /**
  * Copies the loaded entry's "field1" into nameValue. A null field skips the update.
  */
-public class NameObserver extends a40<String> {
+public class NameObserver extends f50<String> {
 
     public final TaskAlarmInViewModel viewModel;
 

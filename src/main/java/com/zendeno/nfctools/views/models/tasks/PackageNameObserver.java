@@ -1,12 +1,12 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.a40;
+import unnamed.f50;
 
 /**
  * Carries the package-name field of a loaded task into the view model's input.
  */
-public class PackageNameObserver extends a40 {
+public class PackageNameObserver extends f50 {
 
     private final TaskShowAppDetailsViewModel viewModel;
 

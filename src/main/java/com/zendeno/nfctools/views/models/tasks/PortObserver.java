@@ -1,12 +1,12 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.a40;
+import unnamed.f50;
 
 /**
  * Carries the port field of a loaded task into the view model's port input.
  */
-public class PortObserver extends a40 {
+public class PortObserver extends f50 {
 
     private final TaskSendUdpViewModel viewModel;
 

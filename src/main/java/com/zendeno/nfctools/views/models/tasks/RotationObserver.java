@@ -3,13 +3,13 @@ package com.zendeno.nfctools.views.models.tasks;
 import androidx.lifecycle.LiveData;
 
 import unnamed.FieldValue;
-import unnamed.a40;
+import unnamed.f50;
 
 /**
  * Copies field1 of the edited task into the rotation input; a null field, as for a new task,
  * leaves the input as it was.
  */
-public class RotationObserver extends a40 {
+public class RotationObserver extends f50 {
 
     private final TaskCondAutoRotateViewModel viewModel;
 

@@ -1,13 +1,13 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.a40;
+import unnamed.f50;
 
 /**
  * Copies field1 of a loaded task into the first input. Because of the null check, a missing field
  * leaves the input unchanged.
  */
-public class SaverFieldOneSync extends a40 {
+public class SaverFieldOneSync extends f50 {
 
     private final TaskCondBatterySaverViewModel viewModel;
 

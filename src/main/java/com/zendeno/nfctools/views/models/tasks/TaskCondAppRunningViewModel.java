@@ -14,7 +14,6 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -38,8 +37,8 @@ public class TaskCondAppRunningViewModel extends BaseViewModel {
      * These must stay below appNameSource and appDataSource, because the observers read those
      * fields in their constructors.
      */
-    public a40 appNameObserver = new AppNameObserver(this);
-    public a40 appDataObserver = new AppDataObserver(this);
+    public f50 appNameObserver = new AppNameObserver(this);
+    public f50 appDataObserver = new AppDataObserver(this);
     public f50   errorEvents = new f50();
     public f50   navEvents   = new f50();
 
@@ -142,11 +141,11 @@ public class TaskCondAppRunningViewModel extends BaseViewModel {
         return errorEvents;
     }
 
-    public a40 getFieldOneHolder() {
+    public f50 getFieldOneHolder() {
         return appNameObserver;
     }
 
-    public a40 getFieldTwoHolder() {
+    public f50 getFieldTwoHolder() {
         return appDataObserver;
     }
 }

@@ -17,7 +17,6 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -41,8 +40,8 @@ public class TaskCondAutoRotateViewModel extends BaseViewModel {
      * These must stay below rotationSource and directionSource, because the observers read those
      * fields in their constructors.
      */
-    public a40 rotationObserver = new RotationObserver(this);
-    public a40 directionObserver = new DirectionObserver(this);
+    public f50 rotationObserver = new RotationObserver(this);
+    public f50 directionObserver = new DirectionObserver(this);
     public f50 errorEvents  = new f50();
     public f50 navEvents    = new f50();
 

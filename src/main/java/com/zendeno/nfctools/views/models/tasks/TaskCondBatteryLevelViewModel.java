@@ -17,7 +17,6 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -52,15 +51,15 @@ public class TaskCondBatteryLevelViewModel extends BaseViewModel {
      * These must stay below their source fields, because the observers read them in their
      * constructors.
      */
-    public a40 unitObserver = new UnitObserver(this);
-    public a40        levelObserver = new LevelObserver(this);
+    public f50 unitObserver = new UnitObserver(this);
+    public f50        levelObserver = new LevelObserver(this);
     public f50 maxLevelHolder = new MaxLevelHolder(this);
     /**
      * Must stay below levelObserver, because its constructor calls getLevelInput, which would
      * return null before levelObserver is assigned.
      */
     public f50 levelTextFormatter = new LevelTextFormatter(this);
-    public a40        optionObserver = new OptionObserver(this);
+    public f50        optionObserver = new OptionObserver(this);
     public f50                 errorEvents       = new f50();
     public f50                 navEvents         = new f50();
 

@@ -18,7 +18,6 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -73,9 +72,9 @@ public class TaskCondBatteryTempViewModel extends BaseViewModel {
         return null;
     });
 
-    public a40 fieldOneInput = new TempFieldOneSync(this);
+    public f50 fieldOneInput = new TempFieldOneSync(this);
 
-    public a40 temperatureInput = new TempFieldTwoSync(this);
+    public f50 temperatureInput = new TempFieldTwoSync(this);
 
     /**
      * maxTemperature is declared above this field, so the holder sees 100.
@@ -88,7 +87,7 @@ public class TaskCondBatteryTempViewModel extends BaseViewModel {
      */
     public f50 temperatureText = new TempDisplaySync(this);
 
-    public a40 fieldThreeInput = new TempFieldThreeSync(this);
+    public f50 fieldThreeInput = new TempFieldThreeSync(this);
 
     public f50 errorEvent = new f50();
 

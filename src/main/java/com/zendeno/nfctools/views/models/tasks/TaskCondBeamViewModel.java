@@ -17,7 +17,6 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -54,9 +53,9 @@ public class TaskCondBeamViewModel extends BaseViewModel {
         return null;
     });
 
-    public a40 fieldOneInput = new BeamFieldOneSync(this);
+    public f50 fieldOneInput = new BeamFieldOneSync(this);
 
-    public a40 fieldTwoInput = new BeamFieldTwoSync(this);
+    public f50 fieldTwoInput = new BeamFieldTwoSync(this);
 
     public f50 errorEvent = new f50();
 

@@ -16,7 +16,6 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -42,7 +41,7 @@ public class TaskCondDateViewModel extends BaseViewModel {
     }
 
     // Copies the stored start date field into the editable start date and its year/month/day.
-    public class StartDateObserver extends a40 {
+    public class StartDateObserver extends f50 {
         private final TaskCondDateViewModel viewModel;
 
         public StartDateObserver(TaskCondDateViewModel viewModel) {
@@ -70,7 +69,7 @@ public class TaskCondDateViewModel extends BaseViewModel {
     }
 
     // Copies the stored end date field into the editable end date and its year/month/day.
-    public class EndDateObserver extends a40 {
+    public class EndDateObserver extends f50 {
         private final TaskCondDateViewModel viewModel;
 
         public EndDateObserver(TaskCondDateViewModel viewModel) {
@@ -95,7 +94,7 @@ public class TaskCondDateViewModel extends BaseViewModel {
         }
     }
 
-    public class ModeObserver extends a40 {
+    public class ModeObserver extends f50 {
         private final TaskCondDateViewModel viewModel;
 
         public ModeObserver(TaskCondDateViewModel viewModel) {
@@ -117,8 +116,8 @@ public class TaskCondDateViewModel extends BaseViewModel {
     private LiveData endFieldData;
     private LiveData modeFieldData;
 
-    private a40 startDate;
-    private a40 endDate;
+    private f50 startDate;
+    private f50 endDate;
     private LiveData startDateText;
     private LiveData endDateText;
     /**
@@ -132,7 +131,7 @@ public class TaskCondDateViewModel extends BaseViewModel {
     private int startDay = -1;
     private int endDay = -1;
 
-    private a40 modeValue;
+    private f50 modeValue;
 
     private f50 errorEvent;
     private f50 closeEvent;

@@ -15,7 +15,6 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -25,7 +24,7 @@ import unnamed.LiveDataTransformationsKt;
  */
 public class TaskCondDayOfMonthViewModel extends BaseViewModel {
 
-    public class DayObserver extends a40 {
+    public class DayObserver extends f50 {
         private final TaskCondDayOfMonthViewModel viewModel;
 
         public DayObserver(TaskCondDayOfMonthViewModel viewModel) {
@@ -40,7 +39,7 @@ public class TaskCondDayOfMonthViewModel extends BaseViewModel {
         }
     }
 
-    public class ModeObserver extends a40 {
+    public class ModeObserver extends f50 {
         private final TaskCondDayOfMonthViewModel viewModel;
 
         public ModeObserver(TaskCondDayOfMonthViewModel viewModel) {
@@ -66,8 +65,8 @@ public class TaskCondDayOfMonthViewModel extends BaseViewModel {
 
     private LiveData dayFieldData;
     private LiveData modeFieldData;
-    private a40 dayValue;
-    private a40 modeValue;
+    private f50 dayValue;
+    private f50 modeValue;
     private f50 errorEvent;
     private f50 closeEvent;
 

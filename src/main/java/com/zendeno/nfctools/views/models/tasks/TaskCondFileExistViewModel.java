@@ -16,7 +16,6 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -57,8 +56,8 @@ public class TaskCondFileExistViewModel extends BaseViewModel {
     public LiveData<FieldValue> pathData;
     public LiveData<FieldValue> modeData;
 
-    public a40<String> pathInput;
-    public a40<String> modeInput;
+    public f50<String> pathInput;
+    public f50<String> modeInput;
 
     public TaskCondFileExistViewModel(@NonNull ProfileRepository repository) {
         super(repository);
@@ -174,7 +173,7 @@ public class TaskCondFileExistViewModel extends BaseViewModel {
      * Copies field1 from the loaded result into pathInput. A null field leaves the current input
      * untouched.
      */
-    private static class Field1Observer extends a40<String> {
+    private static class Field1Observer extends f50<String> {
         @NonNull
         final TaskCondFileExistViewModel owner;
 
@@ -197,7 +196,7 @@ public class TaskCondFileExistViewModel extends BaseViewModel {
      * Copies field2 from the loaded result into modeInput. A null field leaves the current input
      * untouched.
      */
-    private static class Field2Observer extends a40<String> {
+    private static class Field2Observer extends f50<String> {
         @NonNull
         final TaskCondFileExistViewModel owner;
 

@@ -20,7 +20,6 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -59,8 +58,8 @@ public class TaskCondGpsViewModel extends BaseViewModel {
     public LiveData<FieldValue> pathData;
     public LiveData<FieldValue> modeData;
 
-    public a40<String> pathInput;
-    public a40<String> modeInput;
+    public f50<String> pathInput;
+    public f50<String> modeInput;
 
     public TaskCondGpsViewModel(@NonNull ProfileRepository repository) {
         super(repository);
@@ -180,7 +179,7 @@ public class TaskCondGpsViewModel extends BaseViewModel {
      * Copies field1 from the loaded result into pathInput. A null field leaves the input as it
      * was.
      */
-    private static class Field1Observer extends a40<String> {
+    private static class Field1Observer extends f50<String> {
         @NonNull
         final TaskCondGpsViewModel owner;
 
@@ -203,7 +202,7 @@ public class TaskCondGpsViewModel extends BaseViewModel {
      * Copies field2 from the loaded result into modeInput. A null field leaves the input as it
      * was.
      */
-    private static class Field2Observer extends a40<String> {
+    private static class Field2Observer extends f50<String> {
         @NonNull
         final TaskCondGpsViewModel owner;
 

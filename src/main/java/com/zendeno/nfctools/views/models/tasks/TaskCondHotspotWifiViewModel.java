@@ -20,7 +20,6 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -59,8 +58,8 @@ public class TaskCondHotspotWifiViewModel extends BaseViewModel {
     public LiveData<FieldValue> pathData;
     public LiveData<FieldValue> modeData;
 
-    public a40<String> pathInput;
-    public a40<String> modeInput;
+    public f50<String> pathInput;
+    public f50<String> modeInput;
 
     public TaskCondHotspotWifiViewModel(@NonNull ProfileRepository repository) {
         super(repository);
@@ -179,7 +178,7 @@ public class TaskCondHotspotWifiViewModel extends BaseViewModel {
     /**
      * Copies field1 from the loaded result into pathInput. A null field keeps the current input.
      */
-    private static class Field1Observer extends a40<String> {
+    private static class Field1Observer extends f50<String> {
         @NonNull
         final TaskCondHotspotWifiViewModel owner;
 
@@ -201,7 +200,7 @@ public class TaskCondHotspotWifiViewModel extends BaseViewModel {
     /**
      * Copies field2 from the loaded result into modeInput. A null field keeps the current input.
      */
-    private static class Field2Observer extends a40<String> {
+    private static class Field2Observer extends f50<String> {
         @NonNull
         final TaskCondHotspotWifiViewModel owner;
 

@@ -17,7 +17,6 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -41,8 +40,8 @@ public class TaskCondMobileDataViewModel extends BaseViewModel {
     public final LiveData<FieldValue> field1Data;
     public final LiveData<FieldValue> field2Data;
 
-    public final a40<String> field1Input;
-    public final a40<String> field2Input;
+    public final f50<String> field1Input;
+    public final f50<String> field2Input;
     public final f50<OneShot<Error>> errorEvents = new f50<>();
     public final f50<OneShot<Action>> actionEvents = new f50<>();
 
@@ -144,7 +143,7 @@ public class TaskCondMobileDataViewModel extends BaseViewModel {
      * Copies the stored field1 value into the input whenever the loaded filament changes. Null
      * entries are skipped, so the current input stays.
      */
-    public class Field1Relay extends a40<String> {
+    public class Field1Relay extends f50<String> {
         private final TaskCondMobileDataViewModel viewModel;
 
         Field1Relay(TaskCondMobileDataViewModel viewModel) {
@@ -160,7 +159,7 @@ public class TaskCondMobileDataViewModel extends BaseViewModel {
         }
     }
 
-    public class Field2Relay extends a40<String> {
+    public class Field2Relay extends f50<String> {
         private final TaskCondMobileDataViewModel viewModel;
 
         Field2Relay(TaskCondMobileDataViewModel viewModel) {

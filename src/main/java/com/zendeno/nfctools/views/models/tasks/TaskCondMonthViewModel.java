@@ -16,7 +16,6 @@ import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
 import unnamed.DigestUtils;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -40,8 +39,8 @@ public class TaskCondMonthViewModel extends BaseViewModel {
     public final LiveData<FieldValue> field1Data;
     public final LiveData<FieldValue> field2Data;
 
-    public final a40<String> field1Input;
-    public final a40<String> field2Input;
+    public final f50<String> field1Input;
+    public final f50<String> field2Input;
     public final f50<OneShot<Error>> errorEvents = new f50<>();
     public final f50<OneShot<Action>> actionEvents = new f50<>();
 
@@ -150,7 +149,7 @@ public class TaskCondMonthViewModel extends BaseViewModel {
      * Pushes the stored field1 value into the input each time the loaded filament changes. Null
      * entries leave the input as it was.
      */
-    public class Field1Relay extends a40<String> {
+    public class Field1Relay extends f50<String> {
         private final TaskCondMonthViewModel viewModel;
 
         Field1Relay(TaskCondMonthViewModel viewModel) {
@@ -166,7 +165,7 @@ public class TaskCondMonthViewModel extends BaseViewModel {
         }
     }
 
-    public class Field2Relay extends a40<String> {
+    public class Field2Relay extends f50<String> {
         private final TaskCondMonthViewModel viewModel;
 
         Field2Relay(TaskCondMonthViewModel viewModel) {

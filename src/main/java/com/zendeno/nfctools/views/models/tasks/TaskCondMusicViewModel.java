@@ -17,7 +17,6 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -41,8 +40,8 @@ public class TaskCondMusicViewModel extends BaseViewModel {
     public final LiveData<FieldValue> field1Data;
     public final LiveData<FieldValue> field2Data;
 
-    public final a40<String> field1Input;
-    public final a40<String> field2Input;
+    public final f50<String> field1Input;
+    public final f50<String> field2Input;
     public final f50<OneShot<Error>> errorEvents = new f50<>();
     public final f50<OneShot<Action>> actionEvents = new f50<>();
 
@@ -155,7 +154,7 @@ public class TaskCondMusicViewModel extends BaseViewModel {
      * Keeps the field1 input in step with the stored value of each newly loaded filament. A null
      * entry does not overwrite the input.
      */
-    public class Field1Relay extends a40<String> {
+    public class Field1Relay extends f50<String> {
         private final TaskCondMusicViewModel viewModel;
 
         Field1Relay(TaskCondMusicViewModel viewModel) {
@@ -171,7 +170,7 @@ public class TaskCondMusicViewModel extends BaseViewModel {
         }
     }
 
-    public class Field2Relay extends a40<String> {
+    public class Field2Relay extends f50<String> {
         private final TaskCondMusicViewModel viewModel;
 
         Field2Relay(TaskCondMusicViewModel viewModel) {

@@ -17,7 +17,6 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -44,8 +43,8 @@ public class TaskCondNetworkAvailabilityViewModel extends BaseViewModel {
     public final LiveData<FieldValue> field1Data;
     public final LiveData<FieldValue> field2Data;
 
-    public final a40<String> field1Input;
-    public final a40<String> field2Input;
+    public final f50<String> field1Input;
+    public final f50<String> field2Input;
     public final f50<OneShot<Error>> errorEvents = new f50<>();
     public final f50<OneShot<Action>> actionEvents = new f50<>();
 
@@ -155,7 +154,7 @@ public class TaskCondNetworkAvailabilityViewModel extends BaseViewModel {
      * Mirrors each stored field1 value into the input when the loaded filament changes. Null
      * entries are ignored, so the input keeps its value.
      */
-    public class Field1Relay extends a40<String> {
+    public class Field1Relay extends f50<String> {
         private final TaskCondNetworkAvailabilityViewModel viewModel;
 
         Field1Relay(TaskCondNetworkAvailabilityViewModel viewModel) {
@@ -171,7 +170,7 @@ public class TaskCondNetworkAvailabilityViewModel extends BaseViewModel {
         }
     }
 
-    public class Field2Relay extends a40<String> {
+    public class Field2Relay extends f50<String> {
         private final TaskCondNetworkAvailabilityViewModel viewModel;
 
         Field2Relay(TaskCondNetworkAvailabilityViewModel viewModel) {

@@ -16,7 +16,6 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -32,8 +31,8 @@ public class TaskCondSoundProfileViewModel extends BaseViewModel {
     // Internal states mutable live data
     public f50 closeEvent;
     public f50 errorEvent;
-    public a40 field1Input;
-    public a40 field2Input;
+    public f50 field1Input;
+    public f50 field2Input;
 
 
     //*******************************
@@ -171,7 +170,7 @@ public class TaskCondSoundProfileViewModel extends BaseViewModel {
     //* Observer
     //*******************************
     // Field1 observer for the external data
-    private static class Field1Observer extends a40 {
+    private static class Field1Observer extends f50 {
         private final TaskCondSoundProfileViewModel model;
         public Field1Observer(TaskCondSoundProfileViewModel model) {
             super();
@@ -204,7 +203,7 @@ public class TaskCondSoundProfileViewModel extends BaseViewModel {
 
 
     // Field2 observer for the external data
-    private static class Field2Observer  extends a40 {
+    private static class Field2Observer  extends f50 {
         private final TaskCondSoundProfileViewModel model;
         public Field2Observer(TaskCondSoundProfileViewModel model) {
             super();

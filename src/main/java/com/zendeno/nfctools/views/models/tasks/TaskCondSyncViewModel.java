@@ -17,7 +17,6 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -33,8 +32,8 @@ public class TaskCondSyncViewModel extends BaseViewModel {
     // Internal states mutable live data
     public f50 closeEvent;
     public f50 errorEvent;
-    public a40 field1Input;
-    public a40 field2Input;
+    public f50 field1Input;
+    public f50 field2Input;
 
 
     //*******************************
@@ -173,7 +172,7 @@ public class TaskCondSyncViewModel extends BaseViewModel {
     //* Observer
     //*******************************
     // Field1 observer for the external data
-    private static class Field1Observer extends a40 {
+    private static class Field1Observer extends f50 {
         private final TaskCondSyncViewModel model;
         public Field1Observer(TaskCondSyncViewModel model) {
             super();
@@ -206,7 +205,7 @@ public class TaskCondSyncViewModel extends BaseViewModel {
 
 
     // Field2 observer for the external data
-    private static class Field2Observer extends a40 {
+    private static class Field2Observer extends f50 {
         private final TaskCondSyncViewModel model;
         public Field2Observer(TaskCondSyncViewModel model) {
             super();

@@ -16,7 +16,6 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -42,9 +41,9 @@ public class TaskCondTimeViewModel extends BaseViewModel {
     // Internal states mutable live data
     public f50 closeEvent;
     public f50 errorEvent;
-    public a40 startTimeInput;
-    public a40 endTimeInput;
-    public a40 labelInput;
+    public f50 startTimeInput;
+    public f50 endTimeInput;
+    public f50 labelInput;
 
 
     //*******************************
@@ -273,7 +272,7 @@ public class TaskCondTimeViewModel extends BaseViewModel {
     //* Observer
     //*******************************
     // Start time observer for the external data
-    private static class StartTimeObserver extends a40 {
+    private static class StartTimeObserver extends f50 {
         private final TaskCondTimeViewModel model;
         public StartTimeObserver(TaskCondTimeViewModel model) {
             super();
@@ -304,7 +303,7 @@ public class TaskCondTimeViewModel extends BaseViewModel {
     }
 
     // Determine the internal data for start time fragment
-    private static a40 getStartTimeInput(TaskCondTimeViewModel model) {
+    private static f50 getStartTimeInput(TaskCondTimeViewModel model) {
         return model.startTimeInput;
     }
 
@@ -325,7 +324,7 @@ public class TaskCondTimeViewModel extends BaseViewModel {
 
 
     // End time observer for the external data
-    private static class EndTimeObserver extends a40 {
+    private static class EndTimeObserver extends f50 {
         private final TaskCondTimeViewModel model;
         public EndTimeObserver(TaskCondTimeViewModel model) {
             super();
@@ -355,7 +354,7 @@ public class TaskCondTimeViewModel extends BaseViewModel {
     }
 
     // Determine the internal data for end time fragment
-    private static a40 getEndTimeInput(TaskCondTimeViewModel model) {
+    private static f50 getEndTimeInput(TaskCondTimeViewModel model) {
         return model.endTimeInput;
     }
 
@@ -376,7 +375,7 @@ public class TaskCondTimeViewModel extends BaseViewModel {
 
 
     // Label observer for the external data
-    private static class LabelObserver extends a40 {
+    private static class LabelObserver extends f50 {
         private final TaskCondTimeViewModel model;
         public LabelObserver(TaskCondTimeViewModel model) {
             super();

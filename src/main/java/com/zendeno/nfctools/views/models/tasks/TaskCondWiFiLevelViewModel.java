@@ -16,7 +16,6 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -37,14 +36,14 @@ public class TaskCondWiFiLevelViewModel extends BaseViewModel {
     public LiveData<FieldValue> ssidEvent = LiveDataTransformationsKt.map(result, filament -> readSsid((FilamentModel) filament));
     public LiveData<FieldValue> levelEvent = LiveDataTransformationsKt.map(result, filament -> readLevel((FilamentModel) filament));
     public LiveData<FieldValue> flagEvent = LiveDataTransformationsKt.map(result, filament -> readFlag((FilamentModel) filament));
-    public a40<String> ssidInput = new SsidBinder(this);
+    public f50<String> ssidInput = new SsidBinder(this);
     /**
      * Declared before percentText because PercentBinder reads levelInput in its constructor.
      */
-    public a40<Integer> levelInput = new LevelBinder(this);
+    public f50<Integer> levelInput = new LevelBinder(this);
     public f50<Integer> maxLevelInput = new MaxLevelHolder(this);
     public f50<String> percentText = new PercentBinder(this);
-    public a40<String> flagInput = new FlagBinder(this);
+    public f50<String> flagInput = new FlagBinder(this);
     public f50<OneShot<LevelErrorKind>> errorEvent = new f50<>();
     public f50<OneShot<LevelResultAction>> resultEvent = new f50<>();
 
@@ -189,7 +188,7 @@ public class TaskCondWiFiLevelViewModel extends BaseViewModel {
         ;
     }
 
-    public static class SsidBinder extends a40<String> {
+    public static class SsidBinder extends f50<String> {
 
         private final TaskCondWiFiLevelViewModel owner;
 
@@ -205,7 +204,7 @@ public class TaskCondWiFiLevelViewModel extends BaseViewModel {
         }
     }
 
-    public static class LevelBinder extends a40<Integer> {
+    public static class LevelBinder extends f50<Integer> {
 
         private final TaskCondWiFiLevelViewModel owner;
 
@@ -243,7 +242,7 @@ public class TaskCondWiFiLevelViewModel extends BaseViewModel {
         }
     }
 
-    public static class PercentBinder extends a40<String> {
+    public static class PercentBinder extends f50<String> {
 
         private final TaskCondWiFiLevelViewModel owner;
 
@@ -262,7 +261,7 @@ public class TaskCondWiFiLevelViewModel extends BaseViewModel {
         }
     }
 
-    public static class FlagBinder extends a40<String> {
+    public static class FlagBinder extends f50<String> {
 
         private final TaskCondWiFiLevelViewModel owner;
 

@@ -13,7 +13,6 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -30,8 +29,8 @@ public class TaskCondWifiNetworkViewModel extends BaseViewModel {
      */
     public LiveData<FieldValue> ssidEvent = LiveDataTransformationsKt.map(result, filament -> readSsid((FilamentModel) filament));
     public LiveData<FieldValue> extraEvent = LiveDataTransformationsKt.map(result, filament -> readExtra((FilamentModel) filament));
-    public a40<String> ssidInput = new NetworkSsidBinder(this);
-    public a40<String> extraInput = new NetworkExtraBinder(this);
+    public f50<String> ssidInput = new NetworkSsidBinder(this);
+    public f50<String> extraInput = new NetworkExtraBinder(this);
     public f50<OneShot<NetworkErrorKind>> errorEvent = new f50<>();
     public f50<OneShot<NetworkResultAction>> resultEvent = new f50<>();
 
@@ -143,7 +142,7 @@ public class TaskCondWifiNetworkViewModel extends BaseViewModel {
         ;
     }
 
-    public static class NetworkSsidBinder extends a40<String> {
+    public static class NetworkSsidBinder extends f50<String> {
 
         private final TaskCondWifiNetworkViewModel owner;
 
@@ -159,7 +158,7 @@ public class TaskCondWifiNetworkViewModel extends BaseViewModel {
         }
     }
 
-    public static class NetworkExtraBinder extends a40<String> {
+    public static class NetworkExtraBinder extends f50<String> {
 
         private final TaskCondWifiNetworkViewModel owner;
 

@@ -17,7 +17,6 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -34,8 +33,8 @@ public class TaskCondWifiViewModel extends BaseViewModel {
      */
     public LiveData<FieldValue> ssidEvent = LiveDataTransformationsKt.map(result, filament -> readSsid((FilamentModel) filament));
     public LiveData<FieldValue> extraEvent = LiveDataTransformationsKt.map(result, filament -> readExtra((FilamentModel) filament));
-    public a40<String> ssidInput = new WifiSsidBinder(this);
-    public a40<String> extraInput = new WifiExtraBinder(this);
+    public f50<String> ssidInput = new WifiSsidBinder(this);
+    public f50<String> extraInput = new WifiExtraBinder(this);
     public f50<OneShot<WifiErrorKind>> errorEvent = new f50<>();
     public f50<OneShot<WifiResultAction>> resultEvent = new f50<>();
 
@@ -134,7 +133,7 @@ public class TaskCondWifiViewModel extends BaseViewModel {
         ;
     }
 
-    public static class WifiSsidBinder extends a40<String> {
+    public static class WifiSsidBinder extends f50<String> {
 
         private final TaskCondWifiViewModel owner;
 
@@ -150,7 +149,7 @@ public class TaskCondWifiViewModel extends BaseViewModel {
         }
     }
 
-    public static class WifiExtraBinder extends a40<String> {
+    public static class WifiExtraBinder extends f50<String> {
 
         private final TaskCondWifiViewModel owner;
 

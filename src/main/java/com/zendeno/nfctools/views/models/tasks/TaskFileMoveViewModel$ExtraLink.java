@@ -1,9 +1,9 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.a40;
+import unnamed.f50;
 
-public class TaskFileMoveViewModel$ExtraLink extends a40 {
+public class TaskFileMoveViewModel$ExtraLink extends f50 {
     public final TaskFileMoveViewModel owner;
 
     public TaskFileMoveViewModel$ExtraLink(TaskFileMoveViewModel model) {

@@ -1,9 +1,9 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.a40;
+import unnamed.f50;
 
-public class TaskFileMoveViewModel$SourceLink extends a40 {
+public class TaskFileMoveViewModel$SourceLink extends f50 {
     public final TaskFileMoveViewModel owner;
 
     public TaskFileMoveViewModel$SourceLink(TaskFileMoveViewModel model) {

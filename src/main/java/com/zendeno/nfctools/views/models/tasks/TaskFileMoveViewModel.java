@@ -13,7 +13,6 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -60,11 +59,11 @@ public class TaskFileMoveViewModel extends BaseViewModel {
      * through the owner, and initializers run in declaration order, so declaring them earlier
      * would hand it null.
      */
-    public a40 sourceLink = new TaskFileMoveViewModel$SourceLink(this);
+    public f50 sourceLink = new TaskFileMoveViewModel$SourceLink(this);
 
-    public a40 destinationLink = new TaskFileMoveViewModel$DestinationLink(this);
+    public f50 destinationLink = new TaskFileMoveViewModel$DestinationLink(this);
 
-    public a40 extraLink = new TaskFileMoveViewModel$ExtraLink(this);
+    public f50 extraLink = new TaskFileMoveViewModel$ExtraLink(this);
 
     /**
      * save() requires this, but it is never stored as a field or in the reference. It appears only
@@ -86,7 +85,7 @@ public class TaskFileMoveViewModel extends BaseViewModel {
     }
 
     // Accessors used by the linked source classes.
-    public static a40 destinationLinkOf(TaskFileMoveViewModel model) { return model.destinationLink; }
+    public static f50 destinationLinkOf(TaskFileMoveViewModel model) { return model.destinationLink; }
 
     public static LiveData getSourceField(TaskFileMoveViewModel model) { return model.sourceField; }
 
@@ -94,9 +93,9 @@ public class TaskFileMoveViewModel extends BaseViewModel {
 
     public static LiveData getExtraField(TaskFileMoveViewModel model) { return model.extraField; }
 
-    public static a40 extraLinkOf(TaskFileMoveViewModel model) { return model.extraLink; }
+    public static f50 extraLinkOf(TaskFileMoveViewModel model) { return model.extraLink; }
 
-    public static a40 sourceLinkOf(TaskFileMoveViewModel model) { return model.sourceLink; }
+    public static f50 sourceLinkOf(TaskFileMoveViewModel model) { return model.sourceLink; }
 
     public LiveData getErrorEvents() { return errorEvents; }
 

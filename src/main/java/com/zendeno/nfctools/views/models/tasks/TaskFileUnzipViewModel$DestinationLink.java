@@ -1,9 +1,9 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.a40;
+import unnamed.f50;
 
-public class TaskFileUnzipViewModel$DestinationLink extends a40 {
+public class TaskFileUnzipViewModel$DestinationLink extends f50 {
     public final TaskFileUnzipViewModel owner;
 
     public TaskFileUnzipViewModel$DestinationLink(TaskFileUnzipViewModel model) {

@@ -13,7 +13,6 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -53,9 +52,9 @@ public class TaskFileUnzipViewModel extends BaseViewModel {
      * These must stay below sourceField and destinationField. The link constructors read those
      * fields, and initializers run in declaration order.
      */
-    public a40 sourceLink = new TaskFileUnzipViewModel$SourceLink(this);
+    public f50 sourceLink = new TaskFileUnzipViewModel$SourceLink(this);
 
-    public a40 destinationLink = new TaskFileUnzipViewModel$DestinationLink(this);
+    public f50 destinationLink = new TaskFileUnzipViewModel$DestinationLink(this);
 
     public f50 errorEvents = new f50();
     public f50 actionEvents = new f50();
@@ -70,13 +69,13 @@ public class TaskFileUnzipViewModel extends BaseViewModel {
     }
 
     // Accessors used by the linked source classes.
-    public static a40 destinationLinkOf(TaskFileUnzipViewModel model) { return model.destinationLink; }
+    public static f50 destinationLinkOf(TaskFileUnzipViewModel model) { return model.destinationLink; }
 
     public static LiveData getSourceField(TaskFileUnzipViewModel model) { return model.sourceField; }
 
     public static LiveData getDestinationField(TaskFileUnzipViewModel model) { return model.destinationField; }
 
-    public static a40 sourceLinkOf(TaskFileUnzipViewModel model) { return model.sourceLink; }
+    public static f50 sourceLinkOf(TaskFileUnzipViewModel model) { return model.sourceLink; }
 
     public LiveData getErrorEvents() { return errorEvents; }
 

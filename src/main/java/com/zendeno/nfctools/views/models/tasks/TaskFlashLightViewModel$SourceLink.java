@@ -1,9 +1,9 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.a40;
+import unnamed.f50;
 
-public class TaskFlashLightViewModel$SourceLink extends a40 {
+public class TaskFlashLightViewModel$SourceLink extends f50 {
     public final TaskFlashLightViewModel owner;
 
     public TaskFlashLightViewModel$SourceLink(TaskFlashLightViewModel model) {

@@ -9,7 +9,6 @@ import unnamed.FilamentModel;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.TaskType;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -37,7 +36,7 @@ public class TaskFlashLightViewModel extends BaseViewModel {
      * This must stay below sourceField, which its constructor reads, because initializers run in
      * declaration order.
      */
-    public a40 sourceLink = new TaskFlashLightViewModel$SourceLink(this);
+    public f50 sourceLink = new TaskFlashLightViewModel$SourceLink(this);
 
     public String label = "";
 
@@ -55,7 +54,7 @@ public class TaskFlashLightViewModel extends BaseViewModel {
     // Accessors used by the linked source class.
     public static LiveData getSourceField(TaskFlashLightViewModel model) { return model.sourceField; }
 
-    public static a40 sourceLinkOf(TaskFlashLightViewModel model) { return model.sourceLink; }
+    public static f50 sourceLinkOf(TaskFlashLightViewModel model) { return model.sourceLink; }
 
     public LiveData<OneShot<FlashLightValidationError>> getErrorEvents() { return errorEvents; }
 

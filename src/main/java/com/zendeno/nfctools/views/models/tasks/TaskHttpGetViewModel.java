@@ -9,7 +9,6 @@ import unnamed.FilamentModel;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.TaskType;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -43,7 +42,7 @@ public class TaskHttpGetViewModel extends BaseViewModel {
      * constructor reads viewModel.fieldSource, which would still be null if it were declared
      * later.
      */
-    public a40 fieldValue = new TaskHttpGetViewModel.FieldValueObserver(this);
+    public f50 fieldValue = new TaskHttpGetViewModel.FieldValueObserver(this);
     public f50 errorEvent = new f50();
     public f50 actionEvent = new f50();
 
@@ -106,7 +105,7 @@ public class TaskHttpGetViewModel extends BaseViewModel {
         }
     }
 
-    public class FieldValueObserver extends a40 {
+    public class FieldValueObserver extends f50 {
         private final TaskHttpGetViewModel viewModel;
 
         public FieldValueObserver(TaskHttpGetViewModel viewModel) {

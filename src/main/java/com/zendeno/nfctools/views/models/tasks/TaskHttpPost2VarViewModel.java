@@ -18,7 +18,6 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -89,14 +88,14 @@ public class TaskHttpPost2VarViewModel extends BaseViewModel {
             return null;
         }
     );
-    public a40 field1Value = new TaskHttpPost2VarViewModel.Field1Observer(this);
-    public a40 field2Value = new TaskHttpPost2VarViewModel.Field2Observer(this);
-    public a40 field3Value = new TaskHttpPost2VarViewModel.Field3Observer(this);
+    public f50 field1Value = new TaskHttpPost2VarViewModel.Field1Observer(this);
+    public f50 field2Value = new TaskHttpPost2VarViewModel.Field2Observer(this);
+    public f50 field3Value = new TaskHttpPost2VarViewModel.Field3Observer(this);
     /**
      * Must stay below field3Value, because ParamsParser's constructor reads it and field
      * initializers run top to bottom.
      */
-    public a40 paramsParser = new TaskHttpPost2VarViewModel.ParamsParser(this);
+    public f50 paramsParser = new TaskHttpPost2VarViewModel.ParamsParser(this);
     public ArrayList<Param> params = new ArrayList<>();
     public f50 errorEvent = new f50();
     public f50 actionEvent = new f50();
@@ -239,7 +238,7 @@ public class TaskHttpPost2VarViewModel extends BaseViewModel {
         return errorEvent;
     }
 
-    public a40 getParamsSource() {
+    public f50 getParamsSource() {
         return paramsParser;
     }
 
@@ -251,7 +250,7 @@ public class TaskHttpPost2VarViewModel extends BaseViewModel {
         return field2Value;
     }
 
-    public class Field1Observer extends a40 {
+    public class Field1Observer extends f50 {
         private final TaskHttpPost2VarViewModel viewModel;
 
         public Field1Observer(TaskHttpPost2VarViewModel viewModel) {
@@ -267,7 +266,7 @@ public class TaskHttpPost2VarViewModel extends BaseViewModel {
         }
     }
 
-    public class Field2Observer extends a40 {
+    public class Field2Observer extends f50 {
         private final TaskHttpPost2VarViewModel viewModel;
 
         public Field2Observer(TaskHttpPost2VarViewModel viewModel) {
@@ -283,7 +282,7 @@ public class TaskHttpPost2VarViewModel extends BaseViewModel {
         }
     }
 
-    public class Field3Observer extends a40 {
+    public class Field3Observer extends f50 {
         private final TaskHttpPost2VarViewModel viewModel;
 
         public Field3Observer(TaskHttpPost2VarViewModel viewModel) {
@@ -299,7 +298,7 @@ public class TaskHttpPost2VarViewModel extends BaseViewModel {
         }
     }
 
-    public class ParamsParser extends a40 {
+    public class ParamsParser extends f50 {
         private final TaskHttpPost2VarViewModel viewModel;
 
         public ParamsParser(TaskHttpPost2VarViewModel viewModel) {

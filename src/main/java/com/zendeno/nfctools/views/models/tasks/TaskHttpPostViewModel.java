@@ -17,7 +17,6 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -78,13 +77,13 @@ public class TaskHttpPostViewModel extends BaseViewModel {
             return null;
         }
     );
-    public a40 field1Value = new TaskHttpPostViewModel.Field1Observer(this);
-    public a40 field2Value = new TaskHttpPostViewModel.Field2Observer(this);
+    public f50 field1Value = new TaskHttpPostViewModel.Field1Observer(this);
+    public f50 field2Value = new TaskHttpPostViewModel.Field2Observer(this);
     /**
      * Must stay below field2Value, because ParamsParser's constructor reads it and field
      * initializers run top to bottom.
      */
-    public a40 paramsParser = new TaskHttpPostViewModel.ParamsParser(this);
+    public f50 paramsParser = new TaskHttpPostViewModel.ParamsParser(this);
     public ArrayList<Param> params = new ArrayList<>();
     public f50 errorEvent = new f50();
     public f50 actionEvent = new f50();
@@ -189,7 +188,7 @@ public class TaskHttpPostViewModel extends BaseViewModel {
         return errorEvent;
     }
 
-    public a40 getParamsParser() {
+    public f50 getParamsParser() {
         return paramsParser;
     }
 
@@ -197,7 +196,7 @@ public class TaskHttpPostViewModel extends BaseViewModel {
         return field1Value;
     }
 
-    public class Field1Observer extends a40 {
+    public class Field1Observer extends f50 {
         private final TaskHttpPostViewModel viewModel;
 
         public Field1Observer(TaskHttpPostViewModel viewModel) {
@@ -213,7 +212,7 @@ public class TaskHttpPostViewModel extends BaseViewModel {
         }
     }
 
-    public class Field2Observer extends a40 {
+    public class Field2Observer extends f50 {
         private final TaskHttpPostViewModel viewModel;
 
         public Field2Observer(TaskHttpPostViewModel viewModel) {
@@ -229,7 +228,7 @@ public class TaskHttpPostViewModel extends BaseViewModel {
         }
     }
 
-    public class ParamsParser extends a40 {
+    public class ParamsParser extends f50 {
         private final TaskHttpPostViewModel viewModel;
 
         public ParamsParser(TaskHttpPostViewModel viewModel) {

@@ -1,9 +1,9 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.a40;
+import unnamed.f50;
 
-public class TaskKeyboardInputSource extends a40<String> {
+public class TaskKeyboardInputSource extends f50<String> {
 
     private final TaskKeyboardViewModel viewModel;
 

@@ -16,7 +16,6 @@ import unnamed.f50;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.ResourceProvider;
-import unnamed.a40;
 import unnamed.TaskType;
 
 /**
@@ -52,13 +51,13 @@ public class TaskKeyboardViewModel extends BaseViewModel {
      * Keep this below fieldValue. Fields initialize in order, and the source reads fieldValue
      * while it is being built.
      */
-    public a40<String> inputText = new TaskKeyboardInputSource(this);
+    public f50<String> inputText = new TaskKeyboardInputSource(this);
 
     public static LiveData<FieldValue> fieldValueOf(TaskKeyboardViewModel viewModel) {
         return viewModel.fieldValue;
     }
 
-    public static a40<String> inputTextOf(TaskKeyboardViewModel viewModel) {
+    public static f50<String> inputTextOf(TaskKeyboardViewModel viewModel) {
         return viewModel.inputText;
     }
 
@@ -128,7 +127,7 @@ public class TaskKeyboardViewModel extends BaseViewModel {
 
     }
 
-    public a40<String> getKeyboardType() {
+    public f50<String> getKeyboardType() {
         return inputText;
     }
 

@@ -1,9 +1,9 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.a40;
+import unnamed.f50;
 
-public class TaskKillAppInputSource extends a40<String> {
+public class TaskKillAppInputSource extends f50<String> {
 
     private final TaskKillAppViewModel viewModel;
 

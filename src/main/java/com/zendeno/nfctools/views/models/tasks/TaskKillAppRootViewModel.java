@@ -11,7 +11,6 @@ import unnamed.LiveDataTransformationsKt;
 import unnamed.f50;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
-import unnamed.a40;
 import unnamed.TaskType;
 
 /**
@@ -46,13 +45,13 @@ public class TaskKillAppRootViewModel extends BaseViewModel {
      * Keep this below fieldValue. Fields initialize in order, and the source reads fieldValue
      * while it is being built.
      */
-    public a40<String> inputText = new TaskKillAppRootInputSource(this);
+    public f50<String> inputText = new TaskKillAppRootInputSource(this);
 
     public static LiveData<FieldValue> fieldValueOf(TaskKillAppRootViewModel viewModel) {
         return viewModel.fieldValue;
     }
 
-    public static a40<String> inputTextOf(TaskKillAppRootViewModel viewModel) {
+    public static f50<String> inputTextOf(TaskKillAppRootViewModel viewModel) {
         return viewModel.inputText;
     }
 

@@ -11,7 +11,6 @@ import unnamed.LiveDataTransformationsKt;
 import unnamed.f50;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
-import unnamed.a40;
 import unnamed.TaskType;
 
 /**
@@ -46,13 +45,13 @@ public class TaskKillAppViewModel extends BaseViewModel {
      * Keep this below fieldValue. Field initializers run in order, and this source reads
      * fieldValue during construction.
      */
-    public a40<String> inputText = new TaskKillAppInputSource(this);
+    public f50<String> inputText = new TaskKillAppInputSource(this);
 
     public static LiveData<FieldValue> fieldValueOf(TaskKillAppViewModel viewModel) {
         return viewModel.fieldValue;
     }
 
-    public static a40<String> inputTextOf(TaskKillAppViewModel viewModel) {
+    public static f50<String> inputTextOf(TaskKillAppViewModel viewModel) {
         return viewModel.inputText;
     }
 
@@ -123,7 +122,7 @@ public class TaskKillAppViewModel extends BaseViewModel {
 
     }
 
-    public a40<String> getPackageName() {
+    public f50<String> getPackageName() {
         return inputText;
     }
 

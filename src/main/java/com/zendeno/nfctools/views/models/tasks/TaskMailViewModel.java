@@ -13,7 +13,6 @@ import unnamed.LiveDataTransformationsKt;
 import unnamed.f50;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
-import unnamed.a40;
 import unnamed.TaskType;
 
 /**
@@ -64,9 +63,9 @@ public class TaskMailViewModel extends BaseViewModel {
      * Keep these below the three field LiveData. Fields initialize in order, and each source reads
      * its field while being built.
      */
-    public a40<String> addressInput = new TaskMailAddressInputSource(this);
-    public a40<String> subjectInput = new TaskMailSubjectInputSource(this);
-    public a40<String> bodyInput = new TaskMailBodyInputSource(this);
+    public f50<String> addressInput = new TaskMailAddressInputSource(this);
+    public f50<String> subjectInput = new TaskMailSubjectInputSource(this);
+    public f50<String> bodyInput = new TaskMailBodyInputSource(this);
 
     public static LiveData<FieldValue> addressFieldOf(TaskMailViewModel viewModel) {
         return viewModel.addressField;
@@ -80,15 +79,15 @@ public class TaskMailViewModel extends BaseViewModel {
         return viewModel.bodyField;
     }
 
-    public static a40<String> addressInputOf(TaskMailViewModel viewModel) {
+    public static f50<String> addressInputOf(TaskMailViewModel viewModel) {
         return viewModel.addressInput;
     }
 
-    public static a40<String> subjectInputOf(TaskMailViewModel viewModel) {
+    public static f50<String> subjectInputOf(TaskMailViewModel viewModel) {
         return viewModel.subjectInput;
     }
 
-    public static a40<String> bodyInputOf(TaskMailViewModel viewModel) {
+    public static f50<String> bodyInputOf(TaskMailViewModel viewModel) {
         return viewModel.bodyInput;
     }
 
@@ -187,15 +186,15 @@ public class TaskMailViewModel extends BaseViewModel {
 
     }
 
-    public a40<String> getMailValue() {
+    public f50<String> getMailValue() {
         return addressInput;
     }
 
-    public a40<String> getField2Value() {
+    public f50<String> getField2Value() {
         return subjectInput;
     }
 
-    public a40<String> getField3Value() {
+    public f50<String> getField3Value() {
         return bodyInput;
     }
 

@@ -10,7 +10,6 @@ import unnamed.LiveDataTransformationsKt;
 import unnamed.f50;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
-import unnamed.a40;
 import unnamed.TaskType;
 
 /**
@@ -47,13 +46,13 @@ public class TaskMediaControlGGMusicViewModel extends BaseViewModel {
      * Keep this below fieldValue. Fields initialize in order, and the source reads fieldValue
      * while being built.
      */
-    public a40<String> inputText = new TaskMediaControlGGMusicInputSource(this);
+    public f50<String> inputText = new TaskMediaControlGGMusicInputSource(this);
 
     public static LiveData<FieldValue> fieldValueOf(TaskMediaControlGGMusicViewModel viewModel) {
         return viewModel.fieldValue;
     }
 
-    public static a40<String> inputTextOf(TaskMediaControlGGMusicViewModel viewModel) {
+    public static f50<String> inputTextOf(TaskMediaControlGGMusicViewModel viewModel) {
         return viewModel.inputText;
     }
 
@@ -114,7 +113,7 @@ public class TaskMediaControlGGMusicViewModel extends BaseViewModel {
 
     }
 
-    public a40<String> getFieldValue() {
+    public f50<String> getFieldValue() {
         return inputText;
     }
 

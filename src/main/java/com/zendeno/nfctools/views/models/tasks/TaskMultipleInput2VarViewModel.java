@@ -19,7 +19,6 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -57,13 +56,13 @@ public class TaskMultipleInput2VarViewModel extends BaseViewModel {
         }
         return null;
     });
-    public final a40<String> questionInput = new QuestionBinder(this);
-    public final a40<String> variableInput = new VariableBinder(this);
-    public final a40<String> answersInput = new AnswersBinder(this);
+    public final f50<String> questionInput = new QuestionBinder(this);
+    public final f50<String> variableInput = new VariableBinder(this);
+    public final f50<String> answersInput = new AnswersBinder(this);
     /**
      * Declared after answersInput because the parser's constructor reads it.
      */
-    public final a40<ArrayList<Answer>> answerList = new AnswersParser(this);
+    public final f50<ArrayList<Answer>> answerList = new AnswersParser(this);
 
     /**
      * This is the list save() validates. It is set through setAnswers and kept separate from
@@ -98,7 +97,7 @@ public class TaskMultipleInput2VarViewModel extends BaseViewModel {
 
     public f50<OneShot<Action>> actions = new f50<>();
 
-    public class QuestionBinder extends a40<String>{
+    public class QuestionBinder extends f50<String>{
         private final TaskMultipleInput2VarViewModel viewModel;
 
         public QuestionBinder(TaskMultipleInput2VarViewModel viewModel) {
@@ -113,7 +112,7 @@ public class TaskMultipleInput2VarViewModel extends BaseViewModel {
             }
         }
     }
-    public class VariableBinder extends a40<String>{
+    public class VariableBinder extends f50<String>{
         private final TaskMultipleInput2VarViewModel viewModel;
 
         public VariableBinder(TaskMultipleInput2VarViewModel viewModel) {
@@ -128,7 +127,7 @@ public class TaskMultipleInput2VarViewModel extends BaseViewModel {
             }
         }
     }
-    public class AnswersBinder extends a40<String>{
+    public class AnswersBinder extends f50<String>{
         private final TaskMultipleInput2VarViewModel viewModel;
 
         public AnswersBinder(TaskMultipleInput2VarViewModel viewModel) {
@@ -144,7 +143,7 @@ public class TaskMultipleInput2VarViewModel extends BaseViewModel {
         }
     }
 
-    public class AnswersParser extends a40<ArrayList<Answer>>{
+    public class AnswersParser extends f50<ArrayList<Answer>>{
         private final TaskMultipleInput2VarViewModel viewModel;
 
         public AnswersParser(TaskMultipleInput2VarViewModel viewModel) {
@@ -339,7 +338,7 @@ public class TaskMultipleInput2VarViewModel extends BaseViewModel {
         return variableInput;
     }
 
-    public a40<ArrayList<Answer>> getAnswerList() {
+    public f50<ArrayList<Answer>> getAnswerList() {
         return answerList;
     }
 }

@@ -9,7 +9,6 @@ import unnamed.IdGenerator;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.TaskType;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -33,14 +32,14 @@ public class TaskNfcStateViewModel extends BaseViewModel {
         return null;
     });
 
-    public final a40<String> stateInput = new NfcStateBinder(this);
+    public final f50<String> stateInput = new NfcStateBinder(this);
 
     /**
      * Set through setStateValue. save() refuses to store while it is empty.
      */
     public String stateValue = "";
 
-    public class NfcStateBinder extends a40<String>{
+    public class NfcStateBinder extends f50<String>{
         private final TaskNfcStateViewModel viewModel;
 
         public NfcStateBinder(TaskNfcStateViewModel viewModel) {

@@ -9,7 +9,6 @@ import unnamed.IdGenerator;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.TaskType;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -38,12 +37,12 @@ public class TaskNotificationAlertViewModel extends BaseViewModel {
         }
         return null;
     });
-    public final a40<String> titleInput = new TitleBinder(this);
-    public final a40<String> messageInput = new MessageBinder(this);
+    public final f50<String> titleInput = new TitleBinder(this);
+    public final f50<String> messageInput = new MessageBinder(this);
 
     public f50<OneShot<Action>> actions = new f50<>();
 
-    public class TitleBinder extends a40<String>{
+    public class TitleBinder extends f50<String>{
         private final TaskNotificationAlertViewModel viewModel;
 
         public TitleBinder(TaskNotificationAlertViewModel viewModel) {
@@ -58,7 +57,7 @@ public class TaskNotificationAlertViewModel extends BaseViewModel {
             }
         }
     }
-    public class MessageBinder extends a40<String>{
+    public class MessageBinder extends f50<String>{
         private final TaskNotificationAlertViewModel viewModel;
 
         public MessageBinder(TaskNotificationAlertViewModel viewModel) {

@@ -9,7 +9,6 @@ import unnamed.IdGenerator;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.TaskType;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -33,11 +32,11 @@ public class TaskNotificationLightStateViewModel extends BaseViewModel {
         return null;
     });
 
-    public final a40<String> stateInput = new LightStateBinder(this);
+    public final f50<String> stateInput = new LightStateBinder(this);
 
     public String stateValue = "";
 
-    public class LightStateBinder extends a40<String>{
+    public class LightStateBinder extends f50<String>{
         private final TaskNotificationLightStateViewModel viewModel;
 
         public LightStateBinder(TaskNotificationLightStateViewModel viewModel) {

@@ -15,7 +15,6 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -56,9 +55,9 @@ public class TaskSendUdpViewModel extends BaseViewModel {
      * These are declared after the LiveData fields because each observer reads its source through
      * a getter in its constructor. An earlier declaration would hand it null.
      */
-    public a40 hostnameObserver = new HostnameObserver(this);
-    public a40 portObserver = new PortObserver(this);
-    public a40 messageObserver = new MessageObserver(this);
+    public f50 hostnameObserver = new HostnameObserver(this);
+    public f50 portObserver = new PortObserver(this);
+    public f50 messageObserver = new MessageObserver(this);
 
     public f50 errors = new f50();
     public f50 navigation = new f50();
@@ -79,15 +78,15 @@ public class TaskSendUdpViewModel extends BaseViewModel {
         return message;
     }
 
-    a40 getHostnameObserver() {
+    f50 getHostnameObserver() {
         return hostnameObserver;
     }
 
-    a40 getMessageObserver() {
+    f50 getMessageObserver() {
         return messageObserver;
     }
 
-    a40 getPortObserver() {
+    f50 getPortObserver() {
         return portObserver;
     }
 

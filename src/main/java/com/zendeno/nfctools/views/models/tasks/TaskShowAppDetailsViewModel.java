@@ -10,7 +10,6 @@ import unnamed.FilamentModel;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.TaskType;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -32,7 +31,7 @@ public class TaskShowAppDetailsViewModel extends BaseViewModel {
      * This must stay declared after packageName, because its constructor reads that LiveData
      * through getPackageName().
      */
-    public a40 packageNameObserver = new PackageNameObserver(this);
+    public f50 packageNameObserver = new PackageNameObserver(this);
 
     public f50 errors = new f50();
     public f50 navigation = new f50();
@@ -45,7 +44,7 @@ public class TaskShowAppDetailsViewModel extends BaseViewModel {
         return packageName;
     }
 
-    a40 getPackageNameObserver() {
+    f50 getPackageNameObserver() {
         return packageNameObserver;
     }
 

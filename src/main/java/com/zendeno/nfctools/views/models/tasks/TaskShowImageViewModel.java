@@ -9,7 +9,6 @@ import unnamed.FilamentModel;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.TaskType;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -31,7 +30,7 @@ public class TaskShowImageViewModel extends BaseViewModel {
      * This must stay declared after imagePath, because its constructor reads that LiveData through
      * getImagePath().
      */
-    public a40 imagePathObserver = new ImagePathObserver(this);
+    public f50 imagePathObserver = new ImagePathObserver(this);
 
     public f50 errors = new f50();
     public f50 navigation = new f50();
@@ -44,7 +43,7 @@ public class TaskShowImageViewModel extends BaseViewModel {
         return imagePath;
     }
 
-    a40 getImagePathObserver() {
+    f50 getImagePathObserver() {
         return imagePathObserver;
     }
 

@@ -9,7 +9,6 @@ import unnamed.FilamentModel;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.TaskType;
-import unnamed.a40;
 import unnamed.f50;
 import unnamed.LiveDataTransformationsKt;
 
@@ -32,7 +31,7 @@ public class TaskSleepTimerViewModel extends BaseViewModel {
      * This must stay declared after durationOption, because its constructor reads that LiveData
      * through getDurationOption().
      */
-    public a40 durationOptionObserver = new DurationOptionObserver(this);
+    public f50 durationOptionObserver = new DurationOptionObserver(this);
 
     /**
      * This starts empty, so save() fails with UNKNOWN until setLabel supplies non-empty text.
@@ -50,7 +49,7 @@ public class TaskSleepTimerViewModel extends BaseViewModel {
         return durationOption;
     }
 
-    a40 getDurationOptionObserver() {
+    f50 getDurationOptionObserver() {
         return durationOptionObserver;
     }
 

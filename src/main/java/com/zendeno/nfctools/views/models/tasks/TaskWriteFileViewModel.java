@@ -10,7 +10,6 @@ import unnamed.LiveDataTransformationsKt;
 import unnamed.f50;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
-import unnamed.a40;
 import unnamed.TaskType;
 
 /**
@@ -67,11 +66,11 @@ public class TaskWriteFileViewModel extends BaseViewModel {
      * Must stay below the data fields above, since each binder reads one when constructed and Java
      * initializes fields in textual order.
      */
-    public a40 fileNameInput = new FileNameBinder(this);
+    public f50 fileNameInput = new FileNameBinder(this);
 
-    public a40 filePathInput = new FilePathBinder(this);
-    public a40 extraInput = new ExtraBinder(this);
-    public a40 contentInput = new ContentBinder(this);
+    public f50 filePathInput = new FilePathBinder(this);
+    public f50 extraInput = new ExtraBinder(this);
+    public f50 contentInput = new ContentBinder(this);
 
 
     public enum ValidationError {

@@ -10,7 +10,6 @@ import unnamed.LiveDataTransformationsKt;
 import unnamed.f50;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
-import unnamed.a40;
 import unnamed.TaskType;
 
 /**
@@ -34,7 +33,7 @@ public class TaskZenModeViewModel extends BaseViewModel {
      * Must follow nameData: NameBinder reads it in its constructor, and fields initialize in
      * textual order.
      */
-    public a40 nameInput = new NameBinder(this);
+    public f50 nameInput = new NameBinder(this);
 
 
 

@@ -1,13 +1,13 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.a40;
+import unnamed.f50;
 
 /**
  * Copies field1 of a loaded task into the comparison input. Because of the null check, a missing
  * field leaves the input unchanged.
  */
-public class TempFieldOneSync extends a40 {
+public class TempFieldOneSync extends f50 {
 
     private final TaskCondBatteryTempViewModel viewModel;
 

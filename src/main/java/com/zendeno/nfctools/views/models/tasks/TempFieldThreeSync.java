@@ -1,13 +1,13 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.a40;
+import unnamed.f50;
 
 /**
  * Copies field3 of a loaded task into the flag input. Because of the null check, a missing field
  * leaves the input unchanged.
  */
-public class TempFieldThreeSync extends a40 {
+public class TempFieldThreeSync extends f50 {
 
     private final TaskCondBatteryTempViewModel viewModel;
 

@@ -3,9 +3,9 @@ package com.zendeno.nfctools.views.models.tasks;
 import com.zendeno.libs.core.AppCore;
 
 import unnamed.FieldValue;
-import unnamed.a40;
+import unnamed.f50;
 
-public class TempFieldTwoSync extends a40 {
+public class TempFieldTwoSync extends f50 {
 
     private final TaskCondBatteryTempViewModel viewModel;
 
