@@ -67,7 +67,7 @@ public class ActionDialogFragment extends DialogFragmentBase {
             }
             view = inflater.inflate(layoutId, container, false);
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
             view = inflater.inflate(AppResourceIds.resIdLowerQ, container, false);
         }
         // Every view lookup is optional. A missing view stays null and is not wired, and each
@@ -357,7 +357,7 @@ public class ActionDialogFragment extends DialogFragmentBase {
         try {
             setTopButtonIcon(Integer.parseInt(idStr));
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
         }
     }
 

@@ -65,7 +65,7 @@ public abstract class BaseViewModel extends ViewModelBase {
 
                 return (ViewModelBase) constructor.newInstance(repository);
             } catch (Exception e) {
-                AppCore.d(e);
+                AppCore.logException(e);
             }
             throw new RuntimeException("Unable to create ViewModel: " + modelClass.getName());
         }

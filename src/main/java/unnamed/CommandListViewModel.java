@@ -164,7 +164,7 @@ public class CommandListViewModel extends ViewModelBase {
             root.put("version", 1);
             root.put("commands", commands);
 
-            try (OutputStream outputStream = AppCore.a()
+            try (OutputStream outputStream = AppCore.getInstance()
                     .getApplicationContext()
                     .getContentResolver()
                     .openOutputStream(fileUri, "wt")) {
@@ -176,7 +176,7 @@ public class CommandListViewModel extends ViewModelBase {
 
             events.postValue(new OneShot(Event.EXPORT_FINISHED));
         } catch (Exception ex) {
-            AppCore.d(ex);
+            AppCore.logException(ex);
             errors.postValue(new OneShot(ErrorCode.EXPORT_FAILED));
         }
     }
@@ -256,7 +256,7 @@ public class CommandListViewModel extends ViewModelBase {
             skippedCount = commands.length() - toImport.size();
             events.postValue(new OneShot(Event.SHOW_IMPORT_SUMMARY_DIALOG));
         } catch (Exception ex) {
-            AppCore.d(ex);
+            AppCore.logException(ex);
             errors.postValue(new OneShot(ErrorCode.IMPORT_INVALID_FILE));
         }
     }

@@ -25,13 +25,13 @@ public abstract class DateTimeHelper {
             calendar.setTime(Objects.requireNonNull(d));
             return calendar;
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
         }
         return null;
     }
 
     public static String formatDate(int year, int month, int dayOfMonth) {
-        final Context context = AppCore.a().getApplicationContext();
+        final Context context = AppCore.getInstance().getApplicationContext();
         // month is zero-based, as in Calendar: 0 is January. The output follows the device's date
         // format.
         Calendar calendar = new GregorianCalendar(year, month, dayOfMonth);
@@ -52,7 +52,7 @@ public abstract class DateTimeHelper {
     }
 
     public static String formatCalendarTime(Calendar calendar) {
-        final Context context = AppCore.a().getApplicationContext();
+        final Context context = AppCore.getInstance().getApplicationContext();
         return DateUtils.formatDateTime(context, calendar.getTimeInMillis(),
                 DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_SHOW_TIME);
     }

@@ -90,7 +90,7 @@ public class ExportViewModel extends ViewModelBase  {
         try {
             return this.exporter.exportAll();
         } catch (ExportException e) {
-            AppCore.d(e);
+            AppCore.logException(e);
             // Only NOT_FOUND maps to NO_PROFILE_FOUND; every other code becomes
             // EXPORT_UNKNOWN_ERROR.
             if (e.getCode() == ExportException.ExportErrorCode.NOT_FOUND) {
@@ -129,7 +129,7 @@ public class ExportViewModel extends ViewModelBase  {
      * An empty loaded list returns false without touching the repository.
      */
     public boolean saveProfile(NfcTag tag) {
-        TagListLoader builder = new TagListLoader(AppCore.a().getApplicationContext(), repository);
+        TagListLoader builder = new TagListLoader(AppCore.getInstance().getApplicationContext(), repository);
         ArrayList tags = builder.load(tag);
         if (!tags.isEmpty()) {
             repository.clear();

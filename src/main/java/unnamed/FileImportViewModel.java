@@ -89,7 +89,7 @@ public class FileImportViewModel extends ViewModelBase {
                 repository.importAll(importData);
                 closeEvents.postValue(new OneShot<>(ImportEvent.IMPORT_FINISHED));
             } catch (ProfileException e) {
-                AppCore.d(e);
+                AppCore.logException(e);
                 errorEvents.postValue(new OneShot<>(ImportError.UNABLE_TO_IMPORT));
             }
         } else {

@@ -39,7 +39,7 @@ public abstract class FileUtils {
     public static void copyToClipboard(String text) {
         // getSystemService can return null, so the clip is only set when a manager was found.
         ClipboardManager clipboard = (ClipboardManager)
-                AppCore.a().getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                AppCore.getInstance().getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
 
         ClipData clip = ClipData.newPlainText("label", text);
 
@@ -55,7 +55,7 @@ public abstract class FileUtils {
      * @return BOOL: true if the Uri path exists
      */
     public static boolean isUriReadable(Uri uri) {
-        Context contextMain = AppCore.a().getApplicationContext();
+        Context contextMain = AppCore.getInstance().getApplicationContext();
         boolean isReadable = false;
 
         // The descriptor is closed automatically; any failure, such as a missing file or denied
@@ -65,7 +65,7 @@ public abstract class FileUtils {
                 isReadable = pfd.getFileDescriptor().valid();
             }
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
         }
         return isReadable;
     }
@@ -101,7 +101,7 @@ public abstract class FileUtils {
      * @return true if file exists
      */
     public static boolean internalFileExists(String fileName) {
-        Context contextMain = AppCore.a().getApplicationContext();
+        Context contextMain = AppCore.getInstance().getApplicationContext();
         // The name is appended to the files directory with no separator added, so it must start
         // with "/", e.g. "/database/table.a".
         File file = new File(contextMain.getFilesDir().getAbsolutePath() + fileName);
@@ -115,7 +115,7 @@ public abstract class FileUtils {
      * @return ArrayList : Files list
      */
     public static ArrayList listFiles2(String path) {
-        Context contextMain = AppCore.a().getApplicationContext();
+        Context contextMain = AppCore.getInstance().getApplicationContext();
 
         File files_list;
 
@@ -147,7 +147,7 @@ public abstract class FileUtils {
      */
     public static boolean deleteFile(String fileName) {
         // Prepare context
-        Context contextMain = AppCore.a().getApplicationContext();
+        Context contextMain = AppCore.getInstance().getApplicationContext();
         // Get the internal data dir
         File fileDir = new File(contextMain.getFilesDir().getAbsolutePath() + fileName);
 
@@ -171,7 +171,7 @@ public abstract class FileUtils {
     @SuppressWarnings({"UnusedReturnValue", "SameParameterValue"})
     public static boolean writeInternalFile(String fileName, byte[] content, int mode) {
         // Prepare context
-        Context contextMain = AppCore.a().getApplicationContext();
+        Context contextMain = AppCore.getInstance().getApplicationContext();
 
         // Find the last path separator
         int pos = fileName.lastIndexOf("/");
@@ -203,7 +203,7 @@ public abstract class FileUtils {
             // Close the file
             os.close();
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
             return false;
         }
         return true;
@@ -230,7 +230,7 @@ public abstract class FileUtils {
      * @return String : the content of the file
      */
     public static String readTextFile(Uri fileUri) {
-        Context contextMain = AppCore.a().getApplicationContext();
+        Context contextMain = AppCore.getInstance().getApplicationContext();
         StringBuilder returnString = new StringBuilder();
 
         // Every line gets "\n" appended, so "\r\n" endings become "\n" and non-empty text always
@@ -247,7 +247,7 @@ public abstract class FileUtils {
                 bufferedReader.close();
             }
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
         }
 
         return returnString.toString();
@@ -260,7 +260,7 @@ public abstract class FileUtils {
      * @return byte[] : the bytes read, or null on failure
      */
     public static byte[] readBytes(Uri fileUri, int maxAllowedSize, CancellationSignal signal) {
-        Context contextMain = AppCore.a().getApplicationContext();
+        Context contextMain = AppCore.getInstance().getApplicationContext();
         int remainingAllowedSize = maxAllowedSize;
 
         try (AssetFileDescriptor afd = contextMain.getContentResolver().openAssetFileDescriptor(fileUri, "r", signal);
@@ -286,7 +286,7 @@ public abstract class FileUtils {
                 return result;
             }
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
         }
 
         // Null when no descriptor or stream could be opened, or on any exception.
@@ -301,7 +301,7 @@ public abstract class FileUtils {
      */
     public static String readInternalText(String fileName) {
         // Prepare context
-        Context contextMain = AppCore.a().getApplicationContext();
+        Context contextMain = AppCore.getInstance().getApplicationContext();
 
         // Find the last path separator
         int pos = fileName.lastIndexOf("/");
@@ -334,9 +334,9 @@ public abstract class FileUtils {
 
             return stringBuffer.toString();
         } catch (FileNotFoundException e) {
-            AppCore.d(e);
+            AppCore.logException(e);
         } catch (IOException e) {
-            AppCore.d(e);
+            AppCore.logException(e);
         }
 
         // Null on a missing file or read error, unlike readTextFile, which returns text.
@@ -364,7 +364,7 @@ public abstract class FileUtils {
      * @return long : the file size, or -1 on failure
      */
     public static long getFileSize(Uri uri) {
-        Context context = AppCore.a().getApplicationContext();
+        Context context = AppCore.getInstance().getApplicationContext();
         // Stays -1 when no descriptor is returned or opening fails; getStatSize can also report -1
         // when the size is unknown.
         long fileSize = -1;
@@ -374,7 +374,7 @@ public abstract class FileUtils {
                 fileSize = parcelFileDescriptor.getStatSize();
             }
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
         }
 
         return fileSize;
@@ -387,7 +387,7 @@ public abstract class FileUtils {
      * @return String : the display name, or null
      */
     public static String getDisplayName(Uri uri, CancellationSignal signal) {
-        Context context = AppCore.a().getApplicationContext();
+        Context context = AppCore.getInstance().getApplicationContext();
         String result = null;
 
         // Only the first row is read; the result stays null when the column is absent or null.
@@ -400,7 +400,7 @@ public abstract class FileUtils {
                 }
             }
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
         }
 
         return result;
@@ -413,7 +413,7 @@ public abstract class FileUtils {
      * @return long : the file size, or -1 on failure
      */
     public static long getFileSize(Uri uri, CancellationSignal signal) {
-        Context context = AppCore.a().getApplicationContext();
+        Context context = AppCore.getInstance().getApplicationContext();
         long result = -1;
 
         try (ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r", signal)) {
@@ -421,7 +421,7 @@ public abstract class FileUtils {
                 result = parcelFileDescriptor.getStatSize();
             }
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
         }
 
         return result;

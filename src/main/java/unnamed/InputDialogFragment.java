@@ -65,10 +65,10 @@ public class InputDialogFragment extends DialogFragmentBase {
     public static Bundle createInputArgs(int titleResId, int messageResId, int yesButtonResId, int noButtonResId, int iconResId) {
         // Input dialog without hex or numeric flags, so the field takes free text.
         Bundle args = new Bundle();
-        args.putString("kDialogTitle", AppCore.a().getString(titleResId));
-        args.putString("kDialogMessage", AppCore.a().getString(messageResId));
-        args.putString("kDialogYesButton", AppCore.a().getString(yesButtonResId));
-        args.putString("kDialogNoButton", AppCore.a().getString(noButtonResId));
+        args.putString("kDialogTitle", AppCore.getInstance().getString(titleResId));
+        args.putString("kDialogMessage", AppCore.getInstance().getString(messageResId));
+        args.putString("kDialogYesButton", AppCore.getInstance().getString(yesButtonResId));
+        args.putString("kDialogNoButton", AppCore.getInstance().getString(noButtonResId));
         args.putInt("kDialogIcon", iconResId);
         args.putBoolean("kDialogHasInputField", true);
         return args;
@@ -76,10 +76,10 @@ public class InputDialogFragment extends DialogFragmentBase {
 
     public static Bundle createInputArgsWithValue(int titleResId, int messageResId, int yesButtonResId, int noButtonResId, int iconResId, String preFilledValue) {
         Bundle args = new Bundle();
-        args.putString("kDialogTitle", AppCore.a().getString(titleResId));
-        args.putString("kDialogMessage", AppCore.a().getString(messageResId));
-        args.putString("kDialogYesButton", AppCore.a().getString(yesButtonResId));
-        args.putString("kDialogNoButton", AppCore.a().getString(noButtonResId));
+        args.putString("kDialogTitle", AppCore.getInstance().getString(titleResId));
+        args.putString("kDialogMessage", AppCore.getInstance().getString(messageResId));
+        args.putString("kDialogYesButton", AppCore.getInstance().getString(yesButtonResId));
+        args.putString("kDialogNoButton", AppCore.getInstance().getString(noButtonResId));
         args.putString("kDialogInputPreFilledValue", preFilledValue);
         args.putInt("kDialogIcon", iconResId);
         args.putBoolean("kDialogHasInputField", true);
@@ -91,9 +91,9 @@ public class InputDialogFragment extends DialogFragmentBase {
      */
     public static Bundle createYesOnlyArgs(int titleResId, int messageResId, int yesButtonResId, int iconResId) {
         Bundle args = new Bundle();
-        args.putString("kDialogTitle", AppCore.a().getString(titleResId));
-        args.putString("kDialogMessage", AppCore.a().getString(messageResId));
-        args.putString("kDialogYesButton", AppCore.a().getString(yesButtonResId));
+        args.putString("kDialogTitle", AppCore.getInstance().getString(titleResId));
+        args.putString("kDialogMessage", AppCore.getInstance().getString(messageResId));
+        args.putString("kDialogYesButton", AppCore.getInstance().getString(yesButtonResId));
         args.putInt("kDialogIcon", iconResId);
         return args;
     }
@@ -103,18 +103,18 @@ public class InputDialogFragment extends DialogFragmentBase {
      */
     public static Bundle createNotCancelableArgs(int titleResId, int messageResId, int yesButtonResId, int noButtonResId, int neutralButtonResId, int iconResId) {
         Bundle args = new Bundle();
-        args.putString("kDialogTitle", AppCore.a().getString(titleResId));
-        args.putString("kDialogMessage", AppCore.a().getString(messageResId));
-        args.putString("kDialogYesButton", AppCore.a().getString(yesButtonResId));
-        args.putString("kDialogNoButton", AppCore.a().getString(noButtonResId));
-        args.putString("kDialogNeutralButton", AppCore.a().getString(neutralButtonResId));
+        args.putString("kDialogTitle", AppCore.getInstance().getString(titleResId));
+        args.putString("kDialogMessage", AppCore.getInstance().getString(messageResId));
+        args.putString("kDialogYesButton", AppCore.getInstance().getString(yesButtonResId));
+        args.putString("kDialogNoButton", AppCore.getInstance().getString(noButtonResId));
+        args.putString("kDialogNeutralButton", AppCore.getInstance().getString(neutralButtonResId));
         args.putInt("kDialogIcon", iconResId);
         args.putBoolean("kDialogNotCancelable", true);
         return args;
     }
 
     public static Bundle createArgsFromResIds(int titleResId, int messageResId, int yesButtonResId, int noButtonResId, int iconResId) {
-        return createArgs(AppCore.a().getString(titleResId), AppCore.a().getString(messageResId), AppCore.a().getString(yesButtonResId), AppCore.a().getString(noButtonResId), iconResId);
+        return createArgs(AppCore.getInstance().getString(titleResId), AppCore.getInstance().getString(messageResId), AppCore.getInstance().getString(yesButtonResId), AppCore.getInstance().getString(noButtonResId), iconResId);
     }
 
     public static Bundle createArgs(String title, String message, String yesButton, String noButton, int iconResId) {

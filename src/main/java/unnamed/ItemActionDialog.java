@@ -78,7 +78,7 @@ public class ItemActionDialog extends DialogFragmentBase {
             view = inflater.inflate(layoutResId, container, false);
         }
         catch (Exception exception) {
-            AppCore.d(exception);
+            AppCore.logException(exception);
             view = inflater.inflate(LayoutRes.item_action_dialog, container, false);
         }
 

@@ -23,11 +23,11 @@ public abstract class JsonMaps {
                     String val = (String) jsonObject.get(key);
                     resultMap.put(key, val);
                 } catch (Exception e) {
-                    AppCore.d(e);
+                    AppCore.logException(e);
                 }
             }
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
         }
         return resultMap;
     }

@@ -88,7 +88,7 @@ public class JsonTableStore implements JsonStore {
                     arr.add(item);
                 }
             } catch (Exception e) {
-                AppCore.d(e);
+                AppCore.logException(e);
             }
         }
 
@@ -140,7 +140,7 @@ public class JsonTableStore implements JsonStore {
                 arr.add(jsonArr.get(i));
             }
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
             return null;
         }
         return arr;

@@ -62,7 +62,7 @@ public abstract class MemoryCardUtils {
             }
             return 1;
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
             return -1;
         }
     }
@@ -91,7 +91,7 @@ public abstract class MemoryCardUtils {
                 }
             }
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
         }
 
         return result;

@@ -101,7 +101,7 @@ public class NdefRecordBuilder {
             ItemDetails spoolTag = spoolRepository.getTag(record.getType(), tag);
             record.setDetails(spoolTag);
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
             return null;
         }
         if (record.getDetails() == null) {

@@ -15,7 +15,7 @@ public abstract class NfcTagReader {
                     return new byte[]{transcieve[0], transcieve[1]};
                 }
             } catch (Exception e) {
-                AppCore.d(e);
+                AppCore.logException(e);
             }
         }
         return null;
@@ -45,7 +45,7 @@ public abstract class NfcTagReader {
                     }
                 }
             } catch (Exception e) {
-                AppCore.d(e);
+                AppCore.logException(e);
             }
         }
         return result;

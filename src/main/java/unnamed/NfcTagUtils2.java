@@ -10,11 +10,11 @@ public abstract class NfcTagUtils2 {
     public static boolean authenticate(NfcIoHelper helper) {
         // Each check returns false before anything is sent.
         if (helper == null) {
-            AppCore.f("Topaz512", "Error : can't get NFCIOHelper");
+            AppCore.logError("Topaz512", "Error : can't get NFCIOHelper");
             return false;
         }
         if (!helper.connectNfcA()) {
-            AppCore.f("Topaz512", "Error : can't connect NfcA");
+            AppCore.logError("Topaz512", "Error : can't connect NfcA");
             return false;
         }
 
@@ -48,7 +48,7 @@ public abstract class NfcTagUtils2 {
 
             return true;
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
         }
 
         return false;

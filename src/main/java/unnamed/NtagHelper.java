@@ -19,11 +19,11 @@ public abstract class NtagHelper {
      */
     public static boolean configureTag(NfcIoHelper io, int type){
         if(io == null){
-            AppCore.f("NFCTagNTAG", "Error : can't get NFCIOHelper");
+            AppCore.logError("NFCTagNTAG", "Error : can't get NFCIOHelper");
             return false;
         }
         if(!io.connect()){
-            AppCore.f("NFCTagNTAG", "Error : can't connect NfcA");
+            AppCore.logError("NFCTagNTAG", "Error : can't connect NfcA");
             return false;
         }
         try {
@@ -68,7 +68,7 @@ public abstract class NtagHelper {
             }
 
         } catch (Exception e){
-            AppCore.d(e);
+            AppCore.logException(e);
             return false;
         }
         return true;
@@ -110,7 +110,7 @@ public abstract class NtagHelper {
 
             return Arrays.copyOf(response, 8);
         } catch (Exception e){
-            AppCore.d(e);
+            AppCore.logException(e);
             return null;
         }
     }
@@ -200,7 +200,7 @@ public abstract class NtagHelper {
             if (configPages != null)
                 type = configPages[4];
         } catch (Exception e){
-            AppCore.d(e);
+            AppCore.logException(e);
         }
 
         // The last digit comes from the memory size
@@ -240,7 +240,7 @@ public abstract class NtagHelper {
             if(response != null)
                 return response;
         } catch (Exception e){
-            AppCore.d(e);
+            AppCore.logException(e);
         }
         return null;
     }
@@ -251,7 +251,7 @@ public abstract class NtagHelper {
         try{
             return KeyUtils.findKeyNumber(io.readUserData(), KeyConverter.toBytes(counterKey));
         }catch (Exception e){
-            AppCore.d(e);
+            AppCore.logException(e);
         }
         return -1;
     }
@@ -289,7 +289,7 @@ public abstract class NtagHelper {
                 return 2;
             }
         } catch (Exception e){
-            AppCore.d(e);
+            AppCore.logException(e);
         }
         return -1;
     }
@@ -334,7 +334,7 @@ public abstract class NtagHelper {
         boolean byPass = (response[3]&0xff) <= (configPage&0xff);
 
         if(isLocked(response) || byPass)
-            {AppCore.f("NFCTagNTAG", "NFC counter : the configuration pages are locked or protected by the password"); return -1;}
+            {AppCore.logError("NFCTagNTAG", "NFC counter : the configuration pages are locked or protected by the password"); return -1;}
 
         byte currentConfig = response[4];
         byte nextConfig = (byte)(enable?currentConfig|0x10:currentConfig&~0x10);
@@ -344,9 +344,9 @@ public abstract class NtagHelper {
                         nextConfig,         response[5],
                         response[6],        response[7] });
                 if(writeResponse != null && writeResponse.length == 1 && (writeResponse[0]&0x0f) != 0xa)
-                    AppCore.f("NFCTagNTAG", "NFC counter : write refused by the tag");
+                    AppCore.logError("NFCTagNTAG", "NFC counter : write refused by the tag");
             } catch (IOException e) {
-                AppCore.d(e); io.close();
+                AppCore.logException(e); io.close();
             }
             byte[] updated = readAuthKey(io, cfgMap);
             if(updated == null || updated[4] != nextConfig)
@@ -361,7 +361,7 @@ public abstract class NtagHelper {
             if(response != null && response.length == 0x03)
                 return (int)HexUtils.toLong(response, true);
         } catch (Exception e){
-            AppCore.h("NFCTagNTAG", "NFC counter : enabled, value not readable yet");
+            AppCore.logInfo("NFCTagNTAG", "NFC counter : enabled, value not readable yet");
         }
         return -4;
     }
@@ -384,7 +384,7 @@ public abstract class NtagHelper {
         byte configPage = authSector[0];
         boolean byPass = (response[3]&0xff) <= (configPage&0xff);
         if(isLocked(response) || byPass)
-            {AppCore.f("NFCTagNTAG", "Tag Tamper : the configuration pages are locked or protected by the password"); return -1;}
+            {AppCore.logError("NFCTagNTAG", "Tag Tamper : the configuration pages are locked or protected by the password"); return -1;}
 
         int nextMode = enable? 2:3;
         if(getAccessType(response) != nextMode) {
@@ -395,9 +395,9 @@ public abstract class NtagHelper {
                         response[0],        nextConfig,
                         response[2],        response[3] });
                 if(writeResponse != null && writeResponse.length == 1 && (writeResponse[0]&0x0f) != 0xa)
-                    AppCore.f("NFCTagNTAG", "Tag Tamper : write refused by the tag");
+                    AppCore.logError("NFCTagNTAG", "Tag Tamper : write refused by the tag");
             } catch (IOException e) {
-                AppCore.d(e); io.close();
+                AppCore.logException(e); io.close();
             }
             if(getAccessType(readAuthKey(io, cfgMap)) != nextMode)
                 return -1;

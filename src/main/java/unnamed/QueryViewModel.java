@@ -92,7 +92,7 @@ public abstract class QueryViewModel extends ViewModelBase {
                         .newInstance(repository);
             }
             catch (Exception e) {
-                AppCore.d(e);
+                AppCore.logException(e);
                 throw new RuntimeException("Unable to create ViewModel: " + modelClass.getName());
             }
         }

@@ -45,7 +45,7 @@ public class RateManager implements Serializable {
     public final int getLaunchCount() {
         // Also caches prefs. The constructor calls this before any setter, so the setters find
         // prefs loaded.
-        this.prefs = PreferenceManager.getDefaultSharedPreferences(AppCore.a().getApplicationContext());
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(AppCore.getInstance().getApplicationContext());
         return this.prefs.getInt("keyPreferenceCountLauncher", 0);
     }
 
@@ -77,7 +77,7 @@ public class RateManager implements Serializable {
 
     public boolean isDroidAutomation() {
         try {
-            String appPackageName = AppCore.a().getPackageName();
+            String appPackageName = AppCore.getInstance().getPackageName();
             return "com.example.droidautomation.free".equals(appPackageName) || "com.example.droidautomation.pro".equals(appPackageName);
         } catch (Exception e) {
             return false;
@@ -86,14 +86,14 @@ public class RateManager implements Serializable {
 
     public boolean isNfcTools() {
         try {
-            return "com.example.apps.nfctools.se".equals(AppCore.a().getPackageName());
+            return "com.example.apps.nfctools.se".equals(AppCore.getInstance().getPackageName());
         } catch (Exception e) {
             return false;
         }
     }
 
     public int getRateModalValue() {
-        this.prefs = PreferenceManager.getDefaultSharedPreferences(AppCore.a().getApplicationContext().getApplicationContext());
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(AppCore.getInstance().getApplicationContext().getApplicationContext());
         return this.prefs.getInt("keyPreferenceRateModal", 0);
     }
 

@@ -65,7 +65,7 @@ public class RecordListViewModel extends ViewModelBase {
      */
     public void duplicateRecord(String key) {
         // A null key or an unknown uid does nothing; failures in clone or update are only logged
-        // through AppCore.d.
+        // through AppCore.logException.
         if (key != null) {
             ItemRecord original = repository.findByUid(key);
             if (original != null) {
@@ -75,7 +75,7 @@ public class RecordListViewModel extends ViewModelBase {
                     duplicate.setKey(DigestUtils.randomUuid());
                     repository.add(duplicate);
                 } catch (Exception e) {
-                    AppCore.d(e);
+                    AppCore.logException(e);
                 }
             }
         }

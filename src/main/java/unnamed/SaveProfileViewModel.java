@@ -55,7 +55,7 @@ public class SaveProfileViewModel extends ViewModelBase {
             try {
                 this.profileSaver.saveProfile(this.profileStore, text, null);
             } catch (ProfileException e) {
-                AppCore.d(e);
+                AppCore.logException(e);
                 this.errorEvents.setValue(new OneShot(ErrorEvent.UNABLE_TO_SAVE));
                 // Returning here keeps PROFILE_SAVED from being posted after a failed export.
                 return;

@@ -194,7 +194,7 @@ public class TagIoViewModel extends ViewModelBase {
             int eCode = e.getCode();
             MainThreadHolder.getInstance().post(() -> onCsvLoadFailed(signal, cError, eCode));
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
             MainThreadHolder.getInstance()
                     .post(() -> onFileUnreadable(signal));
         }
@@ -279,7 +279,7 @@ public class TagIoViewModel extends ViewModelBase {
     //
     // Returns the result of the insertion; false if the tag gave no record.
     public boolean saveItems(NfcTag nfcTag) {
-        TagRecordParser parser = new TagRecordParser(AppCore.a().getApplicationContext(), repository);
+        TagRecordParser parser = new TagRecordParser(AppCore.getInstance().getApplicationContext(), repository);
         ArrayList<ItemRecord> tagRecords = parser.parseAll(nfcTag);
         // Existing content is cleared only when the tag gave records, so an empty tag leaves the
         // repository unchanged.
@@ -301,7 +301,7 @@ public class TagIoViewModel extends ViewModelBase {
         try {
             return profileStore.exportAll();
         } catch (ProfileException e) {
-            AppCore.d(e);
+            AppCore.logException(e);
             if (e.getReason() == ProfileException.ErrorCode.NOT_FOUND) {
                 postError(ErrorEvent.NO_PROFILE_FOUND);
             } else {

@@ -39,7 +39,7 @@ public class TagPagerAdapter extends FragmentPagerBase {
     @Override
     public CharSequence getPageTitle(int position) {
         // The application context is used so titles resolve even without an attached activity.
-        Context context = AppCore.a().getApplicationContext();
+        Context context = AppCore.getInstance().getApplicationContext();
         switch (position) {
             case 0:
                 return context.getString(R.string.nfctools_section_title_read);

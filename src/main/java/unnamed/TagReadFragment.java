@@ -468,7 +468,7 @@ public class TagReadFragment extends Fragment implements ItemClickListener {
                     break;
                 case 25:
                     // The resolved filament is passed as JSON action reference
-                    Context context = AppCore.a().getApplicationContext();
+                    Context context = AppCore.getInstance().getApplicationContext();
                     TagListLoader recordsManager = new TagListLoader(context, AppServices.getInstance().serializer);
                     FilamentModel spoolInfo = recordsManager.resolve(cardInfo);
                     if (spoolInfo != null) {
@@ -519,7 +519,7 @@ public class TagReadFragment extends Fragment implements ItemClickListener {
                                 map.put("kDialogChipInfoURL", url);
                             }
                         } catch (NumberFormatException e) {
-                            AppCore.d(e);
+                            AppCore.logException(e);
                         }
                     }
                     showDialog(map);
@@ -617,7 +617,7 @@ public class TagReadFragment extends Fragment implements ItemClickListener {
             }
             messageLayout.setLayoutParams(os);
         } catch (Exception ex) {
-            AppCore.d(ex);
+            AppCore.logException(ex);
         }
     }
 }

@@ -72,7 +72,7 @@ public class TagRecordParser {
             }
 
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
 
         }
 
@@ -244,7 +244,7 @@ public class TagRecordParser {
             res.setKey(DigestUtils.randomUuid());
 
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
             return null;
         }
 
@@ -270,7 +270,7 @@ public class TagRecordParser {
             res.setKey(DigestUtils.randomUuid());
 
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
             return null;
         }
 
@@ -425,7 +425,7 @@ public class TagRecordParser {
             res.setKey(DigestUtils.randomUuid());
 
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
             return null;
         }
 
@@ -510,7 +510,7 @@ public class TagRecordParser {
             res.setKey(DigestUtils.randomUuid());
 
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
             return null;
         }
 
@@ -552,7 +552,7 @@ public class TagRecordParser {
             res.setKey(DigestUtils.randomUuid());
 
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
             return null;
         }
 
@@ -624,7 +624,7 @@ public class TagRecordParser {
             res.setKey(DigestUtils.randomUuid());
 
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
             return null;
         }
 
@@ -683,7 +683,7 @@ public class TagRecordParser {
             res.setKey(DigestUtils.randomUuid());
 
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
             return null;
         }
 
@@ -714,7 +714,7 @@ public class TagRecordParser {
             res.setKey(DigestUtils.randomUuid());
 
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
             return null;
         }
 
@@ -807,7 +807,7 @@ public class TagRecordParser {
             res.setKey(DigestUtils.randomUuid());
 
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
             return null;
         }
 
@@ -862,7 +862,7 @@ public class TagRecordParser {
             res.setKey(DigestUtils.randomUuid());
 
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
             return null;
         }
 
@@ -910,7 +910,7 @@ public class TagRecordParser {
             res.setKey(DigestUtils.randomUuid());
 
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
             return null;
         }
 
@@ -939,7 +939,7 @@ public class TagRecordParser {
             res.setKey(DigestUtils.randomUuid());
 
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
             return null;
         }
 
@@ -964,7 +964,7 @@ public class TagRecordParser {
             res.setKey(DigestUtils.randomUuid());
 
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
             return null;
         }
 
@@ -996,7 +996,7 @@ public class TagRecordParser {
             res.setKey(DigestUtils.randomUuid());
 
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
             return null;
         }
 
@@ -1085,7 +1085,7 @@ public class TagRecordParser {
                 }
 
             } catch (Exception ee) {
-                AppCore.d(ee);
+                AppCore.logException(ee);
             }
 
 
@@ -1095,7 +1095,7 @@ public class TagRecordParser {
             res.setKey(DigestUtils.randomUuid());
 
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
             return null;
         }
 
@@ -1134,7 +1134,7 @@ public class TagRecordParser {
             return res;
 
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
         }
 
         return parseCustom(item);

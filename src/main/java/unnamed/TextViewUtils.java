@@ -35,7 +35,7 @@ public abstract class TextViewUtils {
                 editText.setSelection(value.length());
             }
             catch (Exception exception) {
-                AppCore.d(exception);
+                AppCore.logException(exception);
             }
         }
     }
@@ -55,7 +55,7 @@ public abstract class TextViewUtils {
                 editText.setSelection(position + (value.length()));
             }
             catch (Exception exception) {
-                AppCore.d(exception);
+                AppCore.logException(exception);
             }
         }
     }
@@ -69,7 +69,7 @@ public abstract class TextViewUtils {
                 editText.setSelection(newValue.length());
             }
             catch (Exception exception) {
-                AppCore.d(exception);
+                AppCore.logException(exception);
             }
         }
     }
@@ -101,7 +101,7 @@ public abstract class TextViewUtils {
                 toggleButton.setChecked(Boolean.parseBoolean(value));
             }
             catch (Exception exception) {
-                AppCore.d(exception);
+                AppCore.logException(exception);
             }
         }
     }
@@ -112,7 +112,7 @@ public abstract class TextViewUtils {
                 numberPicker.setValue(Integer.parseInt(value));
             }
             catch (Exception exception) {
-                AppCore.d(exception);
+                AppCore.logException(exception);
             }
         }
     }
@@ -124,7 +124,7 @@ public abstract class TextViewUtils {
                 spinner.setSelection(Integer.parseInt(value));
             }
             catch (Exception exception) {
-                AppCore.d(exception);
+                AppCore.logException(exception);
             }
         }
     }

@@ -19,7 +19,7 @@ public abstract class ToastUtils {
      */
     public static boolean isAvailable() {
         // Check Available
-        LicenseChecker licenseChecker = LicenseChecker.getInstance(AppCore.a().getApplicationContext());
+        LicenseChecker licenseChecker = LicenseChecker.getInstance(AppCore.getInstance().getApplicationContext());
         // Reads the license state on each call; nothing is cached here.
         return licenseChecker.isLicensed();
     }
@@ -53,7 +53,7 @@ public abstract class ToastUtils {
             @Override
             public void run() {
                 // code inside here runs on main thread
-                Toast.makeText(AppCore.a().getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppCore.getInstance().getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 mHandler.removeCallbacks(this);
             }
         });

@@ -37,7 +37,7 @@ public class Type4StructureTask implements Runnable
       }
       else
       {
-        AppCore.f("ReaderType4StructureTask", "Reading Type 4 structure error");
+        AppCore.logError("ReaderType4StructureTask", "Reading Type 4 structure error");
         MainThreadHolder.getInstance().post(() -> this.notifyError(structure));
       }
     }
@@ -68,7 +68,7 @@ public class Type4StructureTask implements Runnable
     }
     catch (Exception ex)
     {
-      AppCore.d(ex);
+      AppCore.logException(ex);
       return -5;
     }
     finally
@@ -83,7 +83,7 @@ public class Type4StructureTask implements Runnable
   @Override
   public void run()
   {
-    AppCore.h("ReaderType4StructureTask", "Reading Type 4 structure");
+    AppCore.logInfo("ReaderType4StructureTask", "Reading Type 4 structure");
     int integer;
     try
     {
@@ -91,7 +91,7 @@ public class Type4StructureTask implements Runnable
     }
     catch (Exception exception)
     {
-      AppCore.f("ReaderType4StructureTask", "Unexpected NFC read structure error");
+      AppCore.logError("ReaderType4StructureTask", "Unexpected NFC read structure error");
       integer = -5;
     }
     notifyResult(integer);

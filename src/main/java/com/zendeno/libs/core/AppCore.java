@@ -19,10 +19,6 @@ public class AppCore extends WDCore {
     // One helper serves under its three names
     public StringResolver resourceProvider;
 
-    public static AppCore a() {
-        return appInstance;
-    }
-
     public static AppCore getInstance() {
         return appInstance;
     }
@@ -42,10 +38,6 @@ public class AppCore extends WDCore {
     }
 
     // Resources
-    public ResourceProvider b() {
-        return getResourceProvider();
-    }
-
     public ResourceProvider getResourceProvider() {
         return getStringResources();
     }
@@ -70,10 +62,6 @@ public class AppCore extends WDCore {
         Log.e(TAG, Log.getStackTraceString(e));
     }
 
-    public static void d(Throwable e) {
-        logException(e);
-    }
-
     public static void handleException(Throwable e) {
         logException(e);
     }
@@ -86,16 +74,8 @@ public class AppCore extends WDCore {
         Log.e(TAG, message);
     }
 
-    public static void f(String tag, String message) {
-        logError(tag, message);
-    }
-
     public static void logInfo(String tag, String message) {
         Log.i(tag, message);
-    }
-
-    public static void h(String tag, String message) {
-        logInfo(tag, message);
     }
 
     public static void log(String tag, String message) {

@@ -540,7 +540,7 @@ public class ChooseAdvancedCommandsActivity extends BaseActivity implements Item
         try {
             getMenuInflater().inflate(ItemLayoutIds.commandsMenu, menu);
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
         }
         return true;
     }

@@ -97,7 +97,7 @@ public class DisplayType4FileActivity extends BaseActivity implements ItemClickL
             // those items.
             toolbar.inflateMenu(ItemLayoutIds.displayFileMenu);
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
         }
 
         toolbar.setOnMenuItemClickListener(this::onMenuItemSelected);
@@ -232,7 +232,7 @@ public class DisplayType4FileActivity extends BaseActivity implements ItemClickL
             // A close failure on the success path is reported as an export error too.
             output.close();
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
             ToastUtils.showToastOnUiThread(this,
                     "Error while exporting!");
             return;
@@ -258,7 +258,7 @@ public class DisplayType4FileActivity extends BaseActivity implements ItemClickL
             }
             output.close();
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
             ToastUtils.showToastOnUiThread(this,
                     "Error while exporting!");
             return;
@@ -287,7 +287,7 @@ public class DisplayType4FileActivity extends BaseActivity implements ItemClickL
             }
             output.close();
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
             ToastUtils.showToastOnUiThread(this,
                     "Error while exporting!");
             return;

@@ -38,7 +38,7 @@ public class MoreRecordInformationActivity
         try {
             toolbar.inflateMenu(ItemLayoutIds.moreInformationMenu);
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
         }
         toolbar.setOnMenuItemClickListener(this);
         toolbar.setTitle(getString(ResourceIds8.moreInformationTitle));

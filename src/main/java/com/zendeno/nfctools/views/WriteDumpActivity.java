@@ -362,7 +362,7 @@ public class WriteDumpActivity extends BaseActivity implements StructureCallback
         try {
             toolbar.inflateMenu(ItemLayoutIds.writeDumpMenu);
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
         }
         toolbar.setOnMenuItemClickListener(this::onMenuItemClick);
         writeButton.setOnClickListener(this::onWriteClick);
@@ -451,7 +451,7 @@ public class WriteDumpActivity extends BaseActivity implements StructureCallback
             }
             updateTagTypes();
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
             dumpSizeText.setText(getString(StringIds.invalidDumpFile));
             dumpSizeText.setVisibility(View.VISIBLE);
         }

@@ -203,7 +203,7 @@ public class RecordWifiActivity extends BaseActivity {
             encryptionSpinner.setSelection(6);
             keySpinner.setSelection(4);
         } catch (Exception e) {
-            AppCore.d(e);
+            AppCore.logException(e);
         }
         final Button confirmButton = findViewById(ViewIds.validateButton);
         final Button cancelButton = findViewById(ViewIds.cancelButton);

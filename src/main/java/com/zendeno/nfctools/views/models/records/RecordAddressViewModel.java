@@ -110,7 +110,7 @@ public class RecordAddressViewModel extends QueryViewModel {
             this.closeEvent.setValue(new OneShot(RecordAddressViewModel.ActionType.SAVE_AND_CLOSE));
          } catch (UnsupportedEncodingException e) {
             // Nothing is stored and no close event is sent, so the screen stays open.
-            AppCore.d(e);
+            AppCore.logException(e);
             this.errorEvent.setValue(new OneShot(RecordAddressViewModel.ErrorType.UNKNOWN));
          }
       }

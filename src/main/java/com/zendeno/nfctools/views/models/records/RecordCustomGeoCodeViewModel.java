@@ -167,7 +167,7 @@ public class RecordCustomGeoCodeViewModel extends QueryViewModel {
                 }
                 events.setValue(new OneShot<>(Event.SAVE_AND_CLOSE));
             } catch (UnsupportedEncodingException e) {
-                AppCore.d(e);
+                AppCore.logException(e);
                 errors.setValue(new OneShot<>(ErrorType.UNKNOWN));
             }
         }

@@ -227,7 +227,7 @@ public class RecordPaymentLinkViewModel extends QueryViewModel {
         } catch (Exception e) {
             // Any exception from parsing, building the URL or the repository ends as UNKNOWN, and
             // no close action is sent.
-            AppCore.d(e);
+            AppCore.logException(e);
             errorEvents.setValue(new OneShot(PaymentError.UNKNOWN));
         }
     }

@@ -79,7 +79,7 @@ public class TaskCondFileExistViewModel extends BaseViewModel {
     @NonNull
     private String buildSummary() {
         // Resource provider
-        final ResourceProvider resourceProvider = AppCore.a().b();
+        final ResourceProvider resourceProvider = AppCore.getInstance().getResourceProvider();
 
         // Summary
         final String entryMode = resourceProvider.e(ResourceIds8.q0);

@@ -77,7 +77,7 @@ public class TaskCondGpsViewModel extends BaseViewModel {
     @NonNull
     private String buildSummary() {
         // Resource provider
-        final ResourceProvider resourceProvider = AppCore.a().b();
+        final ResourceProvider resourceProvider = AppCore.getInstance().getResourceProvider();
 
         // pathInput is read as an index into this array. For example, "2" picks the third entry.
         final String[] gpsTypeEntries = resourceProvider.g(ArrayIds.F);
@@ -97,7 +97,7 @@ public class TaskCondGpsViewModel extends BaseViewModel {
         } catch (final Exception e) {
             // Unable to get String by index
             // Log error
-            AppCore.d(e);
+            AppCore.logException(e);
         }
 
         final String entryMode = resourceProvider.e(ResourceIds8.q0);

@@ -77,7 +77,7 @@ public class TaskCondHapticFeedbackViewModel extends BaseViewModel {
     @NonNull
     private String buildSummary() {
         // Resource provider
-        final ResourceProvider resourceProvider = AppCore.a().b();
+        final ResourceProvider resourceProvider = AppCore.getInstance().getResourceProvider();
 
         // pathInput is used as an index here. For example, "0" picks the first entry and "-1" or a
         // value past the end falls to the catch below.
@@ -98,7 +98,7 @@ public class TaskCondHapticFeedbackViewModel extends BaseViewModel {
         } catch (final Exception e) {
             // Unable to get String by index
             // Log error
-            AppCore.d(e);
+            AppCore.logException(e);
         }
 
         final String entryMode = resourceProvider.e(ResourceIds8.q0);

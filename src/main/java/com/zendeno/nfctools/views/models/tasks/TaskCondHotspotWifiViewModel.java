@@ -77,7 +77,7 @@ public class TaskCondHotspotWifiViewModel extends BaseViewModel {
     @NonNull
     private String buildSummary() {
         // Resource provider
-        final ResourceProvider resourceProvider = AppCore.a().b();
+        final ResourceProvider resourceProvider = AppCore.getInstance().getResourceProvider();
 
         // pathInput selects an entry of this array by position. For example, "1" picks the second
         // entry.
@@ -98,7 +98,7 @@ public class TaskCondHotspotWifiViewModel extends BaseViewModel {
         } catch (final Exception e) {
             // Unable to get String by index
             // Log error
-            AppCore.d(e);
+            AppCore.logException(e);
         }
 
         final String entryMode = resourceProvider.e(ResourceIds8.q0);
