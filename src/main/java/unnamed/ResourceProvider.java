@@ -23,16 +23,8 @@ public class ResourceProvider {
         return context.getString(resId, formatArgs);
     }
 
-    public String e(int resId) {
-        return getString(resId);
-    }
-
     public String[] getStringArray(int resId) {
         return context.getResources().getStringArray(resId);
-    }
-
-    public String[] g(int resId) {
-        return getStringArray(resId);
     }
 
     public Drawable getDrawable(int resId) {

@@ -82,11 +82,11 @@ public class TaskCondFileExistViewModel extends BaseViewModel {
         final ResourceProvider resourceProvider = AppCore.getInstance().getResourceProvider();
 
         // Summary
-        final String entryMode = resourceProvider.e(ResourceIds8.q0);
-        final String entryFile = resourceProvider.e(ResourceIds8.ke) + " : " + this.pathInput.getValue();
+        final String entryMode = resourceProvider.getString(ResourceIds8.q0);
+        final String entryFile = resourceProvider.getString(ResourceIds8.ke) + " : " + this.pathInput.getValue();
         // Only the exact string "1" selects the second wording. Any other mode, including null,
         // falls back to the entry wording.
-        final String exitMode = "1".equals(this.modeInput.getValue()) ? resourceProvider.e(ResourceIds8.r0) : entryMode;
+        final String exitMode = "1".equals(this.modeInput.getValue()) ? resourceProvider.getString(ResourceIds8.r0) : entryMode;
 
         // Return the new summary
         return new StringBuilder(entryFile)

@@ -80,7 +80,7 @@ public class TaskCondGpsViewModel extends BaseViewModel {
         final ResourceProvider resourceProvider = AppCore.getInstance().getResourceProvider();
 
         // pathInput is read as an index into this array. For example, "2" picks the third entry.
-        final String[] gpsTypeEntries = resourceProvider.g(ArrayIds.F);
+        final String[] gpsTypeEntries = resourceProvider.getStringArray(ArrayIds.F);
         // This text is kept when the index is null, not a number, negative or past the end. The
         // exception is logged and the summary is still built.
         String entryFile = "???";
@@ -100,10 +100,10 @@ public class TaskCondGpsViewModel extends BaseViewModel {
             AppCore.logException(e);
         }
 
-        final String entryMode = resourceProvider.e(ResourceIds8.q0);
+        final String entryMode = resourceProvider.getString(ResourceIds8.q0);
         // Only "1" selects the second wording. Any other mode, null included, keeps the entry
         // wording.
-        final String exitMode = "1".equals(this.modeInput.getValue()) ? resourceProvider.e(ResourceIds8.r0) : entryMode;
+        final String exitMode = "1".equals(this.modeInput.getValue()) ? resourceProvider.getString(ResourceIds8.r0) : entryMode;
 
         // Return the new summary
         return new StringBuilder(entryFile)

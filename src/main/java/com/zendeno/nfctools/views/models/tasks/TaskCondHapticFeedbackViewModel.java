@@ -81,7 +81,7 @@ public class TaskCondHapticFeedbackViewModel extends BaseViewModel {
 
         // pathInput is used as an index here. For example, "0" picks the first entry and "-1" or a
         // value past the end falls to the catch below.
-        final String[] hapticFeedbackTypeEntries = resourceProvider.g(ArrayIds.F);
+        final String[] hapticFeedbackTypeEntries = resourceProvider.getStringArray(ArrayIds.F);
         // This text is kept when the index cannot be used. The failure is logged, so a bad value
         // never stops the summary from being built.
         String entryFile = "???";
@@ -101,10 +101,10 @@ public class TaskCondHapticFeedbackViewModel extends BaseViewModel {
             AppCore.logException(e);
         }
 
-        final String entryMode = resourceProvider.e(ResourceIds8.q0);
+        final String entryMode = resourceProvider.getString(ResourceIds8.q0);
         // Only the exact string "1" selects the second wording. Every other mode falls back to the
         // entry wording.
-        final String exitMode = "1".equals(this.modeInput.getValue()) ? resourceProvider.e(ResourceIds8.r0) : entryMode;
+        final String exitMode = "1".equals(this.modeInput.getValue()) ? resourceProvider.getString(ResourceIds8.r0) : entryMode;
 
         // Return the new summary
         return new StringBuilder(entryFile)

@@ -81,7 +81,7 @@ public class TaskCondHotspotWifiViewModel extends BaseViewModel {
 
         // pathInput selects an entry of this array by position. For example, "1" picks the second
         // entry.
-        final String[] hotspotWifiTypeEntries = resourceProvider.g(ArrayIds.F);
+        final String[] hotspotWifiTypeEntries = resourceProvider.getStringArray(ArrayIds.F);
         // This text is kept for a null, non-numeric, negative or too large index. The exception is
         // logged and the summary still gets built.
         String entryFile = "???";
@@ -101,9 +101,9 @@ public class TaskCondHotspotWifiViewModel extends BaseViewModel {
             AppCore.logException(e);
         }
 
-        final String entryMode = resourceProvider.e(ResourceIds8.q0);
+        final String entryMode = resourceProvider.getString(ResourceIds8.q0);
         // Only "1" selects the second wording. Any other mode keeps the entry wording.
-        final String exitMode = "1".equals(this.modeInput.getValue()) ? resourceProvider.e(ResourceIds8.r0) : entryMode;
+        final String exitMode = "1".equals(this.modeInput.getValue()) ? resourceProvider.getString(ResourceIds8.r0) : entryMode;
 
         // Return the new summary
         return new StringBuilder(entryFile)
