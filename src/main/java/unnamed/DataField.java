@@ -10,5 +10,4 @@ public interface DataField {
 
     String getValue();
 
-    String b();
 }

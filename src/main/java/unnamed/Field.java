@@ -10,5 +10,4 @@ public interface Field {
 
     String getValue();
 
-    String b();
 }

@@ -37,9 +37,4 @@ public class FieldValue implements TaskField, Field, DataField, ProfileField, Se
     public void setValue(String value) {
         this.value = value;
     }
-
-    @Override
-    public String b() {
-        return value;
-    }
 }

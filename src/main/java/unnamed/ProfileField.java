@@ -10,5 +10,4 @@ public interface ProfileField {
 
     String getValue();
 
-    String b();
 }

@@ -10,5 +10,4 @@ public interface TaskField {
 
     String getValue();
 
-    String b();
 }

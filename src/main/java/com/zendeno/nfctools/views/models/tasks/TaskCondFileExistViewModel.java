@@ -187,7 +187,7 @@ public class TaskCondFileExistViewModel extends BaseViewModel {
 
         private void pushValue(@Nullable FieldValue field1) {
             if (field1 != null) {
-                this.owner.pathInput.setValue(field1.b());
+                this.owner.pathInput.setValue(field1.getValue());
             }
         }
     }
@@ -210,7 +210,7 @@ public class TaskCondFileExistViewModel extends BaseViewModel {
 
         private void pushValue(@Nullable FieldValue field2) {
             if (field2 != null) {
-                this.owner.modeInput.setValue(field2.b());
+                this.owner.modeInput.setValue(field2.getValue());
             }
         }
     }

@@ -193,7 +193,7 @@ public class TaskCondGpsViewModel extends BaseViewModel {
 
         private void pushValue(@Nullable FieldValue field1) {
             if (field1 != null) {
-                this.owner.pathInput.setValue(field1.b());
+                this.owner.pathInput.setValue(field1.getValue());
             }
         }
     }
@@ -216,7 +216,7 @@ public class TaskCondGpsViewModel extends BaseViewModel {
 
         private void pushValue(@Nullable FieldValue field2) {
             if (field2 != null) {
-                this.owner.modeInput.setValue(field2.b());
+                this.owner.modeInput.setValue(field2.getValue());
             }
         }
     }

@@ -192,7 +192,7 @@ public class TaskCondHotspotWifiViewModel extends BaseViewModel {
 
         private void pushValue(@Nullable FieldValue field1) {
             if (field1 != null) {
-                this.owner.pathInput.setValue(field1.b());
+                this.owner.pathInput.setValue(field1.getValue());
             }
         }
     }
@@ -214,7 +214,7 @@ public class TaskCondHotspotWifiViewModel extends BaseViewModel {
 
         private void pushValue(@Nullable FieldValue field2) {
             if (field2 != null) {
-                this.owner.modeInput.setValue(field2.b());
+                this.owner.modeInput.setValue(field2.getValue());
             }
         }
     }
