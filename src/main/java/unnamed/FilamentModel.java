@@ -202,15 +202,6 @@ public class FilamentModel {
         return this.itemDetails;
     }
 
-    // One-letter names some callers use: d gets a field, j adds one, o sets the uid, k the value,
-    // l the description and p the details.
-    public FieldValue d(String key) { return getField(key); }
-    public void j(FieldValue field) { addField(field); }
-    public void o(String uid) { setUid(uid); }
-    public void k(String value) { setItemTask(value); }
-    public void l(String description) { setItemDescription(description); }
-    public void p(ItemDetails details) { setItemDetails(details); }
-
     /**
      * Byte count of the task's record, 0 without one.
      */

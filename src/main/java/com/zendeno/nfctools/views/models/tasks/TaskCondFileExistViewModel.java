@@ -64,8 +64,8 @@ public class TaskCondFileExistViewModel extends BaseViewModel {
 
         // Both derived values follow this.result. A null result yields null instead of failing, so
         // an editor with nothing loaded shows no preset values.
-        this.pathData = LiveDataTransformationsKt.map(this.result, filament -> (filament != null) ? filament.d("field1") : null);
-        this.modeData = LiveDataTransformationsKt.map(this.result, filament -> (filament != null) ? filament.d("field2") : null);
+        this.pathData = LiveDataTransformationsKt.map(this.result, filament -> (filament != null) ? filament.getField("field1") : null);
+        this.modeData = LiveDataTransformationsKt.map(this.result, filament -> (filament != null) ? filament.getField("field2") : null);
 
         // This must run after pathData and modeData are assigned, because each observer subscribes
         // to one of them in its constructor.
@@ -148,19 +148,19 @@ public class TaskCondFileExistViewModel extends BaseViewModel {
 
         // Profile
         final FilamentModel profile = new FilamentModel(conditionType);
-        profile.j(new FieldValue("field1", path));
-        profile.j(new FieldValue("field2", mode));
+        profile.addField(new FieldValue("field1", path));
+        profile.addField(new FieldValue("field2", mode));
         // The summary reads pathInput and modeInput again rather than these locals, so the inputs
         // must still hold the values checked above.
-        profile.l(buildSummary());
-        profile.k(profileId);
-        profile.p(this.repository.buildDetails(conditionType, profileId));
+        profile.setItemDescription(buildSummary());
+        profile.setItemTask(profileId);
+        profile.setItemDetails(this.repository.buildDetails(conditionType, profileId));
         // Profile entry insert
         if (getText() != null) {
-            profile.o(getText());
+            profile.setUid(getText());
             this.repository.replaceProfile(getText(), profile);
         } else {
-            profile.o(DigestUtils.randomUuid());
+            profile.setUid(DigestUtils.randomUuid());
             this.repository.addProfile(profile);
         }
 

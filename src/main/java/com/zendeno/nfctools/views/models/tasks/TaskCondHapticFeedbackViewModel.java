@@ -65,8 +65,8 @@ public class TaskCondHapticFeedbackViewModel extends BaseViewModel {
         super(repository);
 
         // Both derived values follow this.result and yield null when nothing is loaded.
-        this.pathData = LiveDataTransformationsKt.map(this.result, filament -> (filament != null) ? filament.d("field1") : null);
-        this.modeData = LiveDataTransformationsKt.map(this.result, filament -> (filament != null) ? filament.d("field2") : null);
+        this.pathData = LiveDataTransformationsKt.map(this.result, filament -> (filament != null) ? filament.getField("field1") : null);
+        this.modeData = LiveDataTransformationsKt.map(this.result, filament -> (filament != null) ? filament.getField("field2") : null);
 
         // This must run after pathData and modeData are assigned, since each observer subscribes
         // in its constructor.
@@ -156,18 +156,18 @@ public class TaskCondHapticFeedbackViewModel extends BaseViewModel {
 
         // Profile
         final FilamentModel profile = new FilamentModel(conditionType);
-        profile.j(new FieldValue("field1", path));
-        profile.j(new FieldValue("field2", mode));
+        profile.addField(new FieldValue("field1", path));
+        profile.addField(new FieldValue("field2", mode));
         // buildSummary reads pathInput and modeInput again rather than these locals.
-        profile.l(buildSummary());
-        profile.k(profileId);
-        profile.p(this.repository.buildDetails(conditionType, profileId));
+        profile.setItemDescription(buildSummary());
+        profile.setItemTask(profileId);
+        profile.setItemDetails(this.repository.buildDetails(conditionType, profileId));
         // Profile entry insert
         if (getText() != null) {
-            profile.o(getText());
+            profile.setUid(getText());
             this.repository.replaceProfile(getText(), profile);
         } else {
-            profile.o(DigestUtils.randomUuid());
+            profile.setUid(DigestUtils.randomUuid());
             this.repository.addProfile(profile);
         }
 

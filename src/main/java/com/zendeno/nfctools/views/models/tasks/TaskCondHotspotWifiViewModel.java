@@ -65,8 +65,8 @@ public class TaskCondHotspotWifiViewModel extends BaseViewModel {
         super(repository);
 
         // Both derived values follow this.result and become null when no result is loaded.
-        this.pathData = LiveDataTransformationsKt.map(this.result, filament -> (filament != null) ? filament.d("field1") : null);
-        this.modeData = LiveDataTransformationsKt.map(this.result, filament -> (filament != null) ? filament.d("field2") : null);
+        this.pathData = LiveDataTransformationsKt.map(this.result, filament -> (filament != null) ? filament.getField("field1") : null);
+        this.modeData = LiveDataTransformationsKt.map(this.result, filament -> (filament != null) ? filament.getField("field2") : null);
 
         // This must come after pathData and modeData are set, because each observer subscribes to
         // one of them when built.
@@ -155,19 +155,19 @@ public class TaskCondHotspotWifiViewModel extends BaseViewModel {
 
         // Profile
         final FilamentModel profile = new FilamentModel(conditionType);
-        profile.j(new FieldValue("field1", path));
-        profile.j(new FieldValue("field2", mode));
+        profile.addField(new FieldValue("field1", path));
+        profile.addField(new FieldValue("field2", mode));
         // buildSummary reads the inputs again, not these locals, so they must be unchanged since
         // the check.
-        profile.l(buildSummary());
-        profile.k(profileId);
-        profile.p(this.repository.buildDetails(conditionType, profileId));
+        profile.setItemDescription(buildSummary());
+        profile.setItemTask(profileId);
+        profile.setItemDetails(this.repository.buildDetails(conditionType, profileId));
         // Profile entry insert
         if (getText() != null) {
-            profile.o(getText());
+            profile.setUid(getText());
             this.repository.replaceProfile(getText(), profile);
         } else {
-            profile.o(DigestUtils.randomUuid());
+            profile.setUid(DigestUtils.randomUuid());
             this.repository.addProfile(profile);
         }
 
