@@ -1,11 +1,7 @@
 package unnamed;
 
-import androidx.annotation.NonNull;
-import androidx.lifecycle.LiveData;
-import androidx.lifecycle.Observer;
-
 /**
- * An f50 whose observe(source, observer) follows another live value (addSource).
+ * Another name of f50 (a mediator over other live values).
  */
 public class ObservableValue<T> extends SourceMergeLiveData<T> {
     public ObservableValue() {
@@ -15,9 +11,5 @@ public class ObservableValue<T> extends SourceMergeLiveData<T> {
     public ObservableValue(T value) {
         super();
         setValue(value);
-    }
-
-    public <S> void observe(@NonNull LiveData<S> source, @NonNull Observer<? super S> onChanged) {
-        addSource(source, onChanged);
     }
 }

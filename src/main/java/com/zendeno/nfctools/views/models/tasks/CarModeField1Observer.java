@@ -10,7 +10,7 @@ public class CarModeField1Observer extends ObservableValue {
 
     public CarModeField1Observer(TaskCondCarModeViewModel viewModel) {
         this.viewModel = viewModel;
-        this.observe(viewModel.field1Data, o -> onField1Changed((Field) o));
+        this.addSource(viewModel.field1Data, o -> onField1Changed((Field) o));
     }
 
     private void onField1Changed(Field field1) {

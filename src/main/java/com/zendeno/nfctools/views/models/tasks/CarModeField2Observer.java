@@ -10,7 +10,7 @@ public class CarModeField2Observer extends ObservableValue {
 
     public CarModeField2Observer(TaskCondCarModeViewModel viewModel) {
         this.viewModel = viewModel;
-        this.observe(viewModel.field2Data, o -> onField2Changed((Field) o));
+        this.addSource(viewModel.field2Data, o -> onField2Changed((Field) o));
     }
 
     private void onField2Changed(Field field2) {

@@ -12,7 +12,7 @@ public class CellLevelField2Observer extends ObservableValue {
 
     public CellLevelField2Observer(TaskCondCellLevelViewModel viewModel) {
         this.viewModel = viewModel;
-        this.observe(viewModel.field2Data, o -> onField2Changed((Field) o));
+        this.addSource(viewModel.field2Data, o -> onField2Changed((Field) o));
     }
 
     private void onField2Changed(Field field2) {

@@ -10,7 +10,7 @@ public class CellLevelField3Observer extends ObservableValue {
 
     public CellLevelField3Observer(TaskCondCellLevelViewModel viewModel) {
         this.viewModel = viewModel;
-        this.observe(viewModel.field3Data, o -> onField3Changed((Field) o));
+        this.addSource(viewModel.field3Data, o -> onField3Changed((Field) o));
     }
 
     private void onField3Changed(Field field3) {

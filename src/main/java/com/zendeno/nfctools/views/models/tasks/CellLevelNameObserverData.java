@@ -15,7 +15,7 @@ public class CellLevelNameObserverData extends ObservableValue {
     public CellLevelNameObserverData(TaskCondCellLevelViewModel viewModel) {
         this.viewModel = viewModel;
         // This subscribes to levelInput at once, so levelInput must be created before this object.
-        this.observe(viewModel.levelInput, o -> onLevelChanged((Integer) o));
+        this.addSource(viewModel.levelInput, o -> onLevelChanged((Integer) o));
     }
 
     private void onLevelChanged(Integer level) {

@@ -10,7 +10,7 @@ public class ClipboardField1Observer extends ObservableValue {
 
     public ClipboardField1Observer(TaskCondClipboardViewModel viewModel) {
         this.viewModel = viewModel;
-        this.observe(viewModel.field1Data, o -> onField1Changed((Field) o));
+        this.addSource(viewModel.field1Data, o -> onField1Changed((Field) o));
     }
 
     private void onField1Changed(Field field1) {

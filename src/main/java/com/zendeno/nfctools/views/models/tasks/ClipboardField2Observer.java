@@ -10,7 +10,7 @@ public class ClipboardField2Observer extends ObservableValue {
 
     public ClipboardField2Observer(TaskCondClipboardViewModel viewModel) {
         this.viewModel = viewModel;
-        this.observe(viewModel.field2Data, o -> onField2Changed((Field) o));
+        this.addSource(viewModel.field2Data, o -> onField2Changed((Field) o));
     }
 
     private void onField2Changed(Field field2) {
