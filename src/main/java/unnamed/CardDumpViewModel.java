@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
@@ -48,9 +49,9 @@ public class CardDumpViewModel extends ViewModel {
         public String value = "";
     }
 
-    public static class Factory implements ModelFactory {
+    public static class Factory implements ViewModelProvider.Factory {
         @Override
-        public ViewModel a(Class cls) {
+        public ViewModel create(Class cls) {
             // Builds a CardDumpViewModel whatever class is requested.
             return new CardDumpViewModel();
         }

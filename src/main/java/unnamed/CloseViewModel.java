@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.LiveData;
 
 public class CloseViewModel extends ViewModelBase {
@@ -27,12 +29,12 @@ public class CloseViewModel extends ViewModelBase {
     /**
      * Always builds a CloseViewModel, whatever class is requested.
      */
-    public static class Factory implements ModelFactory {
+    public static class Factory implements ViewModelProvider.Factory {
 
         public Factory() { }
 
         @Override
-        public ViewModelBase a(Class modelClass) {
+        public ViewModel create(Class modelClass) {
             return new CloseViewModel();
         }
     }

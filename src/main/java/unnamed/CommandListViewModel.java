@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import android.net.Uri;
 
 import androidx.lifecycle.LiveData;
@@ -17,7 +19,7 @@ import org.json.JSONObject;
 
 public class CommandListViewModel extends ViewModelBase {
 
-    public static class Factory implements ModelFactory {
+    public static class Factory implements ViewModelProvider.Factory {
         public RecordStore store;
 
         public Factory(RecordStore store) {
@@ -25,7 +27,7 @@ public class CommandListViewModel extends ViewModelBase {
         }
 
         @Override
-        public ViewModelBase a(Class modelClass) {
+        public ViewModel create(Class modelClass) {
             return new CommandListViewModel(store);
         }
     }

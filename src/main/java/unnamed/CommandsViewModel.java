@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import android.net.Uri;
 
 import androidx.lifecycle.LiveData;
@@ -46,7 +48,7 @@ public class CommandsViewModel extends ViewModel {
     }
 
     // Factory to inject the repository
-    public static class Factory implements ModelFactory {
+    public static class Factory implements ViewModelProvider.Factory {
         public CommandRepository repository;
 
         public Factory(CommandRepository repository) {
@@ -54,7 +56,7 @@ public class CommandsViewModel extends ViewModel {
         }
 
         @Override
-        public ViewModel a(Class modelClass) {
+        public ViewModel create(Class modelClass) {
             return new CommandsViewModel(repository);
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModel;
 
 import androidx.lifecycle.LiveData;
@@ -22,7 +23,7 @@ public class EditCommandViewModel extends ViewModel
     /**
      * Builds an EditCommandViewModel with the given repository whatever class is requested.
      */
-    public static class Factory implements ModelFactory
+    public static class Factory implements ViewModelProvider.Factory
     {
         public RecordRepository repository;
 
@@ -32,7 +33,7 @@ public class EditCommandViewModel extends ViewModel
         }
 
         @Override
-        public ViewModel a(Class modelClass)
+        public ViewModel create(Class modelClass)
         {
             return new EditCommandViewModel(repository);
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.LiveData;
 
 /**
@@ -43,7 +45,7 @@ public class EditorViewModel3 extends ViewModelBase {
     /**
      * Every model it creates shares this factory's repository; modelClass is not consulted.
      */
-    public static class EditorViewModelFactory implements ModelFactory {
+    public static class EditorViewModelFactory implements ViewModelProvider.Factory {
 
         public ProfileRepository repository;
 
@@ -53,7 +55,7 @@ public class EditorViewModel3 extends ViewModelBase {
         }
 
         @Override
-        public ViewModelBase a(Class modelClass) {
+        public ViewModel create(Class modelClass) {
 
             return new EditorViewModel3(repository);
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.LiveData;
 
 public class EditorViewModel4 extends ViewModelBase {
@@ -40,7 +42,7 @@ public class EditorViewModel4 extends ViewModelBase {
      * Every model built by this factory shares the single saver passed in, whatever class is
      * requested.
      */
-    public static class Factory implements ModelFactory {
+    public static class Factory implements ViewModelProvider.Factory {
 
         public ProfileRepository saver;
 
@@ -49,7 +51,7 @@ public class EditorViewModel4 extends ViewModelBase {
         }
 
         @Override
-        public ViewModelBase a(Class modelClass) {
+        public ViewModel create(Class modelClass) {
             return new EditorViewModel4(saver);
         }
     }

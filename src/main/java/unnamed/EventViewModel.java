@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.LiveData;
 
 /**
@@ -33,9 +35,9 @@ public class EventViewModel extends ViewModelBase {
         events.setValue(new OneShot(Action.OPEN_PERMISSIONS_MANAGER));
     }
 
-    public static class Factory implements ModelFactory {
+    public static class Factory implements ViewModelProvider.Factory {
         @Override
-        public ViewModelBase a(Class modelClass) {
+        public ViewModel create(Class modelClass) {
             // Always builds a fresh EventViewModel, whatever modelClass is passed.
             return new EventViewModel();
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.LiveData;
 
 import com.zendeno.libs.core.AppCore;
@@ -145,7 +147,7 @@ public class ExportViewModel extends ViewModelBase  {
     /**
      * Every model built here shares the same repository and exporter instances.
      */
-    public static class ExportViewModelFactory implements ModelFactory {
+    public static class ExportViewModelFactory implements ViewModelProvider.Factory {
 
         public ProfileRepository repository;
         public FileStore exporter;
@@ -155,7 +157,7 @@ public class ExportViewModel extends ViewModelBase  {
             this.exporter = exporter;
         }
         @Override
-        public ViewModelBase a(Class modelClass) {
+        public ViewModel create(Class modelClass) {
             return new ExportViewModel(this.repository, this.exporter);
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import android.net.Uri;
 
 import androidx.lifecycle.LiveData;
@@ -100,7 +102,7 @@ public class FileImportViewModel extends ViewModelBase {
     /**
      * Every requested class yields a FileImportViewModel, since modelClass is ignored.
      */
-    public static class Factory implements ModelFactory {
+    public static class Factory implements ViewModelProvider.Factory {
 
         public FileStore2 repository;
 
@@ -109,7 +111,7 @@ public class FileImportViewModel extends ViewModelBase {
         }
 
         @Override
-        public ViewModelBase a(Class modelClass) {
+        public ViewModel create(Class modelClass) {
             return new FileImportViewModel(this.repository);
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.LiveData;
 
 import java.util.List;
@@ -57,7 +59,7 @@ public class NfcAssociationViewModel extends ViewModelBase {
      * Ignores modelClass in a and always builds an NfcAssociationViewModel sharing the given
      * repository.
      */
-    public static class ViewModelFactory implements ModelFactory {
+    public static class ViewModelFactory implements ViewModelProvider.Factory {
 
         public FileStore repository;
 
@@ -66,7 +68,7 @@ public class NfcAssociationViewModel extends ViewModelBase {
         }
 
         @Override
-        public ViewModelBase a(Class modelClass) {
+        public ViewModel create(Class modelClass) {
             return new NfcAssociationViewModel(repository);
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.LiveData;
 
 import com.zendeno.libs.core.AppCore;
@@ -869,9 +871,9 @@ public class NfcDumpViewModel extends ViewModelBase {
     }
 
     // Fabrique du ViewModel
-    public static class Factory implements ModelFactory {
+    public static class Factory implements ViewModelProvider.Factory {
         @Override
-        public ViewModelBase a(Class modelClass) {
+        public ViewModel create(Class modelClass) {
             // Returns a new NfcDumpViewModel whatever class is requested.
             return new NfcDumpViewModel();
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
@@ -115,14 +117,14 @@ public class NfcTaskViewModel extends ViewModelBase {
         }
     }
 
-    public static class ViewModelFactory implements ModelFactory {
+    public static class ViewModelFactory implements ViewModelProvider.Factory {
         public RecordService recordService;
         public ProfileRepository profileRepository;
         public SpoolRepository spoolRepository;
         public ItemRepository itemRepository;
 
         @Override
-        public ViewModelBase a(Class cls) {
+        public ViewModel create(Class cls) {
             return new NfcTaskViewModel(this.itemRepository, this.spoolRepository, this.profileRepository, this.recordService);
         }
 

@@ -1,10 +1,12 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.LiveData;
 
 public class ProfileEditViewModel extends ViewModelBase {
 
-    public static class Factory implements ModelFactory {
+    public static class Factory implements ViewModelProvider.Factory {
         public ProfileRepository repository;
 
         public Factory(ProfileRepository repository) {
@@ -15,7 +17,7 @@ public class ProfileEditViewModel extends ViewModelBase {
          * Ignores modelClass and always builds a ProfileEditViewModel over the held repository.
          */
         @Override
-        public ViewModelBase a(Class modelClass) {
+        public ViewModel create(Class modelClass) {
             return new ProfileEditViewModel(repository);
         }
     }

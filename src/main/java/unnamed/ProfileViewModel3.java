@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.LiveData;
 
 import com.zendeno.libs.core.AppCore;
@@ -74,7 +76,7 @@ public class ProfileViewModel3 extends ViewModelBase {
         return this.profiles;
     }
 
-    public static class ProfileViewModelFactory implements ModelFactory {
+    public static class ProfileViewModelFactory implements ViewModelProvider.Factory {
         public FileStore repository;
 
         public ProfileViewModelFactory(FileStore repository) {
@@ -82,7 +84,7 @@ public class ProfileViewModel3 extends ViewModelBase {
         }
 
         @Override
-        public ViewModelBase a(Class cls) {
+        public ViewModel create(Class cls) {
             return new ProfileViewModel3(this.repository);
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.LiveData;
 
 import com.zendeno.libs.core.AppCore;
@@ -70,7 +72,7 @@ public abstract class QueryViewModel extends ViewModelBase {
     /**
      * The generic view model factory
      */
-    public static class ViewModelFactory implements ModelFactory {
+    public static class ViewModelFactory implements ViewModelProvider.Factory {
         // Members
         public SpoolRepository repository;
 
@@ -82,7 +84,7 @@ public abstract class QueryViewModel extends ViewModelBase {
         }
 
         @Override
-        public ViewModelBase a(Class modelClass) {
+        public ViewModel create(Class modelClass) {
             try {
                 // modelClass must have a public constructor taking only a SpoolRepository; any
                 // reflection failure is logged and rethrown as a RuntimeException naming the

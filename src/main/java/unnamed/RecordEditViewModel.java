@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.LiveData;
 
 import java.util.ArrayList;
@@ -22,7 +24,7 @@ public class RecordEditViewModel extends ViewModelBase {
         VALUE_IS_INCORRECT
     }
 
-    public static class ViewModelFactory implements ModelFactory {
+    public static class ViewModelFactory implements ViewModelProvider.Factory {
         public RecordStore store;
 
         public ViewModelFactory(RecordStore store) {
@@ -30,7 +32,7 @@ public class RecordEditViewModel extends ViewModelBase {
         }
 
         @Override
-        public ViewModelBase a(Class modelClass) {
+        public ViewModel create(Class modelClass) {
             return new RecordEditViewModel(store);
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.LiveData;
 
 import com.zendeno.libs.core.AppCore;
@@ -291,7 +293,7 @@ public class RecordListViewModel extends ViewModelBase {
     /**
      * The record list view model factory
      */
-    public static class RecordListFactory implements ModelFactory {
+    public static class RecordListFactory implements ViewModelProvider.Factory {
         // Members
         public SpoolRepository repository;
         public RecordService recordService;
@@ -305,7 +307,7 @@ public class RecordListViewModel extends ViewModelBase {
         }
 
         @Override
-        public ViewModelBase a(Class modelClass) {
+        public ViewModel create(Class modelClass) {
             // modelClass is ignored, so this factory always builds a RecordListViewModel.
             return new RecordListViewModel(repository, recordService);
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.LiveData;
 
 import com.zendeno.libs.core.AppCore;
@@ -71,7 +73,7 @@ public class SaveProfileViewModel extends ViewModelBase {
      * Every model it creates shares the same store and saver; b delegates to the default
      * implementation.
      */
-    public static class Factory implements ModelFactory {
+    public static class Factory implements ViewModelProvider.Factory {
         public FileStore2 profileSaver;
         public SpoolRepository profileStore;
 
@@ -81,7 +83,7 @@ public class SaveProfileViewModel extends ViewModelBase {
         }
 
         @Override
-        public ViewModelBase a(Class modelClass) {
+        public ViewModel create(Class modelClass) {
             return new SaveProfileViewModel(this.profileStore, this.profileSaver);
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.LiveData;
 
 import com.zendeno.libs.core.AppCore;
@@ -87,7 +89,7 @@ public class SaveProfileViewModel2 extends ViewModelBase {
     }
 
     /** ViewModelProvider.Factory */
-    public static class SaveProfileViewModelFactory implements ModelFactory {
+    public static class SaveProfileViewModelFactory implements ViewModelProvider.Factory {
 
         public ProfileRepository model;
         public FileStore store;
@@ -98,7 +100,7 @@ public class SaveProfileViewModel2 extends ViewModelBase {
         }
 
         @Override
-        public ViewModelBase a(Class modelClass) {
+        public ViewModel create(Class modelClass) {
             // modelClass is ignored; this always builds a SaveProfileViewModel2.
             return new SaveProfileViewModel2(model, store);
         }

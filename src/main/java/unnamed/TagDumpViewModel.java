@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.LiveData;
 
 import java.util.ArrayList;
@@ -17,9 +19,9 @@ public class TagDumpViewModel extends ViewModelBase {
 
     public static final int PAGE_SIZE = 4;
 
-    public static class Factory implements ModelFactory {
+    public static class Factory implements ViewModelProvider.Factory {
         @Override
-        public ViewModelBase a(Class modelClass) {
+        public ViewModel create(Class modelClass) {
             return new TagDumpViewModel();
         }
     }

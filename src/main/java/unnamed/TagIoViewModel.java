@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import android.net.Uri;
 import android.os.CancellationSignal;
 
@@ -315,7 +317,7 @@ public class TagIoViewModel extends ViewModelBase {
     // ViewModelFactory
     // ------------------------------------------------------------------
 
-    public static class ViewModelFactory implements ModelFactory {
+    public static class ViewModelFactory implements ViewModelProvider.Factory {
         public SpoolRepository repository;
         public FileStore2 profileStore;
         public RecordService csvImporter;
@@ -330,7 +332,7 @@ public class TagIoViewModel extends ViewModelBase {
 
         @Override
         @SuppressWarnings("unchecked")
-        public ViewModelBase a(Class modelClass) {
+        public ViewModel create(Class modelClass) {
             // modelClass is ignored; this factory always builds a TagIoViewModel.
             return new TagIoViewModel(repository, profileStore, csvImporter);
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.LiveData;
 
 import org.json.JSONObject;
@@ -73,7 +75,7 @@ public class TagReadViewModel extends ViewModelBase {
         }
     }
 
-    public static class ViewModelFactory implements ModelFactory {
+    public static class ViewModelFactory implements ViewModelProvider.Factory {
         public ItemRepository repository;
         public ProfileRepository serializer;
 
@@ -83,7 +85,7 @@ public class TagReadViewModel extends ViewModelBase {
         }
 
         @Override
-        public ViewModelBase a(Class modelClass) {
+        public ViewModel create(Class modelClass) {
             // modelClass is ignored. Every request builds a new TagReadViewModel that shares this
             // factory's two repositories.
             return new TagReadViewModel(this.repository, this.serializer);
