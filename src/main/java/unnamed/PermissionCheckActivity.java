@@ -23,10 +23,6 @@ public abstract class PermissionCheckActivity extends BaseActivity {
     }
 
     // Other names of checkPermissions
-    public void K0(int type) {
-        checkPermissions(type);
-    }
-
     public void setTaskId(int type) {
         checkPermissions(type);
     }

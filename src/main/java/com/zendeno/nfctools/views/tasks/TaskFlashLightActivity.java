@@ -134,7 +134,7 @@ public class TaskFlashLightActivity extends PermissionCheckActivity {
     @Override
     public void onResume() {
         super.onResume();
-        K0(taskType);
+        checkPermissions(taskType);
     }
 
     // Activity callbacks

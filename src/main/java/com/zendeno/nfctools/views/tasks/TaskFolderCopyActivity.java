@@ -274,7 +274,7 @@ public class TaskFolderCopyActivity extends PermissionCheckActivity {
     @Override
     public void onResume() {
         super.onResume();
-        K0(taskType);
+        checkPermissions(taskType);
     }
 
     // Activity callbacks

@@ -251,7 +251,7 @@ public class TaskFolderCreateActivity extends PermissionCheckActivity {
     @Override
     public void onResume() {
         super.onResume();
-        K0(taskType);
+        checkPermissions(taskType);
     }
 
     // Activity callbacks
