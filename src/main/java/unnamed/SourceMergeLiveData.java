@@ -16,7 +16,8 @@ public class SourceMergeLiveData<T> extends LiveList<T> {
 
     // Starts observing every added source
     @Override
-    public void j() {
+    protected void onActive() {
+        super.onActive();
         Iterator it = this.sources.iterator();
         while (it.hasNext()) {
             ((SourceObserver) ((Map.Entry) it.next()).getValue()).plug();
@@ -25,7 +26,8 @@ public class SourceMergeLiveData<T> extends LiveList<T> {
 
     // Stops observing every added source
     @Override
-    public void k() {
+    protected void onInactive() {
+        super.onInactive();
         Iterator it = this.sources.iterator();
         while (it.hasNext()) {
             ((SourceObserver) ((Map.Entry) it.next()).getValue()).unplug();
@@ -43,7 +45,7 @@ public class SourceMergeLiveData<T> extends LiveList<T> {
             SourceObserver sourceObserver2 = (SourceObserver) this.sources.putIfAbsent(liveData, sourceObserver);
             if (sourceObserver2 == null || sourceObserver2.observer == resultCallback2) {
                 // A new source is plugged at once only when hasActiveObservers() holds; otherwise
-                // j() plugs it later.
+                // onActive() plugs it later.
                 if (sourceObserver2 == null && hasActiveObservers()) {
                     sourceObserver.plug();
                 }
@@ -67,7 +69,7 @@ public class SourceMergeLiveData<T> extends LiveList<T> {
         public final Observer observer;
         public final LiveData source;
         /**
-         * Starting at -1 makes the first call forward unless f() returns -1.
+         * Starting at -1 makes the first call forward unless getVersion() returns -1.
          */
         public int lastVersion = -1;
 
@@ -88,7 +90,7 @@ public class SourceMergeLiveData<T> extends LiveList<T> {
         // of its own LiveData to itself: each of their values is forwarded.
         @Override
         public void onResult(Object obj) {
-            int version = this.source instanceof f50 ? ((f50) this.source).f() : this.lastVersion + 1;
+            int version = this.source instanceof f50 ? ((f50) this.source).getVersion() : this.lastVersion + 1;
             if (this.lastVersion != version) {
                 this.lastVersion = version;
                 this.observer.onChanged(obj);

@@ -25,33 +25,8 @@ public class f50<T> extends MediatorLiveData<T> {
         super.setValue(value);
     }
 
-    @Override
-    public void postValue(T value) {
-        super.postValue(value);
-    }
-
-    @Override
-    protected void onActive() {
-        super.onActive();
-        j();
-    }
-
-    @Override
-    protected void onInactive() {
-        super.onInactive();
-        k();
-    }
-
-    // Called when the first active observer comes
-    public void j() {
-    }
-
-    // Called when the last active observer goes
-    public void k() {
-    }
-
     // The version counter, read by SourceMergeLiveData
-    public int f() {
+    public int getVersion() {
         return version;
     }
 }
