@@ -17,7 +17,7 @@ public abstract class BaseViewModel extends ViewModelBase {
     public ProfileRepository taskManager;
     public ProfileRepository recordStore;
     public ProfileRepository taskDataHelper;
-    public f50<String> text;
+    public VersionedLiveData<String> text;
     public LiveData<FilamentModel> result;
     // Other names of the result
     public LiveData<FilamentModel> filmaentModel;
@@ -34,7 +34,7 @@ public abstract class BaseViewModel extends ViewModelBase {
         taskManager = repo;
         recordStore = repo;
         taskDataHelper = repo;
-        text = new f50<>();
+        text = new VersionedLiveData<>();
 
         result = LiveDataTransformationsKt.switchMap(text,
                 query -> loadLiveData((String) query));
@@ -88,7 +88,7 @@ public abstract class BaseViewModel extends ViewModelBase {
 
 
     private LiveData<FilamentModel> loadLiveData(String query) {
-        f50<FilamentModel> data = new f50<>();
+        VersionedLiveData<FilamentModel> data = new VersionedLiveData<>();
         // For a null or empty query the repository is not called, and the returned holder gets no
         // value.
         if (query != null && !query.isEmpty()) {

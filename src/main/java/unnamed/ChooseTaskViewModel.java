@@ -17,7 +17,7 @@ public class ChooseTaskViewModel extends ViewModelBase {
     }
 
     public ProfileRepository repository;
-    public f50<OneShot<Event>> events = new f50<>();
+    public VersionedLiveData<OneShot<Event>> events = new VersionedLiveData<>();
 
     public ChooseTaskViewModel(ProfileRepository repository) {
         this.repository = repository;

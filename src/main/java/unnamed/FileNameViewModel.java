@@ -7,10 +7,10 @@ public class FileNameViewModel extends ViewModelBase {
         ON_FINISHED, ON_CANCEL // events that end the dialog (ok or cancel)
     }
 
-    public f50 dialogEvents = new f50();
-    public f50 unusedEvents = new f50();
+    public VersionedLiveData dialogEvents = new VersionedLiveData();
+    public VersionedLiveData unusedEvents = new VersionedLiveData();
 
-    public final f50 pendingName = new f50();
+    public final VersionedLiveData pendingName = new VersionedLiveData();
     public final OneShotLiveData<String> nameResult = new OneShotLiveData<>();
 
     public LiveData<String> getNameResult() {

@@ -14,8 +14,8 @@ public class InputViewModel extends ViewModel {
         ON_FINISHED
     }
 
-    public final f50<String> input = new f50<>();
-    public final f50<OneShot<Event>> events = new f50<>();
+    public final VersionedLiveData<String> input = new VersionedLiveData<>();
+    public final VersionedLiveData<OneShot<Event>> events = new VersionedLiveData<>();
     public final OneShotLiveData<String> yesResults = new OneShotLiveData<>();
     public final OneShotLiveData<String> noResults = new OneShotLiveData<>();
     public final OneShotLiveData<String> neutralResults = new OneShotLiveData<>();
@@ -36,7 +36,7 @@ public class InputViewModel extends ViewModel {
         return neutralResults;
     }
 
-    public f50<String> getInputLiveData() {
+    public VersionedLiveData<String> getInputLiveData() {
         return input;
     }
 

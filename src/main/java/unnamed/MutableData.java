@@ -1,7 +1,7 @@
 package unnamed;
 
-// Another name of f50.
-public class MutableData<T> extends f50<T> {
+// Another name of VersionedLiveData.
+public class MutableData<T> extends VersionedLiveData<T> {
     public MutableData() {
         super();
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-// Another name of f50. The names of f50 form one line of subclasses, so that the last one
+// Another name of VersionedLiveData. The names of VersionedLiveData form one line of subclasses, so that the last one
 // (SourceMergeLiveData, and what extends it) can stand wherever any of them is expected.
 public class MutableLiveData<T> extends SettableLiveData<T> {
     public MutableLiveData() {

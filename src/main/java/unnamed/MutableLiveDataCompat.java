@@ -1,7 +1,7 @@
 package unnamed;
 
-// Another name of f50.
-public class MutableLiveDataCompat<T> extends f50<T> {
+// Another name of VersionedLiveData.
+public class MutableLiveDataCompat<T> extends VersionedLiveData<T> {
     public MutableLiveDataCompat() {
         super();
     }

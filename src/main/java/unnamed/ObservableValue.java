@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Another name of f50 (a mediator over other live values).
+ * Another name of VersionedLiveData (a mediator over other live values).
  */
 public class ObservableValue<T> extends SourceMergeLiveData<T> {
     public ObservableValue() {

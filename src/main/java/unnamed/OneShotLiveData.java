@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Live data holding one shot events: each value set is delivered to an observer only once.
  */
-public class OneShotLiveData<T> extends f50<T> {
+public class OneShotLiveData<T> extends VersionedLiveData<T> {
     public final AtomicBoolean pending = new AtomicBoolean(false);
 
     @Override

@@ -8,7 +8,7 @@ import com.zendeno.libs.core.AppCore;
 
 public abstract class QueryViewModel extends ViewModelBase {
     // Input data query
-    public f50 queryInput = new f50();
+    public VersionedLiveData queryInput = new VersionedLiveData();
 
     // Result
     public LiveData<ItemRecord> results = LiveDataTransformationsKt.switchMap(queryInput, given -> loadItemFor((String) given));
@@ -35,7 +35,7 @@ public abstract class QueryViewModel extends ViewModelBase {
     private LiveData<ItemRecord> loadItemFor(String query) {
         // A new holder is built for each query; for a null or empty query, no value is ever set on
         // it.
-        f50<ItemRecord> n = new f50<>();
+        VersionedLiveData<ItemRecord> n = new VersionedLiveData<>();
 
         // Execute the query
         if ((query != null) && (!query.isEmpty())) n.setValue(repository.findByUid(query));

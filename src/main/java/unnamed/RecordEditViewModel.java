@@ -38,7 +38,7 @@ public class RecordEditViewModel extends ViewModelBase {
     }
 
     /** A live value that can also take a value without a new notification being wanted. */
-    public static class ValueLiveData<T> extends f50<T> {
+    public static class ValueLiveData<T> extends VersionedLiveData<T> {
         public void setValueQuietly(T value) {
             super.setValue(value);
         }

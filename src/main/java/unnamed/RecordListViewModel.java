@@ -15,7 +15,7 @@ import java.util.List;
 public class RecordListViewModel extends ViewModelBase {
 
     // One shot events to the UI
-    public f50 navigationEvents = new f50();
+    public VersionedLiveData navigationEvents = new VersionedLiveData();
 
     // -- Handles directly the record list
     public SpoolRepository repository;
@@ -24,7 +24,7 @@ public class RecordListViewModel extends ViewModelBase {
     public LiveData itemsLiveData;
     public RecordService recordService;
     // Message display for the UI
-    public f50 messages = new f50();
+    public VersionedLiveData messages = new VersionedLiveData();
 
     // ---------------------------------------------------------------------------------------------
 
@@ -217,7 +217,7 @@ public class RecordListViewModel extends ViewModelBase {
     /**
      * The CSV cursor of the record service; its value is null outside CSV mode.
      */
-    public f50<TableCursor> getTableCursor() {
+    public VersionedLiveData<TableCursor> getTableCursor() {
         return recordService.getTableCursor();
     }
 

@@ -22,7 +22,7 @@ public class RecordService {
     /**
      * The cursor of the write tab; null while no CSV rows are being written.
      */
-    public final f50<TableCursor> tableCursor = new f50<>();
+    public final VersionedLiveData<TableCursor> tableCursor = new VersionedLiveData<>();
 
     /**
      * Keys of the records made from the current row.
@@ -98,7 +98,7 @@ public class RecordService {
         return true;
     }
 
-    public f50<TableCursor> getTableCursor() {
+    public VersionedLiveData<TableCursor> getTableCursor() {
         return tableCursor;
     }
 
@@ -132,7 +132,7 @@ public class RecordService {
     /**
      * The records source of the write tab while CSV rows are written: the cursor of the rows.
      */
-    public f50<TableCursor> getRecords() {
+    public VersionedLiveData<TableCursor> getRecords() {
         return tableCursor;
     }
 

@@ -25,23 +25,23 @@ public class RenameTagProfileViewModel extends ViewModel {
     public FileStore2 store;
     public String profileFilename;
 
-    public f50<String> text = new f50<>();
-    public f50<OneShot<ProfileAction>> events = new f50<>();
-    public f50<OneShot<ProfileError>> errors = new f50<>();
+    public VersionedLiveData<String> text = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<ProfileAction>> events = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<ProfileError>> errors = new VersionedLiveData<>();
 
     public RenameTagProfileViewModel(FileStore2 store) {
         this.store = store;
     }
 
-    public f50<String> getText() {
+    public VersionedLiveData<String> getText() {
         return text;
     }
 
-    public f50<OneShot<ProfileAction>> getEvents() {
+    public VersionedLiveData<OneShot<ProfileAction>> getEvents() {
         return events;
     }
 
-    public f50<OneShot<ProfileError>> getErrors() {
+    public VersionedLiveData<OneShot<ProfileError>> getErrors() {
         return errors;
     }
 

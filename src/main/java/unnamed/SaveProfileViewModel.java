@@ -8,9 +8,9 @@ import com.zendeno.libs.core.AppCore;
 
 public class SaveProfileViewModel extends ViewModelBase {
     public FileStore2 profileSaver;
-    public f50 errorEvents = new f50();
-    public f50 closeEvents = new f50();
-    public f50<String> nameInput = new f50<>();
+    public VersionedLiveData errorEvents = new VersionedLiveData();
+    public VersionedLiveData closeEvents = new VersionedLiveData();
+    public VersionedLiveData<String> nameInput = new VersionedLiveData<>();
     public SpoolRepository profileStore;
 
     public enum CloseEvent {
@@ -40,7 +40,7 @@ public class SaveProfileViewModel extends ViewModelBase {
         return this.errorEvents;
     }
 
-    public f50<String> getNameInput() {
+    public VersionedLiveData<String> getNameInput() {
         return this.nameInput;
     }
 

@@ -90,7 +90,7 @@ public class SourceMergeLiveData<T> extends LiveList<T> {
         // of its own LiveData to itself: each of their values is forwarded.
         @Override
         public void onResult(Object obj) {
-            int version = this.source instanceof f50 ? ((f50) this.source).getVersion() : this.lastVersion + 1;
+            int version = this.source instanceof VersionedLiveData ? ((VersionedLiveData) this.source).getVersion() : this.lastVersion + 1;
             if (this.lastVersion != version) {
                 this.lastVersion = version;
                 this.observer.onChanged(obj);

@@ -66,9 +66,9 @@ public class TagDumpViewModel extends ViewModelBase {
 
     public byte[] data;
     public CardResponse layout;
-    public final f50<List<PageRow>> pageRows = new f50<>();
-    public final f50<List<PageResult>> rowResults = new f50<>();
-    public final f50<int[]> progress = new f50<>();
+    public final VersionedLiveData<List<PageRow>> pageRows = new VersionedLiveData<>();
+    public final VersionedLiveData<List<PageResult>> rowResults = new VersionedLiveData<>();
+    public final VersionedLiveData<int[]> progress = new VersionedLiveData<>();
     public long timestamp;
     public int selectedIndex = 0;
     public boolean busy;

@@ -32,8 +32,8 @@ public class TagIoViewModel extends ViewModelBase {
     }
 
     // Events sent by the model to the controller
-    public f50 errorEvents =
-            new f50();
+    public VersionedLiveData errorEvents =
+            new VersionedLiveData();
 
     public enum NavEvent {
         OPEN_FILE_PICKER_TO_IMPORT_PROFILE,
@@ -48,8 +48,8 @@ public class TagIoViewModel extends ViewModelBase {
         CLOSE_VIEW,
     }
 
-    public f50 navigationEvents =
-            new f50();
+    public VersionedLiveData navigationEvents =
+            new VersionedLiveData();
 
     // Imported tags
     public SpoolRepository repository;

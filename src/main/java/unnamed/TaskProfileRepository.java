@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class TaskProfileRepository implements ProfileRepository {
 
     public JsonStore store;
-    public f50 liveData = new f50();
+    public VersionedLiveData liveData = new VersionedLiveData();
 
     public TaskProfileRepository(JsonStore store) {
         this.store = store;

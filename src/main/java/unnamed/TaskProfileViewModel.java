@@ -25,23 +25,23 @@ public class TaskProfileViewModel extends ViewModel {
     public FileStore store;
     public String profileFilename;
 
-    public f50<String> text = new f50<>();
-    public f50<OneShot<TaskProfileAction>> events = new f50<>();
-    public f50<OneShot<TaskProfileError>> errors = new f50<>();
+    public VersionedLiveData<String> text = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<TaskProfileAction>> events = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<TaskProfileError>> errors = new VersionedLiveData<>();
 
     public TaskProfileViewModel(FileStore store) {
         this.store = store;
     }
 
-    public f50<String> getText() {
+    public VersionedLiveData<String> getText() {
         return text;
     }
 
-    public f50<OneShot<TaskProfileAction>> getEvents() {
+    public VersionedLiveData<OneShot<TaskProfileAction>> getEvents() {
         return events;
     }
 
-    public f50<OneShot<TaskProfileError>> getErrors() {
+    public VersionedLiveData<OneShot<TaskProfileError>> getErrors() {
         return errors;
     }
 

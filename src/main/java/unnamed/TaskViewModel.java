@@ -20,8 +20,8 @@ public class TaskViewModel extends ViewModelBase {
     public LiveData<List<FilamentModel>> taskListLiveData;
     public LiveData<Integer> taskCountLiveData;
     // One shot events to the UI
-    public f50<OneShot<DialogAction>> dialogActionLiveData = new f50<>();
-    public f50<OneShot<Object>> eventLiveData = new f50<>();
+    public VersionedLiveData<OneShot<DialogAction>> dialogActionLiveData = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<Object>> eventLiveData = new VersionedLiveData<>();
 
     public TaskViewModel(ProfileRepository repository) {
         this.repository = repository;

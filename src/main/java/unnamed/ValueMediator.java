@@ -1,6 +1,6 @@
 package unnamed;
 
-// Another name of f50 (a mediator over other live values).
+// Another name of VersionedLiveData (a mediator over other live values).
 public class ValueMediator<T> extends SourceMergeLiveData<T> {
     public ValueMediator() {
         super();

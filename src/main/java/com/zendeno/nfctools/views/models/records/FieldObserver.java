@@ -1,13 +1,13 @@
 package com.zendeno.nfctools.views.models.records;
 
 import unnamed.FieldValue;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Copies "field1" of each loaded record into the username input. A null FieldValue leaves the
  * input as it was.
  */
-public class FieldObserver extends f50 {
+public class FieldObserver extends VersionedLiveData {
 
     public final RecordSocialViewModel viewModel;
 

@@ -16,15 +16,15 @@ import unnamed.RecordType;
 import unnamed.SourceMergeLiveData;
 import unnamed.SpoolRepository;
 import unnamed.UuidUtils;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Edits an address record. Save turns the typed text into a geo query and stores both the raw and
  * the encoded form.
  */
 public class RecordAddressViewModel extends QueryViewModel {
-   public f50 errorEvent = new f50();
-   public f50 closeEvent = new f50();
+   public VersionedLiveData errorEvent = new VersionedLiveData();
+   public VersionedLiveData closeEvent = new VersionedLiveData();
    // Must be created before the input, which observes it
    public LiveData recordData = LiveDataTransformationsKt.map(this.results, (_viewState) -> {
       return _viewState != null ? ((ItemRecord) _viewState).getItem("field1") : null;
@@ -56,7 +56,7 @@ public class RecordAddressViewModel extends QueryViewModel {
       return model.recordData;
    }
 
-   public f50<String> getAddressInput() {
+   public VersionedLiveData<String> getAddressInput() {
       return this.address;
    }
 

@@ -12,7 +12,7 @@ import unnamed.RecordType;
 import unnamed.SourceMergeLiveData;
 import unnamed.SpoolRepository;
 import unnamed.UuidUtils;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Record Application (APP) ViewModel
@@ -38,10 +38,10 @@ public class RecordApplicationViewModel extends QueryViewModel
 	}
 
 	// Error Event
-	public f50 errorEvent = new f50();
+	public VersionedLiveData errorEvent = new VersionedLiveData();
 
 	// Close Event
-	public f50 closeEvent = new f50();
+	public VersionedLiveData closeEvent = new VersionedLiveData();
 
 	// Record Data from saved record, created before the input that observes it
 	public LiveData recordData = LiveDataTransformationsKt.map(this.results, (_viewState) -> {
@@ -70,7 +70,7 @@ public class RecordApplicationViewModel extends QueryViewModel
 		return model.recordData;
 	}
 
-	public f50 getPackageNameInput()
+	public VersionedLiveData getPackageNameInput()
 	{
 		return this.packageName;
 	}

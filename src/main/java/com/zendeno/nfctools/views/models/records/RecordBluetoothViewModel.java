@@ -12,7 +12,7 @@ import unnamed.RecordType;
 import unnamed.SourceMergeLiveData;
 import unnamed.SpoolRepository;
 import unnamed.UuidUtils;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Record Bluetooth ViewModel
@@ -32,9 +32,9 @@ public class RecordBluetoothViewModel extends QueryViewModel
 		FIELD_IS_EMPTY, FIELD_IS_INCORRECT
 	}
 
-	public f50 errorEvent = new f50();
+	public VersionedLiveData errorEvent = new VersionedLiveData();
 
-	public f50 closeEvent = new f50();
+	public VersionedLiveData closeEvent = new VersionedLiveData();
 
 	// Created before the input, which observes it
 	public LiveData recordData = LiveDataTransformationsKt.map(this.results, (viewState) -> {
@@ -58,7 +58,7 @@ public class RecordBluetoothViewModel extends QueryViewModel
 		return model.recordData;
 	}
 
-	public f50 getDeviceAddressInput() {
+	public VersionedLiveData getDeviceAddressInput() {
 		return this.deviceAddress;
 	}
 

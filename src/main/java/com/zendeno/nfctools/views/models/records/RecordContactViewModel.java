@@ -12,7 +12,7 @@ import unnamed.RecordType;
 import unnamed.SourceMergeLiveData;
 import unnamed.SpoolRepository;
 import unnamed.UuidUtils;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * ViewModel for Contact Record
@@ -37,10 +37,10 @@ public class RecordContactViewModel extends QueryViewModel {
     }
 
     // Error Event
-    public f50 errorEvent = new f50();
+    public VersionedLiveData errorEvent = new VersionedLiveData();
 
     // Close Event
-    public f50 closeEvent = new f50();
+    public VersionedLiveData closeEvent = new VersionedLiveData();
 
     // Record Data from saved record, created before the inputs that observe it
     public LiveData nameData = LiveDataTransformationsKt.map(this.results, (_viewState) -> {
@@ -132,27 +132,27 @@ public class RecordContactViewModel extends QueryViewModel {
         return model.urlData;
     }
 
-    public f50 getNameInput() {
+    public VersionedLiveData getNameInput() {
         return this.nameInput;
     }
 
-    public f50 getOrganizationInput() {
+    public VersionedLiveData getOrganizationInput() {
         return this.organizationInput;
     }
 
-    public f50 getPhoneInput() {
+    public VersionedLiveData getPhoneInput() {
         return this.phoneInput;
     }
 
-    public f50 getEmailInput() {
+    public VersionedLiveData getEmailInput() {
         return this.emailInput;
     }
 
-    public f50 getUrlInput() {
+    public VersionedLiveData getUrlInput() {
         return this.urlInput;
     }
 
-    public f50 getAddressInput() {
+    public VersionedLiveData getAddressInput() {
         return this.addressInput;
     }
 

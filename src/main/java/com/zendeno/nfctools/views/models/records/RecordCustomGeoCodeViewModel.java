@@ -16,7 +16,7 @@ import unnamed.QueryViewModel;
 import unnamed.RecordType;
 import unnamed.SourceMergeLiveData;
 import unnamed.SpoolRepository;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.IdGenerator;
 
 /**
@@ -78,8 +78,8 @@ public class RecordCustomGeoCodeViewModel extends QueryViewModel {
     public SourceMergeLiveData<String> latInput = new LatObserver(this);
     public SourceMergeLiveData<String> lngInput = new LngObserver(this);
 
-    public f50<OneShot<ErrorType>> errors = new f50<>();
-    public f50<OneShot<Event>> events = new f50<>();
+    public VersionedLiveData<OneShot<ErrorType>> errors = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<Event>> events = new VersionedLiveData<>();
 
     public RecordCustomGeoCodeViewModel(SpoolRepository repository) {
         super(repository);
@@ -93,15 +93,15 @@ public class RecordCustomGeoCodeViewModel extends QueryViewModel {
         return errors;
     }
 
-    public f50<String> getMarkerInput() {
+    public VersionedLiveData<String> getMarkerInput() {
         return markerInput;
     }
 
-    public f50<String> getLatInput() {
+    public VersionedLiveData<String> getLatInput() {
         return latInput;
     }
 
-    public f50<String> getLngInput() {
+    public VersionedLiveData<String> getLngInput() {
         return lngInput;
     }
 

@@ -10,7 +10,7 @@ import unnamed.QueryViewModel;
 import unnamed.RecordType;
 import unnamed.SourceMergeLiveData;
 import unnamed.SpoolRepository;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.IdGenerator;
 
 /**
@@ -44,8 +44,8 @@ public class RecordCustomUriViewModel extends QueryViewModel {
      */
     public SourceMergeLiveData<String> uriInput = new UriObserver(this);
 
-    public f50<OneShot<ErrorType>> errors = new f50<>();
-    public f50<OneShot<Event>> events = new f50<>();
+    public VersionedLiveData<OneShot<ErrorType>> errors = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<Event>> events = new VersionedLiveData<>();
 
     public RecordCustomUriViewModel(SpoolRepository repository) {
         super(repository);
@@ -59,7 +59,7 @@ public class RecordCustomUriViewModel extends QueryViewModel {
         return errors;
     }
 
-    public f50<String> getUriInput() {
+    public VersionedLiveData<String> getUriInput() {
         return uriInput;
     }
 

@@ -10,7 +10,7 @@ import unnamed.QueryViewModel;
 import unnamed.RecordType;
 import unnamed.SourceMergeLiveData;
 import unnamed.SpoolRepository;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.IdGenerator;
 
 /**
@@ -65,8 +65,8 @@ public class RecordCustomViewModel extends QueryViewModel {
     public SourceMergeLiveData<String> mimeType2Input = new MimeType2Observer(this);
     public SourceMergeLiveData<String> mimeDataInput = new MimeDataObserver(this);
 
-    public f50<OneShot<ErrorType>> errors = new f50<>();
-    public f50<OneShot<Event>> events = new f50<>();
+    public VersionedLiveData<OneShot<ErrorType>> errors = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<Event>> events = new VersionedLiveData<>();
 
     public RecordCustomViewModel(SpoolRepository repository) {
         super(repository);
@@ -80,15 +80,15 @@ public class RecordCustomViewModel extends QueryViewModel {
         return errors;
     }
 
-    public f50<String> getMimeType1Input() {
+    public VersionedLiveData<String> getMimeType1Input() {
         return mimeType1Input;
     }
 
-    public f50<String> getMimeType2Input() {
+    public VersionedLiveData<String> getMimeType2Input() {
         return mimeType2Input;
     }
 
-    public f50<String> getMimeDataInput() {
+    public VersionedLiveData<String> getMimeDataInput() {
         return mimeDataInput;
     }
 

@@ -15,7 +15,7 @@ import unnamed.QueryViewModel;
 import unnamed.RecordType;
 import unnamed.SourceMergeLiveData;
 import unnamed.SpoolRepository;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.IdGenerator;
 
 /**
@@ -49,8 +49,8 @@ public class RecordDestinationViewModel extends QueryViewModel {
      */
     public SourceMergeLiveData<String> destinationInput = new DestinationObserver(this);
 
-    public f50<OneShot<ErrorType>> errors = new f50<>();
-    public f50<OneShot<Event>> events = new f50<>();
+    public VersionedLiveData<OneShot<ErrorType>> errors = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<Event>> events = new VersionedLiveData<>();
 
     public RecordDestinationViewModel(SpoolRepository repository) {
         super(repository);
@@ -64,7 +64,7 @@ public class RecordDestinationViewModel extends QueryViewModel {
         return errors;
     }
 
-    public f50<String> getDestinationInput() {
+    public VersionedLiveData<String> getDestinationInput() {
         return destinationInput;
     }
 

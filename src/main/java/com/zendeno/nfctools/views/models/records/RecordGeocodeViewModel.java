@@ -12,7 +12,7 @@ import unnamed.ItemRecord;
 import unnamed.RecordType;
 import unnamed.SourceMergeLiveData;
 import unnamed.SpoolRepository;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * View model for a geo record. field1 holds the latitude and field2 the longitude, both stored
@@ -24,8 +24,8 @@ public class RecordGeocodeViewModel extends QueryViewModel {
     final LiveData<FieldValue> longitudeLive;
     private final SourceMergeLiveData<String> latitudeInput;
     private final SourceMergeLiveData<String> longitudeInput;
-    private final f50<OneShot<GeocodeError>> errorEvents;
-    private final f50<OneShot<GeocodeAction>> actionEvents;
+    private final VersionedLiveData<OneShot<GeocodeError>> errorEvents;
+    private final VersionedLiveData<OneShot<GeocodeAction>> actionEvents;
     private static final int geoRecordType = RecordType.RECORD_GEO.id;
 
     public RecordGeocodeViewModel(SpoolRepository spoolRepository) {
@@ -36,8 +36,8 @@ public class RecordGeocodeViewModel extends QueryViewModel {
         longitudeLive = LiveDataTransformationsKt.map(results, items -> getLongitudeField(items));
         latitudeInput = new LatitudeObserver(this);
         longitudeInput = new LongitudeObserver(this);
-        errorEvents = new f50<>();
-        actionEvents = new f50<>();
+        errorEvents = new VersionedLiveData<>();
+        actionEvents = new VersionedLiveData<>();
     }
 
     private static FieldValue getLatitudeField(ItemRecord items) {
@@ -56,11 +56,11 @@ public class RecordGeocodeViewModel extends QueryViewModel {
         }
     }
 
-    public f50<String> getLatitudeInput() {
+    public VersionedLiveData<String> getLatitudeInput() {
         return latitudeInput;
     }
 
-    public f50<String> getLongitudeInput() {
+    public VersionedLiveData<String> getLongitudeInput() {
         return longitudeInput;
     }
 

@@ -14,7 +14,7 @@ import unnamed.ItemRecord;
 import unnamed.RecordType;
 import unnamed.SourceMergeLiveData;
 import unnamed.SpoolRepository;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * View model for a mail record. field1 is the address, field2 the subject and field3 the body.
@@ -28,8 +28,8 @@ public class RecordMailViewModel extends QueryViewModel {
     private final SourceMergeLiveData<String> emailInput;
     private final SourceMergeLiveData<String> subjectInput;
     private final SourceMergeLiveData<String> bodyInput;
-    private final f50<OneShot<MailError>> errorEvents;
-    private final f50<OneShot<MailAction>> actionEvents;
+    private final VersionedLiveData<OneShot<MailError>> errorEvents;
+    private final VersionedLiveData<OneShot<MailAction>> actionEvents;
     private static final int mailRecordType = RecordType.RECORD_MAIL.id;
 
     public RecordMailViewModel(SpoolRepository spoolRepository) {
@@ -40,8 +40,8 @@ public class RecordMailViewModel extends QueryViewModel {
         emailInput = new EmailObserver(this);
         subjectInput = new SubjectObserver(this);
         bodyInput = new BodyObserver(this);
-        errorEvents = new f50<>();
-        actionEvents = new f50<>();
+        errorEvents = new VersionedLiveData<>();
+        actionEvents = new VersionedLiveData<>();
     }
 
     private static FieldValue getEmailField(ItemRecord items) {
@@ -68,15 +68,15 @@ public class RecordMailViewModel extends QueryViewModel {
         }
     }
 
-    public f50<String> getEmailInput() {
+    public VersionedLiveData<String> getEmailInput() {
         return emailInput;
     }
 
-    public f50<String> getSubjectInput() {
+    public VersionedLiveData<String> getSubjectInput() {
         return subjectInput;
     }
 
-    public f50<String> getBodyInput() {
+    public VersionedLiveData<String> getBodyInput() {
         return bodyInput;
     }
 

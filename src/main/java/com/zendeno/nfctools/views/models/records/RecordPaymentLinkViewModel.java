@@ -16,7 +16,7 @@ import unnamed.ItemRecord;
 import unnamed.RecordType;
 import unnamed.SourceMergeLiveData;
 import unnamed.SpoolRepository;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * View model for a payment link. field1 is the type ordinal as text, then handle, amount, currency
@@ -39,8 +39,8 @@ public class RecordPaymentLinkViewModel extends QueryViewModel {
     private final SourceMergeLiveData<String> amountInput;
     private final SourceMergeLiveData<String> currencyInput;
     private final SourceMergeLiveData<String> descriptionInput;
-    private final f50<OneShot<PaymentError>> errorEvents;
-    private final f50<OneShot<PaymentAction>> actionEvents;
+    private final VersionedLiveData<OneShot<PaymentError>> errorEvents;
+    private final VersionedLiveData<OneShot<PaymentAction>> actionEvents;
 
     private static final int paymentRecordType = RecordType.RECORD_PAYMENT_LINK.id;
 
@@ -57,8 +57,8 @@ public class RecordPaymentLinkViewModel extends QueryViewModel {
         amountInput = new AmountObserver(this);
         currencyInput = new CurrencyObserver(this);
         descriptionInput = new DescriptionObserver(this);
-        errorEvents = new f50<>();
-        actionEvents = new f50<>();
+        errorEvents = new VersionedLiveData<>();
+        actionEvents = new VersionedLiveData<>();
     }
 
     private static FieldValue getTypeField(ItemRecord items) {
@@ -102,7 +102,7 @@ public class RecordPaymentLinkViewModel extends QueryViewModel {
     }
 
 
-    public f50<String> getTypeInput() {
+    public VersionedLiveData<String> getTypeInput() {
         return typeInput;
     }
 
@@ -110,19 +110,19 @@ public class RecordPaymentLinkViewModel extends QueryViewModel {
         this.title = title;
     }
 
-    public f50<String> getValueInput() {
+    public VersionedLiveData<String> getValueInput() {
         return valueInput;
     }
 
-    public f50<String> getAmountInput() {
+    public VersionedLiveData<String> getAmountInput() {
         return amountInput;
     }
 
-    public f50<String> getCurrencyInput() {
+    public VersionedLiveData<String> getCurrencyInput() {
         return currencyInput;
     }
 
-    public f50<String> getDescriptionInput() {
+    public VersionedLiveData<String> getDescriptionInput() {
         return descriptionInput;
     }
 

@@ -16,7 +16,7 @@ import unnamed.RecordType;
 import unnamed.ResourceProvider;
 import unnamed.SpoolRepository;
 import unnamed.StringIds;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 /**
@@ -46,10 +46,10 @@ public class RecordSocialViewModel extends QueryViewModel {
             LiveDataTransformationsKt.map(results, value -> extractField1((ItemRecord) value));
 
     // 2. Internal receiver: store username typed by user
-    public f50 fieldValue = new FieldObserver(this);
+    public VersionedLiveData fieldValue = new FieldObserver(this);
 
     // 3. LiveData with the complete url, "#USERNAME#" replaced
-    public f50 urlPreview = new UsernameObserver(this);
+    public VersionedLiveData urlPreview = new UsernameObserver(this);
 
     // UI-relevant properties
     public Drawable icon = null;
@@ -90,7 +90,7 @@ public class RecordSocialViewModel extends QueryViewModel {
         return viewModel.fieldValueLive;
     }
 
-    public static f50 getUrlPreview(RecordSocialViewModel viewModel) {
+    public static VersionedLiveData getUrlPreview(RecordSocialViewModel viewModel) {
         return viewModel.urlPreview;
     }
 
@@ -98,7 +98,7 @@ public class RecordSocialViewModel extends QueryViewModel {
         return viewModel.urlTemplate;
     }
 
-    public static f50 getFieldValue(RecordSocialViewModel viewModel) {
+    public static VersionedLiveData getFieldValue(RecordSocialViewModel viewModel) {
         return viewModel.fieldValue;
     }
 
@@ -122,7 +122,7 @@ public class RecordSocialViewModel extends QueryViewModel {
      * Returns the same object that save reads the username from. A null value there counts as an
      * empty username.
      */
-    public f50 getFieldInput() {
+    public VersionedLiveData getFieldInput() {
         return fieldValue;
     }
 
@@ -137,10 +137,10 @@ public class RecordSocialViewModel extends QueryViewModel {
     }
 
     // SINGLE-SHOT EVENTS
-    public f50 closeEvents =
-            new f50();
-    public f50 errorEvents =
-            new f50();
+    public VersionedLiveData closeEvents =
+            new VersionedLiveData();
+    public VersionedLiveData errorEvents =
+            new VersionedLiveData();
 
     public LiveData getCloseEvents() {
         return closeEvents;

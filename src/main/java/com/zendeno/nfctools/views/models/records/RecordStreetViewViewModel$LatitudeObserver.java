@@ -1,13 +1,13 @@
 package com.zendeno.nfctools.views.models.records;
 
 import unnamed.FieldValue;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Copies "field1" of each loaded record into latitudeInput. A null FieldValue leaves the input
  * unchanged.
  */
-public class RecordStreetViewViewModel$LatitudeObserver extends f50 {
+public class RecordStreetViewViewModel$LatitudeObserver extends VersionedLiveData {
 
     public final RecordStreetViewViewModel viewModel;
 

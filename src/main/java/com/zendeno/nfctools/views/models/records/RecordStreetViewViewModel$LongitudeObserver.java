@@ -1,13 +1,13 @@
 package com.zendeno.nfctools.views.models.records;
 
 import unnamed.FieldValue;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Copies "field2" of each loaded record into longitudeInput. A null FieldValue leaves the input
  * unchanged.
  */
-public class RecordStreetViewViewModel$LongitudeObserver extends f50 {
+public class RecordStreetViewViewModel$LongitudeObserver extends VersionedLiveData {
 
     public final RecordStreetViewViewModel viewModel;
 

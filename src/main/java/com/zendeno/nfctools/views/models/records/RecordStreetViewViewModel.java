@@ -10,7 +10,7 @@ import unnamed.QueryViewModel;
 import unnamed.ItemRecord;
 import unnamed.RecordType;
 import unnamed.SpoolRepository;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 /**
@@ -36,12 +36,12 @@ public class RecordStreetViewViewModel extends QueryViewModel {
             LiveDataTransformationsKt.map(results, value -> extractLongitude((ItemRecord) value));
 
     // 2. Internal recipients for fields
-    public f50 latitudeInput = new RecordStreetViewViewModel$LatitudeObserver(this);
-    public f50 longitudeInput = new RecordStreetViewViewModel$LongitudeObserver(this);
+    public VersionedLiveData latitudeInput = new RecordStreetViewViewModel$LatitudeObserver(this);
+    public VersionedLiveData longitudeInput = new RecordStreetViewViewModel$LongitudeObserver(this);
 
     // Error and close events
-    public f50 errorEvents = new f50();
-    public f50 closeEvents = new f50();
+    public VersionedLiveData errorEvents = new VersionedLiveData();
+    public VersionedLiveData closeEvents = new VersionedLiveData();
 
     public RecordStreetViewViewModel(SpoolRepository repository) {
         super(repository);
@@ -69,11 +69,11 @@ public class RecordStreetViewViewModel extends QueryViewModel {
         return viewModel.longitudeValue;
     }
 
-    public static f50 getLatitudeInput(RecordStreetViewViewModel viewModel) {
+    public static VersionedLiveData getLatitudeInput(RecordStreetViewViewModel viewModel) {
         return viewModel.latitudeInput;
     }
 
-    public static f50 getLongitudeInput(RecordStreetViewViewModel viewModel) {
+    public static VersionedLiveData getLongitudeInput(RecordStreetViewViewModel viewModel) {
         return viewModel.longitudeInput;
     }
 
@@ -87,9 +87,9 @@ public class RecordStreetViewViewModel extends QueryViewModel {
         return errorEvents;
     }
 
-    public f50<String> getLatitudeField() { return latitudeInput; }
+    public VersionedLiveData<String> getLatitudeField() { return latitudeInput; }
 
-    public f50<String> getLongitudeField() {
+    public VersionedLiveData<String> getLongitudeField() {
         return longitudeInput;
     }
 

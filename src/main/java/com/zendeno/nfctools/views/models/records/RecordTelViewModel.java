@@ -9,7 +9,7 @@ import unnamed.QueryViewModel;
 import unnamed.ItemRecord;
 import unnamed.RecordType;
 import unnamed.SpoolRepository;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 /**
@@ -29,11 +29,11 @@ public class RecordTelViewModel extends QueryViewModel {
             LiveDataTransformationsKt.map(results, value -> extractTel((ItemRecord) value));
 
     // 2. Internal recipient for tel field
-    public f50 telInput = new TelObserver(this);
+    public VersionedLiveData telInput = new TelObserver(this);
 
     // Error and close events
-    public f50 errorEvents = new f50();
-    public f50 closeEvents = new f50();
+    public VersionedLiveData errorEvents = new VersionedLiveData();
+    public VersionedLiveData closeEvents = new VersionedLiveData();
 
     public RecordTelViewModel(SpoolRepository repository) {
         super(repository);
@@ -50,7 +50,7 @@ public class RecordTelViewModel extends QueryViewModel {
         return viewModel.telValue;
     }
 
-    public static f50 getTelInput(RecordTelViewModel viewModel) {
+    public static VersionedLiveData getTelInput(RecordTelViewModel viewModel) {
         return viewModel.telInput;
     }
 
@@ -65,7 +65,7 @@ public class RecordTelViewModel extends QueryViewModel {
         return errorEvents;
     }
 
-    public f50 getTelField() {
+    public VersionedLiveData getTelField() {
         return telInput;
     }
 

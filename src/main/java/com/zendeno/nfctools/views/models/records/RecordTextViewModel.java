@@ -9,7 +9,7 @@ import unnamed.QueryViewModel;
 import unnamed.ItemRecord;
 import unnamed.SpoolRepository;
 import unnamed.RecordType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 /**
@@ -29,11 +29,11 @@ public class RecordTextViewModel extends QueryViewModel {
             LiveDataTransformationsKt.map(results, value -> extractText((ItemRecord) value));
 
     // 2. Internal recipient for text field
-    public f50 textInput = new TextObserver(this);
+    public VersionedLiveData textInput = new TextObserver(this);
 
     // Error and close events
-    public f50 errorEvents = new f50();
-    public f50 closeEvents = new f50();
+    public VersionedLiveData errorEvents = new VersionedLiveData();
+    public VersionedLiveData closeEvents = new VersionedLiveData();
 
     public RecordTextViewModel(SpoolRepository repository) {
         super(repository);
@@ -50,7 +50,7 @@ public class RecordTextViewModel extends QueryViewModel {
         return viewModel.textValue;
     }
 
-    public static f50 getTextInput(RecordTextViewModel viewModel) {
+    public static VersionedLiveData getTextInput(RecordTextViewModel viewModel) {
         return viewModel.textInput;
     }
 
@@ -64,7 +64,7 @@ public class RecordTextViewModel extends QueryViewModel {
         return errorEvents;
     }
 
-    public f50<String> getTextField() {
+    public VersionedLiveData<String> getTextField() {
         return textInput;
     }
 

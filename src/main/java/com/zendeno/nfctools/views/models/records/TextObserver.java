@@ -1,12 +1,12 @@
 package com.zendeno.nfctools.views.models.records;
 
 import unnamed.FieldValue;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Copies "field1" of each loaded record into textInput. A null FieldValue is ignored.
  */
-public class TextObserver extends f50 {
+public class TextObserver extends VersionedLiveData {
 
     public final RecordTextViewModel viewModel;
 

@@ -1,12 +1,12 @@
 package com.zendeno.nfctools.views.models.records;
 
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Rebuilds the URL preview whenever the username input changes. It does nothing while the username
  * or the URL template is null.
  */
-public class UsernameObserver extends f50 {
+public class UsernameObserver extends VersionedLiveData {
 
     public final RecordSocialViewModel viewModel;
 

@@ -1,12 +1,12 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Copies the loaded entry's "field1" into inputValue. A null field skips the update.
  */
-public class AirViewObserver extends f50<String> {
+public class AirViewObserver extends VersionedLiveData<String> {
 
     public final TaskAirViewViewModel viewModel;
 

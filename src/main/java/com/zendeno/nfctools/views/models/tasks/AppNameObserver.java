@@ -3,13 +3,13 @@ package com.zendeno.nfctools.views.models.tasks;
 import androidx.lifecycle.LiveData;
 
 import unnamed.FieldValue;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Copies field1 of the edited task into the app name input; a null field, as for a new task,
  * changes nothing.
  */
-public class AppNameObserver extends f50 {
+public class AppNameObserver extends VersionedLiveData {
 
     private final TaskCondAppRunningViewModel viewModel;
 

@@ -1,13 +1,13 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Copies field1 of a loaded task into the first input. Because of the null check, a missing field
  * leaves the input unchanged.
  */
-public class BeamFieldOneSync extends f50 {
+public class BeamFieldOneSync extends VersionedLiveData {
 
     private final TaskCondBeamViewModel viewModel;
 

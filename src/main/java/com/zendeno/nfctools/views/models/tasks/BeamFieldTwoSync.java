@@ -1,13 +1,13 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Copies field2 of a loaded task into the second input. Because of the null check, a missing field
  * leaves the input unchanged.
  */
-public class BeamFieldTwoSync extends f50 {
+public class BeamFieldTwoSync extends VersionedLiveData {
 
     private final TaskCondBeamViewModel viewModel;
 

@@ -3,12 +3,12 @@ package com.zendeno.nfctools.views.models.tasks;
 import com.zendeno.libs.core.AppCore;
 
 import unnamed.FieldValue;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Keeps brightnessValue in step with the stored "field1" of the loaded entry.
  */
-public class BrightnessObserver extends f50<Integer> {
+public class BrightnessObserver extends VersionedLiveData<Integer> {
 
     public final TaskAdaptiveBrightnessViewModel viewModel;
 

@@ -1,12 +1,12 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Carries the duration-option field of a loaded task into the view model's input.
  */
-public class DurationOptionObserver extends f50 {
+public class DurationOptionObserver extends VersionedLiveData {
 
     private final TaskSleepTimerViewModel viewModel;
 

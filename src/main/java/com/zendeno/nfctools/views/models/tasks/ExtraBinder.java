@@ -1,10 +1,10 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 // Copies the stored third field into the editable input.
-public class ExtraBinder extends f50 {
+public class ExtraBinder extends VersionedLiveData {
 
     private final TaskWriteFileViewModel owner;
 

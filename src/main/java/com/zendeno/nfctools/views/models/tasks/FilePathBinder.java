@@ -1,10 +1,10 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 // Copies the stored file path field into the editable input.
-public class FilePathBinder extends f50 {
+public class FilePathBinder extends VersionedLiveData {
 
     private final TaskWriteFileViewModel owner;
 

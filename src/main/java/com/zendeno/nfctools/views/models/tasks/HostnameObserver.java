@@ -1,12 +1,12 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Carries the hostname field of a loaded task into the view model's hostname input.
  */
-public class HostnameObserver extends f50 {
+public class HostnameObserver extends VersionedLiveData {
 
     private final TaskSendUdpViewModel viewModel;
 

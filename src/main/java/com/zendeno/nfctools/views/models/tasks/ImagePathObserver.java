@@ -1,12 +1,12 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Carries the image-path field of a loaded task into the view model's input.
  */
-public class ImagePathObserver extends f50 {
+public class ImagePathObserver extends VersionedLiveData {
 
     private final TaskShowImageViewModel viewModel;
 

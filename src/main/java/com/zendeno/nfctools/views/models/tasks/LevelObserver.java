@@ -5,13 +5,13 @@ import androidx.lifecycle.LiveData;
 import com.zendeno.libs.core.AppCore;
 
 import unnamed.FieldValue;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Copies field2 of the edited task into the level input as an Integer, because the stored value is
  * text.
  */
-public class LevelObserver extends f50 {
+public class LevelObserver extends VersionedLiveData {
 
     private final TaskCondBatteryLevelViewModel viewModel;
 

@@ -1,11 +1,11 @@
 package com.zendeno.nfctools.views.models.tasks;
 
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Shows the level input as text with a percent sign, e.g. 46 becomes "46%"; null is skipped.
  */
-public class LevelTextFormatter extends f50 {
+public class LevelTextFormatter extends VersionedLiveData {
 
     private final TaskCondBatteryLevelViewModel viewModel;
 

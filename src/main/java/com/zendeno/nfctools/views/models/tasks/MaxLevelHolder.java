@@ -1,11 +1,11 @@
 package com.zendeno.nfctools.views.models.tasks;
 
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Starts at maxLevel, which is 100; initLevel later sets the same value again.
  */
-public class MaxLevelHolder extends f50 {
+public class MaxLevelHolder extends VersionedLiveData {
 
     private final TaskCondBatteryLevelViewModel viewModel;
 

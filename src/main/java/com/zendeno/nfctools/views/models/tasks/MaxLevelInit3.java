@@ -1,12 +1,12 @@
 package com.zendeno.nfctools.views.models.tasks;
 
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Runs during field initialization, so it reads the default maxVolume of 100, not the stream
  * maximum.
  */
-public class MaxLevelInit3 extends f50<Integer> {
+public class MaxLevelInit3 extends VersionedLiveData<Integer> {
     private final TaskCondSoundLevel3ViewModel owner;
 
     public MaxLevelInit3(TaskCondSoundLevel3ViewModel owner) {

@@ -1,12 +1,12 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Carries the message field of a loaded task into the view model's message input.
  */
-public class MessageObserver extends f50 {
+public class MessageObserver extends VersionedLiveData {
 
     private final TaskSendUdpViewModel viewModel;
 

@@ -1,10 +1,10 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 // Copies the stored mode field into the editable input.
-public class NameBinder extends f50 {
+public class NameBinder extends VersionedLiveData {
 
     private final TaskZenModeViewModel owner;
 

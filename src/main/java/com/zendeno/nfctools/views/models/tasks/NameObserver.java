@@ -1,12 +1,12 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Copies the loaded entry's "field1" into nameValue. A null field skips the update.
  */
-public class NameObserver extends f50<String> {
+public class NameObserver extends VersionedLiveData<String> {
 
     public final TaskAlarmInViewModel viewModel;
 

@@ -1,12 +1,12 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Carries the package-name field of a loaded task into the view model's input.
  */
-public class PackageNameObserver extends f50 {
+public class PackageNameObserver extends VersionedLiveData {
 
     private final TaskShowAppDetailsViewModel viewModel;
 

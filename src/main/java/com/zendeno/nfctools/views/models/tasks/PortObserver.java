@@ -1,12 +1,12 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Carries the port field of a loaded task into the view model's port input.
  */
-public class PortObserver extends f50 {
+public class PortObserver extends VersionedLiveData {
 
     private final TaskSendUdpViewModel viewModel;
 

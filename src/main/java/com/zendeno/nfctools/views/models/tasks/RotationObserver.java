@@ -3,13 +3,13 @@ package com.zendeno.nfctools.views.models.tasks;
 import androidx.lifecycle.LiveData;
 
 import unnamed.FieldValue;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Copies field1 of the edited task into the rotation input; a null field, as for a new task,
  * leaves the input as it was.
  */
-public class RotationObserver extends f50 {
+public class RotationObserver extends VersionedLiveData {
 
     private final TaskCondAutoRotateViewModel viewModel;
 

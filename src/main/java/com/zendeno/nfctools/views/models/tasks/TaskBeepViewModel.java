@@ -11,7 +11,7 @@ import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * View model for the beep task, shaped like the vibrate one: the chosen position is stored as
@@ -33,8 +33,8 @@ public class TaskBeepViewModel extends BaseViewModel {
     public LiveData<FieldValue> savedField = LiveDataTransformationsKt.map(result,
             filament -> filament != null ? ((FilamentModel) filament).getField("field1") : null);
     public SourceMergeLiveData<String> fieldInput = new ValueForwarder(this);
-    public f50<OneShot<ValidationError>> errorEvent = new f50<>();
-    public f50<OneShot<ViewAction>> actionEvent = new f50<>();
+    public VersionedLiveData<OneShot<ValidationError>> errorEvent = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<ViewAction>> actionEvent = new VersionedLiveData<>();
 
     /** The description; save is refused until it is set. */
     public String label = "";
@@ -47,7 +47,7 @@ public class TaskBeepViewModel extends BaseViewModel {
         this.label = label;
     }
 
-    public f50<String> getFieldInput() {
+    public VersionedLiveData<String> getFieldInput() {
         return fieldInput;
     }
 

@@ -11,7 +11,7 @@ import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * View model for the blocking mode task, shaped like the driving mode one: the chosen spinner
@@ -34,8 +34,8 @@ public class TaskBlockingModeViewModel extends BaseViewModel {
     public LiveData<FieldValue> savedField = LiveDataTransformationsKt.map(result,
             filament -> filament != null ? ((FilamentModel) filament).getField("field1") : null);
     public SourceMergeLiveData<String> textField = new ValueForwarder(this);
-    public f50<OneShot<ErrorType>> errorEvent = new f50<>();
-    public f50<OneShot<CloseAction>> closeEvent = new f50<>();
+    public VersionedLiveData<OneShot<ErrorType>> errorEvent = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<CloseAction>> closeEvent = new VersionedLiveData<>();
 
     /** The description; save is refused until it is set. */
     public String label = "";
@@ -48,7 +48,7 @@ public class TaskBlockingModeViewModel extends BaseViewModel {
         this.label = label;
     }
 
-    public f50<String> getTextField() {
+    public VersionedLiveData<String> getTextField() {
         return textField;
     }
 

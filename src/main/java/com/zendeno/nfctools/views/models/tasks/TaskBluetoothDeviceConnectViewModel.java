@@ -12,7 +12,7 @@ import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * View model for the connect Bluetooth device task: one Bluetooth MAC address, typed or picked, stored as field1
@@ -40,8 +40,8 @@ public class TaskBluetoothDeviceConnectViewModel extends BaseViewModel {
     public LiveData<FieldValue> savedField = LiveDataTransformationsKt.map(result,
             filament -> filament != null ? ((FilamentModel) filament).getField("field1") : null);
     public SourceMergeLiveData<String> deviceField = new DeviceForwarder(this);
-    public f50<OneShot<FieldError>> errorEvent = new f50<>();
-    public f50<OneShot<CloseAction>> closeEvent = new f50<>();
+    public VersionedLiveData<OneShot<FieldError>> errorEvent = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<CloseAction>> closeEvent = new VersionedLiveData<>();
 
     public TaskBluetoothDeviceConnectViewModel(ProfileRepository repository) {
         this(repository, taskType);
@@ -52,7 +52,7 @@ public class TaskBluetoothDeviceConnectViewModel extends BaseViewModel {
         this.taskId = taskId;
     }
 
-    public f50<String> getDeviceField() {
+    public VersionedLiveData<String> getDeviceField() {
         return deviceField;
     }
 

@@ -14,7 +14,7 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 /**
@@ -37,10 +37,10 @@ public class TaskCondAppRunningViewModel extends BaseViewModel {
      * These must stay below appNameSource and appDataSource, because the observers read those
      * fields in their constructors.
      */
-    public f50 appNameObserver = new AppNameObserver(this);
-    public f50 appDataObserver = new AppDataObserver(this);
-    public f50   errorEvents = new f50();
-    public f50   navEvents   = new f50();
+    public VersionedLiveData appNameObserver = new AppNameObserver(this);
+    public VersionedLiveData appDataObserver = new AppDataObserver(this);
+    public VersionedLiveData   errorEvents = new VersionedLiveData();
+    public VersionedLiveData   navEvents   = new VersionedLiveData();
 
     public TaskCondAppRunningViewModel(ProfileRepository repository) {
         super(repository);
@@ -64,8 +64,8 @@ public class TaskCondAppRunningViewModel extends BaseViewModel {
         return summary + "\n" + nfcEnableStr;
     }
 
-    public f50 getAppDataInput() { return appDataObserver; }
-    public f50 getAppNameInput() { return appNameObserver; }
+    public VersionedLiveData getAppDataInput() { return appDataObserver; }
+    public VersionedLiveData getAppNameInput() { return appNameObserver; }
     public void onPickAppClicked() {
         navEvents.setValue(new OneShot(AppRunningNavEvent.OPEN_APP_PICKER));
     }
@@ -141,11 +141,11 @@ public class TaskCondAppRunningViewModel extends BaseViewModel {
         return errorEvents;
     }
 
-    public f50 getFieldOneHolder() {
+    public VersionedLiveData getFieldOneHolder() {
         return appNameObserver;
     }
 
-    public f50 getFieldTwoHolder() {
+    public VersionedLiveData getFieldTwoHolder() {
         return appDataObserver;
     }
 }

@@ -17,7 +17,7 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 /**
@@ -40,10 +40,10 @@ public class TaskCondAutoRotateViewModel extends BaseViewModel {
      * These must stay below rotationSource and directionSource, because the observers read those
      * fields in their constructors.
      */
-    public f50 rotationObserver = new RotationObserver(this);
-    public f50 directionObserver = new DirectionObserver(this);
-    public f50 errorEvents  = new f50();
-    public f50 navEvents    = new f50();
+    public VersionedLiveData rotationObserver = new RotationObserver(this);
+    public VersionedLiveData directionObserver = new DirectionObserver(this);
+    public VersionedLiveData errorEvents  = new VersionedLiveData();
+    public VersionedLiveData navEvents    = new VersionedLiveData();
 
     public TaskCondAutoRotateViewModel(ProfileRepository repository) {
         super(repository);
@@ -82,8 +82,8 @@ public class TaskCondAutoRotateViewModel extends BaseViewModel {
         navEvents.setValue(new OneShot(AutoRotateNavEvent.CANCEL_AND_CLOSE));
     }
 
-    public f50 getRotationInput() { return rotationObserver; }
-    public f50 getDirectionInput() { return directionObserver; }
+    public VersionedLiveData getRotationInput() { return rotationObserver; }
+    public VersionedLiveData getDirectionInput() { return directionObserver; }
     public LiveData getErrorEvents() { return errorEvents; }
 
     public void onSaveClicked() {

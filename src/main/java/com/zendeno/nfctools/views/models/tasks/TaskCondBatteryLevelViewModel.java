@@ -17,7 +17,7 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 /**
@@ -51,17 +51,17 @@ public class TaskCondBatteryLevelViewModel extends BaseViewModel {
      * These must stay below their source fields, because the observers read them in their
      * constructors.
      */
-    public f50 unitObserver = new UnitObserver(this);
-    public f50        levelObserver = new LevelObserver(this);
-    public f50 maxLevelHolder = new MaxLevelHolder(this);
+    public VersionedLiveData unitObserver = new UnitObserver(this);
+    public VersionedLiveData        levelObserver = new LevelObserver(this);
+    public VersionedLiveData maxLevelHolder = new MaxLevelHolder(this);
     /**
      * Must stay below levelObserver, because its constructor calls getLevelInput, which would
      * return null before levelObserver is assigned.
      */
-    public f50 levelTextFormatter = new LevelTextFormatter(this);
-    public f50        optionObserver = new OptionObserver(this);
-    public f50                 errorEvents       = new f50();
-    public f50                 navEvents         = new f50();
+    public VersionedLiveData levelTextFormatter = new LevelTextFormatter(this);
+    public VersionedLiveData        optionObserver = new OptionObserver(this);
+    public VersionedLiveData                 errorEvents       = new VersionedLiveData();
+    public VersionedLiveData                 navEvents         = new VersionedLiveData();
 
     public TaskCondBatteryLevelViewModel(ProfileRepository repository) {
         super(repository);
@@ -83,15 +83,15 @@ public class TaskCondBatteryLevelViewModel extends BaseViewModel {
         maxLevelHolder.setValue(maxLevel);
     }
 
-    public f50 getLevelInput() {
+    public VersionedLiveData getLevelInput() {
         return levelObserver;
     }
 
-    public f50 getMaxLevelOutput() {
+    public VersionedLiveData getMaxLevelOutput() {
         return maxLevelHolder;
     }
 
-    public f50 getLevelTextOutput() {
+    public VersionedLiveData getLevelTextOutput() {
         return levelTextFormatter;
     }
 
@@ -99,7 +99,7 @@ public class TaskCondBatteryLevelViewModel extends BaseViewModel {
         return minLevel;
     }
 
-    public f50 getUnitInput() {
+    public VersionedLiveData getUnitInput() {
         return unitObserver;
     }
 
@@ -169,7 +169,7 @@ public class TaskCondBatteryLevelViewModel extends BaseViewModel {
     }
 
     public LiveData getNavEvents() { return navEvents; }
-    public f50 getOptionInput() { return optionObserver; }
+    public VersionedLiveData getOptionInput() { return optionObserver; }
     public LiveData getErrorEvents() { return errorEvents; }
 
     public enum BatteryLevelNavEvent {

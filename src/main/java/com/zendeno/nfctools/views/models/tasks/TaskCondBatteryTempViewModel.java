@@ -18,7 +18,7 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 /**
@@ -72,36 +72,36 @@ public class TaskCondBatteryTempViewModel extends BaseViewModel {
         return null;
     });
 
-    public f50 fieldOneInput = new TempFieldOneSync(this);
+    public VersionedLiveData fieldOneInput = new TempFieldOneSync(this);
 
-    public f50 temperatureInput = new TempFieldTwoSync(this);
+    public VersionedLiveData temperatureInput = new TempFieldTwoSync(this);
 
     /**
      * maxTemperature is declared above this field, so the holder sees 100.
      */
-    public f50 maxTemperatureLive = new TempMaxHolder(this);
+    public VersionedLiveData maxTemperatureLive = new TempMaxHolder(this);
 
     /**
      * This must stay below temperatureInput, because its constructor calls getTemperatureInput();
      * declared earlier, that call would return null.
      */
-    public f50 temperatureText = new TempDisplaySync(this);
+    public VersionedLiveData temperatureText = new TempDisplaySync(this);
 
-    public f50 fieldThreeInput = new TempFieldThreeSync(this);
+    public VersionedLiveData fieldThreeInput = new TempFieldThreeSync(this);
 
-    public f50 errorEvent = new f50();
+    public VersionedLiveData errorEvent = new VersionedLiveData();
 
-    public f50 closeEvent = new f50();
+    public VersionedLiveData closeEvent = new VersionedLiveData();
 
-    public f50 getTemperatureInput() {
+    public VersionedLiveData getTemperatureInput() {
         return temperatureInput;
     }
 
-    public f50 getTemperatureText() {
+    public VersionedLiveData getTemperatureText() {
         return temperatureText;
     }
 
-    public f50 getMaxTemperatureLive() {
+    public VersionedLiveData getMaxTemperatureLive() {
         return maxTemperatureLive;
     }
 
@@ -109,11 +109,11 @@ public class TaskCondBatteryTempViewModel extends BaseViewModel {
         return minTemperature;
     }
 
-    public f50 getFieldOneInput() {
+    public VersionedLiveData getFieldOneInput() {
         return fieldOneInput;
     }
 
-    public f50 getFieldThreeInput() {
+    public VersionedLiveData getFieldThreeInput() {
         return fieldThreeInput;
     }
 

@@ -17,7 +17,7 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 /**
@@ -53,19 +53,19 @@ public class TaskCondBeamViewModel extends BaseViewModel {
         return null;
     });
 
-    public f50 fieldOneInput = new BeamFieldOneSync(this);
+    public VersionedLiveData fieldOneInput = new BeamFieldOneSync(this);
 
-    public f50 fieldTwoInput = new BeamFieldTwoSync(this);
+    public VersionedLiveData fieldTwoInput = new BeamFieldTwoSync(this);
 
-    public f50 errorEvent = new f50();
+    public VersionedLiveData errorEvent = new VersionedLiveData();
 
-    public f50 closeEvent = new f50();
+    public VersionedLiveData closeEvent = new VersionedLiveData();
 
-    public f50 getFieldOneInput() {
+    public VersionedLiveData getFieldOneInput() {
         return fieldOneInput;
     }
 
-    public f50 getFieldTwoInput() {
+    public VersionedLiveData getFieldTwoInput() {
         return fieldTwoInput;
     }
 

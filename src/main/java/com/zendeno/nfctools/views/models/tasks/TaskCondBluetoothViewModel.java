@@ -18,7 +18,7 @@ import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.IdGenerator;
 
 public class TaskCondBluetoothViewModel extends BaseViewModel {
@@ -39,8 +39,8 @@ public class TaskCondBluetoothViewModel extends BaseViewModel {
     public SourceMergeLiveData<String> stateInput = new BluetoothStateSync(this);
     public SourceMergeLiveData<String> flagInput = new BluetoothFlagSync(this);
     
-    public f50<OneShot<BluetoothErrorReason>> errorEvent = new f50<>();
-    public f50<OneShot<BluetoothCloseAction>> closeEvent = new f50<>();
+    public VersionedLiveData<OneShot<BluetoothErrorReason>> errorEvent = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<BluetoothCloseAction>> closeEvent = new VersionedLiveData<>();
 
     public TaskCondBluetoothViewModel(ProfileRepository profileRepository) {
         super(profileRepository);
@@ -50,11 +50,11 @@ public class TaskCondBluetoothViewModel extends BaseViewModel {
         return closeEvent;
     }
 
-    public f50<String> getFlagInput() {
+    public VersionedLiveData<String> getFlagInput() {
         return flagInput;
     }
     
-    public f50<String> getStateInput() {
+    public VersionedLiveData<String> getStateInput() {
         return stateInput;
     }
 

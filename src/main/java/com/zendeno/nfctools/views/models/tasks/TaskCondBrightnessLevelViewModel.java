@@ -17,7 +17,7 @@ import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.IdGenerator;
 
 public class TaskCondBrightnessLevelViewModel extends BaseViewModel {
@@ -40,15 +40,15 @@ public class TaskCondBrightnessLevelViewModel extends BaseViewModel {
      */
     public SourceMergeLiveData<String> stateInput = new BrightnessLevelValueSync(this);
     public SourceMergeLiveData<Integer> levelInput = new BrightnessLevelParser(this);
-    public f50<Integer> maxLevelInput = new BrightnessLevelMaxInput(this);
+    public VersionedLiveData<Integer> maxLevelInput = new BrightnessLevelMaxInput(this);
     /**
      * levelText takes levelInput as its source, so levelInput must be declared before it.
      */
-    public f50<String> levelText = new BrightnessLevelTextSync(this);
+    public VersionedLiveData<String> levelText = new BrightnessLevelTextSync(this);
     public SourceMergeLiveData<String> flagInput = new BrightnessLevelFlagSync(this);
     
-    public f50<OneShot<BrightnessLevelErrorReason>> errorEvent = new f50<>();
-    public f50<OneShot<BrightnessLevelCloseAction>> closeEvent = new f50<>();
+    public VersionedLiveData<OneShot<BrightnessLevelErrorReason>> errorEvent = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<BrightnessLevelCloseAction>> closeEvent = new VersionedLiveData<>();
 
     public TaskCondBrightnessLevelViewModel(ProfileRepository profileRepository) {
         super(profileRepository);
@@ -57,15 +57,15 @@ public class TaskCondBrightnessLevelViewModel extends BaseViewModel {
         applyDefaults();
     }
 
-    public f50<Integer> getLevelInput() {
+    public VersionedLiveData<Integer> getLevelInput() {
         return levelInput;
     }
 
-    public f50<String> getLevelText() {
+    public VersionedLiveData<String> getLevelText() {
         return levelText;
     }
 
-    public f50<Integer> getMaxLevelInput() {
+    public VersionedLiveData<Integer> getMaxLevelInput() {
         return maxLevelInput;
     }
 
@@ -80,11 +80,11 @@ public class TaskCondBrightnessLevelViewModel extends BaseViewModel {
         return errorEvent;
     }
 
-    public f50<String> getStateInput() {
+    public VersionedLiveData<String> getStateInput() {
         return stateInput;
     }
 
-    public f50<String> getFlagInput() {
+    public VersionedLiveData<String> getFlagInput() {
         return flagInput;
     }
 
@@ -220,7 +220,7 @@ public class TaskCondBrightnessLevelViewModel extends BaseViewModel {
     /**
      * Seeds the upper bound in its constructor, so the value is set before applyDefaults runs.
      */
-    public static class BrightnessLevelMaxInput extends f50<Integer> {
+    public static class BrightnessLevelMaxInput extends VersionedLiveData<Integer> {
         private final TaskCondBrightnessLevelViewModel owner;
 
         public BrightnessLevelMaxInput(TaskCondBrightnessLevelViewModel owner) {

@@ -18,7 +18,7 @@ import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.IdGenerator;
 
 public class TaskCondBrightnessModeViewModel extends BaseViewModel {
@@ -38,8 +38,8 @@ public class TaskCondBrightnessModeViewModel extends BaseViewModel {
     public SourceMergeLiveData<String> stateInput = new BrightnessModeStateSync(this);
     public SourceMergeLiveData<String> flagInput = new BrightnessModeFlagSync(this);
     
-    public f50<OneShot<BrightnessModeErrorReason>> errorEvent = new f50<>();
-    public f50<OneShot<BrightnessModeCloseAction>> closeEvent = new f50<>();
+    public VersionedLiveData<OneShot<BrightnessModeErrorReason>> errorEvent = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<BrightnessModeCloseAction>> closeEvent = new VersionedLiveData<>();
 
     public TaskCondBrightnessModeViewModel(ProfileRepository profileRepository) {
         super(profileRepository);
@@ -49,11 +49,11 @@ public class TaskCondBrightnessModeViewModel extends BaseViewModel {
         return closeEvent;
     }
 
-    public f50<String> getFlagInput() {
+    public VersionedLiveData<String> getFlagInput() {
         return flagInput;
     }
     
-    public f50<String> getStateInput() {
+    public VersionedLiveData<String> getStateInput() {
         return stateInput;
     }
 

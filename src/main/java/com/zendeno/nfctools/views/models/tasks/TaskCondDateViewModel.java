@@ -16,7 +16,7 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 /**
@@ -41,7 +41,7 @@ public class TaskCondDateViewModel extends BaseViewModel {
     }
 
     // Copies the stored start date field into the editable start date and its year/month/day.
-    public class StartDateObserver extends f50 {
+    public class StartDateObserver extends VersionedLiveData {
         private final TaskCondDateViewModel viewModel;
 
         public StartDateObserver(TaskCondDateViewModel viewModel) {
@@ -69,7 +69,7 @@ public class TaskCondDateViewModel extends BaseViewModel {
     }
 
     // Copies the stored end date field into the editable end date and its year/month/day.
-    public class EndDateObserver extends f50 {
+    public class EndDateObserver extends VersionedLiveData {
         private final TaskCondDateViewModel viewModel;
 
         public EndDateObserver(TaskCondDateViewModel viewModel) {
@@ -94,7 +94,7 @@ public class TaskCondDateViewModel extends BaseViewModel {
         }
     }
 
-    public class ModeObserver extends f50 {
+    public class ModeObserver extends VersionedLiveData {
         private final TaskCondDateViewModel viewModel;
 
         public ModeObserver(TaskCondDateViewModel viewModel) {
@@ -116,8 +116,8 @@ public class TaskCondDateViewModel extends BaseViewModel {
     private LiveData endFieldData;
     private LiveData modeFieldData;
 
-    private f50 startDate;
-    private f50 endDate;
+    private VersionedLiveData startDate;
+    private VersionedLiveData endDate;
     private LiveData startDateText;
     private LiveData endDateText;
     /**
@@ -131,10 +131,10 @@ public class TaskCondDateViewModel extends BaseViewModel {
     private int startDay = -1;
     private int endDay = -1;
 
-    private f50 modeValue;
+    private VersionedLiveData modeValue;
 
-    private f50 errorEvent;
-    private f50 closeEvent;
+    private VersionedLiveData errorEvent;
+    private VersionedLiveData closeEvent;
 
     public static final int taskType = TaskType.TASK_COND_IS_DATE.id;
 
@@ -195,8 +195,8 @@ public class TaskCondDateViewModel extends BaseViewModel {
                     }
         });
         modeValue = new ModeObserver(this);
-        errorEvent = new f50();
-        closeEvent = new f50();
+        errorEvent = new VersionedLiveData();
+        closeEvent = new VersionedLiveData();
         // This must run after startDate and endDate exist, since the setters write to them.
         this.initDefaults();
     }
@@ -240,7 +240,7 @@ public class TaskCondDateViewModel extends BaseViewModel {
         return this.closeEvent;
     }
 
-    public f50 getModeValue() {
+    public VersionedLiveData getModeValue() {
         return this.modeValue;
     }
 

@@ -15,7 +15,7 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 /**
@@ -24,7 +24,7 @@ import unnamed.LiveDataTransformationsKt;
  */
 public class TaskCondDayOfMonthViewModel extends BaseViewModel {
 
-    public class DayObserver extends f50 {
+    public class DayObserver extends VersionedLiveData {
         private final TaskCondDayOfMonthViewModel viewModel;
 
         public DayObserver(TaskCondDayOfMonthViewModel viewModel) {
@@ -39,7 +39,7 @@ public class TaskCondDayOfMonthViewModel extends BaseViewModel {
         }
     }
 
-    public class ModeObserver extends f50 {
+    public class ModeObserver extends VersionedLiveData {
         private final TaskCondDayOfMonthViewModel viewModel;
 
         public ModeObserver(TaskCondDayOfMonthViewModel viewModel) {
@@ -65,10 +65,10 @@ public class TaskCondDayOfMonthViewModel extends BaseViewModel {
 
     private LiveData dayFieldData;
     private LiveData modeFieldData;
-    private f50 dayValue;
-    private f50 modeValue;
-    private f50 errorEvent;
-    private f50 closeEvent;
+    private VersionedLiveData dayValue;
+    private VersionedLiveData modeValue;
+    private VersionedLiveData errorEvent;
+    private VersionedLiveData closeEvent;
 
     /**
      * These are display labels. buildDescription indexes this array with the stored day value, so
@@ -94,8 +94,8 @@ public class TaskCondDayOfMonthViewModel extends BaseViewModel {
         });
         dayValue = new DayObserver(this);
         modeValue = new ModeObserver(this);
-        errorEvent = new f50();
-        closeEvent = new f50();
+        errorEvent = new VersionedLiveData();
+        closeEvent = new VersionedLiveData();
     }
 
     private String buildDescription() {
@@ -121,11 +121,11 @@ public class TaskCondDayOfMonthViewModel extends BaseViewModel {
         return this.closeEvent;
     }
 
-    public f50 getModeValue() {
+    public VersionedLiveData getModeValue() {
         return this.modeValue;
     }
 
-    public f50 getDayValue() {
+    public VersionedLiveData getDayValue() {
         return this.dayValue;
     }
 

@@ -16,7 +16,7 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 /**
@@ -50,14 +50,14 @@ public class TaskCondFileExistViewModel extends BaseViewModel {
     public static final int conditionType = TaskType.TASK_COND_IS_FILE_EXIST.profileCode;
 
     // Live Datas
-    public f50<OneShot<ErrorType>> errorEvents = new f50<>();
-    public f50<OneShot<Action>> closeEvents = new f50<>();
+    public VersionedLiveData<OneShot<ErrorType>> errorEvents = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<Action>> closeEvents = new VersionedLiveData<>();
 
     public LiveData<FieldValue> pathData;
     public LiveData<FieldValue> modeData;
 
-    public f50<String> pathInput;
-    public f50<String> modeInput;
+    public VersionedLiveData<String> pathInput;
+    public VersionedLiveData<String> modeInput;
 
     public TaskCondFileExistViewModel(@NonNull ProfileRepository repository) {
         super(repository);
@@ -101,7 +101,7 @@ public class TaskCondFileExistViewModel extends BaseViewModel {
     }
 
     @NonNull
-    public f50<String> getModeInput() {
+    public VersionedLiveData<String> getModeInput() {
         return this.modeInput;
     }
 
@@ -111,7 +111,7 @@ public class TaskCondFileExistViewModel extends BaseViewModel {
     }
 
     @NonNull
-    public f50<String> getPathInput() {
+    public VersionedLiveData<String> getPathInput() {
         return this.pathInput;
     }
 
@@ -173,7 +173,7 @@ public class TaskCondFileExistViewModel extends BaseViewModel {
      * Copies field1 from the loaded result into pathInput. A null field leaves the current input
      * untouched.
      */
-    private static class Field1Observer extends f50<String> {
+    private static class Field1Observer extends VersionedLiveData<String> {
         @NonNull
         final TaskCondFileExistViewModel owner;
 
@@ -196,7 +196,7 @@ public class TaskCondFileExistViewModel extends BaseViewModel {
      * Copies field2 from the loaded result into modeInput. A null field leaves the current input
      * untouched.
      */
-    private static class Field2Observer extends f50<String> {
+    private static class Field2Observer extends VersionedLiveData<String> {
         @NonNull
         final TaskCondFileExistViewModel owner;
 

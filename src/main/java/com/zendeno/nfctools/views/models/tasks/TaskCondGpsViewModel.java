@@ -20,7 +20,7 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 /**
@@ -52,14 +52,14 @@ public class TaskCondGpsViewModel extends BaseViewModel {
     public static final int conditionType = TaskType.TASK_COND_IS_GPS.profileCode;
 
     // Live Datas
-    public f50<OneShot<ErrorType>> errorEvents = new f50<>();
-    public f50<OneShot<Action>> closeEvents = new f50<>();
+    public VersionedLiveData<OneShot<ErrorType>> errorEvents = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<Action>> closeEvents = new VersionedLiveData<>();
 
     public LiveData<FieldValue> pathData;
     public LiveData<FieldValue> modeData;
 
-    public f50<String> pathInput;
-    public f50<String> modeInput;
+    public VersionedLiveData<String> pathInput;
+    public VersionedLiveData<String> modeInput;
 
     public TaskCondGpsViewModel(@NonNull ProfileRepository repository) {
         super(repository);
@@ -118,7 +118,7 @@ public class TaskCondGpsViewModel extends BaseViewModel {
     }
 
     @NonNull
-    public f50<String> getModeInput() {
+    public VersionedLiveData<String> getModeInput() {
         return this.modeInput;
     }
 
@@ -128,7 +128,7 @@ public class TaskCondGpsViewModel extends BaseViewModel {
     }
 
     @NonNull
-    public f50<String> getPathInput() {
+    public VersionedLiveData<String> getPathInput() {
         return this.pathInput;
     }
 
@@ -179,7 +179,7 @@ public class TaskCondGpsViewModel extends BaseViewModel {
      * Copies field1 from the loaded result into pathInput. A null field leaves the input as it
      * was.
      */
-    private static class Field1Observer extends f50<String> {
+    private static class Field1Observer extends VersionedLiveData<String> {
         @NonNull
         final TaskCondGpsViewModel owner;
 
@@ -202,7 +202,7 @@ public class TaskCondGpsViewModel extends BaseViewModel {
      * Copies field2 from the loaded result into modeInput. A null field leaves the input as it
      * was.
      */
-    private static class Field2Observer extends f50<String> {
+    private static class Field2Observer extends VersionedLiveData<String> {
         @NonNull
         final TaskCondGpsViewModel owner;
 

@@ -20,7 +20,7 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 /**
@@ -52,14 +52,14 @@ public class TaskCondHapticFeedbackViewModel extends BaseViewModel {
     public static final int conditionType = TaskType.TASK_COND_IS_HAPTIC_FEEDBACK.profileCode;
 
     // Live Datas
-    public f50<OneShot<ErrorType>> errorEvents = new f50<>();
-    public f50<OneShot<Action>> closeEvents = new f50<>();
+    public VersionedLiveData<OneShot<ErrorType>> errorEvents = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<Action>> closeEvents = new VersionedLiveData<>();
 
     public LiveData<FieldValue> pathData;
     public LiveData<FieldValue> modeData;
 
-    public f50<String> pathInput;
-    public f50<String> modeInput;
+    public VersionedLiveData<String> pathInput;
+    public VersionedLiveData<String> modeInput;
 
     public TaskCondHapticFeedbackViewModel(@NonNull ProfileRepository repository) {
         super(repository);
@@ -119,7 +119,7 @@ public class TaskCondHapticFeedbackViewModel extends BaseViewModel {
     }
 
     @NonNull
-    public f50<String> getModeInput() {
+    public VersionedLiveData<String> getModeInput() {
         return this.modeInput;
     }
 
@@ -129,7 +129,7 @@ public class TaskCondHapticFeedbackViewModel extends BaseViewModel {
     }
 
     @NonNull
-    public f50<String> getPathInput() {
+    public VersionedLiveData<String> getPathInput() {
         return this.pathInput;
     }
 
@@ -178,7 +178,7 @@ public class TaskCondHapticFeedbackViewModel extends BaseViewModel {
     /**
      * Copies field1 from the loaded result into pathInput. A null field is ignored.
      */
-    private static class Field1Observer extends f50<String> {
+    private static class Field1Observer extends VersionedLiveData<String> {
         @NonNull
         final TaskCondHapticFeedbackViewModel owner;
 
@@ -200,7 +200,7 @@ public class TaskCondHapticFeedbackViewModel extends BaseViewModel {
     /**
      * Copies field2 from the loaded result into modeInput. A null field is ignored.
      */
-    private static class Field2Observer extends f50<String> {
+    private static class Field2Observer extends VersionedLiveData<String> {
         @NonNull
         final TaskCondHapticFeedbackViewModel owner;
 

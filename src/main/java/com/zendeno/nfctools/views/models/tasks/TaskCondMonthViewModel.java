@@ -16,7 +16,7 @@ import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
 import unnamed.DigestUtils;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 /**
@@ -39,10 +39,10 @@ public class TaskCondMonthViewModel extends BaseViewModel {
     public final LiveData<FieldValue> field1Data;
     public final LiveData<FieldValue> field2Data;
 
-    public final f50<String> field1Input;
-    public final f50<String> field2Input;
-    public final f50<OneShot<Error>> errorEvents = new f50<>();
-    public final f50<OneShot<Action>> actionEvents = new f50<>();
+    public final VersionedLiveData<String> field1Input;
+    public final VersionedLiveData<String> field2Input;
+    public final VersionedLiveData<OneShot<Error>> errorEvents = new VersionedLiveData<>();
+    public final VersionedLiveData<OneShot<Action>> actionEvents = new VersionedLiveData<>();
 
     public TaskCondMonthViewModel(final ProfileRepository repository) {
         super(repository);
@@ -129,11 +129,11 @@ public class TaskCondMonthViewModel extends BaseViewModel {
         this.actionEvents.setValue(new OneShot(Action.CANCEL_AND_CLOSE));
     }
 
-    public f50<String> getField1Input() {
+    public VersionedLiveData<String> getField1Input() {
         return field1Input;
     }
 
-    public f50<String> getField2Input() {
+    public VersionedLiveData<String> getField2Input() {
         return field2Input;
     }
 
@@ -149,7 +149,7 @@ public class TaskCondMonthViewModel extends BaseViewModel {
      * Pushes the stored field1 value into the input each time the loaded filament changes. Null
      * entries leave the input as it was.
      */
-    public class Field1Relay extends f50<String> {
+    public class Field1Relay extends VersionedLiveData<String> {
         private final TaskCondMonthViewModel viewModel;
 
         Field1Relay(TaskCondMonthViewModel viewModel) {
@@ -165,7 +165,7 @@ public class TaskCondMonthViewModel extends BaseViewModel {
         }
     }
 
-    public class Field2Relay extends f50<String> {
+    public class Field2Relay extends VersionedLiveData<String> {
         private final TaskCondMonthViewModel viewModel;
 
         Field2Relay(TaskCondMonthViewModel viewModel) {

@@ -17,7 +17,7 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 /**
@@ -40,10 +40,10 @@ public class TaskCondMusicViewModel extends BaseViewModel {
     public final LiveData<FieldValue> field1Data;
     public final LiveData<FieldValue> field2Data;
 
-    public final f50<String> field1Input;
-    public final f50<String> field2Input;
-    public final f50<OneShot<Error>> errorEvents = new f50<>();
-    public final f50<OneShot<Action>> actionEvents = new f50<>();
+    public final VersionedLiveData<String> field1Input;
+    public final VersionedLiveData<String> field2Input;
+    public final VersionedLiveData<OneShot<Error>> errorEvents = new VersionedLiveData<>();
+    public final VersionedLiveData<OneShot<Action>> actionEvents = new VersionedLiveData<>();
 
     public TaskCondMusicViewModel(final ProfileRepository repository) {
         super(repository);
@@ -123,11 +123,11 @@ public class TaskCondMusicViewModel extends BaseViewModel {
         this.actionEvents.setValue(new OneShot(Action.CANCEL_AND_CLOSE));
     }
 
-    public f50<String> getField1Input() {
+    public VersionedLiveData<String> getField1Input() {
         return field1Input;
     }
 
-    public f50<String> getField2Input() {
+    public VersionedLiveData<String> getField2Input() {
         return field2Input;
     }
 
@@ -154,7 +154,7 @@ public class TaskCondMusicViewModel extends BaseViewModel {
      * Keeps the field1 input in step with the stored value of each newly loaded filament. A null
      * entry does not overwrite the input.
      */
-    public class Field1Relay extends f50<String> {
+    public class Field1Relay extends VersionedLiveData<String> {
         private final TaskCondMusicViewModel viewModel;
 
         Field1Relay(TaskCondMusicViewModel viewModel) {
@@ -170,7 +170,7 @@ public class TaskCondMusicViewModel extends BaseViewModel {
         }
     }
 
-    public class Field2Relay extends f50<String> {
+    public class Field2Relay extends VersionedLiveData<String> {
         private final TaskCondMusicViewModel viewModel;
 
         Field2Relay(TaskCondMusicViewModel viewModel) {

@@ -17,7 +17,7 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 /**
@@ -43,10 +43,10 @@ public class TaskCondNetworkAvailabilityViewModel extends BaseViewModel {
     public final LiveData<FieldValue> field1Data;
     public final LiveData<FieldValue> field2Data;
 
-    public final f50<String> field1Input;
-    public final f50<String> field2Input;
-    public final f50<OneShot<Error>> errorEvents = new f50<>();
-    public final f50<OneShot<Action>> actionEvents = new f50<>();
+    public final VersionedLiveData<String> field1Input;
+    public final VersionedLiveData<String> field2Input;
+    public final VersionedLiveData<OneShot<Error>> errorEvents = new VersionedLiveData<>();
+    public final VersionedLiveData<OneShot<Action>> actionEvents = new VersionedLiveData<>();
 
     public TaskCondNetworkAvailabilityViewModel(final ProfileRepository repository) {
         super(repository);
@@ -134,11 +134,11 @@ public class TaskCondNetworkAvailabilityViewModel extends BaseViewModel {
         this.actionEvents.setValue(new OneShot(Action.CANCEL_AND_CLOSE));
     }
 
-    public f50<String> getField1Input() {
+    public VersionedLiveData<String> getField1Input() {
         return field1Input;
     }
 
-    public f50<String> getField2Input() {
+    public VersionedLiveData<String> getField2Input() {
         return field2Input;
     }
 
@@ -154,7 +154,7 @@ public class TaskCondNetworkAvailabilityViewModel extends BaseViewModel {
      * Mirrors each stored field1 value into the input when the loaded filament changes. Null
      * entries are ignored, so the input keeps its value.
      */
-    public class Field1Relay extends f50<String> {
+    public class Field1Relay extends VersionedLiveData<String> {
         private final TaskCondNetworkAvailabilityViewModel viewModel;
 
         Field1Relay(TaskCondNetworkAvailabilityViewModel viewModel) {
@@ -170,7 +170,7 @@ public class TaskCondNetworkAvailabilityViewModel extends BaseViewModel {
         }
     }
 
-    public class Field2Relay extends f50<String> {
+    public class Field2Relay extends VersionedLiveData<String> {
         private final TaskCondNetworkAvailabilityViewModel viewModel;
 
         Field2Relay(TaskCondNetworkAvailabilityViewModel viewModel) {

@@ -18,7 +18,7 @@ import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.IdGenerator;
 
 /**
@@ -42,9 +42,9 @@ public class TaskCondNfcViewModel extends BaseViewModel {
     });
     public final SourceMergeLiveData<String> field1Input = new Field1Binder(this);
     public final SourceMergeLiveData<String> field2Input = new Field2Binder(this);
-    public final f50<OneShot<ErrorEvent>> errorEvent = new f50<>();
+    public final VersionedLiveData<OneShot<ErrorEvent>> errorEvent = new VersionedLiveData<>();
     // Event
-    public final f50<OneShot<CloseEvent>> closeEvent = new f50<>();
+    public final VersionedLiveData<OneShot<CloseEvent>> closeEvent = new VersionedLiveData<>();
 
     public TaskCondNfcViewModel(ProfileRepository fr) {
         super(fr);
@@ -71,11 +71,11 @@ public class TaskCondNfcViewModel extends BaseViewModel {
         return valueNfcTrigger + " : " + valueCaseSensitive;
     }
 
-    public f50<String> getField1Input() {
+    public VersionedLiveData<String> getField1Input() {
         return field1Input;
     }
 
-    public f50<String> getField2Input() {
+    public VersionedLiveData<String> getField2Input() {
         return field2Input;
     }
 

@@ -20,7 +20,7 @@ import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.IdGenerator;
 
 /**
@@ -84,11 +84,11 @@ public class TaskCondSoundLevel2ViewModel extends BaseViewModel {
      * This runs before the constructor body, so it first gets the default maxVolume of 100.
      * initVolumes replaces that value.
      */
-    public f50<Integer> maxLevel = new MaxLevelInit(this);
-    public f50<String> levelText = new LevelTextSync(this);
+    public VersionedLiveData<Integer> maxLevel = new MaxLevelInit(this);
+    public VersionedLiveData<String> levelText = new LevelTextSync(this);
     public SourceMergeLiveData<String> flag = new FlagSync(this);
-    public f50<OneShot<ErrorKind>> errorEvents = new f50<>();
-    public f50<OneShot<CloseAction>> closeEvents = new f50<>();
+    public VersionedLiveData<OneShot<ErrorKind>> errorEvents = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<CloseAction>> closeEvents = new VersionedLiveData<>();
 
     public TaskCondSoundLevel2ViewModel(ProfileRepository repository) {
         super(repository);
@@ -170,7 +170,7 @@ public class TaskCondSoundLevel2ViewModel extends BaseViewModel {
         return model.level;
     }
 
-    public static f50<String> getLevelTextOf(TaskCondSoundLevel2ViewModel model) {
+    public static VersionedLiveData<String> getLevelTextOf(TaskCondSoundLevel2ViewModel model) {
         return model.levelText;
     }
 
@@ -178,23 +178,23 @@ public class TaskCondSoundLevel2ViewModel extends BaseViewModel {
         return model.selectedItem;
     }
 
-    public f50<String> getSelectedItemInput() {
+    public VersionedLiveData<String> getSelectedItemInput() {
         return selectedItem;
     }
 
-    public f50<Integer> getLevelInput() {
+    public VersionedLiveData<Integer> getLevelInput() {
         return level;
     }
 
-    public f50<Integer> getMaxLevelOutput() {
+    public VersionedLiveData<Integer> getMaxLevelOutput() {
         return maxLevel;
     }
 
-    public f50<String> getLevelTextOutput() {
+    public VersionedLiveData<String> getLevelTextOutput() {
         return levelText;
     }
 
-    public f50<String> getFlagInput() {
+    public VersionedLiveData<String> getFlagInput() {
         return flag;
     }
 

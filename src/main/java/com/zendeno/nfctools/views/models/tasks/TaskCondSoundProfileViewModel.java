@@ -16,7 +16,7 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 // Sound Profile Condition ViewModel to manage the task creation and edition
@@ -29,10 +29,10 @@ public class TaskCondSoundProfileViewModel extends BaseViewModel {
     public static final int taskType = TaskType.TASK_COND_IS_SOUND_PROFILE.id;   // Task type number
 
     // Internal states mutable live data
-    public f50 closeEvent;
-    public f50 errorEvent;
-    public f50 field1Input;
-    public f50 field2Input;
+    public VersionedLiveData closeEvent;
+    public VersionedLiveData errorEvent;
+    public VersionedLiveData field1Input;
+    public VersionedLiveData field2Input;
 
 
     //*******************************
@@ -41,8 +41,8 @@ public class TaskCondSoundProfileViewModel extends BaseViewModel {
     public TaskCondSoundProfileViewModel (ProfileRepository resource) {
         super(resource);
         //Init all internal dependency
-        closeEvent = new f50();
-        errorEvent = new f50();
+        closeEvent = new VersionedLiveData();
+        errorEvent = new VersionedLiveData();
 
         // Maps each loaded task to its "field1" entry, or to null when no task is loaded. It must
         // be assigned before Field1Observer is built, because that constructor reads it.
@@ -170,7 +170,7 @@ public class TaskCondSoundProfileViewModel extends BaseViewModel {
     //* Observer
     //*******************************
     // Field1 observer for the external data
-    private static class Field1Observer extends f50 {
+    private static class Field1Observer extends VersionedLiveData {
         private final TaskCondSoundProfileViewModel model;
         public Field1Observer(TaskCondSoundProfileViewModel model) {
             super();
@@ -195,7 +195,7 @@ public class TaskCondSoundProfileViewModel extends BaseViewModel {
     }
 
     // Determine the internal data for field 1
-    public f50 getField1Input() {
+    public VersionedLiveData getField1Input() {
         return field1Input;
     }
 
@@ -203,7 +203,7 @@ public class TaskCondSoundProfileViewModel extends BaseViewModel {
 
 
     // Field2 observer for the external data
-    private static class Field2Observer  extends f50 {
+    private static class Field2Observer  extends VersionedLiveData {
         private final TaskCondSoundProfileViewModel model;
         public Field2Observer(TaskCondSoundProfileViewModel model) {
             super();
@@ -224,7 +224,7 @@ public class TaskCondSoundProfileViewModel extends BaseViewModel {
     }
 
     // Determine the internal data for field 2
-    public f50 getField2Input() {
+    public VersionedLiveData getField2Input() {
         return field2Input;
     }
 

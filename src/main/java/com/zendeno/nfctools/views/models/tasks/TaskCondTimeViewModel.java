@@ -16,7 +16,7 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 // Time Condition ViewModel to manage the task creation and edition
@@ -39,11 +39,11 @@ public class TaskCondTimeViewModel extends BaseViewModel {
     public int endMinute = -1;
 
     // Internal states mutable live data
-    public f50 closeEvent;
-    public f50 errorEvent;
-    public f50 startTimeInput;
-    public f50 endTimeInput;
-    public f50 labelInput;
+    public VersionedLiveData closeEvent;
+    public VersionedLiveData errorEvent;
+    public VersionedLiveData startTimeInput;
+    public VersionedLiveData endTimeInput;
+    public VersionedLiveData labelInput;
 
 
     //*******************************
@@ -52,8 +52,8 @@ public class TaskCondTimeViewModel extends BaseViewModel {
     public TaskCondTimeViewModel(ProfileRepository resource) {
         super(resource);
         //Init all internal dependency
-        closeEvent = new f50();
-        errorEvent = new f50();
+        closeEvent = new VersionedLiveData();
+        errorEvent = new VersionedLiveData();
 
         // field1 holds the start time, field2 the end time and field3 the label. Each mapping
         // gives null when no task is loaded, and all three must exist before the observers that
@@ -272,7 +272,7 @@ public class TaskCondTimeViewModel extends BaseViewModel {
     //* Observer
     //*******************************
     // Start time observer for the external data
-    private static class StartTimeObserver extends f50 {
+    private static class StartTimeObserver extends VersionedLiveData {
         private final TaskCondTimeViewModel model;
         public StartTimeObserver(TaskCondTimeViewModel model) {
             super();
@@ -303,7 +303,7 @@ public class TaskCondTimeViewModel extends BaseViewModel {
     }
 
     // Determine the internal data for start time fragment
-    private static f50 getStartTimeInput(TaskCondTimeViewModel model) {
+    private static VersionedLiveData getStartTimeInput(TaskCondTimeViewModel model) {
         return model.startTimeInput;
     }
 
@@ -324,7 +324,7 @@ public class TaskCondTimeViewModel extends BaseViewModel {
 
 
     // End time observer for the external data
-    private static class EndTimeObserver extends f50 {
+    private static class EndTimeObserver extends VersionedLiveData {
         private final TaskCondTimeViewModel model;
         public EndTimeObserver(TaskCondTimeViewModel model) {
             super();
@@ -354,7 +354,7 @@ public class TaskCondTimeViewModel extends BaseViewModel {
     }
 
     // Determine the internal data for end time fragment
-    private static f50 getEndTimeInput(TaskCondTimeViewModel model) {
+    private static VersionedLiveData getEndTimeInput(TaskCondTimeViewModel model) {
         return model.endTimeInput;
     }
 
@@ -375,7 +375,7 @@ public class TaskCondTimeViewModel extends BaseViewModel {
 
 
     // Label observer for the external data
-    private static class LabelObserver extends f50 {
+    private static class LabelObserver extends VersionedLiveData {
         private final TaskCondTimeViewModel model;
         public LabelObserver(TaskCondTimeViewModel model) {
             super();
@@ -398,7 +398,7 @@ public class TaskCondTimeViewModel extends BaseViewModel {
     }
 
     // Determine the internal data for label
-    public f50 getLabelInput() {
+    public VersionedLiveData getLabelInput() {
         return labelInput;
     }
 

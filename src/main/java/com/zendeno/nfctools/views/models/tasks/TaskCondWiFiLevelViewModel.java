@@ -16,7 +16,7 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 /**
@@ -36,16 +36,16 @@ public class TaskCondWiFiLevelViewModel extends BaseViewModel {
     public LiveData<FieldValue> ssidEvent = LiveDataTransformationsKt.map(result, filament -> readSsid((FilamentModel) filament));
     public LiveData<FieldValue> levelEvent = LiveDataTransformationsKt.map(result, filament -> readLevel((FilamentModel) filament));
     public LiveData<FieldValue> flagEvent = LiveDataTransformationsKt.map(result, filament -> readFlag((FilamentModel) filament));
-    public f50<String> ssidInput = new SsidBinder(this);
+    public VersionedLiveData<String> ssidInput = new SsidBinder(this);
     /**
      * Declared before percentText because PercentBinder reads levelInput in its constructor.
      */
-    public f50<Integer> levelInput = new LevelBinder(this);
-    public f50<Integer> maxLevelInput = new MaxLevelHolder(this);
-    public f50<String> percentText = new PercentBinder(this);
-    public f50<String> flagInput = new FlagBinder(this);
-    public f50<OneShot<LevelErrorKind>> errorEvent = new f50<>();
-    public f50<OneShot<LevelResultAction>> resultEvent = new f50<>();
+    public VersionedLiveData<Integer> levelInput = new LevelBinder(this);
+    public VersionedLiveData<Integer> maxLevelInput = new MaxLevelHolder(this);
+    public VersionedLiveData<String> percentText = new PercentBinder(this);
+    public VersionedLiveData<String> flagInput = new FlagBinder(this);
+    public VersionedLiveData<OneShot<LevelErrorKind>> errorEvent = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<LevelResultAction>> resultEvent = new VersionedLiveData<>();
 
     public TaskCondWiFiLevelViewModel(ProfileRepository profileRepository) {
         super(profileRepository);
@@ -108,15 +108,15 @@ public class TaskCondWiFiLevelViewModel extends BaseViewModel {
         maxLevelInput.setValue(maxLevel);
     }
 
-    public f50<Integer> getLevelInput() {
+    public VersionedLiveData<Integer> getLevelInput() {
         return levelInput;
     }
 
-    public f50<String> getPercentText() {
+    public VersionedLiveData<String> getPercentText() {
         return percentText;
     }
 
-    public f50<Integer> getMaxLevelInput() {
+    public VersionedLiveData<Integer> getMaxLevelInput() {
         return maxLevelInput;
     }
 
@@ -124,11 +124,11 @@ public class TaskCondWiFiLevelViewModel extends BaseViewModel {
         return 0;
     }
 
-    public f50<String> getSsidInput() {
+    public VersionedLiveData<String> getSsidInput() {
         return ssidInput;
     }
 
-    public f50<String> getFlagInput() {
+    public VersionedLiveData<String> getFlagInput() {
         return flagInput;
     }
 
@@ -188,7 +188,7 @@ public class TaskCondWiFiLevelViewModel extends BaseViewModel {
         ;
     }
 
-    public static class SsidBinder extends f50<String> {
+    public static class SsidBinder extends VersionedLiveData<String> {
 
         private final TaskCondWiFiLevelViewModel owner;
 
@@ -204,7 +204,7 @@ public class TaskCondWiFiLevelViewModel extends BaseViewModel {
         }
     }
 
-    public static class LevelBinder extends f50<Integer> {
+    public static class LevelBinder extends VersionedLiveData<Integer> {
 
         private final TaskCondWiFiLevelViewModel owner;
 
@@ -232,7 +232,7 @@ public class TaskCondWiFiLevelViewModel extends BaseViewModel {
      * Holds the upper bound for the level, set from maxLevel (100) at construction; getMinLevel()
      * gives 0 as the lower bound.
      */
-    public static class MaxLevelHolder extends f50<Integer> {
+    public static class MaxLevelHolder extends VersionedLiveData<Integer> {
 
         private final TaskCondWiFiLevelViewModel owner;
 
@@ -242,7 +242,7 @@ public class TaskCondWiFiLevelViewModel extends BaseViewModel {
         }
     }
 
-    public static class PercentBinder extends f50<String> {
+    public static class PercentBinder extends VersionedLiveData<String> {
 
         private final TaskCondWiFiLevelViewModel owner;
 
@@ -261,7 +261,7 @@ public class TaskCondWiFiLevelViewModel extends BaseViewModel {
         }
     }
 
-    public static class FlagBinder extends f50<String> {
+    public static class FlagBinder extends VersionedLiveData<String> {
 
         private final TaskCondWiFiLevelViewModel owner;
 

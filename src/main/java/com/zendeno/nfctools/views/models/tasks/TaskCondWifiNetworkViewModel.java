@@ -13,7 +13,7 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 /**
@@ -29,10 +29,10 @@ public class TaskCondWifiNetworkViewModel extends BaseViewModel {
      */
     public LiveData<FieldValue> ssidEvent = LiveDataTransformationsKt.map(result, filament -> readSsid((FilamentModel) filament));
     public LiveData<FieldValue> extraEvent = LiveDataTransformationsKt.map(result, filament -> readExtra((FilamentModel) filament));
-    public f50<String> ssidInput = new NetworkSsidBinder(this);
-    public f50<String> extraInput = new NetworkExtraBinder(this);
-    public f50<OneShot<NetworkErrorKind>> errorEvent = new f50<>();
-    public f50<OneShot<NetworkResultAction>> resultEvent = new f50<>();
+    public VersionedLiveData<String> ssidInput = new NetworkSsidBinder(this);
+    public VersionedLiveData<String> extraInput = new NetworkExtraBinder(this);
+    public VersionedLiveData<OneShot<NetworkErrorKind>> errorEvent = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<NetworkResultAction>> resultEvent = new VersionedLiveData<>();
 
     public TaskCondWifiNetworkViewModel(ProfileRepository profileRepository) {
         super(profileRepository);
@@ -66,11 +66,11 @@ public class TaskCondWifiNetworkViewModel extends BaseViewModel {
         return filament != null ? filament.getField("field2") : null;
     }
 
-    public f50<String> getSsidInput() {
+    public VersionedLiveData<String> getSsidInput() {
         return ssidInput;
     }
 
-    public f50<String> getExtraInput() {
+    public VersionedLiveData<String> getExtraInput() {
         return extraInput;
     }
 
@@ -142,7 +142,7 @@ public class TaskCondWifiNetworkViewModel extends BaseViewModel {
         ;
     }
 
-    public static class NetworkSsidBinder extends f50<String> {
+    public static class NetworkSsidBinder extends VersionedLiveData<String> {
 
         private final TaskCondWifiNetworkViewModel owner;
 
@@ -158,7 +158,7 @@ public class TaskCondWifiNetworkViewModel extends BaseViewModel {
         }
     }
 
-    public static class NetworkExtraBinder extends f50<String> {
+    public static class NetworkExtraBinder extends VersionedLiveData<String> {
 
         private final TaskCondWifiNetworkViewModel owner;
 

@@ -17,7 +17,7 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 /**
@@ -33,10 +33,10 @@ public class TaskCondWifiViewModel extends BaseViewModel {
      */
     public LiveData<FieldValue> ssidEvent = LiveDataTransformationsKt.map(result, filament -> readSsid((FilamentModel) filament));
     public LiveData<FieldValue> extraEvent = LiveDataTransformationsKt.map(result, filament -> readExtra((FilamentModel) filament));
-    public f50<String> ssidInput = new WifiSsidBinder(this);
-    public f50<String> extraInput = new WifiExtraBinder(this);
-    public f50<OneShot<WifiErrorKind>> errorEvent = new f50<>();
-    public f50<OneShot<WifiResultAction>> resultEvent = new f50<>();
+    public VersionedLiveData<String> ssidInput = new WifiSsidBinder(this);
+    public VersionedLiveData<String> extraInput = new WifiExtraBinder(this);
+    public VersionedLiveData<OneShot<WifiErrorKind>> errorEvent = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<WifiResultAction>> resultEvent = new VersionedLiveData<>();
 
     public TaskCondWifiViewModel(ProfileRepository profileRepository) {
         super(profileRepository);
@@ -73,11 +73,11 @@ public class TaskCondWifiViewModel extends BaseViewModel {
         return filament != null ? filament.getField("field2") : null;
     }
 
-    public f50<String> getSsidInput() {
+    public VersionedLiveData<String> getSsidInput() {
         return ssidInput;
     }
 
-    public f50<String> getExtraInput() {
+    public VersionedLiveData<String> getExtraInput() {
         return extraInput;
     }
 
@@ -133,7 +133,7 @@ public class TaskCondWifiViewModel extends BaseViewModel {
         ;
     }
 
-    public static class WifiSsidBinder extends f50<String> {
+    public static class WifiSsidBinder extends VersionedLiveData<String> {
 
         private final TaskCondWifiViewModel owner;
 
@@ -149,7 +149,7 @@ public class TaskCondWifiViewModel extends BaseViewModel {
         }
     }
 
-    public static class WifiExtraBinder extends f50<String> {
+    public static class WifiExtraBinder extends VersionedLiveData<String> {
 
         private final TaskCondWifiViewModel owner;
 

@@ -16,7 +16,7 @@ import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Editor state for an advanced-setting task. It holds a setting name, a value and a type index,
@@ -66,8 +66,8 @@ public class TaskConfigAdvSettingViewModel
     public SourceMergeLiveData nameBinder;
     public SourceMergeLiveData valueBinder;
     public SourceMergeLiveData extraBinder;
-    public f50 errorEvents;
-    public f50 actionEvents;
+    public VersionedLiveData errorEvents;
+    public VersionedLiveData actionEvents;
 
     public TaskConfigAdvSettingViewModel(ProfileRepository profileRepository)
     {
@@ -77,8 +77,8 @@ public class TaskConfigAdvSettingViewModel
         nameBinder = new NameSync(this);
         valueBinder = new ValueSync(this);
         extraBinder = new ExtraSync(this);
-        errorEvents = new f50();
-        actionEvents = new f50();
+        errorEvents = new VersionedLiveData();
+        actionEvents = new VersionedLiveData();
     }
 
     public void cancel()
@@ -96,17 +96,17 @@ public class TaskConfigAdvSettingViewModel
         return errorEvents;
     }
 
-    public f50<String> getExtraBinder()
+    public VersionedLiveData<String> getExtraBinder()
     {
         return extraBinder;
     }
 
-    public f50<String> getNameBinder()
+    public VersionedLiveData<String> getNameBinder()
     {
         return nameBinder;
     }
 
-    public f50<String> getValueBinder()
+    public VersionedLiveData<String> getValueBinder()
     {
         return valueBinder;
     }

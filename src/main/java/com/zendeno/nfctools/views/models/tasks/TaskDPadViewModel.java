@@ -17,7 +17,7 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceProvider;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Editor state for a D-pad key task. The only input is an index into two parallel string arrays.
@@ -50,15 +50,15 @@ public class TaskDPadViewModel
         });
 
     public SourceMergeLiveData valueBinder;
-    public f50 errorEvents;
-    public f50 actionEvents;
+    public VersionedLiveData errorEvents;
+    public VersionedLiveData actionEvents;
 
     public TaskDPadViewModel(ProfileRepository profileRepository)
     {
         super(profileRepository);
         valueBinder = new DPadSync(this);
-        errorEvents = new f50();
-        actionEvents = new f50();
+        errorEvents = new VersionedLiveData();
+        actionEvents = new VersionedLiveData();
     }
 
 
@@ -77,7 +77,7 @@ public class TaskDPadViewModel
         return errorEvents;
     }
 
-    public f50 getValueBinder()
+    public VersionedLiveData getValueBinder()
     {
         return valueBinder;
     }

@@ -14,7 +14,7 @@ import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Editor state for a task that deletes a named variable.
@@ -44,15 +44,15 @@ public class TaskDelVarViewModel
         });
 
     public SourceMergeLiveData valueBinder;
-    public f50 errorEvents;
-    public f50 actionEvents;
+    public VersionedLiveData errorEvents;
+    public VersionedLiveData actionEvents;
 
     public TaskDelVarViewModel(ProfileRepository profileRepository)
     {
         super(profileRepository);
         this.valueBinder = new DelVarSync(this);
-        this.errorEvents = new f50();
-        this.actionEvents = new f50();
+        this.errorEvents = new VersionedLiveData();
+        this.actionEvents = new VersionedLiveData();
     }
 
     public void cancel()
@@ -70,7 +70,7 @@ public class TaskDelVarViewModel
         return errorEvents;
     }
 
-    public f50 getValueBinder()
+    public VersionedLiveData getValueBinder()
     {
         return valueBinder;
     }

@@ -11,7 +11,7 @@ import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Editor state for a destination task with one free-text field.
@@ -43,15 +43,15 @@ public class TaskDestinationViewModel
             return task != null ? task.getField("field1") : null;
         });
     public SourceMergeLiveData valueBinder;
-    public f50 errorEvents;
-    public f50 actionEvents;
+    public VersionedLiveData errorEvents;
+    public VersionedLiveData actionEvents;
 
     public TaskDestinationViewModel(ProfileRepository profileRepository)
     {
         super(profileRepository);
         valueBinder = new DestinationSync(this);
-        errorEvents = new f50();
-        actionEvents = new f50();
+        errorEvents = new VersionedLiveData();
+        actionEvents = new VersionedLiveData();
     }
 
     public void cancel()
@@ -64,7 +64,7 @@ public class TaskDestinationViewModel
         return actionEvents;
     }
 
-    public f50 getValueBinder()
+    public VersionedLiveData getValueBinder()
     {
         return valueBinder;
     }

@@ -11,7 +11,7 @@ import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Editor state for a dialog task with a title and a message.
@@ -54,8 +54,8 @@ public class TaskDialogViewModel
         });
     public SourceMergeLiveData titleBinder;
     public SourceMergeLiveData messageBinder;
-    public f50 errorEvents;
-    public f50 actionEvents;
+    public VersionedLiveData errorEvents;
+    public VersionedLiveData actionEvents;
 
     public TaskDialogViewModel(ProfileRepository profileRepository)
     {
@@ -64,8 +64,8 @@ public class TaskDialogViewModel
         // them.
         titleBinder = new TitleSync(this);
         messageBinder = new MessageSync(this);
-        errorEvents = new f50();
-        actionEvents = new f50();
+        errorEvents = new VersionedLiveData();
+        actionEvents = new VersionedLiveData();
     }
 
     public void cancel()
@@ -83,12 +83,12 @@ public class TaskDialogViewModel
         return errorEvents;
     }
 
-    public f50 getMessageBinder()
+    public VersionedLiveData getMessageBinder()
     {
         return messageBinder;
     }
 
-    public f50 getTitleBinder()
+    public VersionedLiveData getTitleBinder()
     {
         return titleBinder;
     }

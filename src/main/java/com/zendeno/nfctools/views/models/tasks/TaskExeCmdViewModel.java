@@ -11,7 +11,7 @@ import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * View model for the run command task, shaped like the text-to-speech one: one text stored as field1 and used
@@ -34,14 +34,14 @@ public class TaskExeCmdViewModel extends BaseViewModel {
     public LiveData<FieldValue> savedField = LiveDataTransformationsKt.map(result,
             filament -> filament != null ? ((FilamentModel) filament).getField("field1") : null);
     public SourceMergeLiveData<String> textField = new ValueForwarder(this);
-    public f50<OneShot<Error>> errorEvents = new f50<>();
-    public f50<OneShot<Action>> navigationEvents = new f50<>();
+    public VersionedLiveData<OneShot<Error>> errorEvents = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<Action>> navigationEvents = new VersionedLiveData<>();
 
     public TaskExeCmdViewModel(ProfileRepository repository) {
         super(repository);
     }
 
-    public f50<String> getTextField() {
+    public VersionedLiveData<String> getTextField() {
         return textField;
     }
 

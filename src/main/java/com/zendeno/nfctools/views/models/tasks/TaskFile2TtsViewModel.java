@@ -11,7 +11,7 @@ import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * View model for the read file aloud task, shaped like the open file one: one text stored as field1 and used
@@ -34,8 +34,8 @@ public class TaskFile2TtsViewModel extends BaseViewModel {
     public LiveData<FieldValue> savedField = LiveDataTransformationsKt.map(result,
             filament -> filament != null ? ((FilamentModel) filament).getField("field1") : null);
     public SourceMergeLiveData<String> textField = new ValueForwarder(this);
-    public f50<OneShot<Error>> errorEvents = new f50<>();
-    public f50<OneShot<Action>> navigationEvents = new f50<>();
+    public VersionedLiveData<OneShot<Error>> errorEvents = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<Action>> navigationEvents = new VersionedLiveData<>();
 
     // The task this editor saves (TaskFileDeleteViewModel is the same editor for its own task)
     public final int type;
@@ -49,7 +49,7 @@ public class TaskFile2TtsViewModel extends BaseViewModel {
         this.type = type;
     }
 
-    public f50<String> getTextField() {
+    public VersionedLiveData<String> getTextField() {
         return textField;
     }
 

@@ -15,7 +15,7 @@ import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * View model for the copy file task, shaped like the move file one: source (field1),
@@ -54,22 +54,22 @@ public class TaskFileCopyViewModel extends BaseViewModel {
     /** The mode's label; save is refused until it is set. */
     public String extra = "";
 
-    public f50<OneShot<Error>> errorEvents = new f50<>();
-    public f50<OneShot<Action>> navigationEvents = new f50<>();
+    public VersionedLiveData<OneShot<Error>> errorEvents = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<Action>> navigationEvents = new VersionedLiveData<>();
 
     public TaskFileCopyViewModel(ProfileRepository profileRepository) {
         super(profileRepository);
     }
 
-    public f50<String> getSourceField() {
+    public VersionedLiveData<String> getSourceField() {
         return sourceField;
     }
 
-    public f50<String> getDestinationField() {
+    public VersionedLiveData<String> getDestinationField() {
         return destinationField;
     }
 
-    public f50<String> getExtraField() {
+    public VersionedLiveData<String> getExtraField() {
         return extraField;
     }
 

@@ -1,9 +1,9 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
-public class TaskFileMoveViewModel$DestinationLink extends f50 {
+public class TaskFileMoveViewModel$DestinationLink extends VersionedLiveData {
     public final TaskFileMoveViewModel owner;
 
     public TaskFileMoveViewModel$DestinationLink(TaskFileMoveViewModel model) {

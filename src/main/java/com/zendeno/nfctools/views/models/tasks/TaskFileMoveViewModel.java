@@ -13,7 +13,7 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 /**
@@ -59,11 +59,11 @@ public class TaskFileMoveViewModel extends BaseViewModel {
      * through the owner, and initializers run in declaration order, so declaring them earlier
      * would hand it null.
      */
-    public f50 sourceLink = new TaskFileMoveViewModel$SourceLink(this);
+    public VersionedLiveData sourceLink = new TaskFileMoveViewModel$SourceLink(this);
 
-    public f50 destinationLink = new TaskFileMoveViewModel$DestinationLink(this);
+    public VersionedLiveData destinationLink = new TaskFileMoveViewModel$DestinationLink(this);
 
-    public f50 extraLink = new TaskFileMoveViewModel$ExtraLink(this);
+    public VersionedLiveData extraLink = new TaskFileMoveViewModel$ExtraLink(this);
 
     /**
      * save() requires this, but it is never stored as a field or in the reference. It appears only
@@ -71,8 +71,8 @@ public class TaskFileMoveViewModel extends BaseViewModel {
      */
     public String workDirectory = "";
 
-    public f50 errorEvents = new f50();
-    public f50 actionEvents = new f50();
+    public VersionedLiveData errorEvents = new VersionedLiveData();
+    public VersionedLiveData actionEvents = new VersionedLiveData();
 
     public enum MoveValidationError {
         SOURCE_IS_EMPTY,
@@ -85,7 +85,7 @@ public class TaskFileMoveViewModel extends BaseViewModel {
     }
 
     // Accessors used by the linked source classes.
-    public static f50 destinationLinkOf(TaskFileMoveViewModel model) { return model.destinationLink; }
+    public static VersionedLiveData destinationLinkOf(TaskFileMoveViewModel model) { return model.destinationLink; }
 
     public static LiveData getSourceField(TaskFileMoveViewModel model) { return model.sourceField; }
 
@@ -93,19 +93,19 @@ public class TaskFileMoveViewModel extends BaseViewModel {
 
     public static LiveData getExtraField(TaskFileMoveViewModel model) { return model.extraField; }
 
-    public static f50 extraLinkOf(TaskFileMoveViewModel model) { return model.extraLink; }
+    public static VersionedLiveData extraLinkOf(TaskFileMoveViewModel model) { return model.extraLink; }
 
-    public static f50 sourceLinkOf(TaskFileMoveViewModel model) { return model.sourceLink; }
+    public static VersionedLiveData sourceLinkOf(TaskFileMoveViewModel model) { return model.sourceLink; }
 
     public LiveData getErrorEvents() { return errorEvents; }
 
     public LiveData getActionEvents() { return actionEvents; }
 
-    public f50 getSourceLink() { return sourceLink; }
+    public VersionedLiveData getSourceLink() { return sourceLink; }
 
-    public f50 getDestinationLink() { return destinationLink; }
+    public VersionedLiveData getDestinationLink() { return destinationLink; }
 
-    public f50 getExtraLink() { return extraLink; }
+    public VersionedLiveData getExtraLink() { return extraLink; }
 
     public void setWorkDirectory(String directory) { workDirectory = directory; }
 

@@ -1,9 +1,9 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
-public class TaskFileUnzipViewModel$SourceLink extends f50 {
+public class TaskFileUnzipViewModel$SourceLink extends VersionedLiveData {
     public final TaskFileUnzipViewModel owner;
 
     public TaskFileUnzipViewModel$SourceLink(TaskFileUnzipViewModel model) {

@@ -13,7 +13,7 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 /**
@@ -52,12 +52,12 @@ public class TaskFileUnzipViewModel extends BaseViewModel {
      * These must stay below sourceField and destinationField. The link constructors read those
      * fields, and initializers run in declaration order.
      */
-    public f50 sourceLink = new TaskFileUnzipViewModel$SourceLink(this);
+    public VersionedLiveData sourceLink = new TaskFileUnzipViewModel$SourceLink(this);
 
-    public f50 destinationLink = new TaskFileUnzipViewModel$DestinationLink(this);
+    public VersionedLiveData destinationLink = new TaskFileUnzipViewModel$DestinationLink(this);
 
-    public f50 errorEvents = new f50();
-    public f50 actionEvents = new f50();
+    public VersionedLiveData errorEvents = new VersionedLiveData();
+    public VersionedLiveData actionEvents = new VersionedLiveData();
 
     public enum UnzipValidationError {
         SOURCE_IS_EMPTY,
@@ -69,21 +69,21 @@ public class TaskFileUnzipViewModel extends BaseViewModel {
     }
 
     // Accessors used by the linked source classes.
-    public static f50 destinationLinkOf(TaskFileUnzipViewModel model) { return model.destinationLink; }
+    public static VersionedLiveData destinationLinkOf(TaskFileUnzipViewModel model) { return model.destinationLink; }
 
     public static LiveData getSourceField(TaskFileUnzipViewModel model) { return model.sourceField; }
 
     public static LiveData getDestinationField(TaskFileUnzipViewModel model) { return model.destinationField; }
 
-    public static f50 sourceLinkOf(TaskFileUnzipViewModel model) { return model.sourceLink; }
+    public static VersionedLiveData sourceLinkOf(TaskFileUnzipViewModel model) { return model.sourceLink; }
 
     public LiveData getErrorEvents() { return errorEvents; }
 
     public LiveData getActionEvents() { return actionEvents; }
 
-    public f50 getSourceLink() { return sourceLink; }
+    public VersionedLiveData getSourceLink() { return sourceLink; }
 
-    public f50 getDestinationLink() { return destinationLink; }
+    public VersionedLiveData getDestinationLink() { return destinationLink; }
 
     /**
      * Both checks run, so an empty source and an empty destination emit two errors in one call. A

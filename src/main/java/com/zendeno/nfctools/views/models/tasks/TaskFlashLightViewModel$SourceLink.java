@@ -1,9 +1,9 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
-public class TaskFlashLightViewModel$SourceLink extends f50 {
+public class TaskFlashLightViewModel$SourceLink extends VersionedLiveData {
     public final TaskFlashLightViewModel owner;
 
     public TaskFlashLightViewModel$SourceLink(TaskFlashLightViewModel model) {

@@ -9,7 +9,7 @@ import unnamed.FilamentModel;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 /**
@@ -36,12 +36,12 @@ public class TaskFlashLightViewModel extends BaseViewModel {
      * This must stay below sourceField, which its constructor reads, because initializers run in
      * declaration order.
      */
-    public f50 sourceLink = new TaskFlashLightViewModel$SourceLink(this);
+    public VersionedLiveData sourceLink = new TaskFlashLightViewModel$SourceLink(this);
 
     public String label = "";
 
-    public f50 errorEvents = new f50();
-    public f50 actionEvents = new f50();
+    public VersionedLiveData errorEvents = new VersionedLiveData();
+    public VersionedLiveData actionEvents = new VersionedLiveData();
 
     public enum FlashLightValidationError {
         UNKNOWN
@@ -54,13 +54,13 @@ public class TaskFlashLightViewModel extends BaseViewModel {
     // Accessors used by the linked source class.
     public static LiveData getSourceField(TaskFlashLightViewModel model) { return model.sourceField; }
 
-    public static f50 sourceLinkOf(TaskFlashLightViewModel model) { return model.sourceLink; }
+    public static VersionedLiveData sourceLinkOf(TaskFlashLightViewModel model) { return model.sourceLink; }
 
     public LiveData<OneShot<FlashLightValidationError>> getErrorEvents() { return errorEvents; }
 
     public LiveData<OneShot<FlashLightViewAction>> getActionEvents() { return actionEvents; }
 
-    public f50<String> getSourceLink() { return sourceLink; }
+    public VersionedLiveData<String> getSourceLink() { return sourceLink; }
 
     public void save() {
         String source = sourceLink.getValue() != null ? (String) sourceLink.getValue() : "";

@@ -18,7 +18,7 @@ import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Edits a task that applies a numbered function to one or two inputs and writes the result to an
@@ -74,8 +74,8 @@ public class TaskFuncVarViewModel extends BaseViewModel {
     public SourceMergeLiveData outputData;
     public LiveData validIndex;
     public String label = "";
-    public f50 navigationEvents;
-    public f50 errorEvents;
+    public VersionedLiveData navigationEvents;
+    public VersionedLiveData errorEvents;
 
     public TaskFuncVarViewModel(ProfileRepository repository) {
         super(repository);
@@ -105,8 +105,8 @@ public class TaskFuncVarViewModel extends BaseViewModel {
         textData = new TextObserver(this);
         valueData = new TaskFuncVarViewModel$ValueObserver(this);
         outputData = new OutputObserver(this);
-        errorEvents = new f50();
-        navigationEvents = new f50();
+        errorEvents = new VersionedLiveData();
+        navigationEvents = new VersionedLiveData();
     }
 
     public static LiveData getIndexSource(TaskFuncVarViewModel model) {
@@ -212,15 +212,15 @@ public class TaskFuncVarViewModel extends BaseViewModel {
         return variableName;
     }
 
-    public f50 getIndexData() {
+    public VersionedLiveData getIndexData() {
         return indexData;
     }
 
-    public f50 getTextData() {
+    public VersionedLiveData getTextData() {
         return textData;
     }
 
-    public f50 getValueData() {
+    public VersionedLiveData getValueData() {
         return valueData;
     }
 
@@ -228,7 +228,7 @@ public class TaskFuncVarViewModel extends BaseViewModel {
         return validIndex;
     }
 
-    public f50 getOutputData() {
+    public VersionedLiveData getOutputData() {
         return outputData;
     }
 

@@ -17,7 +17,7 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceProvider;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Edits a gamepad key task. field1 stores the position in the KEY_LABELS and KEY_NAMES arrays, not
@@ -33,8 +33,8 @@ public class TaskGamePadViewModel extends BaseViewModel {
         return input.getField("field1");
     });
     public SourceMergeLiveData keyCodeData;
-    public f50 commandEvents;
-    public f50 errorEvents;
+    public VersionedLiveData commandEvents;
+    public VersionedLiveData errorEvents;
 
     public enum CommandEvent {
         SAVE_AND_CLOSE,
@@ -62,8 +62,8 @@ public class TaskGamePadViewModel extends BaseViewModel {
     public TaskGamePadViewModel(ProfileRepository repository) {
         super(repository);
         keyCodeData = new KeyCodeObserver(this);
-        errorEvents = new f50();
-        commandEvents = new f50();
+        errorEvents = new VersionedLiveData();
+        commandEvents = new VersionedLiveData();
     }
 
     public static LiveData getKeyCodeSource(TaskGamePadViewModel model) {
@@ -82,7 +82,7 @@ public class TaskGamePadViewModel extends BaseViewModel {
         return errorEvents;
     }
 
-    public f50 getKeyCodeData() {
+    public VersionedLiveData getKeyCodeData() {
         return keyCodeData;
     }
 

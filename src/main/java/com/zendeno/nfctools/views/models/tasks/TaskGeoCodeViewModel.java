@@ -12,7 +12,7 @@ import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Edits a geo task from a latitude and longitude, stored as field1 and field2 and saved as a geo:
@@ -37,8 +37,8 @@ public class TaskGeoCodeViewModel extends BaseViewModel {
 
     public SourceMergeLiveData latData;
     public SourceMergeLiveData lngData;
-    public f50 commandEvents;
-    public f50 errorEvents;
+    public VersionedLiveData commandEvents;
+    public VersionedLiveData errorEvents;
 
     public enum CoordinateError {
         LAT_IS_EMPTY,
@@ -74,8 +74,8 @@ public class TaskGeoCodeViewModel extends BaseViewModel {
         super(repository);
         latData = new LatObserver(this);
         lngData = new LngObserver(this);
-        errorEvents = new f50();
-        commandEvents = new f50();
+        errorEvents = new VersionedLiveData();
+        commandEvents = new VersionedLiveData();
     }
 
     public static LiveData getLatSource(TaskGeoCodeViewModel model) {
@@ -102,11 +102,11 @@ public class TaskGeoCodeViewModel extends BaseViewModel {
         return errorEvents;
     }
 
-    public f50 getLatData() {
+    public VersionedLiveData getLatData() {
         return latData;
     }
 
-    public f50 getLngData() {
+    public VersionedLiveData getLngData() {
         return lngData;
     }
 

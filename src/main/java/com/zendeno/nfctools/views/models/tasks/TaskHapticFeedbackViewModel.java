@@ -11,7 +11,7 @@ import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Edits a task that holds one value in field1 plus a user-set title. Saving needs both to be
@@ -28,8 +28,8 @@ public class TaskHapticFeedbackViewModel
     public SourceMergeLiveData stateObserver;
     public LiveData stateSource;
     public String title;
-    public f50 errorEvent;
-    public f50 closeEvent;
+    public VersionedLiveData errorEvent;
+    public VersionedLiveData closeEvent;
 
     public TaskHapticFeedbackViewModel(ProfileRepository repository) {
         super(repository);
@@ -38,8 +38,8 @@ public class TaskHapticFeedbackViewModel
         // subscribes to it.
         this.stateSource = LiveDataTransformationsKt.map(result, result -> result != null ? ((FilamentModel) result).getField("field1") : null);
         this.stateObserver = new HapticStateObserver(this);
-        this.errorEvent = new f50();
-        this.closeEvent = new f50();
+        this.errorEvent = new VersionedLiveData();
+        this.closeEvent = new VersionedLiveData();
     }
 
     public static LiveData getStateSource(TaskHapticFeedbackViewModel model) {
@@ -50,7 +50,7 @@ public class TaskHapticFeedbackViewModel
         return model.stateObserver;
     }
 
-    public f50 getState() {
+    public VersionedLiveData getState() {
         return stateObserver;
     }
 

@@ -11,7 +11,7 @@ import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Edits a task that holds one value in field1 plus a user-set title. Saving needs both to be
@@ -28,8 +28,8 @@ public class TaskHotspotStateViewModel
     public SourceMergeLiveData stateObserver;
     public LiveData stateSource;
     public String title;
-    public f50 errorEvent;
-    public f50 closeEvent;
+    public VersionedLiveData errorEvent;
+    public VersionedLiveData closeEvent;
 
     public TaskHotspotStateViewModel(ProfileRepository repository) {
         super(repository);
@@ -38,8 +38,8 @@ public class TaskHotspotStateViewModel
         // subscribes to it in its constructor.
         this.stateSource = LiveDataTransformationsKt.map(result, result -> result != null ? ((FilamentModel) result).getField("field1") : null);
         this.stateObserver = new HotspotStateObserver(this);
-        this.errorEvent = new f50();
-        this.closeEvent = new f50();
+        this.errorEvent = new VersionedLiveData();
+        this.closeEvent = new VersionedLiveData();
     }
 
     public static LiveData getStateSource(TaskHotspotStateViewModel model) {
@@ -50,7 +50,7 @@ public class TaskHotspotStateViewModel
         return model.stateObserver;
     }
 
-    public f50 getState() {
+    public VersionedLiveData getState() {
         return stateObserver;
     }
 

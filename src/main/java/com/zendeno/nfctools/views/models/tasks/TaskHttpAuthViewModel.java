@@ -15,7 +15,7 @@ import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Edits an HTTP auth task built from a login and a password. Both are required.
@@ -37,8 +37,8 @@ public class TaskHttpAuthViewModel
     public SourceMergeLiveData passwordObserver;
     public LiveData loginSource;
     public LiveData passwordSource;
-    public f50 errorEvent;
-    public f50 closeEvent;
+    public VersionedLiveData errorEvent;
+    public VersionedLiveData closeEvent;
 
     public TaskHttpAuthViewModel(ProfileRepository repository) {
         super(repository);
@@ -48,8 +48,8 @@ public class TaskHttpAuthViewModel
         this.passwordSource = LiveDataTransformationsKt.map(result, result -> result != null ? ((FilamentModel) result).getField("field2") : null);
         this.loginObserver = new AuthLoginObserver(this);
         this.passwordObserver = new AuthPasswordObserver(this);
-        this.errorEvent = new f50();
-        this.closeEvent = new f50();
+        this.errorEvent = new VersionedLiveData();
+        this.closeEvent = new VersionedLiveData();
     }
 
     public static LiveData getLoginSource(TaskHttpAuthViewModel model) {
@@ -68,11 +68,11 @@ public class TaskHttpAuthViewModel
         return model.passwordObserver;
     }
 
-    public f50 getLogin() {
+    public VersionedLiveData getLogin() {
         return loginObserver;
     }
 
-    public f50 getPassword() {
+    public VersionedLiveData getPassword() {
         return passwordObserver;
     }
 

@@ -18,7 +18,7 @@ import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Edits a task that sends an HTTP GET request and stores the result in a named variable. Both the
@@ -41,8 +41,8 @@ public class TaskHttpGet2VarViewModel
     public SourceMergeLiveData variableObserver;
     public LiveData requestSource;
     public LiveData variableSource;
-    public f50 errorEvent;
-    public f50 closeEvent;
+    public VersionedLiveData errorEvent;
+    public VersionedLiveData closeEvent;
 
     public TaskHttpGet2VarViewModel(ProfileRepository repository) {
         super(repository);
@@ -52,8 +52,8 @@ public class TaskHttpGet2VarViewModel
         this.variableSource = LiveDataTransformationsKt.map(result, result -> result != null ? ((FilamentModel) result).getField("field2") : null);
         this.requestObserver = new RequestObserver(this);
         this.variableObserver = new VariableObserver(this);
-        this.errorEvent = new f50();
-        this.closeEvent = new f50();
+        this.errorEvent = new VersionedLiveData();
+        this.closeEvent = new VersionedLiveData();
     }
 
     public static LiveData getRequestSource(TaskHttpGet2VarViewModel model) {

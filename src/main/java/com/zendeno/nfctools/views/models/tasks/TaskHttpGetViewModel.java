@@ -9,7 +9,7 @@ import unnamed.FilamentModel;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 public class TaskHttpGetViewModel extends BaseViewModel {
@@ -42,9 +42,9 @@ public class TaskHttpGetViewModel extends BaseViewModel {
      * constructor reads viewModel.fieldSource, which would still be null if it were declared
      * later.
      */
-    public f50 fieldValue = new TaskHttpGetViewModel.FieldValueObserver(this);
-    public f50 errorEvent = new f50();
-    public f50 actionEvent = new f50();
+    public VersionedLiveData fieldValue = new TaskHttpGetViewModel.FieldValueObserver(this);
+    public VersionedLiveData errorEvent = new VersionedLiveData();
+    public VersionedLiveData actionEvent = new VersionedLiveData();
 
     public TaskHttpGetViewModel(ProfileRepository repository) {
         super(repository);
@@ -62,7 +62,7 @@ public class TaskHttpGetViewModel extends BaseViewModel {
         return errorEvent;
     }
 
-    public f50 getFieldValue() {
+    public VersionedLiveData getFieldValue() {
         return fieldValue;
     }
 
@@ -105,7 +105,7 @@ public class TaskHttpGetViewModel extends BaseViewModel {
         }
     }
 
-    public class FieldValueObserver extends f50 {
+    public class FieldValueObserver extends VersionedLiveData {
         private final TaskHttpGetViewModel viewModel;
 
         public FieldValueObserver(TaskHttpGetViewModel viewModel) {

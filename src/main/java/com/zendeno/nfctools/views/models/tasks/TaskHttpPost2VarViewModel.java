@@ -18,7 +18,7 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 public class TaskHttpPost2VarViewModel extends BaseViewModel {
@@ -88,17 +88,17 @@ public class TaskHttpPost2VarViewModel extends BaseViewModel {
             return null;
         }
     );
-    public f50 field1Value = new TaskHttpPost2VarViewModel.Field1Observer(this);
-    public f50 field2Value = new TaskHttpPost2VarViewModel.Field2Observer(this);
-    public f50 field3Value = new TaskHttpPost2VarViewModel.Field3Observer(this);
+    public VersionedLiveData field1Value = new TaskHttpPost2VarViewModel.Field1Observer(this);
+    public VersionedLiveData field2Value = new TaskHttpPost2VarViewModel.Field2Observer(this);
+    public VersionedLiveData field3Value = new TaskHttpPost2VarViewModel.Field3Observer(this);
     /**
      * Must stay below field3Value, because ParamsParser's constructor reads it and field
      * initializers run top to bottom.
      */
-    public f50 paramsParser = new TaskHttpPost2VarViewModel.ParamsParser(this);
+    public VersionedLiveData paramsParser = new TaskHttpPost2VarViewModel.ParamsParser(this);
     public ArrayList<Param> params = new ArrayList<>();
-    public f50 errorEvent = new f50();
-    public f50 actionEvent = new f50();
+    public VersionedLiveData errorEvent = new VersionedLiveData();
+    public VersionedLiveData actionEvent = new VersionedLiveData();
 
     public TaskHttpPost2VarViewModel(ProfileRepository repository) {
         super(repository);
@@ -238,19 +238,19 @@ public class TaskHttpPost2VarViewModel extends BaseViewModel {
         return errorEvent;
     }
 
-    public f50 getParamsSource() {
+    public VersionedLiveData getParamsSource() {
         return paramsParser;
     }
 
-    public f50 getField1Value() {
+    public VersionedLiveData getField1Value() {
         return field1Value;
     }
 
-    public f50 getField2Value() {
+    public VersionedLiveData getField2Value() {
         return field2Value;
     }
 
-    public class Field1Observer extends f50 {
+    public class Field1Observer extends VersionedLiveData {
         private final TaskHttpPost2VarViewModel viewModel;
 
         public Field1Observer(TaskHttpPost2VarViewModel viewModel) {
@@ -266,7 +266,7 @@ public class TaskHttpPost2VarViewModel extends BaseViewModel {
         }
     }
 
-    public class Field2Observer extends f50 {
+    public class Field2Observer extends VersionedLiveData {
         private final TaskHttpPost2VarViewModel viewModel;
 
         public Field2Observer(TaskHttpPost2VarViewModel viewModel) {
@@ -282,7 +282,7 @@ public class TaskHttpPost2VarViewModel extends BaseViewModel {
         }
     }
 
-    public class Field3Observer extends f50 {
+    public class Field3Observer extends VersionedLiveData {
         private final TaskHttpPost2VarViewModel viewModel;
 
         public Field3Observer(TaskHttpPost2VarViewModel viewModel) {
@@ -298,7 +298,7 @@ public class TaskHttpPost2VarViewModel extends BaseViewModel {
         }
     }
 
-    public class ParamsParser extends f50 {
+    public class ParamsParser extends VersionedLiveData {
         private final TaskHttpPost2VarViewModel viewModel;
 
         public ParamsParser(TaskHttpPost2VarViewModel viewModel) {

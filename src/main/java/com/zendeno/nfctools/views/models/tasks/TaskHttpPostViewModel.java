@@ -17,7 +17,7 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 public class TaskHttpPostViewModel extends BaseViewModel {
@@ -77,16 +77,16 @@ public class TaskHttpPostViewModel extends BaseViewModel {
             return null;
         }
     );
-    public f50 field1Value = new TaskHttpPostViewModel.Field1Observer(this);
-    public f50 field2Value = new TaskHttpPostViewModel.Field2Observer(this);
+    public VersionedLiveData field1Value = new TaskHttpPostViewModel.Field1Observer(this);
+    public VersionedLiveData field2Value = new TaskHttpPostViewModel.Field2Observer(this);
     /**
      * Must stay below field2Value, because ParamsParser's constructor reads it and field
      * initializers run top to bottom.
      */
-    public f50 paramsParser = new TaskHttpPostViewModel.ParamsParser(this);
+    public VersionedLiveData paramsParser = new TaskHttpPostViewModel.ParamsParser(this);
     public ArrayList<Param> params = new ArrayList<>();
-    public f50 errorEvent = new f50();
-    public f50 actionEvent = new f50();
+    public VersionedLiveData errorEvent = new VersionedLiveData();
+    public VersionedLiveData actionEvent = new VersionedLiveData();
 
     public TaskHttpPostViewModel(ProfileRepository repository) {
         super(repository);
@@ -188,15 +188,15 @@ public class TaskHttpPostViewModel extends BaseViewModel {
         return errorEvent;
     }
 
-    public f50 getParamsParser() {
+    public VersionedLiveData getParamsParser() {
         return paramsParser;
     }
 
-    public f50 getField1Value() {
+    public VersionedLiveData getField1Value() {
         return field1Value;
     }
 
-    public class Field1Observer extends f50 {
+    public class Field1Observer extends VersionedLiveData {
         private final TaskHttpPostViewModel viewModel;
 
         public Field1Observer(TaskHttpPostViewModel viewModel) {
@@ -212,7 +212,7 @@ public class TaskHttpPostViewModel extends BaseViewModel {
         }
     }
 
-    public class Field2Observer extends f50 {
+    public class Field2Observer extends VersionedLiveData {
         private final TaskHttpPostViewModel viewModel;
 
         public Field2Observer(TaskHttpPostViewModel viewModel) {
@@ -228,7 +228,7 @@ public class TaskHttpPostViewModel extends BaseViewModel {
         }
     }
 
-    public class ParamsParser extends f50 {
+    public class ParamsParser extends VersionedLiveData {
         private final TaskHttpPostViewModel viewModel;
 
         public ParamsParser(TaskHttpPostViewModel viewModel) {

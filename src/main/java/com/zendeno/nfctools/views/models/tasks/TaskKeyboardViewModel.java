@@ -12,7 +12,7 @@ import unnamed.DigestUtils;
 import unnamed.FieldValue;
 import unnamed.FilamentModel;
 import unnamed.LiveDataTransformationsKt;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.ResourceProvider;
@@ -34,8 +34,8 @@ public class TaskKeyboardViewModel extends BaseViewModel {
 
     public final static int TASK_ID = TaskType.TASK_KEYBOARD.id;
 
-    public f50<OneShot<ErrorType>> errorEvent = new f50<>();
-    public f50<OneShot<Action>> closeEvent = new f50<>();
+    public VersionedLiveData<OneShot<ErrorType>> errorEvent = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<Action>> closeEvent = new VersionedLiveData<>();
 
     /**
      * field1 of the loaded task, or null while no task is loaded.
@@ -51,13 +51,13 @@ public class TaskKeyboardViewModel extends BaseViewModel {
      * Keep this below fieldValue. Fields initialize in order, and the source reads fieldValue
      * while it is being built.
      */
-    public f50<String> inputText = new TaskKeyboardInputSource(this);
+    public VersionedLiveData<String> inputText = new TaskKeyboardInputSource(this);
 
     public static LiveData<FieldValue> fieldValueOf(TaskKeyboardViewModel viewModel) {
         return viewModel.fieldValue;
     }
 
-    public static f50<String> inputTextOf(TaskKeyboardViewModel viewModel) {
+    public static VersionedLiveData<String> inputTextOf(TaskKeyboardViewModel viewModel) {
         return viewModel.inputText;
     }
 
@@ -65,7 +65,7 @@ public class TaskKeyboardViewModel extends BaseViewModel {
         super(repository);
     }
 
-    public f50<String> getInputText() {
+    public VersionedLiveData<String> getInputText() {
         return inputText;
     }
 
@@ -127,7 +127,7 @@ public class TaskKeyboardViewModel extends BaseViewModel {
 
     }
 
-    public f50<String> getKeyboardType() {
+    public VersionedLiveData<String> getKeyboardType() {
         return inputText;
     }
 

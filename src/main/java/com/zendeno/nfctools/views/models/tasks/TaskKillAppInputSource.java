@@ -1,9 +1,9 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
-public class TaskKillAppInputSource extends f50<String> {
+public class TaskKillAppInputSource extends VersionedLiveData<String> {
 
     private final TaskKillAppViewModel viewModel;
 

@@ -1,9 +1,9 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
-public class TaskKillAppRootInputSource extends f50<String> {
+public class TaskKillAppRootInputSource extends VersionedLiveData<String> {
 
     private final TaskKillAppRootViewModel viewModel;
 

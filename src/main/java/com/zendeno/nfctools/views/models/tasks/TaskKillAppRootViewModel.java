@@ -8,7 +8,7 @@ import unnamed.DigestUtils;
 import unnamed.FieldValue;
 import unnamed.FilamentModel;
 import unnamed.LiveDataTransformationsKt;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.TaskType;
@@ -31,8 +31,8 @@ public class TaskKillAppRootViewModel extends BaseViewModel {
 
     public final static int TASK_ID = TaskType.TASK_MISC_KILL_APP_ROOT.id;
 
-    public f50<OneShot<ErrorType>> errorEvent = new f50<>();
-    public f50<OneShot<Action>> closeEvent = new f50<>();
+    public VersionedLiveData<OneShot<ErrorType>> errorEvent = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<Action>> closeEvent = new VersionedLiveData<>();
 
     public LiveData<FieldValue> fieldValue = LiveDataTransformationsKt.map(result, task -> {
         if (task != null) {
@@ -45,13 +45,13 @@ public class TaskKillAppRootViewModel extends BaseViewModel {
      * Keep this below fieldValue. Fields initialize in order, and the source reads fieldValue
      * while it is being built.
      */
-    public f50<String> inputText = new TaskKillAppRootInputSource(this);
+    public VersionedLiveData<String> inputText = new TaskKillAppRootInputSource(this);
 
     public static LiveData<FieldValue> fieldValueOf(TaskKillAppRootViewModel viewModel) {
         return viewModel.fieldValue;
     }
 
-    public static f50<String> inputTextOf(TaskKillAppRootViewModel viewModel) {
+    public static VersionedLiveData<String> inputTextOf(TaskKillAppRootViewModel viewModel) {
         return viewModel.inputText;
     }
 
@@ -59,7 +59,7 @@ public class TaskKillAppRootViewModel extends BaseViewModel {
         super(repository);
     }
 
-    public f50<String> getInputText() {
+    public VersionedLiveData<String> getInputText() {
         return inputText;
     }
 

@@ -8,7 +8,7 @@ import unnamed.DigestUtils;
 import unnamed.FieldValue;
 import unnamed.FilamentModel;
 import unnamed.LiveDataTransformationsKt;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.TaskType;
@@ -31,8 +31,8 @@ public class TaskKillAppViewModel extends BaseViewModel {
 
     public final static int TASK_ID = TaskType.TASK_MISC_KILL_APP.id;
 
-    public f50<OneShot<ErrorType>> errorEvent = new f50<>();
-    public f50<OneShot<Action>> closeEvent = new f50<>();
+    public VersionedLiveData<OneShot<ErrorType>> errorEvent = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<Action>> closeEvent = new VersionedLiveData<>();
 
     public LiveData<FieldValue> fieldValue = LiveDataTransformationsKt.map(result, task -> {
         if (task != null) {
@@ -45,13 +45,13 @@ public class TaskKillAppViewModel extends BaseViewModel {
      * Keep this below fieldValue. Field initializers run in order, and this source reads
      * fieldValue during construction.
      */
-    public f50<String> inputText = new TaskKillAppInputSource(this);
+    public VersionedLiveData<String> inputText = new TaskKillAppInputSource(this);
 
     public static LiveData<FieldValue> fieldValueOf(TaskKillAppViewModel viewModel) {
         return viewModel.fieldValue;
     }
 
-    public static f50<String> inputTextOf(TaskKillAppViewModel viewModel) {
+    public static VersionedLiveData<String> inputTextOf(TaskKillAppViewModel viewModel) {
         return viewModel.inputText;
     }
 
@@ -59,7 +59,7 @@ public class TaskKillAppViewModel extends BaseViewModel {
         super(repository);
     }
 
-    public f50<String> getInputText() {
+    public VersionedLiveData<String> getInputText() {
         return inputText;
     }
 
@@ -122,7 +122,7 @@ public class TaskKillAppViewModel extends BaseViewModel {
 
     }
 
-    public f50<String> getPackageName() {
+    public VersionedLiveData<String> getPackageName() {
         return inputText;
     }
 

@@ -1,9 +1,9 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
-public class TaskMailAddressInputSource extends f50<String> {
+public class TaskMailAddressInputSource extends VersionedLiveData<String> {
 
     private final TaskMailViewModel viewModel;
 

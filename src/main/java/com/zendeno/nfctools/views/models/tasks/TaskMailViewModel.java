@@ -10,7 +10,7 @@ import unnamed.DigestUtils;
 import unnamed.FieldValue;
 import unnamed.FilamentModel;
 import unnamed.LiveDataTransformationsKt;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.TaskType;
@@ -35,8 +35,8 @@ public class TaskMailViewModel extends BaseViewModel {
 
     public final static int TASK_ID = TaskType.TASK_MISC_MAIL.id;
 
-    public f50<OneShot<ErrorType>> errorEvent = new f50<>();
-    public f50<OneShot<Action>> closeEvent = new f50<>();
+    public VersionedLiveData<OneShot<ErrorType>> errorEvent = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<Action>> closeEvent = new VersionedLiveData<>();
 
     public LiveData<FieldValue> addressField = LiveDataTransformationsKt.map(result, task -> {
         if (task != null) {
@@ -63,9 +63,9 @@ public class TaskMailViewModel extends BaseViewModel {
      * Keep these below the three field LiveData. Fields initialize in order, and each source reads
      * its field while being built.
      */
-    public f50<String> addressInput = new TaskMailAddressInputSource(this);
-    public f50<String> subjectInput = new TaskMailSubjectInputSource(this);
-    public f50<String> bodyInput = new TaskMailBodyInputSource(this);
+    public VersionedLiveData<String> addressInput = new TaskMailAddressInputSource(this);
+    public VersionedLiveData<String> subjectInput = new TaskMailSubjectInputSource(this);
+    public VersionedLiveData<String> bodyInput = new TaskMailBodyInputSource(this);
 
     public static LiveData<FieldValue> addressFieldOf(TaskMailViewModel viewModel) {
         return viewModel.addressField;
@@ -79,15 +79,15 @@ public class TaskMailViewModel extends BaseViewModel {
         return viewModel.bodyField;
     }
 
-    public static f50<String> addressInputOf(TaskMailViewModel viewModel) {
+    public static VersionedLiveData<String> addressInputOf(TaskMailViewModel viewModel) {
         return viewModel.addressInput;
     }
 
-    public static f50<String> subjectInputOf(TaskMailViewModel viewModel) {
+    public static VersionedLiveData<String> subjectInputOf(TaskMailViewModel viewModel) {
         return viewModel.subjectInput;
     }
 
-    public static f50<String> bodyInputOf(TaskMailViewModel viewModel) {
+    public static VersionedLiveData<String> bodyInputOf(TaskMailViewModel viewModel) {
         return viewModel.bodyInput;
     }
 
@@ -95,15 +95,15 @@ public class TaskMailViewModel extends BaseViewModel {
         super(repository);
     }
 
-    public f50<String> getAddressInput() {
+    public VersionedLiveData<String> getAddressInput() {
         return addressInput;
     }
 
-    public f50<String> getSubjectInput() {
+    public VersionedLiveData<String> getSubjectInput() {
         return subjectInput;
     }
 
-    public f50<String> getBodyInput() {
+    public VersionedLiveData<String> getBodyInput() {
         return bodyInput;
     }
 
@@ -186,15 +186,15 @@ public class TaskMailViewModel extends BaseViewModel {
 
     }
 
-    public f50<String> getMailValue() {
+    public VersionedLiveData<String> getMailValue() {
         return addressInput;
     }
 
-    public f50<String> getField2Value() {
+    public VersionedLiveData<String> getField2Value() {
         return subjectInput;
     }
 
-    public f50<String> getField3Value() {
+    public VersionedLiveData<String> getField3Value() {
         return bodyInput;
     }
 

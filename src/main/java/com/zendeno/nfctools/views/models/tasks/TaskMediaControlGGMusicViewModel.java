@@ -7,7 +7,7 @@ import unnamed.DigestUtils;
 import unnamed.FieldValue;
 import unnamed.FilamentModel;
 import unnamed.LiveDataTransformationsKt;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.TaskType;
@@ -28,8 +28,8 @@ public class TaskMediaControlGGMusicViewModel extends BaseViewModel {
 
     public final static int TASK_ID = TaskType.TASK_SOUND_MEDIA_CONTROL_GG_MUSIC.id;
 
-    public f50<OneShot<ErrorType>> errorEvent = new f50<>();
-    public f50<OneShot<Action>> closeEvent = new f50<>();
+    public VersionedLiveData<OneShot<ErrorType>> errorEvent = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<Action>> closeEvent = new VersionedLiveData<>();
     /**
      * Only setLabel changes this. Save fails while it is empty, even if a value is entered.
      */
@@ -46,13 +46,13 @@ public class TaskMediaControlGGMusicViewModel extends BaseViewModel {
      * Keep this below fieldValue. Fields initialize in order, and the source reads fieldValue
      * while being built.
      */
-    public f50<String> inputText = new TaskMediaControlGGMusicInputSource(this);
+    public VersionedLiveData<String> inputText = new TaskMediaControlGGMusicInputSource(this);
 
     public static LiveData<FieldValue> fieldValueOf(TaskMediaControlGGMusicViewModel viewModel) {
         return viewModel.fieldValue;
     }
 
-    public static f50<String> inputTextOf(TaskMediaControlGGMusicViewModel viewModel) {
+    public static VersionedLiveData<String> inputTextOf(TaskMediaControlGGMusicViewModel viewModel) {
         return viewModel.inputText;
     }
 
@@ -60,7 +60,7 @@ public class TaskMediaControlGGMusicViewModel extends BaseViewModel {
         super(repository);
     }
 
-    public f50<String> getInputText() {
+    public VersionedLiveData<String> getInputText() {
         return inputText;
     }
 
@@ -113,7 +113,7 @@ public class TaskMediaControlGGMusicViewModel extends BaseViewModel {
 
     }
 
-    public f50<String> getFieldValue() {
+    public VersionedLiveData<String> getFieldValue() {
         return inputText;
     }
 

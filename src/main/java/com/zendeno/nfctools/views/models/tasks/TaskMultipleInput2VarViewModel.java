@@ -19,7 +19,7 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 /**
@@ -56,13 +56,13 @@ public class TaskMultipleInput2VarViewModel extends BaseViewModel {
         }
         return null;
     });
-    public final f50<String> questionInput = new QuestionBinder(this);
-    public final f50<String> variableInput = new VariableBinder(this);
-    public final f50<String> answersInput = new AnswersBinder(this);
+    public final VersionedLiveData<String> questionInput = new QuestionBinder(this);
+    public final VersionedLiveData<String> variableInput = new VariableBinder(this);
+    public final VersionedLiveData<String> answersInput = new AnswersBinder(this);
     /**
      * Declared after answersInput because the parser's constructor reads it.
      */
-    public final f50<ArrayList<Answer>> answerList = new AnswersParser(this);
+    public final VersionedLiveData<ArrayList<Answer>> answerList = new AnswersParser(this);
 
     /**
      * This is the list save() validates. It is set through setAnswers and kept separate from
@@ -95,9 +95,9 @@ public class TaskMultipleInput2VarViewModel extends BaseViewModel {
         }
     }
 
-    public f50<OneShot<Action>> actions = new f50<>();
+    public VersionedLiveData<OneShot<Action>> actions = new VersionedLiveData<>();
 
-    public class QuestionBinder extends f50<String>{
+    public class QuestionBinder extends VersionedLiveData<String>{
         private final TaskMultipleInput2VarViewModel viewModel;
 
         public QuestionBinder(TaskMultipleInput2VarViewModel viewModel) {
@@ -112,7 +112,7 @@ public class TaskMultipleInput2VarViewModel extends BaseViewModel {
             }
         }
     }
-    public class VariableBinder extends f50<String>{
+    public class VariableBinder extends VersionedLiveData<String>{
         private final TaskMultipleInput2VarViewModel viewModel;
 
         public VariableBinder(TaskMultipleInput2VarViewModel viewModel) {
@@ -127,7 +127,7 @@ public class TaskMultipleInput2VarViewModel extends BaseViewModel {
             }
         }
     }
-    public class AnswersBinder extends f50<String>{
+    public class AnswersBinder extends VersionedLiveData<String>{
         private final TaskMultipleInput2VarViewModel viewModel;
 
         public AnswersBinder(TaskMultipleInput2VarViewModel viewModel) {
@@ -143,7 +143,7 @@ public class TaskMultipleInput2VarViewModel extends BaseViewModel {
         }
     }
 
-    public class AnswersParser extends f50<ArrayList<Answer>>{
+    public class AnswersParser extends VersionedLiveData<ArrayList<Answer>>{
         private final TaskMultipleInput2VarViewModel viewModel;
 
         public AnswersParser(TaskMultipleInput2VarViewModel viewModel) {
@@ -184,7 +184,7 @@ public class TaskMultipleInput2VarViewModel extends BaseViewModel {
     }
 
     public enum Action {SAVE_AND_CLOSE, CANCEL_AND_CLOSE, OPEN_VAR_PICKER_FOR_QUESTION, OPEN_VAR_PICKER_FOR_VARIABLE}
-    public f50<OneShot<Error>> errors = new f50<>();
+    public VersionedLiveData<OneShot<Error>> errors = new VersionedLiveData<>();
     public enum Error {UNKNOWN, QUESTION_IS_EMPTY, VARIABLE_IS_EMPTY, ANSWERS_ARE_EMPTY, ANSWER_IS_EMPTY}
 
     // Accepts letters and digits only, upper-cased
@@ -330,15 +330,15 @@ public class TaskMultipleInput2VarViewModel extends BaseViewModel {
         return errors;
     }
 
-    public f50<String> getQuestionInput() {
+    public VersionedLiveData<String> getQuestionInput() {
         return questionInput;
     }
 
-    public f50<String> getVariableInput() {
+    public VersionedLiveData<String> getVariableInput() {
         return variableInput;
     }
 
-    public f50<ArrayList<Answer>> getAnswerList() {
+    public VersionedLiveData<ArrayList<Answer>> getAnswerList() {
         return answerList;
     }
 }

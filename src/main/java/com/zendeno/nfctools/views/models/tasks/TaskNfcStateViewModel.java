@@ -9,7 +9,7 @@ import unnamed.IdGenerator;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 /**
@@ -32,14 +32,14 @@ public class TaskNfcStateViewModel extends BaseViewModel {
         return null;
     });
 
-    public final f50<String> stateInput = new NfcStateBinder(this);
+    public final VersionedLiveData<String> stateInput = new NfcStateBinder(this);
 
     /**
      * Set through setStateValue. save() refuses to store while it is empty.
      */
     public String stateValue = "";
 
-    public class NfcStateBinder extends f50<String>{
+    public class NfcStateBinder extends VersionedLiveData<String>{
         private final TaskNfcStateViewModel viewModel;
 
         public NfcStateBinder(TaskNfcStateViewModel viewModel) {
@@ -56,9 +56,9 @@ public class TaskNfcStateViewModel extends BaseViewModel {
     }
 
     public enum Action {SAVE_AND_CLOSE, CANCEL_AND_CLOSE}
-    public f50<OneShot<Action>> actions = new f50<>();
+    public VersionedLiveData<OneShot<Action>> actions = new VersionedLiveData<>();
     public enum Error {UNKNOWN}
-    public f50<OneShot<Error>> errors = new f50<>();
+    public VersionedLiveData<OneShot<Error>> errors = new VersionedLiveData<>();
 
     public TaskNfcStateViewModel(ProfileRepository profileRepository) {
         super(profileRepository);
@@ -115,7 +115,7 @@ public class TaskNfcStateViewModel extends BaseViewModel {
         return errors;
     }
 
-    public f50<String> getStateInput() {
+    public VersionedLiveData<String> getStateInput() {
         return stateInput;
     }
 }

@@ -9,7 +9,7 @@ import unnamed.IdGenerator;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 /**
@@ -37,12 +37,12 @@ public class TaskNotificationAlertViewModel extends BaseViewModel {
         }
         return null;
     });
-    public final f50<String> titleInput = new TitleBinder(this);
-    public final f50<String> messageInput = new MessageBinder(this);
+    public final VersionedLiveData<String> titleInput = new TitleBinder(this);
+    public final VersionedLiveData<String> messageInput = new MessageBinder(this);
 
-    public f50<OneShot<Action>> actions = new f50<>();
+    public VersionedLiveData<OneShot<Action>> actions = new VersionedLiveData<>();
 
-    public class TitleBinder extends f50<String>{
+    public class TitleBinder extends VersionedLiveData<String>{
         private final TaskNotificationAlertViewModel viewModel;
 
         public TitleBinder(TaskNotificationAlertViewModel viewModel) {
@@ -57,7 +57,7 @@ public class TaskNotificationAlertViewModel extends BaseViewModel {
             }
         }
     }
-    public class MessageBinder extends f50<String>{
+    public class MessageBinder extends VersionedLiveData<String>{
         private final TaskNotificationAlertViewModel viewModel;
 
         public MessageBinder(TaskNotificationAlertViewModel viewModel) {
@@ -74,7 +74,7 @@ public class TaskNotificationAlertViewModel extends BaseViewModel {
     }
 
     public enum Action {SAVE_AND_CLOSE, CANCEL_AND_CLOSE, OPEN_VAR_PICKER_FOR_TITLE, OPEN_VAR_PICKER_FOR_MESSAGE}
-    public f50<OneShot<Error>> errors = new f50<>();
+    public VersionedLiveData<OneShot<Error>> errors = new VersionedLiveData<>();
     public enum Error {TITLE_IS_EMPTY, MESSAGE_IS_EMPTY}
 
     public TaskNotificationAlertViewModel(ProfileRepository profileRepository) {
@@ -144,11 +144,11 @@ public class TaskNotificationAlertViewModel extends BaseViewModel {
         return errors;
     }
 
-    public f50<String> getTitleInput() {
+    public VersionedLiveData<String> getTitleInput() {
         return titleInput;
     }
 
-    public f50<String> getMessageInput() {
+    public VersionedLiveData<String> getMessageInput() {
         return messageInput;
     }
 }

@@ -9,7 +9,7 @@ import unnamed.IdGenerator;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 /**
@@ -32,11 +32,11 @@ public class TaskNotificationLightStateViewModel extends BaseViewModel {
         return null;
     });
 
-    public final f50<String> stateInput = new LightStateBinder(this);
+    public final VersionedLiveData<String> stateInput = new LightStateBinder(this);
 
     public String stateValue = "";
 
-    public class LightStateBinder extends f50<String>{
+    public class LightStateBinder extends VersionedLiveData<String>{
         private final TaskNotificationLightStateViewModel viewModel;
 
         public LightStateBinder(TaskNotificationLightStateViewModel viewModel) {
@@ -53,9 +53,9 @@ public class TaskNotificationLightStateViewModel extends BaseViewModel {
     }
 
     public enum Action {SAVE_AND_CLOSE, CANCEL_AND_CLOSE}
-    public f50<OneShot<Action>> actions = new f50<>();
+    public VersionedLiveData<OneShot<Action>> actions = new VersionedLiveData<>();
     public enum Error {UNKNOWN}
-    public f50<OneShot<Error>> errors = new f50<>();
+    public VersionedLiveData<OneShot<Error>> errors = new VersionedLiveData<>();
 
     public TaskNotificationLightStateViewModel(ProfileRepository profileRepository) {
         super(profileRepository);
@@ -112,7 +112,7 @@ public class TaskNotificationLightStateViewModel extends BaseViewModel {
         return errors;
     }
 
-    public f50<String> getStateInput() {
+    public VersionedLiveData<String> getStateInput() {
         return stateInput;
     }
 }

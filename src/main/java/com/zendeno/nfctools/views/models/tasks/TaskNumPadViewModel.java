@@ -17,7 +17,7 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceProvider;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.IdGenerator;
 
 /**
@@ -35,8 +35,8 @@ public class TaskNumPadViewModel
      * constructor reads inputField, so swapping them would hand it null.
      */
     private SourceMergeLiveData fieldMediator = new NumPadFieldObserver(this);
-    private f50<OneShot<NumPadError>> errorEvent = new f50<>();
-    private f50<OneShot<NumPadAction>> closeEvent = new f50<>();
+    private VersionedLiveData<OneShot<NumPadError>> errorEvent = new VersionedLiveData<>();
+    private VersionedLiveData<OneShot<NumPadAction>> closeEvent = new VersionedLiveData<>();
 
     public TaskNumPadViewModel(ProfileRepository profileRepository) {
         super(profileRepository);
@@ -66,7 +66,7 @@ public class TaskNumPadViewModel
         return errorEvent;
     }
 
-    public f50 getInputValue() {
+    public VersionedLiveData getInputValue() {
         return fieldMediator;
     }
 

@@ -11,7 +11,7 @@ import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.IdGenerator;
 
 /**
@@ -29,8 +29,8 @@ public class TaskOpenFileViewModel
      * initializer runs.
      */
     private SourceMergeLiveData fieldMediator = new OpenFileFieldObserver(this);
-    private f50<OneShot<OpenFileError>> errorEvent = new f50<>();
-    private f50<OneShot<OpenFileAction>> closeEvent = new f50<>();
+    private VersionedLiveData<OneShot<OpenFileError>> errorEvent = new VersionedLiveData<>();
+    private VersionedLiveData<OneShot<OpenFileAction>> closeEvent = new VersionedLiveData<>();
 
     public TaskOpenFileViewModel(ProfileRepository profileRepository) {
         super(profileRepository);
@@ -60,7 +60,7 @@ public class TaskOpenFileViewModel
         return errorEvent;
     }
 
-    public f50 getInputValue() {
+    public VersionedLiveData getInputValue() {
         return fieldMediator;
     }
 

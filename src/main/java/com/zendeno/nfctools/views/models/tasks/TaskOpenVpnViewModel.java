@@ -11,7 +11,7 @@ import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.IdGenerator;
 
 /**
@@ -35,8 +35,8 @@ public class TaskOpenVpnViewModel
      * Starts empty, so saving fails with UNKNOWN until setProfileName supplies a non-empty name.
      */
     private String profileName = "";
-    private f50<OneShot<OpenVpnError>> errorEvent = new f50<>();
-    private f50<OneShot<OpenVpnAction>> closeEvent = new f50<>();
+    private VersionedLiveData<OneShot<OpenVpnError>> errorEvent = new VersionedLiveData<>();
+    private VersionedLiveData<OneShot<OpenVpnAction>> closeEvent = new VersionedLiveData<>();
 
     public TaskOpenVpnViewModel(ProfileRepository profileRepository) {
         super(profileRepository);
@@ -74,7 +74,7 @@ public class TaskOpenVpnViewModel
         return closeEvent;
     }
 
-    public f50 getInputValue2() {
+    public VersionedLiveData getInputValue2() {
         return fieldMediator2;
     }
 
@@ -82,7 +82,7 @@ public class TaskOpenVpnViewModel
         return errorEvent;
     }
 
-    public f50 getInputValue() {
+    public VersionedLiveData getInputValue() {
         return fieldMediator;
     }
 

@@ -11,7 +11,7 @@ import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.IdGenerator;
 
 /**
@@ -29,8 +29,8 @@ public class TaskPhoneCallViewModel
      * initializer runs.
      */
     private SourceMergeLiveData fieldMediator = new PhoneCallFieldObserver(this);
-    private f50<OneShot<PhoneCallError>> errorEvent = new f50<>();
-    private f50<OneShot<PhoneCallAction>> closeEvent = new f50<>();
+    private VersionedLiveData<OneShot<PhoneCallError>> errorEvent = new VersionedLiveData<>();
+    private VersionedLiveData<OneShot<PhoneCallAction>> closeEvent = new VersionedLiveData<>();
 
     public TaskPhoneCallViewModel(ProfileRepository profileRepository) {
         super(profileRepository);
@@ -60,7 +60,7 @@ public class TaskPhoneCallViewModel
         return errorEvent;
     }
 
-    public f50 getInputValue() {
+    public VersionedLiveData getInputValue() {
         return fieldMediator;
     }
 

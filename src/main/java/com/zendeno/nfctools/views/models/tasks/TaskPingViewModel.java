@@ -11,7 +11,7 @@ import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.IdGenerator;
 
 /**
@@ -28,8 +28,8 @@ public class TaskPingViewModel
      * initializer runs.
      */
     private SourceMergeLiveData fieldMediator = new PingFieldObserver(this);
-    private f50<OneShot<PingError>> errorEvent = new f50<>();
-    private f50<OneShot<PingAction>> closeEvent = new f50<>();
+    private VersionedLiveData<OneShot<PingError>> errorEvent = new VersionedLiveData<>();
+    private VersionedLiveData<OneShot<PingAction>> closeEvent = new VersionedLiveData<>();
 
     public TaskPingViewModel(ProfileRepository profileRepository) {
         super(profileRepository);
@@ -59,7 +59,7 @@ public class TaskPingViewModel
         return errorEvent;
     }
 
-    public f50 getInputValue() {
+    public VersionedLiveData getInputValue() {
         return fieldMediator;
     }
 

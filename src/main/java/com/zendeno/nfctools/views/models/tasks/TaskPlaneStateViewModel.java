@@ -11,7 +11,7 @@ import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.IdGenerator;
 
 /**
@@ -33,8 +33,8 @@ public class TaskPlaneStateViewModel
      * Starts empty, so saving fails with UNKNOWN until setPlaneState supplies a non-empty value.
      */
     private String planeState = "";
-    private f50<OneShot<PlaneStateError>> errorEvent = new f50<>();
-    private f50<OneShot<PlaneStateAction>> closeEvent = new f50<>();
+    private VersionedLiveData<OneShot<PlaneStateError>> errorEvent = new VersionedLiveData<>();
+    private VersionedLiveData<OneShot<PlaneStateAction>> closeEvent = new VersionedLiveData<>();
 
     public TaskPlaneStateViewModel(ProfileRepository profileRepository) {
         super(profileRepository);
@@ -64,7 +64,7 @@ public class TaskPlaneStateViewModel
         return errorEvent;
     }
 
-    public f50 getInputValue() {
+    public VersionedLiveData getInputValue() {
         return fieldMediator;
     }
 

@@ -14,7 +14,7 @@ import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.IdGenerator;
 
 /**
@@ -45,8 +45,8 @@ public class TaskScreenshotViewModel extends BaseViewModel {
     });
     public SourceMergeLiveData fileNameInput = new FileNameRelay(this);
     public SourceMergeLiveData folderPathInput = new FolderPathRelay(this);
-    public f50 errors = new f50();
-    public f50 actions = new f50();
+    public VersionedLiveData errors = new VersionedLiveData();
+    public VersionedLiveData actions = new VersionedLiveData();
 
     public LiveData getActions() {
         return actions;
@@ -56,11 +56,11 @@ public class TaskScreenshotViewModel extends BaseViewModel {
         return errors;
     }
 
-    public f50 getFileNameInput() {
+    public VersionedLiveData getFileNameInput() {
         return fileNameInput;
     }
 
-    public f50 getFolderPathInput() {
+    public VersionedLiveData getFolderPathInput() {
         return folderPathInput;
     }
 

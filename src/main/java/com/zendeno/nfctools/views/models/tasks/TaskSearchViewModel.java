@@ -10,7 +10,7 @@ import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.IdGenerator;
 
 /**
@@ -42,8 +42,8 @@ public class TaskSearchViewModel extends BaseViewModel {
     public SourceMergeLiveData nameInput = new NameRelay(this);
     public String keyword = "";
     public SourceMergeLiveData keywordInput = new KeywordRelay(this);
-    public f50 errors = new f50();
-    public f50 actions = new f50();
+    public VersionedLiveData errors = new VersionedLiveData();
+    public VersionedLiveData actions = new VersionedLiveData();
 
     public LiveData getActions() {
         return actions;
@@ -56,11 +56,11 @@ public class TaskSearchViewModel extends BaseViewModel {
     public void setKeyword(String keyword) {
         this.keyword = keyword;
     }
-    public f50<String> getKeywordInput() {
+    public VersionedLiveData<String> getKeywordInput() {
         return keywordInput;
     }
 
-    public f50<String> getNameInput() {
+    public VersionedLiveData<String> getNameInput() {
         return nameInput;
     }
 

@@ -14,7 +14,7 @@ import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.IdGenerator;
 
 /**
@@ -37,14 +37,14 @@ public class TaskSecretCodeViewModel extends BaseViewModel {
         }
     });
     public SourceMergeLiveData codeInput = new CodeRelay(this);
-    public f50 errors = new f50();
-    public f50 actions = new f50();
+    public VersionedLiveData errors = new VersionedLiveData();
+    public VersionedLiveData actions = new VersionedLiveData();
 
     public LiveData getActions() {
         return actions;
     }
 
-    public f50<String> getCodeInput() {
+    public VersionedLiveData<String> getCodeInput() {
         return codeInput;
     }
 

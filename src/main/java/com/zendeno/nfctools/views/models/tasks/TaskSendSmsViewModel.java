@@ -14,7 +14,7 @@ import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.IdGenerator;
 
 /**
@@ -54,8 +54,8 @@ public class TaskSendSmsViewModel extends BaseViewModel {
     public SourceMergeLiveData toInput = new ToRelay(this);
     public SourceMergeLiveData messageInput = new MessageRelay(this);
     public SourceMergeLiveData dlrInput = new DlrRelay(this);
-    public f50 errors = new f50();
-    public f50 actions = new f50();
+    public VersionedLiveData errors = new VersionedLiveData();
+    public VersionedLiveData actions = new VersionedLiveData();
 
     public void save() {
         String to = "";
@@ -135,15 +135,15 @@ public class TaskSendSmsViewModel extends BaseViewModel {
         return errors;
     }
 
-    public f50 getDlrInput() {
+    public VersionedLiveData getDlrInput() {
         return dlrInput;
     }
 
-    public f50 getMessageInput() {
+    public VersionedLiveData getMessageInput() {
         return messageInput;
     }
 
-    public f50 getToInput() {
+    public VersionedLiveData getToInput() {
         return toInput;
     }
 

@@ -15,7 +15,7 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.ResourceProvider;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 /**
@@ -55,12 +55,12 @@ public class TaskSendUdpViewModel extends BaseViewModel {
      * These are declared after the LiveData fields because each observer reads its source through
      * a getter in its constructor. An earlier declaration would hand it null.
      */
-    public f50 hostnameObserver = new HostnameObserver(this);
-    public f50 portObserver = new PortObserver(this);
-    public f50 messageObserver = new MessageObserver(this);
+    public VersionedLiveData hostnameObserver = new HostnameObserver(this);
+    public VersionedLiveData portObserver = new PortObserver(this);
+    public VersionedLiveData messageObserver = new MessageObserver(this);
 
-    public f50 errors = new f50();
-    public f50 navigation = new f50();
+    public VersionedLiveData errors = new VersionedLiveData();
+    public VersionedLiveData navigation = new VersionedLiveData();
 
     public TaskSendUdpViewModel(ProfileRepository repository) {
         super(repository);
@@ -78,15 +78,15 @@ public class TaskSendUdpViewModel extends BaseViewModel {
         return message;
     }
 
-    f50 getHostnameObserver() {
+    VersionedLiveData getHostnameObserver() {
         return hostnameObserver;
     }
 
-    f50 getMessageObserver() {
+    VersionedLiveData getMessageObserver() {
         return messageObserver;
     }
 
-    f50 getPortObserver() {
+    VersionedLiveData getPortObserver() {
         return portObserver;
     }
 
@@ -196,15 +196,15 @@ public class TaskSendUdpViewModel extends BaseViewModel {
         return errors;
     }
 
-    public f50<String> getHostnameInput() {
+    public VersionedLiveData<String> getHostnameInput() {
         return hostnameObserver;
     }
 
-    public f50<String> getMessageInput() {
+    public VersionedLiveData<String> getMessageInput() {
         return messageObserver;
     }
 
-    public f50<String> getPortInput() {
+    public VersionedLiveData<String> getPortInput() {
         return portObserver;
     }
 

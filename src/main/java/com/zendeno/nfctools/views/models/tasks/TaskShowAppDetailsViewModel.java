@@ -10,7 +10,7 @@ import unnamed.FilamentModel;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 /**
@@ -31,10 +31,10 @@ public class TaskShowAppDetailsViewModel extends BaseViewModel {
      * This must stay declared after packageName, because its constructor reads that LiveData
      * through getPackageName().
      */
-    public f50 packageNameObserver = new PackageNameObserver(this);
+    public VersionedLiveData packageNameObserver = new PackageNameObserver(this);
 
-    public f50 errors = new f50();
-    public f50 navigation = new f50();
+    public VersionedLiveData errors = new VersionedLiveData();
+    public VersionedLiveData navigation = new VersionedLiveData();
 
     public TaskShowAppDetailsViewModel(ProfileRepository repository) {
         super(repository);
@@ -44,7 +44,7 @@ public class TaskShowAppDetailsViewModel extends BaseViewModel {
         return packageName;
     }
 
-    f50 getPackageNameObserver() {
+    VersionedLiveData getPackageNameObserver() {
         return packageNameObserver;
     }
 
@@ -56,7 +56,7 @@ public class TaskShowAppDetailsViewModel extends BaseViewModel {
         return errors;
     }
 
-    public f50<String> getPackageNameInput() {
+    public VersionedLiveData<String> getPackageNameInput() {
         return packageNameObserver;
     }
 

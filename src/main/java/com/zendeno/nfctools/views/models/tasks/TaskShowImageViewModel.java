@@ -9,7 +9,7 @@ import unnamed.FilamentModel;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 /**
@@ -30,10 +30,10 @@ public class TaskShowImageViewModel extends BaseViewModel {
      * This must stay declared after imagePath, because its constructor reads that LiveData through
      * getImagePath().
      */
-    public f50 imagePathObserver = new ImagePathObserver(this);
+    public VersionedLiveData imagePathObserver = new ImagePathObserver(this);
 
-    public f50 errors = new f50();
-    public f50 navigation = new f50();
+    public VersionedLiveData errors = new VersionedLiveData();
+    public VersionedLiveData navigation = new VersionedLiveData();
 
     public TaskShowImageViewModel(ProfileRepository repository) {
         super(repository);
@@ -43,7 +43,7 @@ public class TaskShowImageViewModel extends BaseViewModel {
         return imagePath;
     }
 
-    f50 getImagePathObserver() {
+    VersionedLiveData getImagePathObserver() {
         return imagePathObserver;
     }
 
@@ -55,7 +55,7 @@ public class TaskShowImageViewModel extends BaseViewModel {
         return errors;
     }
 
-    public f50 getImagePathInput() {
+    public VersionedLiveData getImagePathInput() {
         return imagePathObserver;
     }
 

@@ -9,7 +9,7 @@ import unnamed.FilamentModel;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.LiveDataTransformationsKt;
 
 /**
@@ -31,15 +31,15 @@ public class TaskSleepTimerViewModel extends BaseViewModel {
      * This must stay declared after durationOption, because its constructor reads that LiveData
      * through getDurationOption().
      */
-    public f50 durationOptionObserver = new DurationOptionObserver(this);
+    public VersionedLiveData durationOptionObserver = new DurationOptionObserver(this);
 
     /**
      * This starts empty, so save() fails with UNKNOWN until setLabel supplies non-empty text.
      */
     public String label = "";
 
-    public f50 errors = new f50();
-    public f50 navigation = new f50();
+    public VersionedLiveData errors = new VersionedLiveData();
+    public VersionedLiveData navigation = new VersionedLiveData();
 
     public TaskSleepTimerViewModel(ProfileRepository repository) {
         super(repository);
@@ -49,7 +49,7 @@ public class TaskSleepTimerViewModel extends BaseViewModel {
         return durationOption;
     }
 
-    f50 getDurationOptionObserver() {
+    VersionedLiveData getDurationOptionObserver() {
         return durationOptionObserver;
     }
 
@@ -61,7 +61,7 @@ public class TaskSleepTimerViewModel extends BaseViewModel {
         return errors;
     }
 
-    public f50 getDurationOptionInput() {
+    public VersionedLiveData getDurationOptionInput() {
         return durationOptionObserver;
     }
 

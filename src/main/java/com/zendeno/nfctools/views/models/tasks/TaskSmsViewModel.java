@@ -9,7 +9,7 @@ import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.IdGenerator;
 import unnamed.LiveDataTransformationsKt;
 
@@ -42,8 +42,8 @@ public class TaskSmsViewModel extends BaseViewModel {
         OPEN_VAR_PICKER
     }
 
-    public f50<OneShot<TaskSmsViewModel.ErrorType>> errorEvent = new f50<>();
-    public f50<OneShot<TaskSmsViewModel.ScreenAction>> actionEvent = new f50<>();
+    public VersionedLiveData<OneShot<TaskSmsViewModel.ErrorType>> errorEvent = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<TaskSmsViewModel.ScreenAction>> actionEvent = new VersionedLiveData<>();
 
     public TaskSmsViewModel(ProfileRepository repository) {
         super(repository);
@@ -87,11 +87,11 @@ public class TaskSmsViewModel extends BaseViewModel {
         return errorEvent;
     }
 
-    public f50 getNumberInputData() {
+    public VersionedLiveData getNumberInputData() {
         return numberInput;
     }
 
-    public f50 getBodyInputData() {
+    public VersionedLiveData getBodyInputData() {
         return bodyInput;
     }
 

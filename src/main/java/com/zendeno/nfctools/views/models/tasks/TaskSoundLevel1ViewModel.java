@@ -14,7 +14,7 @@ import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.IdGenerator;
 import unnamed.LiveDataTransformationsKt;
 
@@ -43,13 +43,13 @@ public class TaskSoundLevel1ViewModel extends BaseViewModel {
      * Field initializers run before the constructor, so this starts at the default 15. loadVolumes
      * then replaces it with the real ring maximum.
      */
-    public f50<Integer> maxVolumeOutput = new f50<Integer>() {
+    public VersionedLiveData<Integer> maxVolumeOutput = new VersionedLiveData<Integer>() {
         {
             this.setValue(getMaxVolume(TaskSoundLevel1ViewModel.this));
         }
     };
 
-    public f50<String> volumeLabel = new VolumeLabelObserver(this);
+    public VersionedLiveData<String> volumeLabel = new VolumeLabelObserver(this);
 
     public enum ErrorType {
         UNKNOWN
@@ -60,8 +60,8 @@ public class TaskSoundLevel1ViewModel extends BaseViewModel {
         CANCEL_AND_CLOSE
     }
 
-    public f50<OneShot<ErrorType>> errorEvent = new f50<>();
-    public f50<OneShot<ScreenAction>> closeEvent = new f50<>();
+    public VersionedLiveData<OneShot<ErrorType>> errorEvent = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<ScreenAction>> closeEvent = new VersionedLiveData<>();
 
     public TaskSoundLevel1ViewModel(ProfileRepository repository) {
         super(repository);
@@ -89,7 +89,7 @@ public class TaskSoundLevel1ViewModel extends BaseViewModel {
         maxVolumeOutput.setValue(maxVolume);
     }
 
-    public static f50<String> getVolumeLabel(TaskSoundLevel1ViewModel m) {
+    public static VersionedLiveData<String> getVolumeLabel(TaskSoundLevel1ViewModel m) {
         return m.volumeLabel;
     }
 
@@ -117,15 +117,15 @@ public class TaskSoundLevel1ViewModel extends BaseViewModel {
         return closeEvent;
     }
 
-    public f50 getVolumeInputData() {
+    public VersionedLiveData getVolumeInputData() {
         return volumeInput;
     }
 
-    public f50 getVolumeLabelData() {
+    public VersionedLiveData getVolumeLabelData() {
         return volumeLabel;
     }
 
-    public f50 getMaxVolumeData() {
+    public VersionedLiveData getMaxVolumeData() {
         return maxVolumeOutput;
     }
 

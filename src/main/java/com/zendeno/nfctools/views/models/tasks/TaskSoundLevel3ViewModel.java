@@ -14,7 +14,7 @@ import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.IdGenerator;
 import unnamed.LiveDataTransformationsKt;
 
@@ -43,13 +43,13 @@ public class TaskSoundLevel3ViewModel extends BaseViewModel {
      * Field initializers run before the constructor, so this starts at the default 15. loadVolumes
      * then replaces it with the real alarm maximum.
      */
-    public f50<Integer> maxVolumeOutput = new f50<Integer>() {
+    public VersionedLiveData<Integer> maxVolumeOutput = new VersionedLiveData<Integer>() {
         {
             this.setValue(getMaxVolume(TaskSoundLevel3ViewModel.this));
         }
     };
 
-    public f50<String> volumeLabel = new VolumeLabelObserver3(this);
+    public VersionedLiveData<String> volumeLabel = new VolumeLabelObserver3(this);
 
     public enum ErrorType {
         UNKNOWN
@@ -60,8 +60,8 @@ public class TaskSoundLevel3ViewModel extends BaseViewModel {
         CANCEL_AND_CLOSE
     }
 
-    public f50<OneShot<ErrorType>> errorEvent = new f50<>();
-    public f50<OneShot<ScreenAction>> closeEvent = new f50<>();
+    public VersionedLiveData<OneShot<ErrorType>> errorEvent = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<ScreenAction>> closeEvent = new VersionedLiveData<>();
 
     public TaskSoundLevel3ViewModel(ProfileRepository repository) {
         super(repository);
@@ -89,7 +89,7 @@ public class TaskSoundLevel3ViewModel extends BaseViewModel {
         maxVolumeOutput.setValue(maxVolume);
     }
 
-    public static f50<String> getVolumeLabel(TaskSoundLevel3ViewModel m) {
+    public static VersionedLiveData<String> getVolumeLabel(TaskSoundLevel3ViewModel m) {
         return m.volumeLabel;
     }
 
@@ -117,15 +117,15 @@ public class TaskSoundLevel3ViewModel extends BaseViewModel {
         return closeEvent;
     }
 
-    public f50<Integer> getVolumeInputData() {
+    public VersionedLiveData<Integer> getVolumeInputData() {
         return volumeInput;
     }
 
-    public f50<String> getVolumeLabelData() {
+    public VersionedLiveData<String> getVolumeLabelData() {
         return volumeLabel;
     }
 
-    public f50<Integer> getMaxVolumeData() {
+    public VersionedLiveData<Integer> getMaxVolumeData() {
         return maxVolumeOutput;
     }
 

@@ -17,7 +17,7 @@ import unnamed.ProfileRepository;
 import unnamed.ResourceIds8;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Editor state for a system volume task, shaped like the other sound-level view models. The
@@ -42,7 +42,7 @@ public class TaskSoundLevel4ViewModel extends BaseViewModel {
     public LiveData<FieldValue> savedValue = LiveDataTransformationsKt.map(result,
             input -> input != null ? ((FilamentModel) input).getField("field1") : null);
     public SourceMergeLiveData<Integer> volumeData = new VolumeObserver(this);
-    public f50<Integer> maxVolumeData = new f50<>();
+    public VersionedLiveData<Integer> maxVolumeData = new VersionedLiveData<>();
     public SourceMergeLiveData<String> labelData = new LabelObserver(this);
 
     public enum ErrorAction {
@@ -54,8 +54,8 @@ public class TaskSoundLevel4ViewModel extends BaseViewModel {
         CANCEL_AND_CLOSE
     }
 
-    public f50<OneShot<ErrorAction>> errorEvent = new f50<>();
-    public f50<OneShot<ResultAction>> closeEvent = new f50<>();
+    public VersionedLiveData<OneShot<ErrorAction>> errorEvent = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<ResultAction>> closeEvent = new VersionedLiveData<>();
 
     public TaskSoundLevel4ViewModel(ProfileRepository repository) {
         this(repository, taskType, AudioManager.STREAM_SYSTEM);
@@ -88,15 +88,15 @@ public class TaskSoundLevel4ViewModel extends BaseViewModel {
         return closeEvent;
     }
 
-    public f50<Integer> getVolumeData() {
+    public VersionedLiveData<Integer> getVolumeData() {
         return volumeData;
     }
 
-    public f50<String> getLabelData() {
+    public VersionedLiveData<String> getLabelData() {
         return labelData;
     }
 
-    public f50<Integer> getMaxVolumeData() {
+    public VersionedLiveData<Integer> getMaxVolumeData() {
         return maxVolumeData;
     }
 

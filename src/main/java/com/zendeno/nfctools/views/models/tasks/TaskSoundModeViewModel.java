@@ -11,7 +11,7 @@ import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * View model for the sound mode task, shaped like the mobile data one: the chosen spinner position
@@ -37,8 +37,8 @@ public class TaskSoundModeViewModel extends BaseViewModel {
     public LiveData<FieldValue> savedField = LiveDataTransformationsKt.map(result,
             filament -> filament != null ? ((FilamentModel) filament).getField("field1") : null);
     public SourceMergeLiveData<String> selectedValue = new ValueForwarder(this);
-    public f50<OneShot<Error>> errorEvent = new f50<>();
-    public f50<OneShot<Action>> closeEvent = new f50<>();
+    public VersionedLiveData<OneShot<Error>> errorEvent = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<Action>> closeEvent = new VersionedLiveData<>();
 
     /** The description; save is refused until it is set. */
     public String variableName = "";
@@ -56,7 +56,7 @@ public class TaskSoundModeViewModel extends BaseViewModel {
         this.variableName = variableName;
     }
 
-    public f50<String> getSelectedValue() {
+    public VersionedLiveData<String> getSelectedValue() {
         return selectedValue;
     }
 

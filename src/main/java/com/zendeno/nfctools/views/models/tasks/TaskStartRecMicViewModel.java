@@ -11,7 +11,7 @@ import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * View model for the start microphone recording task: file name (field1), folder (field2) and the
@@ -47,8 +47,8 @@ public class TaskStartRecMicViewModel extends BaseViewModel {
     public SourceMergeLiveData<String> minutes = new FieldForwarder(savedMinutes);
     public SourceMergeLiveData<String> seconds = new FieldForwarder(savedSeconds);
 
-    public f50<OneShot<Error>> errorEvent = new f50<>();
-    public f50<OneShot<Action>> actionEvent = new f50<>();
+    public VersionedLiveData<OneShot<Error>> errorEvent = new VersionedLiveData<>();
+    public VersionedLiveData<OneShot<Action>> actionEvent = new VersionedLiveData<>();
 
     public TaskStartRecMicViewModel(ProfileRepository repository) {
         super(repository);
@@ -59,23 +59,23 @@ public class TaskStartRecMicViewModel extends BaseViewModel {
                 filament -> filament != null ? ((FilamentModel) filament).getField(key) : null);
     }
 
-    public f50<String> getFileName() {
+    public VersionedLiveData<String> getFileName() {
         return fileName;
     }
 
-    public f50<String> getFilePath() {
+    public VersionedLiveData<String> getFilePath() {
         return filePath;
     }
 
-    public f50<String> getHours() {
+    public VersionedLiveData<String> getHours() {
         return hours;
     }
 
-    public f50<String> getMinutes() {
+    public VersionedLiveData<String> getMinutes() {
         return minutes;
     }
 
-    public f50<String> getSeconds() {
+    public VersionedLiveData<String> getSeconds() {
         return seconds;
     }
 

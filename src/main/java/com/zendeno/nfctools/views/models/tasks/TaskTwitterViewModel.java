@@ -10,7 +10,7 @@ import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.IdGenerator;
 
 public class TaskTwitterViewModel extends BaseViewModel {
@@ -28,8 +28,8 @@ public class TaskTwitterViewModel extends BaseViewModel {
 
   public LiveData<FieldValue> savedField;
   public SourceMergeLiveData<String> fieldInput;
-  public f50<OneShot<ValidationError>> errorEvent;
-  public f50<OneShot<ViewAction>> actionEvent;
+  public VersionedLiveData<OneShot<ValidationError>> errorEvent;
+  public VersionedLiveData<OneShot<ViewAction>> actionEvent;
 
   /**
    * A null filament, meaning no task has been loaded, gives null, and the forwarder then leaves
@@ -46,8 +46,8 @@ public class TaskTwitterViewModel extends BaseViewModel {
     // in its own constructor. Swapping the two lines would hand addSource a null source.
     savedField = LiveDataTransformationsKt.map(result, filament -> toFieldValue((FilamentModel) filament));
     fieldInput = new ValueForwarder(this);
-    errorEvent = new f50<>();
-    actionEvent = new f50<>();
+    errorEvent = new VersionedLiveData<>();
+    actionEvent = new VersionedLiveData<>();
   }
 
   public void onCancel() {
@@ -62,7 +62,7 @@ public class TaskTwitterViewModel extends BaseViewModel {
     return errorEvent;
   }
 
-  public f50<String> getFieldInput() {
+  public VersionedLiveData<String> getFieldInput() {
     return fieldInput;
   }
 

@@ -11,7 +11,7 @@ import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.IdGenerator;
 
 public class TaskUninstallAppViewModel extends BaseViewModel {
@@ -29,8 +29,8 @@ public class TaskUninstallAppViewModel extends BaseViewModel {
 
   public LiveData<FieldValue> savedField;
   public SourceMergeLiveData<String> fieldInput;
-  public f50<OneShot<ValidationError>> errorEvent;
-  public f50<OneShot<ViewAction>> actionEvent;
+  public VersionedLiveData<OneShot<ValidationError>> errorEvent;
+  public VersionedLiveData<OneShot<ViewAction>> actionEvent;
 
   /**
    * A null filament gives null, and the input is then left unchanged.
@@ -46,8 +46,8 @@ public class TaskUninstallAppViewModel extends BaseViewModel {
     // being constructed.
     savedField = LiveDataTransformationsKt.map(result, filament -> toFieldValue((FilamentModel) filament));
     fieldInput = new ValueForwarder(this);
-    errorEvent = new f50<>();
-    actionEvent = new f50<>();
+    errorEvent = new VersionedLiveData<>();
+    actionEvent = new VersionedLiveData<>();
   }
 
   public void onCancel() {
@@ -75,7 +75,7 @@ public class TaskUninstallAppViewModel extends BaseViewModel {
     return errorEvent;
   }
 
-  public f50<String> getFieldInput() {
+  public VersionedLiveData<String> getFieldInput() {
     return fieldInput;
   }
 

@@ -10,7 +10,7 @@ import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.IdGenerator;
 
 public class TaskUrlUriViewModel extends BaseViewModel {
@@ -28,8 +28,8 @@ public class TaskUrlUriViewModel extends BaseViewModel {
 
   public LiveData<FieldValue> savedField;
   public SourceMergeLiveData<String> fieldInput;
-  public f50<OneShot<ValidationError>> errorEvent;
-  public f50<OneShot<ViewAction>> actionEvent;
+  public VersionedLiveData<OneShot<ValidationError>> errorEvent;
+  public VersionedLiveData<OneShot<ViewAction>> actionEvent;
 
   /**
    * A null filament gives null, and the forwarder skips null values.
@@ -45,8 +45,8 @@ public class TaskUrlUriViewModel extends BaseViewModel {
     // constructor.
     savedField = LiveDataTransformationsKt.map(result, filament -> toFieldValue((FilamentModel) filament));
     fieldInput = new ValueForwarder(this);
-    errorEvent = new f50<>();
-    actionEvent = new f50<>();
+    errorEvent = new VersionedLiveData<>();
+    actionEvent = new VersionedLiveData<>();
   }
 
   public void onCancel() {
@@ -61,7 +61,7 @@ public class TaskUrlUriViewModel extends BaseViewModel {
     return errorEvent;
   }
 
-  public f50<String> getFieldInput() {
+  public VersionedLiveData<String> getFieldInput() {
     return fieldInput;
   }
 

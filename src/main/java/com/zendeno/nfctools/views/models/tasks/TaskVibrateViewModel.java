@@ -10,7 +10,7 @@ import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.IdGenerator;
 
 public class TaskVibrateViewModel extends BaseViewModel {
@@ -27,8 +27,8 @@ public class TaskVibrateViewModel extends BaseViewModel {
 
   public LiveData<FieldValue> savedField;
   public SourceMergeLiveData<String> fieldInput;
-  public f50<OneShot<ValidationError>> errorEvent;
-  public f50<OneShot<ViewAction>> actionEvent;
+  public VersionedLiveData<OneShot<ValidationError>> errorEvent;
+  public VersionedLiveData<OneShot<ViewAction>> actionEvent;
 
   /**
    * Text stored as the task description. It is only changed through setPattern.
@@ -48,8 +48,8 @@ public class TaskVibrateViewModel extends BaseViewModel {
     fieldInput = new ValueForwarder(this);
     // Starts empty, so onSave is rejected until setPattern has been called with some text.
     pattern = "";
-    errorEvent = new f50<>();
-    actionEvent = new f50<>();
+    errorEvent = new VersionedLiveData<>();
+    actionEvent = new VersionedLiveData<>();
   }
 
   // Maps the selected option index to its stored value.
@@ -87,7 +87,7 @@ public class TaskVibrateViewModel extends BaseViewModel {
     return errorEvent;
   }
 
-  public f50<String> getFieldInput() {
+  public VersionedLiveData<String> getFieldInput() {
     return fieldInput;
   }
 

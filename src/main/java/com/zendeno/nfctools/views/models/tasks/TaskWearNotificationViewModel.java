@@ -10,7 +10,7 @@ import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.IdGenerator;
 
 public class TaskWearNotificationViewModel extends BaseViewModel {
@@ -32,8 +32,8 @@ public class TaskWearNotificationViewModel extends BaseViewModel {
   public LiveData<FieldValue> savedMessage;
   public SourceMergeLiveData<String> titleInput;
   public SourceMergeLiveData<String> messageInput;
-  public f50<OneShot<ValidationError>> errorEvent;
-  public f50<OneShot<ViewAction>> actionEvent;
+  public VersionedLiveData<OneShot<ValidationError>> errorEvent;
+  public VersionedLiveData<OneShot<ViewAction>> actionEvent;
 
   /**
    * Titles live in field1 and messages in field2. onSave must write them under the same names, or
@@ -58,8 +58,8 @@ public class TaskWearNotificationViewModel extends BaseViewModel {
     // input.
     titleInput = new TitleForwarder(this);
     messageInput = new MessageForwarder(this);
-    errorEvent = new f50<>();
-    actionEvent = new f50<>();
+    errorEvent = new VersionedLiveData<>();
+    actionEvent = new VersionedLiveData<>();
   }
 
   public void onCancel() {
@@ -74,11 +74,11 @@ public class TaskWearNotificationViewModel extends BaseViewModel {
     return errorEvent;
   }
 
-  public f50<String> getMessageInput() {
+  public VersionedLiveData<String> getMessageInput() {
     return messageInput;
   }
 
-  public f50<String> getTitleInput() {
+  public VersionedLiveData<String> getTitleInput() {
     return titleInput;
   }
 

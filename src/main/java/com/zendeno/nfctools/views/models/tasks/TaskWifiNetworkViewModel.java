@@ -10,7 +10,7 @@ import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.IdGenerator;
 
 /**
@@ -33,8 +33,8 @@ public class TaskWifiNetworkViewModel extends BaseViewModel {
     public String title = "";
     public SourceMergeLiveData passwordRelay = new PasswordRelay(this);
     public SourceMergeLiveData extraRelay = new ExtraRelay(this);
-    public f50 errorEvent = new f50();
-    public f50 actionEvent = new f50();
+    public VersionedLiveData errorEvent = new VersionedLiveData();
+    public VersionedLiveData actionEvent = new VersionedLiveData();
 
     public TaskWifiNetworkViewModel(ProfileRepository repository) {
         super(repository);
@@ -71,15 +71,15 @@ public class TaskWifiNetworkViewModel extends BaseViewModel {
         return errorEvent;
     }
 
-    public f50 getPassword() {
+    public VersionedLiveData getPassword() {
         return passwordRelay;
     }
 
-    public f50 getExtra() {
+    public VersionedLiveData getExtra() {
         return extraRelay;
     }
 
-    public f50 getSsid() {
+    public VersionedLiveData getSsid() {
         return ssidRelay;
     }
 

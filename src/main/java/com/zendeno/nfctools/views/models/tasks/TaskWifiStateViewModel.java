@@ -10,7 +10,7 @@ import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.IdGenerator;
 
 /**
@@ -26,8 +26,8 @@ public class TaskWifiStateViewModel extends BaseViewModel {
     public LiveData ssidSource = LiveDataTransformationsKt.map(result, data -> ssidField((FilamentModel)data));
     public SourceMergeLiveData ssidRelay = new WifiStateRelay(this);
     public String title = "";
-    public f50 errorEvent = new f50();
-    public f50 actionEvent = new f50();
+    public VersionedLiveData errorEvent = new VersionedLiveData();
+    public VersionedLiveData actionEvent = new VersionedLiveData();
 
     public TaskWifiStateViewModel(ProfileRepository repository) {
         super(repository);
@@ -49,7 +49,7 @@ public class TaskWifiStateViewModel extends BaseViewModel {
         return errorEvent;
     }
 
-    public f50 getSsid() {
+    public VersionedLiveData getSsid() {
         return ssidRelay;
     }
 

@@ -11,7 +11,7 @@ import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.SourceMergeLiveData;
 import unnamed.TaskType;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.IdGenerator;
 
 /**
@@ -28,8 +28,8 @@ public class TaskWolViewModel extends BaseViewModel {
     public LiveData macSource = LiveDataTransformationsKt.map(result, data -> macField((FilamentModel)data));
     public SourceMergeLiveData broadcastRelay = new BroadcastRelay(this);
     public SourceMergeLiveData macRelay = new MacRelay(this);
-    public f50 errorEvent = new f50();
-    public f50 actionEvent = new f50();
+    public VersionedLiveData errorEvent = new VersionedLiveData();
+    public VersionedLiveData actionEvent = new VersionedLiveData();
 
     public TaskWolViewModel(ProfileRepository repository) {
         super(repository);
@@ -54,7 +54,7 @@ public class TaskWolViewModel extends BaseViewModel {
         return actionEvent;
     }
 
-    public f50 getBroadcast() {
+    public VersionedLiveData getBroadcast() {
         return broadcastRelay;
     }
 
@@ -62,7 +62,7 @@ public class TaskWolViewModel extends BaseViewModel {
         return errorEvent;
     }
 
-    public f50 getMac() {
+    public VersionedLiveData getMac() {
         return macRelay;
     }
 

@@ -7,7 +7,7 @@ import unnamed.DigestUtils;
 import unnamed.FieldValue;
 import unnamed.FilamentModel;
 import unnamed.LiveDataTransformationsKt;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.TaskType;
@@ -66,11 +66,11 @@ public class TaskWriteFileViewModel extends BaseViewModel {
      * Must stay below the data fields above, since each binder reads one when constructed and Java
      * initializes fields in textual order.
      */
-    public f50 fileNameInput = new FileNameBinder(this);
+    public VersionedLiveData fileNameInput = new FileNameBinder(this);
 
-    public f50 filePathInput = new FilePathBinder(this);
-    public f50 extraInput = new ExtraBinder(this);
-    public f50 contentInput = new ContentBinder(this);
+    public VersionedLiveData filePathInput = new FilePathBinder(this);
+    public VersionedLiveData extraInput = new ExtraBinder(this);
+    public VersionedLiveData contentInput = new ContentBinder(this);
 
 
     public enum ValidationError {
@@ -95,28 +95,28 @@ public class TaskWriteFileViewModel extends BaseViewModel {
         this.title = value;
     }
 
-    public f50 errors = new f50();
+    public VersionedLiveData errors = new VersionedLiveData();
     public LiveData getErrors() {
         return this.errors;
     }
 
-    public f50 events = new f50();
+    public VersionedLiveData events = new VersionedLiveData();
     public LiveData getEvents() {
         return this.events;
     }
-    public f50 getFileNameInput() {
+    public VersionedLiveData getFileNameInput() {
         return fileNameInput;
     }
-    public f50 getFilePathInput() {
+    public VersionedLiveData getFilePathInput() {
         return filePathInput;
     }
-    public f50 getExtraInput() {
+    public VersionedLiveData getExtraInput() {
         return extraInput;
     }
 
 
 
-    public f50 getContentInput() {
+    public VersionedLiveData getContentInput() {
         return contentInput;
     }
 

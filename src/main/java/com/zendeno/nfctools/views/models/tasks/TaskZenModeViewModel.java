@@ -7,7 +7,7 @@ import unnamed.DigestUtils;
 import unnamed.FieldValue;
 import unnamed.FilamentModel;
 import unnamed.LiveDataTransformationsKt;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 import unnamed.OneShot;
 import unnamed.ProfileRepository;
 import unnamed.TaskType;
@@ -33,7 +33,7 @@ public class TaskZenModeViewModel extends BaseViewModel {
      * Must follow nameData: NameBinder reads it in its constructor, and fields initialize in
      * textual order.
      */
-    public f50 nameInput = new NameBinder(this);
+    public VersionedLiveData nameInput = new NameBinder(this);
 
 
 
@@ -53,16 +53,16 @@ public class TaskZenModeViewModel extends BaseViewModel {
         this.title = value;
     }
 
-    public f50 errors = new f50();
+    public VersionedLiveData errors = new VersionedLiveData();
     public LiveData getErrors() {
         return this.errors;
     }
 
-    public f50 events = new f50();
+    public VersionedLiveData events = new VersionedLiveData();
     public LiveData getEvents() {
         return this.events;
     }
-    public f50<String> getNameInput() {
+    public VersionedLiveData<String> getNameInput() {
         return nameInput;
     }
 

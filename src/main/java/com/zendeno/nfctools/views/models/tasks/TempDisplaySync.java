@@ -1,13 +1,13 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.ByteUtils;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Builds the display text from the temperature input, for example 25 becomes "25 °C / " followed
  * by the Fahrenheit value rounded to one decimal. A null temperature leaves the text untouched.
  */
-public class TempDisplaySync extends f50 {
+public class TempDisplaySync extends VersionedLiveData {
 
     private final TaskCondBatteryTempViewModel viewModel;
 

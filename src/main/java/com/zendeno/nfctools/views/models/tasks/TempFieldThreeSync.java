@@ -1,13 +1,13 @@
 package com.zendeno.nfctools.views.models.tasks;
 
 import unnamed.FieldValue;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Copies field3 of a loaded task into the flag input. Because of the null check, a missing field
  * leaves the input unchanged.
  */
-public class TempFieldThreeSync extends f50 {
+public class TempFieldThreeSync extends VersionedLiveData {
 
     private final TaskCondBatteryTempViewModel viewModel;
 

@@ -3,9 +3,9 @@ package com.zendeno.nfctools.views.models.tasks;
 import com.zendeno.libs.core.AppCore;
 
 import unnamed.FieldValue;
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
-public class TempFieldTwoSync extends f50 {
+public class TempFieldTwoSync extends VersionedLiveData {
 
     private final TaskCondBatteryTempViewModel viewModel;
 

@@ -1,11 +1,11 @@
 package com.zendeno.nfctools.views.models.tasks;
 
-import unnamed.f50;
+import unnamed.VersionedLiveData;
 
 /**
  * Built during field initialization; maxTemperature is declared earlier, so it already holds 100.
  */
-public class TempMaxHolder extends f50 {
+public class TempMaxHolder extends VersionedLiveData {
 
     private final TaskCondBatteryTempViewModel viewModel;
 

@@ -6,15 +6,15 @@ import androidx.lifecycle.MediatorLiveData;
  * The app's settable live value. It is an androidx MediatorLiveData, so the same object serves as
  * a value and as a mediator over other sources.
  */
-public class f50<T> extends MediatorLiveData<T> {
+public class VersionedLiveData<T> extends MediatorLiveData<T> {
     // Counts the values set, like the library's own (non public) version
     public int version = -1;
 
-    public f50() {
+    public VersionedLiveData() {
         super();
     }
 
-    public f50(T value) {
+    public VersionedLiveData(T value) {
         super();
         setValue(value);
     }
