@@ -96,7 +96,7 @@ public class ActionDialogFragment extends DialogFragmentBase {
             if (topButton != null) {
                 // Value 8 is View.GONE. These buttons stay hidden until the view model emits a
                 // non-null value for them.
-                topButton.setVisibility(8);
+                topButton.setVisibility(View.GONE);
                 topButton.setOnClickListener(new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener
                     public final void onClick(View view2) {
@@ -105,7 +105,7 @@ public class ActionDialogFragment extends DialogFragmentBase {
                 });
             }
             if (textButton != null) {
-                textButton.setVisibility(8);
+                textButton.setVisibility(View.GONE);
                 textButton.setOnClickListener(new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener
                     public final void onClick(View view2) {
@@ -122,7 +122,7 @@ public class ActionDialogFragment extends DialogFragmentBase {
                 });
             }
             if (chipButton != null) {
-                chipButton.setVisibility(8);
+                chipButton.setVisibility(View.GONE);
                 chipButton.setOnClickListener(new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener
                     public final void onClick(View view2) {
@@ -131,7 +131,7 @@ public class ActionDialogFragment extends DialogFragmentBase {
                 });
             }
             if (actionButton != null) {
-                actionButton.setVisibility(8);
+                actionButton.setVisibility(View.GONE);
                 actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener
                     public final void onClick(View view2) {
@@ -384,7 +384,7 @@ public class ActionDialogFragment extends DialogFragmentBase {
      */
     public final void showTopButton(String text) {
         if (text != null && topButton != null) {
-            topButton.setVisibility(0);
+            topButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -406,19 +406,19 @@ public class ActionDialogFragment extends DialogFragmentBase {
     public final void setTextButtonTextAndShow(String text) {
         if (text != null && textButton != null) {
             textButton.setText(text);
-            textButton.setVisibility(0);
+            textButton.setVisibility(View.VISIBLE);
         }
     }
 
     public final void showChipButton(String text) {
         if (text != null && chipButton != null) {
-            chipButton.setVisibility(0);
+            chipButton.setVisibility(View.VISIBLE);
         }
     }
 
     public final void showActionButton(String text) {
         if (text != null && actionButton != null) {
-            actionButton.setVisibility(0);
+            actionButton.setVisibility(View.VISIBLE);
         }
     }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 public class LoadingDialog {
@@ -29,7 +30,7 @@ public class LoadingDialog {
         // If the layout lacks the message view, the dialog is not shown at all.
         if (textView != null) {
             textView.setText(i);
-            this.messageView.setVisibility(0);
+            this.messageView.setVisibility(View.VISIBLE);
             this.dialog.show();
         }
     }

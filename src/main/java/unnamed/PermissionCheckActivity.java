@@ -88,7 +88,7 @@ public abstract class PermissionCheckActivity extends BaseActivity {
             layout_warning.setOnClickListener((v) -> this.onPermissionWarningClick(v));
         } else {
             // 8 is View.GONE, so the hidden warning takes no space.
-            layout_warning.setVisibility(8);
+            layout_warning.setVisibility(View.GONE);
         }
 
     }

@@ -105,7 +105,7 @@ public class RecordCustomGeoCodeActivity extends BaseActivity {
 
     public void handleLocationResult(int requestCode, int resultCode, Intent intent) {
         // -1 is Activity.RESULT_OK. A cancelled picker leaves both fields unchanged.
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == 1) {
             // If the picker returns OK without coordinates, these fixed fallback values are
             // written into the fields.
             String latitude = String.valueOf(intent.getDoubleExtra("GPSLocationLat", 47.321472));

@@ -68,7 +68,7 @@ public class RecordCustomUriActivity extends BaseActivity {
     public void handleVarResult(int requestCode, int resultCode, Intent intent) {
         // Both keys must be present. Otherwise the result is ignored even when it is RESULT_OK
         // (-1).
-        if (resultCode == -1 && requestCode == 2 && intent.hasExtra("kTargetField") && intent.hasExtra("kResultValue")) {
+        if (resultCode == RESULT_OK && requestCode == 2 && intent.hasExtra("kTargetField") && intent.hasExtra("kResultValue")) {
             String resultValue = intent.getStringExtra("kResultValue");
             String targetField = intent.getStringExtra("kTargetField");
             int selectionPosition = intent.getIntExtra("kSelectionField", -1);

@@ -165,8 +165,8 @@ public class ChooseTaskConfigActivity extends BaseActivity implements ItemClickL
     public void finishWithResult(int resultCode, Intent data) {
         // -1 is RESULT_OK. Any other result, such as the user backing out of a task screen, keeps
         // the chooser open so another task can be picked.
-        if (resultCode == -1) {
-            this.setResult(-1, data);
+        if (resultCode == RESULT_OK) {
+            this.setResult(RESULT_OK, data);
             this.finish();
             // Called after finish so the closing animation pair replaces the default transition.
             this.overridePendingTransition(ThemeAttrs.ATTR_THIRD, ThemeAttrs.ATTR_FOURTH);
@@ -180,12 +180,12 @@ public class ChooseTaskConfigActivity extends BaseActivity implements ItemClickL
     public final void handleViewModelEvent(ChooseTaskViewModel.Event action) {
         switch (action) {
             case CANCEL_AND_CLOSE:
-                this.setResult(0);
+                this.setResult(RESULT_CANCELED);
                 this.finish();
                 this.overridePendingTransition(ThemeAttrs.ATTR_THIRD, ThemeAttrs.ATTR_FOURTH);
                 break;
             case SAVE_AND_CLOSE:
-                this.setResult(-1);
+                this.setResult(RESULT_OK);
                 this.finish();
                 this.overridePendingTransition(ThemeAttrs.ATTR_THIRD, ThemeAttrs.ATTR_FOURTH);
                 break;

@@ -164,8 +164,8 @@ public class ChooseTaskConnectivityActivity
     public void finishWithResult(int resultCode, Intent data) {
         // Only RESULT_OK (-1) is forwarded. A cancelled task screen leaves the chooser open for
         // another pick.
-        if (resultCode == -1) {
-            this.setResult(-1, data);
+        if (resultCode == RESULT_OK) {
+            this.setResult(RESULT_OK, data);
             this.finish();
             this.overridePendingTransition(ThemeAttrs.ATTR_THIRD, ThemeAttrs.ATTR_FOURTH);
         }
@@ -178,12 +178,12 @@ public class ChooseTaskConnectivityActivity
     public final void handleViewModelEvent(EditorViewModel3.CloseAction action) {
         switch (action) {
             case CANCEL_AND_CLOSE:
-                this.setResult(0);
+                this.setResult(RESULT_CANCELED);
                 this.finish();
                 this.overridePendingTransition(ThemeAttrs.ATTR_THIRD, ThemeAttrs.ATTR_FOURTH);
                 break;
             case SAVE_AND_CLOSE:
-                this.setResult(-1);
+                this.setResult(RESULT_OK);
                 this.finish();
                 this.overridePendingTransition(ThemeAttrs.ATTR_THIRD, ThemeAttrs.ATTR_FOURTH);
                 break;

@@ -47,8 +47,8 @@ public class ChooseTaskFileOperationsActivity extends BaseActivity implements It
     public void finishWithResult(int resultCode, Intent data) {
         // Only RESULT_OK (-1) closes the chooser. A cancelled task screen leaves it open so
         // another task can be picked.
-        if (resultCode == -1) {
-            this.setResult(-1, data);
+        if (resultCode == RESULT_OK) {
+            this.setResult(RESULT_OK, data);
             this.finish();
             this.overridePendingTransition(ThemeAttrs.ATTR_THIRD, ThemeAttrs.ATTR_FOURTH);
         }

@@ -81,7 +81,7 @@ extends PermissionCheckActivity {
     // Puts the variable chosen in ChooseVarsActivity into the target field, at the cursor position if one was passed.
     public void handleVarPickResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK (-1) is applied. A cancelled picker leaves both fields as they were.
-        if (resultCode == -1 && requestCode == 1 && data.hasExtra("kTargetField")) {
+        if (resultCode == RESULT_OK && requestCode == 1 && data.hasExtra("kTargetField")) {
             if (!data.hasExtra("kResultValue")) return;
             String resultValue = data.getStringExtra("kResultValue");
             String targetField = data.getStringExtra("kTargetField");
@@ -119,7 +119,7 @@ extends PermissionCheckActivity {
         int n = action.ordinal();
         switch (n) {
             case 0: {
-                this.setResult(-1);
+                this.setResult(RESULT_OK);
                 this.finish();
                 // This is called right after finish so that the close animation is used for this
                 // exit.
@@ -127,7 +127,7 @@ extends PermissionCheckActivity {
                 return;
             }
             case 1: {
-                this.setResult(0);
+                this.setResult(RESULT_CANCELED);
                 this.finish();
                 this.overridePendingTransition(ThemeAttrs.closeEnterAnim, ThemeAttrs.closeExitAnim);
                 return;

@@ -71,7 +71,7 @@ extends PermissionCheckActivity {
     // Replaces the variable field with the variable chosen in ChooseVarsActivity.
     public void handleVarPickResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK (-1) is applied. A cancelled picker changes nothing.
-        if (resultCode == -1 && requestCode == 1 && data.hasExtra("kTargetField")) {
+        if (resultCode == RESULT_OK && requestCode == 1 && data.hasExtra("kTargetField")) {
             if (!data.hasExtra("kResultValue")) return;
             String resultValue = data.getStringExtra("kResultValue");
             String targetField = data.getStringExtra("kTargetField");
@@ -91,13 +91,13 @@ extends PermissionCheckActivity {
         // mapping.
         switch (action) {
             case SAVE_AND_CLOSE: {
-                this.setResult(-1);
+                this.setResult(RESULT_OK);
                 this.finish();
                 this.overridePendingTransition(ThemeAttrs.closeEnterAnim, ThemeAttrs.closeExitAnim);
                 return;
             }
             case CANCEL_AND_CLOSE: {
-                this.setResult(0);
+                this.setResult(RESULT_CANCELED);
                 this.finish();
                 this.overridePendingTransition(ThemeAttrs.closeEnterAnim, ThemeAttrs.closeExitAnim);
                 return;

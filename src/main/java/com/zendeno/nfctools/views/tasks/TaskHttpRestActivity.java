@@ -181,13 +181,13 @@ public class TaskHttpRestActivity extends PermissionCheckActivity {
         switch (action) {
             case SAVE_AND_CLOSE:
                 // -1 is RESULT_OK, so the caller picks up the saved task.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 overridePendingTransition(ThemeAttrs.ATTR_THIRD, ThemeAttrs.ATTR_FOURTH);
                 return;
             case CANCEL_AND_CLOSE:
                 // 0 is RESULT_CANCELED, so the caller keeps its previous state.
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 overridePendingTransition(ThemeAttrs.ATTR_THIRD, ThemeAttrs.ATTR_FOURTH);
                 return;

@@ -289,7 +289,7 @@ public class TaskMultipleInput2VarActivity extends PermissionCheckActivity {
     public void applyVarResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. Both routing extras must be present, and an empty value or
         // target is ignored too.
-        if (resultCode == -1
+        if (resultCode == RESULT_OK
                 && data.hasExtra("kTargetField")
                 && data.hasExtra("kResultValue")) {
             String selectedValue = data.getStringExtra("kResultValue");
@@ -323,12 +323,12 @@ public class TaskMultipleInput2VarActivity extends PermissionCheckActivity {
             case SAVE_AND_CLOSE:
                 // -1 is RESULT_OK and 0 below is RESULT_CANCELED, which lets the caller tell a
                 // saved task from a cancelled one.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 overridePendingTransition(ThemeAttrs.ATTR_CLOSE_ENTER, ThemeAttrs.ATTR_CLOSE_EXIT);
                 break;
             case CANCEL_AND_CLOSE:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 overridePendingTransition(ThemeAttrs.ATTR_CLOSE_ENTER, ThemeAttrs.ATTR_CLOSE_EXIT);
                 break;

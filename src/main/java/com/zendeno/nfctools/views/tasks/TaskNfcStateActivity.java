@@ -113,12 +113,12 @@ public class TaskNfcStateActivity extends PermissionCheckActivity {
         switch ((TaskNfcStateViewModel.Action) action) {
             case SAVE_AND_CLOSE:
                 // -1 is RESULT_OK and 0 is RESULT_CANCELED.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 overridePendingTransition(ThemeAttrs.ATTR_CLOSE_ENTER, ThemeAttrs.ATTR_CLOSE_EXIT);
                 break;
             case CANCEL_AND_CLOSE:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 overridePendingTransition(ThemeAttrs.ATTR_CLOSE_ENTER, ThemeAttrs.ATTR_CLOSE_EXIT);
         }
