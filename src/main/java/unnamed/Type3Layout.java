@@ -29,7 +29,7 @@ public abstract class Type3Layout {
         } else {
             type = 0;
         }
-        if (data[151] != (byte) 0xFF && page >= (data[151] & 0xFF) && page > 2 && page < 39) {
+        if (page >= (data[151] & 0xFF) && page > 2 && page < 39) {
             if (((data[152] >> 7) & 1) == 1) {
                 return type == 1 ? 7 : 6;
             }
