@@ -3,9 +3,9 @@ package unnamed;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
-import android.media.AudioTrack.OnPlaybackPositionUpdateListener;
 import android.os.Handler;
 
+import com.zendeno.libs.commons.WDSound;
 import com.zendeno.libs.core.AppCore;
 
 public abstract class TonePlayer {
@@ -48,18 +48,7 @@ public abstract class TonePlayer {
                     );
                     // In MODE_STATIC the whole buffer must be written before play().
                     audioTrack.write(generatedSnd, 0, generatedSnd.length);
-                    // Free the track once the last frame has been played.
-                    audioTrack.setNotificationMarkerPosition(sample.length);
-                    audioTrack.setPlaybackPositionUpdateListener(new OnPlaybackPositionUpdateListener() {
-                        @Override
-                        public void onMarkerReached(AudioTrack track) {
-                            track.release();
-                        }
-
-                        @Override
-                        public void onPeriodicNotification(AudioTrack track) {
-                        }
-                    });
+                    WDSound.releaseWhenPlayed(audioTrack, sample.length);
                     audioTrack.play();
                 } catch (Exception ex) {
                     AppCore.logException(ex);

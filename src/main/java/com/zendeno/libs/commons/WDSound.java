@@ -286,18 +286,7 @@ public class WDSound {
 							AudioTrack.MODE_STATIC);
 
 					audioTrack.write(generatedSnd, 0, generatedSnd.length);
-					// Free the track once its last frame has been played.
-					audioTrack.setNotificationMarkerPosition(sample.length);
-					audioTrack.setPlaybackPositionUpdateListener(new AudioTrack.OnPlaybackPositionUpdateListener() {
-						@Override
-						public void onMarkerReached(AudioTrack track) {
-							track.release();
-						}
-
-						@Override
-						public void onPeriodicNotification(AudioTrack track) {
-						}
-					});
+					releaseWhenPlayed(audioTrack, sample.length);
 					audioTrack.play();
 
 				} catch (Exception e) {
@@ -309,5 +298,22 @@ public class WDSound {
 		};
 		
 		handler.post (runnable);
+	}
+
+	/**
+	 * Frees a MODE_STATIC track once its last frame has been played.
+	 */
+	public static void releaseWhenPlayed(AudioTrack audioTrack, int frames) {
+		audioTrack.setNotificationMarkerPosition(frames);
+		audioTrack.setPlaybackPositionUpdateListener(new AudioTrack.OnPlaybackPositionUpdateListener() {
+			@Override
+			public void onMarkerReached(AudioTrack track) {
+				track.release();
+			}
+
+			@Override
+			public void onPeriodicNotification(AudioTrack track) {
+			}
+		});
 	}
 }
