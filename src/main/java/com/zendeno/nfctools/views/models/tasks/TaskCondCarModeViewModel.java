@@ -110,8 +110,8 @@ public class TaskCondCarModeViewModel extends BaseViewModel {
         rec.setSummary(buildDescription());
         rec.setKey(key);
         rec.setUid(taskRepository.createUid(CAR_MODE_TYPE, key));
-        // When editing, the new record takes the loaded one as parent and replaces it. Otherwise
-        // it goes under the default parent as a new record.
+        // When editing, the new record takes the loaded one's id (setParent sets the uid) and
+        // replaces it. Otherwise it is added as a new record under a new random id.
         if (getRecord() != null) {
             rec.setParent(getRecord());
             taskRepository.update(getRecord(), rec);

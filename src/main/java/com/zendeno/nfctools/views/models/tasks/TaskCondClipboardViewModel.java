@@ -109,8 +109,8 @@ public class TaskCondClipboardViewModel extends BaseViewModel {
         rec.setSummary(buildDescription());
         rec.setKey(key);
         rec.setUid(taskRepository.createUid(CLIPBOARD_TYPE, key));
-        // When editing, the new record takes the loaded one as parent and replaces it. Otherwise
-        // it goes under the default parent.
+        // When editing, the new record takes the loaded one's id (setParent sets the uid) and
+        // replaces it. Otherwise it is added as a new record under a new random id.
         if (getRecord() != null) {
             rec.setParent(getRecord());
             taskRepository.update(getRecord(), rec);
