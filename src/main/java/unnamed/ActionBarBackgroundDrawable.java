@@ -51,7 +51,7 @@ public class ActionBarBackgroundDrawable extends Drawable {
     public void getOutline(Outline outline) {
         if (this.container.mIsSplit) {
             if (this.container.mSplitBackground != null) {
-                OutlineHelper.getOutline(this.container.mBackground, outline);
+                OutlineHelper.getOutline(this.container.mSplitBackground, outline);
             }
         } else if (this.container.mBackground != null) {
             OutlineHelper.getOutline(this.container.mBackground, outline);
