@@ -59,11 +59,11 @@ public abstract class DelayedTransitions {
                 previousTransitions = new ArrayList<>(currentTransitions);
             }
             currentTransitions.add(transition);
-            // The entry is removed from the running list once the transition starts, and the
+            // The entry is removed from the running list once the transition ends, and the
             // listener then unregisters itself.
             transition.addListener(new TransitionStartListener() {
                 @Override
-                public void onTransitionStart(ViewTransition transition1) {
+                public void onTransitionEnd(ViewTransition transition1) {
                     ((ArrayList<ViewTransition>) runningTransitions.get(sceneRoot)).remove(transition1);
                     transition1.removeListener(this);
                 }
