@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
+
 import com.zendeno.libs.core.WDApplication;
 import com.zendeno.libs.core.WDCore;
 import com.zendeno.nfctools.R;
@@ -271,9 +273,10 @@ public class WDTagProfilesHelper {
             out.append(exportData);
             out.flush();
 
-            Uri uri = Uri.fromFile(gpxfile);
+            Uri uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".FileProvider", gpxfile);
 
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
+            emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             emailIntent.setType("application/json");
             emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
             Intent chooser = Intent.createChooser(emailIntent, mContext.getString(R.string.export_all_tag_profile_share_title));
@@ -534,9 +537,10 @@ public class WDTagProfilesHelper {
                 out.append(exportData);
                 out.flush();
 
-                Uri uri = Uri.fromFile(gpxfile);
+                Uri uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".FileProvider", gpxfile);
 
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
+                emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 emailIntent.setType("application/json");
                 emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 Intent chooser = Intent.createChooser(emailIntent, mContext.getString(R.string.export_all_tag_profile_share_title));
