@@ -42,10 +42,13 @@ public abstract class NfcTagReader {
                         } else {
                             result = ByteUtils.concat(result, Arrays.copyOfRange(transcieve, 1, transcieve.length));
                         }
+                    } else {
+                        return null;
                     }
                 }
             } catch (Exception e) {
                 AppCore.logException(e);
+                result = null;
             }
         }
         return result;
