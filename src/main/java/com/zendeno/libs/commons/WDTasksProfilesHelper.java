@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
+
 import com.zendeno.libs.core.WDApplication;
 import com.zendeno.libs.core.WDCore;
 import com.zendeno.nfctools.R;
@@ -336,8 +338,9 @@ public class WDTasksProfilesHelper {
             writer.flush();
 
             // Share the file
-            Uri uri = Uri.fromFile(mFile);
+            Uri uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".FileProvider", mFile);
             Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setType("application/json");
             intent.putExtra(Intent.EXTRA_STREAM, uri);
 
@@ -429,8 +432,9 @@ public class WDTasksProfilesHelper {
             writer.flush();
 
             // Share the file
-            Uri uri = Uri.fromFile(mFile);
+            Uri uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".FileProvider", mFile);
             Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setType("application/json");
             intent.putExtra(Intent.EXTRA_STREAM, uri);
 
