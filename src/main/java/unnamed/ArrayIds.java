@@ -41,6 +41,7 @@ public abstract class ArrayIds {
     public static int settingTitles = com.zendeno.nfctools.pro.R.array.settingTitles;
     public static int settingTypeNames = com.zendeno.nfctools.pro.R.array.settingTypeNames;
     public static int sound_profile_ltd = com.zendeno.nfctools.pro.R.array.sound_profile_ltd;
+    public static int spinner_spinner_secondary = com.zendeno.nfctools.pro.R.array.spinner_spinner_secondary;
     public static int stateOptions = com.zendeno.nfctools.pro.R.array.stateOptions;
     public static int synchro_ltd = com.zendeno.nfctools.pro.R.array.synchro_ltd;
     public static int task2_condition_sound_level_modes = com.zendeno.nfctools.pro.R.array.task2_condition_sound_level_modes;

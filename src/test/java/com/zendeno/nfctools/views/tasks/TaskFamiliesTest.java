@@ -129,6 +129,15 @@ public class TaskFamiliesTest {
         // Every level of the seek bar (0 to 4) has its name
         shadowOf(screen.levelSeekBar).getOnSeekBarChangeListener().onProgressChanged(screen.levelSeekBar, 4, true);
         assertEquals("4", field(saveNew(screen, TaskType.TASK_COND_IS_CELL_SIGNAL_LEVEL), "field2"));
+
+        // The notification-light condition's summary names the mode its spinner shows
+        TaskCondNotificationLightActivity light = open(TaskCondNotificationLightActivity.class, null);
+        light.secondarySpinner.setSelection(0);
+        light.findViewById(ViewIds.button_validate).performClick();
+        idle();
+        List<FilamentModel> tasks = repository().getProfiles();
+        String summary = tasks.get(tasks.size() - 1).getItemDescription();
+        assertTrue(summary, summary.startsWith(light.secondarySpinner.getSelectedItem() + " : "));
     }
 
     @Test

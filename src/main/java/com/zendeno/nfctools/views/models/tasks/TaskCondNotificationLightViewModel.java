@@ -54,7 +54,7 @@ public class TaskCondNotificationLightViewModel extends BaseViewModel {
     private String buildSummary() {
         // Summary
         ResourceProvider rp = AppCore.getInstance().getResourceProvider();
-        final String[] listNotificationMode = rp.getStringArray(ArrayIds.nfcTrigger);
+        final String[] listNotificationMode = rp.getStringArray(ArrayIds.spinner_spinner_secondary);
         final String noneStr = rp.getString(ResourceIds8.str_none);
         String valueNotificationMode;
         try {
