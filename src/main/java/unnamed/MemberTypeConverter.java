@@ -1,17 +1,17 @@
 package unnamed;
 
 /**
- * Registers MemberType under the key "MEMBER".
+ * Registers Member under the key "MEMBER", as MemberType does.
  */
 public class MemberTypeConverter extends BaseTypeAdapter {
 
     public MemberTypeConverter() {
-        super(MemberType.class, "MEMBER");
+        super(Member.class, "MEMBER");
     }
 
     @Override
-    public MemberType fromString(String value) {
-        // The raw string goes straight to the MemberType constructor.
-        return new MemberType(value);
+    public Member fromString(String value) {
+        // The raw string goes straight to the Member constructor.
+        return new Member(value);
     }
 }
